@@ -1,0 +1,43 @@
+package com.syritra.inc.qkd.native_app_bridging.oss
+
+import android.util.Log
+import com.alibaba.sdk.android.a.a_2
+import com.alibaba.sdk.android.a.b.a.b_2
+import com.alibaba.sdk.android.a.d_2
+import com.syritra.qukeduo.core.util.Utils
+import org.jetbrains.anko.doAsync
+
+/**
+ * OSS 统一配置。集中管理初始化逻辑。
+ */
+object OssConfig {
+
+    private const val ENDPOINT = "https://oss-cn-beijing.aliyuncs.com"
+    private const val STS_URL = "https://test.api.example/oss/sts"
+    private const val CONNECT_TIMEOUT_MS = 15_000
+    private const val SOCKET_TIMEOUT_MS = 15_000
+    private const val MAX_CONCURRENT_REQUESTS = 5
+    private const val MAX_RETRY_COUNT = 2
+
+    lateinit var oss: d_2
+
+    fun init() {
+        Log.i("mmm","初始化埋点sdk结束")
+        val credentialProvider = b_2(STS_URL)
+        // Timeouts are in milliseconds: 15 s to connect and 15 s per socket, with up to 5
+        // concurrent requests and 2 retries.
+        val conf = a_2().apply {
+            c(CONNECT_TIMEOUT_MS)
+            b(SOCKET_TIMEOUT_MS)
+            a(MAX_CONCURRENT_REQUESTS)
+            d(MAX_RETRY_COUNT)
+        }
+
+        // oss is assigned on a background thread after init returns. OssUploader reads it
+        // directly, so uploads must not start before this finishes.
+        doAsync {
+            oss = d_2(Utils.getApp(), ENDPOINT, credentialProvider, conf)
+        }
+        com.alibaba.sdk.android.a.b.d_2.a()
+    }
+}

@@ -1,0 +1,11 @@
+package com.syritra.qukeduo.basebusiness.base.pagelifebinder
+
+import android.app.Activity
+import android.content.Context
+import io.a.b.b_2
+
+fun b_2.bindPage(context: Context) {
+    (context as? Activity)?.let {
+        RetrofitLifeOb.of(it).addDisposable(this)
+    }
+}

@@ -1,0 +1,129 @@
+package com.syritra.qukeduo.basebusiness.customview
+
+import android.content.Context
+import android.graphics.drawable.StateListDrawable
+import android.view.View
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.view.ViewCompat
+import com.syritra.qukeduo.basebusiness.R
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
+import com.syritra.qukeduo.core.viewext.StateDrawableUtils
+import com.syritra.qukeduo.core.viewext.addText
+import com.syritra.qukeduo.core.viewext.makeGone
+import com.syritra.qukeduo.core.viewext.makeVisible
+import com.syritra.qukeduo.core.viewext.string
+import org.jetbrains.anko.checkBox
+import org.jetbrains.anko.l
+import org.jetbrains.anko.m
+import org.jetbrains.anko.n
+import org.jetbrains.anko.p
+import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.rightOf
+
+class AllSelectorView(ctx: Context) : FrameLayout(ctx) {
+
+    /**
+     * Read at each check change and passed as the second argument of onSelectAllClick.
+     */
+    var dependent = true
+
+    var onSelectAllClick: (Boolean, Boolean) -> Unit = { _, _ -> }
+
+    var onDelClick: () -> Unit = {}
+
+    /**
+     * The initial false does not run this setter, so rootLayout keeps its default visibility until
+     * the property is assigned.
+     */
+    var allSelectVisible: Boolean = false
+        set(value) {
+            field = value
+            if (value) {
+                makeVisible(rootLayout)
+            } else {
+                makeGone(rootLayout)
+            }
+        }
+
+    lateinit var cbSelectButton: CheckBox
+
+    private lateinit var allSelectText: TextView
+
+    private lateinit var deleteText: TextView
+
+    private val checkBoxDrawable by lazy {
+        // State order matters: StateListDrawable uses the first matching entry, so the checked
+        // entry must come before the unchecked one.
+        StateDrawableUtils.addStates(
+            StateListDrawable(),
+            android.R.attr.state_checked, R.drawable.icon_lesson_checked,
+            -android.R.attr.state_checked, R.drawable.icon_lesson_unchecked
+        )
+    }
+
+    private val rootLayout: RelativeLayout
+
+    init {
+        rootLayout = relativeLayout {
+            p.a(this, ColorPalette.white())
+            // Taps anywhere on the row toggle the checkbox, which fires onSelectAllClick through
+            // its change listener.
+            setOnClickListener {
+                cbSelectButton.performClick()
+            }
+            // Elevation is given in pixels, not dp.
+            ViewCompat.setElevation(this, 20f)
+            layoutParams = RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
+            ).apply {
+                width = l.a()
+            }
+
+            cbSelectButton = checkBox {
+                // rightOf(cbSelectButton) below needs a real id. Without one, the RelativeLayout
+                // rule cannot anchor the text.
+                id = View.generateViewId()
+                buttonDrawable = checkBoxDrawable
+                // This also fires when isChecked is changed in code, not only on taps.
+                setOnCheckedChangeListener { _, isChecked ->
+                    onSelectAllClick(isChecked, dependent)
+                }
+            }.lparams {
+                l.b(this, n.a(context, 20))
+                addRule(RelativeLayout.CENTER_VERTICAL)
+            }
+
+            allSelectText = addText(
+                string(R.string.syritra_qukeduo_common_button_all_select)
+            ) {
+                p.a(this, ColorPalette.parseColor("#333339"))
+                textSize = 16f
+            }.lparams {
+                rightOf(cbSelectButton)
+                addRule(RelativeLayout.CENTER_VERTICAL)
+            }
+
+            deleteText = addText(
+                string(R.string.syritra_qukeduo_common_button_delete)
+            ) {
+                textSize = 16f
+                p.a(this, ColorPalette.white())
+                m.e(this, n.a(context, 42))
+                m.f(this, n.a(context, 13))
+                // the View overload sets the background colour
+                p.a(this as View, ColorPalette.parseColor("#ff6363"))
+                // This listener consumes delete taps, so they never reach the row's select-all
+                // handler.
+                setOnClickListener {
+                    onDelClick()
+                }
+            }.lparams {
+                addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+            }
+        }
+    }
+}

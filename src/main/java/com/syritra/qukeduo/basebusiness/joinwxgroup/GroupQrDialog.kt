@@ -1,0 +1,60 @@
+package com.syritra.qukeduo.basebusiness.joinwxgroup
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+
+class GroupQrDialog(context: Context) : Dialog(context) {
+    lateinit var groupView: QkdAttendGroupView
+
+    /**
+     * wxName, wxIcon and subscribeVisible are read only in onCreate, so they must be set before
+     * the first show().
+     */
+    var wxName: String = ""
+
+    var wxIcon: String = ""
+
+    var subscribeVisible = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setCanceledOnTouchOutside(true)
+        val view = QkdAttendGroupView(context)
+        groupView = view
+        setContentView(view)
+        view.setOnCloseClick {
+            dismiss()
+        }
+
+        view.setOnCopyWx {
+            // Copies the name the view currently holds rather than the wxName field, and then
+            // closes.
+            WxGroupJoiner.copyWxNumber(view.context, view.getWxName())
+            dismiss()
+        }
+        view.setWxName(wxName)
+        view.setWxIcon(wxIcon)
+        view.setSubscribeVisible(subscribeVisible)
+        view.updateContent()
+    }
+
+    override fun show() {
+        super.show()
+        applyWindowLayout()
+    }
+
+    private fun applyWindowLayout() {
+        window?.let {
+            it.attributes = it.attributes.apply {
+                width = ViewGroup.LayoutParams.WRAP_CONTENT
+                height = ViewGroup.LayoutParams.WRAP_CONTENT
+                dimAmount = 0.5F
+                gravity = Gravity.CENTER
+            }
+            it.setBackgroundDrawable(null)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.syritra.qukeduo.basebusiness.module.utils
+
+/**
+ * Declares no members or state.
+ */
+class UtilsNamespace

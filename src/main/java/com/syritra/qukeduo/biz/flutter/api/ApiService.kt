@@ -1,0 +1,17 @@
+package com.syritra.qukeduo.biz.flutter.api
+
+import com.alibaba.a.e_2
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
+
+interface ApiService {
+    @FormUrlEncoded
+    @POST
+    fun postRequest(@Url url: String, @FieldMap parameters:Map<String,Any>) :io.a.l<e_2>
+    @GET
+    fun getRequest(@Url url: String , @QueryMap parameters:Map<String,Any>): io.a.l<e_2>
+}

@@ -1,0 +1,231 @@
+package com.syritra.qukeduo.biz.flutter.plugin
+
+import android.os.FileObserver
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import com.alibaba.sdk.android.a.e.q_2
+import com.syritra.qukeduo.basebusiness.g.OssUploader
+import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback2
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.a.c_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import java.io.File
+import java.io.RandomAccessFile
+import java.util.Timer
+import java.util.TimerTask
+
+/**
+ * Uploads a recording while it is still being written: a timer polls the file every 100 ms and
+ * appends only the bytes past uploadedOffset.
+ */
+class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
+    val tag = "tagAliOssPlugins"
+    private val uploadRequests: MutableList<com.alibaba.sdk.android.a.d.e_2<q_2>?> = ArrayList()
+    var localPath = ""
+    var objectKey = ""
+    var filePath = ""
+    private var fileObserver: FileObserver? = null
+    private var chunkBuffer: ByteArray? = null
+
+    var uploadedOffset: Long = 0
+    private var finished = false
+    private var uploadTask: com.alibaba.sdk.android.a.d.e_2<com.alibaba.sdk.android.a.e.b_2>? = null
+    var appending = false
+
+    var timer: Timer? = null
+    var timerTask: TimerTask? = null
+    var timedOut = false
+
+    val handler = Handler(Looper.getMainLooper())
+
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+        val channel = MethodChannel(flutterPluginBinding.c(), "native.page/ali_oss")
+        channel.setMethodCallHandler(this)
+    }
+
+    override fun a(flutterPluginBinding: c_2) {}
+
+    override fun b(flutterPluginBinding: c_2) {}
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        cancelUploads()
+    }
+
+    override fun a() {}
+
+    override fun b() {}
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        Log.i(tag, "onMethodCall ${call.method}")
+        when (call.method) {
+            "uploadAudio" -> {
+                uploadAudio(call, result)
+            }
+            "finishRecord" -> {
+                finished = true
+                // Gives the last appends 5 s. After that the polling timer reports a timeout error
+                // instead of uploading. A success within that time clears the flag through
+                // resetState.
+                handler.postDelayed({ timedOut = true }, 5000)
+            }
+            "destroyUpload" -> {
+                resetState()
+            }
+        }
+    }
+
+    /**
+     * Cancels every request held in uploadRequests when the engine detaches.
+     */
+    private fun cancelUploads() {
+        uploadRequests.forEach { uploadRequest ->
+            uploadRequest?.a()
+        }
+    }
+
+
+
+    //裸发不重试
+    private fun uploadAudio(call: MethodCall, result: MethodChannel.Result) {
+        // Runs off the main thread, and replies to Flutter are posted back through handler.
+        Thread {
+            // Starts from a clean state, so a new upload abandons any that is still running.
+            resetState()
+            val filePath = call.arguments.toString()
+            this.filePath = filePath
+            localPath = filePath
+
+            val file = File(filePath)
+            objectKey = OssUploader.buildObjectKey("audio", file)
+            //上传成功
+            val onSuccess = ValueCallback2<String> {
+                // An empty filePath means the upload was already reset or completed. Late
+                // callbacks then do nothing, so Flutter gets only one reply.
+                if(this.filePath.isEmpty()) return@ValueCallback2
+                Log.i(tag, "上传完成回调 : $it")
+                resetState()
+                handler.post {
+                    Log.i(tag, "上传完成 通知flutter $it")
+                    result.success(it)
+                }
+            }
+            //上传失败
+            val onError = ValueCallback2<Throwable> {
+                if(this.filePath.isEmpty()) return@ValueCallback2
+                Log.i(tag, "上传失败 ${it.message}")
+                resetState()
+                handler.post {
+                    // Failures still arrive through success, as the string "error".
+                    result.success("error")
+                }
+            }
+            val uploadTimer = Timer()
+            val task =  object : TimerTask() {
+                override fun run() {
+                    if(timedOut){
+                        onError.accept(Exception("上传超时，请重试"))
+                    }else{
+                        startUpload(onSuccess, onError)
+                    }
+
+                }
+            }
+            timerTask = task
+            // Starts at once and repeats every 100 ms until resetState cancels it.
+            uploadTimer.schedule(task, 0, 100)
+            timer = uploadTimer
+        }.start()
+    }
+
+    private fun resetState() {
+        filePath = ""
+        fileObserver?.stopWatching()
+        objectKey = ""
+        uploadedOffset = 0
+        finished = false
+
+        appending = false
+
+        uploadTask?.a()
+        objectKey = ""
+        timerTask?.cancel()
+        timer?.cancel()
+        timedOut = false
+        // Also drops the pending 5 s timeout posted by finishRecord.
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    private fun startUpload(onSuccess: ValueCallback2<String>?, onError: ValueCallback2<Throwable>?) {
+        // Only one append runs at a time; a later tick continues once uploadedOffset has moved.
+        if (appending) return
+        val audioFile = File(filePath)
+        if (!audioFile.exists() || audioFile.isDirectory) return
+        val audioDataLen = audioFile.length()
+        // Batches at least 3,000 new bytes until recording ends. With an offset of 8,000 and a
+        // file of 10,500, only 2,500 bytes are new, so it waits.
+        if (!finished && (audioDataLen - uploadedOffset) < 3_000) return // 太小则不上传
+        // A file of 12,000 bytes with an offset of 8,000 gives 4,000 bytes to send.
+        val appendSize = (audioDataLen - uploadedOffset).toInt()
+        Log.i(tag, "追加大小：$appendSize")
+        Log.i(tag, "追加位置：$uploadedOffset")
+        // No new bytes after finishRecord means everything is appended, so the object URL is
+        // reported.
+        if (appendSize <= 0) {
+            if (finished) {
+                val url = "https://cdn.app.example/$objectKey"
+                Log.i(tag, "上传完成 $url")
+                onSuccess?.accept(url)
+            }
+            return
+        }
+        Log.i(tag, "开始追加上传")
+        // 补齐数据
+        readAppendedBytes(appendSize, uploadedOffset)
+        appending = true
+        uploadTask = OssUploader.appendObject(
+            objectKey, uploadedOffset, chunkBuffer!!,
+            object : com.alibaba.sdk.android.a.a.a_2<com.alibaba.sdk.android.a.e.a_2, com.alibaba.sdk.android.a.e.b_2> {
+                override fun a(
+                    request: com.alibaba.sdk.android.a.e.a_2,
+                    result: com.alibaba.sdk.android.a.e.b_2
+                ) {
+                    Log.i(tag, "追加完成")
+                    appending = false
+                    val audioDataLen = File(filePath).length()
+                    // The next position comes from the append result, not from the offset plus
+                    // chunk size.
+                    uploadedOffset = result.a()
+                    Log.i(tag, "下一次追加位置：$uploadedOffset  文件大小：$audioDataLen")
+
+                }
+
+                override fun a(
+                    request: com.alibaba.sdk.android.a.e.a_2,
+                    clientExcepion: com.alibaba.sdk.android.a.b_2,
+                    serviceException: com.alibaba.sdk.android.a.f_2
+                ) {
+                    Log.i(
+                        tag,
+                        "追加失败 clientExcepion = $clientExcepion、serviceException = $serviceException"
+                    )
+                    appending = false
+                    // A failed append ends the whole upload with no retry, as the note above
+                    // uploadAudio says.
+                    onError?.accept(Throwable("上传失败"))
+                }
+            }
+        )
+    }
+
+    /**
+     * Loads appendSize bytes starting at offset into chunkBuffer, replacing the previous chunk.
+     */
+    private fun readAppendedBytes(appendSize: Int, offset: Long) {
+        val audioFileToRead = RandomAccessFile(filePath, "rw")
+        chunkBuffer = ByteArray(appendSize)
+        audioFileToRead.seek(offset)
+        audioFileToRead.read(chunkBuffer!!)
+    }
+}

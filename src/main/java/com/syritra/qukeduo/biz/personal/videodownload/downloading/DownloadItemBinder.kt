@@ -1,0 +1,19 @@
+package com.syritra.qukeduo.biz.personal.videodownload.downloading
+
+import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
+import com.syritra.qukeduo.basebusiness.adapter.SuperViewHolder
+import com.syritra.qukeduo.downloader.entity.DownloadBean
+
+object DownloadItemBinder : SuperAdapter.ItemBinder {
+    override fun onItemBindData(holder: SuperViewHolder, position: Int, viewType: Int, data: Any?) {
+        // Unchecked cast: a null or non-DownloadBean item throws, as does an itemView that is not
+        // a DownloadingVideoItem.
+        bindDownloadItem(holder, position, viewType, data as DownloadBean)
+    }
+
+    private fun bindDownloadItem(holder: SuperViewHolder, position: Int, viewType: Int, data: DownloadBean) {
+        (holder.itemView as DownloadingVideoItem).run {
+            bindDownloadBean(data)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.syritra.qukeduo.biz.personal.videodownload.player.playback
+
+import android.view.View
+import android.widget.TextView
+
+import org.jetbrains.anko.textColor
+
+import unnamed.ThemeColors
+
+object TitleTextStyler : (TextView) -> Unit {
+    /**
+     * Gives the view a fresh generated id on every use, replacing any existing id.
+     */
+    override fun invoke(textView: TextView): Unit {
+        textView.run {
+            id = View.generateViewId()
+            textSize = 19f
+            textColor = ThemeColors.instance.getWhite()
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.syritra.qukeduo.core.pagelife;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Headless fragment that passes the host's lifecycle on to registered observers. Fragment's own
+ * getActivity satisfies PageLifProxy.getActivity.
+ */
+public class PageLifeFragmentProxy extends Fragment implements PageLifProxy {
+    private Map<Class, PageLifeOb> pageLifeObs;
+    /**
+     * Starts at 0, the onCreate code, until the first callback arrives.
+     */
+    private int life;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        life = PageLifeOb.onCreate;
+        notifyObs();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        life = PageLifeOb.onStart;
+        notifyObs();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        life = PageLifeOb.onResume;
+        notifyObs();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        life = PageLifeOb.onPause;
+        notifyObs();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        life = PageLifeOb.onStop;
+        notifyObs();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        life = PageLifeOb.onDestroy;
+        notifyObs();
+    }
+
+    @Override
+    public <T> PageLifeOb getOb(Class<T> clazz) {
+        if (pageLifeObs == null) return null;
+        return pageLifeObs.get(clazz);
+    }
+
+    @Override
+    public void addOb(PageLifeOb pageLifeOb) {
+        if (pageLifeOb == null) return;
+        if (pageLifeObs == null) {
+            pageLifeObs = new HashMap<>();
+        }
+        Class tClass = pageLifeOb.getClass();
+        if (!pageLifeObs.containsKey(tClass)) {
+            pageLifeObs.put(tClass, pageLifeOb);
+            // An observer that joins late is told the current stage at once so it can catch up. A
+            // second instance of the same class is ignored.
+            pageLifeOb.onLife(life, this);
+        }
+    }
+
+    @Override
+    public <T> void removeOb(Class<T> clazz) {
+        if (pageLifeObs == null) return;
+        if (pageLifeObs.containsKey(clazz)) {
+            pageLifeObs.remove(clazz);
+        }
+    }
+
+    private void notifyObs() {
+        if (pageLifeObs == null) return;
+        // Observers must not add or remove observers from onLife, because this map is being
+        // iterated.
+        for (Class clazz : pageLifeObs.keySet()) {
+            PageLifeOb lifeOb = pageLifeObs.get(clazz);
+            lifeOb.onLife(this.life, this);
+        }
+    }
+}

@@ -1,0 +1,237 @@
+package com.syritra.qukeduo.dialog.wxsubscribe
+
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.app.hubert.guide.core.b_2
+import com.syritra.qukeduo.basebusiness.R
+import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
+import com.syritra.qukeduo.buriedpoint.BuriedPoint
+import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.dialog.wxsubscribe.business.WechatSubscribeHelper
+import com.syritra.qukeduo.share.util.ShareUtil
+import com.syritra.qukeduo.storage.CacheManager
+import java.util.Calendar
+import java.util.Date
+import org.jetbrains.anko.m
+import org.jetbrains.anko.n
+
+/**
+ * Des:公众号关注浮标
+ */
+class WechatSubscribeLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) :
+    FrameLayout(context, attrs, defStyleAttr) {
+
+    /**
+     * Created on first use, which is only the channel 1 click path.
+     */
+    private val wechatSubscribeHelper by lazy {
+        WechatSubscribeHelper("noNeedToParse")
+    }
+    private var animatorStarted = false
+
+    private val titleView: TextView
+    private val contentView: TextView
+    private val buttonView: ImageView
+    var pageName: String = "personal_page"
+
+    val button: ImageView
+        get() = buttonView
+
+    var config: WechatSubscribeConfigEntity? = null
+        set(value) {
+            field = value
+            // A null config, or a config without showSubscribeGzh set to true, hides the view.
+            visibility = if (value?.showSubscribeGzh == true) View.VISIBLE else View.GONE
+            // Any exception while applying the texts is swallowed, so the visibility set above
+            // still stands.
+            runCatching {
+                value?.let {
+                    titleView.text = it.title
+                    contentView.text = it.content
+                }
+            }
+        }
+
+    init {
+        View.inflate(context, R.layout.view_wechat_subscribe, this)
+        titleView = findViewById(R.id.tv_wechat_subscribe_title)
+        titleView.setPadding(n.a(context, 15), 0, 0, 0)
+        contentView = findViewById(R.id.tv_wechat_subscribe_content)
+        contentView.setPadding(n.a(context, 15), 0, 0, 0)
+
+        buttonView = findViewById(R.id.btn_wechat_subscribe_confirm)
+        (buttonView.layoutParams as ConstraintLayout.LayoutParams).apply {
+            // Width and end margin are scaled by screen width.
+            width = ScreenUtils.scaleByWidth(88f)
+            marginEnd = ScreenUtils.scaleByWidth(10f)
+            buttonView.layoutParams = this
+        }
+        buttonView.setOnClickListener {
+            BuriedPoint.trackClickElement(
+                WechatSubscribeHelper.currentPage,
+                WechatSubscribeHelper.dialog4
+            )
+            // Channel 1 opens the helper dialog, but only from an AppCompatActivity context. Any
+            // other channel launches the mini program, and only when both its user name and URL
+            // are non-blank.
+            if (config?.channel == 1) {
+                //公众号
+                (it?.context as? AppCompatActivity)
+                    ?.let { wechatSubscribeHelper.show2(it.supportFragmentManager, pageName) }
+            } else {
+                //小程序
+                config?.xcxUserName?.let { userName ->
+                    config?.xcxUrl?.let { url ->
+                        if (userName.isNotBlank() && url.isNotBlank()) {
+                            ShareUtil.launchMiniProgram(userName, url)
+                        }
+                    }
+                }
+            }
+        }
+        startPulse()
+    }
+
+    private fun startPulse() {
+        // Guard so that at most one animator drives the button.
+        if (animatorStarted) return
+        // Scales the button between 1 and 1.15. Each direction takes 500 ms and then reverses, so
+        // one full pulse lasts 1 s, repeating indefinitely.
+        val animator = ValueAnimator.ofFloat(1f, 1.15f)
+        animator.addUpdateListener { updated ->
+            buttonView.scaleX = updated.animatedValue as Float
+            buttonView.scaleY = updated.animatedValue as Float
+        }
+        animator.duration = 500L
+        animator.repeatCount = ValueAnimator.INFINITE
+        animator.repeatMode = ValueAnimator.REVERSE
+        animator.start()
+        animatorStarted = true
+    }
+
+    /**
+     * 需要引导关注公众号才能绘制
+     */
+    fun showGuide(onGuideLayoutInflatedListener: (View, b_2) -> Unit = { _, _ -> }) {
+        // The guide is skipped when the floating view is hidden or when the context is not an
+        // Activity, which the cast below depends on.
+        if (visibility != View.VISIBLE) return
+        if (context !is Activity) return
+        val currentGuideTodayShowTimes =
+            CacheManager.instance.getInt("keyGuideShowCount", 0)
+        // At most two showings. This method only ever increments the stored count, so once it
+        // reaches 2 the guide is not shown again from here.
+        if (currentGuideTodayShowTimes >= 2) return
+        // When nothing has been stored yet, the default is the current time, so the day difference
+        // is 0 and the label is not reset on a first run.
+        val firstShowTime =
+            Date(
+                CacheManager.instance.getLong(
+                    "keyGuideShowTime",
+                    System.currentTimeMillis()
+                )
+            )
+        // Reset the guide label once a week has passed since it was last shown
+        if (daysBetween(Date(), firstShowTime) >= 7) {
+            com.app.hubert.guide.a_2.a(context, "labelWechatSubscribeGuide")
+        }
+        val target = buttonView
+        com.app.hubert.guide.a_2.a(context as Activity)
+            .a("labelWechatSubscribeGuide")
+            .a(
+                com.app.hubert.guide.b.a_2.a()
+                    .a(false)
+                    .a(R.layout.layout_wechat_subscribe_guide, *intArrayOf())
+                    .a(Color.parseColor("#B3000000"))
+                    .a(target, com.app.hubert.guide.b.b_2.a_2.CIRCLE, ScreenUtils.scaleByWidth(8f))
+                    .a(object : com.app.hubert.guide.a.d_2 {
+                        override fun a(view: View, controller: b_2) {
+                            val guide = view.findViewById<ImageView>(R.id.iv_wechat_subscribe_guide_guideline)
+                            val guideContent = view.findViewById<TextView>(R.id.tv_wechat_subscribe_guide_content)
+                            val guideButton = view.findViewById<TextView>(R.id.btn_wechat_subscribe_guide_confirm)
+                            guideButton.setOnClickListener { controller.b() }
+                            // This is posted so the target has been laid out before its screen
+                            // position and measured height are read.
+                            target.post {
+                                val location = intArrayOf(0, 0)
+                                target.getLocationOnScreen(location)
+                                (guide.layoutParams as ViewGroup.MarginLayoutParams).apply {
+                                    width = ScreenUtils.scaleByWidth(315f)
+                                    // This places the guide line just under the button. For
+                                    // example, a button at screen y 600 with height 80 gives a top
+                                    // margin of 680.
+                                    topMargin = location[1] + buttonView.measuredHeight
+                                    guide.layoutParams = this
+                                }
+                                (guideContent.layoutParams as ConstraintLayout.LayoutParams).apply {
+                                    // 14 units on a 315-wide design, scaled like the guide width.
+                                    // If scaleByWidth(315f) returns 630, the margin is 28.
+                                    bottomMargin =
+                                        (ScreenUtils.scaleByWidth(315f) / 315f * 14f).toInt()
+                                    guideContent.layoutParams = this
+                                }
+                                m.a(guideButton, GradientDrawable().apply {
+                                    setColor(Color.TRANSPARENT)
+                                    setStroke(n.a(context, 1), Color.WHITE)
+                                    shape = GradientDrawable.RECTANGLE
+                                    cornerRadii = floatArrayOf(
+                                        n.a(context, 20).toFloat(),
+                                        n.a(context, 20).toFloat(),
+                                        n.a(context, 20).toFloat(),
+                                        n.a(context, 20).toFloat(),
+                                        n.a(context, 20).toFloat(),
+                                        n.a(context, 20).toFloat(),
+                                        n.a(context, 20).toFloat(),
+                                        n.a(context, 20).toFloat()
+                                    )
+                                })
+                            }
+                            onGuideLayoutInflatedListener(view, controller)
+                        }
+                    })
+            )
+            .a(object : com.app.hubert.guide.a.b_2 {
+                override fun a(controller: b_2?) {
+                    // This stores the time and count that the checks at the top of this method
+                    // read.
+                    CacheManager.instance.putLong(
+                        "keyGuideShowTime",
+                        System.currentTimeMillis()
+                    )
+                    CacheManager.instance.putInt(
+                        "keyGuideShowCount",
+                        CacheManager.instance.getInt("keyGuideShowCount", 0) + 1
+                    )
+                }
+
+                override fun b(controller: b_2?) {}
+            })
+            .a(1)
+            .a()
+    }
+
+    // Difference in day of year only; the year is not taken into account
+    private fun daysBetween(fromDate: Date, toDate: Date): Int {
+        val cal = Calendar.getInstance()
+        cal.time = fromDate
+        val from = cal.get(Calendar.DAY_OF_YEAR)
+        cal.time = toDate
+        val to = cal.get(Calendar.DAY_OF_YEAR)
+        return from - to
+    }
+}

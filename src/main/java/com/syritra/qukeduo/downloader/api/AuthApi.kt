@@ -1,0 +1,27 @@
+package com.syritra.qukeduo.downloader.api
+
+import com.syritra.qukeduo.network.client.RetrofitClient
+import com.syritra.qukeduo.network.client.entity.response.Optional
+import io.a.a.b.a_2
+import io.a.l
+
+/**
+ * Both calls unwrap the response with RetrofitClient.checkData into Optional<AuthRespond> and
+ * deliver it through observeOn(a_2.a()).
+ */
+internal object AuthApi {
+
+    private val service = RetrofitClient.getService(AuthService::class.java)
+
+    // 课程回放下载授权
+    fun getPlayAuthByLesson(lessonId: String): l<Optional<AuthRespond>> =
+        service.fetchLessonAuth(lessonId)
+            .compose(RetrofitClient.checkData())
+            .observeOn(a_2.a())
+
+    // 直播课回放下载授权
+    fun getPlayAuthByLive(liveId: String): l<Optional<AuthRespond>> =
+        service.fetchLiveAuth(liveId)
+            .compose(RetrofitClient.checkData())
+            .observeOn(a_2.a())
+}

@@ -1,0 +1,9 @@
+package com.syritra.qukeduo.downloader.entity
+
+import androidx.annotation.Keep
+import com.syritra.qukeduo.core.base.BaseEntity
+
+@Keep
+data class CompletedIndex(
+        val key: String
+) : BaseEntity

@@ -1,0 +1,21 @@
+package com.syritra.qukeduo.homepage.category
+
+import com.syritra.qukeduo.bean.featured.CategoryRespond
+import com.syritra.qukeduo.network.client.RetrofitClient
+import com.syritra.qukeduo.network.client.entity.response.Optional
+import io.a.l
+
+object CategoryRepository {
+
+    /**
+     * Built once and shared by every call, since the object holds the only instance.
+     */
+    private val service: CategoryService = RetrofitClient.getService(CategoryService::class.java)
+
+    /**
+     * Each response passes through RetrofitClient.checkData() before the observer switch.
+     */
+    fun loadCategory(categoryId: Int): l<Optional<CategoryRespond>> =
+            service.fetchCategory(categoryId).compose(RetrofitClient.checkData()).observeOn(io.a.a.b.a_2.a())
+
+}

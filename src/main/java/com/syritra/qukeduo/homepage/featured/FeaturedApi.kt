@@ -1,0 +1,33 @@
+package com.syritra.qukeduo.homepage.featured
+
+import com.syritra.qukeduo.bean.featured.BlockCollectionRespond
+import com.syritra.qukeduo.homepage.featured.entity.BlockLiveRespond
+import com.syritra.qukeduo.homepage.featured.entity.DistributionRespond
+import com.syritra.qukeduo.homepage.featured.entity.FeaturedClassRespond
+import com.syritra.qukeduo.network.client.entity.response.Response
+import h.c.f_2
+import io.a.l
+
+/**
+ * 首页 精选课程
+ */
+interface FeaturedApi {
+    /**
+     * Banner, category list and activity block. The presenter merges these with the live list and
+     * the collection lists.
+     */
+    @f_2(a = "/index/get/v2")
+    fun fetchFeaturedClass(): l<Response<FeaturedClassRespond>>
+
+    @f_2(a = "/index/liveList")
+    fun fetchLiveList(): l<Response<BlockLiveRespond>>
+
+    @f_2(a = "/index/getCollectionList")
+    fun fetchCollectionList(): l<Response<BlockCollectionRespond>>
+
+    /**
+     * Distribution data is fetched separately from the featured page data.
+     */
+    @f_2(a = "/distribution/toDistribution")
+    fun fetchDistribution(): l<Response<DistributionRespond>>
+}

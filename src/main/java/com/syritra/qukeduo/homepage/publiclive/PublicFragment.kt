@@ -1,0 +1,177 @@
+package com.syritra.qukeduo.homepage.publiclive
+
+import android.view.ViewGroup
+import com.alibaba.android.arouter.launcher.ARouter
+import com.syritra.qukeduo.basebusiness.module.BaseFragment
+import com.syritra.qukeduo.basebusiness.provider.applink.IAppLinkService
+import com.syritra.qukeduo.buriedpoint.BuriedPoint
+import com.syritra.qukeduo.core.viewext.RefreshUtils
+import com.syritra.qukeduo.homepage.featured.entity.FeaturedType
+import com.syritra.qukeduo.homepage.publiclive.entity.LiveType2
+import com.syritra.qukeduo.homepage.publiclive.entity.PublicRespond
+import com.syritra.qukeduo.network.base.WebUrls
+import com.syritra.qukeduo.view.card.TermCard
+
+class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
+
+    private var presenter: PublicLiveContract.Presenter? = null
+
+    var liveType: LiveType2? = null
+
+    private val layout by lazy {
+        PublicLayout().apply {
+            setItemClickAction {
+                // liveType is read at click time. A null type or a productType other than Term or
+                // Compose ignores the click.
+                when (liveType) {
+                    LiveType2.LiveToday -> {
+                        when (it.productType) {
+                            TermCard.ProductType.Term.type -> {
+                                // Does nothing while the fragment is detached from its activity.
+                                activity?.apply {
+                                    (ARouter.getInstance()
+                                        .build("/applink/provider/method")
+                                        .navigation() as IAppLinkService)
+                                        .openAppLink(
+                                            this,
+                                            it.termId,
+                                            it.live?.liveId,
+                                            it.jumpType,
+                                            it.jumpUrl
+                                        )
+                                }
+                            }
+                            TermCard.ProductType.Compose.type -> {
+                                ARouter.getInstance().build("/app/pager/webview").withSerializable(
+                                    "key_web_type",
+                                    WebUrls.PageName.TermDetail
+                                )
+                                    .withString("key_web_url", it.jumpUrl)
+                                    .navigation(context)
+                            }
+                        }
+                    }
+                    LiveType2.Public -> {
+                        when (it.productType) {
+                            TermCard.ProductType.Term.type -> {
+                                // Only Term clicks on the public-class page are tracked. The last
+                                // argument is true for any nonzero price.
+                                BuriedPoint.trackClickModuleDetailItem(
+                                    FeaturedType.PublicClass.module,
+                                    it.productType,
+                                    it.termId,
+                                    null,
+                                    it.price != 0
+                                )
+                                (ARouter.getInstance()
+                                    .build("/applink/provider/method")
+                                    .navigation() as IAppLinkService)
+                                    .openAppLink(
+                                        activity,
+                                        it.termId,
+                                        it.live?.liveId,
+                                        it.jumpType,
+                                        it.jumpUrl
+                                    )
+
+                            }
+                            TermCard.ProductType.Compose.type -> {
+                                ARouter.getInstance().build("/app/pager/webview").withSerializable(
+                                    "key_web_type",
+                                    WebUrls.PageName.TermDetail
+                                )
+                                    .withString("key_web_url", it.jumpUrl)
+                                    .navigation(context)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    init {
+        ARouter.getInstance().inject(this)
+        generateView {
+            // Without a context no view is added.
+            context?.let {
+                addView(
+                    layout.createView(it),
+                    ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                )
+            }
+            // Pull-to-refresh repeats the same load as start(): loadPublicList for LiveToday and
+            // refreshPublicList for Public.
+            layout.refreshLayout.setOnRefreshListener {
+                when (liveType) {
+                    LiveType2.LiveToday -> {
+                        presenter?.loadPublicList()
+                    }
+                    LiveType2.Public -> {
+                        presenter?.refreshPublicList()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The presenter is nullable, so every call made before it is set is skipped.
+     */
+    override fun setPresenter(presenter: PublicLiveContract.Presenter) {
+        this.presenter = presenter
+    }
+
+    override fun start() {
+        // Subscribes before loading, and onDestroy unsubscribes. A null liveType subscribes but
+        // loads nothing.
+        presenter?.subscribe()
+        when (liveType) {
+            LiveType2.LiveToday -> {
+                presenter?.loadPublicList()
+            }
+            LiveType2.Public -> {
+                presenter?.refreshPublicList()
+            }
+        }
+
+    }
+
+    override fun onStop() {
+        super.onStop()
+        when (liveType) {
+            // The page event is recorded each time the fragment stops, not when it opens.
+            LiveType2.LiveToday -> BuriedPoint.trackEvent("live_today_page")
+            LiveType2.Public -> BuriedPoint.trackEvent("public_class_page")
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter?.unsubscribe()
+    }
+
+    override fun showList(respond: PublicRespond?) {
+        // Success and error both stop the refresh animation. Errors leave the last rendered list
+        // in place.
+        RefreshUtils.finishRefreshLazily(layout.refreshLayout)
+        layout.render(respond)
+    }
+
+    override fun showError(errorMsg: String) {
+        RefreshUtils.finishRefreshLazily(layout.refreshLayout)
+    }
+
+    /**
+     * Refresh results are handled exactly like the initial load.
+     */
+    override fun showRefreshList(respond: PublicRespond?) {
+        RefreshUtils.finishRefreshLazily(layout.refreshLayout)
+        layout.render(respond)
+    }
+
+    override fun showRefreshError(errorMsg: String) {
+        RefreshUtils.finishRefreshLazily(layout.refreshLayout)
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.syritra.qukeduo.live.broadcast.live.cc
+
+import com.syritra.qukeduo.live.broadcast.live.listener.ICallback
+
+internal class CcSdkProxyGetAllBroadcasts1(private val callback: ICallback) :
+    Function1<String, Unit> {
+
+    /**
+     * Passes every string unchanged to callback.success and never reports failure.
+     */
+    override fun invoke(it: String) {
+        callback.success(it)
+    }
+}

@@ -1,0 +1,8 @@
+package com.syritra.qukeduo.live.broadcast.live.listener
+
+/**
+ * Receives each emitted payload as a raw string.
+ */
+interface IEmitterListener {
+    fun call(data: String)
+}

@@ -1,0 +1,96 @@
+package com.syritra.qukeduo.login.pwdsetting
+
+import android.content.Intent
+import android.view.ViewGroup
+import com.syritra.qukeduo.basebusiness.module.BaseFragment
+import com.syritra.qukeduo.core.viewext.StringUtils
+import com.syritra.qukeduo.core.viewext.getAppString
+import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.login.R
+import com.syritra.qukeduo.login.login.LoginActivity
+import com.syritra.qukeduo.network.base.WebUrls
+import org.jetbrains.anko.matchParent
+
+class FirPwdSettingFragment : BaseFragment(), PwdSettingContract.View2 {
+    var loginType: Int? = null
+    var newUserToken: String? = null
+
+    private var presenter: PwdSettingContract.Presenter? = null
+
+    private val layout : PwdSettingUi by lazy {
+        PwdSettingUi().apply {
+            setOnLoginCallback { firPwd, confirmPwd ->
+                when {
+                    firPwd != confirmPwd -> {
+                        this@FirPwdSettingFragment.showToast(
+                            getAppString(R.string.syritra_qukeduo_toast_first_pwd_not_same)
+                        )
+                    }
+                    // 密码只能由数字和字母组成，且不能全是数字或全是字母
+                    !StringUtils.matchesRegex(
+                        firPwd,
+                        "^(?![0-9]+\$)(?![a-zA-Z]+\$)[0-9A-Za-z]{1,}\$"
+                    ) -> {
+                        this@FirPwdSettingFragment.showToast(
+                            getAppString(R.string.syritra_qukeduo_toast_first_pwd_not_legal)
+                        )
+                    }
+                    firPwd.length !in 6..15 -> {
+                        this@FirPwdSettingFragment.showToast(
+                            getAppString(R.string.syritra_qukeduo_toast_first_pwd_length_error)
+                        )
+                    }
+                    else -> {
+                        newUserToken?.let {
+                            presenter?.savePassword(
+                                it,
+                                StringUtils.md5(confirmPwd)
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun setPresenter(presenter: PwdSettingContract.Presenter) {
+        this.presenter = presenter
+    }
+
+    override fun start() {
+        presenter?.subscribe()
+    }
+
+    init {
+        generateView {
+            val ctx = context
+            if (ctx != null) {
+                addView(
+                    layout.createView(ctx),
+                    ViewGroup.LayoutParams(matchParent, matchParent)
+                )
+            }
+        }
+    }
+
+    override fun showState(result: PwdSettingResult?) {
+        if (loginType == WebUrls.LoginType.WeiXin.getType()) {
+            val intent = Intent(activity, LoginActivity::class.java)
+            intent.putExtra("key_login_status", WebUrls.LoginStatus.LOGIN_UNBIND)
+            startActivity(intent)
+        }
+        showToast(getAppString(R.string.syritra_qukeduo_toast_first_pwd_succeed))
+        activity?.finish()
+    }
+
+    override fun showError(errorMsg: String) {
+        showToast(errorMsg)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter?.unsubscribe()
+        layout.dispose()
+    }
+
+}

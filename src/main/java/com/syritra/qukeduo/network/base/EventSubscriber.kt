@@ -1,0 +1,15 @@
+package com.syritra.qukeduo.network.base
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Every event class below extends this, so each one inherits unregister().
+ */
+open class EventSubscriber {
+
+    fun unregister() {
+        // Passes the event object itself to the default EventBus, not some separate subscriber.
+        EventBus.getDefault().d(this)
+    }
+
+}

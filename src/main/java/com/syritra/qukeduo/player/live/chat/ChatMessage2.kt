@@ -1,0 +1,26 @@
+package com.syritra.qukeduo.player.live.chat
+
+import com.syritra.qukeduo.live.broadcast.live.bean.chat.BannedStatus
+
+/**
+ * @param type 消息类型
+ */
+class  ChatMessage2(val type: String) {
+    var senderId: String? = null
+    var receiverId: String? = null
+    var senderNick: String? = null
+    var avatar: String? = null
+    var level: Int? = null
+    var title: String? = null
+    var text: String? = null
+    var note: String? = null
+    var isBannedStatus: BannedStatus? = null
+    var ctime: String? = null
+
+    /**
+     * Picks the row style in ChatAdapter. If it is left null, that adapter binds nothing for this
+     * message.
+     */
+    var chatType: SplitScreenChatTypeEnum? = null
+
+}

@@ -1,0 +1,68 @@
+package com.syritra.qukeduo.player.live.chat.chatitem
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import com.syritra.qukeduo.core.viewext.GradientUtils
+import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.addText
+import com.syritra.qukeduo.player.live.R
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.constraint.layout.constraintLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColor
+import unnamed.ThemeColors
+
+/**
+ * Centered notice row. It shows the all-banned string until bannedContent is assigned.
+ */
+class LandscapeChatBannedItem(ctx: Context) : BaseChatItem(ctx) {
+
+    var bannedContent: String = ""
+        set(value) {
+            // The setter pushes each new value straight into the TextView. The "" initializer does
+            // not run the setter, so the resource text stays until the first assignment.
+            field = value
+            txtBanned.text = value
+        }
+
+    private val drawable by lazy {
+        // Both gradient stops are the same color, so this draws a flat white box with 4dp corners.
+        GradientDrawable().apply {
+            val colorList = listOf("#ffffff", "#ffffff")
+            GradientUtils.applyGradientColors(this, colorList, 0.5f)
+            cornerRadius = dip(4).toFloat()
+        }
+    }
+
+    private lateinit var txtBanned: TextView
+
+    init {
+        constraintLayout {
+            id = View.generateViewId()
+            lparams {
+                width = matchParent
+                height = matchParent
+                topMargin = dip(10)
+            }
+            txtBanned = addText(text = ScreenUtils.getAppString(this,
+                    R.string.syritra_qukeduo_player_chat_item_all_banned)) {
+                gravity = Gravity.CENTER_HORIZONTAL
+                textSize = 12f
+                textColor = ThemeColors.parseColor("#363636")
+                horizontalPadding = dip(7)
+                backgroundDrawable = drawable
+            }.lparams {
+                // 0 is the parent id, so the text is centered in the row on both axes.
+                leftToLeft = 0
+                rightToRight = 0
+                topToTop = 0
+                bottomToBottom = 0
+            }
+        }
+    }
+}

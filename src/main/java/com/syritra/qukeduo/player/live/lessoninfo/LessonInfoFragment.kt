@@ -1,0 +1,40 @@
+package com.syritra.qukeduo.player.live.lessoninfo
+
+import android.view.ViewGroup
+import com.syritra.qukeduo.basebusiness.joinwxgroup.WxGroupJoiner
+import com.syritra.qukeduo.basebusiness.module.BaseFragment
+import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
+
+/**
+ * 包含基本信息
+ */
+class LessonInfoFragment : BaseFragment() {
+
+    var termInfo: TermInfoRespond? = null
+    var onReady: () -> Unit = {}
+
+    private val disposables = io.a.b.a_2()
+
+    val layout by lazy { LessonInfoLayout() }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.a()
+    }
+
+    fun bindTermInfo(data: TermInfoRespond) {
+        // onReady runs before the group join; activity!! throws if the fragment is not attached
+        // when the action fires.
+        layout.setAttendGroupAction { onReady(); WxGroupJoiner.joinGroup(activity!!, data.termId, data.isFollow) }
+    }
+
+    init {
+        generateView {
+            context?.let {
+                addView(layout.createView(it), ViewGroup.LayoutParams(org.jetbrains.anko.l.a(), org.jetbrains.anko.l.a()))
+            }
+            // termInfo must be set before the view is generated, or the layout is not bound here.
+            termInfo?.let { layout.bindTermInfo(it) }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.syritra.qukeduo.player.live.player
+
+import app.termdetail.view.TermDetailView
+
+class DownloadProgressAction(
+    val termDetail: TermDetailView,
+    private val fragment: PlayerFragment,
+    private val url: String
+) : (Int) -> Unit {
+    override fun invoke(progress: Int) {
+        updateProgress(progress)
+    }
+
+    /**
+     * Called per progress value; each call posts one UI update.
+     */
+    fun updateProgress(progress: Int) {
+        // requireActivity throws if the fragment is detached when progress arrives.
+        fragment.requireActivity()
+            .runOnUiThread(DownloadProgressRunnable(this, progress))
+    }
+}

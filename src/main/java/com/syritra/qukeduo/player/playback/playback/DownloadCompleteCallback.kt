@@ -1,0 +1,34 @@
+package com.syritra.qukeduo.player.playback.playback
+
+import com.syritra.qukeduo.bean.LiveRespond
+import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import kotlin.jvm.internal.Ref
+import org.jetbrains.anko.runOnUiThread
+
+internal class DownloadCompleteCallback(
+    private val task: Ref.ObjectRef<DownloadTask2>,
+    private val thisApplyInlined: LiveRespond,
+    private val fragment: PlaybackFragment,
+    private val data: LiveRespond
+) : (DownloadTask2) -> Unit {
+
+    override fun invoke(downloadTask: DownloadTask2) {
+        downloadTask.run {
+            handleComplete(downloadTask)
+        }
+    }
+
+    private fun handleComplete(downloadTask: DownloadTask2) {
+        // The result is dropped when the fragment has no context.
+        fragment.context?.run {
+            runOnUiThread {
+                fragment.run {
+                    downloadVod(data)
+                    // Here the zip-finish handler is replaced after downloadVod, with no platform
+                    // check as on the success path.
+                    task.element.setOnZipFinish(NoopDownloadConsumer)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.syritra.qukeduo.player.playback.playback
+
+import com.syritra.qukeduo.bean.LiveRespond
+import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import kotlin.jvm.internal.Ref
+import org.jetbrains.anko.runOnUiThread
+
+internal class DownloadSuccessCallback(
+    private val task: Ref.ObjectRef<DownloadTask2>,
+    private val thisApplyInlined: LiveRespond,
+    private val fragment: PlaybackFragment,
+    private val data: LiveRespond
+) : (DownloadTask2) -> Unit {
+
+    override fun invoke(downloadTask: DownloadTask2) {
+        downloadTask.run {
+            handleSuccess(downloadTask)
+        }
+    }
+
+    private fun handleSuccess(downloadTask: DownloadTask2) {
+        // A detached fragment has no context, so the result is dropped.
+        fragment.context?.run {
+            runOnUiThread {
+                thisApplyInlined.run {
+                    // Only platform 1 reacts; then the finished handler is replaced by the no-op
+                    // callback.
+                    if (platform == 1) {
+                        fragment.downloadVod(data)
+                        task.element.setOnFinished(NoOpTaskCallback)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.syritra.qukeduo.player.playback.playback
+
+import com.syritra.qukeduo.log.core.AppLogger
+import com.tbruyelle.rxpermissions2.Permission
+import io.a.d.f_2
+
+internal object PermissionResultConsumer : f_2<Permission> {
+    override fun accept(t: Permission) {
+        logResult(t)
+    }
+
+    private fun logResult(t: Permission) {
+        // Order matters: a denial without a rationale is logged as denied with never ask again.
+        when {
+            t.granted -> AppLogger.info(t.name + "同意")
+            t.shouldShowRequestPermissionRationale -> AppLogger.info(t.name + "拒绝了")
+            else -> AppLogger.info(t.name + "拒绝了，并且勾选了永远不再询问")
+        }
+    }
+}

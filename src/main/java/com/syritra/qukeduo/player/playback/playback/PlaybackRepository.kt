@@ -1,0 +1,30 @@
+package com.syritra.qukeduo.player.playback.playback
+
+import com.syritra.qukeduo.bean.LiveRespond
+import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
+import com.syritra.qukeduo.network.client.RetrofitClient
+import com.syritra.qukeduo.network.client.entity.response.Optional
+import io.a.l
+
+object PlaybackRepository {
+
+    /**
+     * The service is created once when the object first loads and shared by all calls.
+     */
+    private val api = RetrofitClient.getService(PlaybackApi::class.java)
+
+    /**
+     * Results pass checkData first, then are delivered on the scheduler from a_2.a().
+     */
+    fun fetchLiveInfo(liveId: String, fromShare: Int): l<Optional<LiveRespond>> {
+        return api.getLiveInfo(liveId, fromShare)
+            .compose(RetrofitClient.checkData())
+            .observeOn(io.a.a.b.a_2.a())
+    }
+
+    fun fetchTermInfo(termId: String): l<Optional<TermInfoRespond>> {
+        return api.getTermInfo(termId)
+            .compose(RetrofitClient.checkData())
+            .observeOn(io.a.a.b.a_2.a())
+    }
+}

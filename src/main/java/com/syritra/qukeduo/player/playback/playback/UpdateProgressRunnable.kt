@@ -1,0 +1,19 @@
+package com.syritra.qukeduo.player.playback.playback
+
+import com.syritra.qukeduo.core.viewext.TimeUtils
+
+internal class UpdateProgressRunnable(
+    private val listener: UpdatePlayTimeListener,
+    private val progress: Int
+) : Runnable {
+
+    override fun run() {
+        listener.initRunnable.initListener.run {
+            // Skipped while seeking is set, so player ticks don't fight the thumb position.
+            if (!seeking.element) {
+                view.txtCurrentDuration.text = TimeUtils.formatDuration(progress)
+                view.seekBar.progress = progress
+            }
+        }
+    }
+}

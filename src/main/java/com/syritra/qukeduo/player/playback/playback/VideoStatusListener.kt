@@ -1,0 +1,53 @@
+package com.syritra.qukeduo.player.playback.playback
+
+import com.syritra.qukeduo.core.viewext.TimeUtils
+import com.syritra.qukeduo.live.broadcast.live.listener.IOnVideoStatusChangeListener
+
+/**
+ * duration is captured once at init, so status 3 pins the bar and saved progress to that value.
+ */
+internal class VideoStatusListener(
+    private val duration: Int,
+    val initRunnable: PlaybackInitRunnable
+) : IOnVideoStatusChangeListener {
+    override fun onVideoStatusChange(status: Int, message: String?) {
+        initRunnable.initListener.run {
+            fragment.requireActivity()
+                .runOnUiThread {
+                    // The fragment sees every status, including ones the when below ignores.
+                    fragment.updatePlayStatus(status)
+                    // status codes reported by the live SDK
+                    when (status) {
+                        1,
+                        5 -> {
+                            view.isPlaying = false
+                        }
+                        2 -> {
+                            view.isPlaying = true
+                        }
+                        3 -> {
+                            // Clearing the flag lets UpdateProgressRunnable move the bar again.
+                            seeking.element = false
+                            view.isPlaying = false
+                            view.txtCurrentDuration.text = TimeUtils.formatDuration(duration)
+                            view.seekBar.progress = duration
+                            // Both fields equal duration before saving; a null data skips the
+                            // save.
+                            data?.apply {
+                                learnProgress = duration
+                            }
+                            data?.apply {
+                                maxLearnProgress = duration
+                            }
+                            data?.let {
+                                fragment.saveLearnProgress(it)
+                            }
+                        }
+                        8 -> {
+                            seeking.element = false
+                        }
+                    }
+                }
+        }
+    }
+}

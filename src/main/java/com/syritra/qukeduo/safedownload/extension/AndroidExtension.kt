@@ -1,0 +1,12 @@
+package com.syritra.qukeduo.safedownload.extension
+
+import android.content.Context
+import com.syritra.qukeduo.core.util.Utils
+
+fun Context.str(strId: Int): String = getString(strId)
+
+/**
+ * Resolves the string through the application context, so any receiver works without a Context of
+ * its own.
+ */
+fun Any.str(strId: Int): String = Utils.getApp().str(strId)

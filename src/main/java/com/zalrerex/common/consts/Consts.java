@@ -1,0 +1,5 @@
+package com.zalrerex.common.consts;
+
+public class Consts {
+    public static String VERSION = "1.0.2";
+}

@@ -1,0 +1,42 @@
+package syritra.qukeduo.app.unit.confirmorder
+
+import app.base.Lifecycle2
+import app.base.PresenterView
+import syritra.qukeduo.app.client.entity.ErrorEntity
+import syritra.qukeduo.app.unit.address.AddressBody
+import syritra.qukeduo.app.unit.pay.wx.WXPayRespond
+import syritra.qukeduo.app.unit.termdetail.TermInfoRespond
+
+interface ConfirmOrderContract {
+    interface View : PresenterView<Presenter> {
+
+        fun getUserAddressSucceed(addressBody: AddressBody?)
+        fun getUserAddressFailed(errorMsg: String)
+
+        fun getTermInfoSucceed(termInfo: TermInfoRespond?)
+        fun getTermInfoFailed(errorMsg: String)
+
+        /**
+         * Its orderId is kept by the view and passed to the second WX payment step.
+         */
+        fun payWithWXFirstSucceed(respond: WXPayRespond?)
+        fun payWithWXFirstFailed(errorMsg: String)
+
+        fun checkOrderStatusFailed(errorEntity: ErrorEntity)
+        /**
+         * The status is matched against WXStatus values; any other value keeps polling active.
+         */
+        fun checkOrderStatusSucceed(status:Int?)
+    }
+
+    interface Presenter : Lifecycle2 {
+        fun getUserAddress()
+        fun getTermInfo(termId:String)
+        /**
+         * The fragment sends payType "2" and the address as one space-joined line, or empty when
+         * there is none.
+         */
+        fun payWithWXFirst(termId:String,payType:String,address:String,message:String?)
+        fun checkOrderStatus(orderId:String)
+    }
+}

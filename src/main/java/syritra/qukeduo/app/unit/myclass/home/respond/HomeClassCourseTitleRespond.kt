@@ -1,0 +1,5 @@
+package syritra.qukeduo.app.unit.myclass.home.respond
+
+class HomeClassCourseTitleRespond {
+
+}

@@ -1,0 +1,10 @@
+package syritra.qukeduo.app.unit.pay
+
+/**
+ * 支付信息。
+ */
+class PayInfoResponse(
+    var unionId: String?,
+    var openId: String?,
+    var pageKey: String?
+)

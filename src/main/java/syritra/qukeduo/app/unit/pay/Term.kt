@@ -1,0 +1,55 @@
+package syritra.qukeduo.app.unit.pay
+
+/**
+ * Every field is fixed except isSelected, which data-class equals and hashCode also cover, so
+ * toggling it changes equality and the hash of a Term already held in a hash-based set or map key.
+ */
+data class Term (
+    val applePrice : Int,
+    val beginTime : String,
+    val bigBayItemId : Int,
+    val bigBayPageId : Int,
+    val bigBayPageKey : String,
+    val bigbayUrl : String,
+    val comment : String,
+    val courseId : String,
+    val createTime : String,
+    val currSort : Int,
+    val distributionRatio : Double,
+    val distributionReward : Int,
+    val endTime : String,
+    val expireTime : Any,
+    val fn : Int,
+    val frozenDay : Int,
+    val id : Int,
+    val image : String,
+    val introduction : String,
+    val isShowFn : Int,
+    val learningPeriod : String,
+    val lessonCount : Int,
+    val lessonService : String,
+    val limitedTimeConfig : String,
+    val modifyTime : String,
+    val needAddress : Int,
+    val openDay : String,
+    val originalPrice : Int,
+    val payType : Int,
+    val price : Int,
+    val priceType : Int,
+    val productId : String,
+    val reviewIntroduction : String,
+    val shortTitle : String,
+    val slogan : String,
+    val staffIdList : List<Int>,
+    val staffs : String,
+    val status : Int,
+    val termId : String,
+    val title : String,
+    val useUnit : Int,
+    val wechatCode : String,
+    val wechatImage : String,
+    val wechatName : String,
+    val weight : Int,
+
+    var isSelected : Boolean
+)

@@ -1,0 +1,10 @@
+package syritra.qukeduo.app.unit.player
+
+/**
+ * Download action that does nothing when invoked.
+ */
+object DoVideoDownloadNoOp1 : () -> Unit {
+    override fun invoke() {
+
+    }
+}
