@@ -1,0 +1,229 @@
+#!/usr/bin/env python3
+"""Prepares the Maven build of the Android app (run by exec-maven-plugin in generate-sources).
+
+1. Unpacks every AAR that maven-dependency-plugin copied to target/aars, and puts the classes of
+   each (classes.jar and libs/*.jar) into target/aar-classes, which the compilers and surefire get.
+2. Rewrites the three things in the AARs' resources that Debian's aapt rejects.
+3. Runs aapt: R.java for the app package, every module package that the code imports R from and
+   every library package, into target/generated-sources/r, and the binary resources into
+   target/resources.ap_.
+4. Writes com/android/tools/test_config.properties, through which Robolectric finds the app.
+5. Makes the kotlin-android-extensions compiler plugin loadable (tools/unshade.py).
+6. Copies src/main/java without the files named in tools/excluded.txt to target/src-main.
+"""
+import os
+import re
+import shutil
+import subprocess
+import sys
+import zipfile
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+T = os.path.join(ROOT, "target")
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+APP_PACKAGE = "syritra.qukeduo.app"
+# The packages that the code takes R from, besides the app's own.
+MODULE_PACKAGES = [
+    "com.example.vodplayer",
+    "com.syritra.inc.qkd.native_app_bridging",
+    "com.syritra.qkd.biz.mylesson",
+    "com.syritra.qukeduo.basebusiness",
+    "com.syritra.qukeduo.biz.flutter",
+    "com.syritra.qukeduo.biz.personal",
+    "com.syritra.qukeduo.biz.vod",
+    "com.syritra.qukeduo.core",
+    "com.syritra.qukeduo.downloader",
+    "com.syritra.qukeduo.homepage",
+    "com.syritra.qukeduo.live.broadcast",
+    "com.syritra.qukeduo.login",
+    "com.syritra.qukeduo.picture",
+    "com.syritra.qukeduo.player.live",
+    "com.syritra.qukeduo.player.playback",
+    "com.syritra.qukeduo.share",
+    "com.syritra.qukeduo.update",
+    "dev.zalvilin.app.tool.qkd.file.preview",
+    "org.litepal",
+    "com.shuyu.gsyvideoplayer",
+]
+
+
+def newer(src, dst):
+    return not os.path.exists(dst) or os.path.getmtime(src) > os.path.getmtime(dst)
+
+
+def unpack_aars():
+    aars = os.path.join(T, "aars")
+    out = os.path.join(T, "aar-unpacked")
+    classes = os.path.join(T, "aar-classes")
+    os.makedirs(out, exist_ok=True)
+    os.makedirs(classes, exist_ok=True)
+    stamp = os.path.join(T, "aar-classes.stamp")
+    names = sorted(f for f in os.listdir(aars) if f.endswith(".aar")) if os.path.isdir(aars) else []
+    changed = False
+    for name in names:
+        src = os.path.join(aars, name)
+        dst = os.path.join(out, name[:-4])
+        if newer(src, dst):
+            shutil.rmtree(dst, ignore_errors=True)
+            with zipfile.ZipFile(src) as z:
+                z.extractall(dst)
+            fix_resources(os.path.join(dst, "res"))
+            changed = True
+    if changed or not os.path.exists(stamp):
+        shutil.rmtree(classes, ignore_errors=True)
+        os.makedirs(classes)
+        for name in names:
+            dst = os.path.join(out, name[:-4])
+            jars = [os.path.join(dst, "classes.jar")]
+            libs = os.path.join(dst, "libs")
+            if os.path.isdir(libs):
+                jars += [os.path.join(libs, j) for j in sorted(os.listdir(libs)) if j.endswith(".jar")]
+            for jar in jars:
+                if os.path.exists(jar):
+                    with zipfile.ZipFile(jar) as z:
+                        for member in z.namelist():
+                            if not member.endswith("/") and member != "META-INF/MANIFEST.MF":
+                                target = os.path.join(classes, member)
+                                if not os.path.exists(target):
+                                    z.extract(member, classes)
+        open(stamp, "w").close()
+    return [os.path.join(out, n[:-4]) for n in names]
+
+
+def fix_resources(res):
+    if not os.path.isdir(res):
+        return
+    for folder, _, files in os.walk(res):
+        for f in files:
+            if not f.endswith(".xml"):
+                continue
+            path = os.path.join(folder, f)
+            with open(path, encoding="utf-8") as fh:
+                text = fh.read()
+            new = text
+            if os.path.basename(folder).startswith("values"):
+                new = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', new)
+                new = re.sub(r'<id name="([^"]+)"\s*>\s*</id>', r'<item type="id" name="\1"/>', new)
+
+                def strip_format(m):
+                    s = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r"\1", m.group(0))
+                    return re.sub(r'<attr format="[^"]*"\s+(name="android:[^"]+")', r"<attr \1", s)
+                new = re.sub(r"<declare-styleable.*?</declare-styleable>", strip_format, new, flags=re.S)
+            if os.path.basename(folder).startswith("layout"):
+                new = re.sub(r'"@id/', '"@+id/', new)
+            if new != text:
+                with open(path, "w", encoding="utf-8") as fh:
+                    fh.write(new)
+
+
+def library_packages(unpacked):
+    packages = []
+    for d in unpacked:
+        manifest = os.path.join(d, "AndroidManifest.xml")
+        if os.path.isdir(os.path.join(d, "res")) and os.path.exists(manifest):
+            with open(manifest, encoding="utf-8") as fh:
+                m = re.search(r'package="([^"]+)"', fh.read())
+            if m:
+                packages.append(m.group(1))
+    return packages
+
+
+def run_aapt(unpacked):
+    manifest = os.path.join(ROOT, "src/main/AndroidManifest.xml")
+    rdir = os.path.join(T, "generated-sources/r")
+    apk = os.path.join(T, "resources.ap_")
+    inputs = [manifest]
+    res_dirs = [os.path.join(ROOT, "src/main/res")]
+    res_dirs += [os.path.join(d, "res") for d in unpacked if os.path.isdir(os.path.join(d, "res"))]
+    for r in res_dirs:
+        for folder, _, files in os.walk(r):
+            inputs += [os.path.join(folder, f) for f in files]
+    stamp = os.path.join(rdir, ".stamp")
+    if os.path.exists(stamp) and os.path.exists(apk):
+        t = os.path.getmtime(stamp)
+        if all(os.path.getmtime(i) <= t for i in inputs) and os.path.getmtime(__file__) <= t:
+            return manifest, apk
+    shutil.rmtree(rdir, ignore_errors=True)
+    os.makedirs(rdir)
+    extra = [p for p in MODULE_PACKAGES + library_packages(unpacked) if p != APP_PACKAGE]
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
+           "-M", manifest, "-I", FRAMEWORK, "-J", rdir, "-F", apk,
+           "--extra-packages", ":".join(dict.fromkeys(extra))]
+    for r in res_dirs:
+        cmd += ["-S", r]
+    assets = os.path.join(ROOT, "src/main/assets")
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
+    p = subprocess.run(cmd, capture_output=True, text=True)
+    if p.returncode != 0:
+        sys.stderr.write(p.stdout + p.stderr)
+        sys.exit("aapt failed")
+    open(stamp, "w").close()
+    return manifest, apk
+
+
+def write_test_config(manifest, apk):
+    d = os.path.join(T, "robolectric-config/com/android/tools")
+    os.makedirs(d, exist_ok=True)
+    with open(os.path.join(d, "test_config.properties"), "w") as fh:
+        fh.write("android_merged_manifest=%s\n" % manifest)
+        fh.write("android_resource_apk=%s\n" % apk)
+        fh.write("android_custom_package=%s\n" % APP_PACKAGE)
+        assets = os.path.join(ROOT, "src/main/assets")
+        if os.path.isdir(assets):
+            fh.write("android_merged_assets=%s\n" % assets)
+
+
+def excluded():
+    names = set()
+    path = os.path.join(ROOT, "tools/excluded.txt")
+    if os.path.exists(path):
+        with open(path, encoding="utf-8") as fh:
+            for line in fh:
+                line = line.split("#", 1)[0].strip()
+                if line:
+                    names.add(line.split()[0])
+    return names
+
+
+def copy_sources():
+    src = os.path.join(ROOT, "src/main/java")
+    dst = os.path.join(T, "src-main")
+    skip = excluded()
+    wanted = set()
+    for folder, _, files in os.walk(src):
+        for f in files:
+            rel = os.path.relpath(os.path.join(folder, f), src)
+            if rel in skip or any(rel.startswith(s.rstrip("/") + "/") for s in skip if s.endswith("/")):
+                continue
+            wanted.add(rel)
+            s = os.path.join(src, rel)
+            d = os.path.join(dst, rel)
+            if newer(s, d) or os.path.getsize(s) != os.path.getsize(d):
+                os.makedirs(os.path.dirname(d), exist_ok=True)
+                shutil.copy2(s, d)
+    if os.path.isdir(dst):
+        for folder, _, files in os.walk(dst):
+            for f in files:
+                rel = os.path.relpath(os.path.join(folder, f), dst)
+                if rel not in wanted:
+                    os.remove(os.path.join(dst, rel))
+
+
+def unshade_plugin():
+    src = os.path.join(T, "compiler-plugins/kotlin-android-extensions.jar")
+    dst = os.path.join(T, "compiler-plugins/android-extensions-unshaded.jar")
+    if os.path.exists(src) and newer(src, dst):
+        subprocess.run([sys.executable, os.path.join(ROOT, "tools/unshade.py"), src, dst], check=True)
+
+
+def main():
+    unshade_plugin()
+    unpacked = unpack_aars()
+    manifest, apk = run_aapt(unpacked)
+    write_test_config(manifest, apk)
+    copy_sources()
+
+
+if __name__ == "__main__":
+    main()
