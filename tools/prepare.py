@@ -8,8 +8,9 @@
    every library package, into target/generated-sources/r, and the binary resources into
    target/resources.ap_.
 4. Writes com/android/tools/test_config.properties, through which Robolectric finds the app.
-5. Makes the kotlin-android-extensions compiler plugin loadable (tools/unshade.py).
-6. Copies src/main/java without the files named in tools/excluded.txt to target/src-main.
+5. Writes the kotlinx.android.synthetic accessors of the layouts (synthetic_accessors).
+6. Makes the kotlin-android-extensions compiler plugin loadable (tools/unshade.py).
+7. Copies src/main/java without the files named in tools/excluded.txt to target/src-main.
 """
 import os
 import re
@@ -162,6 +163,62 @@ def run_aapt(unpacked):
     return manifest, apk
 
 
+VIEW_PACKAGES = {"View": "android.view", "ViewStub": "android.view", "SurfaceView": "android.view",
+                 "TextureView": "android.view", "WebView": "android.webkit"}
+
+
+def synthetic_accessors():
+    """kotlinx.android.synthetic accessors made from the layouts: the served compiler plugin of
+    kotlin-android-extensions refuses to run on this compiler (1.9 reports it removed; 1.7.22 does
+    not load into it), so this writes the same extension properties as sources."""
+    out = os.path.join(T, "generated-sources/synthetic")
+    shutil.rmtree(out, ignore_errors=True)
+    os.makedirs(out)
+    layouts = os.path.join(ROOT, "src/main/res/layout")
+    if not os.path.isdir(layouts):
+        return
+    r = APP_PACKAGE + ".R.id."
+    for f in sorted(os.listdir(layouts)):
+        if not f.endswith(".xml"):
+            continue
+        name = f[:-4]
+        with open(os.path.join(layouts, f), encoding="utf-8") as fh:
+            xml = fh.read()
+        views = []
+        for m in re.finditer(r"<([A-Za-z_][\w.]*)\b([^>]*)>", xml):
+            tag, attrs = m.group(1), m.group(2)
+            i = re.search(r'android:id="@\+?id/([\w]+)"', attrs)
+            if not i or tag in ("fragment", "merge", "requestFocus"):
+                continue
+            if tag == "view":
+                c = re.search(r'class="([\w.$]+)"', attrs)
+                tag = c.group(1) if c else "View"
+            if tag == "include":
+                tag = "View"
+            cls = tag if "." in tag else "%s.%s" % (VIEW_PACKAGES.get(tag, "android.widget"), tag)
+            views.append((i.group(1), cls))
+        lines = ["@file:Suppress(\"unused\")", "package kotlinx.android.synthetic.main.%s" % name, ""]
+        vlines = ["@file:Suppress(\"unused\")", "package kotlinx.android.synthetic.main.%s.view" % name, ""]
+        seen = set()
+        for vid, cls in views:
+            if vid in seen:
+                continue
+            seen.add(vid)
+            lines += [
+                "inline val android.app.Activity.%s: %s get() = findViewById(%s%s)" % (vid, cls, r, vid),
+                "inline val android.app.Dialog.%s: %s get() = findViewById(%s%s)" % (vid, cls, r, vid),
+                "inline val androidx.fragment.app.Fragment.%s: %s get() = view!!.findViewById(%s%s)" % (vid, cls, r, vid),
+                "inline val kotlinx.android.extensions.LayoutContainer.%s: %s get() = containerView!!.findViewById(%s%s)" % (vid, cls, r, vid),
+            ]
+            vlines.append("inline val android.view.View.%s: %s get() = findViewById(%s%s)" % (vid, cls, r, vid))
+        d = os.path.join(out, "kotlinx/android/synthetic/main", name)
+        os.makedirs(os.path.join(d, "view"), exist_ok=True)
+        with open(os.path.join(d, "Synthetic.kt"), "w") as fh:
+            fh.write("\n".join(lines) + "\n")
+        with open(os.path.join(d, "view", "Synthetic.kt"), "w") as fh:
+            fh.write("\n".join(vlines) + "\n")
+
+
 def write_test_config(manifest, apk):
     d = os.path.join(T, "robolectric-config/com/android/tools")
     os.makedirs(d, exist_ok=True)
@@ -222,6 +279,7 @@ def main():
     unpacked = unpack_aars()
     manifest, apk = run_aapt(unpacked)
     write_test_config(manifest, apk)
+    synthetic_accessors()
     copy_sources()
 
 
