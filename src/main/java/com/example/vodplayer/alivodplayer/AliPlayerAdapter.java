@@ -101,41 +101,33 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
 
         // Listeners bound before the player existed were only stored, because each bind method
         // returns early while the player is null. They are attached here once the player exists.
-        if (null != termInfo) {
-            termInfo.configure(this);
-        }
-
         //绑定播放事件
-        if (null != pauseListener) {
-            bindCompletionListener(pauseListener);
+        if (null != completionListener) {
+            setOnCompletionListener(completionListener);
         }
 
-        if (null != bufferListener) {
-            bindBufferListener(bufferListener);
+        if (null != prepareListener) {
+            setOnPrepareListener(prepareListener);
         }
 
-        if (null != preparedListener) {
-            bindPreparedListener(preparedListener);
+        if (null != progressListener) {
+            setOnProgressListener(progressListener);
         }
 
-        if (null != lessons) {
-            bindProgressListener(lessons);
+        if (null != infoListener) {
+            setOnInfoListener(infoListener);
         }
 
-        if (null != loadingListener) {
-            bindLoadingListener(loadingListener);
-        }
-
-        if (null != renderingStartListener) {
-            bindRenderingStartListener(renderingStartListener);
+        if (null != renderStartListener) {
+            setOnRenderStartListener(renderStartListener);
         }
 
         if (null != seekCompleteListener) {
-            bindSeekCompleteListener(seekCompleteListener);
+            setOnSeekCompleteListener(seekCompleteListener);
         }
 
-        if (null != videoSizeListener) {
-            bindVideoSizeListener(videoSizeListener);
+        if (null != dataListener) {
+            setOnDataListener(dataListener);
         }
 
         enableLog(logEnabled);
@@ -145,7 +137,7 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
             public void onInfo(InfoBean infoBean) {
                 switch (infoBean.getCode()) {
                     case BufferedPosition:
-                        setOption(110, infoBean.getExtraValue());
+                        notifyProgress(110, infoBean.getExtraValue());
                         break;
                     case CurrentPosition:
                         // While buffering toward a pending seek, the seek target is reported
@@ -153,9 +145,9 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
                         // 0 does not count as pending.
                         currentPosition = infoBean.getExtraValue();
                         if (isLoading() && willSeekPosition > 0) {
-                            setOption(111, willSeekPosition);
+                            notifyProgress(111, willSeekPosition);
                         } else {
-                            setOption(111, currentPosition);
+                            notifyProgress(111, currentPosition);
                         }
                         break;
                         default:
@@ -181,10 +173,10 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
                     case ERROR_NETWORK_CONNECT_TIMEOUT:
                     case ERROR_LOADING_TIMEOUT:
                     case ERROR_ARTP_PLAY_TIMEOUT:
-                        setOption(-111, new PlayerError(errorInfo.getCode().getValue(), errorInfo.getMsg(), errorInfo));
+                        notifyError(-111, new PlayerError(errorInfo.getCode().getValue(), errorInfo.getMsg(), errorInfo));
                         break;
                         default:
-                            setOption(-110, new PlayerError(errorInfo.getCode().getValue(), errorInfo.getMsg(), errorInfo));
+                            notifyError(-110, new PlayerError(errorInfo.getCode().getValue(), errorInfo.getMsg(), errorInfo));
                         break;
                 }
             }
@@ -409,8 +401,8 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
     }
 
     @Override
-    public void bindPreparedListener(VideoPlayer.OnCompletionListener preparedListener) {
-        super.bindPreparedListener(preparedListener);
+    public void setOnPrepareListener(VideoPlayer.OnPrepareListener preparedListener) {
+        super.setOnPrepareListener(preparedListener);
         if (player == null) {
             return;
         }
@@ -437,8 +429,8 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
     }
 
     @Override
-    public void bindCompletionListener(VideoPlayer.OnPauseListener completionListener) {
-        super.bindCompletionListener(completionListener);
+    public void setOnCompletionListener(VideoPlayer.OnCompletionListener completionListener) {
+        super.setOnCompletionListener(completionListener);
         if (player == null) {
             return;
         }
@@ -455,8 +447,8 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
     }
 
     @Override
-    public void bindSeekCompleteListener(VideoPlayer.OnStopListener seekCompleteListener) {
-        super.bindSeekCompleteListener(seekCompleteListener);
+    public void setOnSeekCompleteListener(VideoPlayer.OnSeekCompleteListener seekCompleteListener) {
+        super.setOnSeekCompleteListener(seekCompleteListener);
         if (player == null) {
             return;
         }
@@ -476,8 +468,8 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
     }
 
     @Override
-    public void bindVideoSizeListener(VideoPlayer.OnDataListener videoSizeListener) {
-        super.bindVideoSizeListener(videoSizeListener);
+    public void setOnDataListener(VideoPlayer.OnDataListener videoSizeListener) {
+        super.setOnDataListener(videoSizeListener);
         if (player == null) {
             return;
         }
@@ -504,14 +496,14 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
             @Override
             public void onChangedFail(TrackInfo trackInfo, ErrorInfo errorInfo) {
                 Logger.logInfo("切换流失败 msg = " + errorInfo.getMsg());
-                setOption(-112, new PlayerError(errorInfo.getCode().getValue(), errorInfo.getMsg(), trackInfo));
+                notifyError(-112, new PlayerError(errorInfo.getCode().getValue(), errorInfo.getMsg(), trackInfo));
             }
         });
     }
 
     @Override
-    public void bindLoadingListener(VideoPlayer.OnInfoListener loadingListener) {
-        super.bindLoadingListener(loadingListener);
+    public void setOnInfoListener(VideoPlayer.OnInfoListener loadingListener) {
+        super.setOnInfoListener(loadingListener);
         if (player == null) {
             return;
         }
@@ -546,8 +538,8 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
     }
 
     @Override
-    public void bindRenderingStartListener(VideoPlayer.OnErrorListener renderingStartListener) {
-        super.bindRenderingStartListener(renderingStartListener);
+    public void setOnRenderStartListener(VideoPlayer.OnRenderStartListener renderingStartListener) {
+        super.setOnRenderStartListener(renderingStartListener);
         if (player == null) {
             return;
         }
@@ -556,23 +548,18 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
             public void onRenderingStart() {
                 // The first rendered frame marks the stage as playing.
                 stage = 1;
-                notifyEvent(3);
+                notifyRenderStart();
             }
         });
     }
 
     @Override
-    public void bindProgressListener(VideoPlayer.OnSeekCompleteListener lessons) {
-        super.bindProgressListener(lessons);
+    public void setOnProgressListener(VideoPlayer.OnProgressListener lessons) {
+        super.setOnProgressListener(lessons);
     }
 
     @Override
-    public void bindBufferListener(VideoPlayer.OnRenderStartListener bufferListener) {
-        super.bindBufferListener(bufferListener);
-    }
-
-    @Override
-    public long getPosition() {
+    public long getCurrentPosition() {
         if (player != null) {
             // Returns the last position reported by the info callback rather than querying the
             // player.
@@ -587,6 +574,18 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
             return player.getDuration();
         }
         return 0;
+    }
+
+    @Override
+    public void setVolume(float volume) {
+        if (player != null) {
+            player.setVolume(volume);
+        }
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return prepared;
     }
 
     @Override

@@ -15,12 +15,10 @@ import androidx.annotation.Nullable;
 import com.aliyun.player.AliPlayer;
 import com.aliyun.player.source.VidAuth;
 import com.example.vodplayer.base.BaseVodView;
-
-import player.aliyun.AliyunPlayer;
-import lib.video.player.core.PlayerListeners;
-import lib.video.player.core.error.PlayerError;
-import lib.video.player.util.OrientationHelper;
-import lib.video.player.util.PlayerLog;
+import com.example.vodplayer.base.VideoPlayer;
+import com.example.vodplayer.base.model.PlayerError;
+import com.example.vodplayer.util.Logger;
+import com.example.vodplayer.util.PlayerUtils;
 
 /**
  * Description: 阿里点播播放器
@@ -28,7 +26,7 @@ import lib.video.player.util.PlayerLog;
 public class AliSurfaceVodView extends BaseVodView<AliPlayer> implements SurfaceHolder.Callback {
 
     /**
-     * This is the stage captured by pauseForBackground. resumePlayback acts only on 1, 2 and 4;
+     * This is the stage captured by pausePlayback. resumePlayback acts only on 1, 2 and 4;
      * any other value leaves the player paused.
      */
     public int playbackState;
@@ -62,7 +60,7 @@ public class AliSurfaceVodView extends BaseVodView<AliPlayer> implements Surface
      * here still hold Java defaults, such as audioFocusEnabled false and audioFocusListener null.
      */
     @Override
-    public PlayerListeners<AliPlayer> createPlayer() {
+    public VideoPlayer<AliPlayer> createPlayer() {
         //添加surface 作为播放的窗口
         SurfaceView surfaceView = new SurfaceView(getContext());
         //添加surface 回调 监听
@@ -71,20 +69,20 @@ public class AliSurfaceVodView extends BaseVodView<AliPlayer> implements Surface
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The surface can be reported before a source is set. The surface callbacks null-check
         // player, and setVidAuthSource and setUrlSource re-apply surfaceHolder.
-        return new AliyunPlayer(getContext());
+        return new AliPlayerAdapter(getContext());
     }
 
-    public boolean exitFullScreen() {
+    public boolean exitFullscreen() {
         // This requires the view's context to be an Activity; the cast throws otherwise.
-        if (OrientationHelper.isLandscape((Activity) getContext())) {
+        if (PlayerUtils.isLandscape((Activity) getContext())) {
             Activity activity = (Activity) getContext();
-            OrientationHelper.setLandscape(activity, false);
+            PlayerUtils.setLandscape(activity, false);
             return true;
         }
         return false;
     }
 
-    public void pauseForBackground() {
+    public void pausePlayback() {
         // The stage is read before pause() so it reflects the state prior to backgrounding.
         playbackState = player.getStage();
         player.pause();
@@ -154,7 +152,7 @@ public class AliSurfaceVodView extends BaseVodView<AliPlayer> implements Surface
         return player.pause();
     }
 
-    public void stopAndRelease() {
+    public void release() {
         player.stop();
         player.release();
         // Focus is released only after the player is stopped and released.
@@ -162,10 +160,10 @@ public class AliSurfaceVodView extends BaseVodView<AliPlayer> implements Surface
     }
 
     @Override
-    public void initialize() {
-        // super.initialize creates the player, and this whole method runs inside the base
+    protected void initView() {
+        // super.initView creates the player, and this whole method runs inside the base
         // constructor.
-        super.initialize();
+        super.initView();
         //保持屏幕常亮
         Activity activity = (Activity) getContext();
         Window window = activity.getWindow();
@@ -175,17 +173,17 @@ public class AliSurfaceVodView extends BaseVodView<AliPlayer> implements Surface
 
     //暂停
     @Override
-    public void onPlayerPaused(PlayerListeners player) {
+    public void onPlayerPaused(VideoPlayer player) {
         super.onPlayerPaused(player);
     }
 
     @Override
-    public void onPlayerPrePrepare(PlayerListeners player) {
-        super.onPlayerPrePrepare(player);
+    public void onPlayerPrepared(VideoPlayer player) {
+        super.onPlayerPrepared(player);
     }
 
     @Override
-    public void onPlayerLoading(PlayerListeners player, int status, int typeValue, float percent) {
+    public void onPlayerLoading(VideoPlayer player, int status, int typeValue, float percent) {
         super.onPlayerLoading(player, status, typeValue, percent);
     }
 
@@ -209,37 +207,37 @@ public class AliSurfaceVodView extends BaseVodView<AliPlayer> implements Surface
         player.start();
     }
 
-    public void setSeekRange(long start, long end) {
+    public void setBufferDurations(long start, long end) {
         player.seekTo(start, end);
     }
 
     @Override
-    public void onPlayerPlaying(PlayerListeners player) {
+    public void onPlayerPlaying(VideoPlayer player) {
         super.onPlayerPlaying(player);
         // 请求焦点
         requestAudioFocus2(getContext());
     }
 
     @Override
-    public void updateVideoContainer(boolean landscape) {
-        super.updateVideoContainer(landscape);
+    protected void dispatchOrientation(boolean landscape) {
+        super.dispatchOrientation(landscape);
         //播放器旋转，界面ui 响应成横排或是竖排
         if (landscape) {
-            OrientationHelper.enableLandscape((Activity) getContext());
+            PlayerUtils.enableLandscape((Activity) getContext());
         } else {
-            OrientationHelper.disableLandscape((Activity) getContext());
+            PlayerUtils.disableLandscape((Activity) getContext());
         }
     }
 
     @Override
-    public void onPlayerComplete(PlayerListeners player) {
+    public void onPlayerComplete(VideoPlayer player) {
         super.onPlayerComplete(player);
         // 释放焦点
         releaseAudioFocus(getContext());
     }
 
     @Override
-    public void onPlayerError(PlayerListeners player, int event, PlayerError error) {
+    public void onPlayerError(VideoPlayer player, int event, PlayerError error) {
         super.onPlayerError(player, event, error);
         releaseAudioFocus(getContext());
     }
@@ -248,7 +246,7 @@ public class AliSurfaceVodView extends BaseVodView<AliPlayer> implements Surface
         if (!audioFocusEnabled) return;
         pausedByAudioFocus = false;                 //获取焦点时，先重置因失去焦点而暂停的标记，收到实际失去焦点回调时，以回调实时状态为准
         if (!hasAudioFocus) {
-            PlayerLog.log("请求音频焦点");
+            Logger.logInfo("请求音频焦点");
             // The flag is set before the request and its result is ignored. A denied request still
             // counts as held until releaseAudioFocus.
             hasAudioFocus = true;
@@ -260,7 +258,7 @@ public class AliSurfaceVodView extends BaseVodView<AliPlayer> implements Surface
     public final void releaseAudioFocus(Context context) {
         pausedByAudioFocus = false; //释放焦点时，重置因失去焦点而暂停的标记
         if (hasAudioFocus) {
-            PlayerLog.log("释放音频焦点");
+            Logger.logInfo("释放音频焦点");
             hasAudioFocus = false;
             AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService((Context.AUDIO_SERVICE));
             audioManager.abandonAudioFocus(audioFocusListener);
@@ -270,7 +268,7 @@ public class AliSurfaceVodView extends BaseVodView<AliPlayer> implements Surface
     public AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            PlayerLog.log("音频焦点变化 ：" + focusChange);
+            Logger.logInfo("音频焦点变化 ：" + focusChange);
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_LOSS:
                     //长时间失去焦点，比如播放视频

@@ -228,15 +228,15 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
         }
     }
 
-    override fun showPauseIcon() {
+    override fun showPauseButton() {
         findViewById<ImageView>(R.id.btn_start).setImageResource(R.drawable.icon_vod_player_pause)
     }
 
-    override fun showPlayIcon() {
+    override fun showPlayButton() {
         findViewById<ImageView>(R.id.btn_start).setImageResource(R.drawable.icon_vod_player_play)
     }
 
-    override fun getContainer(): View {
+    fun getContainer(): View {
         return this
     }
 
@@ -244,11 +244,11 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
         layout?.addView(getContainer(), LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
-    override fun onAttachLayout(layout: FrameLayout?) {
+    override fun onLayoutAttached(layout: FrameLayout?) {
 
     }
 
-    override fun bindPlayer(player: VideoPlayer<*>?) {
+    override fun setPlayer(player: VideoPlayer<*>?) {
         // Throws on null. vodPlayer is lateinit, so every listener here assumes bindPlayer ran
         // before the first touch or callback.
         this.vodPlayer = player!!
@@ -265,7 +265,7 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
         updateTrackButton()
     }
 
-    override fun hideLoadingAndCover() {
+    override fun hideCover() {
         findViewById<ProgressBar>(R.id.view_loading).visibility = View.GONE
         findViewById<ImageView>(R.id.view_cover).visibility = View.GONE
     }
@@ -278,7 +278,7 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
         findViewById<ProgressBar>(R.id.view_loading).visibility = View.VISIBLE
     }
 
-    override fun onBufferedPosition(bufferedPosition: Long) {
+    override fun onTimeUpdate(bufferedPosition: Long) {
 
     }
 
@@ -289,7 +289,7 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
         }
     }
 
-    override fun onRelease() {
+    override fun onPrepared() {
 
     }
 
@@ -301,7 +301,7 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
         findViewById<ImageView>(R.id.btn_start).setImageResource(R.drawable.icon_vod_player_play)
     }
 
-    override fun onPlayerInfo(infoCode: Int, extraValue: Any?) {
+    override fun onEvent(infoCode: Int, extraValue: Any?) {
         when (infoCode) {
             2 -> {
                 updateTrackButton()
@@ -318,12 +318,12 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
         }
     }
 
-    override fun onPlayerError(errorCode: Int, errorEvent: PlayerError?) {
+    override fun onError(errorCode: Int, errorEvent: PlayerError?) {
         findViewById<ProgressBar>(R.id.view_loading).visibility = View.GONE
     }
 
-    override fun setViewVisible(visible: Boolean) {
-        if (visible) visibility = View.VISIBLE else visibility = View.GONE
+    override fun setHidden(isLandscape: Boolean) {
+        if (isLandscape) visibility = View.VISIBLE else visibility = View.GONE
     }
 
     fun getUiProgress(): Float {
@@ -342,13 +342,13 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
 
     @Suppress("UNCHECKED_CAST")
     private fun updateTrackButton() {
-        val techTrack = vodPlayer.getInfo(2)
+        val techTrack = vodPlayer.getOption(2)
         if (techTrack !is TrackInfo) {
             findViewById<TextView>(R.id.btn_switch_track).visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.btn_switch_track).visibility = View.VISIBLE
             findViewById<TextView>(R.id.btn_switch_track).text = PlayerUtils.definitionName(techTrack)
-            vodPlayer.getInfo(1)?.let { trackList ->
+            vodPlayer.getOption(1)?.let { trackList ->
                 val tracks = (trackList as List<TrackInfo>).filter {
                     it.type == TrackInfo.Type.TYPE_VOD
                 }
@@ -358,9 +358,9 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
                     findViewById<TextView>(R.id.btn_switch_track).setOnClickListener {
                         // Reads the current track again at click time, since it may have changed
                         // after this listener was set.
-                        val dialog = VodTrackDialog(context, tracks, vodPlayer.getInfo(2) as? TrackInfo)
+                        val dialog = VodTrackDialog(context, tracks, vodPlayer.getOption(2) as? TrackInfo)
                         dialog.setOnTrackSelected { selecTrack: Int ->
-                            vodPlayer.setInfo(2, selecTrack)
+                            vodPlayer.setOption(2, selecTrack)
                         }
                         dialog.show()
                         hideControls()
@@ -391,15 +391,15 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
             findViewById<TextView>(R.id.view_land_pgs_current).text = curPos
             findViewById<TextView>(R.id.view_land_pgs_max).text = " / $durationDate"
 
-            // Code 5 also arrives in onPlayerInfo, where a ThumbnailBitmapInfo fills the preview
+            // Code 5 also arrives in onEvent, where a ThumbnailBitmapInfo fills the preview
             // image.
-            vodPlayer.setInfo(5, position)
+            vodPlayer.setOption(5, position)
         }
     }
 
     private fun getCurrentSpeed(): Float {
         // Falls back to 0f when info 3 is not a Float, which the speed label then shows as 0.0x.
-        return vodPlayer.getInfo(3) as? Float ?: 0f
+        return vodPlayer.getOption(3) as? Float ?: 0f
     }
 
 }

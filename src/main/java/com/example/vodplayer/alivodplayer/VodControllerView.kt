@@ -16,7 +16,7 @@ import com.example.vodplayer.alivodplayer.dialog.PortraitProgressDialog
 import com.example.vodplayer.base.DataLoader
 import com.example.vodplayer.base.VideoPlayer
 import com.example.vodplayer.base.VodViewListener
-import com.example.vodplayer.base.error.PlayerError
+import com.example.vodplayer.base.model.PlayerError
 import com.example.vodplayer.util.PlayerUtils
 
 class VodControllerView(context: Context) : FrameLayout(context) , VodViewListener {

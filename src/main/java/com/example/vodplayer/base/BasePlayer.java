@@ -10,18 +10,13 @@ import com.example.vodplayer.base.model.PlayerError;
 public abstract class BasePlayer<T> implements VideoPlayer<T> {
 
 
-    /**
-     * No dispatch method here calls prepareListener, so subclasses must invoke it themselves.
-     */
     protected OnPrepareListener prepareListener;
 
     protected OnCompletionListener completionListener;
 
     protected OnInfoListener infoListener;
 
-    protected OnTrackListener trackListener;
-
-    protected OnStopListener stopListener;
+    protected OnPlayingListener playingListener;
 
     protected OnProgressListener progressListener;
 
@@ -51,18 +46,13 @@ public abstract class BasePlayer<T> implements VideoPlayer<T> {
     }
 
     @Override
-    public void setOnTrackListener(OnTrackListener onTrackListener) {
-        this.trackListener = onTrackListener;
+    public void setOnPlayingListener(OnPlayingListener onPlayingListener) {
+        this.playingListener = onPlayingListener;
     }
 
     @Override
     public void setOnErrorListener(OnErrorListener onErrorListener) {
         this.errorListener = onErrorListener;
-    }
-
-    @Override
-    public void setOnStopListener(OnStopListener onStopListener) {
-        this.stopListener = onStopListener;
     }
 
     @Override
@@ -90,79 +80,78 @@ public abstract class BasePlayer<T> implements VideoPlayer<T> {
         this.renderStartListener = onRenderStartListener;
     }
 
-    protected void dispatchCompletion() {
-        if (completionListener != null) {
-            completionListener.onCompletion(BasePlayer.this);
+    protected void notifyPrepared() {
+        if (prepareListener != null) {
+            prepareListener.onPlayerPrepared(BasePlayer.this);
         }
     }
 
-    protected void dispatchPause() {
+    protected void notifyPlaying() {
+        if (playingListener != null) {
+            playingListener.onPlayerPlaying(BasePlayer.this);
+        }
+    }
+
+    protected void notifyCompletion() {
+        if (completionListener != null) {
+            completionListener.onPlayerComplete(BasePlayer.this);
+        }
+    }
+
+    protected void notifyPaused() {
         if (pauseListener != null) {
-            pauseListener.onPause(BasePlayer.this);
+            pauseListener.onPlayerPaused(BasePlayer.this);
         }
     }
 
     /**
-     * what is passed through unchanged; BaseVodView reads 111 as a seek value.
+     * what is passed through unchanged; BaseVodView reads 111 as the play position.
      */
-    protected void dispatchProgress(int what, long progress) {
+    protected void notifyProgress(int what, long progress) {
         if (progressListener != null) {
             progressListener.onProgress(BasePlayer.this, what, progress);
         }
     }
 
-    protected void dispatchStop() {
-        if (stopListener != null) {
-            stopListener.onStop(BasePlayer.this);
-        }
-    }
-
-    protected void dispatchData(int what, Object data) {
+    protected void notifyEvent(int what, Object data) {
         if (dataListener != null) {
             dataListener.onData(BasePlayer.this, what, data);
         }
     }
 
-    protected void dispatchTrack(int tag, PlayerError error) {
-        if (trackListener != null) {
-            trackListener.onTrack(BasePlayer.this, tag, error);
-        }
-    }
-
-    protected void dispatchInfo(int what, int arg1, float arg2) {
-        if (infoListener != null) {
-            infoListener.onInfo(BasePlayer.this, what, arg1, arg2);
-        }
-    }
-
-    protected void dispatchError(int code) {
+    protected void notifyError(int event, PlayerError error) {
         if (errorListener != null) {
-            errorListener.onError(BasePlayer.this, code);
+            errorListener.onPlayerError(BasePlayer.this, event, error);
         }
     }
 
-    protected void dispatchSeekComplete() {
+    protected void notifyLoading(int what, int arg1, float arg2) {
+        if (infoListener != null) {
+            infoListener.onPlayerLoading(BasePlayer.this, what, arg1, arg2);
+        }
+    }
+
+    protected void notifySeekComplete() {
         if (seekCompleteListener != null) {
             seekCompleteListener.onSeekComplete(BasePlayer.this);
         }
     }
 
-    protected void dispatchRenderStart() {
+    protected void notifyRenderStart() {
         if (renderStartListener != null) {
             renderStartListener.onRenderStart(BasePlayer.this);
         }
     }
 
     /**
-     * After reset, the listeners cleared below receive nothing until they are set again.
+     * After release, the listeners cleared below receive nothing until they are set again.
      * BaseVodView binds them only once, in its constructor.
      */
     @Override
-    public void reset() {
+    public void release() {
         prepareListener = null;
         completionListener = null;
-        trackListener = null;
-        stopListener = null;
+        playingListener = null;
         progressListener = null;
         pauseListener = null;
         errorListener = null;

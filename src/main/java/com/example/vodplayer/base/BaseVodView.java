@@ -22,14 +22,13 @@ import java.util.List;
 public abstract class BaseVodView<T> extends FrameLayout implements
         VideoPlayer.OnProgressListener,
         VideoPlayer.OnPauseListener,
-        VideoPlayer.OnTrackListener,
+        VideoPlayer.OnPlayingListener,
         VideoPlayer.OnInfoListener,
         VideoPlayer.OnRenderStartListener,
         VideoPlayer.OnSeekCompleteListener,
         VideoPlayer.OnPrepareListener,
         VideoPlayer.OnCompletionListener,
         VideoPlayer.OnErrorListener,
-        VideoPlayer.OnStopListener,
         VideoPlayer.OnDataListener {
 
     /**
@@ -105,12 +104,11 @@ public abstract class BaseVodView<T> extends FrameLayout implements
 
         player.setOnProgressListener(this);
         player.setOnPauseListener(this);
-        player.setOnTrackListener(this);
+        player.setOnPlayingListener(this);
         player.setOnInfoListener(this);
         player.setOnPrepareListener(this);
         player.setOnErrorListener(this);
         player.setOnCompletionListener(this);
-        player.setOnStopListener(this);
         player.setOnDataListener(this);
         player.setOnSeekCompleteListener(this);
         player.setOnRenderStartListener(this);
@@ -145,10 +143,10 @@ public abstract class BaseVodView<T> extends FrameLayout implements
         }
         listeners.add(listener);
         //立即通知，向某个控制器进行通知，绑定播放器和视图容器
-        listener.onPlayerBound(player);
-        listener.onViewBound(BaseVodView.this);
+        listener.setPlayer(player);
+        listener.attachTo(BaseVodView.this);
         // Orientation is read from the Activity now, not taken from the last dispatched value.
-        listener.onOrientation(PlayerUtils.isLandscape((Activity) getContext()));
+        listener.setHidden(PlayerUtils.isLandscape((Activity) getContext()));
     }
 
     public void removeListener(VodViewListener listener) {
@@ -159,7 +157,7 @@ public abstract class BaseVodView<T> extends FrameLayout implements
         // is silent.
         if (listeners.contains(listener)) {
             listeners.remove(listener);
-            listener.onViewDetached(BaseVodView.this);
+            listener.onLayoutAttached(BaseVodView.this);
         }
     }
 
@@ -230,54 +228,53 @@ public abstract class BaseVodView<T> extends FrameLayout implements
 
     @Override
     public void onProgress(VideoPlayer player, int what, long progress) {
-        // Code 111 routes the value to onSeek; every other code is treated as progress.
+        // Code 111 is the play position; every other code is the buffered position.
         if (what == 111) {
-            dispatchSeek(progress);
+            dispatchPosition(progress);
         } else {
-            dispatchProgress(progress);
+            dispatchBufferedPosition(progress);
         }
     }
 
     @Override
-    public void onPause(VideoPlayer player) {
-        dispatchResume();
+    public void onPlayerPaused(VideoPlayer player) {
+        dispatchPaused();
     }
 
     @Override
-    public void onInfo(VideoPlayer player, int what, int mm, float speed) {
+    public void onPlayerPlaying(VideoPlayer player) {
+        dispatchPlaying();
+    }
+
+    @Override
+    public void onPlayerLoading(VideoPlayer player, int status, int typeValue, float percent) {
         // Only 704, 705 and 706 are forwarded, and other codes are dropped.
-        switch (what) {
-            case 705:
-                dispatchSpeedChanged();
-                break;
-
+        switch (status) {
             case 704:
+                dispatchLoading();
+                break;
+            case 705:
+                dispatchLoadingEnd();
+                break;
             case 706:
-                // The argument order flips here: value becomes speed and the int id becomes
-                // progress, so id 30 arrives as 30.0f.
-                dispatchScroll(speed, mm);
+                dispatchBuffering(typeValue, percent);
                 break;
         }
     }
 
     @Override
-    public void onPrepare(VideoPlayer player) {
+    public void onPlayerPrepared(VideoPlayer player) {
         dispatchPrepared();
     }
 
     @Override
-    public void onError(VideoPlayer player, int code) {
-        dispatchBufferEnd();
+    public void onPlayerError(VideoPlayer player, int event, PlayerError error) {
+        dispatchError(event, error);
     }
 
     @Override
-    public void onCompletion(VideoPlayer player) {
-        dispatchBuffer();
-    }
-
-    @Override
-    public void onStop(VideoPlayer player) {
-        dispatchRelease();
+    public void onPlayerComplete(VideoPlayer player) {
+        dispatchCompletion();
     }
 
     @Override
@@ -285,19 +282,17 @@ public abstract class BaseVodView<T> extends FrameLayout implements
         dispatchEventData(what, data);
     }
 
+    /**
+     * The player applies its play or pause state again itself; listeners hear the new position
+     * through onProgress.
+     */
     @Override
     public void onSeekComplete(VideoPlayer player) {
-        dispatchStart();
     }
 
     @Override
     public void onRenderStart(VideoPlayer player) {
-        dispatchPause();
-    }
-
-    @Override
-    public void onTrack(VideoPlayer player, int what, PlayerError error) {
-        dispatchEvent(what, error);
+        dispatchRenderStart();
     }
 
     /**
@@ -315,7 +310,7 @@ public abstract class BaseVodView<T> extends FrameLayout implements
         // A callback that adds or removes listeners during this for-each over an ArrayList causes
         // ConcurrentModificationException; the same holds for every dispatch loop below.
         for (VodViewListener listener : listeners) {
-            listener.onPlayerBound(player);
+            listener.setPlayer(player);
         }
     }
 
@@ -328,12 +323,12 @@ public abstract class BaseVodView<T> extends FrameLayout implements
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onViewBound(BaseVodView.this);
+            listener.attachTo(BaseVodView.this);
         }
     }
 
     /**
-     * 遍历分发准备事件
+     * 遍历分发准备事件: listeners hear onPrepared, then showDuration.
      */
     protected void dispatchPrepared() {
         if (listeners == null) {
@@ -342,116 +337,107 @@ public abstract class BaseVodView<T> extends FrameLayout implements
 
         for (VodViewListener listener : listeners) {
             listener.onPrepared();
+            listener.showDuration();
         }
     }
 
-    protected void dispatchBuffer() {
+    protected void dispatchLoading() {
         if (listeners == null) {
             return;
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onBuffer();
+            listener.showLoading();
         }
     }
 
-    protected void dispatchBufferEnd() {
+    protected void dispatchLoadingEnd() {
         if (listeners == null) {
             return;
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onBufferEnd();
+            listener.hideLoading();
         }
     }
 
-    protected void dispatchSpeedChanged() {
+    protected void dispatchBuffering(float percent, float netSpeed) {
         if (listeners == null) {
             return;
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onSpeedChanged();
+            listener.showBuffering(percent, netSpeed);
         }
     }
 
-    protected void dispatchResume() {
+    protected void dispatchPaused() {
         if (listeners == null) {
             return;
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onResume();
+            listener.showPlayButton();
         }
     }
 
-    protected void dispatchRelease() {
+    protected void dispatchPlaying() {
         if (listeners == null) {
             return;
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onRelease();
+            listener.showPauseButton();
         }
     }
 
-    protected void dispatchStart() {
+    protected void dispatchCompletion() {
         if (listeners == null) {
             return;
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onStart();
+            listener.resetView();
         }
     }
 
-    protected void dispatchPause() {
+    protected void dispatchRenderStart() {
         if (listeners == null) {
             return;
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onPause();
+            listener.hideCover();
         }
     }
 
-    protected void dispatchScroll(float speed, float progress) {
+    protected void dispatchPosition(long position) {
         if (listeners == null) {
             return;
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onScroll(speed, progress);
+            listener.onPositionChanged(position);
         }
     }
 
-    protected void dispatchProgress(long progress) {
+    protected void dispatchBufferedPosition(long position) {
         if (listeners == null) {
             return;
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onProgress(progress);
+            listener.onTimeUpdate(position);
         }
     }
 
-    protected void dispatchSeek(long max) {
+    protected void dispatchError(int what, PlayerError error) {
         if (listeners == null) {
             return;
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onSeek(max);
-        }
-    }
-
-    protected void dispatchEvent(int what, PlayerError error) {
-        if (listeners == null) {
-            return;
-        }
-
-        for (VodViewListener listener : listeners) {
-            listener.onEvent(what, error);
+            listener.onError(what, error);
         }
     }
 
@@ -467,7 +453,7 @@ public abstract class BaseVodView<T> extends FrameLayout implements
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onOrientation(isLandscape);
+            listener.setHidden(isLandscape);
         }
     }
 
@@ -477,7 +463,7 @@ public abstract class BaseVodView<T> extends FrameLayout implements
         }
 
         for (VodViewListener listener : listeners) {
-            listener.onEventData(what, data);
+            listener.onEvent(what, data);
         }
     }
 

@@ -14,91 +14,102 @@ public interface VideoPlayer<T> {
 
     void setSurface(Surface surface);
 
+    Object getDataSource();
+
+    void prepare(boolean startOnPrepared);
+
+    /**
+     * Commands: 2 selects a track by index, 4 turns engine logging on or off, 5 asks for the
+     * preview picture at a position, 6 gives the preview-picture index address.
+     */
     void setOption(int option, Object cmd);
 
-    Object getValue(int what);
+    /**
+     * 1 is the track list, 2 the current track, 3 the speed.
+     */
+    Object getOption(int what);
 
-    void setLooping(boolean isLooping);
-
-    boolean isReady();
+    boolean isPaused();
 
     boolean isPlaying();
 
-    boolean isCompleted();
+    boolean pause();
 
     long getCurrentPosition();
 
     long getDuration();
 
-    boolean setLoopRange(long start, long end);
+    /**
+     * Seeks to position; a target within offset of either end is refused.
+     */
+    boolean seekTo(long position, long offset);
 
     void setSpeed(float speed);
 
+    void setVolume(float volume);
+
     boolean isPrepared();
 
-    void start();
+    boolean start();
 
-    int getState();
+    void stop();
+
+    void release();
+
+    int getStage();
 
     void reset();
 
-    Object getView();
-
     void setOnProgressListener(OnProgressListener listener);
     void setOnPauseListener(OnPauseListener listener);
-    void setOnTrackListener(OnTrackListener listener);
+    void setOnPlayingListener(OnPlayingListener listener);
     void setOnInfoListener(OnInfoListener listener);
     void setOnRenderStartListener(OnRenderStartListener listener);
     void setOnSeekCompleteListener(OnSeekCompleteListener listener);
     void setOnPrepareListener(OnPrepareListener listener);
     void setOnCompletionListener(OnCompletionListener listener);
     void setOnErrorListener(OnErrorListener listener);
-    void setOnStopListener(OnStopListener listener);
     void setOnDataListener(OnDataListener listener);
 
     interface OnProgressListener{
         /**
-         * BaseVodView treats what 111 as a seek value and any other value as progress.
+         * what 111 is the play position, 110 the buffered position.
          */
         void onProgress(VideoPlayer player, int what, long progress);
     }
 
     interface OnPauseListener {
-        void onPause(VideoPlayer player);
-    }
-
-    interface OnStopListener {
-        void onStop(VideoPlayer player);
+        void onPlayerPaused(VideoPlayer player);
     }
 
     interface OnInfoListener {
         /**
-         * BaseVodView forwards only what 704, 705 and 706, and id reaches its listeners as a
-         * float.
+         * Loading: status 704 begins, 706 progresses (typeValue percent, percent the net speed),
+         * 705 ends.
          */
-        void onInfo(VideoPlayer player, int what, int id, float value);
+        void onPlayerLoading(VideoPlayer player, int status, int typeValue, float percent);
     }
 
     interface OnPrepareListener {
-        void onPrepare(VideoPlayer player);
+        void onPlayerPrepared(VideoPlayer player);
     }
 
     interface OnDataListener {
         void onData(VideoPlayer player, int what, Object data);
     }
-    interface OnTrackListener {
-        void onTrack(VideoPlayer player, int what, PlayerError error);
+    interface OnPlayingListener {
+        void onPlayerPlaying(VideoPlayer player);
     }
 
     interface OnCompletionListener {
-        void onCompletion(VideoPlayer player);
+        void onPlayerComplete(VideoPlayer player);
     }
 
     interface OnErrorListener {
         /**
-         * BaseVodView receives what but does not pass it on to its listeners.
+         * event -111 is a timeout, -110 any other error, -112 a failed track switch.
          */
-        void onError(VideoPlayer player, int what);
+        void onPlayerError(VideoPlayer player, int event, PlayerError error);
     }
 
     interface OnRenderStartListener {

@@ -5,50 +5,66 @@ import android.widget.FrameLayout;
 import com.example.vodplayer.base.model.PlayerError;
 
 /**
- * Receives events fanned out by BaseVodView. A listener added later first gets onPlayerBound,
- * onViewBound and onOrientation immediately.
+ * Receives events fanned out by BaseVodView. A listener added later first gets setPlayer,
+ * attachTo and setHidden immediately.
  */
 public interface VodViewListener {
 
     //View绑定 Player绑定
-    void onPlayerBound(VideoPlayer player);
-
-    void onViewBound(FrameLayout view);
+    void setPlayer(VideoPlayer player);
 
     /**
-     * Sent only when a registered listener is removed.
+     * The listener adds itself to the player view (container), if it is a view.
      */
-    void onViewDetached(FrameLayout container);
+    void attachTo(FrameLayout container);
 
-    //开始
-    void onStart();
+    /**
+     * Sent only when a registered listener is removed; the listener takes itself out of container.
+     */
+    void onLayoutAttached(FrameLayout container);
 
-    //暂停
-    void onPause();
+    /**
+     * Sent on every orientation change, with true in landscape.
+     */
+    void setHidden(boolean isLandscape);
 
-    //播放结束 释放
-    void onRelease();
+    //加载开始 结束
+    void showLoading();
 
-    void onSeek(long max);
+    void hideLoading();
 
-    void onProgress(long progress);
+    /**
+     * Loading progress: percent, and the net speed.
+     */
+    void showBuffering(float percent, float netSpeed);
 
-    void onBuffer();
+    //首帧
+    void hideCover();
 
-    void onBufferEnd();
-
-    void onResume();
-
-    void onScroll(float speed, float progress);
-
-    void onEvent(int what, PlayerError error);
-
-    void onSpeedChanged();
-
+    //准备完成: onPrepared, then showDuration
     void onPrepared();
 
-    void onEventData(int what, Object data);
+    void showDuration();
 
-    void onOrientation(boolean isLandscape);
+    //播放 暂停
+    void showPauseButton();
+
+    void showPlayButton();
+
+    //播放进度 缓冲进度
+    void onPositionChanged(long position);
+
+    void onTimeUpdate(long bufferedPosition);
+
+    //播放结束
+    void resetView();
+
+    void onError(int what, PlayerError error);
+
+    /**
+     * Player events: 0 video size, 2 track changed, 3 speed changed (Float), 4 log line, 5 preview
+     * picture.
+     */
+    void onEvent(int what, Object data);
 
 }
