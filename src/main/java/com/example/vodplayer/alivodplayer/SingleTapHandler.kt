@@ -17,7 +17,7 @@ internal class SingleTapHandler(view: VodGestureView) : Handler() {
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
         // 处理单击事件
-        val g = gtv.onVodGuestureListener
+        val g = gtv.getOnVodGuestureListener()
         g?.onSingleTap()
     }
 }

@@ -156,7 +156,7 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
 
         findViewById<TextView>(R.id.btn_switch_speed).setOnClickListener {
             val dialog = PlaybackSpeedDialog(context, getCurrentSpeed())
-            dialog.setOnSpeedSelected { speed ->
+            dialog.onSpeedSelected = { speed ->
                 vodPlayer.setSpeed(speed)
             }
             dialog.show()
@@ -359,7 +359,7 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
                         // Reads the current track again at click time, since it may have changed
                         // after this listener was set.
                         val dialog = VodTrackDialog(context, tracks, vodPlayer.getOption(2) as? TrackInfo)
-                        dialog.setOnTrackSelected { selecTrack: Int ->
+                        dialog.onTrackSelected = { selecTrack: Int ->
                             vodPlayer.setOption(2, selecTrack)
                         }
                         dialog.show()

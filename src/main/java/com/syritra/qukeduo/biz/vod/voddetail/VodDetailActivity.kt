@@ -133,7 +133,7 @@ class VodDetailActivity : AppCompatActivity() {
         super.onStart()
         activityVisible = true
         pauseEnable = true
-        view_ali_vod.detachFromParent()
+        view_ali_vod.resumePlayback()
         /// 本视频支持音频后台播放
         if (view_ali_vod.isPlaying()) {
             view_ali_vod.setAudioFocuseEnable(true)
@@ -144,7 +144,7 @@ class VodDetailActivity : AppCompatActivity() {
         super.onStop()
         activityVisible = false
         // Backgrounded with pauseEnable on: if background play is enabled, only the audio focus is
-        // released; otherwise bindPlayer runs. With pauseEnable off, the audio focus is released
+        // released; otherwise playback is paused. With pauseEnable off, the audio focus is released
         // either way.
         if (ActivityTracker.isInBackground()) {
             // 后台时，若允许后台播放则只放开音频焦点
@@ -152,16 +152,16 @@ class VodDetailActivity : AppCompatActivity() {
                 if (VideoSettingDialog.isBackPlayEnabled()) {
                     view_ali_vod.setAudioFocuseEnable(false)
                 } else {
-                    view_ali_vod.bindPlayer()
+                    view_ali_vod.pausePlayback()
                 }
             } else {
                 view_ali_vod.setAudioFocuseEnable(false)
             }
         } else {
-            // Still in the foreground (covered by another activity): bindPlayer runs only when
+            // Still in the foreground (covered by another activity): playback is paused only when
             // pauseEnable is on.
             if (pauseEnable) {
-                view_ali_vod.bindPlayer()
+                view_ali_vod.pausePlayback()
             }
         }
     }
@@ -177,7 +177,7 @@ class VodDetailActivity : AppCompatActivity() {
         controller?.let {
             // Fires only after a controller was built, and only at a watched fraction of 0.9 or
             // more: 0.95 qualifies, 0.89 does not.
-            if (it.getLookPercent() >= 0.9) {
+            if (it.lookPercent >= 0.9) {
                 val flutterHelper = ARouter.getInstance()
                         .build("/flutter/provider/method")
                         .navigation() as IFlutterMethod
@@ -327,7 +327,7 @@ class VodDetailActivity : AppCompatActivity() {
         val videoInfo = videoInfo!!
 
         val videoController = QkdVodController(this, termInfo, videoInfo)
-        videoController.setVodSpeed(vodSpeed)
+        videoController.vodSpeed = vodSpeed
         controller = videoController
 
         val cover: DataLoader<ImageView> = object : DataLoader<ImageView> {

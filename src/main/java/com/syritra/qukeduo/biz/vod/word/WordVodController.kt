@@ -12,7 +12,7 @@ import com.aliyun.player.bean.ErrorCode
 import com.aliyun.player.source.VidAuth
 import com.example.vodplayer.base.VideoPlayer
 import com.example.vodplayer.base.VodViewListener
-import com.example.vodplayer.base.bean.PlayerError
+import com.example.vodplayer.base.model.PlayerError
 import com.syritra.qukeduo.basebusiness.report.ErrorReporter
 import com.syritra.qukeduo.basebusiness.unit.utils.ProgressReporter
 import com.syritra.qukeduo.biz.vod.R
@@ -173,12 +173,11 @@ class WordVodController(
             .setOnClickListener {
                 // With no source yet, retry needs a new auth. Otherwise the current source is
                 // prepared again, with the same calls as after a fresh auth.
-                if (player?.getSource() == null) {
+                if (player?.getDataSource() == null) {
                     requestAuth()
                 } else {
-                    player?.setAutoPlay(false)
-                    player?.prepare()
-                    player?.setBufferDurations(seekPosition, 10000L)
+                    player?.prepare(false)
+                    player?.seekTo(seekPosition, 10000L)
                 }
             }
     }
@@ -208,10 +207,9 @@ class WordVodController(
                                 vid = data.videoId
                                 playAuth = data.playAuth
                             }
-                            player?.setVidAuthSource(auth)
-                            player?.setAutoPlay(false)
-                            player?.prepare()
-                            player?.setBufferDurations(seekPosition, 10000)
+                            player?.setDataSource(auth)
+                            player?.prepare(false)
+                            player?.seekTo(seekPosition, 10000)
                         }
                     }
                 },

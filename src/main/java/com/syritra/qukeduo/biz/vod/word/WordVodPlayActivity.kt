@@ -11,13 +11,13 @@ import com.syritra.qukeduo.bean.VodAuthRespond
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.api.VodRepository
 import com.syritra.qukeduo.core.viewext.showToast
-import io.a.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class WordVodPlayActivity : AppCompatActivity() {
     /**
      * Holds the auth subscription so onDestroy can dispose it.
      */
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private lateinit var videoId: String
 
@@ -36,18 +36,18 @@ class WordVodPlayActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<AliSurfaceVodView>(R.id.view_word_player).detachFromParent()
+        findViewById<AliSurfaceVodView>(R.id.view_word_player).resumePlayback()
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<AliSurfaceVodView>(R.id.view_word_player).bindPlayer()
+        findViewById<AliSurfaceVodView>(R.id.view_word_player).pausePlayback()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The pending auth request is disposed before the player is released.
-        disposables.a()
+        disposables.dispose()
         findViewById<AliSurfaceVodView>(R.id.view_word_player).release()
     }
 
@@ -81,7 +81,7 @@ class WordVodPlayActivity : AppCompatActivity() {
                     this@WordVodPlayActivity.showToast("${it.message}")
                 }
             )
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     /**

@@ -26,7 +26,7 @@ import com.syritra.qukeduo.player.playback.playbackcontent.PlayerBackContentFrag
 import com.syritra.qukeduo.player.playback.playbackcontent.TermInfoProvider
 import com.syritra.qukeduo.player.playback.voddetail.view.QkdVodBackActionsView
 import com.syritra.qukeduo.player.playback.voddetail.view.QkdVodBackController
-import io.a.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_vod_back.*
 
 class VodBackActivity : AppCompatActivity(), TermInfoProvider {
@@ -42,7 +42,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
     private var liveInfo: LiveRespond? = null
     private var vodBackController: QkdVodBackController? = null
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private var vodSpeed = 1f
     private val cacheManager = VideoResourceLoader(this)
     // Starts true, so results that arrive before the first onStop are not paused.
@@ -69,7 +69,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
     override fun onStart() {
         super.onStart()
         activityVisible = true
-        view_back_vod.detachFromParent()
+        view_back_vod.resumePlayback()
         // Audio focus is taken back only if playback is still running.
         if (view_back_vod.isPlaying) {
             view_back_vod.setAudioFocuseEnable(true)
@@ -80,17 +80,17 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
         super.onStop()
         activityVisible = false
         // With background play on, the video keeps going but gives up audio focus; otherwise
-        // bindPlayer is called.
+        // playback is paused.
         if (VideoSettingDialog.isBackgroundPlayEnabled()) {
             view_back_vod.setAudioFocuseEnable(false)
         } else {
-            view_back_vod.bindPlayer()
+            view_back_vod.pausePlayback()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
         view_back_vod.release()
         cacheManager.dispose()
     }
@@ -164,7 +164,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
             this, termInfo, liveInfo,
             getFromShare() == 0
         )
-        vodBackController?.setVodSpeed(vodSpeed)
+        vodBackController?.vodSpeed = vodSpeed
 
         val coverLoader = object : DataLoader<ImageView> {
             override fun loadDatas(view: ImageView) {
@@ -250,7 +250,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
                 showToast(it.message.toString())
                 showEmptyView(it.message ?: "未知异常")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private fun loadLiveInfo() {
@@ -264,7 +264,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
             }, {
                 showToast(it.message.toString())
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     override fun getTermId(): String {

@@ -14,7 +14,7 @@ import com.aliyun.player.nativeclass.TrackInfo
 import com.aliyun.player.source.VidAuth
 import com.example.vodplayer.base.VideoPlayer
 import com.example.vodplayer.base.VodViewListener
-import com.example.vodplayer.base.error.PlayerError
+import com.example.vodplayer.base.model.PlayerError
 import com.syritra.beehive.Beehive
 import com.syritra.qukeduo.basebusiness.h.LessonApi
 import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonHelper
@@ -48,7 +48,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
 
     private val tag = "tagQkdVodController"
 
-    override val container: View
+    val container: View
         get() = this
 
     /**
@@ -128,33 +128,33 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
         layout?.addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    override fun detachFrom(layout: FrameLayout?) {
+    override fun onLayoutAttached(layout: FrameLayout?) {
         layout?.removeView(this)
     }
 
-    override fun onLoadProgress(vodSpeed: Float, position: Float) {
+    override fun showBuffering(vodSpeed: Float, position: Float) {
     }
 
-    override fun onBufferingUpdate(percent: Long) {
+    override fun onTimeUpdate(percent: Long) {
     }
 
-    override fun onSeekComplete() {
+    override fun showLoading() {
     }
 
-    override fun onRelease() {
+    override fun hideLoading() {
     }
 
-    override fun onReady() {
+    override fun onPrepared() {
         hideErrorView()
     }
 
-    override fun onDestroy() {
+    override fun hideCover() {
     }
 
-    override fun onFullScreenChanged(isFullScreen: Boolean) {
+    override fun setHidden(isFullScreen: Boolean) {
     }
 
-    override fun onAutoSwitchDefinition() {
+    override fun showDuration() {
         // Duration is only read here, so lookPercent stays 0 until this has run.
         duration = player?.duration ?: 0L
         reportWatchStart()
@@ -169,11 +169,11 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
         player?.setSpeed(vodSpeed)
     }
 
-    override fun updatePosition(position: Long) {
+    override fun onPositionChanged(position: Long) {
         this.position = position
     }
 
-    override fun onComplete() {
+    override fun resetView() {
         completed = true
         reportWatchStop()
         ProgressReporter.stopPeriodicReport()
@@ -221,12 +221,12 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
         }
     }
 
-    override fun onPlay() {
+    override fun showPauseButton() {
         subscribeWatch()
         ProgressReporter.startPeriodicReport(termInfo, videoRespond, progressProvider)
     }
 
-    override fun onPause() {
+    override fun showPlayButton() {
         unsubscribeWatch()
         ProgressReporter.stopPeriodicReport()
     }
@@ -241,7 +241,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
             ErrorLogCallback(), context) //app出错埋点
     }
 
-    override fun onInfo(what: Int, data: Any?) {
+    override fun onEvent(what: Int, data: Any?) {
         // Null data is ignored for every info type.
         data ?: return
         when (what) {
@@ -337,11 +337,10 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
                     val mVidAuth = VidAuth()
                     mVidAuth.vid = data.videoId
                     mVidAuth.playAuth = data.playAuth
-                    player?.setVidAuth(mVidAuth)
+                    player?.setDataSource(mVidAuth)
                     // Prepares without autoplay and seeks back to the last position, so playback
                     // resumes where it stopped.
-                    player?.setAutoPlay(false)
-                    player?.prepare()
+                    player?.prepare(false)
                     player?.seekTo(position, 10000L)
                 }
             }, {
@@ -375,14 +374,13 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
      */
     private fun resumeOrLoad() {
         // Without a current source there is nothing to prepare, so a playAuth is fetched first.
-        if (player?.currentSource == null) {
+        if (player?.dataSource == null) {
             requestPlayAuth()
             return
         }
         // Kept so onAutoSwitchDefinition restores the same definition after prepare.
         targetDefinition = currentDefinition
-        player?.setAutoPlay(false)
-        player?.prepare()
+        player?.prepare(false)
         player?.seekTo(position, 10000L)
     }
 

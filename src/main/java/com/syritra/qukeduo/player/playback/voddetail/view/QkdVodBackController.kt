@@ -14,7 +14,7 @@ import com.aliyun.player.nativeclass.TrackInfo
 import com.aliyun.player.source.VidAuth
 import com.example.vodplayer.base.VideoPlayer
 import com.example.vodplayer.base.VodViewListener
-import com.example.vodplayer.base.error.PlayerError
+import com.example.vodplayer.base.model.PlayerError
 import com.syritra.beehive.Beehive
 import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonHelper
 import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonSetting
@@ -73,12 +73,12 @@ class QkdVodBackController(
     private var isRequesting: Boolean = false
     private var isRelease: Boolean = false
 
-    override val container: View
+    val container: View
         get() = this
 
     /**
-     * Reports whole seconds, truncated: a resumePosition of 95500 ms gives 95. It only changes
-     * through setResumePosition, not with playback.
+     * Reports whole seconds, truncated: a resumePosition of 95500 ms gives 95. It follows playback
+     * through onPositionChanged.
      */
     private val progressProvider = object : ValueProvider {
         override fun get(): Int {
@@ -128,10 +128,10 @@ class QkdVodBackController(
         ProgressReporter.stopPeriodicReport()
     }
 
-    override fun onResume() {
+    override fun showLoading() {
     }
 
-    override fun onDestroy() {
+    override fun hideLoading() {
     }
 
     override fun setPlayer(player: VideoPlayer<*>?) {
@@ -139,11 +139,11 @@ class QkdVodBackController(
         this.player = player!!
     }
 
-    override fun addTo(container: FrameLayout?) {
+    override fun attachTo(container: FrameLayout?) {
         container?.addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    override fun removeFrom(container: FrameLayout?) {
+    override fun onLayoutAttached(container: FrameLayout?) {
         container?.removeView(this)
     }
 
@@ -151,19 +151,19 @@ class QkdVodBackController(
         hideErrorView()
     }
 
-    override fun onProgress(position: Float, duration: Float) {
+    override fun showBuffering(position: Float, duration: Float) {
 
     }
 
-    override fun onPositionChanged(position: Long) {
+    override fun onTimeUpdate(position: Long) {
 
     }
 
-    override fun onBuffering(show: Boolean) {
+    override fun setHidden(show: Boolean) {
 
     }
 
-    override fun onFinish() {
+    override fun hideCover() {
 
     }
 
@@ -171,20 +171,20 @@ class QkdVodBackController(
      * Re-selects the track matching the remembered quality, then clears it. handleError and
      * resumePlayback refill it from selectedQuality. Speed is applied again after the switch.
      */
-    override fun onAutoSwitchQuality() {
+    override fun showDuration() {
         releaseTime = player?.currentPosition ?: 0L
         startTimedEvent()
         Log.i(TAG, "自动切换清晰度 $currentQuality")
         val track = LessonUtils.findVodTrackIndex(
             currentQuality,
-            player?.getProperty(1) as? List<TrackInfo>
+            player?.getOption(1) as? List<TrackInfo>
         )
-        player?.setProperty(2, track)
+        player?.setOption(2, track)
         currentQuality = ""
-        player?.speed = vodSpeed
+        player?.setSpeed(vodSpeed)
     }
 
-    override fun setResumePosition(resumePosition: Long) {
+    override fun onPositionChanged(resumePosition: Long) {
         this.resumePosition = resumePosition
     }
 
@@ -192,7 +192,7 @@ class QkdVodBackController(
      * Reporting stops before the final progress write. The context must be an Activity, or the
      * cast throws.
      */
-    override fun onCompletion() {
+    override fun resetView() {
         isRelease = true
         endTimedEvent()
         ProgressReporter.stopPeriodicReport()
@@ -236,7 +236,7 @@ class QkdVodBackController(
         })
     }
 
-    override fun onStart() {
+    override fun showPauseButton() {
         resumeTimedEvent()
         ProgressReporter.startPeriodicReport(
             termInfo,
@@ -247,7 +247,7 @@ class QkdVodBackController(
         )
     }
 
-    override fun onPause() {
+    override fun showPlayButton() {
         pauseTimedEvent()
         ProgressReporter.stopPeriodicReport()
     }
@@ -321,7 +321,7 @@ class QkdVodBackController(
      * what 3 carries the speed as a Float, and any other type throws. what 2 carries the selected
      * TrackInfo. A null extra is ignored.
      */
-    override fun onInfo(what: Int, extra: Any?) {
+    override fun onEvent(what: Int, extra: Any?) {
         if (extra == null) return
         when (what) {
             3 -> {
@@ -357,10 +357,9 @@ class QkdVodBackController(
                     val vidAuth = VidAuth()
                     vidAuth.vid = videoId
                     vidAuth.playAuth = playAuth
-                    player?.setVidAuth(vidAuth)
-                    // Auto play is off, and the player starts and then seeks to resumePosition, so
-                    // playback resumes there, not at 0.
-                    player?.setAutoPlay(false)
+                    player?.setDataSource(vidAuth)
+                    // The player starts and then seeks to resumePosition, so playback resumes there,
+                    // not at 0.
                     player?.start()
                     player?.seekTo(resumePosition, 10000L)
                 }
@@ -403,11 +402,10 @@ class QkdVodBackController(
      * user's quality is restored, and playback restarts at resumePosition.
      */
     private fun resumePlayback() {
-        if (player?.vidAuth == null) {
+        if (player?.dataSource == null) {
             requestVodAuth()
         } else {
             currentQuality = selectedQuality
-            player?.setAutoPlay(false)
             player?.start()
             player?.seekTo(resumePosition, 10000L)
         }
