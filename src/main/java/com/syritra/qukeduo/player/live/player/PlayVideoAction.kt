@@ -43,7 +43,7 @@ private class PlayVideoAction(
                         R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_wifi
                     )
                 onConfirm = {
-                    termDetailView.videoDownLoadView.videoStatus = VideoDownLoadView.VideoStatus2.Progress
+                    termDetailView.videoDownLoadView.videoStatus = VideoDownLoadView.VideoStatus.Progress
                     playerFragment.playVideo(videoRespond)
                 }
             }
@@ -53,7 +53,7 @@ private class PlayVideoAction(
 
 
         // The status is set to Progress before playVideo, the same order as in the confirm branch.
-        termDetailView.videoDownLoadView.videoStatus = VideoDownLoadView.VideoStatus2.Progress
+        termDetailView.videoDownLoadView.videoStatus = VideoDownLoadView.VideoStatus.Progress
         playerFragment.playVideo(videoRespond)
     }
 

@@ -1073,13 +1073,13 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         val downloadLayout = lessonInfoFragment.downloadLayout
         // Live lessons cannot be downloaded. The click handler is emptied so a tap does nothing.
         if (LessonType.Live.type == lessons?.type) {
-            downloadLayout.videoDownloadView.setVideoStatus(VideoDownLoadView.VideoStatus.UnSupport)
+            downloadLayout.videoDownloadView.videoStatus = VideoDownLoadView.VideoStatus.UnSupport
             downloadLayout.setOnVideoClick { }
             return
         }
         when (DownloadManager.queryLesson(respond?.lessonId)?.status) {
             DownloadStatus.Completed.status -> {
-                downloadLayout.videoDownloadView.setVideoStatus(VideoDownLoadView.VideoStatus.Completed)
+                downloadLayout.videoDownloadView.videoStatus = VideoDownLoadView.VideoStatus.Completed
                 downloadLayout.setOnVideoClick { }
             }
             // Waiting, downloading, paused and failed tasks all show as in progress, and taps are
@@ -1088,14 +1088,14 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             DownloadStatus.DownLoading.status,
             DownloadStatus.Pause.status,
             DownloadStatus.Failed.status -> {
-                downloadLayout.videoDownloadView.setVideoStatus(VideoDownLoadView.VideoStatus.Progress)
+                downloadLayout.videoDownloadView.videoStatus = VideoDownLoadView.VideoStatus.Progress
                 downloadLayout.setOnVideoClick { }
             }
             else -> {
-                downloadLayout.videoDownloadView.setVideoStatus(VideoDownLoadView.VideoStatus.DownLoad)
+                downloadLayout.videoDownloadView.videoStatus = VideoDownLoadView.VideoStatus.DownLoad
                 // Switches to the progress state right away, before the task is queued.
                 downloadLayout.setOnVideoClick {
-                    downloadLayout.videoDownloadView.setVideoStatus(VideoDownLoadView.VideoStatus.Progress)
+                    downloadLayout.videoDownloadView.videoStatus = VideoDownLoadView.VideoStatus.Progress
                     downloadVideo(respond)
                 }
             }
