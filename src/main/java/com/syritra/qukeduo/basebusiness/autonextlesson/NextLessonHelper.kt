@@ -15,7 +15,7 @@ import com.syritra.qukeduo.core.pagelife.PageLifeOb
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.log.core.AppLogger
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.a.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -32,7 +32,7 @@ class NextLessonHelper : PageLifeOb {
 
     private var pageProxy: PageLifProxy? = null
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private val tag = "NextLessonHelper"
 
@@ -73,7 +73,7 @@ class NextLessonHelper : PageLifeOb {
                 Consumer<Throwable> {
                 AppLogger.Logger.info(tag, "获取下一节课失败：${it.message}")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -86,7 +86,7 @@ class NextLessonHelper : PageLifeOb {
                 Consumer<Throwable> {
                 AppLogger.Logger.info(tag, "获取下一节课失败：${it.message}")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -104,7 +104,7 @@ class NextLessonHelper : PageLifeOb {
             Consumer<Throwable> {
                 AppLogger.Logger.info(tag, "获取下一节课失败：${it.message}")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private inner class LessonSubscriber(private val termId: String, private val setting: NextLessonSetting) :
@@ -186,7 +186,7 @@ class NextLessonHelper : PageLifeOb {
         // At life 5 the subscriptions are passed to disposables.a() and every pending post is
         // removed, so a delayed jump cannot fire.
         if (life == 5) {
-            disposables.a()
+            disposables.dispose()
             handler.removeCallbacksAndMessages(null)
         }
     }

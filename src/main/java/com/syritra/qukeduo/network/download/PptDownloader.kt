@@ -7,7 +7,7 @@ import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.client.MyObserver
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.a.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import okhttp3.ResponseBody
 import org.jetbrains.anko.doAsync
@@ -65,7 +65,7 @@ class PptDownloader {
 
     private val apiService: ApiService = RetrofitClient.getService(ApiService::class.java)
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * The body is written to disk inside doAsync. So onProgress, onSuccess and onError called from
@@ -77,11 +77,11 @@ class PptDownloader {
     )
 
     private fun disposeObserver() {
-        disposables.a(observer)
+        disposables.add(observer)
     }
 
     private fun clearDisposables() {
-        disposables.a()
+        disposables.clear()
     }
 
     /**

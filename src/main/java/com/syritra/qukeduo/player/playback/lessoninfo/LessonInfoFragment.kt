@@ -4,13 +4,13 @@ import android.view.ViewGroup
 import com.syritra.qukeduo.basebusiness.joinwxgroup.WxGroupJoiner
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import io.a.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import org.jetbrains.anko.l
 
 class LessonInfoFragment : BaseFragment() {
 
-    private val disposables = a_2()
-    val layout by lazy { LessonInfoLayout() }
+    private val disposables = CompositeDisposable()
+    val layout by lazy { LessonInfoView() }
 
     var termInfo: TermInfoRespond? = null
 
@@ -39,7 +39,7 @@ class LessonInfoFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
     }
 
     override fun onDestroyView() {

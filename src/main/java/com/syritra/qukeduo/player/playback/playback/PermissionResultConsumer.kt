@@ -2,7 +2,7 @@ package com.syritra.qukeduo.player.playback.playback
 
 import com.syritra.qukeduo.log.core.AppLogger
 import com.tbruyelle.rxpermissions2.Permission
-import io.a.d.f_2
+import io.reactivex.functions.Consumer as f_2
 
 internal object PermissionResultConsumer : f_2<Permission> {
     override fun accept(t: Permission) {

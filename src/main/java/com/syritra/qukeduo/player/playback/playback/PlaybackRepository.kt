@@ -4,7 +4,8 @@ import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.a.l
+import io.reactivex.Observable as l
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object PlaybackRepository {
 
@@ -14,17 +15,17 @@ object PlaybackRepository {
     private val api = RetrofitClient.getService(PlaybackApi::class.java)
 
     /**
-     * Results pass checkData first, then are delivered on the scheduler from a_2.a().
+     * Results pass checkData first, then are delivered on the main thread.
      */
     fun fetchLiveInfo(liveId: String, fromShare: Int): l<Optional<LiveRespond>> {
         return api.getLiveInfo(liveId, fromShare)
             .compose(RetrofitClient.checkData())
-            .observeOn(io.a.a.b.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun fetchTermInfo(termId: String): l<Optional<TermInfoRespond>> {
         return api.getTermInfo(termId)
             .compose(RetrofitClient.checkData())
-            .observeOn(io.a.a.b.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -4,7 +4,7 @@ import com.syritra.qukeduo.network.client.entity.response.Response
 import com.syritra.qukeduo.player.playback.bean.LessonDatasRespond
 import com.syritra.qukeduo.player.playback.bean.LessonPracticeTipsRespond
 import com.syritra.qukeduo.player.playback.bean.LessonWordsRespond
-import io.a.l
+import io.reactivex.Observable as l
 import retrofit2.http.GET
 import retrofit2.http.Query
 

@@ -5,7 +5,7 @@ import com.syritra.qukeduo.network.client.entity.response.Optional
 import com.syritra.qukeduo.player.playback.bean.LessonDatasRespond
 import com.syritra.qukeduo.player.playback.bean.LessonPracticeTipsRespond
 import com.syritra.qukeduo.player.playback.bean.LessonWordsRespond
-import io.a.l
+import io.reactivex.Observable as l
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
