@@ -39,12 +39,12 @@ class NextLessonHelper : PageLifeOb {
     private val handler = Handler()
 
     /**
-     * Auto-play only runs when updateAutoPlayView() is true and the app is in the foreground.
+     * Auto-play only runs when isAutoPlayNext is true and the app is in the foreground.
      * Otherwise the end dialog is shown.
      */
     fun showPlayEndDialog(setting: NextLessonSetting) {
 
-        if (VideoSettingDialog.updateAutoPlayView()
+        if (VideoSettingDialog.isAutoPlayNext
             && !ActivityTracker.isInBackground()) {
             loadNearLesson(setting.termId, setting.lessonId, setting)
         } else {

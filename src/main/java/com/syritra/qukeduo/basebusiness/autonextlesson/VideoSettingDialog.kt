@@ -39,6 +39,12 @@ class VideoSettingDialog(
         var isAutoPlayNext: Boolean
             get() = SPUtils.getInstance().getBoolean("KEY_AUTO_PLAY_NEXT", true)
             set(value) = SPUtils.getInstance().put("KEY_AUTO_PLAY_NEXT", value)
+
+        /**
+         * Playing on in the background is allowed unless pause in background is set.
+         */
+        val isBackPlayEnabled: Boolean
+            get() = !isPauseInBackground
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

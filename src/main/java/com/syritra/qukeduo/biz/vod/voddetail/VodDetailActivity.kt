@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.aliyun.player.source.VidAuth
 import com.example.vodplayer.alivodplayer.AliSurfaceVodView
@@ -47,6 +48,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_vod_detail.*
 
 // 录播详情
+@Route(path = "/vod/pager/lessonvod")
 class VodDetailActivity : AppCompatActivity() {
 
     private val tag: String = "tagVodDetailActivity"
@@ -149,7 +151,7 @@ class VodDetailActivity : AppCompatActivity() {
         if (ActivityTracker.isInBackground()) {
             // 后台时，若允许后台播放则只放开音频焦点
             if (pauseEnable) {
-                if (VideoSettingDialog.isBackPlayEnabled()) {
+                if (VideoSettingDialog.isBackPlayEnabled) {
                     view_ali_vod.setAudioFocuseEnable(false)
                 } else {
                     view_ali_vod.pausePlayback()

@@ -3,6 +3,7 @@ package com.syritra.qukeduo.biz.vod.word
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.aliyun.player.source.VidAuth
 import com.example.vodplayer.alivodplayer.AliSurfaceVodView
 import com.example.vodplayer.alivodplayer.VodControllerLandView
@@ -13,6 +14,7 @@ import com.syritra.qukeduo.biz.vod.api.VodRepository
 import com.syritra.qukeduo.core.viewext.showToast
 import io.reactivex.disposables.CompositeDisposable
 
+@Route(path = "/vod/pager/wordvod")
 class WordVodPlayActivity : AppCompatActivity() {
     /**
      * Holds the auth subscription so onDestroy can dispose it.

@@ -1,6 +1,7 @@
 package com.syritra.qukeduo.player.playback.playback
 
 import android.view.KeyEvent
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
@@ -9,6 +10,7 @@ import com.syritra.qukeduo.core.ui.makeGone
 import com.syritra.qukeduo.player.playback.playbackcontent.TermInfoProvider
 import unnamed.ThemeColors
 
+@Route(path = "/playback/pager/playback")
 class PlaybackActivity : BaseActivity(), TermInfoProvider {
 
     /**

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.aliyun.player.source.VidAuth
 import com.example.vodplayer.alivodplayer.VodControllerLandView
 import com.example.vodplayer.alivodplayer.VodControllerView
@@ -29,6 +30,7 @@ import com.syritra.qukeduo.player.playback.voddetail.view.QkdVodBackController
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_vod_back.*
 
+@Route(path = "/playback/pager/vodback")
 class VodBackActivity : AppCompatActivity(), TermInfoProvider {
 
     private lateinit var vodPortController: VodControllerView
@@ -81,7 +83,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
         activityVisible = false
         // With background play on, the video keeps going but gives up audio focus; otherwise
         // playback is paused.
-        if (VideoSettingDialog.isBackgroundPlayEnabled()) {
+        if (VideoSettingDialog.isBackPlayEnabled) {
             view_back_vod.setAudioFocuseEnable(false)
         } else {
             view_back_vod.pausePlayback()

@@ -184,23 +184,19 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
             BuyDialog(context, videoRespond.buyPage, videoRespond.lessonId ?: "").show()
         } else {
             // The context must be an Activity; the cast throws otherwise.
-            NextLessonHelper.getHelper(context as Activity).setSetting(object : NextLessonSetting {
+            NextLessonHelper.getHelper(context as Activity).showPlayEndDialog(object : NextLessonSetting {
 
-                override fun getLessonId(): String {
-                    return videoRespond.lessonId ?: ""
-                }
+                override val lessonId: String
+                    get() = videoRespond.lessonId ?: ""
 
-                override fun getTermId(): String {
-                    return termInfo.termId
-                }
+                override val termId: String
+                    get() = termInfo.termId
 
-                override fun getHeight(): Int {
-                    return this@QkdVodController.height
-                }
+                override val height: Int
+                    get() = this@QkdVodController.height
 
-                override fun getStartProgress(): Float {
-                    return vodSpeed
-                }
+                override val startProgress: Float
+                    get() = vodSpeed
 
                 // Results 0 and 1 keep the screen open; any other result finishes the activity.
                 override fun onResult(type: Int) {

@@ -204,7 +204,7 @@ class QkdVodBackController(
             true
         )
         val activity = context as Activity
-        NextLessonHelper.launcher.getHelper(activity).setLessonSetting(object : NextLessonSetting {
+        NextLessonHelper.getHelper(activity).showPlayEndDialog(object : NextLessonSetting {
 
             override fun onReplay(nextLessonDialog: Dialog) {
                 resumePlayback()
@@ -217,21 +217,17 @@ class QkdVodBackController(
                 }
             }
 
-            override fun getTermId(): String {
-                return termInfo.termId
-            }
+            override val termId: String
+                get() = termInfo.termId
 
-            override fun getLessonId(): String {
-                return liveRespond.liveId
-            }
+            override val lessonId: String
+                get() = liveRespond.liveId
 
-            override fun getHeight(): Int {
-                return this@QkdVodBackController.height
-            }
+            override val height: Int
+                get() = this@QkdVodBackController.height
 
-            override fun getStartProgress(): Float {
-                return vodSpeed
-            }
+            override val startProgress: Float
+                get() = vodSpeed
 
         })
     }
