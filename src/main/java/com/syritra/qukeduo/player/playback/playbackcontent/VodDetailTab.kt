@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.syritra.qukeduo.player.playback.R
 
@@ -20,7 +21,7 @@ class VodDetailTab @JvmOverloads constructor(
         if (titles.size == 1) {
             // With a single tab the tab bar gets a fixed width; otherwise -1 (MATCH_PARENT)
             // stretches it to the parent.
-            layoutParams.width = com.scwang.smartrefresh.layout.d.b_2.a(110f)
+            layoutParams.width = DensityUtil.dp2px(110f)
         } else {
             layoutParams.width = -1
         }

@@ -25,8 +25,9 @@ import com.syritra.qukeduo.downloader.task2.DownloadTask2
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.share.ShareHandler
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
-import com.scwang.smartrefresh.layout.d.b_2
-import com.yanzhenjie.permission.e.f_2
+import com.scwang.smartrefresh.layout.util.DensityUtil as b_2
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.Permission
 import kotlinx.android.synthetic.main.view_vod_actions.view.*
 import org.jetbrains.anko.runOnUiThread
 
@@ -50,11 +51,11 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
         btn_video_download.setOnClickListener {
             // The first callback runs the download flow; the second only shows a toast asking the
             // user to enable storage permission manually.
-            com.yanzhenjie.permission.b_2.a(context).a().a(f_2.a_2.k).a {
+            AndPermission.with(context).runtime().permission(Permission.Group.STORAGE).onGranted {
                 onDownloadClicked(videoRespond)
-            }.b {
+            }.onDenied {
                 UiUtils.showToast(context, "请手动开启存储权限")
-            }.l_()
+            }.start()
         }
         btn_bg_set.setOnClickListener {
             VideoSettingDialog(context).show()

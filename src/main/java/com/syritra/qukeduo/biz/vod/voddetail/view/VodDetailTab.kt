@@ -7,8 +7,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.CommonTabLayout
-import com.flyco.tablayout.a.a_2
-import com.flyco.tablayout.a.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.voddetail.adapter.VodDetailPageAdapter
 import com.syritra.qukeduo.biz.vod.voddetail.fragment.LessonDatasFragment
@@ -25,7 +26,7 @@ class VodDetailTab @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setupTabs(viewPager: ViewPager, titles: List<String>) {
         // A single tab gets a fixed width; several tabs fill the parent.
         if (titles.size == 1) {
-            layoutParams.width = com.scwang.smartrefresh.layout.d.b_2.a(110.0f)
+            layoutParams.width = DensityUtil.dp2px(110.0f)
         } else {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
@@ -33,7 +34,7 @@ class VodDetailTab @JvmOverloads constructor(context: Context, attrs: AttributeS
         parent.requestLayout()
         // Cleared so a repeat call does not keep pages from the last setup.
         fragments.clear()
-        val items = arrayListOf<a_2>()
+        val items = arrayListOf<CustomTabEntity>()
         titles.forEach {
             items.add(
                     TabItem(
@@ -75,12 +76,12 @@ class VodDetailTab @JvmOverloads constructor(context: Context, attrs: AttributeS
         setCurrentTab(0)
     }
 
-    class TabSelectListener(private val pager: ViewPager) : b_2 {
-        override fun a(position: Int) {
+    class TabSelectListener(private val pager: ViewPager) : OnTabSelectListener {
+        override fun onTabSelect(position: Int) {
             pager.currentItem = position
         }
 
-        override fun b(position: Int) {
+        override fun onTabReselect(position: Int) {
         }
 
     }
@@ -88,16 +89,16 @@ class VodDetailTab @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * Tab showing the given title with the tab dot drawable.
      */
-    class TabItem(private val title: String) : a_2 {
-        override fun b(): Int {
+    class TabItem(private val title: String) : CustomTabEntity {
+        override fun getTabSelectedIcon(): Int {
             return R.drawable.icon_vod_detail_tab_dot
         }
 
-        override fun a(): String {
+        override fun getTabTitle(): String {
             return title
         }
 
-        override fun c(): Int {
+        override fun getTabUnselectedIcon(): Int {
             return 0
         }
 
