@@ -58,7 +58,7 @@ def unpack_aars():
     classes = os.path.join(T, "aar-classes")
     os.makedirs(out, exist_ok=True)
     os.makedirs(classes, exist_ok=True)
-    stamp = os.path.join(T, "aar-classes.stamp")
+    stamp = os.path.join(T, "aar-classes-jetified.stamp")
     names = sorted(f for f in os.listdir(aars) if f.endswith(".aar")) if os.path.isdir(aars) else []
     changed = False
     for name in names:
@@ -87,8 +87,64 @@ def unpack_aars():
                                 target = os.path.join(classes, member)
                                 if not os.path.exists(target):
                                     z.extract(member, classes)
+                                    if member.endswith(".class"):
+                                        jetify(target)
         open(stamp, "w").close()
     return [os.path.join(out, n[:-4]) for n in names]
+
+
+# Some AARs (SmartRefreshLayout 2.x, ARouter, RxBinding...) are built against the old support
+# library, which Android builds map to androidx ("jetifier"). The same is done here by rewriting the
+# class names in the constant pool of their class files.
+SUPPORT_TO_ANDROIDX = {
+    "v4/app/Fragment": "androidx/fragment/app/Fragment",
+    "v4/app/FragmentManager": "androidx/fragment/app/FragmentManager",
+    "v4/app/FragmentActivity": "androidx/fragment/app/FragmentActivity",
+    "v4/app/ActivityCompat": "androidx/core/app/ActivityCompat",
+    "v4/app/ActivityOptionsCompat": "androidx/core/app/ActivityOptionsCompat",
+    "v4/content/ContextCompat": "androidx/core/content/ContextCompat",
+    "v4/view/NestedScrollingChild": "androidx/core/view/NestedScrollingChild",
+    "v4/view/NestedScrollingChildHelper": "androidx/core/view/NestedScrollingChildHelper",
+    "v4/view/NestedScrollingParent": "androidx/core/view/NestedScrollingParent",
+    "v4/view/NestedScrollingParentHelper": "androidx/core/view/NestedScrollingParentHelper",
+    "v4/view/ScrollingView": "androidx/core/view/ScrollingView",
+    "v4/view/ViewCompat": "androidx/core/view/ViewCompat",
+    "v4/view/ViewPager": "androidx/viewpager/widget/ViewPager",
+    "v4/widget/NestedScrollView": "androidx/core/widget/NestedScrollView",
+    "v7/widget/RecyclerView": "androidx/recyclerview/widget/RecyclerView",
+    "design/widget/AppBarLayout": "com/google/android/material/appbar/AppBarLayout",
+    "design/widget/CoordinatorLayout": "androidx/coordinatorlayout/widget/CoordinatorLayout",
+}
+SUPPORT_NAME = re.compile(r"android/support/(annotation/(?=\w)|%s(?=[$;<]|$))"
+                          % "|".join(sorted(map(re.escape, SUPPORT_TO_ANDROIDX), key=len, reverse=True)))
+# Bytes per constant-pool entry after its tag (Utf8 entries carry their own length).
+CP_SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+
+
+def jetify(path):
+    with open(path, "rb") as fh:
+        data = fh.read()
+    if b"android/support/" not in data:
+        return
+    out = bytearray(data[:10])
+    count, i, index = int.from_bytes(data[8:10], "big"), 10, 1
+    while index < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + length].decode("latin-1")
+            text = SUPPORT_NAME.sub(lambda m: "androidx/annotation/" if m.group(1) == "annotation/"
+                                    else SUPPORT_TO_ANDROIDX[m.group(1)], text)
+            raw = text.encode("latin-1")
+            out += bytes([1]) + len(raw).to_bytes(2, "big") + raw
+            i += 3 + length
+        else:
+            out += data[i:i + 1 + CP_SIZES[tag]]
+            i += 1 + CP_SIZES[tag]
+        index += 2 if tag in (5, 6) else 1
+    out += data[i:]
+    with open(path, "wb") as fh:
+        fh.write(out)
 
 
 def fix_resources(res):

@@ -12,8 +12,8 @@ internal object RefreshInitializer : DefaultRefreshInitializer {
      * This applies to every SmartRefreshLayout created after initRefreshDefaults registers it.
      */
     override fun initialize(context: Context, layout: RefreshLayout) {
-        layout.f(true)
-        layout.b(true)
-        layout.c(false)
+        layout.setEnableOverScrollDrag(true)
+        layout.setEnableLoadMore(true)
+        layout.setEnableOverScrollBounce(false)
     }
 }

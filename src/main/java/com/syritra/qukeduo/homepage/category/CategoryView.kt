@@ -62,7 +62,7 @@ class CategoryView : ViewCreator() {
         this.context = context
         refreshLayout = with(context) {
             customView<SmartRefreshLayout> {
-                b(false)
+                setEnableLoadMore(false)
                 verticalLayout {
                     backgroundColor = ThemeColors.white
                     lparams {

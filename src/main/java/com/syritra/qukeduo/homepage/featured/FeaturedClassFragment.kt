@@ -17,7 +17,7 @@ import com.syritra.qukeduo.network.base.WebUrls
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.storage.CacheManager
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.jetbrains.anko.l
 
 /**
@@ -36,7 +36,7 @@ class FeaturedClassFragment : BaseFragment(), FeaturedContract.FeaturedView {
                 // Fills the fragment with the featured layout, sized by l.a() in both directions.
                 addView(layout.createView(this), ViewGroup.LayoutParams(l.a(), l.a()))
             }
-            layout.refreshLayout.a(d_2 { refresh() })
+            layout.refreshLayout.setOnRefreshListener(OnRefreshListener { refresh() })
         }
     }
     /**

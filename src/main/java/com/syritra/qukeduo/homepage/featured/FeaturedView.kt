@@ -284,8 +284,8 @@ class FeaturedView : ViewCreator() {
                 }.lparams(matchParent, StatusBarUtils.getStatusBarHeight(context) + dip(10))
                 customView<SmartRefreshLayout> {
                     layoutParams = LinearLayout.LayoutParams(matchParent, matchParent)
-                    b(false)
-                    f(false)
+                    setEnableLoadMore(false)
+                    setEnableOverScrollDrag(false)
                     backgroundColor = ThemeColors.parseColor("#FAFAFA")
                     customView<RecyclerView> {
                         layoutParams = LinearLayout.LayoutParams(matchParent, matchParent)

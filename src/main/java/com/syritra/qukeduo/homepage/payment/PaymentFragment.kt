@@ -9,7 +9,7 @@ import com.syritra.qukeduo.homepage.featured.entity.FeaturedType
 import com.syritra.qukeduo.homepage.payment.entity.PaymentRespond
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.view.card.TermCard
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class PaymentFragment : BaseFragment(), PaymentContract.PaymentView {
     private var presenter: PaymentContract.PaymentPresenter? = null
@@ -57,7 +57,7 @@ class PaymentFragment : BaseFragment(), PaymentContract.PaymentView {
                                 org.jetbrains.anko.l.a()))
             }
             // Pull-to-refresh reruns load(); results come back through showPayment or showError.
-            layout.refreshLayout.a(d_2 {
+            layout.refreshLayout.setOnRefreshListener(OnRefreshListener {
                 presenter?.load()
             })
         }

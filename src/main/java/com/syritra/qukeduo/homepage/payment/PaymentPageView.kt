@@ -41,7 +41,7 @@ class PaymentPageView : ViewCreator() {
     override fun createView(context: Context): View {
         this.context = context
         refreshLayout = context.customView<SmartRefreshLayout> {
-            b(false)
+            setEnableLoadMore(false)
             backgroundColor = ThemeColors.instance.white // 设置背景白色
             relativeLayout {
                 tabLayout = customView<CategoryTabLayout> {

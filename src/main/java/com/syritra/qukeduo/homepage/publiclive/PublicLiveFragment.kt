@@ -41,7 +41,7 @@ class PublicLiveFragment : ViewCreator() {
     override fun createView(context: Context): View {
         this.context = context
         refreshLayout = context.customView<SmartRefreshLayout> {
-            b(false)
+            setEnableLoadMore(false)
             backgroundColor = ThemeColors.instance.white
             relativeLayout {
                 layoutParams = RelativeLayout.LayoutParams(matchParent, matchParent)

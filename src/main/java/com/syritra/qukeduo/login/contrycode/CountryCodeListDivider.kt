@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.d.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import unnamed.ThemeColors
 
 class CountryCodeListDivider : RecyclerView.ItemDecoration() {
@@ -23,11 +23,11 @@ class CountryCodeListDivider : RecyclerView.ItemDecoration() {
             val child = parent.getChildAt(i)
             if (shouldDrawDivider(child, parent)) {
                 // The line is drawn on the child's bottom edge and ends short of the right side by
-                // b_2.a(55f).
+                // DensityUtil.dp2px(55f).
                 c.drawLine(
                     0f,
                     child.bottom.toFloat(),
-                    parent.width.toFloat() - b_2.a(55f),
+                    parent.width.toFloat() - DensityUtil.dp2px(55f),
                     child.bottom.toFloat(),
                     paint
                 )

@@ -64,7 +64,7 @@ class MyOrderFragment : BaseFragment(), MyOrderContract.View {
     }
 
     fun refreshOrder() {
-        layout.refreshLayout.b()
+        layout.refreshLayout.autoRefresh()
     }
 
     override fun showMoreOrder(respond: MyOrderRespond?) {
@@ -72,10 +72,10 @@ class MyOrderFragment : BaseFragment(), MyOrderContract.View {
         respond?.run {
             when {
                 this.orderList.isNullOrEmpty() -> {
-                    layout.refreshLayout.d()
+                    layout.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 else -> {
-                    layout.refreshLayout.c()
+                    layout.refreshLayout.finishLoadMore()
                     layout.showOrderList(respond.orderList, LoadType.LoadMore)
                 }
             }
@@ -83,7 +83,7 @@ class MyOrderFragment : BaseFragment(), MyOrderContract.View {
     }
 
     override fun loadMoreError(error: ErrorEntity) {
-        layout.refreshLayout.e(false)
+        layout.refreshLayout.finishLoadMore(false)
     }
 
     /**

@@ -10,8 +10,8 @@ import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.ext.str
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class AllClassFragment : BaseFragment() ,AllClassContract.ContractView {
 
@@ -34,8 +34,8 @@ class AllClassFragment : BaseFragment() ,AllClassContract.ContractView {
 
     override fun start() {
         super.start()
-        ui.viewRefresh.a(object : d_2{
-            override fun a(refreshLayout: j) {
+        ui.viewRefresh.setOnRefreshListener(object : OnRefreshListener{
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter.loadData()
             }
         })
@@ -61,7 +61,7 @@ class AllClassFragment : BaseFragment() ,AllClassContract.ContractView {
 
     override fun hideLoading2() {
         hideLoading()
-        ui.viewRefresh.b()
+        ui.viewRefresh.finishRefresh()
 
     }
 

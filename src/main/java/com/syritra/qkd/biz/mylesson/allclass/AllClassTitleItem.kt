@@ -15,7 +15,7 @@ class AllClassTitleItem(context: Context) : BaseItemView<Any>(context) {
 
     // Gradient with both stops set to the same colour, so it paints as a flat fill.
     val bgWeek: GradientDrawable = GradientDrawable().apply {
-        cornerRadius = com.scwang.smartrefresh.layout.d.b_2.a(10f).toFloat()
+        cornerRadius = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(10f).toFloat()
         colors = intArrayOf(
             ColorPalette.parseColor("#6981FF"),
             ColorPalette.parseColor("#6981FF")

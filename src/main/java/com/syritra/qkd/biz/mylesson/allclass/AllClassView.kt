@@ -78,7 +78,7 @@ class AllClassView : ViewCreator() {
             lparams(width = matchParent, height = matchParent)
 
             viewRefresh = customView<SmartRefreshLayout> {
-                b(false)
+                setEnableLoadMore(false)
 
                 recyclerView {
                     setHasFixedSize(true)

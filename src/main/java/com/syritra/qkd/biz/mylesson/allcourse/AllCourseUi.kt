@@ -97,7 +97,7 @@ class AllCourseUi : ViewCreator() {
             backgroundColor = ColorPalette.getWhite()
             lparams(width = matchParent, height = matchParent)
             viewRefresh = customView<SmartRefreshLayout> {
-                b(false)
+                setEnableLoadMore(false)
                 recyclerView {
                     layoutManager = LinearLayoutManager(context)
                     setHasFixedSize(true)

@@ -48,7 +48,7 @@ import com.syritra.qukeduo.core.util.CheckChangeAdapter
 import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.dialog.wxsubscribe.WechatSubscribeLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.g_2
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.constraint.layout.constraintLayout
@@ -110,13 +110,13 @@ class HomeClassLayout : ViewCreator() {
                 descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
 
                 refreshLayout = customView<SmartRefreshLayout> {
-                    b(false)
-                    e(false)
-                    c(false)
+                    setEnableLoadMore(false)
+                    finishLoadMore(false)
+                    setEnableOverScrollBounce(false)
 
                     backgroundColor = ColorPalette.parseColor("#FBFBFB")
 
-                    a(refreshListener)
+                    setOnMultiPurposeListener(refreshListener)
 
 
                     coordinatorLayout {
@@ -298,9 +298,9 @@ class HomeClassLayout : ViewCreator() {
             refreshLearnState()
         }
     }
-    private val refreshListener = object : g_2() {
-        override fun a(
-            header: com.scwang.smartrefresh.layout.a.g_2?,
+    private val refreshListener = object : SimpleMultiPurposeListener() {
+        override fun onHeaderMoving(
+            header: com.scwang.smartrefresh.layout.api.RefreshHeader?,
             isDragging: Boolean,
             percent: Float,
             offset: Int,
@@ -476,7 +476,7 @@ class HomeClassLayout : ViewCreator() {
     inner class HomeClassLayoutTitleBehavior : CoordinatorLayout.Behavior<View>() {
 
         /**
-         * The fade threshold in pixels is the status bar height, falling back to b_2.a(20f) when
+         * The fade threshold in pixels is the status bar height, falling back to DensityUtil.dp2px(20f) when
          * that height is zero or less.
          */
         private var scrollThreshold = 0
@@ -485,7 +485,7 @@ class HomeClassLayout : ViewCreator() {
         init {
             scrollThreshold = StatusBarUtils.getStatusBarHeight(context)
             if (scrollThreshold <= 0) {
-                scrollThreshold = com.scwang.smartrefresh.layout.d.b_2.a(20f)
+                scrollThreshold = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20f)
             }
 
         }

@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
-import com.scwang.smartrefresh.layout.d.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 
 /**
  * Adds bottom space after certain items and paints part of it white. The conditions in
@@ -41,13 +41,13 @@ class HomeClassListDecoration : RecyclerView.ItemDecoration() {
                 if (isLastItem ||
                     adapter.getItemViewType(itemPosition + 1) == 3
                 ) {
-                    outRect.bottom = b_2.a(15.0f)
+                    outRect.bottom = DensityUtil.dp2px(15.0f)
                 }
             }
             // Type 2 gets space only as the last item, and that space is never painted.
             2 -> {
                 if (isLastItem) {
-                    outRect.bottom = b_2.a(30.0f)
+                    outRect.bottom = DensityUtil.dp2px(30.0f)
                 }
             }
         }
@@ -73,7 +73,7 @@ class HomeClassListDecoration : RecyclerView.ItemDecoration() {
                             0f,
                             childView.bottom.toFloat(),
                             parent.width.toFloat(),
-                            childView.bottom.toFloat() + b_2.a(15.0f)
+                            childView.bottom.toFloat() + DensityUtil.dp2px(15.0f)
                         )
                         dividerPaint.color = ColorPalette.white
                         c.drawRect(dividerRect, dividerPaint)

@@ -160,7 +160,7 @@ class EditInfoFragment : BaseFragment(), EditInfoContract.EditInfoView2 {
 
     private fun requestPermissions() {
         // Each call overwrites disposable, so onDestroy disposes only the latest subscription.
-        disposable = rxPermissions.d(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        disposable = rxPermissions.requestEach(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe { permission ->
                     when {
                         permission.granted -> {

@@ -230,7 +230,7 @@ class PersonalHomeView : ViewCreator() {
             backgroundColor = ThemeColors.parseColor("#F9F9F9")
             lparams(matchParent, matchParent)
             customView<SmartRefreshLayout> {
-                d(true)
+                setEnablePureScrollMode(true)
                 nestedScrollView {
 
                     verticalLayout {

@@ -69,7 +69,7 @@ import com.syritra.qukeduo.share.ShareHandler
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import com.syritra.qukeduo.storage.CacheManager
 import com.syritra.qukeduo.storage.user.UserCache
-import com.scwang.smartrefresh.layout.d.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.yanzhenjie.permission.AndPermission
 import io.reactivex.disposables.Disposable
@@ -340,7 +340,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
     private fun requestStoragePermission() {
         // The result is ignored; the subscription is kept only so onDestroy can dispose it.
-        disposable = rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        disposable = rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE)
             .subscribe {
                 // 结果不做处理
@@ -671,8 +671,8 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
     private fun resetDownloadIcon() {
         val layoutParams = layout.imgDownload.layoutParams
-        layoutParams.width = b_2.a(19f)
-        layoutParams.height = b_2.a(18f)
+        layoutParams.width = DensityUtil.dp2px(19f)
+        layoutParams.height = DensityUtil.dp2px(18f)
         layout.imgDownload.setImageResource(R.drawable.icon_vod_player_top_download)
     }
 
@@ -681,8 +681,8 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
      */
     private fun showDownloadLoading() {
         val layoutParams = layout.imgDownload.layoutParams
-        layoutParams.width = b_2.a(30f)
-        layoutParams.height = b_2.a(18f)
+        layoutParams.width = DensityUtil.dp2px(30f)
+        layoutParams.height = DensityUtil.dp2px(18f)
         layout.imgDownload.setImageResource(R.drawable.icon_vod_download_loading)
     }
 
@@ -691,8 +691,8 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
      */
     private fun showDownloadComplete() {
         val layoutParams = layout.imgDownload.layoutParams
-        layoutParams.width = b_2.a(30f)
-        layoutParams.height = b_2.a(18f)
+        layoutParams.width = DensityUtil.dp2px(30f)
+        layoutParams.height = DensityUtil.dp2px(18f)
         layout.imgDownload.setImageResource(R.drawable.icon_vod_download_complete)
     }
 

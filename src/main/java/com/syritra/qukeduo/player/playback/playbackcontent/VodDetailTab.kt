@@ -20,7 +20,7 @@ class VodDetailTab @JvmOverloads constructor(
         if (titles.size == 1) {
             // With a single tab the tab bar gets a fixed width; otherwise -1 (MATCH_PARENT)
             // stretches it to the parent.
-            layoutParams.width = com.scwang.smartrefresh.layout.d.b_2.a(110f)
+            layoutParams.width = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(110f)
         } else {
             layoutParams.width = -1
         }

@@ -78,10 +78,10 @@ class MyRefreshHeader(context: Context) : FrameLayout(context), RefreshHeader {
     override fun onInitialized(kernel: RefreshKernel, offset: Int, extend: Int) {
     }
 
-    override fun a(refreshLayout: RefreshLayout, offset: Int, extend: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, offset: Int, extend: Int) {
     }
 
-    override fun b(layout: RefreshLayout, offset: Int, extend: Int) {
+    override fun onStartAnimator(layout: RefreshLayout, offset: Int, extend: Int) {
     }
 
     override fun onFinish(layout: RefreshLayout, success: Boolean): Int {

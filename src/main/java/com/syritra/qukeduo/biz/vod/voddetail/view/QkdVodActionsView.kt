@@ -25,7 +25,7 @@ import com.syritra.qukeduo.downloader.task2.DownloadTask2
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.share.ShareHandler
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
-import com.scwang.smartrefresh.layout.d.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil as b_2
 import com.yanzhenjie.permission.e.f_2
 import kotlinx.android.synthetic.main.view_vod_actions.view.*
 import org.jetbrains.anko.runOnUiThread

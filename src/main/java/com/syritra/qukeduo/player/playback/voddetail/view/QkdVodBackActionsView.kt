@@ -26,7 +26,7 @@ import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.share.ShareHandler
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
-import com.scwang.smartrefresh.layout.d.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
 import kotlinx.android.synthetic.main.view_vod_actions.view.*
@@ -292,8 +292,8 @@ constructor(
         // is set together with each image so switching states resizes the view.
         img_video_download.apply {
             layoutParams.apply {
-                width = b_2.a(30f)
-                height = b_2.a(18f)
+                width = DensityUtil.dp2px(30f)
+                height = DensityUtil.dp2px(18f)
             }
         }
         img_video_download.setImageResource(R.drawable.icon_vod_download_loading)
@@ -305,8 +305,8 @@ constructor(
     private fun showDownloadCompleteIcon() {
         img_video_download.apply {
             layoutParams.apply {
-                width = b_2.a(30f)
-                height = b_2.a(18f)
+                width = DensityUtil.dp2px(30f)
+                height = DensityUtil.dp2px(18f)
             }
         }
         img_video_download.setImageResource(R.drawable.icon_vod_download_complete)
@@ -318,8 +318,8 @@ constructor(
     private fun showDownloadIdleIcon() {
         img_video_download.apply {
             layoutParams.apply {
-                width = b_2.a(19f)
-                height = b_2.a(18f)
+                width = DensityUtil.dp2px(19f)
+                height = DensityUtil.dp2px(18f)
             }
         }
         img_video_download.setImageResource(R.drawable.icon_vod_player_top_download)
