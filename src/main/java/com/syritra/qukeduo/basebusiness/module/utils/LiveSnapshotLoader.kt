@@ -54,11 +54,11 @@ class LiveSnapshotLoader : VodViewListener {
             return
         }
         // pass the snapshot url to the player under event code 6
-        p.sendEvent(6, url)
+        p.setOption(6, url)
 
     }
 
-    override fun attachPlayer(videoplayer: VideoPlayer<*>) {
+    override fun setPlayer(videoplayer: VideoPlayer<*>) {
         player = videoplayer
         applyVideoUrl()
     }
@@ -67,48 +67,48 @@ class LiveSnapshotLoader : VodViewListener {
     override fun onPrepared() {
     }
 
-    override fun onSizeChanged(fl: Float, msp: Float) {
+    override fun showBuffering(fl: Float, msp: Float) {
     }
 
-    override fun onProgress(time: Long) {
+    override fun onPositionChanged(time: Long) {
     }
 
     override fun onEvent(code: Int, data: Any?) {
     }
 
-    override fun onViewAttached(view: FrameLayout) {
+    override fun attachTo(view: FrameLayout) {
     }
 
-    override fun onDuration(time: Long) {
+    override fun onTimeUpdate(time: Long) {
     }
 
-    override fun onStart() {
+    override fun showPauseButton() {
     }
 
-    override fun onPause() {
+    override fun showPlayButton() {
     }
 
-    override fun onResume() {
+    override fun showLoading() {
     }
 
     override fun onError(code: Int, err: PlayerError) {
     }
 
-    override fun onViewDetached(view: FrameLayout) {
+    override fun onLayoutAttached(view: FrameLayout) {
     }
 
-    override fun onStop() {
+    override fun hideLoading() {
     }
 
-    override fun onCompletion() {
+    override fun resetView() {
     }
 
-    override fun onRelease() {
+    override fun hideCover() {
     }
 
-    override fun onPlayStateChanged(isPlaying: Boolean) {
+    override fun setHidden(isPlaying: Boolean) {
     }
 
-    override fun onReset() {
+    override fun showDuration() {
     }
 }

@@ -12,7 +12,7 @@ import com.syritra.qukeduo.log.core.AppLogger
  */
 class VodLogController : VodViewListener {
 
-    override fun onPlayerEvent(event: Int, extra: Any?) {
+    override fun onEvent(event: Int, extra: Any?) {
         // event 4 carries the player's log output
         if (event == 4 && extra is String) {
             // Non-String extras are dropped.
@@ -20,54 +20,54 @@ class VodLogController : VodViewListener {
         }
     }
 
-    override fun onLoopChanged(isLoop: Boolean) {
+    override fun setHidden(isLoop: Boolean) {
     }
 
-    override fun onPositionChanged(x: Float, y: Float) {
+    override fun showBuffering(x: Float, y: Float) {
     }
 
     override fun onError(err: Int, desp: PlayerError?) {
     }
 
-    override fun attachPlayer(player: VideoPlayer<*>?) {
+    override fun setPlayer(player: VideoPlayer<*>?) {
         Log.i("VodLogController", "是否允许打印播放器日志 ${AppLogger.isLoggable("ali_vod_player")}")
         // Event 4 carries whether the "ali_vod_player" tag is loggable; a null player is skipped.
-        player?.sendEvent(4, AppLogger.isLoggable("ali_vod_player"))
+        player?.setOption(4, AppLogger.isLoggable("ali_vod_player"))
     }
 
     override fun onPrepared() {
     }
 
-    override fun onStart() {
+    override fun showPauseButton() {
     }
 
-    override fun onPause() {
+    override fun showPlayButton() {
     }
 
-    override fun onResume() {
+    override fun showLoading() {
     }
 
-    override fun onStop() {
+    override fun hideLoading() {
     }
 
-    override fun onCompletion() {
+    override fun resetView() {
     }
 
-    override fun onRelease() {
+    override fun hideCover() {
     }
 
-    override fun onReset() {
+    override fun showDuration() {
     }
 
-    override fun onFramesDropped(dropFrames: Long) {
+    override fun onPositionChanged(dropFrames: Long) {
     }
 
-    override fun onVideoWidthChanged(videoWidth: Long) {
+    override fun onTimeUpdate(videoWidth: Long) {
     }
 
-    override fun onVideoLayoutAttached(videoLayout: FrameLayout?) {
+    override fun attachTo(videoLayout: FrameLayout?) {
     }
 
-    override fun onVideoLayoutDetached(videoLayout: FrameLayout?) {
+    override fun onLayoutAttached(videoLayout: FrameLayout?) {
     }
 }
