@@ -18,7 +18,7 @@ import com.syritra.beehive.util.BeeLog;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SlsLogTracker implements TrackerCore {
+public class SlsLogTracker implements LogTrackerCore {
     public static final String userLogStore = BeehiveConfig.isDebugMode() ? "user-log-test" : "user-log";
     public static final String eventLogStore = BeehiveConfig.isDebugMode() ? "event-log-test" : "event-log";
 

@@ -1,27 +1,26 @@
 package com.syritra.qukeduo.imageloader
 
 import android.widget.ImageView
-import com.syritra.qukeduo.core.viewext.setSingleClick
+import com.syritra.qukeduo.core.viewext.doWhenAttachedToWindow
 import com.syritra.qukeduo.picture.facade.PictureManager
 
 /**
- * The image is loaded only when the view is tapped, through setSingleClick, not when this is
- * called.
+ * The image is loaded once the view is attached to a window.
  */
 fun ImageView.imageUrl(v: String) {
-    setSingleClick {
-        PictureManager.loader.loadImage(context, v, this)
+    doWhenAttachedToWindow {
+        PictureManager.getLoader().loadImage(context, v, this)
     }
 }
 
 fun ImageView.imageUrlOriginal(v: String) {
-    setSingleClick {
-        PictureManager.loader.loadPlaceholder(context, v, this)
+    doWhenAttachedToWindow {
+        PictureManager.getLoader().loadPlaceholder(context, v, this)
     }
 }
 
 fun ImageView.imageUrlCircleCrop(v: String) {
-    setSingleClick {
-        PictureManager.loader.loadWithOptions(context, v, this)
+    doWhenAttachedToWindow {
+        PictureManager.getLoader().loadWithOptions(context, v, this)
     }
 }

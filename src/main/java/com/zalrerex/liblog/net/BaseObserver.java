@@ -20,7 +20,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
             // The disposable is stored so that onError or onComplete can hand the same one back to
             // the shared container.
             this.disposable = d;
-            mCompositeDisposable.a(d);
+            mCompositeDisposable.add(d);
         }
     }
 
@@ -28,7 +28,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         CompositeDisposable mCompositeDisposable = LogApiService.getCompositeDisposable();
         if(mCompositeDisposable != null){
-            mCompositeDisposable.b(disposable);
+            mCompositeDisposable.remove(disposable);
             // The field is cleared so a finished observer holds no reference to its subscription.
             disposable = null;
         }
@@ -38,7 +38,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public void onComplete() {
         CompositeDisposable mCompositeDisposable = LogApiService.getCompositeDisposable();
         if (mCompositeDisposable != null){
-            mCompositeDisposable.b(disposable);
+            mCompositeDisposable.remove(disposable);
             disposable = null;
         }
     }

@@ -44,7 +44,7 @@ public class LogApiService {
 
     public static Observable<ResponseBody> postRequestIgnoreProxy(String url, Map<String, String> params, Observer<ResponseBody> callback) {
         Observable<ResponseBody> observable = getLogApi().postRxRequest(url, params);
-        observable.subscribeOn(Schedulers.b())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
         // The returned observable is the unscheduled original. Subscribing to it again issues a
@@ -54,7 +54,7 @@ public class LogApiService {
 
     public static Observable<Response<Void>> postRequestIgnoreProxyAndNoBody(String url, RequestBody json, Observer<Response<Void>> callback) {
         Observable<Response<Void>> observable = getLogApi().postRequestNoBody(url, json);
-        Observable<Response<Void>> scheduled = observable.subscribeOn(Schedulers.b())
+        Observable<Response<Void>> scheduled = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         // This subscribes only when a callback is given. Otherwise the returned observable has not
         // been subscribed by this method.
@@ -84,7 +84,7 @@ public class LogApiService {
         // not create a container just to clear it.
         CompositeDisposable mCompositeDisposable = LogApiService.compositeDisposable;
         if (mCompositeDisposable != null){
-            mCompositeDisposable.a();
+            mCompositeDisposable.clear();
             // After this, observers still running pick up a new container on their next callback.
             compositeDisposable = null;
         }

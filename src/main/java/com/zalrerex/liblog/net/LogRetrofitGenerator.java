@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -32,8 +33,8 @@ public class LogRetrofitGenerator {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(baseUrl)
-                .addConverterFactory(h.b.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -42,8 +43,8 @@ public class LogRetrofitGenerator {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(baseUrl)
-                .addConverterFactory(h.b.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -83,11 +84,11 @@ public class LogRetrofitGenerator {
     private static OkHttpClient getOkHttpClient(String userAgent) {
         // Every request from this client goes through UserAgentInterceptor.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(new UserAgentInterceptor(userAgent))
-                .c(true)
-                .a(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS);
+                .addInterceptor(new UserAgentInterceptor(userAgent))
+                .retryOnConnectionFailure(true)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS);
         return builder.build();
     }
 
@@ -106,7 +107,7 @@ public class LogRetrofitGenerator {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request().newBuilder()
-                    .a("User-Agent", userAgent).build();
+                    .header("User-Agent", userAgent).build();
             Response response = chain.proceed(request);
             MediaType contentType = response.body().contentType();
             // The whole body is read into memory here, so large responses are buffered in full.

@@ -12,10 +12,10 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
-import app.ui.util.ViewExtKt;
+import com.syritra.qukeduo.core.viewext.ViewExtKt;
 
-import lib.app.core.adapter.ItemViewFactory;
-import lib.app.core.adapter.TypedLayoutProvider;
+import com.syritra.qukeduo.basebusiness.adapter.ItemTypeDelegate;
+import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory;
 
 /**
  * Items are built either by layoutProvider or by typedLayoutProvider. Each constructor sets only
@@ -25,14 +25,14 @@ public class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
     public List<T>                data;
     public ItemBinder<T>          itemBinder;
     public ItemViewFactory        layoutProvider;
-    public TypedLayoutProvider<T> typedLayoutProvider;
+    public ItemTypeDelegate<T> typedLayoutProvider;
 
     public SuperAdapter(List<T> data, ItemViewFactory layoutProvider) {
         this.data = data;
         this.layoutProvider = layoutProvider;
     }
 
-    public SuperAdapter(List<T> data, TypedLayoutProvider<T> typedLayoutProvider) {
+    public SuperAdapter(List<T> data, ItemTypeDelegate<T> typedLayoutProvider) {
         this.data = data;
         this.typedLayoutProvider = typedLayoutProvider;
     }
@@ -81,7 +81,7 @@ public class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
             holder = new SuperViewHolder(typedLayoutProvider.getLayoutView(viewType));
         }
         // 点击事件带 1000ms 防抖
-        ViewExtKt.setOnSingleClickListener(holder.itemView.getRootView(), 1000L,
+        ViewExtKt.setSingleClick(holder.itemView.getRootView(), 1000L,
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {

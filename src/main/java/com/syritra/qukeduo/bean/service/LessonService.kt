@@ -11,13 +11,13 @@ import com.syritra.qukeduo.bean.VodUrlRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.network.client.entity.response.Response
 
-import h.c.c_2
-import h.c.e_2
-import h.c.f_2
-import h.c.o
-import h.c.t
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
-import io.a.l
+import io.reactivex.Observable
 
 /**
  * Kotlin parameter names do not always match the keys sent: getTermInfo sends courseId as
@@ -30,84 +30,84 @@ interface LessonService {
     /**
      * 获取学期信息
      */
-    @f_2(a = "/term/getTermInfo")
-    fun getTermInfo(@t(a = "termId") courseId: String)
-            : l<Response<TermInfoRespond>>
+    @GET("/term/getTermInfo")
+    fun getTermInfo(@Query("termId") courseId: String)
+            : Observable<Response<TermInfoRespond>>
 
     /**
      * 获取课时信息
      */
-    @f_2(a = "/lesson/getLessonInfo")
-    fun getLessonLink(@t(a = "lessonId") messageId: String
-                      , @t(a = "termId") termId: String)
-            : l<Response<VideoRespond>>
+    @GET("/lesson/getLessonInfo")
+    fun getLessonLink(@Query("lessonId") messageId: String
+                      , @Query("termId") termId: String)
+            : Observable<Response<VideoRespond>>
 
     /**
      * 更新学习进度
      */
-    @e_2
-    @o(a = "/learn/updateLearnProgress")
-    fun updateLearnProgress(@c_2(a = "lessonId") messageId: String,
-                            @c_2(a = "type") type: Int,
-                            @c_2(a = "learnProgress") learnProgress: Int,
-                            @c_2(a = "maxLearnProgress") maxLearnProgress: Int
-    ): l<Response<UtilsNamespace>>
+    @FormUrlEncoded
+    @POST("/learn/updateLearnProgress")
+    fun updateLearnProgress(@Field("lessonId") messageId: String,
+                            @Field("type") type: Int,
+                            @Field("learnProgress") learnProgress: Int,
+                            @Field("maxLearnProgress") maxLearnProgress: Int
+    ): Observable<Response<UtilsNamespace>>
 
     /**
      * 获取vod播放token
      */
-    @f_2(a = "/lesson/getPlayAuth")
-    fun getVodAuth(@t(a = "lessonId") lessonId: String): l<Response<VodAuthRespond>>
+    @GET("/lesson/getPlayAuth")
+    fun getVodAuth(@Query("lessonId") lessonId: String): Observable<Response<VodAuthRespond>>
 
     /**
      * 获取vod播放url
      */
-    @f_2(a = "/lesson/getLessonVideoUrl")
-    fun getVodUrl(@t(a = "lessonId") lessonId: String): l<Response<VodUrlRespond>>
+    @GET("/lesson/getLessonVideoUrl")
+    fun getVodUrl(@Query("lessonId") lessonId: String): Observable<Response<VodUrlRespond>>
 
     /**
      * 获取vod快照图
      */
-    @f_2(a = "/lesson/getSnapshot")
-    fun getVideoSnapshot(@t(a = "lessonId") lessonId: String): l<Response<VodSnapshotRespond>>
+    @GET("/lesson/getSnapshot")
+    fun getVideoSnapshot(@Query("lessonId") lessonId: String): Observable<Response<VodSnapshotRespond>>
 
     /**
      * 直播token
      */
-    @f_2(a = "/live/getPlayAuth")
-    fun getLiveAuth(@t(a = "liveId") liveId: String): l<Response<VodAuthRespond>>
+    @GET("/live/getPlayAuth")
+    fun getLiveAuth(@Query("liveId") liveId: String): Observable<Response<VodAuthRespond>>
 
     /**
      * 直播播放地址
      */
-    @f_2(a = "/live/getLiveVideoUrl")
-    fun getLiveUrl(@t(a = "liveId") liveId: String): l<Response<VodUrlRespond>>
+    @GET("/live/getLiveVideoUrl")
+    fun getLiveUrl(@Query("liveId") liveId: String): Observable<Response<VodUrlRespond>>
 
     /**
      * 直播封面
      */
-    @f_2(a = "/live/getSnapshot")
-    fun getLiveSnapshot(@t(a = "liveId") liveId: String): l<Response<VodSnapshotRespond>>
+    @GET("/live/getSnapshot")
+    fun getLiveSnapshot(@Query("liveId") liveId: String): Observable<Response<VodSnapshotRespond>>
 
     /**
      * 直播——获取Token
      */
-    @f_2(a = "/live/getInfo")
-    fun getLiveToken(@t(a = "liveId") liveId: String, @t(a = "fromShare") fromShare: Int)
-            : l<Response<LiveRespond>>
+    @GET("/live/getInfo")
+    fun getLiveToken(@Query("liveId") liveId: String, @Query("fromShare") fromShare: Int)
+            : Observable<Response<LiveRespond>>
 
     /**
      * 获取相邻的课时
      */
-    @f_2(a = "/term/getAdjacentLesson")
-    fun getNearLesson(@t(a = "termId") termId: String,
-                      @t(a = "lessonId") currentLessonId: String)
-            : l<Response<NearLessonEntity>>
+    @GET("/term/getAdjacentLesson")
+    fun getNearLesson(@Query("termId") termId: String,
+                      @Query("lessonId") currentLessonId: String)
+            : Observable<Response<NearLessonEntity>>
 
     /**
      * 获取二维码
      */
-    @f_2(a = "/qkdClass/getWechatGroupInfo")
-    fun getQr(@t(a = "termId") termId: String?)
-            : l<Response<QrRespond>>
+    @GET("/qkdClass/getWechatGroupInfo")
+    fun getQr(@Query("termId") termId: String?)
+            : Observable<Response<QrRespond>>
 }

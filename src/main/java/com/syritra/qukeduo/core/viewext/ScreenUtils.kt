@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import androidx.annotation.StringRes
+import com.syritra.qukeduo.core.DisplayUtils
 import com.syritra.qukeduo.core.util.Utils
 
 /**
@@ -33,6 +34,12 @@ val screenHeight: Int by lazy {
 fun Float.scaleByWidth(): Int {
     return (this * screenWidth / 375).toInt()
 }
+
+/**
+ * This many dp in pixels, on the app's display.
+ */
+val Float.dp: Int
+    get() = DisplayUtils.dp2px(Utils.getApp(), this)
 
 fun Float.scaleWithRatio(ratio: Float): Int {
     return (this * screenWidth / 375 / (this / ratio)).toInt()

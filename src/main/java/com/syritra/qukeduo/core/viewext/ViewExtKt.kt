@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtKt")
+
 package com.syritra.qukeduo.core.viewext
 
 import android.animation.Animator

@@ -11,9 +11,9 @@ import com.aliyun.sls.android.sdk.model.LogGroup
 import com.aliyun.sls.android.sdk.request.PostLogRequest
 import com.aliyun.sls.android.sdk.result.PostLogResult
 import com.google.gson.Gson
-import com.syritra.beehive.BeeHive
+import com.syritra.beehive.Beehive
 import com.syritra.beehive.LogTrackerCore
-import com.syritra.qukeduo.core.DeviceUtils
+import com.syritra.qukeduo.core.DeviceInfo as DeviceUtils
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.util.NetworkUtils
 import com.syritra.qukeduo.log.callback.LogCallback
@@ -35,7 +35,7 @@ class AliyunLogger {
 
     init {
         // The cast throws if the registered tracker isn't a LogTrackerCore.
-        client = (BeeHive.get().getTracker(LogTrackerCore::class.java) as LogTrackerCore).getLogClient()
+        client = (Beehive.getInstance().getCore(LogTrackerCore::class.java) as LogTrackerCore).getLogClient()
     }
 
     /**
@@ -116,12 +116,12 @@ class AliyunLogger {
     }
 
     /**
-     * Topic is always access_log. Source is the Wi-Fi IP on Wi-Fi, otherwise getIpAddress(true);
+     * Topic is always access_log. Source is the Wi-Fi IP on Wi-Fi, otherwise getIPAddress(true);
      * an empty address becomes " no ip ".
      */
     fun createLogGroup(): LogGroup {
         val currentNetworkIP =
-            if (NetworkUtils.isWifiConnected()) NetworkUtils.getIpAddressByWifi() else NetworkUtils.getIpAddress(true)
+            if (NetworkUtils.isWifiConnected()) NetworkUtils.getIpAddressByWifi() else NetworkUtils.getIPAddress(true)
         return LogGroup("access_log", if (TextUtils.isEmpty(currentNetworkIP)) " no ip " else currentNetworkIP)
     }
 
@@ -227,11 +227,11 @@ class AliyunLogger {
         access.PutContent("device",
             HashMap<String,String>().apply {
                 put("os", "Android")
-                put("version", DeviceUtils.getSystemVersion())
+                put("version", DeviceUtils.getOsVersion())
                 put("sdkVersion", Build.VERSION.SDK_INT.toString())
                 put("type", "${DeviceUtils.getBrand()} ${DeviceUtils.getModel()}")
-                put("abi", DeviceUtils.getCpuAbi())
-                put("regionCode",DeviceUtils.getCountryId(context))
+                put("abi", DeviceUtils.getAbis())
+                put("regionCode",DeviceUtils.getSimCountry(context))
             }.run {
                 Gson().toJson(this)
             }

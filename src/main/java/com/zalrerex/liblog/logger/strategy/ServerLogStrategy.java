@@ -41,6 +41,6 @@ public class ServerLogStrategy implements ILifeStyle, LogStrategy {
     private void post(String url, String body) {
         // Only the message text is sent, as a JSON body. Priority and tag are not included.
         LogApiService.postRequestIgnoreProxyAndNoBody(url,
-                 RequestBody.create(MediaType.b("application/json; charset=utf-8"), body),null);
+                 RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body),null);
     }
 }

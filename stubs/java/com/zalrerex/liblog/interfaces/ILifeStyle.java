@@ -1,0 +1,7 @@
+// Stand-in for the zalrerex live SDK's log library (not served): a part that holds resources until released.
+package com.zalrerex.liblog.interfaces;
+
+public interface ILifeStyle {
+
+    void release();
+}
