@@ -71,7 +71,7 @@ class ButtonWithBlueBg(ctx: Context) : FrameLayout(ctx) {
             }
             txtButton = addText {
                 textSize = 16F
-                textColor = ThemeColors.white
+                textColor = ThemeColors.getWhite()
             }.lparams {
                 rightOf(imgIcon)
                 addRule(RelativeLayout.CENTER_VERTICAL)

@@ -13,8 +13,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.applyGradientColors
-import com.syritra.qukeduo.core.viewext.getAppString
+import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
+import com.syritra.qukeduo.core.viewext.str as getAppString
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import kotlin.properties.Delegates
@@ -28,7 +28,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
-import unnamed.colors
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as colors
 
 class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
     private lateinit var txtStatus: TextView

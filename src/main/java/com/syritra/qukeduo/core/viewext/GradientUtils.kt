@@ -19,13 +19,13 @@ fun GradientDrawable.backgroundColors(colors: List<String>, alpha: Float) {
 
 fun createGradientDrawable(
     colors: List<Int>,
-    radius: Float = 0f,
+    radius: Int = 0,
     orientation: GradientDrawable.Orientation = GradientDrawable.Orientation.LEFT_RIGHT
 ): GradientDrawable {
     val gradientDrawable = GradientDrawable()
     gradientDrawable.colors = colors.toIntArray()
     gradientDrawable.orientation = orientation
-    gradientDrawable.cornerRadius = radius
+    gradientDrawable.cornerRadius = radius.toFloat()
 
     return gradientDrawable
 }

@@ -15,14 +15,14 @@ import com.airbnb.lottie.LottieDrawable
 import com.makeramen.roundedimageview.RoundedImageView
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.bean.featured.Public
-import com.syritra.qukeduo.core.viewext.applyGradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
-import com.syritra.qukeduo.core.viewext.gone
+import com.syritra.qukeduo.core.viewext.makeGone as gone
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.text
-import com.syritra.qukeduo.core.viewext.toDateTime
-import com.syritra.qukeduo.core.viewext.visible
-import com.syritra.qukeduo.imageloader.loadImageUrl
+import com.syritra.qukeduo.core.viewext.addText as text
+import com.syritra.qukeduo.core.viewext.parseToDateTime
+import com.syritra.qukeduo.core.viewext.makeVisible as visible
+import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
 import com.syritra.qukeduo.view.BaseCardItem
 import com.syritra.qukeduo.view.LessonStatusView
 import org.jetbrains.anko.alignParentBottom
@@ -58,7 +58,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
      */
     private val drawable by lazy {
         GradientDrawable().apply {
-            applyGradientColors(this, listOf("#6981FF", "#6981FF"), 0.15f)
+            backgroundColors(listOf("#6981FF", "#6981FF"), 0.15f)
         }
     }
 
@@ -73,7 +73,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
 
     init {
         relativeLayout {
-            backgroundColor = ThemeColors.white
+            backgroundColor = ThemeColors.getWhite()
             // 卡片背景
             relativeLayout {
                 backgroundResource = R.drawable.icon_featured_public_bg
@@ -255,13 +255,13 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
         // No live info hides the whole status row.
         if (data.live == null) {
             llStatusContainer.gone()
-            cvPlaying.d()
+            cvPlaying.cancelAnimation()
         } else {
-            val beginTime = toDateTime(data.live.beginTime)
-            val endTime = toDateTime(data.live.endTime)
+            val beginTime = data.live.beginTime.parseToDateTime()
+            val endTime = data.live.endTime.parseToDateTime()
             // 当前系统时间
             val systemTime = data.systemTime?.run {
-                toDateTime(this)
+                parseToDateTime()
             } ?: DateTime.now()
             // 今天日期
             val today = systemTime.withMillisOfDay(0)
@@ -269,7 +269,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
             when {
                 data.live.status == LessonStatusView.LessonStatus.AttendLive.type -> {
                     cvPlaying.visible()
-                    cvPlaying.a()
+                    cvPlaying.playAnimation()
                     txtLiveTime.text = str(R.string.syritra_qukeduo_featured_class_live_now)
                     txtLiveTime.textColor = ThemeColors.parseColor("#6981FF")
                 }
@@ -280,7 +280,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                 beginTime > systemTime && beginTime < today.plusDays(1)
                         || beginTime < systemTime && endTime > systemTime -> {
                     cvPlaying.gone()
-                    cvPlaying.d()
+                    cvPlaying.cancelAnimation()
                     // The hour is not padded but the minute is, e.g. 9:05.
                     txtLiveTime.text = str(R.string.syritra_qukeduo_featured_class_live_today).format("${beginTime.hourOfDay}:${formatTwoDigits(beginTime.minuteOfHour)}")
                     txtLiveTime.textColor = ThemeColors.parseColor("#7F89A1")
@@ -289,13 +289,13 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                 // later, or an already-ended session, falls to else and hides the status row.
                 beginTime > today.plusDays(1) && beginTime < today.plusDays(2) -> {
                     cvPlaying.gone()
-                    cvPlaying.d()
+                    cvPlaying.cancelAnimation()
                     txtLiveTime.text = str(R.string.syritra_qukeduo_featured_class_live_tomorrow).format("${beginTime.hourOfDay}:${formatTwoDigits(beginTime.minuteOfHour)}")
                     txtLiveTime.textColor = ThemeColors.parseColor("#7F89A1")
                 }
                 else -> {
                     llStatusContainer.gone()
-                    cvPlaying.d()
+                    cvPlaying.cancelAnimation()
                 }
             }
         }

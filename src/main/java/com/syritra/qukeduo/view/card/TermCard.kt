@@ -18,8 +18,8 @@ import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.textView
-import com.syritra.qukeduo.core.viewext.toDateTime
+import com.syritra.qukeduo.core.viewext.addText as textView
+import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
 import com.syritra.qukeduo.view.BaseCardItem
 import com.syritra.qukeduo.view.HomeClassCourseTitleView
 import com.syritra.qukeduo.view.item.StaffDecoration
@@ -144,7 +144,7 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
                         height = matchParent
                     }
                     priceText = textView {
-                        backgroundColor = ThemeColors.white
+                        backgroundColor = ThemeColors.getWhite()
                         textSize = 17f
                         textColor = ThemeColors.parseColor("#FF6B00")
                         gravity = Gravity.BOTTOM
@@ -181,11 +181,11 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
                         }
                     }
                 ).also { newAdapter ->
-                    newAdapter.addItemBinder { holder, _, _, t ->
+                    newAdapter.setItemBinder { holder, _, _, t ->
                         val item = holder.itemView as StaffItem
                         item.bindStaff(t)
                     }
-                    newAdapter.setItemClickListener(object : SuperAdapter.ItemClickListener {
+                    newAdapter.setOnItemClickListener(object : SuperAdapter.OnItemClickListener {
                         override fun onItemClick(view: View?, itemViewType: Int, position: Int) {
                             // Looks up the clicked Staff by adapter position in the list captured
                             // when the adapter was created. If that list is null, the callback is
@@ -227,10 +227,10 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
             val beginTime = learningPeriod.beginTime.toDateTime()
             val endTime = learningPeriod.endTime.toDateTime()
             timeText.text = str(R.string.syritra_qukeduo_featured_class_time).format(
-                beginTime.monthOfYear.formatTwoDigits(),
-                beginTime.dayOfMonth.formatTwoDigits(),
-                endTime.monthOfYear.formatTwoDigits(),
-                endTime.dayOfMonth.formatTwoDigits()
+                formatTwoDigits(beginTime.monthOfYear),
+                formatTwoDigits(beginTime.dayOfMonth),
+                formatTwoDigits(endTime.monthOfYear),
+                formatTwoDigits(endTime.dayOfMonth)
             )
             // A price of exactly 0 shows the free label instead of a formatted amount.
             priceText.text = if (payment.price == 0) {

@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.bean.termdetail.Staff
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.imageloader.ImageUrlLoader
-import org.jetbrains.anko.a
+import com.syritra.qukeduo.imageloader.imageUrlCircleCrop
+import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.padding
@@ -19,9 +19,9 @@ import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.sameLeft
 import org.jetbrains.anko.sameTop
 import org.jetbrains.anko.textColor
-import unnamed.ColorUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtils
 
-class StaffItem(ctx: Context) : BaseItemView(ctx) {
+class StaffItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
     private lateinit var imgPhoto: ImageView
     private lateinit var txtName: TextView
@@ -59,7 +59,7 @@ class StaffItem(ctx: Context) : BaseItemView(ctx) {
             }.lparams {
                 // The role sits under the name and is left-aligned with it, so it follows the
                 // name's position beside the photo.
-                a(txtName)
+                below(txtName)
                 sameLeft(txtName)
             }
         }
@@ -72,7 +72,7 @@ class StaffItem(ctx: Context) : BaseItemView(ctx) {
 
     fun bindStaff(data: Staff) {
         // The photo is cropped to a circle within the 25dp square.
-        ImageUrlLoader.loadImageUrlCircleCrop(imgPhoto, data.photo)
+        imgPhoto.imageUrlCircleCrop(data.photo)
         txtName.text = data.nickName
         txtRole.text = data.role
     }
