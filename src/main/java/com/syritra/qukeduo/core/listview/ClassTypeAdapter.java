@@ -21,7 +21,7 @@ public class ClassTypeAdapter extends ListAdapter<ClassTypeAdapter> {
      */
     public <T> ClassTypeAdapter registerType(int layout, ViewBinder<T> binder) {
 
-        Class clazz = (Class) GenericTypes.typeArguments(binder.getClass(), ViewBinder.class)[0];
+        Class clazz = (Class) GenericTypes.findTypeArguments(binder.getClass(), ViewBinder.class)[0];
         addItemType(new LayoutViewCreator(layout), new ClassTypeAdapter.ClassCondition(clazz), binder);
         return this;
     }

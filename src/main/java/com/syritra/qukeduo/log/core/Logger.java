@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.log.core;
 
 import android.util.Log;
-import com.syritra.qukeduo.core.util.PreferenceStore;
+import com.blankj.utilcode.util.SPUtils;
 import com.syritra.qukeduo.core.util.RuntimeUtils;
 import com.syritra.qukeduo.log.core.adapter.PrinterAdapter;
 import com.syritra.qukeduo.log.core.adapter.PrinterBuilder;
@@ -28,7 +28,7 @@ public final class Logger {
     public static void configure(LogTagConfig... logTagConfigs) {
         // The switch is loaded on every call in every build. Only debuggable builds register tags
         // and add the gated adapter, and each such call adds one more adapter.
-        logcatEnabled = PreferenceStore.getInstance().getBoolean("qkd_logcat_switch", false);
+        logcatEnabled = SPUtils.getInstance().getBoolean("qkd_logcat_switch", false);
         if (RuntimeUtils.isDebuggable()) {
             if (logTagConfigs != null) {
                 for (LogTagConfig config : logTagConfigs) {
@@ -45,7 +45,7 @@ public final class Logger {
      */
     public static void setLogcatEnabled(boolean enabled) {
         logcatEnabled = enabled;
-        PreferenceStore.getInstance().putBoolean("qkd_logcat_switch", enabled);
+        SPUtils.getInstance().put("qkd_logcat_switch", enabled);
     }
 
     public static boolean isLogcatEnabled() {

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.log.core.printer;
 
-import com.syritra.qukeduo.core.util.PreferenceStore;
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * log tag configuration.
@@ -21,7 +21,7 @@ public class LogTagConfig {
         this.tag = tag;
         this.title = title;
         // load enabled or not
-        this.enabled = PreferenceStore.getInstance().getBoolean(tag + "_lpe", false);
+        this.enabled = SPUtils.getInstance().getBoolean(tag + "_lpe", false);
     }
 
     public String getTag() {
@@ -42,6 +42,6 @@ public class LogTagConfig {
      */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        PreferenceStore.getInstance().putBoolean(tag + "_lpe", enabled);
+        SPUtils.getInstance().put(tag + "_lpe", enabled);
     }
 }
