@@ -50,6 +50,10 @@ class ButtonWithBlueBg(ctx: Context) : FrameLayout(ctx) {
     }
 
 
+    private lateinit var rlContainer: RelativeLayout
+    private lateinit var txtButton: TextView
+    private lateinit var imgIcon: ImageView
+
     init {
         rlContainer = relativeLayout {
             // Reads onLoginClick when clicked, so a handler assigned after construction is used.
@@ -80,10 +84,6 @@ class ButtonWithBlueBg(ctx: Context) : FrameLayout(ctx) {
 
 
     }
-
-    private lateinit var rlContainer: RelativeLayout
-    private lateinit var txtButton: TextView
-    private lateinit var imgIcon: ImageView
 
     /**
      * The initial false is not pushed to the container; it stays enabled until this is assigned.

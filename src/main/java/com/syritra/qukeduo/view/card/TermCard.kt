@@ -185,7 +185,7 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
                         val item = holder.itemView as StaffItem
                         item.bindStaff(t)
                     }
-                    newAdapter.setOnItemClickListener(object : SuperAdapter.OnItemClickListener {
+                    newAdapter.setItemClickListener(object : SuperAdapter.ItemClickListener {
                         override fun onItemClick(view: View?, itemViewType: Int, position: Int) {
                             // Looks up the clicked Staff by adapter position in the list captured
                             // when the adapter was created. If that list is null, the callback is
