@@ -55,7 +55,7 @@ open class BaseActivity : AppCompatActivity() {
     private val TAG = this.javaClass.simpleName
 
     protected open fun initStatusBar() {
-        StatusBarUtils.setColor(this, ColorPalette.white);
+        StatusBarUtils.setStatusBarColor(this, ColorPalette.white);
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -7,9 +7,13 @@ import org.greenrobot.eventbus.EventBus
  */
 open class EventSubscriber {
 
+    fun send() {
+        EventBus.getDefault().post(this)
+    }
+
     fun unregister() {
         // Passes the event object itself to the default EventBus, not some separate subscriber.
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().unregister(this)
     }
 
 }

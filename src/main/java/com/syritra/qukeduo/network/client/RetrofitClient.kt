@@ -4,7 +4,6 @@ import android.util.Log
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
-import com.syritra.qukeduo.core.util.JsonUtils2
 import com.syritra.qukeduo.network.base.PayEvent
 import com.syritra.qukeduo.network.base.RefreshEvent
 import com.syritra.qukeduo.network.base.ShareEvent
@@ -19,9 +18,11 @@ import io.reactivex.ObservableTransformer
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
 import java.util.concurrent.TimeUnit
 
 /** Retrofit客户端 */

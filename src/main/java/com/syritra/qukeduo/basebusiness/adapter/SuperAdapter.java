@@ -1,4 +1,4 @@
-package syritra.qukeduo.app.adapter;
+package com.syritra.qukeduo.basebusiness.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +12,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
-import app.ui.util.ViewExtKt;
-
-import lib.app.core.adapter.ItemViewFactory;
-import lib.app.core.adapter.TypedLayoutProvider;
+import com.syritra.qukeduo.core.viewext.ViewExtKtKt;
 
 /**
  * Items are built either by layoutProvider or by typedLayoutProvider. Each constructor sets only
@@ -25,14 +22,14 @@ public class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
     public List<T>                data;
     public ItemBinder<T>          itemBinder;
     public ItemViewFactory        layoutProvider;
-    public TypedLayoutProvider<T> typedLayoutProvider;
+    public ItemTypeDelegate<T> typedLayoutProvider;
 
     public SuperAdapter(List<T> data, ItemViewFactory layoutProvider) {
         this.data = data;
         this.layoutProvider = layoutProvider;
     }
 
-    public SuperAdapter(List<T> data, TypedLayoutProvider<T> typedLayoutProvider) {
+    public SuperAdapter(List<T> data, ItemTypeDelegate<T> typedLayoutProvider) {
         this.data = data;
         this.typedLayoutProvider = typedLayoutProvider;
     }
@@ -81,7 +78,7 @@ public class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
             holder = new SuperViewHolder(typedLayoutProvider.getLayoutView(viewType));
         }
         // 点击事件带 1000ms 防抖
-        ViewExtKt.setOnSingleClickListener(holder.itemView.getRootView(), 1000L,
+        ViewExtKtKt.setSingleClick(holder.itemView.getRootView(), 1000L,
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
@@ -124,19 +121,19 @@ public class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
         return this;
     }
 
-    public SuperAdapter setOnItemClickListener(OnItemClickListener itemClickListener) {
+    public SuperAdapter setItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
         return this;
     }
 
-    public OnItemClickListener     itemClickListener;
+    public ItemClickListener       itemClickListener;
     public OnItemLongClickListener itemLongClickListener;
 
     public interface ItemBinder<T> {
         void onItemBindData(SuperViewHolder holder, int itemViewType, int position, T itemData);
     }
 
-    public interface OnItemClickListener {
+    public interface ItemClickListener {
         void onItemClick(View view, int itemViewType, int position);
     }
 

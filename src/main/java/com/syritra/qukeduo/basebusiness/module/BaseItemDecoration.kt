@@ -1,4 +1,4 @@
-package syritra.qukeduo.app.base
+package com.syritra.qukeduo.basebusiness.module
 
 import android.graphics.Rect
 import android.view.View

@@ -1,8 +1,8 @@
-package syritra.qukeduo.app.base
+package com.syritra.qukeduo.basebusiness.module
 
 import android.content.Context
 import android.widget.RelativeLayout
-import app.lib.common.ext.getScreenWidth2
+import com.syritra.qukeduo.core.viewext.screenWidth
 
 abstract class BaseItemView<in T>(context: Context?) : RelativeLayout(context) {
 
@@ -16,6 +16,6 @@ abstract class BaseItemView<in T>(context: Context?) : RelativeLayout(context) {
     open fun percentWith(width: Int): Int {
         // A 375-wide screen returns width unchanged; on 1080, 20 gives 57, truncated by integer
         // division.
-        return width * getScreenWidth2() / 375
+        return width * screenWidth / 375
     }
 }

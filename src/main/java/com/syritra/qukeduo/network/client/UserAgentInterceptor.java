@@ -1,4 +1,4 @@
-package syritra.qukeduo.app.client;
+package com.syritra.qukeduo.network.client;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -15,9 +15,12 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import syritra.qukeduo.app.application.NApplication;
-
 public class UserAgentInterceptor implements Interceptor {
+    /**
+     * Set by RetrofitClient.initRetrofit; its context is the one the agent string reads from.
+     */
+    public static RetrofitClientBuild retrofitClientBuild;
+
     @Override
     public Response intercept(Chain chain) {
         Request originalRequest = chain.request();
@@ -41,7 +44,7 @@ public class UserAgentInterceptor implements Interceptor {
         appData.append("OSVERSION").append(":").append(Build.VERSION.RELEASE);
         appData.append(";");
         appData.append("DeviceId").append(":")
-                .append(Settings.Secure.getString(NApplication.instance.getContentResolver(),
+                .append(Settings.Secure.getString(retrofitClientBuild.getCONTEXT().getContentResolver(),
                         Settings.Secure.ANDROID_ID));
         appData.append(";");
         appData.append("Device").append(":").append(Build.MANUFACTURER).append(" ").append(Build.MODEL);
@@ -49,10 +52,10 @@ public class UserAgentInterceptor implements Interceptor {
         appData.append(";").append("Channel").append(":").append("xiaomi");
         // The IMEI pair appears only when READ_PHONE_STATE is granted and the id is non-empty.
         // Otherwise it is left out entirely.
-        if (ContextCompat.checkSelfPermission(NApplication.instance,
+        if (ContextCompat.checkSelfPermission(retrofitClientBuild.getCONTEXT(),
                 Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             String IMEI =
-                    ((TelephonyManager) NApplication.instance.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                    ((TelephonyManager) retrofitClientBuild.getCONTEXT().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if (!TextUtils.isEmpty(IMEI)) {
                 appData.append(";").append("IMEI").append(":").append(IMEI);
             }

@@ -1,4 +1,4 @@
-package syritra.qukeduo.app.client.entity.response
+package com.syritra.qukeduo.network.client.entity.response
 
 import java.io.Serializable
 

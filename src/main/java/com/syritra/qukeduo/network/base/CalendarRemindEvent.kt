@@ -1,0 +1,3 @@
+package com.syritra.qukeduo.network.base
+
+class CalendarRemindEvent : EventSubscriber()
