@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.startActivity
 import syritra.qukeduo.app.R
-import syritra.qukeduo.app.base.BaseFragment
+import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import syritra.qukeduo.app.client.entity.ErrorEntity
 import syritra.qukeduo.app.unit.HadBuyEvent
 import syritra.qukeduo.app.unit.address.AddressBody

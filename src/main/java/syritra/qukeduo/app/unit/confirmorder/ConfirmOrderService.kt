@@ -2,7 +2,7 @@ package syritra.qukeduo.app.unit.confirmorder
 
 import io.reactivex.Observable
 
-import syritra.qukeduo.app.client.entity.response.Response
+import com.syritra.qukeduo.network.client.entity.response.Response
 import syritra.qukeduo.app.unit.pay.PayStatus
 import syritra.qukeduo.app.unit.pay.wx.WXPayRespond
 import syritra.qukeduo.app.unit.termdetail.TermInfoRespond

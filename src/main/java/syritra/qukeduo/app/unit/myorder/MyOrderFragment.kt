@@ -6,7 +6,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import org.jetbrains.anko.support.v4.startActivity
 import p.b.a.l_2
 import syritra.qukeduo.app.R
-import syritra.qukeduo.app.base.BaseFragment
+import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import syritra.qukeduo.app.client.entity.ErrorEntity
 import syritra.qukeduo.app.unit.address.EditAddressInfoActivity
 import app.config.LoadType

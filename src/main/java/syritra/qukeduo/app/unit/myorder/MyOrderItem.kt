@@ -38,7 +38,7 @@ import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import syritra.qukeduo.app.R
-import syritra.qukeduo.app.base.BaseItemView
+import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import unnamed.ColorPalette
 
 /**

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import syritra.qukeduo.app.adapter.SuperAdapter
+import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import app.base.ViewFactory
 import app.config.LoadType
 import unnamed.ColorPalette

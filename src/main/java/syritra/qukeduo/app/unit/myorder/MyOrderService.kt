@@ -2,7 +2,7 @@ package syritra.qukeduo.app.unit.myorder
 
 import j.b.l_2
 
-import syritra.qukeduo.app.client.entity.response.Response
+import com.syritra.qukeduo.network.client.entity.response.Response
 
 import u.s.f_2
 import u.s.s_2

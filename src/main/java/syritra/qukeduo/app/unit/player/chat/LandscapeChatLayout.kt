@@ -41,7 +41,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.view
 
 import syritra.qukeduo.app.R
-import syritra.qukeduo.app.adapter.SuperAdapter
+import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import syritra.qukeduo.app.unit.player.PlayerFragment
 import syritra.qukeduo.app.unit.player.chat.chatitem.BaseChatItem
 import syritra.qukeduo.app.unit.player.chat.chatitem.LandscapeChatBannedItem

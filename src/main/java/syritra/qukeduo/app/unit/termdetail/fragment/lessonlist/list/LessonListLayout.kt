@@ -19,8 +19,8 @@ import app.base.ViewFactory
 import app.ui.util.getScreenWidth2
 import app.ui.util.padTwoDigits
 
-import syritra.qukeduo.app.adapter.SuperAdapter
-import syritra.qukeduo.app.adapter.SuperViewHolder
+import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
+import com.syritra.qukeduo.basebusiness.adapter.SuperViewHolder
 import syritra.qukeduo.app.unit.termdetail.TermInfoRespond
 import syritra.qukeduo.app.unit.termdetail.fragment.lessonlist.ItemType
 import syritra.qukeduo.app.unit.termdetail.fragment.lessonlist.LessonListRespond
