@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.link
 
 import android.net.Uri
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 
 object LinkRouter {
 

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.network
 
-import io.a.l
+import io.reactivex.Observable as l
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Streaming

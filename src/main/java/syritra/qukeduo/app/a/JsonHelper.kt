@@ -17,7 +17,9 @@ object JsonHelper {
         return gson.fromJson(json, classOfT)
     }
 
-    fun toJson(obj: Any): String {
+    fun toJson(obj: Any?): String {
         return gson.toJson(obj)
     }
+
+    fun gson(): Gson = gson
 }

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.basebusiness.adapter;
 import android.view.View;
 
 /**
- * Gives SuperAdapter a view type per item and the row view for each type.
+ * Gives each item of a list its view type, and builds the item view for a view type.
  */
 public interface ItemTypeDelegate<T> {
     int getItemViewType(int position, T data);

@@ -3,7 +3,8 @@ package com.syritra.qukeduo.basebusiness.adapter;
 import android.view.View;
 
 /**
- * Builds the row view for a SuperAdapter whose rows all come from one factory.
+ * Builds the item view of a list for a view type (one view type for every item of SuperAdapter's
+ * plain constructor).
  */
 public interface ItemViewFactory {
     View getLayoutView(int viewType);

@@ -12,7 +12,10 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
-import com.syritra.qukeduo.core.viewext.ViewExtKtKt;
+import com.syritra.qukeduo.core.viewext.ViewExtKt;
+
+import com.syritra.qukeduo.basebusiness.adapter.ItemTypeDelegate;
+import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory;
 
 /**
  * Items are built either by layoutProvider or by typedLayoutProvider. Each constructor sets only
@@ -78,7 +81,7 @@ public class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
             holder = new SuperViewHolder(typedLayoutProvider.getLayoutView(viewType));
         }
         // 点击事件带 1000ms 防抖
-        ViewExtKtKt.setSingleClick(holder.itemView.getRootView(), 1000L,
+        ViewExtKt.setSingleClick(holder.itemView.getRootView(), 1000L,
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {

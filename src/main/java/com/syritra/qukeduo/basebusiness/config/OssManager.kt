@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.basebusiness.config
 
-import com.alibaba.sdk.android.a.d_2
-import com.syritra.qukeduo.core.viewext.StringUtils
+import com.alibaba.sdk.android.oss.OSS as d_2
+import com.syritra.qukeduo.core.viewext.md5
 
 import java.io.File
 
@@ -17,6 +17,6 @@ object OssManager {
     fun buildObjectKey(folder: String, file: File, fileType: String): String {
         // The md5 of the current time plus the file name gives a new key on each call, even for
         // the same file.
-        return folder + "/" + StringUtils.md5(System.currentTimeMillis().toString() + file.name) + "." + fileType
+        return folder + "/" + (System.currentTimeMillis().toString() + file.name).md5() + "." + fileType
     }
 }

@@ -30,7 +30,7 @@ class VodMarkView @JvmOverloads constructor(
         paint.isAntiAlias = true
         paint.color = ColorPalette.parseColor("#9B9B9B")
         paint.alpha = 200
-        paint.textSize = com.scwang.smartrefresh.layout.d.b_2.a(13f).toFloat()
+        paint.textSize = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(13f).toFloat()
         paint.textAlign = Paint.Align.CENTER
 
         paint

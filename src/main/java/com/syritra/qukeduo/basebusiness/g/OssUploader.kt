@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.syritra.qukeduo.basebusiness.config.OssManager
-import com.syritra.qukeduo.core.viewext.StringUtils
+import com.syritra.qukeduo.core.viewext.md5
 import java.io.File
 
 object OssUploader {
@@ -94,7 +94,7 @@ object OssUploader {
         }else{
             ""
         }
-        val md5 = StringUtils.md5(currentTime + file.name)
+        val md5 = (currentTime + file.name).md5()
         return "$ossFolder${File.separator}$md5$ossType".apply {
             Log.i("tagAliOssUtils", "result=$this")
         }

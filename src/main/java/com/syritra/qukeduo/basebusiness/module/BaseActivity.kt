@@ -108,7 +108,8 @@ open class BaseActivity : AppCompatActivity() {
         generatedView = genView()
         setContentView(generatedView)
         initStatusBar()
-        StatusBarUtils.setTransparent(window, true)
+        StatusBarUtils.setTransparent(this)
+        StatusBarUtils.setLightMode(window, true)
         // Injection happens before start(), so start() can use injected fields.
         ARouter.getInstance().inject(this)
     }

@@ -2,7 +2,7 @@ package com.syritra.qukeduo.network.client
 
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import h.h_2
+import retrofit2.HttpException as h_2
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.io.EOFException

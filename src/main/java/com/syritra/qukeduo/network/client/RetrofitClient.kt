@@ -112,7 +112,7 @@ object RetrofitClient {
                 when {
                     // RxJava 2 cannot emit null, so data, which may be absent, is wrapped in
                     // Optional.
-                    response.isSuccessful -> Observable.just(Optional(response.data))
+                    response.isSuccessful() -> Observable.just(Optional(response.data as T))
                     else -> when (response.code) {
                         -100 -> {
                             // A -100 code fires both events before the error reaches the

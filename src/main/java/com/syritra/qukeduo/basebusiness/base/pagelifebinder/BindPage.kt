@@ -2,7 +2,7 @@ package com.syritra.qukeduo.basebusiness.base.pagelifebinder
 
 import android.app.Activity
 import android.content.Context
-import io.a.b.b_2
+import io.reactivex.disposables.Disposable as b_2
 
 fun b_2.bindPage(context: Context) {
     (context as? Activity)?.let {

@@ -5,8 +5,8 @@ import android.content.Context
 import com.syritra.qukeduo.core.pagelife.PageLifProxy
 import com.syritra.qukeduo.core.pagelife.PageLife
 import com.syritra.qukeduo.core.pagelife.PageLifeOb
-import io.a.b.a_2
-import io.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.Disposable as b_2
 
 class RetrofitLifeOb : PageLifeOb {
 
@@ -27,13 +27,13 @@ class RetrofitLifeOb : PageLifeOb {
 
     override fun onLife(pageState: Int, proxy: PageLifProxy?) {
         when (pageState) {
-            // Only page state 5 runs disposables.a(). Every other state leaves the added
+            // Only page state 5 runs disposables.dispose(). Every other state leaves the added
             // disposables untouched.
-            5 -> disposables.a()
+            5 -> disposables.dispose()
         }
     }
 
     fun addDisposable(disposable: b_2) {
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 }

@@ -2,17 +2,19 @@ package com.syritra.qukeduo.basebusiness.module.utils
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
+import androidx.annotation.ColorInt
 
 /**
- * Status bar colour, transparency, icon mode and height.
+ * Status bar colour, transparency, icon tone and height.
  */
 object StatusBarUtils {
 
     /**
-     * The system's status_bar_height dimension, or 0 where the system has none.
+     * Height of the system status bar in pixels; 0 when the system defines none.
      */
     @JvmStatic
     fun getStatusBarHeight(context: Context): Int {
@@ -20,8 +22,11 @@ object StatusBarUtils {
         return if (resId > 0) context.resources.getDimensionPixelSize(resId) else 0
     }
 
+    /**
+     * Paints the status bar [color]; the content stays below the bar.
+     */
     @JvmStatic
-    fun setStatusBarColor(activity: Activity, color: Int) {
+    fun setStatusBarColor(activity: Activity, @ColorInt color: Int) {
         val window = activity.window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -29,26 +34,28 @@ object StatusBarUtils {
     }
 
     /**
-     * Drops the system's translucent tint, so the colour set for the bar shows as it is; darkFont
-     * picks dark icons for a light bar.
+     * Lets the content draw under a transparent status bar.
      */
     @JvmStatic
-    fun setTransparent(window: Window, darkFont: Boolean) {
+    fun setTransparent(activity: Activity) {
+        val window = activity.window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        setLightMode(window, darkFont)
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        window.statusBarColor = Color.TRANSPARENT
     }
 
     /**
-     * Light mode draws the status bar icons dark, for a light bar; otherwise they are light.
+     * [light] true gives dark status bar icons, for a light bar; false gives light icons.
      */
     @JvmStatic
     fun setLightMode(window: Window, light: Boolean) {
-        val decor = window.decorView
-        decor.systemUiVisibility = if (light) {
-            decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        val decorView = window.decorView
+        decorView.systemUiVisibility = if (light) {
+            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         } else {
-            decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.example.vodplayer.base.VideoPlayer
 import com.example.vodplayer.base.VodViewListener
 import com.example.vodplayer.base.model.PlayerError
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 
 /**
  * Forwards player log output to AppLogger; every other callback is a no-op.
