@@ -13,7 +13,7 @@ import com.syritra.qukeduo.bean.Data
 import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.bean.Lessons
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.toIntOrZero
 import com.syritra.qukeduo.link.live.LiveLinkActions
 import com.syritra.qukeduo.link.remote.LinkRepository

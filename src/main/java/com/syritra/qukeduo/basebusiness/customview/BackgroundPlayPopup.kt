@@ -11,9 +11,9 @@ import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.applyGradientColors
-import com.syritra.qukeduo.core.viewext.getAppString
-import com.syritra.qukeduo.core.viewext.getScreenWidth2
+import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
+import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.makeGone
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundDrawable
@@ -68,14 +68,14 @@ class BackgroundPlayPopup : ViewCreator() {
                 ).apply {
                     width = matchParent
                     height =
-                            210 * getScreenWidth2() / 375
+                            210 * screenWidth / 375
                 }
             verticalLayout {
                 relativeLayout {
                     addText(
                         getAppString(R.string.syritra_qukeduo_player_pop_text_play_in_background)
                     ) {
-                        textColor = ColorPalette.getWhite()
+                        textColor = ColorPalette.white
                         textSize = 15f
                     }
                     cbPlay = checkBox {

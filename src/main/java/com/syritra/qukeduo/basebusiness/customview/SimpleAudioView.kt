@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.syritra.qukeduo.basebusiness.audio.AudioPlayer
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import org.jetbrains.anko.imageResource
 
 class SimpleAudioView @JvmOverloads constructor(context: Context,

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.basebusiness.dialog
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -14,12 +14,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.R
-import com.syritra.qukeduo.core.ScreenMetrics
+import com.syritra.qukeduo.core.DisplayUtils as ScreenMetrics
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.resString
+import com.syritra.qukeduo.core.viewext.str as resString
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
@@ -106,7 +106,7 @@ class CommonDialog(context: Context) : Dialog(context) {
    */
   private val drawable: GradientDrawable by lazy {
     createGradientDrawable(
-        listOf(ThemeColors.white, ThemeColors.white),
+        listOf(ThemeColors.getWhite(), ThemeColors.getWhite()),
         context.dip(11)
     )
   }
@@ -138,7 +138,7 @@ class CommonDialog(context: Context) : Dialog(context) {
         lparams {
           // Dialog width is the screen width less a margin of 57, scaled by ScreenMetrics, on each
           // side.
-          width = ScreenMetrics.screenWidth(context) - ScreenMetrics.scaleDp(context, 57f) * 2
+          width = ScreenMetrics.getScreenWidth(context) - ScreenMetrics.dp2px(context, 57f) * 2
         }
 
         llRoot = verticalLayout {
@@ -175,7 +175,7 @@ class CommonDialog(context: Context) : Dialog(context) {
 
           //line
           vLine = view {
-            backgroundColor = ThemeColors.lightGray
+            backgroundColor = ThemeColors.getLightGray()
             makeGone()
           }.lparams {
             width = matchParent

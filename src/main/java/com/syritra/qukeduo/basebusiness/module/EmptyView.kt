@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.R
-import com.syritra.qukeduo.core.viewext.GradientUtils
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeInvisible
@@ -39,7 +39,7 @@ class EmptyView(ctx: Context) : LinearLayout(ctx) {
     var refreshClick: () -> Unit = {}
 
     private val refreshDrawable: GradientDrawable by lazy {
-        GradientUtils.createGradientDrawable(listOf(Color.parseColor("#6981ff"), Color.parseColor("#6981ff")), context.dip(17.5f))
+        createGradientDrawable(listOf(Color.parseColor("#6981ff"), Color.parseColor("#6981ff")), context.dip(17.5f))
     }
 
     /**

@@ -82,7 +82,7 @@ class VideoResourceLoader(private val hostActivity: Activity) {
             }, {
                 listener?.onError(it.message ?: "获取视频地址失败")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private fun fetchLiveUrl(lessonId: String) {
@@ -97,7 +97,7 @@ class VideoResourceLoader(private val hostActivity: Activity) {
             }, {
                 listener?.onError(it.message ?: "获取视频地址失败")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private fun fetchVodAuth(lessonId: String) {
@@ -112,7 +112,7 @@ class VideoResourceLoader(private val hostActivity: Activity) {
             }, {
                 listener?.onError(it.message ?: "获取播放凭证失败")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private fun fetchLiveAuth(lessonId: String) {
@@ -127,7 +127,7 @@ class VideoResourceLoader(private val hostActivity: Activity) {
             }, {
                 listener?.onError(it.message ?: "获取播放凭证失败")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -170,10 +170,10 @@ class VideoResourceLoader(private val hostActivity: Activity) {
         } else { // 数据
             CommonDialog(hostActivity).apply {
                 setContent("当前为非WI-FI环境，播放视频可能会消耗过多流量，是否继续播放？")
-                setConfirmAction {
+                confirmAction = {
                     listener?.onUrlReady(url, true)
                 }
-                setCancelAction {
+                cancelAction = {
                     listener?.onUrlReady(url, false)
                 }
                 show()
@@ -195,10 +195,10 @@ class VideoResourceLoader(private val hostActivity: Activity) {
         } else { // 数据
             CommonDialog(hostActivity).apply {
                 setContent("当前为非WI-FI环境，播放视频可能会消耗过多流量，是否继续播放？")
-                setConfirmAction {
+                confirmAction = {
                     listener?.onAuthReady(vidAuth, true)
                 }
-                setCancelAction {
+                cancelAction = {
                     listener?.onAuthReady(vidAuth, false)
                 }
                 show()
@@ -207,7 +207,7 @@ class VideoResourceLoader(private val hostActivity: Activity) {
     }
 
     fun dispose() {
-        disposables.a()
+        disposables.dispose()
     }
 
     interface PlayerCallback {
