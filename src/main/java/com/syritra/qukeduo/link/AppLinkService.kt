@@ -3,6 +3,7 @@ package com.syritra.qukeduo.link
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.provider.applink.IAppLinkService
 import com.syritra.qukeduo.link.live.LinkStore
@@ -12,6 +13,7 @@ import java.lang.ref.WeakReference
 /**
  * 处理App的链接跳转
  */
+@Route(path = "/applink/provider/method")
 class AppLinkService : IAppLinkService {
     override fun init(context: Context?) {
     }
