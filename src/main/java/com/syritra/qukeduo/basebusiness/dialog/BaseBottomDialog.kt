@@ -54,7 +54,7 @@ open class BaseBottomDialog(val showActions: Boolean = true) : BaseDialogFragmen
                     width = matchParent
                     horizontalMargin = dip(6)
                     background = GradientDrawable().apply {
-                        setColors(intArrayOf(ColorPalette.backgroundColor(), ColorPalette.backgroundColor()))
+                        setColors(intArrayOf(ColorPalette.white, ColorPalette.white))
                         // Radii come in x/y pairs for top-left, top-right, bottom-right and
                         // bottom-left. Only the top corners are rounded, by 7dp, since the sheet
                         // sits against the bottom edge.
