@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
-import com.syritra.qukeduo.core.viewext.StateDrawableUtils
+import com.syritra.qukeduo.core.viewext.addStates
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
@@ -42,9 +42,9 @@ class AllSelectorView(ctx: Context) : FrameLayout(ctx) {
         set(value) {
             field = value
             if (value) {
-                makeVisible(rootLayout)
+                rootLayout.makeVisible()
             } else {
-                makeGone(rootLayout)
+                rootLayout.makeGone()
             }
         }
 
@@ -57,8 +57,7 @@ class AllSelectorView(ctx: Context) : FrameLayout(ctx) {
     private val checkBoxDrawable by lazy {
         // State order matters: StateListDrawable uses the first matching entry, so the checked
         // entry must come before the unchecked one.
-        StateDrawableUtils.addStates(
-            StateListDrawable(),
+        StateListDrawable().addStates(
             android.R.attr.state_checked, R.drawable.icon_lesson_checked,
             -android.R.attr.state_checked, R.drawable.icon_lesson_unchecked
         )
