@@ -112,7 +112,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
     private var pausedForResume = false
     private var vodSpeed = 1f
 
-    private val layout by lazy { PlaybackLayout() }
+    private val layout by lazy { PlaybackLandscapeView() }
 
     init {
         generateView {

@@ -15,7 +15,7 @@ import com.syritra.qukeduo.storage.CacheManager
  *
  */
 private class SwitchLineDialogShower(
-    private val playbackLayout: PlaybackLayout,
+    private val playbackLayout: PlaybackLandscapeView,
     private val fragment: PlaybackFragment,
     private val respond: LiveRespond?
 ) : Function0<Unit> {

@@ -7,7 +7,7 @@ import com.syritra.qukeduo.live.broadcast.live.ILiveSdk
  * 切换回放Task
  */
 private class TogglePlaybackTask(
-    private val playbackLayout: PlaybackLayout,
+    private val playbackLayout: PlaybackLandscapeView,
     private val sdk: ILiveSdk,
     private val fragment: PlaybackFragment,
     private val respond: LiveRespond?
