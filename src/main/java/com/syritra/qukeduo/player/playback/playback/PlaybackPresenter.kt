@@ -7,7 +7,7 @@ import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import io.reactivex.disposables.CompositeDisposable
 
 class PlaybackPresenter(
-    private var view: PlaybackContract.View2?
+    private var view: PlaybackContract.View?
 ) : PlaybackContract.Presenter {
 
     private val disposables = CompositeDisposable()
