@@ -16,15 +16,16 @@ import com.syritra.qukeduo.player.live.view.PPTDownLoadView
 import com.syritra.qukeduo.player.live.view.VideoDownLoadView
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.below
+import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.centerHorizontally
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
-import org.jetbrains.anko.m
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.sameLeft
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
@@ -66,8 +67,8 @@ class TermDetailView : ViewCreator() {
                 backgroundColor = ThemeColors.white
 
                 linearLayout {
-                    m.b(this, 20)
-                    m.d(this, 20)
+                    topPadding = 20
+                    bottomPadding = 20
 
                     relativeLayout {
                         // TitleStyle gives this view an id, which the below and sameLeft rules

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback2
-import org.jetbrains.anko.l
+import org.jetbrains.anko.matchParent
 
 class NextLessonDialog(
     val activity: Activity,
@@ -57,7 +57,7 @@ class NextLessonDialog(
     override fun show() {
         super.show()
         val lp = window?.attributes
-        lp?.width = l.a()
+        lp?.width = matchParent
         lp?.height = setting.height
         lp?.dimAmount = 0f
         window?.attributes = lp

@@ -13,9 +13,9 @@ import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.core.util.SPUtils
 
 import kotlinx.android.synthetic.main.dialog_video_setting.*
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.matchParent
 
-import org.jetbrains.anko.l
-import org.jetbrains.anko.p
 
 /**
  * Settings sheet with two toggles; the flags only hide rows, and the stored settings stay readable
@@ -76,7 +76,7 @@ class VideoSettingDialog(
     override fun show() {
         super.show()
         val attributes = window?.attributes
-        attributes?.width = l.a()
+        attributes?.width = matchParent
         attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         attributes?.dimAmount = 0.5f
         window?.attributes = attributes
@@ -86,17 +86,17 @@ class VideoSettingDialog(
 
     private fun updateBackPlayView() {
         if (isPauseInBackground) {
-            p.b(btn_back_play, R.drawable.icon_video_setting_switch_act)
+            btn_back_play.backgroundResource = R.drawable.icon_video_setting_switch_act
         } else {
-            p.b(btn_back_play, R.drawable.icon_video_setting_switch_neg)
+            btn_back_play.backgroundResource = R.drawable.icon_video_setting_switch_neg
         }
     }
 
     private fun updateAutoPlayView() {
         if (isAutoPlayNext) {
-            p.b(btn_auto_play_next, R.drawable.icon_video_setting_switch_act)
+            btn_auto_play_next.backgroundResource = R.drawable.icon_video_setting_switch_act
         } else {
-            p.b(btn_auto_play_next, R.drawable.icon_video_setting_switch_neg)
+            btn_auto_play_next.backgroundResource = R.drawable.icon_video_setting_switch_neg
         }
     }
 }

@@ -15,13 +15,16 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.string
+import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.checkBox
-import org.jetbrains.anko.l
-import org.jetbrains.anko.m
-import org.jetbrains.anko.n
-import org.jetbrains.anko.p
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.rightOf
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.verticalPadding
 
 class AllSelectorView(ctx: Context) : FrameLayout(ctx) {
 
@@ -68,7 +71,7 @@ class AllSelectorView(ctx: Context) : FrameLayout(ctx) {
 
     init {
         rootLayout = relativeLayout {
-            p.a(this, ColorPalette.white())
+            backgroundColor = ColorPalette.white()
             // Taps anywhere on the row toggle the checkbox, which fires onSelectAllClick through
             // its change listener.
             setOnClickListener {
@@ -80,7 +83,7 @@ class AllSelectorView(ctx: Context) : FrameLayout(ctx) {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                width = l.a()
+                width = matchParent
             }
 
             cbSelectButton = checkBox {
@@ -93,14 +96,14 @@ class AllSelectorView(ctx: Context) : FrameLayout(ctx) {
                     onSelectAllClick(isChecked, dependent)
                 }
             }.lparams {
-                l.b(this, n.a(context, 20))
+                horizontalMargin = context.dip(20)
                 addRule(RelativeLayout.CENTER_VERTICAL)
             }
 
             allSelectText = addText(
                 string(R.string.syritra_qukeduo_common_button_all_select)
             ) {
-                p.a(this, ColorPalette.parseColor("#333339"))
+                textColor = ColorPalette.parseColor("#333339")
                 textSize = 16f
             }.lparams {
                 rightOf(cbSelectButton)
@@ -111,11 +114,10 @@ class AllSelectorView(ctx: Context) : FrameLayout(ctx) {
                 string(R.string.syritra_qukeduo_common_button_delete)
             ) {
                 textSize = 16f
-                p.a(this, ColorPalette.white())
-                m.e(this, n.a(context, 42))
-                m.f(this, n.a(context, 13))
-                // the View overload sets the background colour
-                p.a(this as View, ColorPalette.parseColor("#ff6363"))
+                textColor = ColorPalette.white()
+                horizontalPadding = context.dip(42)
+                verticalPadding = context.dip(13)
+                backgroundColor = ColorPalette.parseColor("#ff6363")
                 // This listener consumes delete taps, so they never reach the row's select-all
                 // handler.
                 setOnClickListener {

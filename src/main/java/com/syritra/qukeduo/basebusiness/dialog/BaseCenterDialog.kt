@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import androidx.fragment.app.FragmentManager
-import org.jetbrains.anko.l
+import org.jetbrains.anko.wrapContent
 
 open class BaseCenterDialog :
   BaseDialogFragment() {
@@ -15,8 +15,8 @@ open class BaseCenterDialog :
     // Size, gravity and a transparent background are reapplied on every resume before super runs;
     // the null-safe calls do nothing when no dialog exists.
     val params = dialog?.window?.attributes
-    params?.width = l.b()
-    params?.height = l.b()
+    params?.width = wrapContent
+    params?.height = wrapContent
 
     dialog?.window?.setAttributes(params)
     dialog?.window?.setGravity(Gravity.CENTER)

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.basebusiness.dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
-import org.jetbrains.anko.l
+import org.jetbrains.anko.wrapContent
 
 open class BaseHorizontalCenterDialog :
   BaseDialogFragment() {
@@ -13,8 +13,8 @@ open class BaseHorizontalCenterDialog :
   override fun onResume() {
     // Same setup as BaseCenterDialog, but the window is pinned to the top.
     val params = dialog?.window?.attributes
-    params?.width = l.b()
-    params?.height = l.b()
+    params?.width = wrapContent
+    params?.height = wrapContent
     dialog?.window?.attributes = params
     dialog?.window?.setGravity(Gravity.TOP)
 

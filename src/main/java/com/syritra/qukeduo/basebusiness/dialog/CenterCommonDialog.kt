@@ -23,15 +23,18 @@ import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.l
 import org.jetbrains.anko.linearLayout
-import org.jetbrains.anko.m
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.support.v4.nestedScrollView
 import org.jetbrains.anko.textColor
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 
@@ -129,12 +132,12 @@ class CenterCommonDialog : BaseCenterDialog() {
 
                         titleView = addText {
                             gravity = Gravity.CENTER
-                            m.f(this, dip(14))
+                            verticalPadding = dip(14)
                             layoutParams = LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                             ).apply {
-                                l.b(this, dip(20))
+                                horizontalMargin = dip(20)
                                 width = matchParent
                             }
                             textSize = 18f
@@ -156,7 +159,7 @@ class CenterCommonDialog : BaseCenterDialog() {
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                             ).apply {
-                                l.b(this, context.dip(20))
+                                horizontalMargin = context.dip(20)
                                 topMargin = context.dip(21)
                                 width = matchParent
                             }
@@ -172,7 +175,7 @@ class CenterCommonDialog : BaseCenterDialog() {
                         }
 
                         buttonContainer = linearLayout {
-                            m.e(this, dip(17))
+                            horizontalPadding = dip(17)
 
                             cancelView = addText(resString(R.string.syritra_qukeduo_common_dialog_button_cancel)) {
                                 gravity = Gravity.CENTER
@@ -226,7 +229,7 @@ class CenterCommonDialog : BaseCenterDialog() {
                         }.lparams {
                             width = matchParent
                             height = context.dip(38)
-                            l.a(this, context.dip(25))
+                            verticalMargin = context.dip(25)
                         }
                     }
 
@@ -437,13 +440,13 @@ class CenterCommonDialog : BaseCenterDialog() {
             confirmView.backgroundDrawable = confirmIcon
         }
 
-        // Both branches call m.b, so turning showClose off on a reused dialog resets the earlier
+        // Both branches set topPadding, so turning showClose off on a reused dialog resets the earlier
         // 33dp value to 0.
         if (showClose) {
-            m.b(llRoot, requireActivity().dip(33))
+            llRoot.topPadding = requireActivity().dip(33)
             imgClose.makeVisible()
         } else {
-            m.b(llRoot, requireActivity().dip(0))
+            llRoot.topPadding = requireActivity().dip(0)
             imgClose.makeGone()
         }
     }

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.syritra.qukeduo.basebusiness.datepicker.WheelDatePicker
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
-import org.jetbrains.anko.l
-import org.jetbrains.anko.n
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.matchParent
 
 /**
  * Every parameter has a default, so a no-argument constructor exists; a fragment recreated by the
@@ -19,16 +19,16 @@ class DateSelectorDialog(
     private set
   override fun createContentView(): View {
     picker = WheelDatePicker(activity)
-    picker?.layoutParams = RelativeLayout.LayoutParams(l.a(), n.a(requireActivity(), 145)).apply {
-      topMargin = n.a(requireActivity(), 34)
-      bottomMargin = n.a(requireActivity(), 34)
+    picker?.layoutParams = RelativeLayout.LayoutParams(matchParent, requireActivity().dip(145)).apply {
+      topMargin = requireActivity().dip(34)
+      bottomMargin = requireActivity().dip(34)
     }
     picker?.yearStart = startYear
     picker?.setCanSelectTomorrow(false)
     picker?.setAtmospheric(true)
     picker?.setCurved(true)
     picker?.setItemTextColor(ColorPalette.parseColor("#333339"))
-    picker?.itemTextSize = n.a(requireActivity(), 26)
+    picker?.itemTextSize = requireActivity().dip(26)
     // picker was assigned just above, so this cast cannot fail.
     return picker as WheelDatePicker
   }

@@ -17,13 +17,13 @@ import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.l
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.sdk25.listeners.onClick
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
 
 class InstallmentDialog : BaseCenterDialog() {
@@ -97,7 +97,7 @@ class InstallmentDialog : BaseCenterDialog() {
                             }
                             // Kept on the dialog so start() can write the formatted price later.
                             dialog.txtPrice = addText { HighlightStyle.applyStyle(this) }.lparams {
-                                l.a(this, dip(4))
+                                verticalMargin = dip(4)
                             }
                             dialog.txtCount =
                                 addText { SubtitleStyle.applyStyle(this) }

@@ -16,8 +16,13 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeInvisible
 import com.syritra.qukeduo.core.viewext.makeVisible
+import org.jetbrains.anko.alignParentLeft
+import org.jetbrains.anko.alignParentRight
+import org.jetbrains.anko.alignParentTop
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.centerInParent
+import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView

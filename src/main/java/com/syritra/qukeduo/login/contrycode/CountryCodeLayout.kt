@@ -10,11 +10,11 @@ import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.adapter.SuperViewHolder
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.login.dialog.ContactIndexView
+import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.customView
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
-import org.jetbrains.anko.l
-import org.jetbrains.anko.n
-import org.jetbrains.anko.p
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import unnamed.ColorPalette
 
@@ -77,14 +77,14 @@ class CountryCodeLayout : ViewCreator() {
 
 
         return context.frameLayout {
-            p.a(this, ColorPalette.pageBackground())
+            backgroundColor = ColorPalette.pageBackground()
 
             recyclerView {
                 layoutManager = LinearLayoutManager(context)
                 setHasFixedSize(true)
                 addItemDecoration(CountryCodeListDivider())
                 adapter = listAdapter
-            }.lparams(l.a(), l.a()).also { rv ->
+            }.lparams(matchParent, matchParent).also { rv ->
                 viewList = rv
             }
 
@@ -93,7 +93,7 @@ class CountryCodeLayout : ViewCreator() {
                 setTextColor(ColorPalette.parseColor("#6981FF"))
                 setSelectTextColor(ColorPalette.parseColor("#6981FF"))
                 setHandlerEnable(false)
-                setTextSize(n.a(this.context, 12))
+                setTextSize(this.context.dip(12))
                 setOnTouchingLetterChangedListener(object : ContactIndexView.OnLetterChangedListener {
                     override fun onLetterChanged(key: String) {
                         // Reads letterListener on every call, so a listener assigned after the
@@ -102,7 +102,7 @@ class CountryCodeLayout : ViewCreator() {
                     }
 
                 })
-            }.lparams(l.a(), l.a()) {
+            }.lparams(matchParent, matchParent) {
                 // Overlays the list, pinned to the right edge and vertically centred.
                 gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
             }.also { index ->

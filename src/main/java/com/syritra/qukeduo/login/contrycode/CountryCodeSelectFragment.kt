@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
-import org.jetbrains.anko.l
+import org.jetbrains.anko.matchParent
 
 class CountryCodeSelectFragment : BaseFragment(), CountryCodeContract.SubscribeView {
 
@@ -23,7 +23,7 @@ class CountryCodeSelectFragment : BaseFragment(), CountryCodeContract.SubscribeV
         generateView {
             context?.let {
                 val view = codeLayout.createView(it)
-                addView(view, ViewGroup.LayoutParams(l.a(), l.a()))
+                addView(view, ViewGroup.LayoutParams(matchParent, matchParent))
             }
         }
     }

@@ -15,7 +15,7 @@ import com.syritra.qukeduo.login.R
 import com.syritra.qukeduo.view.ButtonWithBlueBg
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.l
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 
@@ -68,7 +68,7 @@ class AlreadyRegisteredDialog : BaseCenterDialog() {
                     textSize = 16f
                     textColor = ThemeColors.instance.parseColor("#333339")
                 }.lparams(WRAP_CONTENT, WRAP_CONTENT) {
-                    l.b(this, requireActivity().dip(36))
+                    horizontalMargin = requireActivity().dip(36)
                     topMargin = requireActivity().dip(42)
                     bottomMargin = requireActivity().dip(23)
                 }.also { txtTip = it }

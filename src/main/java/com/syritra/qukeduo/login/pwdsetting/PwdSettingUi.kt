@@ -16,7 +16,7 @@ import io.reactivex.functions.BiFunction
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.l
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
@@ -46,18 +46,18 @@ class PwdSettingUi : ViewCreator() {
                 bottomMargin = dip(12)
             }
             addText(str(R.string.syritra_qukeduo_pwd_setting_txt_tips), TipsStyle).lparams {
-                l.b(this, dip(29))
+                horizontalMargin = dip(29)
             }
             cvPwdFirst = customView<PwdSettingItem> {
                 lparams {
-                    l.b(this, dip(29))
+                    horizontalMargin = dip(29)
                 }
                 leftTitle = str(R.string.syritra_qukeduo_pwd_setting_txt_pwd)
                 centerHint = str(R.string.syritra_qukeduo_pwd_setting_txt_hint_pwd)
             }
             cvPwdConfirm = customView<PwdSettingItem> {
                 lparams {
-                    l.b(this, dip(29))
+                    horizontalMargin = dip(29)
                 }
                 leftTitle = str(R.string.syritra_qukeduo_pwd_setting_txt_confirm_pwd)
                 centerHint = str(R.string.syritra_qukeduo_pwd_setting_txt_hint_confirm_pwd)

@@ -10,7 +10,7 @@ import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.bean.termdetail.Staff
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.imageloader.ImageUrlLoader
-import org.jetbrains.anko.a
+import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.padding
@@ -59,7 +59,7 @@ class StaffItem(ctx: Context) : BaseItemView(ctx) {
             }.lparams {
                 // The role sits under the name and is left-aligned with it, so it follows the
                 // name's position beside the photo.
-                a(txtName)
+                below(txtName)
                 sameLeft(txtName)
             }
         }

@@ -3,8 +3,8 @@ package syritra.qukeduo.app.unit.myorder
 import android.view.ViewGroup
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.support.v4.startActivity
-import p.b.a.l_2
 import syritra.qukeduo.app.R
 import syritra.qukeduo.app.base.BaseFragment
 import syritra.qukeduo.app.client.entity.ErrorEntity
@@ -104,7 +104,7 @@ class MyOrderFragment : BaseFragment(), MyOrderContract.View {
     init {
         generateView {
             // The view is added only when a context is available.
-            context?.run { addView(layout.createView(this), ViewGroup.LayoutParams(l_2.a(), l_2.a())) }
+            context?.run { addView(layout.createView(this), ViewGroup.LayoutParams(matchParent, matchParent)) }
 
             layout.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import org.jetbrains.anko.recyclerview.v7.recyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import syritra.qukeduo.app.adapter.SuperAdapter
 import app.base.ViewFactory

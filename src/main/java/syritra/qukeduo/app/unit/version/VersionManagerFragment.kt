@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.update.data.UpdateRespond
-import org.jetbrains.anko.l
+import org.jetbrains.anko.matchParent
 
 class VersionManagerFragment : BaseFragment() {
 
@@ -15,7 +15,7 @@ class VersionManagerFragment : BaseFragment() {
         generateView { viewManager ->
             context?.apply {
                 viewManager.addView(
-                    layout.createView(this), ViewGroup.LayoutParams(l.a(), l.a())
+                    layout.createView(this), ViewGroup.LayoutParams(matchParent, matchParent)
                 )
             }
         }

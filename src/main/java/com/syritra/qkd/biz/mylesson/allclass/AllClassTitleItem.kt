@@ -31,7 +31,7 @@ class AllClassTitleItem(context: Context) : BaseItemView<Any>(context) {
             lparams(width = matchParent, height = wrapContent)
 
             textView {
-                org.jetbrains.anko.m.d(this, dip(8))
+                bottomPadding = dip(8)
                 gravity = Gravity.CENTER
                 backgroundResource = R.mipmap.icon_all_class_week_day_bg
                 textColor = ColorPalette.parseColor("#FFFFFF")

@@ -51,20 +51,22 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.c.g_2
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.constraint.layout.constraintLayout
 import org.jetbrains.anko.customView
 import org.jetbrains.anko.design.appBarLayout
 import org.jetbrains.anko.design.coordinatorLayout
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.include
 import org.jetbrains.anko.linearLayout
-import org.jetbrains.anko.m
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 
@@ -138,9 +140,9 @@ class HomeClassLayout : ViewCreator() {
                             targetElevation = 0f
                             //appBar
                             constraintLayout {
-                                m.e(this, ScreenUtils.scaleByWidth(15F))
-                                m.b(this, CheckChangeAdapter.getPadding())
-                                m.d(this, context.dip(30))
+                                horizontalPadding = ScreenUtils.scaleByWidth(15F)
+                                topPadding = CheckChangeAdapter.getPadding()
+                                bottomPadding = context.dip(30)
 
                                 //课表文字
                                 textView("我的课表") {
@@ -248,7 +250,7 @@ class HomeClassLayout : ViewCreator() {
                 // Because it is added after the refresh layout, this compact title draws above the
                 // list. Its height is 38dp plus the status bar height.
                 viewTitle = textView {
-                    m.b(this, statusHeight)
+                    topPadding = statusHeight
                     gravity = Gravity.CENTER
                     backgroundColor = ColorPalette.getWhite()
                     visibility = View.GONE

@@ -5,6 +5,7 @@ import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.network.base.AddressBody
 import com.syritra.qukeduo.network.base.AddressEvent
+import org.jetbrains.anko.matchParent
 
 class EditAddressInfoFragment : com.syritra.qukeduo.basebusiness.module.BaseFragment(), EditAddressContract.View2 {
     private val layout: AddressEditView by lazy {
@@ -87,7 +88,7 @@ class EditAddressInfoFragment : com.syritra.qukeduo.basebusiness.module.BaseFrag
             context?.let {
                 addView(
                     layout.createView(it),
-                    ViewGroup.LayoutParams(org.jetbrains.anko.l.a(), org.jetbrains.anko.l.a())
+                    ViewGroup.LayoutParams(matchParent, matchParent)
                 )
             }
         }

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.constraint.layout.constraintLayout
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.m
+import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import unnamed.ThemeColors
@@ -60,7 +60,7 @@ class AllPauseOrStartView(ctx: Context) : RelativeLayout(ctx) {
                 id = iconId
             }.lparams {
                 width = dip(11)
-                m.a(this@constraintLayout, dip(25))
+                this@constraintLayout.leftPadding = dip(25)
                 leftToLeft = PARENT_ID
                 topToTop = PARENT_ID
                 bottomToBottom = PARENT_ID

@@ -15,6 +15,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.KeyboardHeightObserver
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
+import org.jetbrains.anko.alignParentEnd
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.editText

@@ -8,9 +8,11 @@ import android.widget.LinearLayout
 import com.syritra.qukeduo.basebusiness.customview.CenterTextView
 import com.syritra.qukeduo.basebusiness.dialog.BaseDialogFragment
 import org.jetbrains.anko.custom.customView
-import org.jetbrains.anko.l
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.linearLayout
-import org.jetbrains.anko.n
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
 import unnamed.AppColors
 
 /**
@@ -25,16 +27,16 @@ class ImagePickMethodDialog : BaseDialogFragment() {
         generateView {
             linearLayout {
                 layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    width = l.a()
-                    l.b(this, n.a(context, 6))
+                    width = matchParent
+                    horizontalMargin = context.dip(6)
                 }
                 background = GradientDrawable().apply {
                     // round the top corners only
                     setCornerRadii(floatArrayOf(
-                            n.a(context, 7).toFloat(),
-                            n.a(context, 7).toFloat(),
-                            n.a(context, 7).toFloat(),
-                            n.a(context, 7).toFloat(),
+                            context.dip(7).toFloat(),
+                            context.dip(7).toFloat(),
+                            context.dip(7).toFloat(),
+                            context.dip(7).toFloat(),
                             0f, 0f, 0f, 0f))
                     // Two equal colours give a solid white fill, drawn under the top-only rounded
                     // corners.
@@ -70,9 +72,9 @@ class ImagePickMethodDialog : BaseDialogFragment() {
         // Window attributes are set here because the dialog window exists by now. Writing the
         // edited copy back is what applies width, height and margin.
         val attributes = dialog?.window?.attributes
-        attributes?.width = l.a()
-        attributes?.height = l.b()
-        attributes?.horizontalMargin = n.a(requireActivity(), 6).toFloat()
+        attributes?.width = matchParent
+        attributes?.height = wrapContent
+        attributes?.horizontalMargin = requireActivity().dip(6).toFloat()
         dialog?.window?.attributes = attributes
         dialog?.window?.setGravity(Gravity.BOTTOM)
         // A transparent window background lets the rounded corners of the content show through.

@@ -5,7 +5,7 @@ import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.core.viewext.showToast
 import com.syritra.qukeduo.live.broadcast.live.LiveSdkManager
 import com.syritra.qukeduo.live.broadcast.live.listener.ICallback
-import org.jetbrains.anko.l
+import org.jetbrains.anko.matchParent
 
 class ChatFragment : BaseFragment() {
 
@@ -34,7 +34,7 @@ class ChatFragment : BaseFragment() {
             // Nothing is added while the fragment has no context.
             context?.let {
                 addView(layout.createView(it),
-                    ViewGroup.LayoutParams(l.a(), l.a()))
+                    ViewGroup.LayoutParams(matchParent, matchParent))
             }
         }
     }

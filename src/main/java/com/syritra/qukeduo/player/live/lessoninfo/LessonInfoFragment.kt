@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import com.syritra.qukeduo.basebusiness.joinwxgroup.WxGroupJoiner
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
+import org.jetbrains.anko.matchParent
 
 /**
  * 包含基本信息
@@ -31,7 +32,7 @@ class LessonInfoFragment : BaseFragment() {
     init {
         generateView {
             context?.let {
-                addView(layout.createView(it), ViewGroup.LayoutParams(org.jetbrains.anko.l.a(), org.jetbrains.anko.l.a()))
+                addView(layout.createView(it), ViewGroup.LayoutParams(matchParent, matchParent))
             }
             // termInfo must be set before the view is generated, or the layout is not bound here.
             termInfo?.let { layout.bindTermInfo(it) }

@@ -119,6 +119,9 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.matchParent
 import q.rorbin.badgeview.QBadgeView
 import unnamed.ColorUtils
@@ -674,7 +677,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 val playerRoot = view.playerRoot
                 val params = playerRoot.layoutParams as LinearLayout.LayoutParams
                 // Applies a 0 argument to playerRoot before the portrait size is set.
-                org.jetbrains.anko.m.e(playerRoot, 0)
+                playerRoot.horizontalPadding = 0
                 params.width = matchParent
                 // In portrait the player returns to the fixed banner height computed from the
                 // screen width.
@@ -719,7 +722,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                             view.updateVideoLayout(newConfig, view.currentMode)
                             val videoLayout = view.videoLayout
                             val videoParams = videoLayout.layoutParams as RelativeLayout.LayoutParams
-                            org.jetbrains.anko.m.e(videoLayout, 0)
+                            videoLayout.horizontalPadding = 0
                             videoLayout.layoutParams = videoParams
                         }
                     }
@@ -991,7 +994,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             shareTitle = data.shareTitle ?: ""
             shareUrl = data.shareUrl ?: ""
             val view = layout
-            org.jetbrains.anko.p.a(view.ivMore, R.drawable.icon_player_portrait_more)
+            view.ivMore.imageResource = R.drawable.icon_player_portrait_more
             view.setOnMoreClick {
                 showMoreWindow(data.shareTitle ?: "", data.shareUrl ?: "")
             }
@@ -1057,7 +1060,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             shareTitle = respond.shareTitle ?: ""
             shareUrl = respond.shareUrl ?: ""
             val view = layout
-            org.jetbrains.anko.p.a(view.ivMore, R.drawable.icon_share_white)
+            view.ivMore.imageResource = R.drawable.icon_share_white
             view.setOnMoreClick {
                 share(respond.shareTitle ?: "", respond.shareUrl ?: "")
             }
@@ -1196,11 +1199,11 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 popupWindow?.dismiss()
             }
         }
-        // Anchored under ivMore and shifted left by n.a(requireActivity(), 72) minus half of
+        // Anchored under ivMore and shifted left by requireActivity().dip(72) minus half of
         // ivMore's measured width.
         popupWindow?.showAsDropDown(
             layout.ivMore,
-            -(org.jetbrains.anko.n.a(requireActivity(), 72) - layout.ivMore.measuredWidth / 2),
+            -(requireActivity().dip(72) - layout.ivMore.measuredWidth / 2),
             0
         )
     }

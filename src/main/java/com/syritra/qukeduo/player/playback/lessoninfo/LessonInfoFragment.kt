@@ -5,7 +5,7 @@ import com.syritra.qukeduo.basebusiness.joinwxgroup.WxGroupJoiner
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import io.a.b.a_2
-import org.jetbrains.anko.l
+import org.jetbrains.anko.matchParent
 
 class LessonInfoFragment : BaseFragment() {
 
@@ -23,7 +23,7 @@ class LessonInfoFragment : BaseFragment() {
             // With no context yet, no view is added.
             context?.let {
                 addView(layout.createView(it),
-                        ViewGroup.LayoutParams(l.a(), l.a()))
+                        ViewGroup.LayoutParams(matchParent, matchParent))
             }
             // A termInfo already set when the view is built is bound here.
             termInfo?.let { layout.bindTermInfo(it) }

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.player.playback.playback
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.syritra.qukeduo.log.core.AppLogger
-import org.jetbrains.anko.m
+import org.jetbrains.anko.horizontalPadding
 
 /**
  * Runs after layout, because it reads layout.width at run time; an unmeasured width of 0 gives a
@@ -21,7 +21,7 @@ private class AspectRatioPaddingRunnable(
         // Only a container wider than 16:9 is padded.
         if (padding > 0) {
             val params = layout.layoutParams as RelativeLayout.LayoutParams
-            m.e(layout, padding)
+            layout.horizontalPadding = padding
             layout.layoutParams = params
         }
     }

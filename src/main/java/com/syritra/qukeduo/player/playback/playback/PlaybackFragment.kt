@@ -73,9 +73,10 @@ import com.scwang.smartrefresh.layout.d.b_2
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.yanzhenjie.permission.AndPermission
 import io.reactivex.disposables.Disposable
-import org.jetbrains.anko.l
-import org.jetbrains.anko.m
-import org.jetbrains.anko.p
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.sdk27.listeners.onSeekBarChangeListener
 
 class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
@@ -120,7 +121,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 // 初始化
                 addView(
                     layout.createView(it),
-                    ViewGroup.LayoutParams(l.a(), l.a()))
+                    ViewGroup.LayoutParams(matchParent, matchParent))
                 // Permission is requested as soon as the view is built, before any download is
                 // tapped.
                 requestStoragePermission()
@@ -238,7 +239,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
                 layout.rlPlayerContainer.apply {
                     val params = layoutParams as LinearLayout.LayoutParams
-                    m.e(this, 0)
+                    horizontalPadding = 0
                     params.width = getScreenWidth2()
                     params.height = layout.playerHeight
                     layoutParams = params
@@ -274,7 +275,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     layout.applyLayoutMode(orientation, layout.pptLarge)
                     layout.clLiveContainer.apply {
                         val params = layoutParams as RelativeLayout.LayoutParams
-                        m.e(this, 0)
+                        horizontalPadding = 0
                         layoutParams = params
                     }
                 }
@@ -291,8 +292,8 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 val newHeight = getScreenWidth2() - getStatusBarHeight(context)
                 layout.rlPlayerContainer.apply {
                     val params = layoutParams as LinearLayout.LayoutParams
-                    params.width = l.a()
-                    params.height = l.a()
+                    params.width = matchParent
+                    params.height = matchParent
                     layoutParams = params
                 }
 
@@ -305,8 +306,8 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     layout.pptContainer.makeGone()
                     layout.videoViewContainer.apply {
                         (layoutParams as ConstraintLayout.LayoutParams).apply {
-                            height = l.a()
-                            width = l.a()
+                            height = matchParent
+                            width = matchParent
                             layoutParams = this
                         }
                     }
@@ -314,8 +315,8 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     layout.videoViewContainer.makeGone()
                     layout.pptContainer.apply {
                         (layoutParams as ConstraintLayout.LayoutParams).apply {
-                            height = l.a()
-                            width = l.a()
+                            height = matchParent
+                            width = matchParent
                             layoutParams = this
                         }
                     }
@@ -367,14 +368,14 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 val ccDocView = DocView(context)
                 // PPT容器
                 layout.pptContainer.addView(ccDocView,
-                    ViewGroup.LayoutParams(l.a(), l.a()))
+                    ViewGroup.LayoutParams(matchParent, matchParent))
 
                 // The lambda returns the view the SDK renders video into. It is added to
                 // videoViewContainer first so it is on screen.
                 liveSdk?.attachCcDWLiveReplay(context, ccDocView, localVideoPath) {
                     val ccTextureView = TextureView(context)
                     layout.videoViewContainer.addView(ccTextureView,
-                        ViewGroup.LayoutParams(l.a(), l.a()))
+                        ViewGroup.LayoutParams(matchParent, matchParent))
                     ccTextureView
                 }
                 initPlayer(liveRespond)
@@ -393,7 +394,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     val ccDocView = DocView(context)
                     // PPT容器
                     layout.pptContainer.addView(ccDocView,
-                        ViewGroup.LayoutParams(l.a(), l.a()))
+                        ViewGroup.LayoutParams(matchParent, matchParent))
                     initPlayer(liveRespond)
                     ccDocView
                 }
@@ -434,7 +435,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
         if (liveRespond?.shareTitle != null && liveRespond.shareUrl != null) {
             layout.apply {
-                p.a(imgShare, R.drawable.icon_share_white)
+                imgShare.imageResource = R.drawable.icon_share_white
                 // 分享
                 onShareClick = {
                     showShareDialog(liveRespond.shareTitle ?: "", liveRespond.shareUrl ?: "")
@@ -734,7 +735,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
                 }
                 var isInnerChanged = false
-                org.jetbrains.anko.b.a.a_2.a(layout.seekBar) {
+                layout.seekBar.onSeekBarChangeListener {
                 }
                 sdk.setPlaybackListener(object : IPlaybackListener {
                     override fun onReady(duration: Int) {

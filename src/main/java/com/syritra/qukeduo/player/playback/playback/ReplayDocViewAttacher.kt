@@ -5,7 +5,7 @@ import android.view.TextureView
 import android.view.ViewGroup
 import com.bokecc.sdk.mobile.live.widget.DocView
 import com.syritra.qukeduo.bean.LiveRespond
-import org.jetbrains.anko.l
+import org.jetbrains.anko.matchParent
 
 /**
  * 绑定回放的DocView
@@ -24,7 +24,7 @@ private class ReplayDocViewAttacher(
         val docView = DocView(context)
         fragment.viewBinding.pptContainer.addView(
             docView,
-            ViewGroup.LayoutParams(l.a(), l.a())
+            ViewGroup.LayoutParams(matchParent, matchParent)
         )
         fragment.liveSdk?.attachCcDWLiveReplay(
             context,
@@ -35,7 +35,7 @@ private class ReplayDocViewAttacher(
             TextureView(context).apply {
                 fragment.viewBinding.videoViewContainer.addView(
                     this,
-                    ViewGroup.LayoutParams(l.a(), l.a())
+                    ViewGroup.LayoutParams(matchParent, matchParent)
                 )
             }
         }

@@ -1,20 +1,20 @@
 package com.syritra.qukeduo.player.playback.playback
 
 import com.syritra.qukeduo.core.viewext.TimeUtils
-import org.jetbrains.anko.b.a.b_2
+import org.jetbrains.anko.sdk27.listeners.__SeekBar_OnSeekBarChangeListener
 
 internal class SeekBarRunnable(
     private val setup: SeekBarSetup,
-    private val receiver: b_2
+    private val receiver: __SeekBar_OnSeekBarChangeListener
 ) : Runnable {
 
     override fun run() {
         setup.apply {
-            receiver.a {
+            receiver.onStartTrackingTouch {
                 // Raised so UpdateProgressRunnable stops overwriting the bar and time text.
                 seeking.element = true
             }
-            receiver.b {
+            receiver.onStopTrackingTouch {
                 seeking.element = false
                 // A null argument only clears the flag; no seek happens.
                 if (it != null) {

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.player.playback.playback
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.live.broadcast.live.ILiveSdk
 import kotlin.jvm.internal.Ref
-import org.jetbrains.anko.b.a.b_2
+import org.jetbrains.anko.sdk27.listeners.__SeekBar_OnSeekBarChangeListener
 
 internal class SeekBarSetup(
     val view: PlaybackLandscapeView,
@@ -11,13 +11,13 @@ internal class SeekBarSetup(
     val sdk: ILiveSdk,
     private val fragment: PlaybackFragment,
     private val data: LiveRespond?
-) : (b_2) -> Unit {
+) : (__SeekBar_OnSeekBarChangeListener) -> Unit {
 
     /**
      * Handlers are registered on the UI thread; requireActivity throws once the fragment is
      * detached.
      */
-    override fun invoke(receiver: b_2) {
+    override fun invoke(receiver: __SeekBar_OnSeekBarChangeListener) {
         fragment.requireActivity().runOnUiThread(SeekBarRunnable(this, receiver))
     }
 }

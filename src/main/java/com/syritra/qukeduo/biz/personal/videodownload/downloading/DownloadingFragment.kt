@@ -5,7 +5,7 @@ import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.entity.DownloadList
-import org.jetbrains.anko.l
+import org.jetbrains.anko.matchParent
 
 class DownloadingFragment : BaseFragment(), DownloadingContract.DownloadingView {
     private var editMode: Boolean = false
@@ -19,7 +19,7 @@ class DownloadingFragment : BaseFragment(), DownloadingContract.DownloadingView 
         generateView {
             // With no context yet, nothing is added and the fragment stays empty.
             context?.let {
-                addView(layout.createView(it), ViewGroup.LayoutParams(l.a(), l.a()))
+                addView(layout.createView(it), ViewGroup.LayoutParams(matchParent, matchParent))
             }
         }
     }

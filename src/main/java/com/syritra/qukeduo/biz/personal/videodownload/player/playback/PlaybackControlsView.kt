@@ -46,17 +46,19 @@ import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.include
-import org.jetbrains.anko.l
+import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.linearLayout
-import org.jetbrains.anko.m
 import org.jetbrains.anko.onCheckedChange
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.rightOf
+import org.jetbrains.anko.rightPadding
 import org.jetbrains.anko.verticalLayout
 
+import org.jetbrains.anko.verticalPadding
 import unnamed.ThemeColors
 
 class PlaybackControlsView : ViewCreator() {
@@ -254,7 +256,7 @@ class PlaybackControlsView : ViewCreator() {
                             imageView(R.drawable.icon_player_landscape_logo) {
                             }.lparams {
                                 topMargin = dip(75)
-                                l.b(this, dip(20))
+                                horizontalMargin = dip(20)
                             }
                         }.lparams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT) {
                             height = 0
@@ -306,9 +308,9 @@ class PlaybackControlsView : ViewCreator() {
                         imgBackArrow = imageView(R.drawable.icon_arrow_left) {
                             id = View.generateViewId()
                             setColorFilter(ThemeColors.instance.getWhite())
-                            m.a(this, dip(19))
-                            m.c(this, dip(16))
-                            m.f(this, dip(9))
+                            leftPadding = dip(19)
+                            rightPadding = dip(16)
+                            verticalPadding = dip(9)
                             onClick { onBackClick.invoke() }
                         }
                         txtTitle = addText {
@@ -338,7 +340,7 @@ class PlaybackControlsView : ViewCreator() {
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                         ) {
-                            m.c(this@relativeLayout, dip(15))
+                            this@relativeLayout.rightPadding = dip(15)
                             alignParentRight()
                             alignParentTop()
                             centerVertically()
@@ -351,7 +353,7 @@ class PlaybackControlsView : ViewCreator() {
                             orientation = GradientDrawable.Orientation.BOTTOM_TOP
                         )
                         gravity = Gravity.CENTER_VERTICAL
-                        m.f(this, dip(13))
+                        verticalPadding = dip(13)
                         // The empty handler consumes taps on the bar so they do not reach the
                         // root's onContainerClick.
                         onClick { }
@@ -364,7 +366,7 @@ class PlaybackControlsView : ViewCreator() {
                                 // Reading playDrawable here triggers its lazy creation, which
                                 // relies on the context stored at the start of createView.
                                 buttonDrawable = playDrawable
-                                m.c(this, dip(12))
+                                rightPadding = dip(12)
                                 onCheckedChange { _, isChecked -> onPlayStateChanged(isChecked) }
                             }.lparams {
                                 leftMargin = dip(19)
@@ -398,8 +400,8 @@ class PlaybackControlsView : ViewCreator() {
                         imgScreen =
                             imageView(R.drawable.icon_player_screen) {
                                 id = View.generateViewId()
-                                m.c(this, dip(20))
-                                m.a(this, dip(15))
+                                rightPadding = dip(20)
+                                leftPadding = dip(15)
                             }
                         txtSpeed =
                             addText("1.0x") {

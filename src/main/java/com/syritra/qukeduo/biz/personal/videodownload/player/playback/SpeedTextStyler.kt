@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.m
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.textColor
 
 import unnamed.ThemeColors
@@ -18,6 +18,6 @@ object SpeedTextStyler: (TextView) -> Unit{
         id = View.generateViewId()
         textSize = 15f
         textColor = ThemeColors.instance.getWhite()
-        m.e(this, dip(9))
+        horizontalPadding = dip(9)
     }
 }

@@ -20,16 +20,19 @@ import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.alignParentTop
 import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.l
-import org.jetbrains.anko.m
+import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.rightPadding
 import org.jetbrains.anko.sdk27.listeners.onClick
 import org.jetbrains.anko.textColor
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
@@ -59,7 +62,7 @@ class LandscapeDialog : BaseCenterDialog() {
                 layoutParams = LinearLayout.LayoutParams(
                     scaleByWidth(462f),
                     scaleWithRatio(462f, 314f)
-                ).apply { l.b(this, context.dip(6)) }
+                ).apply { horizontalMargin = context.dip(6) }
 
                 background = GradientDrawable().apply {
                     applyGradientColors(listOf("#000000", "#000000"), 0.7f)
@@ -77,10 +80,10 @@ class LandscapeDialog : BaseCenterDialog() {
 
                     imageView {
                         imageResource = R.drawable.icon_player_announce_dialog_close
-                        m.c(this, context.dip(15))
-                        m.b(this, context.dip(15))
-                        m.d(this, context.dip(30))
-                        m.a(this, context.dip(50))
+                        rightPadding = context.dip(15)
+                        topPadding = context.dip(15)
+                        bottomPadding = context.dip(30)
+                        leftPadding = context.dip(50)
                         onClick { this@LandscapeDialog.hideDialog() }
                     }.lparams {
                         alignParentRight()

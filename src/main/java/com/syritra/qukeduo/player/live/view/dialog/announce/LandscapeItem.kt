@@ -12,11 +12,11 @@ import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.link.buildLinkText
 import com.zalrerex.sdk.module.BroadcastEntity
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.l
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
 import org.joda.time.DateTime
 import unnamed.ThemeColors
@@ -51,7 +51,7 @@ class LandscapeItem(val ctx: Context) : BaseItemView(ctx) {
                     topMargin = context.dip(1)
                 }
             }.lparams(matchParent, wrapContent) {
-                l.a(this, context.dip(15))
+                verticalMargin = context.dip(15)
                 leftMargin = context.dip(43)
                 rightMargin = context.dip(96)
             }
