@@ -21,6 +21,3 @@ fun View.dip(value: Int): Int = context.dip(value)
 fun View.dip(value: Float): Int = context.dip(value)
 fun View.sp(value: Int): Int = context.sp(value)
 fun View.sp(value: Float): Int = context.sp(value)
-
-fun AnkoContext<*>.dip(value: Int): Int = ctx.dip(value)
-fun AnkoContext<*>.dip(value: Float): Int = ctx.dip(value)

@@ -101,6 +101,8 @@ fun Context.linearLayout(init: _LinearLayout.() -> Unit = {}): LinearLayout = an
 
 fun Activity.frameLayout(init: _FrameLayout.() -> Unit = {}): FrameLayout = ankoView(::_FrameLayout, 0, init)
 
+fun Activity.linearLayout(init: _LinearLayout.() -> Unit = {}): LinearLayout = ankoView(::_LinearLayout, 0, init)
+
 fun Activity.verticalLayout(init: _LinearLayout.() -> Unit = {}): LinearLayout =
     ankoView(::_LinearLayout, 0) {
         orientation = LinearLayout.VERTICAL

@@ -23,35 +23,12 @@ open class _CoordinatorLayout(ctx: Context) : CoordinatorLayout(ctx) {
     }
 }
 
-open class _AppBarLayout(ctx: Context) : AppBarLayout(ctx) {
-    fun <T : View> T.lparams(
-        width: Int = wrapContent,
-        height: Int = wrapContent,
-        init: AppBarLayout.LayoutParams.() -> Unit = {}
-    ): T {
-        layoutParams = AppBarLayout.LayoutParams(width, height).apply(init)
-        return this
-    }
-}
-
-open class _CollapsingToolbarLayout(ctx: Context) : CollapsingToolbarLayout(ctx) {
-    fun <T : View> T.lparams(
-        width: Int = wrapContent,
-        height: Int = wrapContent,
-        init: CollapsingToolbarLayout.LayoutParams.() -> Unit = {}
-    ): T {
-        layoutParams = CollapsingToolbarLayout.LayoutParams(width, height).apply(init)
-        return this
-    }
-}
-
 fun ViewManager.coordinatorLayout(init: _CoordinatorLayout.() -> Unit = {}): CoordinatorLayout =
     ankoView(::_CoordinatorLayout, 0, init)
 
-fun ViewManager.appBarLayout(init: _AppBarLayout.() -> Unit = {}): AppBarLayout =
-    ankoView(::_AppBarLayout, 0, init)
+fun ViewManager.appBarLayout(init: AppBarLayout.() -> Unit = {}): AppBarLayout = ankoView(::AppBarLayout, 0, init)
 
-fun ViewManager.collapsingToolbarLayout(init: _CollapsingToolbarLayout.() -> Unit = {}): CollapsingToolbarLayout =
-    ankoView(::_CollapsingToolbarLayout, 0, init)
+fun ViewManager.collapsingToolbarLayout(init: CollapsingToolbarLayout.() -> Unit = {}): CollapsingToolbarLayout =
+    ankoView(::CollapsingToolbarLayout, 0, init)
 
 fun ViewManager.tabLayout(init: TabLayout.() -> Unit = {}): TabLayout = ankoView(::TabLayout, 0, init)

@@ -38,28 +38,13 @@ open class _NestedScrollView(ctx: Context) : NestedScrollView(ctx) {
     }
 }
 
-open class _ViewPager(ctx: Context) : ViewPager(ctx) {
-    fun <T : View> T.lparams(
-        width: Int = wrapContent,
-        height: Int = wrapContent,
-        init: ViewPager.LayoutParams.() -> Unit = {}
-    ): T {
-        layoutParams = ViewPager.LayoutParams().apply {
-            this.width = width
-            this.height = height
-            init()
-        }
-        return this
-    }
-}
-
 fun ViewManager.nestedScrollView(init: _NestedScrollView.() -> Unit = {}): NestedScrollView =
     ankoView(::_NestedScrollView, 0, init)
 
 fun Context.nestedScrollView(init: _NestedScrollView.() -> Unit = {}): NestedScrollView =
     ankoView(::_NestedScrollView, 0, init)
 
-fun ViewManager.viewPager(init: _ViewPager.() -> Unit = {}): ViewPager = ankoView(::_ViewPager, 0, init)
+fun ViewManager.viewPager(init: ViewPager.() -> Unit = {}): ViewPager = ankoView(::ViewPager, 0, init)
 
 /** Adds a page change listener whose callbacks are given inside [init]. */
 fun ViewPager.onPageChangeListener(init: __ViewPager_OnPageChangeListener.() -> Unit) =
