@@ -9,7 +9,7 @@ import com.syritra.qukeduo.homepage.featured.entity.FeaturedType
 import com.syritra.qukeduo.homepage.payment.entity.PaymentRespond
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.view.card.TermCard
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.jetbrains.anko.matchParent
 
 class PaymentFragment : BaseFragment(), PaymentContract.PaymentView {
@@ -58,7 +58,7 @@ class PaymentFragment : BaseFragment(), PaymentContract.PaymentView {
                                 matchParent))
             }
             // Pull-to-refresh reruns load(); results come back through showPayment or showError.
-            layout.refreshLayout.a(d_2 {
+            layout.refreshLayout.setOnRefreshListener(OnRefreshListener {
                 presenter?.load()
             })
         }

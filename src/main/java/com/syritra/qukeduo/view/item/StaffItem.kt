@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.bean.termdetail.Staff
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.imageloader.ImageUrlLoader
+import com.syritra.qukeduo.imageloader.imageUrlCircleCrop
 import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
@@ -19,9 +19,9 @@ import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.sameLeft
 import org.jetbrains.anko.sameTop
 import org.jetbrains.anko.textColor
-import unnamed.ColorUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtils
 
-class StaffItem(ctx: Context) : BaseItemView(ctx) {
+class StaffItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
     private lateinit var imgPhoto: ImageView
     private lateinit var txtName: TextView
@@ -72,7 +72,7 @@ class StaffItem(ctx: Context) : BaseItemView(ctx) {
 
     fun bindStaff(data: Staff) {
         // The photo is cropped to a circle within the 25dp square.
-        ImageUrlLoader.loadImageUrlCircleCrop(imgPhoto, data.photo)
+        imgPhoto.imageUrlCircleCrop(data.photo)
         txtName.text = data.nickName
         txtRole.text = data.role
     }

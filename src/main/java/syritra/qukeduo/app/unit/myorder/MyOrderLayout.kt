@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import syritra.qukeduo.app.adapter.SuperAdapter
+import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import app.base.ViewFactory
 import app.config.LoadType
 import unnamed.ColorPalette
