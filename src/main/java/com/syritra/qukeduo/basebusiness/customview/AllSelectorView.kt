@@ -14,7 +14,7 @@ import com.syritra.qukeduo.core.viewext.addStates
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.string
+import com.syritra.qukeduo.core.viewext.str as string
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.checkBox
 import org.jetbrains.anko.dip
@@ -70,7 +70,7 @@ class AllSelectorView(ctx: Context) : FrameLayout(ctx) {
 
     init {
         rootLayout = relativeLayout {
-            backgroundColor = ColorPalette.white()
+            backgroundColor = ColorPalette.white
             // Taps anywhere on the row toggle the checkbox, which fires onSelectAllClick through
             // its change listener.
             setOnClickListener {
@@ -113,7 +113,7 @@ class AllSelectorView(ctx: Context) : FrameLayout(ctx) {
                 string(R.string.syritra_qukeduo_common_button_delete)
             ) {
                 textSize = 16f
-                textColor = ColorPalette.white()
+                textColor = ColorPalette.white
                 horizontalPadding = context.dip(42)
                 verticalPadding = context.dip(13)
                 backgroundColor = ColorPalette.parseColor("#ff6363")

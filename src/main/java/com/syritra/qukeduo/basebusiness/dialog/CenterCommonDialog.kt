@@ -18,7 +18,7 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.resString
+import com.syritra.qukeduo.core.viewext.str as resString
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.backgroundResource
@@ -70,7 +70,7 @@ class CenterCommonDialog : BaseCenterDialog() {
      */
     private val drawable by lazy {
         createGradientDrawable(
-            listOf(ColorPalette.white(), ColorPalette.white()),
+            listOf(ColorPalette.white, ColorPalette.white),
             requireActivity().dip(11)
         )
     }
@@ -100,7 +100,7 @@ class CenterCommonDialog : BaseCenterDialog() {
                     // Leaves 57dp on each side of the screen; e.g. a 1080px screen at density 3
                     // gives 1080 - 2*171 = 738px.
                     val contentWidth =
-                        DisplayUtils.getScreenWidth(context) - 2 * DisplayUtils.dpToPx(
+                        DisplayUtils.getScreenWidth(context) - 2 * DisplayUtils.dp2px(
                             context,
                             57f
                         )
@@ -147,7 +147,7 @@ class CenterCommonDialog : BaseCenterDialog() {
                         }
 
                         vLine = view {
-                            backgroundColor = ColorPalette.lighterGray()
+                            backgroundColor = ColorPalette.lighterGray
                             makeGone()
                         }.lparams {
                             height = context.dip(1)

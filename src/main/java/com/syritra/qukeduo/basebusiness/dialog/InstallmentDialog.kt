@@ -10,8 +10,8 @@ import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.dp
-import com.syritra.qukeduo.core.viewext.percent
-import com.syritra.qukeduo.core.viewext.singleClick
+import com.syritra.qukeduo.core.viewext.scaleWithRatio as percent
+import com.syritra.qukeduo.core.viewext.setSingleClick as singleClick
 import com.syritra.qukeduo.core.viewext.str
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
@@ -144,7 +144,7 @@ class InstallmentDialog : BaseCenterDialog() {
 
             fun applyStyle(highlightView: TextView): Unit = highlightView.run {
                 textSize = 25F
-                textColor = ColorPalette["#FBCF29"]
+                textColor = ColorPalette.parseColor("#FBCF29")
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
         }

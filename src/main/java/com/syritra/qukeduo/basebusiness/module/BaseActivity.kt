@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.basebusiness.module.utils.KeyboardUtils
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
-import com.syritra.qukeduo.core.util.AppManager
+import com.blankj.utilcode.util.ActivityUtils
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.EventSubscriber
@@ -254,7 +254,7 @@ open class BaseActivity : AppCompatActivity() {
                     ToastUtil.show("再按一次返回键退出程序")
                     exitTime = System.currentTimeMillis()
                 } else {
-                    AppManager.finishAll()
+                    ActivityUtils.finishAllActivities()
                     Process.killProcess(Process.myPid())
                 }
                 // Consumes the press so the default back handling does not finish this activity.

@@ -22,7 +22,7 @@ public class UserAgentInterceptor implements Interceptor {
     public static RetrofitClientBuild retrofitClientBuild;
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws java.io.IOException {
         Request originalRequest = chain.request();
         Request.Builder requestBuilder = originalRequest.newBuilder();
         requestBuilder.removeHeader("User-Agent");
