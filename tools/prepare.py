@@ -9,8 +9,7 @@
    target/resources.ap_.
 4. Writes com/android/tools/test_config.properties, through which Robolectric finds the app.
 5. Writes the kotlinx.android.synthetic accessors of the layouts (synthetic_accessors).
-6. Makes the kotlin-android-extensions compiler plugin loadable (tools/unshade.py).
-7. Copies src/main/java without the files named in tools/excluded.txt to target/src-main.
+6. Copies src/main/java without the files named in tools/excluded.txt to target/src-main.
 """
 import os
 import re
@@ -323,15 +322,7 @@ def copy_sources():
                     os.remove(os.path.join(dst, rel))
 
 
-def unshade_plugin():
-    src = os.path.join(T, "compiler-plugins/kotlin-android-extensions.jar")
-    dst = os.path.join(T, "compiler-plugins/android-extensions-unshaded.jar")
-    if os.path.exists(src) and newer(src, dst):
-        subprocess.run([sys.executable, os.path.join(ROOT, "tools/unshade.py"), src, dst], check=True)
-
-
 def main():
-    unshade_plugin()
     unpacked = unpack_aars()
     manifest, apk = run_aapt(unpacked)
     write_test_config(manifest, apk)

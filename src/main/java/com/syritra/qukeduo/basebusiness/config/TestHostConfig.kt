@@ -8,14 +8,15 @@ import com.syritra.qukeduo.core.util.Utils
 object TestHostConfig {
 
     /**
-     * Read from preferences on every access. A new value reaches UrlConfig only on the next
+     * Read from preferences on every access (with the system property qkd.test_host, or
+     * qkd.test_h5_host, as the default). A new value reaches UrlConfig only on the next
      * switchEnvironment.
      */
     var hostUrl: String
         get() {
             val sp: SharedPreferences = Utils.getApp().getSharedPreferences(
                 HOST_PREFERENCES_NAME, Context.MODE_PRIVATE)
-            return sp.getString(HOST_KEY, "http://test.api.courseapp.example")
+            return sp.getString(HOST_KEY, System.getProperty("qkd.test_host", "http://test.api.courseapp.example"))
         }
         set(hostUrl) {
             val sp: SharedPreferences = Utils.getApp().getSharedPreferences(HOST_PREFERENCES_NAME, Context.MODE_PRIVATE)
@@ -28,7 +29,7 @@ object TestHostConfig {
         get() {
             val sp: SharedPreferences = Utils.getApp().getSharedPreferences(
                 HOST_PREFERENCES_NAME, Context.MODE_PRIVATE)
-            return sp.getString(H5_HOST_KEY, "http://test-m.courseapp.example")
+            return sp.getString(H5_HOST_KEY, System.getProperty("qkd.test_h5_host", "http://test-m.courseapp.example"))
         }
         set(hostUrl) {
             val sp: SharedPreferences = Utils.getApp().getSharedPreferences(HOST_PREFERENCES_NAME, Context.MODE_PRIVATE)
