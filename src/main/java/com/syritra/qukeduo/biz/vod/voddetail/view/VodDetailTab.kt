@@ -26,11 +26,7 @@ class VodDetailTab @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setupTabs(viewPager: ViewPager, titles: List<String>) {
         // A single tab gets a fixed width; several tabs fill the parent.
         if (titles.size == 1) {
-<<<<<<< HEAD
             layoutParams.width = DensityUtil.dp2px(110.0f)
-=======
-            layoutParams.width = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(110.0f)
->>>>>>> main
         } else {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
