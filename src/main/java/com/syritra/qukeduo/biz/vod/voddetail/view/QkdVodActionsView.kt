@@ -26,11 +26,8 @@ import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.share.ShareHandler
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import com.scwang.smartrefresh.layout.util.DensityUtil as b_2
-<<<<<<< HEAD
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
-=======
->>>>>>> main
 import kotlinx.android.synthetic.main.view_vod_actions.view.*
 import org.jetbrains.anko.runOnUiThread
 
