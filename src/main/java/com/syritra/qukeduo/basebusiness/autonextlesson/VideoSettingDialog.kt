@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.syritra.qukeduo.basebusiness.R
-import com.syritra.qukeduo.core.util.SPUtils
+import com.blankj.utilcode.util.SPUtils
 
 import kotlinx.android.synthetic.main.dialog_video_setting.*
 import org.jetbrains.anko.backgroundResource

@@ -38,7 +38,7 @@ import com.syritra.qukeduo.biz.vod.voddetail.view.QkdVodActionsView
 import com.syritra.qukeduo.biz.vod.voddetail.view.QkdVodController
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.base.BaseEntity
-import com.syritra.qukeduo.core.ext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.network.client.entity.response.Optional
@@ -148,7 +148,7 @@ class VodDetailActivity : AppCompatActivity() {
         // Backgrounded with pauseEnable on: if background play is enabled, only the audio focus is
         // released; otherwise playback is paused. With pauseEnable off, the audio focus is released
         // either way.
-        if (ActivityTracker.isInBackground()) {
+        if (ActivityTracker.isInBackground) {
             // 后台时，若允许后台播放则只放开音频焦点
             if (pauseEnable) {
                 if (VideoSettingDialog.isBackPlayEnabled) {
@@ -397,11 +397,11 @@ class VodDetailActivity : AppCompatActivity() {
 
     private fun updateXiaoKeView() {
         val info = videoInfo
-        isXiaoKe = info?.isXiaoke ?: false
+        isXiaoKe = info?.isXiaoke() ?: false
         if (isXiaoKe) {
             btn_xiao_ke.visibility = View.VISIBLE
             btn_xiao_ke.setOnClickListener {
-                val eventIdParamMap = LinkedHashMap<String, Any>()
+                val eventIdParamMap = LinkedHashMap<String, Any?>()
                 eventIdParamMap["lesson_id"] = lessonId
                 BuriedPoint.trackClickElement(
                     "lesson_detail_page",
@@ -449,9 +449,9 @@ class VodDetailActivity : AppCompatActivity() {
                 view_root.addView(emptyView, FrameLayout.LayoutParams(-1, -1))
                 emptyView?.run {
                     setHintText("加载失败，请刷新重试")
-                    setImageRes(R.drawable.icon_common_empty_data)
-                    setRefreshTxt("刷新")
-                    setRefreshClick {
+                    imageRes = R.drawable.icon_common_empty_data
+                    refreshTxt = "刷新"
+                    refreshClick = {
                         loadTermInfo()
                         loadLessonData()
                     }

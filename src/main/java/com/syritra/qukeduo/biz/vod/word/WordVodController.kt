@@ -18,7 +18,7 @@ import com.syritra.qukeduo.basebusiness.unit.utils.ProgressReporter
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.api.VodRepository
 import com.syritra.qukeduo.core.util.NetworkUtils
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.log.callback.LogCallback
 
 /**
@@ -132,7 +132,7 @@ class WordVodController(
                     requestAuth()
                 } else {
                     // Offline, a fixed network hint replaces the player's own message.
-                    if (NetworkUtils.isNetworkAvailable()) {
+                    if (NetworkUtils.isConnected()) {
                         showError(it.msg)
                     } else {
                         showError("网络连接异常，请检查网络后重试")

@@ -11,7 +11,7 @@ import com.example.vodplayer.alivodplayer.VodControllerView
 import com.syritra.qukeduo.bean.VodAuthRespond
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.api.VodRepository
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import io.reactivex.disposables.CompositeDisposable
 
 @Route(path = "/vod/pager/wordvod")

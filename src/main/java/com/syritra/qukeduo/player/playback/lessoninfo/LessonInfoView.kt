@@ -11,8 +11,8 @@ import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.text
-import com.syritra.qukeduo.core.viewext.toDateTime
+import com.syritra.qukeduo.core.viewext.addText as text
+import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.view.PPTDownLoadView
 import com.syritra.qukeduo.player.playback.view.VideoDownLoadView

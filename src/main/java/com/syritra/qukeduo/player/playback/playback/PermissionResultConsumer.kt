@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.playback.playback
 
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.tbruyelle.rxpermissions2.Permission
 import io.reactivex.functions.Consumer as f_2
 

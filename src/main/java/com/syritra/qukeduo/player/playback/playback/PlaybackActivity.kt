@@ -5,8 +5,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.core.viewext.UiUtils
-import com.syritra.qukeduo.core.ui.makeGone
+import com.syritra.qukeduo.core.viewext.keepScreenOn
+import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.player.playback.playbackcontent.TermInfoProvider
 import unnamed.ThemeColors
 
@@ -30,7 +30,7 @@ class PlaybackActivity : BaseActivity(), TermInfoProvider {
         setupFragment()
         titleBarContainer.makeGone()
         StatusBarUtils.setLightMode(window, false)
-        UiUtils.keepScreenOn(this)
+        keepScreenOn()
     }
 
     private fun setupFragment() {

@@ -23,7 +23,7 @@ import com.syritra.qukeduo.basebusiness.dialog.CommonDialog
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
 import com.syritra.qukeduo.basebusiness.module.utils.ValueProvider
-import com.syritra.qukeduo.basebusiness.module.utils.getStatusBarHeight
+import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.basebusiness.unit.utils.ProgressReporter
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.LiveType
@@ -32,11 +32,11 @@ import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.NetworkUtils
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.core.viewext.getScreenHeight2
-import com.syritra.qukeduo.core.viewext.getScreenWidth2
+import com.syritra.qukeduo.core.viewext.screenHeight
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
@@ -58,7 +58,7 @@ import com.syritra.qukeduo.live.broadcast.live.entity.Mode
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnGetNetworkChoicesCallback
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
 import com.syritra.qukeduo.live.broadcast.live.listener.IPlaybackListener
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.lessoninfo.LessonInfoFragment
@@ -102,7 +102,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
      * Portrait player height keeps a 375:210 ratio, e.g. width 1080 gives 1080 * 210 / 375 = 604
      * after integer division.
      */
-    private val playerHeight = getScreenWidth2() * 210 / 375 // 视频高度：竖屏状态
+    private val playerHeight = screenWidth * 210 / 375 // 视频高度：竖屏状态
     private val videoDownloadDialog: CenterCommonDialog by lazy { CenterCommonDialog() } // 下载视频时Dialog
     private lateinit var speedDialog: SpeedDialog // 选择倍速
     private var videoType = 5
@@ -235,12 +235,12 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
             Configuration.ORIENTATION_PORTRAIT -> { //竖屏状态
                 layout.btnVideoSetting.visibility = View.VISIBLE
                 layout.txtSwitchLine.visibility = View.GONE
-                AppLogger.error("这行日志有多重要，我这么说吧，它是人类认知世界里玄学和科学的平衡点" + getScreenHeight2() + ", " + getScreenWidth2())
+                AppLogger.error("这行日志有多重要，我这么说吧，它是人类认知世界里玄学和科学的平衡点" + screenHeight + ", " + screenWidth)
 
                 layout.rlPlayerContainer.apply {
                     val params = layoutParams as LinearLayout.LayoutParams
                     horizontalPadding = 0
-                    params.width = getScreenWidth2()
+                    params.width = screenWidth
                     params.height = layout.playerHeight
                     layoutParams = params
                 }
@@ -255,9 +255,9 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         //设置竖屏时的尺寸
                         post {
                             val params = layoutParams as ConstraintLayout.LayoutParams
-                            params.width = getScreenWidth2()
+                            params.width = screenWidth
                             // 16:9 video area, e.g. width 1080 gives 607.
-                            params.height = (getScreenWidth2() * 9f / 16).toInt()
+                            params.height = (screenWidth * 9f / 16).toInt()
                             layoutParams = params
                         }
                     }
@@ -265,8 +265,8 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     layout.videoViewContainer.makeGone()
                     layout.pptContainer.apply {
                         (layoutParams as ConstraintLayout.LayoutParams).apply {
-                            width = getScreenWidth2()
-                            height = (getScreenWidth2() * 9f / 16).toInt()
+                            width = screenWidth
+                            height = (screenWidth * 9f / 16).toInt()
                             layoutParams = this
                         }
                     }
@@ -289,7 +289,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 }
                 // Computed before the posted block, so the value read when the orientation is
                 // applied is the one used, e.g. 1080 - 63 = 1017.
-                val newHeight = getScreenWidth2() - getStatusBarHeight(context)
+                val newHeight = screenWidth - StatusBarUtils.getStatusBarHeight(context)
                 layout.rlPlayerContainer.apply {
                     val params = layoutParams as LinearLayout.LayoutParams
                     params.width = matchParent

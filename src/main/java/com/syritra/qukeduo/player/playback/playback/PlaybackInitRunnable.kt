@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.player.playback.playback
 
 import com.syritra.qukeduo.basebusiness.unit.utils.LessonUtils
-import com.syritra.qukeduo.core.viewext.TimeUtils
+import com.syritra.qukeduo.core.viewext.formatDuration
 
 internal class PlaybackInitRunnable(val initListener: PlaybackInitListener) : Runnable {
 
@@ -12,12 +12,12 @@ internal class PlaybackInitRunnable(val initListener: PlaybackInitListener) : Ru
         val progress = initListener.data?.learnProgress ?: 0
         initListener.run {
             view.seekBar.max = duration
-            view.txtTotalDuration.text = TimeUtils.formatDuration(duration)
+            view.txtTotalDuration.text = formatDuration(duration)
             // Out-of-range saved progress is not seeked, but the bar and text still show it.
             if (LessonUtils.isValidRange(progress, duration)) {
                 sdk.playbackSeekTo(progress)
             }
-            view.txtCurrentDuration.text = TimeUtils.formatDuration(progress)
+            view.txtCurrentDuration.text = formatDuration(progress)
             view.seekBar.progress = progress
             // 监听播放进度
             sdk.setUpdatePlayTimeListener(UpdatePlayTimeListener(this@PlaybackInitRunnable))

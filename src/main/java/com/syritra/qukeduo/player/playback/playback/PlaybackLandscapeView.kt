@@ -25,9 +25,9 @@ import com.syritra.qukeduo.basebusiness.customview.VodMarkView
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.appString
+import com.syritra.qukeduo.core.viewext.str as appString
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.core.viewext.getScreenWidth2
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.hideSmoothly
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.showSmoothly
@@ -122,7 +122,7 @@ class PlaybackLandscapeView : ViewCreator() {
      * Integer math, multiplied before dividing, keeps a 375:210 frame. A 1080 px width gives 1080
      * * 210 / 375 = 604 (604.8 truncated).
      */
-    val playerHeight: Int = getScreenWidth2() * 210 / 375
+    val playerHeight: Int = screenWidth * 210 / 375
 
     var pptLarge = true
 
@@ -131,8 +131,8 @@ class PlaybackLandscapeView : ViewCreator() {
      * truncation.
      */
     private var smallLayoutParams = ConstraintLayout.LayoutParams(
-            (getScreenWidth2() * 19f / 75).toInt(),
-            (getScreenWidth2() * 19f / 100).toInt())
+            (screenWidth * 19f / 75).toInt(),
+            (screenWidth * 19f / 100).toInt())
 
     /**
      * A 4:3 box as tall as the player. With playerHeight 604 this is 805 by 604 px.
@@ -164,7 +164,7 @@ class PlaybackLandscapeView : ViewCreator() {
         if (mode == 2) {
             // Example: 1080 minus a 60 px status bar gives 1020. The small view is then 340 px
             // high, and the large one is 1360 px wide and fills the height.
-            val screenHeight = getScreenWidth2() - StatusBarUtils.getStatusBarHeight(context)
+            val screenHeight = screenWidth - StatusBarUtils.getStatusBarHeight(context)
             // Width 0 is match-constraint, so the small view spans from the big view's right edge
             // to the parent's right edge.
             miniLayoutParams = ConstraintLayout.LayoutParams(0, (screenHeight.toFloat() / 3).toInt())

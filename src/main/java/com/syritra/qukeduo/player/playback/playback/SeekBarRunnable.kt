@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.playback.playback
 
-import com.syritra.qukeduo.core.viewext.TimeUtils
+import com.syritra.qukeduo.core.viewext.formatDuration
 import org.jetbrains.anko.sdk27.listeners.__SeekBar_OnSeekBarChangeListener
 
 internal class SeekBarRunnable(
@@ -20,7 +20,7 @@ internal class SeekBarRunnable(
                 if (it != null) {
                     val progress = it.progress
                     sdk.playbackSeekTo(progress)
-                    view.txtCurrentDuration.text = TimeUtils.formatDuration(progress)
+                    view.txtCurrentDuration.text = formatDuration(progress)
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.syritra.qukeduo.player.playback.playback
 
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.live.broadcast.live.entity.CNetItem
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback

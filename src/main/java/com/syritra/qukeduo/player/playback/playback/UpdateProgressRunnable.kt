@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.playback.playback
 
-import com.syritra.qukeduo.core.viewext.TimeUtils
+import com.syritra.qukeduo.core.viewext.formatDuration
 
 internal class UpdateProgressRunnable(
     private val listener: UpdatePlayTimeListener,
@@ -11,7 +11,7 @@ internal class UpdateProgressRunnable(
         listener.initRunnable.initListener.run {
             // Skipped while seeking is set, so player ticks don't fight the thumb position.
             if (!seeking.element) {
-                view.txtCurrentDuration.text = TimeUtils.formatDuration(progress)
+                view.txtCurrentDuration.text = formatDuration(progress)
                 view.seekBar.progress = progress
             }
         }

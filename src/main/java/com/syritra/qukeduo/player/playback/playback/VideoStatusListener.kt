@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.playback.playback
 
-import com.syritra.qukeduo.core.viewext.TimeUtils
+import com.syritra.qukeduo.core.viewext.formatDuration
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnVideoStatusChangeListener
 
 /**
@@ -29,7 +29,7 @@ internal class VideoStatusListener(
                             // Clearing the flag lets UpdateProgressRunnable move the bar again.
                             seeking.element = false
                             view.isPlaying = false
-                            view.txtCurrentDuration.text = TimeUtils.formatDuration(duration)
+                            view.txtCurrentDuration.text = formatDuration(duration)
                             view.seekBar.progress = duration
                             // Both fields equal duration before saving; a null data skips the
                             // save.

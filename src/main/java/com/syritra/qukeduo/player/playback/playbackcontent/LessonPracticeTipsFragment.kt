@@ -13,7 +13,7 @@ import com.syritra.qukeduo.basebusiness.router.FlutterRouter
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.core.viewext.setSingleClick
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.share.util.ShareUtil
 import io.reactivex.disposables.CompositeDisposable

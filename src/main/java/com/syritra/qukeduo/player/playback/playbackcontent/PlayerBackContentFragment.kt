@@ -14,7 +14,7 @@ import com.syritra.qukeduo.basebusiness.joinwxgroup.WxGroupJoiner
 import com.syritra.qukeduo.basebusiness.unit.utils.LessonUtils
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.core.base.BaseEntity
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.bean.LessonDatasRespond
 import com.syritra.qukeduo.player.playback.bean.LessonPracticeTipsRespond

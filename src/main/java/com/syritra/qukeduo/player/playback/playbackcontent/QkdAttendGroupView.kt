@@ -19,8 +19,8 @@ import com.syritra.qukeduo.basebusiness.module.utils.WxAppUtils
 import com.syritra.qukeduo.core.ImageSaver
 import com.syritra.qukeduo.core.util.Utils
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.applyGradientColors
-import com.syritra.qukeduo.core.viewext.getString
+import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
+import com.syritra.qukeduo.core.viewext.str as getString
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.player.playback.R

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.playback.view
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout

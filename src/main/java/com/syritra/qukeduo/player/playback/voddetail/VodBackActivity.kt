@@ -19,7 +19,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.LiveSnapshotLoader
 import com.syritra.qukeduo.basebusiness.module.utils.VideoResourceLoader
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.playback.PlaybackRepository
@@ -137,9 +137,9 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
             )
             emptyView?.apply {
                 setHintText("加载失败，请刷新重试")
-                setImageRes(R.drawable.icon_common_empty_data)
-                setRefreshTxt("刷新")
-                setRefreshClick {
+                imageRes = R.drawable.icon_common_empty_data
+                refreshTxt = "刷新"
+                refreshClick = {
                     // Refresh repeats the whole load, starting from term info.
                     fetchTermInfo()
                 }

@@ -37,7 +37,7 @@ class BuyDialog constructor(
             BuriedPoint.trackClickElement(
                 "lesson_detail_page",
                 "lesson_detail_page_unlock_buy_button",
-                mapOf(
+                mutableMapOf<String, Any?>(
                     "lesson_id" to lessonId
                 )
             )

@@ -22,7 +22,7 @@ import com.syritra.qukeduo.core.listview.ClassTypeAdapter
 import com.syritra.qukeduo.core.listview.MyHolder
 import com.syritra.qukeduo.core.listview.base.ViewBinder
 import com.syritra.qukeduo.core.viewext.setSingleClick
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.share.ShareHandler
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import dev.zalvilin.app.tool.qkd.file.preview.FilePreviewManager
@@ -62,7 +62,7 @@ class LessonDatasFragment : Fragment() {
                 .registerType(R.layout.item_get_all_datas, GetAllBinder(this))
 
         disposables.add(
-                VodRepository.instance.fetchLessonDatas(termId, lessonId)
+                VodRepository.fetchLessonDatas(termId, lessonId)
                         .subscribe({
                             // The list is filled and the view is tracked only when the response
                             // carries data. A null data field leaves the list empty with no toast.
@@ -97,13 +97,13 @@ class LessonDatasFragment : Fragment() {
     object TitleBinder : ViewBinder<Int> {
         override fun bindData(holder: MyHolder<Int>) {
             // The title shows the item count, for example "共3个资料" for three items.
-            holder.containerView.findViewById<TextView>(R.id.view_datas_count).text = "共" + holder.getData() + "个资料"
+            holder.containerView!!.findViewById<TextView>(R.id.view_datas_count).text = "共" + holder.getData() + "个资料"
         }
     }
 
     class GetAllBinder(private val fragment: LessonDatasFragment) : ViewBinder<String> {
         override fun bindData(holder: MyHolder<String>) {
-            val view_datas_count = holder.containerView.findViewById<TextView>(R.id.btn_get_all)
+            val view_datas_count = holder.containerView!!.findViewById<TextView>(R.id.btn_get_all)
             view_datas_count.setOnClickListener {
                 // This copies the URL bound to the last row to the clipboard. The fragment must
                 // still be attached to an activity when the button is tapped.
@@ -117,11 +117,11 @@ class LessonDatasFragment : Fragment() {
 
     class LessonDataBinder(private val fragment: LessonDatasFragment) : ViewBinder<LessonDataEntity> {
         override fun bindData(holder: MyHolder<LessonDataEntity>) {
-            val view_data_name = holder.containerView.findViewById<TextView>(R.id.view_data_name)
+            val view_data_name = holder.containerView!!.findViewById<TextView>(R.id.view_data_name)
             view_data_name.text = holder.getData().name
             when (holder.getData().type) {
                 "picture" -> {
-                    holder.containerView.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.drawable.icon_lesson_data_pic)
+                    holder.containerView!!.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.drawable.icon_lesson_data_pic)
 
                     // The previewer opens only for a non-blank URL. It gets a one-element list,
                     // starting at index 0.
@@ -129,47 +129,47 @@ class LessonDatasFragment : Fragment() {
                         if (holder.getData().url.isNullOrBlank()) {
                             showToast(fragment, "图片地址为空")
                         } else {
-                            (fragment.activity as VodDetailActivity).setPauseEnable(false)
+                            (fragment.activity as VodDetailActivity).pauseEnable = false
                             FlutterRouter.routeToPicPreviewer(fragment.activity!!, 0, listOf(holder.getData().url!!))
                         }
                     }
                 }
                 "pdf" -> {
-                    holder.containerView.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.drawable.icon_lesson_data_pdf)
+                    holder.containerView!!.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.drawable.icon_lesson_data_pdf)
 
                     holder.itemView.setSingleClick {
-                        (fragment.activity as VodDetailActivity).setPauseEnable(false)
+                        (fragment.activity as VodDetailActivity).pauseEnable = false
                         fragment.openFilePreview(holder.getData().name, holder.getData().url)
                     }
                 }
                 "ppt" -> {
-                    holder.containerView.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.drawable.icon_lesson_data_ppt)
+                    holder.containerView!!.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.drawable.icon_lesson_data_ppt)
 
                     holder.itemView.setSingleClick {
-                        (fragment.activity as VodDetailActivity).setPauseEnable(false)
+                        (fragment.activity as VodDetailActivity).pauseEnable = false
                         fragment.openFilePreview(holder.getData().name, holder.getData().url)
                     }
                 }
                 "word" -> {
-                    holder.containerView.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.drawable.icon_lesson_data_word)
+                    holder.containerView!!.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.drawable.icon_lesson_data_word)
 
                     holder.itemView.setSingleClick {
-                        (fragment.activity as VodDetailActivity).setPauseEnable(false)
+                        (fragment.activity as VodDetailActivity).pauseEnable = false
                         fragment.openFilePreview(holder.getData().name, holder.getData().url)
                     }
                 }
                 "excel" -> {
-                    holder.containerView.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.mipmap.icon_excel)
+                    holder.containerView!!.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.mipmap.icon_excel)
 
                     holder.itemView.setSingleClick {
-                        (fragment.activity as VodDetailActivity).setPauseEnable(false)
+                        (fragment.activity as VodDetailActivity).pauseEnable = false
                         fragment.openFilePreview(holder.getData().name, holder.getData().url)
                     }
                 }
                 else -> {
                     // Any type not matched above gets a generic icon. Tapping it only reports the
                     // type, with no preview.
-                    holder.containerView.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.mipmap.data_unknow)
+                    holder.containerView!!.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.mipmap.data_unknow)
                     holder.itemView.setSingleClick {
                         showToast(fragment, "未知类型${holder.getData().type}")
                     }

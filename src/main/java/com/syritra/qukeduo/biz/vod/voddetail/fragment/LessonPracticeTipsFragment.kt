@@ -15,7 +15,7 @@ import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.api.VodRepository
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.core.viewext.setSingleClick
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.share.util.ShareUtil
 import io.reactivex.disposables.CompositeDisposable
 
@@ -54,22 +54,22 @@ class LessonPracticeTipsFragment : Fragment() {
         requireView().findViewById<FrameLayout>(R.id.btn_to_choose).visibility = GONE
         // Clicks only arrive while the fragment is attached, which is what the activity!! in each
         // handler relies on.
-        requireView().findViewById<FrameLayout>(R.id.btn_to_follow_read).setSingleClick(onClick = {
+        requireView().findViewById<FrameLayout>(R.id.btn_to_follow_read).setSingleClick(clickAction = {
             FlutterRouter.routeToPracticeRead(activity!!, termId, lessonId)
         })
 
-        requireView().findViewById<FrameLayout>(R.id.btn_to_dialogue).setSingleClick(onClick = {
+        requireView().findViewById<FrameLayout>(R.id.btn_to_dialogue).setSingleClick(clickAction = {
             FlutterRouter.routeToPracticeDialogue(activity!!, termId, lessonId)
         })
 
-        requireView().findViewById<FrameLayout>(R.id.btn_to_choose).setSingleClick(onClick = {
+        requireView().findViewById<FrameLayout>(R.id.btn_to_choose).setSingleClick(clickAction = {
             FlutterRouter.routeToPracticeSingleChoice(activity!!, termId, lessonId)
         })
 
         // Unlike the three buttons above, this one is not hidden here, so it keeps its layout
         // visibility until a response with data arrives.
         requireView().findViewById<FrameLayout>(R.id.btn_to_muti_choose)
-            .setSingleClick(onClick = {
+            .setSingleClick(clickAction = {
                 FlutterRouter.routeToPracticeMultipleChoice(activity!!, termId, lessonId)
             })
     }

@@ -20,7 +20,7 @@ import com.syritra.qukeduo.core.listview.ClassTypeAdapter
 import com.syritra.qukeduo.core.listview.MyHolder
 import com.syritra.qukeduo.core.listview.base.ViewBinder
 import com.syritra.qukeduo.core.viewext.setSingleClick
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.extensions.LayoutContainer
 

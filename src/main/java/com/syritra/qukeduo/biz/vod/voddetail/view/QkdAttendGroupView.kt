@@ -19,8 +19,6 @@ import com.syritra.qukeduo.basebusiness.module.utils.WxAppUtils
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.core.ImageSaver
 import com.syritra.qukeduo.core.util.Utils
-import com.syritra.qukeduo.core.viewext.GradientUtils
-import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
@@ -41,7 +39,9 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 
-import unnamed.ColorUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtils
+import com.syritra.qukeduo.core.viewext.backgroundColors
+import com.syritra.qukeduo.core.viewext.str
 
 class QkdAttendGroupView(context: Context) : FrameLayout(context) {
 
@@ -100,7 +100,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
     //复制微信 背景色
     private val buttonDrawable: GradientDrawable by lazy {
         GradientDrawable().apply {
-            GradientUtils.applyGradientColors(this, listOf("#6981ff", "#6981ff"), 0.1F)
+            backgroundColors(listOf("#6981ff", "#6981ff"), 0.1F)
             cornerRadius = dip(16.5F).toFloat()
             setStroke(dip(1), ColorUtils.parseColor("#6981ff"))
         }
@@ -163,13 +163,13 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                     topMargin = dip(1)
                 }
 
-                addText(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_term_detail_introduction_button_save_qr),
+                addText(str(R.string.syritra_qukeduo_term_detail_introduction_button_save_qr),
                     CopyQrButtonSetup(context, this@QkdAttendGroupView)::styleCopyQrButton)
                     .lparams(wrapContent, wrapContent) {
                         topMargin = dip(8)
                     }
 
-                addText(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number),
+                addText(str(R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number),
                     CopyWxButtonSetup(context, this@QkdAttendGroupView)::styleCopyWxButton)
                     .lparams(wrapContent, wrapContent) {
                         topMargin = dip(11)
@@ -204,7 +204,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                     topMargin = dip(22)
                 }
 
-                textView(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
+                textView(str(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
                     textSize = 13F
                     textColor = ColorUtils.colorWhite
                 }.lparams(wrapContent, wrapContent) {

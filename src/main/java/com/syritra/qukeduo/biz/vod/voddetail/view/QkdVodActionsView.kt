@@ -13,7 +13,7 @@ import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.util.NetworkUtils
-import com.syritra.qukeduo.core.viewext.UiUtils
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
@@ -54,7 +54,7 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
             AndPermission.with(context).runtime().permission(Permission.Group.STORAGE).onGranted {
                 onDownloadClicked(videoRespond)
             }.onDenied {
-                UiUtils.showToast(context, "请手动开启存储权限")
+                context.toast("请手动开启存储权限")
             }.start()
         }
         btn_bg_set.setOnClickListener {
@@ -84,7 +84,7 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
             return
         }
         if (!NetworkUtils.isConnected()) {
-            UiUtils.showToast(context, str(R.string.syritra_qukeduo_toast_network_not_connected))
+            context.toast(str(R.string.syritra_qukeduo_toast_network_not_connected))
             return
         }
         // On mobile data the download starts only if the user confirms the dialog; dismissing it
@@ -106,7 +106,7 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
 
     private fun startDownload(videoRespond: VideoRespond?) {
         videoRespond?.let {
-            UiUtils.showToast(context, "开始下载")
+            context.toast("开始下载")
             val downloadTask = DownloadTaskFactory().createLessonTask(
                 videoRespond.lessonId ?: return,
                 DownloadType.ALI.type, AppUtils.isAutoResume()

@@ -29,7 +29,7 @@ import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.voddetail.dialog.BuyDialog
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.NetworkUtils
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.log.callback.LogCallback
 import com.syritra.qukeduo.storage.CacheManager
 
@@ -179,7 +179,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
         ProgressReporter.stopPeriodicReport()
         ProgressReporter.updateLearnProgress(progressProvider(), termInfo, videoRespond)
         // For isXiaoke lessons a buy dialog is shown instead of the next-lesson flow.
-        if (videoRespond.isXiaoke) {
+        if (videoRespond.isXiaoke()) {
             //小课
             BuyDialog(context, videoRespond.buyPage, videoRespond.lessonId ?: "").show()
         } else {
@@ -300,7 +300,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
         } else {
             // Other errors show the overlay; with no network a fixed message replaces the
             // player's.
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isConnected()) {
                 showErrorView(error.msg)
             } else {
                 showErrorView("网络连接异常，请检查网络后重试")

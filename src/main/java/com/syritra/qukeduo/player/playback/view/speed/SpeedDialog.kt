@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.dialog.BaseDialogFragment
-import com.syritra.qukeduo.core.viewext.applyGradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.playback.view.speed
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.View

@@ -13,7 +13,7 @@ import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.adapter.SuperViewHolder
 import com.syritra.qukeduo.basebusiness.dialog.BaseDialogFragment
 import com.syritra.qukeduo.core.viewext.addStates
-import com.syritra.qukeduo.core.viewext.applyGradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.live.broadcast.live.entity.CNetItem
 import com.syritra.qukeduo.player.playback.R

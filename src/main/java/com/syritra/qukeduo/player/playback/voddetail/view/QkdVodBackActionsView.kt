@@ -13,8 +13,7 @@ import com.syritra.qukeduo.bean.VideoRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.util.NetworkUtils
-import com.syritra.qukeduo.core.viewext.ScreenUtils
-import com.syritra.qukeduo.core.viewext.UiUtils
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
@@ -31,6 +30,7 @@ import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
 import kotlinx.android.synthetic.main.view_vod_actions.view.*
 import org.jetbrains.anko.runOnUiThread
+import com.syritra.qukeduo.core.viewext.str
 
 /**
  * Action bar for a VOD playback screen. It turns the LiveRespond into a VideoRespond so the
@@ -60,10 +60,7 @@ constructor(
                 .setShareLinkBitmap(
                     liveRespond.shareUrl ?: "",
                     liveRespond.shareTitle ?: "",
-                    ScreenUtils.getAppString(
-                        this,
-                        R.string.syritra_qukeduo_share_description
-                    ),
+                    str(R.string.syritra_qukeduo_share_description),
                     ContextCompat.getDrawable(context, R.drawable.icon_share_thumb)?.toBitmap()!!
                 ).show()
         }
@@ -105,7 +102,7 @@ constructor(
                     }
                 }
                 .onDenied {
-                    UiUtils.showToast(context, "请手动开启存储权限")
+                    context.toast("请手动开启存储权限")
                 }
                 .start()
         }
@@ -151,13 +148,8 @@ constructor(
             //初始化
             //1、检查网络情况
             //1.1 无网提示
-            if (!NetworkUtils.isNetworkConnected()) {
-                UiUtils.showToast(
-                    getContext(),
-                    ScreenUtils.getAppString(
-                        this,
-                        R.string.syritra_qukeduo_toast_network_not_connected
-                    )
+            if (!NetworkUtils.isConnected()) {
+                context.toast(str(R.string.syritra_qukeduo_toast_network_not_connected)
                 )
                 return
             }
@@ -168,10 +160,7 @@ constructor(
                 context.let {
                     CommonDialog(it).apply {
                         setContent(
-                            ScreenUtils.getAppString(
-                                this,
-                                R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_wifi
-                            )!!
+                            str(R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_wifi)!!
                         )
                         setConfirmAction {
                             startDownload(task)
@@ -190,7 +179,7 @@ constructor(
     // A null task does nothing. A null lessonId returns after the toast has already been shown.
     private fun startDownload(task: VideoRespond?) {
         task?.let {
-            UiUtils.showToast(context, "开始下载")
+            context.toast("开始下载")
             val taskFactory = DownloadTaskFactory()
             // 根据视频id和视频类型
             val lessonId = it.lessonId ?: return

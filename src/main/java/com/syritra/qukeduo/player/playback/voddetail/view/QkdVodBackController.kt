@@ -28,7 +28,7 @@ import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.NetworkUtils
-import com.syritra.qukeduo.core.viewext.UiUtils
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.log.callback.LogCallback
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.storage.CacheManager
@@ -306,7 +306,7 @@ class QkdVodBackController(
             Log.i(TAG, "auth过期，重新请求")
             currentQuality = selectedQuality
             requestVodAuth()
-        } else if (NetworkUtils.isNetworkConnected()) {
+        } else if (NetworkUtils.isConnected()) {
             showErrorView(error.msg)
         } else {
             showErrorView("网络连接异常，请检查网络后重试")
@@ -339,7 +339,7 @@ class QkdVodBackController(
      */
     private fun requestVodAuth() {
         if (isRequesting) {
-            UiUtils.showToast(context, "操作过于频繁")
+            context.toast("操作过于频繁")
             return
         }
         isRequesting = true
@@ -362,7 +362,7 @@ class QkdVodBackController(
             },
             {
                 isRequesting = false
-                UiUtils.showToast(context, it.message ?: "请求播放凭证失败")
+                context.toast(it.message ?: "请求播放凭证失败")
             })
     }
 
