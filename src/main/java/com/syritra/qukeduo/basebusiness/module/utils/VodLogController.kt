@@ -16,7 +16,7 @@ class VodLogController : VodViewListener {
         // event 4 carries the player's log output
         if (event == 4 && extra is String) {
             // Non-String extras are dropped.
-            AppLogger.message("ali_vod_player", extra)
+            AppLogger.info("ali_vod_player", extra)
         }
     }
 
