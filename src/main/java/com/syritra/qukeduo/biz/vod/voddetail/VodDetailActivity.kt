@@ -335,7 +335,7 @@ class VodDetailActivity : AppCompatActivity() {
         val cover: DataLoader<ImageView> = object : DataLoader<ImageView> {
             override fun loadDatas(data: ImageView) {
                 // The cover URL is read when the image loads, so it uses the current videoInfo.
-                PictureManager.loader.loadCentered(this@VodDetailActivity,
+                PictureManager.getLoader().loadCentered(this@VodDetailActivity,
                     this@VodDetailActivity.videoInfo?.cover ?: "http", data)
             }
         }
@@ -352,9 +352,9 @@ class VodDetailActivity : AppCompatActivity() {
     private fun setupVideoSource() {
         val vodView = view_ali_vod
         val loader = videoCacheHelper
-        loader.setListener(object: VideoResourceLoader.Listener {
+        loader.listener = object : VideoResourceLoader.PlayerCallback {
 
-            override fun onLocalPath(path: String) {
+            override fun onLocalPathReady(path: String) {
                 // 本地路径
                 vodView.setUrlSource(path)
                 // learnProgress is multiplied by 1000, so 75 becomes 75000; the second argument is
@@ -392,7 +392,7 @@ class VodDetailActivity : AppCompatActivity() {
             override fun onError(msg: String) {
                 showToast(msg)
             }
-        })
+        }
     }
 
     private fun updateXiaoKeView() {

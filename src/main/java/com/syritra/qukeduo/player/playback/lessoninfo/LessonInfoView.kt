@@ -64,7 +64,7 @@ class LessonInfoView : ViewCreator() {
     override fun createView(context: Context): View {
         return with(context) {
             verticalLayout {
-                backgroundColor = ThemeColors.white
+                backgroundColor = ThemeColors.getWhite()
                 linearLayout {
                     // These paddings are raw pixels, unlike the dip-based margins used elsewhere.
                     horizontalPadding = 20
@@ -133,7 +133,7 @@ class LessonInfoView : ViewCreator() {
                 }.lparams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
                 view {
-                    backgroundColor = ThemeColors.lightGray
+                    backgroundColor = ThemeColors.getLightGray()
                 }.lparams(width = LinearLayout.LayoutParams.MATCH_PARENT, height = dip(1)) {
 
                 }

@@ -21,7 +21,7 @@ class PlaybackActivity : BaseActivity(), TermInfoProvider {
     }
 
     override fun initStatusBar() {
-        StatusBarUtils.setStatusBarColor(this, ThemeColors.instance.whiteSmoke)
+        StatusBarUtils.setStatusBarColor(this, ThemeColors.getWhiteSmoke())
     }
 
     //==============================================================================================  初始化

@@ -704,7 +704,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         if (context != null) {
             liveSdk?.let { sdk ->
                 //设置白板背景
-                sdk.setWhiteboardBackgroundColor(ThemeColors.instance.black)
+                sdk.setWhiteboardBackgroundColor(ThemeColors.getBlack())
                 layout.apply {
 
                     // A tap on the video toggles playback; each pause also reports progress.
@@ -864,10 +864,10 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     cdnItems = cNetWorkEntity?.cdnItems
                     // The first run stores Auto, so later runs and SwitchLineDialog read a
                     // non-blank key.
-                    var key: String = CacheManager.instance.getString("key_playback_selected_node", "")
+                    var key: String = CacheManager.getString("key_playback_selected_node", "")
                     if (key.isBlank()) {
                         key = SwitchLineDialog.LineType.Auto.type
-                        CacheManager.instance.putString("key_playback_selected_node", key)
+                        CacheManager.putString("key_playback_selected_node", key)
                     }
                     if (liveRespond?.platform == 1) {
                         val cnetItem = cdnItems?.firstOrNull()?.operators?.firstOrNull { it.key == key }

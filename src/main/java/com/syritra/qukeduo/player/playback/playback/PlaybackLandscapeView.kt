@@ -222,10 +222,10 @@ class PlaybackLandscapeView : ViewCreator() {
             setOnClickListener {
                 onContainerClick()
             }
-            backgroundColor = ThemeColors.white
+            backgroundColor = ThemeColors.getWhite()
 
             relativeLayout {
-                backgroundColor = ThemeColors.black
+                backgroundColor = ThemeColors.getBlack()
 
                 constraintLayout {
                     // Needs a real id because applyLayoutMode connects children to
@@ -260,7 +260,7 @@ class PlaybackLandscapeView : ViewCreator() {
 
                     // Fills the area right of the ppt container and below the video view.
                     frameLayout {
-                        backgroundColor = ThemeColors.fromHex("#363636")
+                        backgroundColor = ThemeColors.parseColor("#363636")
                         id = View.generateViewId()
                         llLandscapePlaceholder = this
                         imageView { imageResource = R.drawable.icon_player_landscape_logo }.lparams {
@@ -299,7 +299,7 @@ class PlaybackLandscapeView : ViewCreator() {
                 relativeLayout {
                     id = View.generateViewId()
                     background = createGradientDrawable(
-                            listOf(withAlpha(ThemeColors.fromHex("#000000"), 0.3f), 0),
+                            listOf(withAlpha(ThemeColors.parseColor("#000000"), 0.3f), 0),
                             orientation = GradientDrawable.Orientation.TOP_BOTTOM)
                     lparams {
                         width = matchParent
@@ -308,7 +308,7 @@ class PlaybackLandscapeView : ViewCreator() {
                     imageView {
                         id = View.generateViewId()
                         imageResource = R.drawable.icon_arrow_left
-                        setColorFilter(ThemeColors.white)
+                        setColorFilter(ThemeColors.getWhite())
                         leftPadding = dip(19)
                         rightPadding = dip(16)
                         verticalPadding = dip(9)
@@ -320,7 +320,7 @@ class PlaybackLandscapeView : ViewCreator() {
                     addText {
                         id = View.generateViewId()
                         textSize = 19f
-                        setTextColor(ThemeColors.white)
+                        setTextColor(ThemeColors.getWhite())
                     }.lparams {
                         rightOf(imgBackArrow)
                         centerVertically()
@@ -332,7 +332,7 @@ class PlaybackLandscapeView : ViewCreator() {
                         txtSwitchLine = addText(appString(R.string.syritra_qukeduo_player_chat_text_switch_line)) {
                             makeGone()
                             textSize = 10f
-                            setTextColor(ThemeColors.white)
+                            setTextColor(ThemeColors.getWhite())
                             with(switchLineIcon) {
                                 setCompoundDrawables(this, null, null, null)
                             }
@@ -340,7 +340,7 @@ class PlaybackLandscapeView : ViewCreator() {
                             padding = dip(1)
                             val drawable = GradientDrawable()
                             drawable.cornerRadius = dip(3).toFloat()
-                            drawable.setStroke(dip(1), ThemeColors.white)
+                            drawable.setStroke(dip(1), ThemeColors.getWhite())
                             background = drawable
 
                             setOnClickListener {
@@ -399,7 +399,7 @@ class PlaybackLandscapeView : ViewCreator() {
                 linearLayout {
                     id = View.generateViewId()
                     background = createGradientDrawable(
-                            listOf(withAlpha(ThemeColors.fromHex("#000000"), 0.3f), 0),
+                            listOf(withAlpha(ThemeColors.parseColor("#000000"), 0.3f), 0),
                             orientation = GradientDrawable.Orientation.BOTTOM_TOP)
                     gravity = Gravity.CENTER_VERTICAL
                     verticalPadding = dip(13)
@@ -428,7 +428,7 @@ class PlaybackLandscapeView : ViewCreator() {
 
                         txtCurrentDuration = addText("00:00") {
                             textSize = 10f
-                            setTextColor(ThemeColors.white)
+                            setTextColor(ThemeColors.getWhite())
                         }
 
                         seekBar = include<SeekBar>(R.layout.player_playback_seekbar) {
@@ -443,7 +443,7 @@ class PlaybackLandscapeView : ViewCreator() {
                         txtTotalDuration = addText("00:00") {
                             id = View.generateViewId()
                             textSize = 10f
-                            setTextColor(ThemeColors.white)
+                            setTextColor(ThemeColors.getWhite())
                         }
 
                     }.lparams {
@@ -466,7 +466,7 @@ class PlaybackLandscapeView : ViewCreator() {
                     txtSpeed = addText("1.0x") {
                         id = View.generateViewId()
                         textSize = 15f
-                        setTextColor(ThemeColors.white)
+                        setTextColor(ThemeColors.getWhite())
                         horizontalPadding = dip(9)
                     }
                 }.apply {

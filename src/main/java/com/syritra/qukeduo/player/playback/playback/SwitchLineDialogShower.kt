@@ -54,7 +54,7 @@ private class SwitchLineDialogShower(
                                         // The node key is saved only after the SDK reports
                                         // success, so a failed switch keeps the previously saved
                                         // node.
-                                        CacheManager.instance.putString(
+                                        CacheManager.putString(
                                             "key_playback_selected_node",
                                             node.key
                                         )
@@ -86,7 +86,7 @@ private class SwitchLineDialogShower(
                                     CNetItem(it?.name, it?.key),
                                     object : IOnSetNetworkCallback {
                                         override fun onSwitchSuccess() {
-                                            CacheManager.instance.putString(
+                                            CacheManager.putString(
                                                 "key_playback_selected_node",
                                                 node.key
                                             )

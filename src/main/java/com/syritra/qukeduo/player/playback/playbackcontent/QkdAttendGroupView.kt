@@ -139,7 +139,7 @@ class QkdAttendGroupView(
     private inner class CopyQrButtonStyle( private val context:Context):(TextView)->Unit{
         override fun invoke(textView: TextView) {
             textView.setTextSize(13f)
-            textView.textColor = ThemeColors.parse("#ffffff")
+            textView.textColor = ThemeColors.parseColor("#ffffff")
             textView.backgroundDrawable = buttonCopyQrDrawable
             textView.leftPadding = textView.dip(7)
             textView.rightPadding = textView.dip(39)
@@ -155,14 +155,14 @@ class QkdAttendGroupView(
     private class HintTextStyle: (TextView)->Unit{
         override fun invoke(textView: TextView) {
             textView.setTextSize(10f)
-            textView.textColor = ThemeColors.parse("#ffaaaaaa")
+            textView.textColor = ThemeColors.parseColor("#ffaaaaaa")
         }
     }
 
     private inner class CopyWxButtonStyle(private val context:Context):(TextView)->Unit{
         override fun invoke(textView: TextView) {
             textView.setTextSize(13f)
-            textView.textColor = ThemeColors.parse("#6981ff")
+            textView.textColor = ThemeColors.parseColor("#6981ff")
             textView.backgroundDrawable = buttonDrawable
             textView.leftPadding = textView.dip(7)
             textView.rightPadding = textView.dip(39)
@@ -175,13 +175,13 @@ class QkdAttendGroupView(
         GradientDrawable().apply {
             applyGradientColors(listOf("#6981ff", "#6981ff"), 0.1f)
             cornerRadius = dip(16.5f).toFloat()
-            setStroke(dip(1), ThemeColors.parse("#6981ff"))
+            setStroke(dip(1), ThemeColors.parseColor("#6981ff"))
         }
     }
 
     private val buttonCopyQrDrawable by lazy {
         GradientDrawable().apply {
-            setColor(ThemeColors.parse("#ff6981ff"))
+            setColor(ThemeColors.parseColor("#ff6981ff"))
             cornerRadius = dip(16.5f).toFloat()
         }
     }
@@ -192,7 +192,7 @@ class QkdAttendGroupView(
             // would not show as the check box's button.
             setSize(dip(12), dip(12))
             cornerRadius = dip(3).toFloat()
-            setStroke(dip(1), ThemeColors.parse("#AAAAAA"))
+            setStroke(dip(1), ThemeColors.parseColor("#AAAAAA"))
         }
     }
 
@@ -254,7 +254,7 @@ class QkdAttendGroupView(
                     // does not write the same value back to the cache.
                     isChecked = readSubscribeFlag()
                     textSize = 14F
-                    textColor = ThemeColors.parse("#ffaaaaaa")
+                    textColor = ThemeColors.parseColor("#ffaaaaaa")
                     topPadding = dip(4)
                     compoundDrawablePadding = dip(4)
                     gravity = Gravity.CENTER_VERTICAL
@@ -279,7 +279,7 @@ class QkdAttendGroupView(
                 }
                 textView(getString(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
                     textSize =13f
-                    textColor = ThemeColors.titleText
+                    textColor = ThemeColors.getWhite()
                 }.lparams {
                     topMargin = dip(33)
                 }

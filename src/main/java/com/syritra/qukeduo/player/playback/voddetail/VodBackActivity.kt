@@ -170,7 +170,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
 
         val coverLoader = object : DataLoader<ImageView> {
             override fun loadDatas(view: ImageView) {
-                PictureManager.getImageLoader()
+                PictureManager.getLoader()
                     .loadCentered(this@VodBackActivity, this@VodBackActivity.liveInfo?.video?.cover ?: "http", view)
             }
         }
@@ -191,8 +191,8 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
     private fun prepareVideo() {
         view_back_vod.apply {
 
-            cacheManager.setListener(object : VideoResourceLoader.Listener {
-                override fun onLocalPath(path: String) {
+            cacheManager.listener = object : VideoResourceLoader.PlayerCallback {
+                override fun onLocalPathReady(path: String) {
                     setUrlSource(path)
                     // learnProgress is scaled by 1000, so 90 becomes 90000; with no live info or
                     // no progress it is 0. The second value is 10 * 1000 = 10000.
@@ -229,7 +229,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
                 override fun onError(msg: String) {
                     this@VodBackActivity.showToast(msg)
                 }
-            })
+            }
         }
     }
 

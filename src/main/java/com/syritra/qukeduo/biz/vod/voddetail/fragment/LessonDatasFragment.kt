@@ -83,7 +83,7 @@ class LessonDatasFragment : Fragment() {
                         }, {
                             // Failures surface as a toast. A throwable without a message shows the
                             // text "null".
-                            showToast(this@LessonDatasFragment, it.message.toString())
+                            this@LessonDatasFragment.showToast(it.message.toString())
                         })
         )
     }
@@ -108,7 +108,7 @@ class LessonDatasFragment : Fragment() {
                 // This copies the URL bound to the last row to the clipboard. The fragment must
                 // still be attached to an activity when the button is tapped.
                 ClipboardUtils.copyToClipboard(fragment.activity!!, holder.getData())
-                showToast(fragment, "     下载链接已复制\n可在PC浏览器打开下载")
+                fragment.showToast("     下载链接已复制\n可在PC浏览器打开下载")
                 BuriedPoint.trackDownloadLessonData(fragment.termId, fragment.lessonId)
             }
         }
@@ -127,7 +127,7 @@ class LessonDatasFragment : Fragment() {
                     // starting at index 0.
                     holder.itemView.setSingleClick {
                         if (holder.getData().url.isNullOrBlank()) {
-                            showToast(fragment, "图片地址为空")
+                            fragment.showToast("图片地址为空")
                         } else {
                             (fragment.activity as VodDetailActivity).pauseEnable = false
                             FlutterRouter.routeToPicPreviewer(fragment.activity!!, 0, listOf(holder.getData().url!!))
@@ -171,7 +171,7 @@ class LessonDatasFragment : Fragment() {
                     // type, with no preview.
                     holder.containerView!!.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.mipmap.data_unknow)
                     holder.itemView.setSingleClick {
-                        showToast(fragment, "未知类型${holder.getData().type}")
+                        fragment.showToast("未知类型${holder.getData().type}")
                     }
                 }
 

@@ -113,7 +113,7 @@ class LessonWordsFragment : Fragment() {
             // A tag counts as this row's only when it is the Int position passed to setUrl, so a
             // recycled view does not take another row's tag.
             container.findViewById<SimpleAudioView>(R.id.view_word_audio)
-                .setTagComparable { it is Int && it == position }
+                .tagComparable = { it is Int && it == position }
 
 
             holder.itemView.setSingleClick {

@@ -1,6 +1,7 @@
 package com.syritra.qukeduo.biz.vod.voddetail.respond
 
 import com.syritra.qukeduo.core.base.BaseEntity
+import com.syritra.qukeduo.player.playback.bean.SentenceEntity
 
 /**
  * Only audio and exampleSentenceList may be null; check them before playback or listing.

@@ -49,7 +49,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
     private fun isWxConfigChecked(): Boolean {
         // Defaults to true, so the subscribe box starts checked until the user has unchecked it
         // once.
-        return CacheManager.instance.getBoolean(wxConfigKey, true)
+        return CacheManager.getBoolean(wxConfigKey, true)
     }
 
     // 微信号
@@ -86,7 +86,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
 
     //微信是否订阅提醒事件
     private val onSubscribeChecked: (Boolean) -> Unit = { isChecked: Boolean ->
-        CacheManager.instance.putBoolean(wxConfigKey, isChecked)
+        CacheManager.putBoolean(wxConfigKey, isChecked)
     }
 
     //保存二维码按钮 背景色
@@ -206,7 +206,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
 
                 textView(str(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
                     textSize = 13F
-                    textColor = ColorUtils.colorWhite
+                    textColor = ColorUtils.white
                 }.lparams(wrapContent, wrapContent) {
                     topMargin = dip(33)
                 }

@@ -97,7 +97,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
     init {
         inflate(context, R.layout.view_vod_error, this)
         // Falls back to "SD" when no definition has been cached.
-        targetDefinition = CacheManager.instance.getString(qualityKey, "SD")
+        targetDefinition = CacheManager.getString(qualityKey, "SD")
     }
 
     override fun onAttachedToWindow() {
@@ -249,7 +249,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
             2 -> {
                 val trackInfo = data as? TrackInfo
                 currentDefinition = trackInfo?.vodDefinition ?: ""
-                CacheManager.instance.putString(qualityKey, currentDefinition)
+                CacheManager.putString(qualityKey, currentDefinition)
             }
         }
     }

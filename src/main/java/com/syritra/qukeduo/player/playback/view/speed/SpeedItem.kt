@@ -27,7 +27,7 @@ class SpeedItem(ctx: Context) : BaseItemView(ctx) {
                 intArrayOf(-android.R.attr.state_selected)
             ), intArrayOf(
                 ThemeColors.parseColor("#6981ff"),
-                ThemeColors.white
+                ThemeColors.getWhite()
             )
         )
     }

@@ -146,7 +146,7 @@ class SwitchLineDialog : BaseDialogFragment() {
     override fun start() {
         val list = mutableListOf<Node>()
         // The saved key is compared with each item's key as is; a null key never matches it.
-        val selected = CacheManager.instance.getString("key_playback_selected_node", "")
+        val selected = CacheManager.getString("key_playback_selected_node", "")
         netItems?.forEach { item ->
             val node = Node(item.key.orEmpty(), item.name.orEmpty()).apply {
                 // Exact key match only. For keys that no LineType names, this value is replaced in

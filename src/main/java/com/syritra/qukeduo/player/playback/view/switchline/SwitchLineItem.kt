@@ -32,8 +32,8 @@ class SwitchLineItem(ctx: Context) : BaseItemView(ctx) {
             intArrayOf(-android.R.attr.state_selected)
         )
         val colors = intArrayOf(
-            ThemeColors.instance.parseColor("#6981ff"),
-            ThemeColors.instance.white
+            ThemeColors.parseColor("#6981ff"),
+            ThemeColors.getWhite()
         )
 
         ColorStateList(states, colors)

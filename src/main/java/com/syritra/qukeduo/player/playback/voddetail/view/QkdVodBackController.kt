@@ -90,7 +90,7 @@ class QkdVodBackController(
         View.inflate(context, R.layout.view_vod_error, this)
         // Preferred quality persisted by onInfo under speedKey; "SD" is used until the user picks
         // a track.
-        currentQuality = CacheManager.instance.getString(speedKey, "SD")
+        currentQuality = CacheManager.getString(speedKey, "SD")
     }
 
     /**
@@ -328,7 +328,7 @@ class QkdVodBackController(
                 val track = extra as? TrackInfo
                 // A track without a definition stores "", which replaces the cached preference.
                 selectedQuality = track?.vodDefinition ?: ""
-                CacheManager.instance.putString(speedKey, selectedQuality)
+                CacheManager.putString(speedKey, selectedQuality)
             }
         }
     }
