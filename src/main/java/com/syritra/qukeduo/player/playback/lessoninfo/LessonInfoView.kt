@@ -53,7 +53,7 @@ class LessonInfoView : ViewCreator() {
     private lateinit var txtLessonCount: TextView
     private lateinit var txtTime: TextView
 
-    lateinit var pptDownLoadView: PPTDownLoadView
+    internal lateinit var pptDownLoadView: PPTDownLoadView
 
     lateinit var videoDownLoadView: VideoDownLoadView
 
@@ -187,8 +187,8 @@ class LessonInfoView : ViewCreator() {
         // Six arguments: begin year, month, day, then end year, month, day. Month and day are
         // padded to two digits, so 3 becomes "03".
         txtTime.text = String.format(data.str(R.string.syritra_qukeduo_term_detail_time),
-                beginTime.year, beginTime.monthOfYear.formatTwoDigits(), beginTime.dayOfMonth.formatTwoDigits(),
-                endTime.year, endTime.monthOfYear.formatTwoDigits(), endTime.dayOfMonth.formatTwoDigits()
+                beginTime.year, formatTwoDigits(beginTime.monthOfYear), formatTwoDigits(beginTime.dayOfMonth),
+                endTime.year, formatTwoDigits(endTime.monthOfYear), formatTwoDigits(endTime.dayOfMonth)
         )
     }
 }

@@ -26,7 +26,7 @@ private class SpeedButtonClickHandler(
             val dialog = fragment.speedDialog
             // A selection applies the speed to the SDK, shows the same gear in the button label,
             // and then closes the dialog.
-            dialog.setOnSpeedSelected { speedItem ->
+            dialog.onSpeedSelected = { speedItem ->
                 sdk.setPlaybackPlaySpeed(speedItem.speedGear)
                 playbackLayout.txtSpeed.text =
                     dialog.str(R.string.syritra_qukeduo_player_video_speed_button)

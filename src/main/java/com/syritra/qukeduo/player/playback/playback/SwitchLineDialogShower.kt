@@ -24,7 +24,7 @@ private class SwitchLineDialogShower(
     }
 
     private fun showSwitchLine() {
-        BuriedPoint.onClick("live_room_page", "live_room_page_change_route", mapOf("live_id" to respond?.liveId))
+        BuriedPoint.trackClickElement("live_room_page", "live_room_page_change_route", mutableMapOf<String, Any?>("live_id" to respond?.liveId))
         // With no lines loaded yet, start loading and show a tip toast instead of opening an empty
         // dialog.
         if (fragment.netItems.isNullOrEmpty()) {

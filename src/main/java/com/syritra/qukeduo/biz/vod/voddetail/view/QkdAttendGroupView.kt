@@ -158,7 +158,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                 }
                 // wxNameTextView only gets its hint style here. Its text is not set in this block.
                 wxNameTextView = addText(
-                    styleStrategy = HintTextSetup::styleHintText,
+                    init = HintTextSetup::styleHintText,
                 ).lparams(wrapContent, wrapContent) {
                     topMargin = dip(1)
                 }

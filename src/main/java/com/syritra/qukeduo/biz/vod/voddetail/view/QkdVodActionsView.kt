@@ -89,10 +89,10 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
         }
         // On mobile data the download starts only if the user confirms the dialog; dismissing it
         // leaves the icon unchanged.
-        if (!NetworkUtils.isWifi()) {
+        if (!NetworkUtils.isWifiConnected()) {
             CommonDialog(context).apply {
                 setContent(str(R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_wifi))
-                setConfirmAction {
+                confirmAction = {
                     startDownload(videoRespond)
                     showLoadingIcon()
                 }
@@ -109,7 +109,7 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
             context.toast("开始下载")
             val downloadTask = DownloadTaskFactory().createLessonTask(
                 videoRespond.lessonId ?: return,
-                DownloadType.ALI.type, AppUtils.isAutoResume()
+                DownloadType.ALI.type, AppUtils.isAppDebug()
             )
             downloadTask.tag = videoRespond.lessonId
             downLoadTask = downloadTask
@@ -142,7 +142,7 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
             }
             // Posted only after the lesson and term rows are saved, so listeners read the new
             // state.
-            UpdateEvent().post()
+            UpdateEvent().send()
             downloadTask.setOnFinished {
                 // Task callbacks are marshalled onto the UI thread before touching views or
                 // showing dialogs.

@@ -162,7 +162,7 @@ constructor(
                         setContent(
                             str(R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_wifi)!!
                         )
-                        setConfirmAction {
+                        confirmAction = {
                             startDownload(task)
                             showDownloadLoadingIcon()
                         }
@@ -184,7 +184,7 @@ constructor(
             // 根据视频id和视频类型
             val lessonId = it.lessonId ?: return
             val videoType = DownloadType.ALI_PB.type
-            val autoResumeFinal = AppUtils.isAutoResumeEnabled()
+            val autoResumeFinal = AppUtils.isAppDebug()
             downloadTask = taskFactory.createLessonTask(lessonId, videoType, autoResumeFinal).apply {
                 tag = it.lessonId
             }
@@ -226,7 +226,7 @@ constructor(
 
             // This is posted after the lesson and term rows are written, so listeners read the new
             // state.
-            UpdateEvent().post()
+            UpdateEvent().send()
 
             downloadTask?.apply {
                 this.onFinished {
