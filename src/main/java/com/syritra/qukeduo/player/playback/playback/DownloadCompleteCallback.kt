@@ -23,7 +23,7 @@ internal class DownloadCompleteCallback(
         fragment.context?.run {
             runOnUiThread {
                 fragment.run {
-                    downloadVod(data)
+                    updateDownloadIcon(data)
                     // Here the zip-finish handler is replaced after downloadVod, with no platform
                     // check as on the success path.
                     task.element.setOnZipFinish(NoopDownloadConsumer)

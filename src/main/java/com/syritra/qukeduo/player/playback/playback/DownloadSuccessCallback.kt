@@ -26,7 +26,7 @@ internal class DownloadSuccessCallback(
                     // Only platform 1 reacts; then the finished handler is replaced by the no-op
                     // callback.
                     if (platform == 1) {
-                        fragment.downloadVod(data)
+                        fragment.updateDownloadIcon(data)
                         task.element.setOnFinished(NoOpTaskCallback)
                     }
                 }

@@ -39,10 +39,10 @@ class PlaybackActivity : BaseActivity(), TermInfoProvider {
             // must accept a null term info.
             val respond =
                 intent.getSerializableExtra(KEY_CONFIRM_ORDER_TERM_INFO) as? TermInfoRespond
-            it.setTermInfo(respond)
+            it.termInfo = respond
 
             val liveId = intent.getStringExtra(KEY_LiveId)
-            it.setLiveId(liveId)
+            it.playbackId = liveId ?: ""
 
             // Creates the presenter for this fragment
             PlaybackPresenter(it)
@@ -55,7 +55,7 @@ class PlaybackActivity : BaseActivity(), TermInfoProvider {
         // The back key is always consumed on ACTION_DOWN, so the activity never finishes through
         // the default back handling; the fragment decides whether to leave.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
-            fragment.handleBackPressed()
+            fragment.exitPlayback()
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -68,12 +68,11 @@ class PlaybackActivity : BaseActivity(), TermInfoProvider {
     }
 
     //==============================================================================================  接口重载
-    override val termId: String?
-        get() = intent.getStringExtra(KEY_LiveId)
+    override fun getTermId(): String? = intent.getStringExtra(KEY_LiveId)
 
     /**
      * Read fresh from the intent on each access, not cached.
      */
-    override val termInfo: TermInfoRespond?
-        get() = intent.getSerializableExtra(KEY_CONFIRM_ORDER_TERM_INFO) as? TermInfoRespond
+    override fun getTermInfo(): TermInfoRespond? =
+        intent.getSerializableExtra(KEY_CONFIRM_ORDER_TERM_INFO) as? TermInfoRespond
 }

@@ -57,7 +57,6 @@ import com.syritra.qukeduo.live.broadcast.live.entity.HTInitBean
 import com.syritra.qukeduo.live.broadcast.live.entity.Mode
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnGetNetworkChoicesCallback
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
-import com.syritra.qukeduo.live.broadcast.live.listener.IPlaybackListener
 import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.player.playback.R
@@ -77,6 +76,7 @@ import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.sdk27.listeners.onSeekBarChangeListener
+import kotlin.jvm.internal.Ref
 
 class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
@@ -84,27 +84,27 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
     var liveRespond: LiveRespond? = null
         private set
 
-    private var isPlaying = true
+    internal var isPlaying = true
     var playbackId: String = ""
     /**
      * Becomes true when a finished download of this lesson is found.
      */
     private var hasCachedVideo: Boolean? = false
-    private var liveSdk: ILiveSdk? = null
+    internal var liveSdk: ILiveSdk? = null
     private var liveType = LiveType.Normal.type
     private var disposable: Disposable? = null
     private val rxPermissions by lazy { RxPermissions(this) } // 获取下载视频的权限
     private val resultIntent: Intent by lazy { Intent() }
     private var localVideoPath: String? = null // 本地缓存视频路径
-    private var cdnItems: List<CCDNItem>? = null // CC CDN列表
-    private val switchLineDialog by lazy { SwitchLineDialog() } // 切换播放节点
+    internal var cdnItems: List<CCDNItem>? = null // CC CDN列表
+    internal val switchLineDialog by lazy { SwitchLineDialog() } // 切换播放节点
     /**
      * Portrait player height keeps a 375:210 ratio, e.g. width 1080 gives 1080 * 210 / 375 = 604
      * after integer division.
      */
     private val playerHeight = screenWidth * 210 / 375 // 视频高度：竖屏状态
     private val videoDownloadDialog: CenterCommonDialog by lazy { CenterCommonDialog() } // 下载视频时Dialog
-    private lateinit var speedDialog: SpeedDialog // 选择倍速
+    internal lateinit var speedDialog: SpeedDialog // 选择倍速
     private var videoType = 5
     private var presenter: PlaybackContract.Presenter? = null
     /**
@@ -176,7 +176,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         super.onPause()
         if (!VideoSettingDialog.settings.updateBackPlayView()) {
             liveSdk?.let {
-                if (it.isVideoPlaying) {
+                if (it.isVideoPlaying()) {
                     it.onPause()
                 } else {
                     // Playback was not running at pause time; the next onResume reads this flag
@@ -464,9 +464,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         .l_()
                 }
                 // 切换路线
-                onSwitchLineClick = {
-                    switchLineDialog.show(this@PlaybackFragment.childFragmentManager, "SwitchLineDialog")
-                }
+                onSwitchLineClick = SwitchLineDialogShower(this, this@PlaybackFragment, liveRespond)
             }
         }
     }
@@ -651,7 +649,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
      * The icon is reset first so a Failed or unknown status ends at the default icon rather than
      * the last state shown.
      */
-    private fun updateDownloadIcon(liveRespond: LiveRespond?) {
+    internal fun updateDownloadIcon(liveRespond: LiveRespond?) {
         resetDownloadIcon()
         liveRespond?.run {
             val live = DownloadTaskFactory.findLive(liveRespond.liveId)
@@ -729,41 +727,14 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         }
                     }
                     // 选择倍速
-                    txtSpeed.setOnClickListener {
-                        speedDialog.show(this@PlaybackFragment.childFragmentManager, "SpeedDialog")
-                    }
+                    txtSpeed.setOnClickListener(SpeedButtonClickHandler(this, sdk, this@PlaybackFragment, liveRespond))
 
                 }
-                var isInnerChanged = false
-                layout.seekBar.onSeekBarChangeListener {
-                }
-                sdk.setPlaybackListener(object : IPlaybackListener {
-                    override fun onReady(duration: Int) {
-                        layout.seekBar.max = duration
-                        // Line choices are loaded only once the replay is ready.
-                        loadNetworkLines()
-                    }
-
-                    override fun onVideoProgress(videoCurrentTime: Long, videoDuration: Long) {
-                        isInnerChanged = true
-                        // The maximum is reset on each tick to follow the duration the SDK
-                        // reports, not only the value from onReady.
-                        layout.seekBar.max = videoDuration.toInt()
-                        layout.seekBar.progress = videoCurrentTime.toInt()
-                    }
-
-                    override fun onComplete(videoCurrentTime: Long, videoDuration: Long) {
-                        // Once playback has completed, the reported progress is the full lesson
-                        // duration instead of the SDK's current time (see reportLiveProgress and
-                        // reportLearnProgress).
-                        videoType = 3
-                        isPlaying = false
-                        // Periodic reports stop before the last one, so a later tick cannot
-                        // overwrite the final value.
-                        ProgressReporter.stopPeriodicReport()
-                        reportLiveProgress(liveRespond)
-                    }
-                })
+                // Set while the user drags the seek bar, so position updates leave it alone.
+                val seeking = Ref.BooleanRef()
+                layout.seekBar.onSeekBarChangeListener(SeekBarSetup(layout, seeking, sdk, this, liveRespond))
+                // Once the replay is ready the bar, its position and the status updates are set up.
+                sdk.setPlaybackListener(PlaybackInitListener(layout, seeking, sdk, this, liveRespond))
                 // Starts playback once the listener is attached; isPlaying starts as true to
                 // match.
                 sdk.onResume()
@@ -786,9 +757,28 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         }
     }
 
-    private fun reportLiveProgress(liveRespond: LiveRespond) {
+    /**
+     * The replay's status as the SDK reports it: 2 playing, 1 and 5 not playing, 3 complete, after
+     * which the reported progress is the full lesson duration (see reportLiveProgress and
+     * reportLearnProgress).
+     */
+    internal fun updatePlayStatus(status: Int) {
+        when (status) {
+            1, 5 -> isPlaying = false
+            2 -> isPlaying = true
+            3 -> {
+                videoType = 3
+                isPlaying = false
+                // Periodic reports stop before the last one, so a later tick cannot overwrite the
+                // final value.
+                ProgressReporter.stopPeriodicReport()
+            }
+        }
+    }
+
+    internal fun reportLiveProgress(liveRespond: LiveRespond) {
         // With no SDK, progress is reported as 0.
-        val duration: Int = liveSdk?.videoCurrentTime?.toInt() ?: 0
+        val duration: Int = liveSdk?.getVideoCurrentTime()?.toInt() ?: 0
         // The last flag is true only when the screen was not opened from a share.
         ProgressReporter.updateLiveProgress(if (3 == videoType) liveRespond.duration else duration,
             termInfo,
@@ -801,7 +791,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         // reads the live SDK time.
         ProgressReporter.startPeriodicReport(termInfo, liveRespond, object : ValueProvider<Int> {
             override fun get(): Int {
-                val duration: Int = liveSdk?.videoCurrentTime?.toInt() ?: 0
+                val duration: Int = liveSdk?.getVideoCurrentTime()?.toInt() ?: 0
                 return if (3 == videoType) liveRespond.duration else duration
             }
         }, fromShareFlag() == 0)
@@ -854,7 +844,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         showToast(errorMsg)
     }
 
-    private fun loadNetworkLines() {
+    internal fun loadNetworkLines() {
         // The list is fetched once. If the entity comes back null, cdnItems stays null and the
         // next onReady asks again.
         if (cdnItems == null) {
@@ -876,9 +866,9 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         val position = cdnItems?.firstOrNull()?.operators?.indexOf(cnetItem)
                         liveSdk?.setNetwork(position ?: 0, null, object : IOnSetNetworkCallback {
 
-                            override fun onSetNetworkSuccess() {}
+                            override fun onSwitchSuccess() {}
 
-                            override fun onSetNetworkError(errorMsg: String?) {}
+                            override fun onSwitchError(msg: String?) {}
                         })
                     } else if (liveRespond?.platform == 2) {
 
@@ -888,9 +878,9 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         liveSdk?.setNetwork(0,
                             CNetItem(cnetItem?.name, cnetItem?.key),
                             object : IOnSetNetworkCallback {
-                                override fun onSetNetworkError(errorMsg: String?) {}
+                                override fun onSwitchError(msg: String?) {}
 
-                                override fun onSetNetworkSuccess() {}
+                                override fun onSwitchSuccess() {}
 
                             })
                     }

@@ -8,20 +8,22 @@ internal class PlaybackInitRunnable(val initListener: PlaybackInitListener) : Ru
     override fun run() {
         val liveSdk = initListener.fragment.liveSdk
         // A missing SDK gives duration 0, leaving an empty bar.
-        val duration = liveSdk?.durationLong?.toInt() ?: 0
+        val duration = liveSdk?.getDurationLong()?.toInt() ?: 0
         val progress = initListener.data?.learnProgress ?: 0
         initListener.run {
             view.seekBar.max = duration
             view.txtTotalDuration.text = formatDuration(duration)
             // Out-of-range saved progress is not seeked, but the bar and text still show it.
             if (LessonUtils.isValidRange(progress, duration)) {
-                sdk.playbackSeekTo(progress)
+                sdk.playbackSeekTo(progress.toLong())
             }
             view.txtCurrentDuration.text = formatDuration(progress)
             view.seekBar.progress = progress
             // 监听播放进度
             sdk.setUpdatePlayTimeListener(UpdatePlayTimeListener(this@PlaybackInitRunnable))
             sdk.setOnVideoStatusChangeListener(VideoStatusListener(duration, this@PlaybackInitRunnable))
+            // Line choices are loaded once the replay is ready.
+            fragment.loadNetworkLines()
         }
     }
 }

@@ -19,7 +19,7 @@ internal class SeekBarRunnable(
                 // A null argument only clears the flag; no seek happens.
                 if (it != null) {
                     val progress = it.progress
-                    sdk.playbackSeekTo(progress)
+                    sdk.playbackSeekTo(progress.toLong())
                     view.txtCurrentDuration.text = formatDuration(progress)
                 }
             }

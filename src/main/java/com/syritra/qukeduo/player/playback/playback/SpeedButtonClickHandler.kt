@@ -10,7 +10,7 @@ import com.syritra.qukeduo.player.playback.view.speed.SpeedDialog
 /**
  * 整个效果：在速度按钮出现Click行为的的时候，显示[SpeedDialog]。然后触发回调，切换[ILiveSdk.setPlaybackPlaySpeed]
  */
-private class SpeedButtonClickHandler(
+internal class SpeedButtonClickHandler(
     private val playbackLayout: PlaybackLandscapeView,
     private val sdk: ILiveSdk,
     private val fragment: PlaybackFragment,

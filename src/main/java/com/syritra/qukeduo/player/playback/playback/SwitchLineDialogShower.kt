@@ -14,7 +14,7 @@ import com.syritra.qukeduo.storage.CacheManager
  * 显示切换线路的Action
  *
  */
-private class SwitchLineDialogShower(
+internal class SwitchLineDialogShower(
     private val playbackLayout: PlaybackLandscapeView,
     private val fragment: PlaybackFragment,
     private val respond: LiveRespond?
@@ -27,15 +27,15 @@ private class SwitchLineDialogShower(
         BuriedPoint.trackClickElement("live_room_page", "live_room_page_change_route", mutableMapOf<String, Any?>("live_id" to respond?.liveId))
         // With no lines loaded yet, start loading and show a tip toast instead of opening an empty
         // dialog.
-        if (fragment.netItems.isNullOrEmpty()) {
-            fragment.loadNetItems()
+        if (fragment.cdnItems.isNullOrEmpty()) {
+            fragment.loadNetworkLines()
             fragment.showToast(
                 playbackLayout.str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_toast_tips)
             )
             return
         }
         val dialog = fragment.switchLineDialog
-        val cNetItems = fragment.netItems
+        val cNetItems = fragment.cdnItems
         // 线路列表取第一个CDN下的运营商
         val netItemList = cNetItems?.firstOrNull()?.operators
         netItemList?.let { dialog.setNetItems(it) }
@@ -44,7 +44,7 @@ private class SwitchLineDialogShower(
                 when {
                     // Platform 1 selects the line by its position in the operator list and passes
                     // no CNetItem.
-                    fragment.getRespond()?.platform == 1 -> {
+                    fragment.liveRespond?.platform == 1 -> {
                         netItemList?.firstOrNull { it.key == node.key }
                             .let { netItemList?.indexOf(it) }
                             .run trySetNetwork@{
@@ -78,7 +78,7 @@ private class SwitchLineDialogShower(
                     }
                     // Platform 2 always passes index 0 and names the line by the matched
                     // operator's name and key. Both may be null when no key matched.
-                    fragment.getRespond()?.platform == 2 -> {
+                    fragment.liveRespond?.platform == 2 -> {
                         netItemList?.firstOrNull { it.key == node.key }
                             .let {
                                 fragment.liveSdk?.setNetwork(

@@ -20,15 +20,15 @@ internal class VideoStatusListener(
                     when (status) {
                         1,
                         5 -> {
-                            view.isPlaying = false
+                            view.setPlaying(false)
                         }
                         2 -> {
-                            view.isPlaying = true
+                            view.setPlaying(true)
                         }
                         3 -> {
                             // Clearing the flag lets UpdateProgressRunnable move the bar again.
                             seeking.element = false
-                            view.isPlaying = false
+                            view.setPlaying(false)
                             view.txtCurrentDuration.text = formatDuration(duration)
                             view.seekBar.progress = duration
                             // Both fields equal duration before saving; a null data skips the
@@ -40,7 +40,7 @@ internal class VideoStatusListener(
                                 maxLearnProgress = duration
                             }
                             data?.let {
-                                fragment.saveLearnProgress(it)
+                                fragment.reportLiveProgress(it)
                             }
                         }
                         8 -> {
