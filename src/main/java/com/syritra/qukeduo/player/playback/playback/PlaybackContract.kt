@@ -14,7 +14,7 @@ interface PlaybackContract {
 
     interface View :
         BaseView<Presenter> {
-        fun showLiveInfo(state: LiveRespond)
+        fun showLiveInfo(state: LiveRespond?)
 
         fun showTermInfo(termName: String)
     }

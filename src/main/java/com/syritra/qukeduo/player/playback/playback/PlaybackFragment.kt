@@ -71,12 +71,14 @@ import com.syritra.qukeduo.storage.user.UserCache
 import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.Permission
 import io.reactivex.disposables.Disposable
 import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.sdk27.listeners.onSeekBarChangeListener
 import kotlin.jvm.internal.Ref
+import unnamed.ThemeColors
 
 class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
@@ -153,7 +155,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         super.onResume()
         // When this returns true, the SDK is neither paused nor resumed with the fragment
         // lifecycle; onPause checks the same condition.
-        if (!VideoSettingDialog.settings.updateBackPlayView()) {
+        if (!VideoSettingDialog.isBackPlayEnabled) {
             liveSdk?.let {
                 // The SDK was already stopped when the fragment was paused, so this resume is
                 // skipped once and the video stays paused instead of starting again.
@@ -174,7 +176,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
     override fun onPause() {
         super.onPause()
-        if (!VideoSettingDialog.settings.updateBackPlayView()) {
+        if (!VideoSettingDialog.isBackPlayEnabled) {
             liveSdk?.let {
                 if (it.isVideoPlaying()) {
                     it.onPause()
@@ -193,7 +195,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         // LiveSdkManager hands out one shared instance, and bindLiveRespond releases the previous
         // one itself. If a PlaybackActivity is in front, the instance may belong to it, so it is
         // not released here.
-        if (ActivityTracker.getCurrentActivity() !is PlaybackActivity) {
+        if (ActivityTracker.currentActivity !is PlaybackActivity) {
             liveSdk?.release()
         }
         disposable?.run {
@@ -220,7 +222,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
             ?.commitAllowingStateLoss()
         termInfo?.let {
             lessonInfoFragment.bindTermInfo(it)
-            lessonInfoFragment.setTermInfo(it)
+            lessonInfoFragment.termInfo = it
         }
     }
 
@@ -289,7 +291,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 }
                 // Computed before the posted block, so the value read when the orientation is
                 // applied is the one used, e.g. 1080 - 63 = 1017.
-                val newHeight = screenWidth - StatusBarUtils.getStatusBarHeight(context)
+                val newHeight = screenWidth - StatusBarUtils.getStatusBarHeight(requireContext())
                 layout.rlPlayerContainer.apply {
                     val params = layoutParams as LinearLayout.LayoutParams
                     params.width = matchParent
@@ -385,7 +387,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 // ready for views.
                 val bean = CcInitBean(liveRespond.huodeRoomId,
                     liveRespond.huodeUserId,
-                    UserCache.instance.id.toString(),
+                    UserCache.getId().toString(),
                     liveRespond.huodeLiveId,
                     null,
                     liveRespond.huodeViewerToken,
@@ -443,9 +445,9 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 // 下载
                 onDownloadClick = {
                     AndPermission.with(context)
-                        .a()
-                        .a(com.yanzhenjie.permission.e.f_2.a_2.k)
-                        .a {
+                        .runtime()
+                        .permission(Permission.Group.STORAGE)
+                        .onGranted {
                             // These checks repeat the visibility rules of the icon, because the
                             // response can still lack the fields needed for its platform.
                             if (TextUtils.isEmpty(liveRespond.huodeOfflinePackageUrl) && liveRespond.platform == 2) {
@@ -456,12 +458,12 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                                 doVideoDownload(liveRespond)
                             }
                         }
-                        .b {
+                        .onDenied {
                             context?.let {
                                 Toast.makeText(it, "请手动开启存储权限", Toast.LENGTH_SHORT).show()
                             }
                         }
-                        .l_()
+                        .start()
                 }
                 // 切换路线
                 onSwitchLineClick = SwitchLineDialogShower(this, this@PlaybackFragment, liveRespond)
@@ -499,10 +501,10 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         Toast.makeText(it, str(R.string.syritra_qukeduo_toast_network_not_connected),
                             Toast.LENGTH_SHORT).show()
                     }
-                } else if (!NetworkUtils.isWifi()) {
+                } else if (!NetworkUtils.isWifiConnected()) {
                     CommonDialog(context!!).apply {
                         setContent(str(R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_wifi))
-                        setConfirmAction {
+                        confirmAction = {
                             startDownload(liveRespond)
                             showDownloadLoading()
                         }
@@ -614,7 +616,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     }
                 }
 
-                UpdateEvent().post()
+                UpdateEvent().send()
 
                 // The unzipped path is saved on the row; the next showLiveInfo finds ZipFinish and
                 // plays from this path.
@@ -624,7 +626,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         liveObj.localPath = path
                         liveObj.saveOrUpdate("liveId = ?", liveObj.liveId)
                     }
-                    UpdateEvent().post()
+                    UpdateEvent().send()
                     updateDownloadIcon(liveRespond)
                 }
                 // A failure marks the row Failed, which updateDownloadIcon leaves at the plain
@@ -635,7 +637,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         liveObj.saveOrUpdate("liveId = ?", liveObj.liveId)
                     }
                     updateDownloadIcon(liveRespond)
-                    UpdateEvent().post()
+                    UpdateEvent().send()
                     AppLogger.error(errorMessage.toString())
                 }
                 ts.onFinished = { _, _ ->

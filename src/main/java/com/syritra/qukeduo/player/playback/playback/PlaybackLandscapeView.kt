@@ -58,6 +58,7 @@ import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.rightPadding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
+import unnamed.ThemeColors
 
 class PlaybackLandscapeView : ViewCreator() {
     lateinit var rlPlayerContainer: RelativeLayout

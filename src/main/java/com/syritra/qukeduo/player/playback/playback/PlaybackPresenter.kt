@@ -16,7 +16,7 @@ class PlaybackPresenter(
      * A success shows the live info. A failure shows only the error's message as term info.
      */
     private val liveObserver = MyObserver<LiveRespond>({
-        it?.let { live -> view?.showLiveInfo(live) }
+        view?.showLiveInfo(it)
     }, { it: ErrorEntity ->
         view?.showTermInfo(it.message)
     })
