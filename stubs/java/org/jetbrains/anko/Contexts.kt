@@ -20,9 +20,6 @@ inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<Stri
 fun Context.toast(message: CharSequence): Toast =
     Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
 
-fun Context.toast(message: Int): Toast =
-    Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
-
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
 /** Runs [f] now when called on the main thread, otherwise posts it to the main thread. */

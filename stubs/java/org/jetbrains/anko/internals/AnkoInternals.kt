@@ -5,7 +5,6 @@ package org.jetbrains.anko.internals
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.ContextThemeWrapper
@@ -53,41 +52,23 @@ object AnkoInternals {
         return viewClass.cast(twoArgs.newInstance(ctx, null))
     }
 
-    fun createIntent(ctx: Context, target: Class<out Any>, params: Array<out Pair<String, Any?>>): Intent {
-        val intent = Intent(ctx, target)
-        if (params.isNotEmpty()) fillIntentArguments(intent, params)
-        return intent
-    }
-
+    /** Starts [activity]; each pair becomes an Intent extra of its value's type. */
     fun internalStartActivity(ctx: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
-        ctx.startActivity(createIntent(ctx, activity, params))
-    }
-
-    private fun fillIntentArguments(intent: Intent, params: Array<out Pair<String, Any?>>) {
+        val intent = Intent(ctx, activity)
         for ((key, value) in params) {
             when (value) {
                 null -> intent.putExtra(key, null as Serializable?)
                 is Int -> intent.putExtra(key, value)
                 is Long -> intent.putExtra(key, value)
-                is CharSequence -> intent.putExtra(key, value)
                 is Float -> intent.putExtra(key, value)
                 is Double -> intent.putExtra(key, value)
-                is Char -> intent.putExtra(key, value)
-                is Short -> intent.putExtra(key, value)
-                is Byte -> intent.putExtra(key, value)
                 is Boolean -> intent.putExtra(key, value)
-                is Bundle -> intent.putExtra(key, value)
+                is CharSequence -> intent.putExtra(key, value)
                 is Parcelable -> intent.putExtra(key, value)
                 is Serializable -> intent.putExtra(key, value)
-                is IntArray -> intent.putExtra(key, value)
-                is LongArray -> intent.putExtra(key, value)
-                is FloatArray -> intent.putExtra(key, value)
-                is DoubleArray -> intent.putExtra(key, value)
-                is CharArray -> intent.putExtra(key, value)
-                is ShortArray -> intent.putExtra(key, value)
-                is BooleanArray -> intent.putExtra(key, value)
                 else -> throw AnkoException("Intent extra $key has wrong type ${value.javaClass.name}")
             }
         }
+        ctx.startActivity(intent)
     }
 }
