@@ -1,7 +1,7 @@
 package syritra.qukeduo.app.application
 
 import com.syritra.qukeduo.log.core.Logger
-import com.syritra.qukeduo.network.client.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * Description: 网络日志

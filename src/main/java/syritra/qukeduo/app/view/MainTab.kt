@@ -42,7 +42,7 @@ class MainTab(ctx: Context) : RelativeLayout(ctx) {
         set(value) {
             field = value
             cvIcon.setAnimation(value)
-            cvIcon.a()
+            cvIcon.playAnimation()
         }
 
     /**

@@ -8,12 +8,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.syritra.qukeduo.core.viewext.GradientUtils
-import com.syritra.qukeduo.core.viewext.ScreenUtils
-import com.syritra.qukeduo.core.ui.addText
-import com.syritra.qukeduo.core.ui.makeGone
-import com.syritra.qukeduo.core.ui.makeInvisible
-import com.syritra.qukeduo.core.ui.makeVisible
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
+import com.syritra.qukeduo.core.viewext.scaleWithRatio
+import com.syritra.qukeduo.core.viewext.addText
+import com.syritra.qukeduo.core.viewext.makeGone
+import com.syritra.qukeduo.core.viewext.makeInvisible
+import com.syritra.qukeduo.core.viewext.makeVisible
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentEnd
 import org.jetbrains.anko.backgroundColor
@@ -42,7 +42,7 @@ open class SettingItemView(context: Context) : FrameLayout(context) {
      * Both gradient stops use the same color, so the dot gets a uniform fill.
      */
     private val drawable: GradientDrawable by lazy {
-        GradientUtils.createGradientDrawable(listOf(ThemeColors.parseColor("#f55061"), ThemeColors.parseColor("#f55061")), dip(4))
+        createGradientDrawable(listOf(ThemeColors.parseColor("#f55061"), ThemeColors.parseColor("#f55061")), dip(4))
     }
 
     private lateinit var imgLeftIcon: ImageView
@@ -114,7 +114,7 @@ open class SettingItemView(context: Context) : FrameLayout(context) {
         relativeLayout {
             lparams {
                 width = matchParent
-                height = ScreenUtils.scaleWithRatio(375f, 68f)
+                height = 375f.scaleWithRatio(68f)
             }
 
             imgLeftIcon = imageView {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.syritra.qukeduo.core.ui.addText
+import com.syritra.qukeduo.core.viewext.addText
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.textColor

@@ -95,7 +95,7 @@ class Watermark(ctx: Context): RelativeLayout(ctx) {
                 width = matchParent
                 height = matchParent
             }
-            titleText = addText(UserCache.ownerId().toString()) {
+            titleText = addText(UserCache.getId().toString()) {
                 textColor = ThemeColors.parseColor("#EBEBEB")
                 alpha = 0f
                 gravity = Gravity.CENTER_VERTICAL
