@@ -169,7 +169,7 @@ class LessonPracticeTipsFragment : Fragment() {
                 }
             }, {
                 // A null error message appears as the text "null".
-                showToast(this, it.message.toString())
+                showToast(it.message.toString())
             })
         // Tracked so that onDestroyView can drop it.
         disposables.add(disposable)

@@ -99,7 +99,7 @@ class LessonWordsFragment : Fragment() {
 
     inner class WordCountBinder : ViewBinder<Int> {
         override fun bindData(holder: MyHolder<Int>) {
-            holder.containerView.let { itemView ->
+            holder.containerView!!.let { itemView ->
                 itemView.findViewById<TextView>(R.id.view_words_count).apply {
                     text = "共${holder.data}个单词"
                 }
@@ -150,7 +150,7 @@ class LessonWordsFragment : Fragment() {
                     activity!!,
                     holder.data.id,
                     playbackId,
-                    (activity as? PlaybackActivity)?.playbackFragment?.termInfo?.title ?: "",
+                    (activity as? PlaybackActivity)?.fragment?.termInfo?.title ?: "",
                     2
                 )
             }

@@ -108,9 +108,9 @@ class QkdAttendGroupView(
                 // The checkbox is read when the bitmap arrives, not at click time, so WeChat opens
                 // only if the box is still ticked then.
                 override fun onBitmapReady(resource: Bitmap) {
-                    ImageSaver.saveImage(Utils.getContext(), resource)
+                    ImageSaver.saveImage(Utils.getApp(), resource)
                     if (checkBoxWx.isChecked) {
-                        WxAppUtils.openWx(Utils.getContext())
+                        WxAppUtils.openWx(Utils.getApp())
                     }
                 }
             })

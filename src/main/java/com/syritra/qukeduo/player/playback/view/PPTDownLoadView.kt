@@ -17,6 +17,7 @@ import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.textColor
+import unnamed.ThemeColors
 
 /**
  *  PPT 进度
@@ -50,7 +51,7 @@ internal class PPTDownLoadView(context: Context) : FrameLayout(context) {
         set(pptStatus) {
             field = pptStatus
             // Any status change makes the view visible, including None.
-            makeVisible(this)
+            makeVisible()
             when (pptStatus) {
                 PptStatus.DownLoad -> {
                     cvIcon.imageResource = R.drawable.icon_ppt_download
@@ -72,7 +73,7 @@ internal class PPTDownLoadView(context: Context) : FrameLayout(context) {
                         // status is Progress.
                         repeatCount = -1
                         setAnimation("lottie/loading_progress.json")
-                        a()
+                        playAnimation()
                     }
                 }
 
@@ -111,7 +112,7 @@ internal class PPTDownLoadView(context: Context) : FrameLayout(context) {
             txtContent = addText {
                 id = txtContentId
                 textSize = 9f
-                textColor = Colors.parseColor("#333339")
+                textColor = ThemeColors.parseColor("#333339")
             }.lparams {
                 // The gap between icon and text comes from this margin, which stays inside the
                 // packed chain.

@@ -41,19 +41,18 @@ class SpeedDialog(speedGear: Float) : BaseDialogFragment() {
 
                 val drawable = GradientDrawable()
                 // Both colours are the same, so the gradient is effectively a flat black fill.
-                applyGradientColors(
-                    drawable,
+                drawable.applyGradientColors(
                     listOf("#000000", "#000000"),
                     0.6f
                 )
                 backgroundDrawable = drawable
 
                 this@SpeedDialog.adapter = SuperAdapter(speeds) { SpeedItem(context) }.also {
-                    it.setOnItemBindData { holder, _, _, item ->
+                    it.setItemBinder { holder, _, _, item ->
                         (holder.itemView as SpeedItem).bindSpeed(item)
                     }
                     // The callback gets the tapped item before the selection flags are rewritten.
-                    it.setOnItemClickListener { _, _, position ->
+                    it.setItemClickListener { _, _, position ->
                         onSpeedSelected(it.data[position])
                         updateSelection(position)
                     }
@@ -70,7 +69,7 @@ class SpeedDialog(speedGear: Float) : BaseDialogFragment() {
         speeds.forEachIndexed { index, speed ->
             speed.isSelected = (index == position)
         }
-        adapter?.update(speeds)
+        adapter?.setData(speeds)
     }
 
     /**

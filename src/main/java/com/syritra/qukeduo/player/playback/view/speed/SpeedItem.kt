@@ -15,7 +15,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.wrapContent
 
-class SpeedItem(ctx: Context) : BaseItemView(ctx) {
+class SpeedItem(ctx: Context) : BaseItemView<Any?>(ctx) {
     /**
      * Selected text uses the accent colour and everything else is white. It is built lazily on
      * first use in init.

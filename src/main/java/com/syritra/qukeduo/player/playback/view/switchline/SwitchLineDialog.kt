@@ -195,7 +195,7 @@ class SwitchLineDialog : BaseDialogFragment() {
                 else -> {
                     // This replaces the value set above, so the "0" rule applies only to keys
                     // outside LineType.
-                    node.selected = selected == item.key || LineType.Auto.type == selected && "0" == item.key
+                    node.isSelected = selected == item.key || LineType.Auto.type == selected && "0" == item.key
                     // Unlike the shared lazy icons, each unknown key gets a new drawable instance.
                     node.icon = StateListDrawable().addStates(
                         -android.R.attr.state_checked,
@@ -211,7 +211,7 @@ class SwitchLineDialog : BaseDialogFragment() {
             list.add(node)
         }
         // Does nothing if init has not assigned the adapter.
-        adapter?.updateData(list)
+        adapter?.setData(list)
     }
 
     /**

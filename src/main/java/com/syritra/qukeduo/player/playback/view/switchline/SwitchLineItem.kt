@@ -20,7 +20,7 @@ import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.view
 import unnamed.ThemeColors
 
-class SwitchLineItem(ctx: Context) : BaseItemView(ctx) {
+class SwitchLineItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
     private lateinit var cbIcon: CheckBox
     private lateinit var txtName: TextView
