@@ -122,7 +122,7 @@ class LessonWordsFragment : Fragment() {
             // The position at bind time is passed to setUrl and is the only tag tagComparable
             // accepts, an Int equal to it.
             val itemPos = holder.adapterPosition
-            val itemView = holder.containerView
+            val itemView = holder.containerView!!
 
             itemView.findViewById<TextView>(R.id.view_word_name).apply {
                 text = "${holder.data.word} /${holder.data.phonetic}/"
