@@ -1,0 +1,114 @@
+package com.syritra.qukeduo.biz.vod
+
+import android.widget.TextView
+import com.syritra.qukeduo.biz.vod.VodRobot.api
+import com.syritra.qukeduo.biz.vod.VodRobot.open
+import com.syritra.qukeduo.biz.vod.VodRobot.play
+import com.syritra.qukeduo.biz.vod.VodRobot.route
+import com.syritra.qukeduo.biz.vod.VodRobot.shows
+import com.syritra.qukeduo.biz.vod.VodRobot.tap
+import com.syritra.qukeduo.biz.vod.VodRobot.until
+import com.syritra.qukeduo.biz.vod.voddetail.VodDetailActivity
+import com.syritra.qukeduo.biz.vod.voddetail.dialog.BuyDialog
+import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonDialog
+import com.syritra.qukeduo.basebusiness.autonextlesson.VideoSettingDialog
+import com.example.vodplayer.alivodplayer.AliSurfaceVodView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import syritra.qukeduo.app.testing.TestServer
+
+/**
+ * The lesson video page as the app opens it (its route), against the server stand-in: the
+ * lesson's video from the play auth the server answers, its tabs, the progress reported while it
+ * plays, what follows its end, and background play.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LessonVideoTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            TestServer.start()
+        }
+    }
+
+    @Before
+    fun start() {
+        VodRobot.startLikeNApplication()
+        VodRobot.login()
+    }
+
+    private fun openLesson(termId: String, lessonId: String) =
+        open<VodDetailActivity>(route("/vod/pager/lessonvod") {
+            withString("termId", termId).withString("lessonId", lessonId)
+        })
+
+    @Test
+    fun playsTheLessonAndReportsProgress() {
+        val page = openLesson("201", "2011").get()
+        // The lesson is 1500 s long, as the server's video says; its page has materials and practice.
+        until { page.shows("25:00") }
+        assertTrue(page.shows("系统英语进阶 第3期") && page.shows("课堂资料") && page.shows("课后练习"))
+        assertFalse(page.shows("重点单词"))
+        play(65)
+        // The periodic report (first after 5 s) sends the position the player reached.
+        until(20_000) { api("lesson/getLessonInfo?lessonId=2011&termId=201").contains("\"learnProgress\":65") }
+    }
+
+    @Test
+    fun theEndOfALessonPlaysTheNextOne() {
+        val page = openLesson("201", "2011").get()
+        until { page.shows("25:00") }
+        play(1501)
+        play(1)
+        assertEquals("2012", VodRobot.startedIntent().getStringExtra("lessonId"))
+    }
+
+    @Test
+    fun withoutAutoPlayTheEndOffersTheNextLesson() {
+        VideoSettingDialog.isAutoPlayNext = false
+        val page = openLesson("201", "2011").get()
+        until { page.shows("25:00") }
+        play(1501)
+        until { ShadowDialog.getLatestDialog() is NextLessonDialog }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_next_play).performClick()
+        assertEquals("2012", VodRobot.startedIntent().getStringExtra("lessonId"))
+    }
+
+    @Test
+    fun aLockedLessonEndsWithTheBuyDialog() {
+        // Course 102 is a small course the user has not subscribed to: only its free lesson plays.
+        val page = openLesson("102", "1021").get()
+        until { page.shows("10:00") && page.shows("解锁全部课程") }
+        play(601)
+        until { ShadowDialog.getLatestDialog() is BuyDialog }
+    }
+
+    @Test
+    fun backgroundPlayFollowsTheSetting() {
+        val lesson = openLesson("201", "2011")
+        val player = lesson.get().findViewById<AliSurfaceVodView>(R.id.view_ali_vod)
+        until { lesson.get().shows("25:00") }
+        assertTrue(player.isPlaying)
+        lesson.pause().stop()
+        assertTrue(player.isPlaying)
+        lesson.start().resume()
+        VideoSettingDialog.isPauseInBackground = true
+        lesson.pause().stop()
+        assertFalse(player.isPlaying)
+    }
+
+    @Test
+    fun aCourseTheServerDoesNotKnowShowsTheErrorPage() {
+        val page = openLesson("999", "2011").get()
+        until { page.shows("加载失败，请刷新重试") }
+    }
+}

@@ -1,0 +1,101 @@
+package com.syritra.qukeduo.biz.vod
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+import com.syritra.qukeduo.basebusiness.config.UrlConfig
+import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
+import com.syritra.qukeduo.network.client.RetrofitClient
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import syritra.qukeduo.app.testing.initNetworkLikeNApplication
+import java.time.Duration
+
+/** What the replay and lesson-video tests do as a user, and as the program joins its pages. */
+object VodRobot {
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** TEMPORARY, until NApplication is in the build: its start steps these pages rest on. */
+    fun startLikeNApplication() {
+        initNetworkLikeNApplication(app)
+        // ARouter keeps the first test's Application in static state: each test's app inits anew.
+        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+        ARouter.init(app)
+        ActivityTracker.register(app)
+    }
+
+    /** Logs a user of the server's data in, through the cookie jar the app's requests carry. */
+    fun login(phone: String = "13800000001", password: String = "pass1234") {
+        val body = FormBody.Builder().add("area", "86").add("phone", phone).add("password", password).build()
+        OkHttpClient.Builder().cookieJar(RetrofitClient.cookieJar).build()
+            .newCall(Request.Builder().url(UrlConfig.apiHost + "login/loginByPassword").post(body).build())
+            .execute().use { assertEquals(200, it.code()) }
+    }
+
+    /** Runs the main looper until [done], while the network answers on its own threads. */
+    fun until(timeoutMs: Long = 15_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets the main looper's clock run on, as a video plays. */
+    fun play(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** Navigates a route as the app does and gives the intent of the activity it started. */
+    fun route(path: String, extras: Postcard.() -> Postcard): Intent {
+        ARouter.getInstance().build(path).extras().navigation()
+        return startedIntent()
+    }
+
+    fun startedIntent(): Intent {
+        var intent: Intent? = null
+        until { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    inline fun <reified A : Activity> open(intent: Intent): ActivityController<A> {
+        assertEquals(A::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(A::class.java, intent).setup()
+    }
+
+    /** The shown views of the tree. */
+    fun views(root: View): List<View> {
+        val found = ArrayList<View>()
+        fun walk(v: View) {
+            if (v.isShown) found.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return found
+    }
+
+    fun Activity.shows(text: String): Boolean =
+        views(window.decorView).any { it is TextView && it.text.toString() == text }
+
+    fun Activity.tap(text: String) {
+        views(window.decorView).first { it is TextView && it.text.toString() == text }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** An answer of the server's API for the logged-in user, as JSON text. */
+    fun api(pathAndQuery: String): String =
+        OkHttpClient.Builder().cookieJar(RetrofitClient.cookieJar).build()
+            .newCall(Request.Builder().url(UrlConfig.apiHost + pathAndQuery).build()).execute().use { it.body()!!.string() }
+}
