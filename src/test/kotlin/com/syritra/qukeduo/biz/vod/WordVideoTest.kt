@@ -1,0 +1,50 @@
+package com.syritra.qukeduo.biz.vod
+
+import com.syritra.qukeduo.biz.vod.VodRobot.open
+import com.syritra.qukeduo.biz.vod.VodRobot.route
+import com.syritra.qukeduo.biz.vod.VodRobot.shows
+import com.syritra.qukeduo.biz.vod.VodRobot.until
+import com.syritra.qukeduo.biz.vod.word.WordVodPlayActivity
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import syritra.qukeduo.app.testing.TestServer
+
+/** The word video page as the Flutter tool channel opens it: its route with the word's video id. */
+@RunWith(RobolectricTestRunner::class)
+class WordVideoTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            TestServer.start()
+        }
+    }
+
+    @Before
+    fun start() {
+        VodRobot.startLikeNApplication()
+        VodRobot.login()
+    }
+
+    private fun openWord(videoId: String) =
+        open<WordVodPlayActivity>(route("/vod/pager/wordvod") { withString("videoId", videoId) }).get()
+
+    @Test
+    fun playsTheWordsVideo() {
+        val page = openWord("wv-2")
+        // The server's word videos are a minute long.
+        until { page.shows("01:00") }
+    }
+
+    @Test
+    fun aVideoTheServerDoesNotKnowIsToldAndNotPlayed() {
+        val page = openWord("wv-none")
+        until { ShadowToast.getTextOfLatestToast() == "视频不存在" }
+        assert(!page.shows("01:00"))
+    }
+}

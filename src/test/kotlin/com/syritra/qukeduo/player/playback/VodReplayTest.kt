@@ -1,0 +1,48 @@
+package com.syritra.qukeduo.player.playback
+
+import com.syritra.qukeduo.biz.vod.VodRobot
+import com.syritra.qukeduo.biz.vod.VodRobot.api
+import com.syritra.qukeduo.biz.vod.VodRobot.open
+import com.syritra.qukeduo.biz.vod.VodRobot.play
+import com.syritra.qukeduo.biz.vod.VodRobot.route
+import com.syritra.qukeduo.biz.vod.VodRobot.shows
+import com.syritra.qukeduo.biz.vod.VodRobot.until
+import com.syritra.qukeduo.player.playback.voddetail.VodBackActivity
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import syritra.qukeduo.app.testing.TestServer
+
+/** The VOD-style replay of a live lesson as the app opens it, by its route. */
+@RunWith(RobolectricTestRunner::class)
+class VodReplayTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            TestServer.start()
+        }
+    }
+
+    @Before
+    fun start() {
+        VodRobot.startLikeNApplication()
+        VodRobot.login()
+    }
+
+    @Test
+    fun playsTheRecordedReplayAndReportsProgress() {
+        // Live 5201 (lesson 2013) ended; a recorded video of its hour stands in for the replay.
+        val page = open<VodBackActivity>(route("/playback/pager/vodback") {
+            withString("termId", "201").withString("liveId", "5201")
+        }).get()
+        until { page.shows("01:00:00") }
+        assertTrue(page.shows("会议用语"))
+        play(125)
+        until(20_000) { api("lesson/getLessonInfo?lessonId=2013&termId=201").contains("\"learnProgress\":125") }
+    }
+}
