@@ -41,7 +41,7 @@ class VodReplayTest {
             withString("termId", "201").withString("liveId", "5201")
         }).get()
         until { page.shows("01:00:00") }
-        assertTrue(page.shows("会议用语"))
+        assertTrue(page.shows("系统英语进阶 第3期"))
         play(125)
         until(20_000) { api("lesson/getLessonInfo?lessonId=2013&termId=201").contains("\"learnProgress\":125") }
     }
