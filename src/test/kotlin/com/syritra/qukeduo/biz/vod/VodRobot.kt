@@ -89,8 +89,11 @@ object VodRobot {
     fun Activity.shows(text: String): Boolean =
         views(window.decorView).any { it is TextView && it.text.toString() == text }
 
+    /** A tap on the shown text, handled by the nearest view that takes clicks. */
     fun Activity.tap(text: String) {
-        views(window.decorView).first { it is TextView && it.text.toString() == text }.performClick()
+        var v: View = views(window.decorView).first { it is TextView && it.text.toString() == text }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

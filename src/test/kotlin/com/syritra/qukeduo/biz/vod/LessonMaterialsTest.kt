@@ -1,0 +1,67 @@
+package com.syritra.qukeduo.biz.vod
+
+import android.view.View
+import com.syritra.qukeduo.biz.vod.VodRobot.open
+import com.syritra.qukeduo.biz.vod.VodRobot.route
+import com.syritra.qukeduo.biz.vod.VodRobot.shows
+import com.syritra.qukeduo.biz.vod.VodRobot.tap
+import com.syritra.qukeduo.biz.vod.VodRobot.until
+import com.syritra.qukeduo.biz.vod.voddetail.VodDetailActivity
+import com.syritra.qukeduo.network.download.PptDownloader
+import com.tencent.tbs.reader.TbsReaderView
+import dev.zalvilin.app.tool.qkd.file.preview.FilePreview
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import syritra.qukeduo.app.testing.TestServer
+import java.io.File
+import java.net.URL
+
+/** A lesson's course material, previewed from its page; the slides download of the live room. */
+@RunWith(RobolectricTestRunner::class)
+class LessonMaterialsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            TestServer.start()
+        }
+    }
+
+    @Before
+    fun start() {
+        VodRobot.startLikeNApplication()
+        VodRobot.login()
+    }
+
+    @Test
+    fun aMaterialOpensInThePreview() {
+        val page = open<VodDetailActivity>(route("/vod/pager/lessonvod") {
+            withString("termId", "201").withString("lessonId", "2011")
+        }).get()
+        until { page.shows("第一课笔记") }
+        page.tap("第一课笔记")
+        val preview = open<FilePreview>(VodRobot.startedIntent()).get()
+        // The file is fetched from the server and shown in the reader.
+        until { VodRobot.views(preview.window.decorView).any { it is TbsReaderView } }
+        assertEquals(View.GONE, preview.findViewById<View>(R.id.loading).visibility)
+        assertEquals("第一课笔记", preview.findViewById<android.widget.TextView>(R.id.nav_title).text.toString())
+    }
+
+    @Test
+    fun theSlidesDownloadSavesTheServersFile() {
+        val url = TestServer.start().baseUrl() + "/media/term/201.pdf"
+        var saved: String? = null
+        PptDownloader().apply {
+            onSuccess = { saved = it }
+            download(url)
+        }
+        until { saved != null }
+        assertArrayEquals(URL(url).readBytes(), File(saved!!).readBytes())
+    }
+}
