@@ -2,6 +2,8 @@ package com.syritra.qukeduo.biz.vod
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkInfo
 import syritra.qukeduo.app.testing.initNetworkLikeNApplication
 import java.time.Duration
 
@@ -34,6 +37,10 @@ object VodRobot {
         ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
         ARouter.init(app)
         ActivityTracker.register(app)
+        // On Wi-Fi the pages play without asking about mobile data.
+        val net = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
     }
 
     /** Logs a user of the server's data in, through the cookie jar the app's requests carry. */
