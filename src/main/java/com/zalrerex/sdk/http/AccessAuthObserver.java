@@ -23,7 +23,7 @@ final class AccessAuthObserver extends RxObserver<ResponseBody> {
     public final void onNext(ResponseBody value) {
         try {
             // 响应体只读取一次
-            String body = value != null ? value.g() : null;
+            String body = value != null ? value.string() : null;
             if (!TextUtils.isEmpty(body)) {
                 JSONObject jsonObject = new JSONObject(body);
                 // A missing code reads as 0, so a body with data but no code is treated as

@@ -136,7 +136,7 @@ public final class RxApiClient {
 
     public static void releaseDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
             // Setting the field to null after the call means observers subscribing later are added
             // to a new container, not the released one.
             disposables = null;
@@ -156,7 +156,7 @@ public final class RxApiClient {
     //点赞
     public static Observable<LikeResponse> sendLike(String channel, int type) {
         return getApi(1).sendLikePut(channel, type)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -165,7 +165,7 @@ public final class RxApiClient {
         // Same pattern as the other methods here: the observer is subscribed right away on the
         // scheduled chain, and the unscheduled Observable is returned.
         Observable<ResponseBody> data = getApi(1).playbackData(channel, token);
-        data.subscribeOn(Schedulers.b())
+        data.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return data;
@@ -174,7 +174,7 @@ public final class RxApiClient {
     //获取token
     public static Observable<ResponseBody> getToken(String accessToken, Observer<ResponseBody> observer) {
         Observable<ResponseBody> token = getApi(1).getTokenWithAccessKey(accessToken);
-        token.subscribeOn(Schedulers.b())
+        token.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return token;
@@ -183,7 +183,7 @@ public final class RxApiClient {
     //获取指令
     public static Observable<ResponseBody> getCommand2(String token, int types, Observer<ResponseBody> observer) {
         Observable<ResponseBody> cmd = getApi(1).getCommand(token, types);
-        cmd.subscribeOn(Schedulers.b())
+        cmd.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return cmd;
@@ -192,7 +192,7 @@ public final class RxApiClient {
     //查询当前位置以后的事件
     public static Observable<ResponseBody> getLiveEventWithOffset(String channel, String token, int offset, Observer<ResponseBody> observer) {
         Observable<ResponseBody> liveEvent = getApi(1).getLiveEvent(channel, token, offset);
-        liveEvent.subscribeOn(Schedulers.b())
+        liveEvent.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return liveEvent;
@@ -201,7 +201,7 @@ public final class RxApiClient {
     //查询事件
     public static Observable<ResponseBody> getLiveEvent2(String channel, String token, int offset, int[] types, Observer<ResponseBody> observer) {
         Observable<ResponseBody> liveEvent = getApi(1).getLiveEvent(channel, token, offset, types);
-        liveEvent.subscribeOn(Schedulers.b())
+        liveEvent.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return liveEvent;
@@ -210,7 +210,7 @@ public final class RxApiClient {
     //初始化直播
     public static Observable<ResponseBody> initLive2(String channel, Map<String, String> params, Observer<ResponseBody> observer) {
         Observable<ResponseBody> responseBody = getApi(1).initLive(channel, params);
-        responseBody.subscribeOn(Schedulers.b())
+        responseBody.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return responseBody;
@@ -225,7 +225,7 @@ public final class RxApiClient {
         } else {
             response = getApi(1).initPlayback(channel, token, offset);
         }
-        response.subscribeOn(Schedulers.b())
+        response.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return response;
@@ -234,7 +234,7 @@ public final class RxApiClient {
     //注册签到
     public static Observable<ResponseBody> sign2(String channel, String userToken, Observer<ResponseBody> observer) {
         Observable<ResponseBody> sign = getApi(1).sign(channel, "sign", userToken);
-        sign.subscribeOn(Schedulers.b())
+        sign.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return sign;
@@ -243,7 +243,7 @@ public final class RxApiClient {
     //启动广播
     public static Observable<ResponseBody> broadcast2(Map<String, Object> params, Observer<ResponseBody> observer) {
         Observable<ResponseBody> broadcast = getApi(1).broadcast(params);
-        broadcast.subscribeOn(Schedulers.b())
+        broadcast.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return broadcast;
@@ -252,7 +252,7 @@ public final class RxApiClient {
     //初始化RTC
     public static Observable<ResponseBody> initRtc2(String channel, String userToken, Observer<ResponseBody> observer) {
         Observable<ResponseBody> rtc = getApi(1).initRtc(channel, userToken);
-        rtc.subscribeOn(Schedulers.b())
+        rtc.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return rtc;
@@ -261,7 +261,7 @@ public final class RxApiClient {
     //提交问题
     public static Observable<ResponseBody> askQuestion(String user_token, String content, Observer<ResponseBody> observer) {
         Observable<ResponseBody> question = getApi(1).interaction("question", content, user_token);
-        question.subscribeOn(Schedulers.b())
+        question.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return question;
@@ -277,7 +277,7 @@ public final class RxApiClient {
         } else {
             response = getApi(1).platformOpration(MtConfig.token, action, id);
         }
-        response.subscribeOn(Schedulers.b())
+        response.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return response;
@@ -287,7 +287,7 @@ public final class RxApiClient {
     //发送打赏
     public static Observable<ResponseBody> sendFlower2(String token, Observer<ResponseBody> observer) {
         Observable<ResponseBody> flower = getApi(1).sendFlower("send", token);
-        flower.subscribeOn(Schedulers.b())
+        flower.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return flower;
@@ -299,7 +299,7 @@ public final class RxApiClient {
         // and it keeps the entry afterwards.
         map.put("access_token", token);
         Observable<ResponseBody> score = getApi(1).sendScore(map);
-        score.subscribeOn(Schedulers.b())
+        score.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return score;
@@ -308,7 +308,7 @@ public final class RxApiClient {
     //发分数
     public static Observable<ResponseBody> sendScore2(String token, int uid, int role, int score, String invite_token, Observer<ResponseBody> observer) {
         Observable<ResponseBody> response = getApi(1).sendScore(token, uid, role, score, invite_token);
-        response.subscribeOn(Schedulers.b())
+        response.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return response;
@@ -317,7 +317,7 @@ public final class RxApiClient {
     //获取问题列表
     public static Observable<ResponseBody> getQuestionList2(String channel, Observer<ResponseBody> observer) {
         Observable<ResponseBody> questionList = getApi(1).getQuestionList(channel);
-        questionList.subscribeOn(Schedulers.b())
+        questionList.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return questionList;
@@ -325,7 +325,7 @@ public final class RxApiClient {
 
     public static Observable<ResponseBody> respondInvite2(String permission, String invite_token, Observer<ResponseBody> observer) {
         Observable<ResponseBody> invite = getApi(1).respondInvite(MtConfig.token, permission, invite_token);
-        invite.subscribeOn(Schedulers.b())
+        invite.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return invite;
@@ -335,7 +335,7 @@ public final class RxApiClient {
     //提交投票
     public static Observable<ResponseBody> vote2(String channel, String user_token, String send, Observer<ResponseBody> observer) {
         Observable<ResponseBody> vote = getApi(1).vote(channel, "vote", user_token, send);
-        vote.subscribeOn(Schedulers.b())
+        vote.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return vote;
@@ -345,7 +345,7 @@ public final class RxApiClient {
     //查询投票
     public static Observable<ResponseBody> getVoteList(String user_token, String user_id, Observer<ResponseBody> observer) {
         Observable<ResponseBody> vote = getApi(1).vote(user_token, "getVoteList", user_id);
-        vote.subscribeOn(Schedulers.b())
+        vote.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return vote;
@@ -354,7 +354,7 @@ public final class RxApiClient {
     //获取业务相关回调
     public static Observable<ResponseBody> getRxRequest2(String url, Observer<ResponseBody> observer) {
         Observable<ResponseBody> request = getApi(1).getRxRequest(url);
-        request.subscribeOn(Schedulers.b())
+        request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return request;
@@ -365,7 +365,7 @@ public final class RxApiClient {
         // Uses the type-2 API, so these requests never carry the app key or id. UrlRequestUtil
         // sends its fallback URLs through here.
         Observable<Response<Void>> request = getApi(2).getRxRequestNoBody(url);
-        request.subscribeOn(Schedulers.b())
+        request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return request;
@@ -374,7 +374,7 @@ public final class RxApiClient {
     //操作员设置
     public static Observable<ResponseBody> setOperator2(String channel, String user_id, String user_role, Observer<ResponseBody> observer) {
         Observable<ResponseBody> operator = getApi(1).setOperator("get", channel, user_id, user_role);
-        operator.subscribeOn(Schedulers.b())
+        operator.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return operator;
@@ -383,7 +383,7 @@ public final class RxApiClient {
     //操作员列表
     public static Observable<NetWorkEntity> getOperators2(String channel, String user_token, Observer<NetWorkEntity> observer) {
         Observable<NetWorkEntity> operator = getApi(1).getOperators("list", channel, 2, user_token);
-        operator.subscribeOn(Schedulers.b())
+        operator.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return operator;
@@ -406,7 +406,7 @@ public final class RxApiClient {
             return null;
         }
         Observable<ResponseBody> request = getApi(1).postCmd("live.cmd", encode, MtConfig.token);
-        request.subscribeOn(Schedulers.b())
+        request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         return request;

@@ -18,7 +18,7 @@ public abstract class RxObserver<T> implements Observer<T> {
         CompositeDisposable compositeDisposable = RxApiClient.getCompositeDisposable();
         if (compositeDisposable != null) {
             this.disposable = d;
-            compositeDisposable.a(d);
+            compositeDisposable.add(d);
         }
     }
 
@@ -31,7 +31,7 @@ public abstract class RxObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         CompositeDisposable compositeDisposable = RxApiClient.getCompositeDisposable();
         if (compositeDisposable != null) {
-            compositeDisposable.b(this.disposable);
+            compositeDisposable.remove(this.disposable);
             this.disposable = null;
         }
     }
@@ -40,7 +40,7 @@ public abstract class RxObserver<T> implements Observer<T> {
     public void onComplete() {
         CompositeDisposable compositeDisposable = RxApiClient.getCompositeDisposable();
         if (compositeDisposable != null) {
-            compositeDisposable.b(disposable);
+            compositeDisposable.remove(disposable);
             this.disposable = null;
         }
     }

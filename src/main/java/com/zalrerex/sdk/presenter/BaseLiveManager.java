@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.d0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -517,7 +517,7 @@ public abstract class BaseLiveManager {
                     final Ack finalAckCall = ackCall;
                     // The HTTP body is parsed as JSON and passed to the Ack. A body that fails to
                     // parse is only logged, and no callback is made.
-                    BroadcastApi.signIn(liveId, signId, new HttpCallback<d0>() {
+                    BroadcastApi.signIn(liveId, signId, new HttpCallback<ResponseBody>() {
                         @Override
                         public void onError(Throwable throwable) {
                             JSONObject errorJson = new JSONObject();
@@ -533,9 +533,9 @@ public abstract class BaseLiveManager {
                         }
 
                         @Override
-                        public void onNext(d0 response) {
+                        public void onNext(ResponseBody response) {
                             try {
-                                String body = response.m();
+                                String body = response.string();
                                 JSONObject jsonObject = new JSONObject(body);
                                 if (finalAckCall != null) {
                                     finalAckCall.call(jsonObject);

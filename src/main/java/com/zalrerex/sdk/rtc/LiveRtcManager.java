@@ -91,7 +91,7 @@ public class LiveRtcManager extends BaseLiveManager implements RtcController.Rtc
             operatorsDispatcher.onInitSuccess();
         }
         // Start commands are sent whether or not camera info was present.
-        sendStartCommands();
+        dispatchStartCommand();
 
         //数据分发
         if (!isReload) {//重连时不重新分发聊天数据
@@ -285,7 +285,7 @@ public class LiveRtcManager extends BaseLiveManager implements RtcController.Rtc
             awardEmitter.destroy();
         }
         if (null != interActionEmitter) {
-            awardEmitter.destroy();
+            interActionEmitter.destroy();
         }
         // Drops listener and view references so they are not held after release.
         whiteboardPowerListener = null;

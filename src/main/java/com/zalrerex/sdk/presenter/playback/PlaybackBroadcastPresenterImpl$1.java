@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.zalrerex.sdk.http.HttpCallback;
 
-import n.d0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 
-public class PlaybackBroadcastPresenterImpl$1 extends HttpCallback<d0> {
+public class PlaybackBroadcastPresenterImpl$1 extends HttpCallback<ResponseBody> {
     public PlaybackBroadcastPresenterImpl presenter;
 
     public PlaybackBroadcastPresenterImpl$1(PlaybackBroadcastPresenterImpl presenter) {
@@ -21,7 +21,7 @@ public class PlaybackBroadcastPresenterImpl$1 extends HttpCallback<d0> {
     }
 
     @Override
-    public void onNext(d0 responseBody) {
+    public void onNext(ResponseBody responseBody) {
         if(responseBody == null) {
             return;
         }
@@ -29,7 +29,7 @@ public class PlaybackBroadcastPresenterImpl$1 extends HttpCallback<d0> {
         // The body is parsed as a JSON array, kept on the presenter and also passed to
         // PlaybackDataManage. An empty body or a parse failure leaves the previous array in place.
         try {
-            final String bodyString = responseBody.m();
+            final String bodyString = responseBody.string();
             if (!TextUtils.isEmpty(bodyString)) {
                 PlaybackBroadcastPresenterImpl.setBroadcastArray(presenter, new JSONArray(bodyString));
                 presenter.setBroadCastJSONArray(PlaybackBroadcastPresenterImpl.getBroadcastArray(presenter));

@@ -23,7 +23,7 @@ public class CommonInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         if (!TextUtils.isEmpty(userAgent)) {
-            request = request.newBuilder().a("User-Agent", userAgent).build();
+            request = request.newBuilder().header("User-Agent", userAgent).build();
         }
         Response response = chain.proceed(request);
 

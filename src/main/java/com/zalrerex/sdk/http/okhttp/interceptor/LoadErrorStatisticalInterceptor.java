@@ -38,7 +38,7 @@ public class LoadErrorStatisticalInterceptor implements Interceptor {
 
         if (sendLogs != null && sendLogs.size() > 0) {
             //把请求头部的 send_log 标识删除
-            builder.b("send_log");
+            builder.removeHeader("send_log");
             request = builder.build();
 
             // Only the first send_log value counts, and only "request_error" enables reporting.
@@ -59,7 +59,7 @@ public class LoadErrorStatisticalInterceptor implements Interceptor {
         } catch (Exception e) {
         }
 
-        if ((response == null || !response.c()) && isSendError) {
+        if ((response == null || !response.isSuccessful()) && isSendError) {
             reportLoadError(url.toString(), response == null ? "timeout" : String.valueOf(response.code()));
         }
         return response;

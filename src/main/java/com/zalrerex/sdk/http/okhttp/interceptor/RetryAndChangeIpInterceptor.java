@@ -44,7 +44,7 @@ public class RetryAndChangeIpInterceptor implements Interceptor {
                     response = chain.proceed(request);
                 } catch (Exception e) {
                 }
-                if (response != null && response.c()) {
+                if (response != null && response.isSuccessful()) {
                     break;
                 }
                 URL url = request.url().url();
@@ -82,7 +82,7 @@ public class RetryAndChangeIpInterceptor implements Interceptor {
                 if (TextUtils.isEmpty(host)) {
                     break;
                 }
-                request = request.newBuilder().a(host).build();
+                request = request.newBuilder().url(host).build();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,5 @@
+// Stand-in for the CC live SDK (not served).
+package com.bokecc.sdk.mobile.live.replay.data;
+
+public class ReplayPageInfoHandler {
+}

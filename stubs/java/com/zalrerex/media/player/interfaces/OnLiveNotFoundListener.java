@@ -1,0 +1,6 @@
+// Stand-in for the zalrerex media player library (not served).
+package com.zalrerex.media.player.interfaces;
+
+public interface OnLiveNotFoundListener {
+    void OnLiveNotFound(String msg);
+}

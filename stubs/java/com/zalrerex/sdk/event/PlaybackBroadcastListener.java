@@ -1,0 +1,8 @@
+// Stand-in for the zalrerex live SDK (not served).
+package com.zalrerex.sdk.event;
+
+import org.json.JSONObject;
+
+public interface PlaybackBroadcastListener {
+    void onBroadcast(JSONObject broadcast);
+}

@@ -1,0 +1,5 @@
+// Stand-in for WebRTC (old Android API) (not served).
+package org.webrtc;
+
+public class VideoCapturer {
+}
