@@ -1,5 +1,8 @@
-// Stand-in for WebRTC (old Android API) (not served).
+// Stand-in for WebRTC, old Android API (not served).
 package org.webrtc;
 
-public class AudioTrack {
+public class AudioTrack extends MediaStreamTrack {
+    public AudioTrack(String id) {
+        super(id, "audio");
+    }
 }

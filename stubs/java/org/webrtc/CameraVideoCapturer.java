@@ -1,5 +1,12 @@
-// Stand-in for WebRTC (old Android API) (not served).
+// Stand-in for WebRTC, old Android API (not served).
 package org.webrtc;
 
-public class CameraVideoCapturer {
+public interface CameraVideoCapturer extends VideoCapturer {
+    interface CameraSwitchHandler {
+        void onCameraSwitchDone(boolean isFrontCamera);
+
+        void onCameraSwitchError(String error);
+    }
+
+    void switchCamera(CameraSwitchHandler handler);
 }

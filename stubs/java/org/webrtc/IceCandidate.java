@@ -1,5 +1,14 @@
-// Stand-in for WebRTC (old Android API) (not served).
+// Stand-in for WebRTC, old Android API (not served).
 package org.webrtc;
 
 public class IceCandidate {
+    public final String sdpMid;
+    public final int sdpMLineIndex;
+    public final String sdp;
+
+    public IceCandidate(String sdpMid, int sdpMLineIndex, String sdp) {
+        this.sdpMid = sdpMid;
+        this.sdpMLineIndex = sdpMLineIndex;
+        this.sdp = sdp;
+    }
 }

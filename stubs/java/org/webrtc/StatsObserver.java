@@ -1,5 +1,6 @@
-// Stand-in for WebRTC (old Android API) (not served).
+// Stand-in for WebRTC, old Android API (not served).
 package org.webrtc;
 
-public class StatsObserver {
+public interface StatsObserver {
+    void onComplete(StatsReport[] reports);
 }

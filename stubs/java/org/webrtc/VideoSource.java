@@ -1,5 +1,7 @@
-// Stand-in for WebRTC (old Android API) (not served).
+// Stand-in for WebRTC, old Android API (not served).
 package org.webrtc;
 
 public class VideoSource {
+    public void dispose() {
+    }
 }

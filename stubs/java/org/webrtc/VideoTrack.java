@@ -1,5 +1,8 @@
-// Stand-in for WebRTC (old Android API) (not served).
+// Stand-in for WebRTC, old Android API (not served).
 package org.webrtc;
 
-public class VideoTrack {
+public class VideoTrack extends MediaStreamTrack {
+    public VideoTrack(String id) {
+        super(id, "video");
+    }
 }

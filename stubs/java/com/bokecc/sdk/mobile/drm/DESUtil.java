@@ -1,5 +1,9 @@
-// Stand-in for the CC live SDK (not served).
+// Stand-in for the CC SDK DRM (not served): the key of the encrypted replay streams.
 package com.bokecc.sdk.mobile.drm;
 
-public class DESUtil {
+public final class DESUtil {
+    public static String token;
+
+    private DESUtil() {
+    }
 }

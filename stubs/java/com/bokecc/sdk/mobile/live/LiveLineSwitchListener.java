@@ -2,4 +2,6 @@
 package com.bokecc.sdk.mobile.live;
 
 public interface LiveLineSwitchListener {
+    /** status 0 switched, -1 failed, -2 too often. */
+    void onChangeLine(int status, int line, int count);
 }

@@ -1,5 +1,7 @@
-// Stand-in for the CC live SDK (not served).
+// Stand-in for the CC live SDK (not served): where a subscriber runs.
 package com.bokecc.sdk.mobile.live.eventbus;
 
-public class ThreadMode {
+public enum ThreadMode {
+    POSTING,
+    MAIN
 }

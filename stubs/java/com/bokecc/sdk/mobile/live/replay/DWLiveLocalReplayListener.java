@@ -1,5 +1,31 @@
-// Stand-in for the CC live SDK (not served).
+// Stand-in for the CC live SDK (not served): what happens in a downloaded replay.
 package com.bokecc.sdk.mobile.live.replay;
 
+import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
+import com.bokecc.sdk.mobile.live.pojo.RoomInfo;
+import com.bokecc.sdk.mobile.live.pojo.TemplateInfo;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayBroadCastMsg;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayChatMsg;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayPageInfo;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayQAMsg;
+
+import java.util.ArrayList;
+import java.util.TreeSet;
+
 public interface DWLiveLocalReplayListener {
+    void onInitFinished();
+
+    void onPageInfoList(ArrayList<ReplayPageInfo> pageInfos);
+
+    void onInfo(TemplateInfo templateInfo, RoomInfo roomInfo);
+
+    void onChatMessage(TreeSet<ReplayChatMsg> chatMsgs);
+
+    void onQuestionAnswer(TreeSet<ReplayQAMsg> qaMsgs);
+
+    void onBroadCastMessage(ArrayList<ReplayBroadCastMsg> broadCastMsgs);
+
+    void onPageChange(String docId, String docName, int pageNum, int totalPage);
+
+    void onException(DWLiveException exception);
 }

@@ -2,4 +2,5 @@
 package com.bokecc.sdk.mobile.live.replay;
 
 public interface PlayStateChangeListener {
+    void onPlayStateChange(DWReplayPlayer.State state);
 }

@@ -1,5 +1,13 @@
-// Stand-in for the CC live SDK (not served).
+// Stand-in for the CC live SDK (not served): adds the SDK's version to login parameters.
 package com.bokecc.sdk.mobile.live.util;
 
-public class VersionReportHelper {
+import java.util.Map;
+
+public final class VersionReportHelper {
+    private VersionReportHelper() {
+    }
+
+    public static void appendReplayVersionInfo(Map<String, String> params) {
+        params.put("sdkVersion", "android");
+    }
 }

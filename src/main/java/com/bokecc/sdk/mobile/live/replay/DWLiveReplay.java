@@ -152,7 +152,7 @@ public class DWLiveReplay {
             if (player != null) {
                 player.release();
                 player.resetState();
-                player.setStartPosition(lastPosition);
+                player.setSeekPosition(lastPosition);
                 preparePlayer(true, true);
             }
         }
@@ -235,7 +235,7 @@ public class DWLiveReplay {
 
         // Called with the final URL, even when it is empty.
         NetworkUtils.updateINetAddress(url);
-        player.setStartPosition(lastPosition);
+        player.setSeekPosition(lastPosition);
         player.setPlayUrl(url);
         if (restart) {
             player.reStart();
@@ -338,7 +338,7 @@ public class DWLiveReplay {
             if (player != null) {
                 player.release();
                 player.resetState();
-                player.setStartPosition(lastPosition);
+                player.setSeekPosition(lastPosition);
                 preparePlayer(false, false);
             }
         }
@@ -430,7 +430,7 @@ public class DWLiveReplay {
         if (player != null) {
             // Nothing happens until the player is prepared. The socket is re-created before
             // playback resumes.
-            if (player.isPrepared()) {
+            if (player.isPlayable()) {
                 initSocket();
                 player.resume();
             }
@@ -456,7 +456,7 @@ public class DWLiveReplay {
         if (player != null && player.isPlaying()) {
             return;
         }
-        if (player != null && player.isPrepared()) {
+        if (player != null && player.isPlayable()) {
             startPlayTimer();
             resume();
             return;
@@ -1189,7 +1189,7 @@ public class DWLiveReplay {
             lastPosition = player.getCurrentPosition();
             player.release();
             player.resetState();
-            player.setStartPosition(lastPosition);
+            player.setSeekPosition(lastPosition);
             preparePlayer(true, false);
             if (lineSwitchListener != null) {
                 lineSwitchListener.onChangeLine(0, lineParams.getLineNum());
@@ -1246,7 +1246,7 @@ public class DWLiveReplay {
             lastPosition = player.getCurrentPosition();
             player.release();
             player.resetState();
-            player.setStartPosition(lastPosition);
+            player.setSeekPosition(lastPosition);
             // Set before preparePlayer so that it picks the audio or the video URL list.
             playVideo = !playParameter.isDisableVideo();
             preparePlayer(true, false);

@@ -798,6 +798,10 @@ public class DWReplayPlayer implements PlayerEventListener {
         this.lastPosition = seekPosition;
     }
 
+    void resetState() {
+        playerState = State.IDLE;
+    }
+
     boolean isPaused() {
         return isInPlaybackState() && !player.isPlaying();
     }

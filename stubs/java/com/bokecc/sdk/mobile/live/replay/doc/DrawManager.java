@@ -1,5 +1,13 @@
-// Stand-in for the CC live SDK (not served).
+// Stand-in for the CC live SDK (not served): holds the replay's drawings (none here, see ReplayDrawFactory).
 package com.bokecc.sdk.mobile.live.replay.doc;
 
-public class DrawManager {
+public final class DrawManager {
+    private static final DrawManager INSTANCE = new DrawManager();
+
+    public static DrawManager get() {
+        return INSTANCE;
+    }
+
+    public void release() {
+    }
 }
