@@ -46,7 +46,7 @@ interface ILiveSdk {
      */
     fun initReplay(
         context: Context,
-        liveInfoBean: InitBean,
+        liveInfoBean: InitBean?,
         xid: String? = null
     )
 
@@ -101,10 +101,7 @@ interface ILiveSdk {
 
     fun release()
 
-    /**
-     * The callback is nullable, so an event can be sent without waiting for a reply.
-     */
-    fun emit(event: String, msg: String, callback: ICallback?)
+    fun emit(event: String, msg: String, callback: ICallback)
 
     fun on(event: String, listener: IEmitterListener)
 
@@ -124,7 +121,7 @@ interface ILiveSdk {
      */
     fun getDisableAllStatus(): Int?
 
-    fun getAllBroadcasts(callback: ICallback?)
+    fun getAllBroadcasts(callback: ICallback)
 
     /**
      * 获取网络状态
@@ -134,7 +131,7 @@ interface ILiveSdk {
     /**
      * 设置网络状态
      */
-    fun setNetwork(netWorkIndex: Int, netWorkIndexBean: CNetItem, callback: IOnSetNetworkCallback)
+    fun setNetwork(netWorkIndex: Int, netWorkIndexBean: CNetItem?, callback: IOnSetNetworkCallback)
 
     /**
      * Default bodies are no-ops, so a proxy need only override these when its platform supports

@@ -1,13 +1,13 @@
 package com.syritra.qukeduo.player.live.announcement
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.content.Context
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.textViewExt
+import com.syritra.qukeduo.core.viewext.addText as textViewExt
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.link.buildLinkText
 import com.zalrerex.sdk.module.BroadcastEntity
@@ -36,12 +36,12 @@ class AnnouncementItem(val ctx: Context) : BaseItemView<BroadcastEntity>(ctx) {
         txtTitle = textViewExt {
           // Needed so the links that buildLinkText puts into the title respond to taps.
           movementMethod = LinkMovementMethod.getInstance()
-          textColor = ThemeColors.parse("#333339")
+          textColor = ThemeColors.parseColor("#333339")
           textSize = 14f
         }
 
         txtPublicTime = textViewExt {
-          textColor = ThemeColors.parse("#969696")
+          textColor = ThemeColors.parseColor("#969696")
           textSize = 12f
         }
       }.lparams(matchParent, wrapContent) {
@@ -51,7 +51,7 @@ class AnnouncementItem(val ctx: Context) : BaseItemView<BroadcastEntity>(ctx) {
         rightMargin = dip(4)
       }
       view {
-        backgroundColor = ThemeColors.lightGray
+        backgroundColor = ThemeColors.getLightGray()
       }.lparams(matchParent, dip(1)) {
         alignParentBottom()
       }
@@ -66,15 +66,15 @@ class AnnouncementItem(val ctx: Context) : BaseItemView<BroadcastEntity>(ctx) {
     // The format string takes five fields in this order: year, month, day, hour, minute, each
     // passed through formatTwoDigits.
     val timeText = String.format(format,
-        time.year.formatTwoDigits(),
-        time.monthOfYear.formatTwoDigits(),
-        time.dayOfMonth.formatTwoDigits(),
-        time.hourOfDay.formatTwoDigits(),
-        time.minuteOfHour.formatTwoDigits())
+        formatTwoDigits(time.year),
+        formatTwoDigits(time.monthOfYear),
+        formatTwoDigits(time.dayOfMonth),
+        formatTwoDigits(time.hourOfDay),
+        formatTwoDigits(time.minuteOfHour))
 
     txtPublicTime.text = timeText
     txtTitle.text = buildLinkText(context, data.message,
-        ThemeColors.parse("#6981FF"))
+        ThemeColors.parseColor("#6981FF"))
 
   }
 }

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.live.announcement
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -10,7 +10,7 @@ import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.textViewExt
+import com.syritra.qukeduo.core.viewext.addText as textViewExt
 import com.syritra.qukeduo.player.live.R
 import com.zalrerex.sdk.module.BroadcastEntity
 import org.jetbrains.anko.backgroundColor
@@ -37,14 +37,14 @@ class AnnouncementLayout : ViewCreator() {
     this.context = context
     return context.verticalLayout {
       lparams(matchParent, matchParent)
-      backgroundColor = ThemeColors.background
+      backgroundColor = ThemeColors.getWhite()
 
       // The tips text shows the current number of broadcasts; addBroadcast reformats it after each
       // insert.
       txtTips = textViewExt(String.format(str(R.string.syritra_qukeduo_player_announcement_tips), broadcastList.size)) {
-        textColor = ThemeColors.parse("#bbc4d7")
+        textColor = ThemeColors.parseColor("#bbc4d7")
         textSize = 10f
-        backgroundColor = ThemeColors.parse("#f7f8ff")
+        backgroundColor = ThemeColors.parseColor("#f7f8ff")
         horizontalPadding = dip(25)
         verticalPadding = dip(3)
       }.lparams(matchParent, wrapContent)

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.live.chat
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -16,8 +16,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qukeduo.player.live.R
-import com.syritra.qukeduo.player.live.link.TextLinkifier
-import org.jetbrains.anko.p
+import org.jetbrains.anko.textColor
+import com.syritra.qukeduo.player.live.link.buildLinkText
 
 class ChatAdapter(private val context: Context, private val chatList: ArrayList<ChatMessage2>) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
@@ -65,7 +65,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
             when (it.chatType) {
                 SplitScreenChatTypeEnum.Assistant -> {
                     holder.itemView.findViewById<TextView>(R.id.chat_content_tv).run {
-                        p.a(this,Color.parseColor("#74D7FC"))
+                        textColor = Color.parseColor("#74D7FC")
 
 
                         val bmp =  BitmapFactory.decodeResource(this.context.resources, R.drawable.chat_assistant)
@@ -78,7 +78,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
 
                         // append keeps the icon span already set by text, so the icon must be
                         // assigned first.
-                        append(TextLinkifier.buildLinkText(
+                        append(buildLinkText(
                             this.context,
                             unescapeHtml("${it.senderNick}：${it.text}"),
                             ThemeColors.parseColor("#6981FF")
@@ -89,7 +89,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
                 }
                 SplitScreenChatTypeEnum.Teacher -> {
                     holder.itemView.findViewById<TextView>(R.id.chat_content_tv).run {
-                        p.a(this,Color.parseColor("#FF7F47"))
+                        textColor = Color.parseColor("#FF7F47")
 
 
                         val bmp =  BitmapFactory.decodeResource(this.context.resources, R.drawable.chat_teacher)
@@ -99,7 +99,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
 
                         text = mSpannableString
 
-                        append(TextLinkifier.buildLinkText(
+                        append(buildLinkText(
                             this.context,
                             unescapeHtml("${it.senderNick}：${it.text}"),
                             ThemeColors.parseColor("#6981FF")
@@ -110,7 +110,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
                 }
                 SplitScreenChatTypeEnum.Student -> {
                     holder.itemView.findViewById<TextView>(R.id.chat_content_tv).run {
-                        p.a(this,Color.parseColor("#FFFFFF"))
+                        textColor = Color.parseColor("#FFFFFF")
                         // Unescaping and then encoding again makes nick and text literal. Only the
                         // font tag is parsed by fromHtml: "&lt;b&gt;" shows as "<b>", not bold. A
                         // null nick or text shows as "null".
@@ -123,7 +123,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
                 }
                 SplitScreenChatTypeEnum.Notice -> {
                     holder.itemView.findViewById<TextView>(R.id.chat_content_tv).run {
-                        p.a(this,Color.parseColor("#F5CE6E"))
+                        textColor = Color.parseColor("#F5CE6E")
 
                         val bmp =  BitmapFactory.decodeResource(this.context.resources, R.drawable.chat_notice)
                         val imageSpan =  ImageSpan(this.context ,bmp)
@@ -131,7 +131,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
                         mSpannableString.setSpan(imageSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         text = mSpannableString
 
-                        append(TextLinkifier.buildLinkText(
+                        append(buildLinkText(
                             this.context,
                             unescapeHtml(it.text ?: ""),
                             ThemeColors.parseColor("#6981FF"),autolink = false
@@ -141,7 +141,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
                 }
                 SplitScreenChatTypeEnum.Forbidden -> {
                     holder.itemView.findViewById<TextView>(R.id.chat_content_tv).run {
-                        p.a(this,Color.parseColor("#51EB77"))
+                        textColor = Color.parseColor("#51EB77")
                         text = it.text
 
                     }
@@ -149,7 +149,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
                 }
                 SplitScreenChatTypeEnum.Allowed -> {
                     holder.itemView.findViewById<TextView>(R.id.chat_content_tv).run {
-                        p.a(this,Color.parseColor("#51EB77"))
+                        textColor = Color.parseColor("#51EB77")
                         text = it.text
 
                     }

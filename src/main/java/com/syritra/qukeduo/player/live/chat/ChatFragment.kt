@@ -2,15 +2,16 @@ package com.syritra.qukeduo.player.live.chat
 
 import android.view.ViewGroup
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.live.broadcast.live.LiveSdkManager
 import com.syritra.qukeduo.live.broadcast.live.listener.ICallback
-import org.jetbrains.anko.l
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
 
 class ChatFragment : BaseFragment() {
 
     val layout by lazy {
-        ChatLayout().also {
+        ChatPanel().also {
             it.onSend = { text ->
                 LiveSdkManager.getInstance()?.run {
                     // The input is cleared only on success, so the text stays for a retry after
@@ -34,7 +35,7 @@ class ChatFragment : BaseFragment() {
             // Nothing is added while the fragment has no context.
             context?.let {
                 addView(layout.createView(it),
-                    ViewGroup.LayoutParams(l.a(), l.a()))
+                    ViewGroup.LayoutParams(matchParent, matchParent))
             }
         }
     }

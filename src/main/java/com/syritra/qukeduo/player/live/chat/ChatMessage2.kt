@@ -14,7 +14,12 @@ class  ChatMessage2(val type: String) {
     var title: String? = null
     var text: String? = null
     var note: String? = null
-    var isBannedStatus: BannedStatus? = null
+    var bannedStatus: BannedStatus? = null
+    var message: String? = null
+    var userName: String? = null
+    var avatarUrl: String? = null
+    var gender: String? = null
+    var groupId: String? = null
     var ctime: String? = null
 
     /**

@@ -26,7 +26,7 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.live.broadcast.live.LiveSdkManager
 import com.syritra.qukeduo.live.broadcast.live.bean.chat.AllBannedRespond
@@ -38,6 +38,7 @@ import com.syritra.qukeduo.player.live.chat.chatitem.ChatBannedItem
 import com.syritra.qukeduo.player.live.chat.chatitem.ChatFromItem
 import com.syritra.qukeduo.player.live.chat.chatitem.ChatToItem
 import com.syritra.qukeduo.player.live.player.PlayerFragment
+import unnamed.ThemeColors
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
@@ -126,7 +127,7 @@ class ChatPanel : ViewCreator() {
         this.context = context
         return with(context) {
             verticalLayout {
-                backgroundColor = ThemeColors.white
+                backgroundColor = ThemeColors.getWhite()
                 lparams {
                     width = matchParent
                     height = matchParent
@@ -136,7 +137,7 @@ class ChatPanel : ViewCreator() {
                     layoutManager = LinearLayoutManager(context)
                     // The context must be a BaseActivity, or this cast throws. Scrolling when the
                     // keyboard opens keeps the newest message visible.
-                    KeyboardHeightObserver(context as BaseActivity).setListener(object : KeyboardHeightObserver.Listener {
+                    KeyboardHeightObserver(context as BaseActivity).setOnSoftKeyBoardChangeListener(object : KeyboardHeightObserver.Listener {
                         override fun onKeyboardHidden(height: Int) {
                         }
 
@@ -153,7 +154,7 @@ class ChatPanel : ViewCreator() {
 
                 cardView {
                     radius = dip(2).toFloat()
-                    backgroundColor = ThemeColors.white
+                    backgroundColor = ThemeColors.getWhite()
                     cardElevation = dip(5).toFloat()
                     linearLayout {
                         gravity = Gravity.CENTER_VERTICAL
@@ -171,7 +172,7 @@ class ChatPanel : ViewCreator() {
                                 singleLine = true
                                 val backgroundColors = listOf(ThemeColors.parseColor("#f3f3f3"),
                                         ThemeColors.parseColor("#f3f3f3"))
-                                backgroundDrawable = backgroundColors.createGradientDrawable(dip(3))
+                                backgroundDrawable = createGradientDrawable(backgroundColors, dip(3))
                                 //点击键盘发送键
                                 val editorActionListener = { _: TextView, actionId: Int, _: KeyEvent? ->
                                     if (EditorInfo.IME_ACTION_SEND == actionId) {
@@ -220,7 +221,7 @@ class ChatPanel : ViewCreator() {
                                     // Every change of the checkbox, by the user or through
                                     // chatChecked, is reported to PlayerFragment and updates the
                                     // label.
-                                    PlayerFragment.setChatIsViewer(isChecked)
+                                    PlayerFragment.canShowPopup = isChecked
                                     if (isChecked) {
                                         bannedText.text = str(R.string.syritra_qukeduo_player_chat_button_not_banned)
                                     } else {
@@ -254,7 +255,7 @@ class ChatPanel : ViewCreator() {
     fun addChatMessage(chatRespond: ChatMessage2) {
         // ChatFrom messages pass only while PlayerFragment reports answer time. Other types always
         // pass. This filter applies only once the adapter exists.
-        val isAnswerTime = PlayerFragment.getChatIsAnswerTime() || ChatType.ChatFrom.type != chatRespond.type
+        val isAnswerTime = PlayerFragment.canShowPopup || ChatType.ChatFrom.type != chatRespond.type
         // An AllEnable status that arrives while the list is still empty is not shown.
         val isAll = BannedStatus.AllEnable == chatRespond.bannedStatus && chatMessages.isEmpty()
         // The first message creates the adapter. It is added without the isAnswerTime check and
@@ -264,7 +265,7 @@ class ChatPanel : ViewCreator() {
                 chatMessages.add(chatRespond)
             }
             chatAdapter = SuperAdapter(chatMessages, object : ItemTypeDelegate<ChatMessage2> {
-                override fun getItemType(position: Int, item: ChatMessage2?): Int =
+                override fun getItemViewType(position: Int, item: ChatMessage2?): Int =
                         when (item?.type) {
                             ChatType.ChatFrom.type -> ChatType.ChatFrom.index
                             ChatType.ChatTo.type -> ChatType.ChatTo.index
@@ -272,7 +273,7 @@ class ChatPanel : ViewCreator() {
                             else -> ChatType.ChatFrom.index
                         }
 
-                override fun createView(itemType: Int): View =
+                override fun getLayoutView(itemType: Int): View =
                         when {
                             itemType == ChatType.ChatFrom.index -> {
                                 ChatFromItem(context)
@@ -310,8 +311,9 @@ class ChatPanel : ViewCreator() {
                                             inputEditText.hint = ""
                                             tips = str(R.string.syritra_qukeduo_player_chat_item_all_banned)
                                         }
+                                        else -> {}
                                     }
-                                    setBannedContent(tips)
+                                    bannedContent = tips
                                     bannedFlagText.text = tips
                                 }
                             }
@@ -323,7 +325,7 @@ class ChatPanel : ViewCreator() {
                     .apply {
                         // Every view returned by createView must be a BaseChatItem, or this cast
                         // throws.
-                        this.addItemBinder { holder, _, _, t ->
+                        this.setItemBinder { holder, _, _, t ->
                             (holder.itemView as BaseChatItem).bindChatData(t)
                         }
                     }
@@ -352,7 +354,7 @@ class ChatPanel : ViewCreator() {
     fun removeBannedMessages(banned: AllBannedRespond) {
         // If the banned xid equals the local user's xid, nothing is removed. If getInstance()
         // returns null, the comparison is false and the search goes on.
-        val alreadyBanned = LiveSdkManager.getInstance()?.xid == banned.args.xid.toString()
+        val alreadyBanned = LiveSdkManager.getInstance()?.getXid() == banned.args.xid.toString()
         if (alreadyBanned) {
             return
         }

@@ -12,14 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.adapter.ItemTypeDelegate
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
-import com.syritra.qukeduo.core.viewext.GradientUtils
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.live.broadcast.live.LiveSdkManager
 import com.syritra.qukeduo.live.broadcast.live.bean.chat.AllBannedRespond
 import com.syritra.qukeduo.live.broadcast.live.bean.chat.BannedStatus
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.chat.chatitem.BaseChatItem
 import com.syritra.qukeduo.player.live.chat.chatitem.LandscapeChatBannedItem
@@ -41,6 +40,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import unnamed.ThemeColors
+import com.syritra.qukeduo.core.viewext.backgroundColors
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class ChatPanel2: ViewCreator() {
@@ -85,7 +85,7 @@ class ChatPanel2: ViewCreator() {
     override fun createView(context: Context): View {
         this.context = context
         return context.verticalLayout {
-            backgroundColor = ThemeColors.instance.parseColor("#363636")
+            backgroundColor = ThemeColors.parseColor("#363636")
             lparams {
                 width = matchParent
                 height = matchParent
@@ -101,9 +101,9 @@ class ChatPanel2: ViewCreator() {
                     buttonDrawable = chatDrawable
                     onCheckedChange { _, isChecked ->
                         AppLogger.error("isChecked = $isChecked")
-                        // The checked state is written to PlayerFragment.allowSpeak, which
+                        // The checked state is written to PlayerFragment.canShowPopup, which
                         // addChatMessage reads to decide whether ChatFrom messages are dropped.
-                        PlayerFragment.allowSpeak = isChecked
+                        PlayerFragment.canShowPopup = isChecked
                         if (isChecked) {
                             txtBanned.text = str(R.string.syritra_qukeduo_player_chat_button_not_banned)
                         } else {
@@ -118,7 +118,7 @@ class ChatPanel2: ViewCreator() {
                 txtBanned = addText(str(R.string.syritra_qukeduo_player_chat_button_not_banned)) {
                     id = View.generateViewId()
                     textSize = 8f
-                    textColor = ThemeColors.instance.parseColor("#969696")
+                    textColor = ThemeColors.parseColor("#969696")
                 }.lparams {
                     below(cbChatSwitch)
                     sameLeft(cbChatSwitch)
@@ -127,11 +127,8 @@ class ChatPanel2: ViewCreator() {
 
                 view {
                     backgroundDrawable = GradientDrawable().apply {
-                        GradientUtils.applyGradientColors(
-                            this,
-                            listOf("#ffffff", "#ffffff"),
-                            0.3f
-                        )
+                        this.backgroundColors(listOf("#ffffff", "#ffffff"),
+                            0.3f)
                     }
                 }.lparams {
                     width = matchParent
@@ -158,12 +155,12 @@ class ChatPanel2: ViewCreator() {
     fun addChatMessage(chatRespond: ChatMessage2) {
         // When speaking is not allowed, ChatFrom messages are dropped, but only once the adapter
         // exists. The very first message is always kept if needAppend allows it.
-        val isForMine = if (PlayerFragment.allowSpeak) false else
+        val isForMine = if (PlayerFragment.canShowPopup) false else
             ChatType.ChatFrom.type == chatRespond.type
 
         // An "all enabled" notice is not shown as the first message
         val needAppend: Boolean =
-            !(BannedStatus.AllEnable == chatRespond.message && chatList.isEmpty())
+            !(BannedStatus.AllEnable == chatRespond.bannedStatus && chatList.isEmpty())
 
         // The first message creates the adapter over chatList and attaches it. No insert is
         // reported because the adapter starts with the list as it is.
@@ -174,7 +171,7 @@ class ChatPanel2: ViewCreator() {
             adapter = SuperAdapter(
                 chatList,
                 object : ItemTypeDelegate<ChatMessage2> {
-                    override fun getItemType(position: Int, item: ChatMessage2?): Int {
+                    override fun getItemViewType(position: Int, item: ChatMessage2?): Int {
                         return when (item?.type) {
                             ChatType.ChatFrom.type -> ChatType.ChatFrom.index
                             ChatType.ChatTo.type -> ChatType.ChatTo.index
@@ -183,7 +180,7 @@ class ChatPanel2: ViewCreator() {
                         }
                     }
 
-                    override fun createItemView(viewType: Int): View {
+                    override fun getLayoutView(viewType: Int): View {
                         return when (viewType) {
                             ChatType.ChatFrom.index -> {
                                 // This callback runs on view creation, not on binding, so recycled
@@ -209,7 +206,7 @@ class ChatPanel2: ViewCreator() {
                                     // creates a new view of this type.
                                     bannedContent =
 
-                                        when (chatList.firstOrNull()?.message) {
+                                        when (chatList.firstOrNull()?.bannedStatus) {
                                             BannedStatus.AllDisable -> {
                                                 onChatStateChanged(false, "", str(R.string.syritra_qukeduo_player_chat_item_all_banned))
                                                 str(R.string.syritra_qukeduo_player_chat_item_all_banned)
@@ -258,7 +255,7 @@ class ChatPanel2: ViewCreator() {
     }
 
     fun scrollToLatest() {
-        val size = adapter?.dataList?.size ?: 0
+        val size = adapter?.data?.size ?: 0
         // An empty list scrolls to 0 instead of -1.
         rvChatList.scrollToPosition(if (size > 0) size - 1 else 0)
     }
@@ -266,7 +263,7 @@ class ChatPanel2: ViewCreator() {
     fun onAllBannedChanged(banned: AllBannedRespond) {
         // Events about this device's own xid are ignored, so the local user's messages are never
         // removed here. Both sides are compared as strings.
-        if (LiveSdkManager.getInstance()?.xid == banned.args.xid.toString())
+        if (LiveSdkManager.getInstance()?.getXid() == banned.args.xid.toString())
             return
 
         // Only the latest 100 messages are scanned

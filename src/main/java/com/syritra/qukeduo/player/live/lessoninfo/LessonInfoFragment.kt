@@ -13,13 +13,13 @@ class LessonInfoFragment : BaseFragment() {
     var termInfo: TermInfoRespond? = null
     var onReady: () -> Unit = {}
 
-    private val disposables = io.a.b.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     val layout by lazy { LessonInfoLayout() }
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
     }
 
     fun bindTermInfo(data: TermInfoRespond) {
@@ -31,7 +31,7 @@ class LessonInfoFragment : BaseFragment() {
     init {
         generateView {
             context?.let {
-                addView(layout.createView(it), ViewGroup.LayoutParams(org.jetbrains.anko.l.a(), org.jetbrains.anko.l.a()))
+                addView(layout.createView(it), ViewGroup.LayoutParams(org.jetbrains.anko.matchParent, org.jetbrains.anko.matchParent))
             }
             // termInfo must be set before the view is generated, or the layout is not bound here.
             termInfo?.let { layout.bindTermInfo(it) }

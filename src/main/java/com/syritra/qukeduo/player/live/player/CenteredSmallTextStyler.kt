@@ -12,7 +12,7 @@ internal object CenteredSmallTextStyler : (TextView) -> Unit {
     private fun styleCenteredSmallText(textView: TextView) =
         textView.run {
             textSize = 13f
-            textColor = ThemeColors.white()
+            textColor = ThemeColors.getWhite()
             // ARGB: alpha 0x4d is 77 of 255, about 30% black behind the text.
             backgroundColor = ThemeColors.parseColor("#4d000000")
             gravity = Gravity.CENTER

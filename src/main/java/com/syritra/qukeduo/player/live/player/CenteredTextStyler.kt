@@ -10,7 +10,7 @@ internal object CenteredTextStyler : (TextView) -> Unit {
 
     private fun styleCenteredText(textView: TextView) = textView.run {
         textSize = 13f
-        textColor = ThemeColors.white()
+        textColor = ThemeColors.getWhite()
 
         // Like CenteredSmallTextStyler but leaves the background unchanged.
         gravity = Gravity.CENTER

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.live.player
 
-import com.syritra.qukeduo.core.viewext.UiUtils
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.live.broadcast.live.listener.ICallback
 
 /* 初始化聊天输入框 */
@@ -9,13 +9,13 @@ internal class ChatInputCreator(private val playerFragment: PlayerFragment) : ()
 
     private fun createChatInput(): LivePlayerChatView {
         return LivePlayerChatView().apply {
-            setOnSendMessage {
+            onSendMessage = {
                 // Messages go out as the "chat:send" event. The input is cleared only on success,
                 // so text that fails to send stays for a retry.
                 playerFragment.liveSdk?.emit("chat:send", it, object : ICallback {
                     override fun failed(reason: String?) {
                         // A null reason shows up as the text "null".
-                        UiUtils.showToast(playerFragment, reason.toString())
+                        playerFragment.toast(reason.toString())
                     }
 
                     override fun success(message: String?) {

@@ -4,7 +4,7 @@ import com.syritra.qukeduo.live.broadcast.live.bean.Role
 import com.syritra.qukeduo.live.broadcast.live.entity.CustomChatEntity
 import com.syritra.qukeduo.live.broadcast.live.listener.IEmitterListener
 import com.syritra.qukeduo.live.broadcast.live.utils.JsonUtils
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.player.live.chat.ChatFragment
 import com.syritra.qukeduo.player.live.chat.ChatMessage2
 import com.syritra.qukeduo.player.live.chat.ChatType

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.live.player
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.view.View
 import android.widget.TextView
 import org.jetbrains.anko.textColor
@@ -15,7 +15,7 @@ internal object DarkGrayTextStyle : (TextView) -> Unit {
             // Each call gives the view a new generated id, replacing any id it already had.
             this.id = View.generateViewId()
             textSize = 13f
-            textColor = ThemeColors.instance.parseColor("#333339")
+            textColor = ThemeColors.parseColor("#333339")
         }
     }
 }

@@ -10,6 +10,6 @@ internal object LargeTextStyler : (TextView) -> Unit {
     private fun styleLargeText(textView: TextView) = textView.run {
         // Size is in sp; 19 is the largest among these stylers.
         textSize = 19f
-        textColor = ThemeColors.white()
+        textColor = ThemeColors.getWhite()
     }
 }

@@ -2,7 +2,7 @@ package com.syritra.qukeduo.player.live.player
 
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import org.jetbrains.anko.leftPadding
 
 /**

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.live.player
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.widget.TextView
 import org.jetbrains.anko.textColor
 
@@ -13,7 +13,7 @@ internal object LightGrayTextStyle : (TextView) -> Unit {
         textView.apply {
             // Unlike the other styles, this keeps the view's id; sets 13sp text.
             textSize = 13f
-            textColor = ThemeColors.instance.parseColor("#777676")
+            textColor = ThemeColors.parseColor("#777676")
         }
     }
 }

@@ -23,21 +23,22 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 
 import com.google.android.material.tabs.TabLayout
-import com.syritra.qukeduo.basebusiness.customview.PlayInBgView
+import com.syritra.qukeduo.basebusiness.customview.BackgroundPlayPopup as PlayInBgView
 import com.syritra.qukeduo.basebusiness.customview.VodMarkView
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
-import com.syritra.qukeduo.core.util.Utils
-import com.syritra.qukeduo.core.viewext.GradientUtils
-import com.syritra.qukeduo.core.viewext.ScreenUtils
-import com.syritra.qukeduo.core.viewext.gone
+import com.blankj.utilcode.util.ThreadUtils
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
+import com.syritra.qukeduo.core.viewext.screenWidth
+import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.core.viewext.makeGone as gone
 import com.syritra.qukeduo.core.viewext.hideSmoothly
 import com.syritra.qukeduo.core.viewext.showSmoothly
-import com.syritra.qukeduo.core.viewext.themeTextView
-import com.syritra.qukeduo.core.viewext.visible
+import com.syritra.qukeduo.core.viewext.addText as themeTextView
+import com.syritra.qukeduo.core.viewext.makeVisible as visible
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.view.NoScrollViewPager
-import ThemeColors
+import unnamed.ThemeColors
 
 import org.jetbrains.anko.*
 import org.jetbrains.anko.cardview.v7.cardView
@@ -54,7 +55,7 @@ class LivePlayerChatView : ViewCreator() {
      * Player area height scales the screen width by 210/375 with integer division. For example,
      * 1080 * 210 / 375 = 604.
      */
-    private val pptHeight = ScreenUtils.getScreenWidth2() * 210 / 375
+    private val pptHeight = screenWidth * 210 / 375
 
     override fun createView(context: Context): View {
         // Assigned first because the lazy icons and playInBgView read context while the tree below
@@ -69,9 +70,9 @@ class LivePlayerChatView : ViewCreator() {
             onClick {
                 onPlayerClick.invoke()
             }
-            backgroundColor = ThemeColors.white
+            backgroundColor = ThemeColors.getWhite()
             rlPlayerContainer = relativeLayout {
-                backgroundColor = ThemeColors.black
+                backgroundColor = ThemeColors.getBlack()
                 clLiveContainer = constraintLayout {
                     id = View.generateViewId()
                     pptContainer = frameLayout {
@@ -127,7 +128,7 @@ class LivePlayerChatView : ViewCreator() {
                     imgBackArrow = imageView {
                         id = View.generateViewId()
                         imageResource = R.drawable.icon_arrow_left
-                        setColorFilter(ThemeColors.white)
+                        setColorFilter(ThemeColors.getWhite())
                         leftPadding = dip(19)
                         rightPadding = dip(16)
                         verticalPadding = dip(9)
@@ -167,7 +168,7 @@ class LivePlayerChatView : ViewCreator() {
                             textSize = 14f
                             hintTextColor = ThemeColors.parseColor("#969696")
                             textColor = ThemeColors.parseColor("#333339")
-                            hint = ScreenUtils.getAppString(this, R.string.syritra_qukeduo_player_chat_text_tips)
+                            hint = str(R.string.syritra_qukeduo_player_chat_text_tips)
                             leftPadding = dip(10)
                             verticalPadding = dip(6)
                             // Messages are capped at 40 characters; longer input is cut off while
@@ -175,7 +176,7 @@ class LivePlayerChatView : ViewCreator() {
                             filters = arrayOf<InputFilter>(InputFilter.LengthFilter(40))
                             imeOptions = EditorInfo.IME_ACTION_SEND
                             singleLine = true
-                            backgroundDrawable = GradientUtils.createGradientDrawable(
+                            backgroundDrawable = createGradientDrawable(
                                     listOf(
                                             ThemeColors.parseColor("#ffffff"),
                                             ThemeColors.parseColor("#ffffff")
@@ -206,7 +207,7 @@ class LivePlayerChatView : ViewCreator() {
                         width = dip(0)
                         weight = 1f
                     }
-                    themeTextView(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_player_announcement)) {
+                    themeTextView(str(R.string.syritra_qukeduo_player_announcement)) {
                         setCompoundDrawables(broadcastIcon, null, null, null)
                         onClick {
                             onAnnouncementClick.invoke()
@@ -214,7 +215,7 @@ class LivePlayerChatView : ViewCreator() {
                     }.lparams {
                         leftMargin = dip(20)
                     }
-                    txtSwitchLine = themeTextView(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_player_chat_text_switch_line)) {
+                    txtSwitchLine = themeTextView(str(R.string.syritra_qukeduo_player_chat_text_switch_line)) {
                         setCompoundDrawables(switchLineIcon, null, null, null)
                         onClick {
                             onSwitchLineClick.invoke()
@@ -225,7 +226,7 @@ class LivePlayerChatView : ViewCreator() {
                     relativeLayout {
                         backgroundDrawable = GradientDrawable().apply {
                             cornerRadius = dip(3).toFloat()
-                            setStroke(dip(1), ThemeColors.white)
+                            setStroke(dip(1), ThemeColors.getWhite())
                         }
                         horizontalPadding = dip(7)
                         verticalPadding = dip(5.3f)
@@ -247,8 +248,8 @@ class LivePlayerChatView : ViewCreator() {
                         }.lparams {
                             centerVertically()
                         }
-                        txtBanned = themeTextView(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_player_chat_landscape_button_not_banned)) {
-                            textColor = ThemeColors.white
+                        txtBanned = themeTextView(str(R.string.syritra_qukeduo_player_chat_landscape_button_not_banned)) {
+                            textColor = ThemeColors.getWhite()
                         }.lparams {
                             leftMargin = dip(4)
                             rightOf(cbChatSwitch)
@@ -300,7 +301,7 @@ class LivePlayerChatView : ViewCreator() {
                         imgLiveStateBack = imageView {
                             id = View.generateViewId()
                             imageResource = R.drawable.icon_arrow_left
-                            setColorFilter(ThemeColors.white)
+                            setColorFilter(ThemeColors.getWhite())
                             leftPadding = dip(19)
                             rightPadding = dip(16)
                             verticalPadding = dip(9)
@@ -382,7 +383,7 @@ class LivePlayerChatView : ViewCreator() {
             }.lparams {
                 width = matchParent
                 // Ad card height scales the screen width by 105/375. For example, 1080 gives 302.
-                height = ScreenUtils.getScreenWidth2() * 105 / 375
+                height = screenWidth * 105 / 375
                 leftMargin = dip(10)
                 topMargin = dip(10)
                 rightMargin = dip(10)
@@ -407,10 +408,10 @@ class LivePlayerChatView : ViewCreator() {
                     width = matchParent
                     // Tab bar height scales the screen width by 49/375. For example, 1080 gives
                     // 141.
-                    height = ScreenUtils.getScreenWidth2() * 49 / 375
+                    height = screenWidth * 49 / 375
                 }
                 view {
-                    backgroundColor = ThemeColors.lightGray
+                    backgroundColor = ThemeColors.getLightGray()
                 }.lparams {
                     width = matchParent
                     height = dip(1f)
@@ -453,10 +454,10 @@ class LivePlayerChatView : ViewCreator() {
             orientation: Int?,
             pptOnLeft: Boolean
     ) {
-        // Every view change below is done through Utils.runOnUiThread, so callers may invoke
+        // Every view change below is done through ThreadUtils.runOnUiThread, so callers may invoke
         // relayout from any thread. The swap click at the end re-enters relayout through this same
         // path.
-        Utils.runOnUiThread(Runnable {
+        ThreadUtils.runOnUiThread(Runnable {
             // Both values are stored so the swap click can call relayout again with the same
             // orientation and the toggled side.
             this.pptOnLeft = pptOnLeft
@@ -469,7 +470,7 @@ class LivePlayerChatView : ViewCreator() {
 
             if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 横屏时按去掉状态栏后的宽度重新计算两个窗口的尺寸
-                val liveWidth = ScreenUtils.getScreenWidth2() - StatusBarUtils.statusBarHeight(context)
+                val liveWidth = screenWidth - StatusBarUtils.getStatusBarHeight(context)
                 // The small window gets width 0, so its constraints size it, and a height of a
                 // third of liveWidth. The large window is 4/3 of liveWidth wide and as tall as the
                 // parent. For example, liveWidth 1000 gives a small height of 333 and a large
@@ -576,7 +577,7 @@ class LivePlayerChatView : ViewCreator() {
      * A 4:3 small window sized from screen width. For example, 1080 gives 1080*19/75 = 273 by
      * 1080*19/100 = 205 after truncation.
      */
-    val portraitParams = ConstraintLayout.LayoutParams((ScreenUtils.getScreenWidth2() * 19f / 75f).toInt(), (ScreenUtils.getScreenWidth2() * 19f / 100f).toInt())
+    val portraitParams = ConstraintLayout.LayoutParams((screenWidth * 19f / 75f).toInt(), (screenWidth * 19f / 100f).toInt())
     /**
      * A 4:3 large window that fills the player height. For example, pptHeight 604 gives 805 by
      * 604.
@@ -601,7 +602,7 @@ class LivePlayerChatView : ViewCreator() {
         }
 
     private lateinit var context: Context
-    private lateinit var llTitleContainer: RelativeLayout
+    lateinit var llTitleContainer: RelativeLayout
     private lateinit var imgBackArrow: ImageView
 
     /**

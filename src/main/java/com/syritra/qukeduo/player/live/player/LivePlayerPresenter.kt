@@ -8,25 +8,25 @@ import com.syritra.qukeduo.player.live.api.LiveRepository
 import com.syritra.qukeduo.player.live.bean.AdInfoRespond
 import io.reactivex.disposables.CompositeDisposable
 
-class LivePlayerPresenter(private var view: PlayerContract.View2?) : PlayerContract.Presenter {
+class LivePlayerPresenter(private var view: PlayerContract.View?) : PlayerContract.Presenter {
     private val disposables = CompositeDisposable()
     /**
      * Callbacks reach the view through a safe call, so after unsubscribe clears it, results are
      * dropped.
      */
-    private val liveObserver = MyObserver<LiveRespond>(onSuccess = { view?.showLiveInfo(it) }, onFailure = { view?.showError(it.message) })
+    private val liveObserver = MyObserver<LiveRespond>(dataHandler = { view?.getLiveTokenSucceed(it) }, errorHandler = { view?.getLiveTokenFailed(it.message) })
 
     /**
      * A failed ad request shows nothing to the view.
      */
-    private val adObserver = MyObserver<AdInfoRespond>(onSuccess = {
-        view?.showAdInfo(it)
-    }, onFailure = {
+    private val adObserver = MyObserver<AdInfoRespond>(dataHandler = {
+        view?.getAdInfoSucceed(it)
+    }, errorHandler = {
 
     })
 
-    private val videoObserver = MyObserver<VideoRespond>(onSuccess = { view?.showVideoInfo(it) }, onFailure = {
-        view?.showNotice(it.message)
+    private val videoObserver = MyObserver<VideoRespond>(dataHandler = { view?.getVideoInfoSucceed(it) }, errorHandler = {
+        view?.getVideoInfoFailed(it.message)
     })
     private val emptyObserver = MyObserver<UtilsNamespace>()
 
@@ -51,15 +51,15 @@ class LivePlayerPresenter(private var view: PlayerContract.View2?) : PlayerContr
     }
 
     override fun loadLiveRoom(liveId: String) {
-        LiveRepository.instance.fetchLiveInfo(liveId).subscribe(liveObserver)
+        LiveRepository.fetchLiveInfo(liveId).subscribe(liveObserver)
     }
 
     override fun switchLiveRoom(lessonId: String, termId: String) {
-        LiveRepository.instance.fetchVideoInfo(lessonId, termId).subscribe(videoObserver)
+        LiveRepository.fetchVideoInfo(lessonId, termId).subscribe(videoObserver)
     }
 
     override fun requestPlayback(liveId: String) {
-        LiveRepository.instance.fetchAdInfo(liveId).subscribe(adObserver)
+        LiveRepository.fetchAdInfo(liveId).subscribe(adObserver)
     }
 
 }

@@ -23,7 +23,7 @@ internal class OutlinedButtonStyler(
             // property; dip() resolves against it.
             context.run {
                 textSize = 13f
-                textColor = ThemeColors.white()
+                textColor = ThemeColors.getWhite()
 
                 // Left-side icon; setCompoundDrawables uses existing bounds, so broadcastIconOf
                 // needs bounds set.
@@ -35,7 +35,7 @@ internal class OutlinedButtonStyler(
                 backgroundDrawable = GradientDrawable().apply {
                     // Sizes are in dp: at density 3.0, dip(3) gives a 9px radius.
                     cornerRadius = dip(3).toFloat()
-                    setStroke(dip(1), ThemeColors.white())
+                    setStroke(dip(1), ThemeColors.getWhite())
                 }
 
                 // The view argument is ignored; any click calls onMoreClick.

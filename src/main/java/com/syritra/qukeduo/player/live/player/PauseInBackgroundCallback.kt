@@ -14,7 +14,7 @@ class PauseInBackgroundCallback(private val action: ShareAction) : (Boolean) -> 
     fun updatePauseInBackground(value: Boolean) {
         // Example: switch on (true) stores pause = false and tells the SDK not to pause.
         action.fragment.liveSdk?.setPauseInBackground(!value)
-        CacheManager.instance.putBoolean("key_live_pause_in_background", !value)
+        CacheManager.putBoolean("key_live_pause_in_background", !value)
         // The event carries the switch value, not the stored pause flag.
         BuriedPoint.trackPlayInBackStatus(value)
     }

@@ -7,6 +7,7 @@ import com.syritra.qukeduo.core.viewext.showToast
 import com.syritra.qukeduo.live.broadcast.live.bean.VideoRespond
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.view.VideoDownLoadView
+import com.syritra.qukeduo.core.viewext.str
 
 /**
  * Runs the play-video flow as a () -> Unit callback. It checks connectivity, then Wi-Fi, and asks
@@ -43,7 +44,7 @@ private class PlayVideoAction(
                         R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_wifi
                     )
                 onConfirm = {
-                    termDetailView.videoDownLoadView.videoStatus = VideoDownLoadView.VideoStatus2.Progress
+                    termDetailView.videoDownLoadView.videoStatus = VideoDownLoadView.VideoStatus.Progress
                     playerFragment.playVideo(videoRespond)
                 }
             }
@@ -53,7 +54,7 @@ private class PlayVideoAction(
 
 
         // The status is set to Progress before playVideo, the same order as in the confirm branch.
-        termDetailView.videoDownLoadView.videoStatus = VideoDownLoadView.VideoStatus2.Progress
+        termDetailView.videoDownLoadView.videoStatus = VideoDownLoadView.VideoStatus.Progress
         playerFragment.playVideo(videoRespond)
     }
 

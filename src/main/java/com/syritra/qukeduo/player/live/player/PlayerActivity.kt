@@ -1,9 +1,9 @@
 package com.syritra.qukeduo.player.live.player
 
 import android.view.KeyEvent
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
-import com.syritra.qukeduo.basebusiness.module.utils.setLightMode
-import com.syritra.qukeduo.basebusiness.module.utils.setStatusBarColor
+import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.bean.Lessons
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
@@ -12,20 +12,21 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.view.LessonStatusView
 import unnamed.ThemeColors
 
+@Route(path = "/live/pager/player")
 class PlayerActivity : BaseActivity() {
     private val fragment by lazy {
         PlayerFragment()
     }
 
     override fun initStatusBar() {
-        setStatusBarColor(ThemeColors.getBlack())
+        StatusBarUtils.setStatusBarColor(this, ThemeColors.getBlack())
     }
 
     override fun start() {
         super.start()
         setupFragment()
         titleBarContainer.makeGone()
-        window.setLightMode(false)
+        StatusBarUtils.setLightMode(window, false)
         keepScreenOn()
     }
 
@@ -43,7 +44,7 @@ class PlayerActivity : BaseActivity() {
     override fun onRestart() {
         super.onRestart()
         if (LessonType.Live.type == fragment.lessons?.type) {
-            val attendLiveStatus = LessonStatusView.LessonStatus.AttendLive.getType()
+            val attendLiveStatus = LessonStatusView.LessonStatus.AttendLive.type
             // Only a live lesson in AttendLive status resumes, and only when shouldResume is set;
             // clearing it stops later restarts from replaying.
             if (attendLiveStatus == fragment.lessons?.data?.status && PlayerFragment.shouldResume) {
@@ -57,7 +58,7 @@ class PlayerActivity : BaseActivity() {
         // Back on key-down is consumed and left to the fragment; all other keys get default
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && (event.action == KeyEvent.ACTION_DOWN)) {
-            fragment.handleBackPressed()
+            fragment.handleBack()
             return true
         }
         return super.onKeyDown(keyCode, event)

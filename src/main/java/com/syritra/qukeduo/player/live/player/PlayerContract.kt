@@ -31,14 +31,14 @@ interface PlayerContract {
         BaseView<Presenter> {
 
 
-        fun showLiveInfo(liveRespond: LiveRespond)
+        fun getLiveTokenSucceed(liveRespond: LiveRespond?)
 
-        fun showVideoInfo(videoRespond: VideoRespond)
+        fun getVideoInfoSucceed(videoRespond: VideoRespond?)
 
-        fun showAdInfo(adInfo: AdInfoRespond)
+        fun getAdInfoSucceed(respond: AdInfoRespond?)
 
-        fun showError(info: String)
+        fun getLiveTokenFailed(errorMsg: String)
 
-        fun showNotice(info: String)
+        fun getVideoInfoFailed(errorMsg: String)
     }
 }

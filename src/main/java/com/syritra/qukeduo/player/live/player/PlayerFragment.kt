@@ -26,34 +26,33 @@ import com.syritra.qukeduo.basebusiness.adapter.TabAdapter
 import com.syritra.qukeduo.basebusiness.config.AppConfig
 import com.syritra.qukeduo.basebusiness.dialog.CenterCommonDialog
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
-import com.syritra.qukeduo.basebusiness.module.utils.getStatusBarHeight
+import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils.getStatusBarHeight
 import com.syritra.qukeduo.basebusiness.provider.flutter.IFlutterMethod
-import com.syritra.qukeduo.basebusiness.router.TermRouter
+import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter as TermRouter
 import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.bean.Lessons
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.buriedpoint.BuriedPointManager
+import com.syritra.qukeduo.buriedpoint.BuriedPoint as BuriedPointManager
 import com.syritra.qukeduo.core.base.BaseEntity
-import com.syritra.qukeduo.core.ext.formatBeginTime
-import com.syritra.qukeduo.core.ext.getScreenHeight2
-import com.syritra.qukeduo.core.ext.getScreenWidth2
-import com.syritra.qukeduo.core.ext.makeGone
-import com.syritra.qukeduo.core.ext.makeInvisible
-import com.syritra.qukeduo.core.ext.makeVisible
-import com.syritra.qukeduo.core.ext.scaleByWidth
-import com.syritra.qukeduo.core.ext.showToast
-import com.syritra.qukeduo.core.ext.str
-import com.syritra.qukeduo.core.util.SpanUtils
-import com.syritra.qukeduo.core.util.getDownloadPath
-import com.syritra.qukeduo.core.util.printLog
+import com.syritra.qukeduo.core.viewext.parseToTime
+import com.syritra.qukeduo.core.viewext.screenHeight
+import com.syritra.qukeduo.core.viewext.screenWidth
+import com.syritra.qukeduo.core.viewext.makeGone
+import com.syritra.qukeduo.core.viewext.makeInvisible
+import com.syritra.qukeduo.core.viewext.makeVisible
+import com.syritra.qukeduo.core.viewext.scaleByWidth
+import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.str
+import com.blankj.utilcode.util.SpanUtils
+import com.syritra.qukeduo.log.core.Logger.info as printLog
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Term
-import com.syritra.qukeduo.downloader.queue.DownloadManager
-import com.syritra.qukeduo.downloader.queue.DownloadQueue
-import com.syritra.qukeduo.event.LoginEvent
-import com.syritra.qukeduo.file.download.FileDownloader
+import com.syritra.qukeduo.downloader.task.DownloadTaskFactory as DownloadManager
+import com.syritra.qukeduo.downloader.queue.TaskQueue as DownloadQueue
+import com.syritra.qukeduo.network.base.LoginEvent
+import com.syritra.qukeduo.network.download.PptDownloader as FileDownloader
 import com.syritra.qukeduo.live.broadcast.live.ILiveSdk
 import com.syritra.qukeduo.live.broadcast.live.LiveSdkManager
 import com.syritra.qukeduo.live.broadcast.live.bean.Arg
@@ -82,9 +81,9 @@ import com.syritra.qukeduo.live.broadcast.live.listener.ILiveInListener
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnGetNetworkChoicesCallback
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
 import com.syritra.qukeduo.live.broadcast.live.utils.JsonUtils
-import com.syritra.qukeduo.log.logger.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.DownloadSyncRequest
-import com.syritra.qukeduo.picture.factory.ImageLoaderFactory
+import com.syritra.qukeduo.picture.facade.PictureManager as ImageLoaderFactory
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.announcement.AnnouncementFragment
 import com.syritra.qukeduo.player.live.bean.AdInfoRespond
@@ -92,12 +91,12 @@ import com.syritra.qukeduo.player.live.bean.AdTerm
 import com.syritra.qukeduo.player.live.bean.Lottery
 import com.syritra.qukeduo.player.live.bean.PopTerm
 import com.syritra.qukeduo.player.live.chat.ChatFragment
-import com.syritra.qukeduo.player.live.chat.ChatItemType
-import com.syritra.qukeduo.player.live.chat.ChatMessage
-import com.syritra.qukeduo.player.live.chat.LandscapeChatLayout
+import com.syritra.qukeduo.player.live.chat.ChatType as ChatItemType
+import com.syritra.qukeduo.player.live.chat.ChatMessage2 as ChatMessage
+import com.syritra.qukeduo.player.live.chat.ChatPanel2
 import com.syritra.qukeduo.player.live.lessoninfo.LessonInfoFragment
-import com.syritra.qukeduo.player.live.util.PriceUtils
-import com.syritra.qukeduo.player.live.util.TimeUtils
+import com.syritra.qukeduo.player.live.util.MoneyFormatter
+import com.syritra.qukeduo.player.live.util.TimeFormatter
 import com.syritra.qukeduo.player.live.view.DraggableLiveBall
 import com.syritra.qukeduo.player.live.view.PPTDownLoadView
 import com.syritra.qukeduo.player.live.view.VideoDownLoadView
@@ -109,19 +108,22 @@ import com.syritra.qukeduo.player.live.view.lottery.LotteryDialog
 import com.syritra.qukeduo.player.live.view.lottery.LotteryState
 import com.syritra.qukeduo.player.live.view.popWindow.PlayerMoreView
 import com.syritra.qukeduo.player.view.dialog.speed.SpeedDialog
-import com.syritra.qukeduo.share.ShareConfig
-import com.syritra.qukeduo.share.dialog.ShareDialog
+import com.syritra.qukeduo.share.ShareType
+import com.syritra.qukeduo.share.dialog.SimpleShareDialog as ShareDialog
 import com.syritra.qukeduo.storage.CacheManager
-import com.syritra.qukeduo.storage.user.UserManager
+import com.syritra.qukeduo.storage.user.UserCache as UserManager
 import com.syritra.qukeduo.view.LessonStatusView.LessonStatus
 import com.zalrerex.sdk.module.BroadcastEntity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.matchParent
 import q.rorbin.badgeview.QBadgeView
-import unnamed.ColorUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtils
 import java.util.Timer
 import java.util.TimerTask
 
@@ -155,11 +157,11 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     /**
      * Scales 80 units on a 768-unit screen height. For example, a 1536 px tall screen gives 160.
      */
-    private val unitSize = getScreenHeight2() * 80 / 768f
+    private val unitSize = screenHeight * 80 / 768f
 
     private var countdownTimer: Timer? = null
     private var countdownTask: TimerTask? = null
-    private var liveSdk: ILiveSdk? = null
+    internal var liveSdk: ILiveSdk? = null
 
     private var liveType = LiveType.Normal.type
 
@@ -169,7 +171,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     private val resultIntent: Intent by lazy { Intent() }
 
-    private val landscapeChatListLayout by lazy { LandscapeChatLayout() }
+    private val landscapeChatListLayout by lazy { ChatPanel2() }
 
     /** 横屏聊天列表视图 */
     private var playerView: View? = null
@@ -178,7 +180,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
      * Portrait player height is kept at 210/375 of the screen width. For example, a 1080 px wide
      * screen gives 604 px (integer division).
      */
-    private val bannerHeight = getScreenWidth2() * 210 / 375
+    private val bannerHeight = screenWidth * 210 / 375
 
     private val videoDownloadDialog by lazy { CenterCommonDialog() }
 
@@ -203,10 +205,10 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             QBadgeView(it).bindTarget(
                 layout.tabLayout
             )
-                .b(8388629)
-                .a(8f, true)
-                .setGravityOffset(scaleByWidth(10f), 0f, true)
-                .a(false)
+                .setBadgeGravity(8388629)
+                .setBadgePadding(8f, true)
+                .setGravityOffset(10f.scaleByWidth().toFloat(), 0f, true)
+                .setShowShadow(false)
         }
     }
 
@@ -219,16 +221,16 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             else -> LessonType.Video.type
         }
 
-    private val layout by lazy { PlayerLayout(this) }
+    private val layout by lazy { ChatInputCreator(this).invoke() }
 
     private val lotteryDialog by lazy { LotteryDialog() }
 
     init {
-        val screenHeight = getScreenHeight2()
-        AppLogger.error("\u521d\u59cb\u5316\u5c4f\u5e55\u5bbd\u9ad8\u6210\u529f" + getScreenWidth2() + ", " + screenHeight)
+        val screenHeight = com.syritra.qukeduo.core.viewext.screenHeight
+        AppLogger.error("\u521d\u59cb\u5316\u5c4f\u5e55\u5bbd\u9ad8\u6210\u529f" + screenWidth + ", " + screenHeight)
         // The layout is built here through the lazy `layout`, so every later `layout` access
         // reuses this same instance.
-        generateView { layout.createView(it) }
+        generateView { context?.let { addView(layout.createView(it), ViewGroup.LayoutParams(matchParent, matchParent)) } }
     }
 
     private val titles by lazy {
@@ -284,12 +286,12 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         // Resets the shared companion flags, since they outlive any single instance.
         isExiting = false
         canShowPopup = true
-        presenter?.run {
+        presenter?.apply {
             subscribe()
             when (lessons?.type) {
                 LessonType.Video.type -> {
-                    makeGone(layout.videoLayout)
-                    makeGone(layout.tabLayout)
+                    layout.clLiveContainer.makeGone()
+                    layout.tabLayout.makeGone()
                     // Removing index 0 and then index 1 drops the chat and announcement pages.
                     // [chat, info, announcement] becomes [info, announcement] and then [info], so
                     // only the lesson info page remains.
@@ -299,7 +301,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                     titles.removeAt(1)
                     lessons?.data?.lessonId?.let { lessonId ->
                         termInfo?.termId?.let { termId ->
-                            presenter?.loadVideoInfo(lessonId, termId)
+                            presenter?.switchLiveRoom(lessonId, termId)
                         }
                     }
                 }
@@ -307,10 +309,10 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                     // Only a live lesson that is currently in class keeps all three tabs and the
                     // video area. Other live lessons are trimmed the same way as a recorded video.
                     if (lessons?.data?.status == LessonStatus.AttendLive.type) {
-                        makeVisible(layout.videoLayout)
+                        layout.clLiveContainer.makeVisible()
                     } else {
-                        makeGone(layout.videoLayout)
-                        makeGone(layout.tabLayout)
+                        layout.clLiveContainer.makeGone()
+                        layout.tabLayout.makeGone()
                         fragmentList.removeAt(0)
                         titles.removeAt(0)
                         fragmentList.removeAt(1)
@@ -393,7 +395,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
      */
     fun updateLottery(lottery: Lottery?, reset: Boolean = false) {
         if (lottery != null) {
-            lotteryDialog.setLottery(lottery)
+            lotteryDialog.lottery = lottery
             var countLeft = CacheManager.getInt("key_live_lottery_count_left_" + lottery.roomId, 5)
             if (reset) {
                 CacheManager.putInt("key_live_lottery_count_left_" + lottery.roomId, 5)
@@ -409,12 +411,12 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     private fun showLotteryDialog() {
         // The dialog needs a live id. Without one, nothing is shown.
         if (liveRespond?.liveId != null) {
-            lotteryDialog.setTermInfo(termInfo)
-            lotteryDialog.setLiveRespond(liveRespond)
-            lotteryDialog.setShareUrl(shareUrl)
+            lotteryDialog.termInfo = termInfo
+            lotteryDialog.liveRespond = liveRespond
+            lotteryDialog.shareUrl = shareUrl
             // Refreshes an already visible dialog instead of adding a second instance.
-            if (lotteryDialog.isShowing()) {
-                lotteryDialog.refresh()
+            if (lotteryDialog.isShowing) {
+                lotteryDialog.reloadPrize()
             } else {
                 // Allows state loss because this can run from SDK callbacks after
                 // onSaveInstanceState.
@@ -425,12 +427,12 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     private fun setupFragment() {
         val view = layout
-        val pager = view.vpChat
+        val pager = view.viewPager
         fragmentManager?.let {
             pager.adapter = TabAdapter(it, fragmentList, titles)
         }
         val tabLayout = view.tabLayout
-        tabLayout.setupWithViewPager(view.vpChat)
+        tabLayout.setupWithViewPager(view.viewPager)
 
         // The announcement tab sits at position 2 only when all three pages were kept. So the
         // badge-clearing listener is registered only for an in-class live lesson.
@@ -448,28 +450,28 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 override fun onTabReselected(tab: TabLayout.Tab?) {}
             })
         }
-        view.setOnBackClick {
+        view.onBackClick = {
             handleBack()
         }
-        view.setOnInteractSwitch {
+        view.onChatSwitchChanged = {
             BuriedPointManager.trackClickElement(
                 "live_room_page",
                 "live_room_page_interact_switch",
-                mapOf("live_id" to lessons?.data?.liveId)
+                mutableMapOf<String, Any?>("live_id" to lessons?.data?.liveId)
             )
         }
-        view.fullScreen.setOnClickListener {
+        view.imgScreen.setOnClickListener {
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             BuriedPointManager.trackClickElement(
                 "live_room_page",
                 "live_room_page_fullscreen",
-                mapOf("live_id" to lessons?.data?.liveId)
+                mutableMapOf<String, Any?>("live_id" to lessons?.data?.liveId)
             )
         }
-        view.setOnSwitchLineClick {
+        view.onSwitchLineClick = {
             switchLineDialog.showDialog(fragmentManager)
         }
-        view.setOnAnnounceClick {
+        view.onAnnouncementClick = {
             announceDialog.showDialog(fragmentManager)
             saveAnnouncementCount()
             setBadgeCount(0)
@@ -477,7 +479,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         termInfo?.let {
             lessonInfoFragment.apply {
                 bindTermInfo(it)
-                setTermInfo(it)
+                termInfo = it
             }
         }
     }
@@ -513,8 +515,8 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                         0,
                         CNetItem(selectedNode?.name, selectedNode?.key),
                         object : IOnSetNetworkCallback {
-                            override fun onSetSuccess() {}
-                            override fun onSetError(errorMessage: String?) {}
+                            override fun onSwitchSuccess() {}
+                            override fun onSwitchError(errorMessage: String?) {}
                         }
                     )
                 }
@@ -537,7 +539,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
         // 正在直播时，在横屏容器中加入聊天列表
         if (LessonType.Live.type == lessons?.type && lessons?.data?.status == LessonStatus.AttendLive.type) {
-            val container = view.playerContainer
+            val container = view.llLandscapeChatContainer
             // The landscape chat list is created and added to the container once. Later calls
             // reuse it, so it is never added twice.
             if (playerView == null) {
@@ -547,9 +549,9 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 }
             }
             // Re-registered on every call. The latest callback replaces the previous one.
-            landscapeChatListLayout.setOnBannedChanged { banned: Boolean, etChatInputHint: String, txtBannedFlagContent: String ->
+            landscapeChatListLayout.onChatStateChanged = { banned: Boolean, etChatInputHint: String, txtBannedFlagContent: String ->
                 val playerLayout = layout
-                playerLayout.setBanned(banned)
+                playerLayout.inputEnabled = banned
                 playerLayout.etChatInput.hint = etChatInputHint
                 playerLayout.txtBannedFlag.text = txtBannedFlagContent
             }
@@ -560,45 +562,45 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 var isShow = true
                 // Each tap on the player toggles the landscape controls. The state starts as shown
                 // again on every rotation into landscape.
-                view.setOnPlayerClick {
+                view.onPlayerClick = {
                     isShow = !isShow
-                    if (isShow) makeVisible(view.landscapeLayout) else makeGone(view.landscapeLayout)
+                    if (isShow) view.llInputChatContainer.makeVisible() else view.llInputChatContainer.makeGone()
                 }
                 // Worked example: a landscape player height of 360 px gives landscapeLayout 16 *
                 // 360 / 9 = 640 px wide, and the side player container 360 * 165 / 375 = 158 px
                 // wide.
-                val playerHeight = getScreenWidth2() - getStatusBarHeight(context)
-                val playerRoot = view.playerRoot
+                val playerHeight = screenWidth - getStatusBarHeight(requireContext())
+                val playerRoot = view.rlPlayerContainer
                 val params = playerRoot.layoutParams as LinearLayout.LayoutParams
                 params.width = matchParent
                 params.height = matchParent
                 playerRoot.layoutParams = params
-                makeGone(view.fullScreen)
-                makeGone(view.ivMore)
+                view.imgScreen.makeGone()
+                view.imgMore.makeGone()
                 if (LessonType.Live.type == lessons?.type && lessons?.data?.status == LessonStatus.AttendLive.type) {
                     // The chat list may not be fully initialised yet. In that case the refresh is
                     // skipped rather than crashing the rotation.
                     try {
-                        landscapeChatListLayout.refresh()
+                        landscapeChatListLayout.scrollToLatest()
                     } catch (e: UninitializedPropertyAccessException) {
                         e.printStackTrace()
                     }
-                    layout.setPopupEnable(canShowPopup)
-                    makeGone(view.portraitBar)
-                    makeVisible(view.playerContainer)
-                    makeVisible(view.landscapeLayout)
-                    val landscapeLayout = view.landscapeLayout
+                    layout.chatSwitchChecked = canShowPopup
+                    view.llTitleContainer.makeGone()
+                    view.llLandscapeChatContainer.makeVisible()
+                    view.llInputChatContainer.makeVisible()
+                    val landscapeLayout = view.llInputChatContainer
                     val landscapeParams = landscapeLayout.layoutParams as RelativeLayout.LayoutParams
                     landscapeParams.width = (16f * playerHeight / 9f).toInt()
                     landscapeLayout.layoutParams = landscapeParams
                     when (liveType) {
                         LiveType.OnlyCamera.type -> {
-                            makeGone(view.pptContainer)
-                            val container = view.playerContainer
+                            view.pptContainer.makeGone()
+                            val container = view.llLandscapeChatContainer
                             val containerParams = container.layoutParams as ConstraintLayout.LayoutParams
                             containerParams.width = (playerHeight * 165f / 375f).toInt()
                             container.layoutParams = containerParams
-                            val camera = view.cameraContainer
+                            val camera = view.videoViewContainer
                             val cameraParams = camera.layoutParams as ConstraintLayout.LayoutParams
                             // Zero width and height act as match-constraint here, so the camera
                             // fills the space left of the player container defined by the
@@ -610,21 +612,21 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                             // spanning the full height. The constraints are cloned first so that
                             // only these connections change.
                             ConstraintSet().apply {
-                                clone(view.videoLayout)
-                                connect(view.playerContainerId, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
-                                connect(view.playerContainerId, ConstraintSet.LEFT, view.cameraContainerId, ConstraintSet.RIGHT)
-                                connect(view.playerContainerId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                                connect(view.playerContainerId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-                                connect(view.cameraContainerId, ConstraintSet.RIGHT, view.playerContainerId, ConstraintSet.LEFT)
-                                connect(view.cameraContainerId, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
-                                connect(view.cameraContainerId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                                connect(view.cameraContainerId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-                                applyTo(view.videoLayout)
+                                clone(view.clLiveContainer)
+                                connect(view.landscapeChatId, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+                                connect(view.landscapeChatId, ConstraintSet.LEFT, view.videoViewId, ConstraintSet.RIGHT)
+                                connect(view.landscapeChatId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+                                connect(view.landscapeChatId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+                                connect(view.videoViewId, ConstraintSet.RIGHT, view.landscapeChatId, ConstraintSet.LEFT)
+                                connect(view.videoViewId, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
+                                connect(view.videoViewId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+                                connect(view.videoViewId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+                                applyTo(view.clLiveContainer)
                             }
                         }
                         LiveType.OnlyPPT.type -> {
-                            makeGone(view.cameraContainer)
-                            val container = view.playerContainer
+                            view.videoViewContainer.makeGone()
+                            val container = view.llLandscapeChatContainer
                             val containerParams = container.layoutParams as ConstraintLayout.LayoutParams
                             containerParams.width = (playerHeight * 165f / 375f).toInt()
                             container.layoutParams = containerParams
@@ -636,25 +638,25 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                             pptParams.width = 0
                             ppt.layoutParams = pptParams
                             ConstraintSet().apply {
-                                clone(view.videoLayout)
-                                connect(view.playerContainerId, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
-                                connect(view.playerContainerId, ConstraintSet.LEFT, view.pptContainerId, ConstraintSet.RIGHT)
-                                connect(view.playerContainerId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                                connect(view.playerContainerId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-                                connect(view.pptContainerId, ConstraintSet.RIGHT, view.playerContainerId, ConstraintSet.LEFT)
+                                clone(view.clLiveContainer)
+                                connect(view.landscapeChatId, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+                                connect(view.landscapeChatId, ConstraintSet.LEFT, view.pptContainerId, ConstraintSet.RIGHT)
+                                connect(view.landscapeChatId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+                                connect(view.landscapeChatId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+                                connect(view.pptContainerId, ConstraintSet.RIGHT, view.landscapeChatId, ConstraintSet.LEFT)
                                 connect(view.pptContainerId, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
                                 connect(view.pptContainerId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
                                 connect(view.pptContainerId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-                                applyTo(view.videoLayout)
+                                applyTo(view.clLiveContainer)
                             }
                         }
                         else -> {
-                            view.updateVideoLayout(newConfig, view.currentMode)
-                            val container = view.playerContainer
+                            view.relayout(newConfig, view.pptOnLeft)
+                            val container = view.llLandscapeChatContainer
                             val containerParams = container.layoutParams as ConstraintLayout.LayoutParams
                             containerParams.width = 0
                             container.layoutParams = containerParams
-                            val videoLayout = view.videoLayout
+                            val videoLayout = view.clLiveContainer
                             // The height is set after the next layout pass, once videoLayout has
                             // layout params for the landscape configuration.
                             videoLayout.post {
@@ -665,66 +667,66 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                         }
                     }
                 } else {
-                    title?.let { makeVisible(it) }
+                    title?.let { it.makeVisible() }
                 }
             }
             Configuration.ORIENTATION_PORTRAIT -> {
                 setLiveStatusUi(liveStatus)
-                view.setOnPlayerClick { }
-                val playerRoot = view.playerRoot
+                view.onPlayerClick = { }
+                val playerRoot = view.rlPlayerContainer
                 val params = playerRoot.layoutParams as LinearLayout.LayoutParams
                 // Applies a 0 argument to playerRoot before the portrait size is set.
-                org.jetbrains.anko.m.e(playerRoot, 0)
+                playerRoot.horizontalPadding = 0
                 params.width = matchParent
                 // In portrait the player returns to the fixed banner height computed from the
                 // screen width.
                 params.height = bannerHeight
                 playerRoot.layoutParams = params
-                makeGone(view.playerContainer)
-                makeGone(view.landscapeLayout)
-                title?.let { makeGone(it) }
-                makeVisible(view.ivMore)
+                view.llLandscapeChatContainer.makeGone()
+                view.llInputChatContainer.makeGone()
+                title?.let { it.makeGone() }
+                view.imgMore.makeVisible()
                 if (LessonType.Live.type == lessons?.type && lessons?.data?.status == LessonStatus.AttendLive.type) {
                     try {
-                        chatFragment.chatLayout.refresh()
+                        chatFragment.layout.scrollToBottom()
                     } catch (e: UninitializedPropertyAccessException) {
                         e.printStackTrace()
                     }
-                    chatFragment.chatLayout.setPopupEnable(canShowPopup)
-                    makeVisible(view.fullScreen)
+                    chatFragment.layout.chatChecked = canShowPopup
+                    view.imgScreen.makeVisible()
                     when (liveType) {
                         LiveType.OnlyCamera.type -> {
-                            makeGone(view.pptContainer)
-                            val camera = view.cameraContainer
+                            view.pptContainer.makeGone()
+                            val camera = view.videoViewContainer
                             // Deferred to the next layout pass. The height is 9/16 of the screen
                             // width, for example 1080 px gives 607 px.
                             camera.post {
                                 val cameraParams = camera.layoutParams as ConstraintLayout.LayoutParams
                                 cameraParams.width = -1
-                                cameraParams.height = (getScreenWidth2() * 9f / 16f).toInt()
+                                cameraParams.height = (screenWidth * 9f / 16f).toInt()
                                 camera.layoutParams = cameraParams
                             }
                         }
                         LiveType.OnlyPPT.type -> {
-                            makeGone(view.cameraContainer)
+                            view.videoViewContainer.makeGone()
                             val ppt = view.pptContainer
                             val pptParams = ppt.layoutParams as ConstraintLayout.LayoutParams
                             pptParams.width = -1
                             // 16:9 area at full width, for example 1080 px wide gives 607 px tall.
-                            pptParams.height = (getScreenWidth2() * 9f / 16f).toInt()
+                            pptParams.height = (screenWidth * 9f / 16f).toInt()
                             ppt.layoutParams = pptParams
                         }
                         else -> {
-                            makeVisible(view.portraitBar)
-                            view.updateVideoLayout(newConfig, view.currentMode)
-                            val videoLayout = view.videoLayout
+                            view.llTitleContainer.makeVisible()
+                            view.relayout(newConfig, view.pptOnLeft)
+                            val videoLayout = view.clLiveContainer
                             val videoParams = videoLayout.layoutParams as RelativeLayout.LayoutParams
-                            org.jetbrains.anko.m.e(videoLayout, 0)
+                            videoLayout.horizontalPadding = 0
                             videoLayout.layoutParams = videoParams
                         }
                     }
                 } else {
-                    makeGone(view.fullScreen)
+                    view.imgScreen.makeGone()
                 }
             }
         }
@@ -736,23 +738,23 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
      * so a real rotation does not recompute the position.
      */
     private fun updateBallVisibility(newConfig: Int?, isChanged: Boolean = false) {
-        if (adTerm != null && adTerm?.isCloseAD != true) {
+        if (adTerm != null && adTerm?.isCloseAD() != true) {
             when (newConfig) {
                 Configuration.ORIENTATION_PORTRAIT -> {
-                    liveBall?.let { makeVisible(it) }
-                    videoBall?.let { makeGone(it) }
-                    liveBall?.refreshPosition(!isChanged)
+                    liveBall?.let { it.makeVisible() }
+                    videoBall?.let { it.makeGone() }
+                    liveBall?.updateBallLayout(DraggableLiveBall.LAYOUT_TYPE_SMALL, !isChanged, 0f)
                 }
                 Configuration.ORIENTATION_LANDSCAPE -> {
-                    liveBall?.let { makeGone(it) }
-                    videoBall?.let { makeVisible(it) }
-                    videoBall?.refreshPosition(!isChanged)
+                    liveBall?.let { it.makeGone() }
+                    videoBall?.let { it.makeVisible() }
+                    videoBall?.updateBallLayout(DraggableLiveBall.LAYOUT_TYPE_FULL_VERTICAL, !isChanged, 0f)
                 }
             }
             return
         }
-        liveBall?.let { makeGone(it) }
-        videoBall?.let { makeGone(it) }
+        liveBall?.let { it.makeGone() }
+        videoBall?.let { it.makeGone() }
     }
 
     /**
@@ -764,7 +766,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             PlatformType.HT.type -> {
                 val bean = HTInitBean(
                     layout.pptContainer,
-                    layout.cameraContainer,
+                    layout.videoViewContainer,
                     respond.htToken,
                     respond.htCourseId,
                     Mode.LIVE_NORMAL
@@ -775,7 +777,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 val bean = CcInitBean(
                     respond.huodeRoomId,
                     respond.huodeUserId,
-                    UserManager.getUserId().toString(),
+                    UserManager.getId().toString(),
                     respond.liveId,
                     respond.termId,
                     respond.huodeViewerToken,
@@ -792,7 +794,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
      * getLiveTokenSucceed.
      */
     private fun startLive(data: LiveRespond?) {
-        layout.tvTitle.text = data?.title
+        layout.txtTitle.text = data?.title
         // The manager is initialised for this platform, and any previous instance is released
         // before it is taken as the current SDK. This way a room change does not leave two
         // sessions running.
@@ -815,34 +817,34 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 BuriedPointManager.trackClickElement(
                     "live_room_page",
                     "live_room_page_input_message",
-                    mapOf("live_id" to lessons?.data?.liveId)
+                    mutableMapOf<String, Any?>("live_id" to lessons?.data?.liveId)
                 )
                 AppLogger.info("\u63a5\u6536\u7684\u6d88\u606f\u5bf9\u8bdd = " + it)
                 // Messages from the current user are typed ChatTo, and all others ChatFrom.
                 val message = ChatMessage(
-                    if (it.uid == UserManager.getUserId().toString()) ChatItemType.ChatTo.type
+                    if (it.uid == UserManager.getId().toString()) ChatItemType.ChatTo.type
                     else ChatItemType.ChatFrom.type
                 )
-                message.xid = it.xid
-                message.uid = it.uid
-                message.nickname = it.nickname
-                message.role = it.role
+                message.senderId = it.xid
+                message.receiverId = it.uid
+                message.userName = it.nickname
+                message.avatarUrl = it.role
                 message.gender = it.gender
-                message.avatar = it.avatar
-                message.msg = it.msg
-                message.time = it.time
+                message.title = it.avatar
+                message.message = it.msg
+                message.ctime = it.time
                 message.groupId = it.groupId
                 // The user's own messages are always shown. For others, platform 1 shows
                 // everything. Platform 2 always shows teacher and host messages and filters the
                 // rest by group.
-                if (UserManager.getUserId().toString() == message.uid) {
+                if (UserManager.getId().toString() == message.receiverId) {
                     addChatMessage(message)
                 } else {
                     if (liveRespond?.platform == 1) {
                         addChatMessage(message)
                     }
                     if (liveRespond?.platform == 2) {
-                        val role = message.role
+                        val role = message.avatarUrl
                         if (role == Role.Teacher.role || role == Role.Host.role) {
                             addChatMessage(message)
                         } else {
@@ -906,7 +908,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             }
 
             override fun onLaunch() {
-                val disableAllStatus = liveSdk?.disableAllStatus
+                val disableAllStatus = liveSdk?.getDisableAllStatus()
                 // A disableAllStatus of 1 means chat is muted for everyone at launch, so a banned
                 // notice is added to the chat.
                 if (disableAllStatus != null && 1 == disableAllStatus) {
@@ -916,7 +918,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 }
                 // Maps the SDK's initial status strings to the page state. Any other value leaves
                 // the current state unchanged.
-                when (liveSdk?.initLiveStatus) {
+                when (liveSdk?.getInitLiveStatus()) {
                     "start" -> setLiveStatusUi(PlayerState.STARING)
                     "wait" -> setLiveStatusUi(PlayerState.WAIT)
                     "stop" -> setLiveStatusUi(PlayerState.STOP)
@@ -991,8 +993,8 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             shareTitle = data.shareTitle ?: ""
             shareUrl = data.shareUrl ?: ""
             val view = layout
-            org.jetbrains.anko.p.a(view.ivMore, R.drawable.icon_player_portrait_more)
-            view.setOnMoreClick {
+            view.imgMore.imageResource = R.drawable.icon_player_portrait_more
+            view.onMoreClick = {
                 showMoreWindow(data.shareTitle ?: "", data.shareUrl ?: "")
             }
         }
@@ -1008,7 +1010,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             saveAnnouncementCount()
         } else {
             respond?.liveId?.let {
-                val unreadCount = announcementFragment.announcementView.getAnnouncementCount() - CacheManager.getInt(it, 0)
+                val unreadCount = announcementFragment.layout.getCount() - CacheManager.getInt(it, 0)
                 // A zero or negative difference leaves the badge as it was.
                 if (unreadCount > 0) {
                     setBadgeCount(unreadCount)
@@ -1034,21 +1036,21 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         if (!isAdded) {
             return
         }
-        chatFragment.chatLayout.addMessage(message)
-        landscapeChatListLayout.addMessage(message)
+        chatFragment.layout.addChatMessage(message)
+        landscapeChatListLayout.addChatMessage(message)
     }
 
     private fun onAllBanned(respond: AllBannedRespond) {
         if (!isAdded) {
             return
         }
-        chatFragment.chatLayout.setAllBanned(respond)
-        landscapeChatListLayout.setAllBanned(respond)
+        chatFragment.layout.removeBannedMessages(respond)
+        landscapeChatListLayout.onAllBannedChanged(respond)
     }
 
     private fun showVideo(respond: VideoRespond?) {
         if (respond != null) {
-            layout.tvTitle.text = respond.title
+            layout.txtTitle.text = respond.title
             // Without both share fields, the method returns here, so courseware, download and
             // layout setup are skipped too.
             if (respond.shareTitle == null || respond.shareUrl == null) {
@@ -1057,8 +1059,8 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             shareTitle = respond.shareTitle ?: ""
             shareUrl = respond.shareUrl ?: ""
             val view = layout
-            org.jetbrains.anko.p.a(view.ivMore, R.drawable.icon_share_white)
-            view.setOnMoreClick {
+            view.imgMore.imageResource = R.drawable.icon_share_white
+            view.onMoreClick = {
                 share(respond.shareTitle ?: "", respond.shareUrl ?: "")
             }
         }
@@ -1070,16 +1072,16 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     }
 
     private fun setupVideoDownload(respond: VideoRespond?) {
-        val downloadLayout = lessonInfoFragment.downloadLayout
+        val downloadLayout = lessonInfoFragment.layout
         // Live lessons cannot be downloaded. The click handler is emptied so a tap does nothing.
         if (LessonType.Live.type == lessons?.type) {
-            downloadLayout.videoDownloadView.setVideoStatus(VideoDownLoadView.VideoStatus.UnSupport)
+            downloadLayout.videoDownloadView.videoStatus = VideoDownLoadView.VideoStatus.UnSupport
             downloadLayout.setOnVideoClick { }
             return
         }
-        when (DownloadManager.queryLesson(respond?.lessonId)?.status) {
+        when (DownloadManager.findLesson(respond?.lessonId)?.status) {
             DownloadStatus.Completed.status -> {
-                downloadLayout.videoDownloadView.setVideoStatus(VideoDownLoadView.VideoStatus.Completed)
+                downloadLayout.videoDownloadView.videoStatus = VideoDownLoadView.VideoStatus.Completed
                 downloadLayout.setOnVideoClick { }
             }
             // Waiting, downloading, paused and failed tasks all show as in progress, and taps are
@@ -1088,14 +1090,14 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             DownloadStatus.DownLoading.status,
             DownloadStatus.Pause.status,
             DownloadStatus.Failed.status -> {
-                downloadLayout.videoDownloadView.setVideoStatus(VideoDownLoadView.VideoStatus.Progress)
+                downloadLayout.videoDownloadView.videoStatus = VideoDownLoadView.VideoStatus.Progress
                 downloadLayout.setOnVideoClick { }
             }
             else -> {
-                downloadLayout.videoDownloadView.setVideoStatus(VideoDownLoadView.VideoStatus.DownLoad)
+                downloadLayout.videoDownloadView.videoStatus = VideoDownLoadView.VideoStatus.DownLoad
                 // Switches to the progress state right away, before the task is queued.
                 downloadLayout.setOnVideoClick {
-                    downloadLayout.videoDownloadView.setVideoStatus(VideoDownLoadView.VideoStatus.Progress)
+                    downloadLayout.videoDownloadView.videoStatus = VideoDownLoadView.VideoStatus.Progress
                     downloadVideo(respond)
                 }
             }
@@ -1109,9 +1111,9 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             if (respond.lessonId == null) {
                 return
             }
-            val task = manager.createTask(respond.lessonId ?: "", DownloadType.ALI.type, getDownloadPath())
-            task.setTag(respond.lessonId)
-            val isStarted = DownloadQueue.enqueue(task)
+            val task = manager.createLessonTask(respond.lessonId ?: "", DownloadType.ALI.type, false)
+            task.tag = respond.lessonId
+            val isStarted = DownloadQueue.startTask(task)
             val lesson = Lesson(
                 respond.lessonId ?: "",
                 respond.courseId ?: "",
@@ -1132,7 +1134,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             lesson.saveOrUpdate("lessonId = ?", lesson.lessonId)
             termInfo?.let {
                 // The term row is saved only once, whichever lesson triggers it first.
-                if (!DownloadManager.isTermExists(it.termId)) {
+                if (!DownloadManager.hasTerm(it.termId)) {
                     Term(it.termId, it.courseId, it.title, it.image).save()
                 }
             }
@@ -1142,37 +1144,39 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     private fun setupCourseWare(ware: CourseWare?) {
         if (ware == null) {
-            val downloadLayout = lessonInfoFragment.downloadLayout
-            downloadLayout.pptDownloadView.setPptStatus(PPTDownLoadView.PptStatus.None)
+            val downloadLayout = lessonInfoFragment.layout
+            downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.None
             downloadLayout.setOnPptClick { }
         } else {
             val url = ware.url
-            val downloadLayout = lessonInfoFragment.downloadLayout
+            val downloadLayout = lessonInfoFragment.layout
             val downloader = FileDownloader()
             // The local file for this URL decides the state: if it exists, the file is shown as
             // viewable; otherwise a download button is shown.
-            val file = downloader.getFile(url)
+            val file = downloader.resolvePptFile(url)
             if (file.exists()) {
-                downloadLayout.pptDownloadView.setPptStatus(PPTDownLoadView.PptStatus.Look)
+                downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.Look
                 downloadLayout.setOnPptClick { }
             } else {
-                downloadLayout.pptDownloadView.setPptStatus(PPTDownLoadView.PptStatus.DownLoad)
+                downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.DownLoad
                 // The callbacks are attached after the click handler, but download() only runs on
                 // a tap, so they are in place by then.
                 downloadLayout.setOnPptClick {
                     downloader.download(url)
                 }
-                downloader.setOnStart { }
-                downloader.setOnProgress { }
-                downloader.setOnSuccess {
-                    downloadLayout.pptDownloadView.setPptStatus(PPTDownLoadView.PptStatus.Look)
+                downloader.onStart = { }
+                downloader.onProgress = { }
+                downloader.onSuccess = {
+                    downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.Look
                 }
-                downloader.setOnError {
-                    downloadLayout.pptDownloadView.setPptStatus(PPTDownLoadView.PptStatus.DownLoad)
+                downloader.onError = {
+                    downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.DownLoad
                 }
             }
         }
     }
+
+    fun restartPlayback() = startLive(liveRespond)
 
     /** 竖屏时退出页面，横屏时切回竖屏 */
     fun handleBack() {
@@ -1188,19 +1192,19 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     private fun showMoreWindow(shareTitle: String, shareUrl: String) {
         playerMoreView?.let {
-            it.setOnShareClick {
+            it.onShareClick = {
                 share(shareTitle, shareUrl)
                 popupWindow?.dismiss()
             }
-            it.setOnSettingClick {
+            it.onSettingClick = {
                 popupWindow?.dismiss()
             }
         }
         // Anchored under ivMore and shifted left by n.a(requireActivity(), 72) minus half of
         // ivMore's measured width.
         popupWindow?.showAsDropDown(
-            layout.ivMore,
-            -(org.jetbrains.anko.n.a(requireActivity(), 72) - layout.ivMore.measuredWidth / 2),
+            layout.imgMore,
+            -(requireActivity().dip(72) - layout.imgMore.measuredWidth / 2),
             0
         )
     }
@@ -1210,10 +1214,10 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             // Offers only the WX and WX_TIMELINE platforms, with the bundled thumbnail as the
             // image.
             val dialog = ShareDialog(activity!!)
-                .setPlatforms(ShareConfig.Platform.WX, ShareConfig.Platform.WX_TIMELINE)
+                .setShareTypes(ShareType.WX, ShareType.WX_TIMELINE)
             val description = str(R.string.syritra_qukeduo_share_description)
             val bitmap = ContextCompat.getDrawable(it, R.drawable.icon_share_thumb)?.toBitmap()
-            dialog.setShareContent(shareUrl, shareTitle, description, bitmap!!).show()
+            dialog.setShareLinkBitmap(shareUrl, shareTitle, description, bitmap!!).show()
         }
     }
 
@@ -1222,13 +1226,13 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         // The saved count is keyed directly by the liveId string. updateAnnouncementBadge
         // subtracts it to get the unread number.
         lessons?.data?.liveId?.let {
-            val count = announcementFragment.announcementView.getAnnouncementCount()
+            val count = announcementFragment.layout.getCount()
             CacheManager.putInt(it, count)
         }
     }
 
     private fun setBadgeCount(count: Int) {
-        badgeView?.a(count)
+        badgeView?.setBadgeNumber(count)
     }
 
     /**
@@ -1238,8 +1242,8 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         if (!isAdded) {
             return
         }
-        announcementFragment.announcementView.addAnnouncement(entity)
-        announceDialog.addAnnouncement(entity)
+        announcementFragment.layout.addBroadcast(entity)
+        announceDialog.addBroadcast(entity)
     }
 
     override fun getLiveTokenSucceed(liveRespond: LiveRespond?) {
@@ -1271,7 +1275,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             }
             startLive(liveRespond)
             liveRespond?.liveId?.let {
-                presenter?.loadAdInfo(it)
+                presenter?.requestPlayback(it)
             }
             return
         }
@@ -1309,7 +1313,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         AppLogger.error(respond?.adTerm.toString())
         val adTerm = respond?.adTerm
         if (adTerm == null) {
-            liveBall?.let { makeGone(it) }
+            liveBall?.let { it.makeGone() }
         }
         this.adTerm = adTerm
         popTerm = respond?.popTerm
@@ -1330,9 +1334,9 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     private fun setAdVisible(visible: Boolean) {
         if (visible) {
-            makeVisible(layout.adLayout)
+            layout.adContainerCv.makeVisible()
         } else {
-            makeGone(layout.adLayout)
+            layout.adContainerCv.makeGone()
         }
     }
 
@@ -1346,43 +1350,43 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         }
         if (entity is PopTerm) {
             setAdVisible(popTerm?.adShowType == 1)
-            layout.tvAdTitle.text = popTerm?.title
+            layout.adTitleTv.text = popTerm?.title
             startCountdown(popTerm?.remainTime)
             showRemainNum(popTerm?.remainNum)
             showPrice(popTerm?.originalPrice, popTerm?.price)
-            layout.setOnAdClick {
+            layout.onAdClick = {
                 BuriedPointManager.trackClickElement(
                     "live_room_page",
                     "live_room_page_ad_button",
-                    mapOf(
+                    mutableMapOf<String, Any?>(
                         "live_id" to lessons?.data?.liveId,
                         "term_id" to lessons?.data?.termId,
                         "target_term_id" to popTerm?.termId
                     )
                 )
                 activity?.let {
-                    TermRouter.jumpToTerm(it, popTerm?.termId, popTerm?.jumpType, popTerm?.jumpUrl, popTerm?.cps)
+                    TermRouter.navigateToTerm(it, popTerm?.termId, popTerm?.jumpType, popTerm?.jumpUrl, popTerm?.cps)
                 }
             }
         }
         if (entity is Arg) {
             setAdVisible(arg?.adShowType == 1)
-            layout.tvAdTitle.text = arg?.title
+            layout.adTitleTv.text = arg?.title
             startCountdown(arg?.remainTime)
             showRemainNum(arg?.remainNum)
             showPrice(arg?.originalPrice, arg?.price)
-            layout.setOnAdClick {
+            layout.onAdClick = {
                 BuriedPointManager.trackClickElement(
                     "live_room_page",
                     "live_room_page_ad_button",
-                    mapOf(
+                    mutableMapOf<String, Any?>(
                         "live_id" to lessons?.data?.liveId,
                         "term_id" to lessons?.data?.termId,
                         "target_term_id" to arg?.termId
                     )
                 )
                 activity?.let {
-                    TermRouter.jumpToTerm(it, arg?.termId, arg?.jumpType, arg?.jumpUrl, arg?.cps)
+                    TermRouter.navigateToTerm(it, arg?.termId, arg?.jumpType, arg?.jumpUrl, arg?.cps)
                 }
             }
         }
@@ -1393,13 +1397,13 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             // The struck-through original price is shown only when it is above the sale price.
             // Otherwise it is made invisible, which keeps its space in the layout.
             if (originalPrice > price) {
-                makeVisible(layout.tvOriginalPrice)
+                layout.adOriginalPriceTv.makeVisible()
             } else {
-                makeInvisible(layout.tvOriginalPrice)
+                layout.adOriginalPriceTv.makeInvisible()
             }
-            layout.tvPrice.text = "\u00a5" + PriceUtils.format(price)
-            layout.tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-            layout.tvOriginalPrice.text = "\u00a5" + PriceUtils.format(originalPrice)
+            layout.adPrice.text = "\u00a5" + MoneyFormatter.format(price)
+            layout.adOriginalPriceTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+            layout.adOriginalPriceTv.text = "\u00a5" + MoneyFormatter.format(originalPrice)
         }
     }
 
@@ -1407,11 +1411,11 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         if (remainNum != null) {
             // A count of 0 or less hides the line, but its text is still updated.
             if (remainNum <= 0) {
-                makeGone(layout.tvRemainNum)
+                layout.adRemainQuotaTv.makeGone()
             } else {
-                makeVisible(layout.tvRemainNum)
+                layout.adRemainQuotaTv.makeVisible()
             }
-            layout.tvRemainNum.text = Html.fromHtml(
+            layout.adRemainQuotaTv.text = Html.fromHtml(
                 "\u4ec5\u5269<strong><font color='#E44847'>" + remainNum + "</font></strong>\u4e2a\u4f18\u60e0\u540d\u989d"
             )
         }
@@ -1423,9 +1427,9 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         var remain: Int? = remainTime
         if (remainTime != null) {
             if (remainTime <= 0) {
-                makeGone(layout.tvCountdown)
+                layout.adCountDownTv.makeGone()
             } else {
-                makeVisible(layout.tvCountdown)
+                layout.adCountDownTv.makeVisible()
             }
             // Any earlier countdown is stopped first, so only one timer ever updates tvCountdown.
             cancelTimer()
@@ -1440,11 +1444,11 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                             // With remainTime 3, the ticks show 2, 1 and 0. The line is hidden at
                             // 0 and the timer stops. The first tick comes one second after start.
                             if (remain == 0) {
-                                makeGone(layout.tvCountdown)
+                                layout.adCountDownTv.makeGone()
                                 cancelTimer()
                             }
-                            val time = TimeUtils.formatCountdown(remain!!)
-                            layout.tvCountdown.text = Html.fromHtml(
+                            val time = TimeFormatter.formatColons(remain!!)
+                            layout.adCountDownTv.text = Html.fromHtml(
                                 "\u5269<strong><font color='#E44847'>" + time + "</font></strong>\u6062\u590d\u539f\u4ef7"
                             )
                         }
@@ -1461,7 +1465,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         // The field is set right away, but the posted block reads it when it runs. If several
         // updates are posted, all of them apply the latest state.
         liveStatus = status
-        layout?.liveStatusLayout?.post {
+        layout?.clLiveStateContainer?.post {
             when (liveStatus) {
                 PlayerState.DEFINITION -> hideLiveStatus()
                 PlayerState.WAIT -> showWait()
@@ -1472,33 +1476,33 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     }
 
     fun showWait() {
-        liveRespond?.beginTime?.let { formatBeginTime(it) }
+        liveRespond?.beginTime?.parseToTime()
         termInfo?.image
-        layout?.liveStatusLayout?.visibility = View.VISIBLE
-        layout?.tvLiveStatus?.text = SpanUtils().append("\u76f4\u64ad\u9884\u8ba1\u4e8e ").setFontSize(13, true)
+        layout?.clLiveStateContainer?.visibility = View.VISIBLE
+        layout?.txtLiveStateStr?.text = SpanUtils().append("\u76f4\u64ad\u9884\u8ba1\u4e8e ").setFontSize(13, true)
             .setForegroundColor(resources.getColor(R.color.white))
-            .append(liveRespond?.beginTime?.let { formatBeginTime(it) }.toString()).setFontSize(20, true)
+            .append(liveRespond?.beginTime?.parseToTime().toString()).setFontSize(20, true)
             .setForegroundColor(ColorUtils.parseColor("#FFC309"))
             .append(" \u5f00\u59cb\uff0c\u8bf7\u4e0d\u8981\u8d70\u5f00\u54df~").setFontSize(13, true)
             .setForegroundColor(resources.getColor(R.color.white))
             .create()
         context?.run {
-            ImageLoaderFactory.getLoader().load(this, termInfo?.image, layout?.ivCover)
+            ImageLoaderFactory.getLoader().loadImage(this, termInfo?.image, layout.imgLiveState)
         }
         // The share button appears only when both share values are non-empty. Otherwise it is
         // hidden.
         if (!shareTitle.isNullOrEmpty() && !shareUrl.isNullOrEmpty()) {
-            layout?.ivShare?.visibility = View.VISIBLE
-            layout?.ivShare?.setOnClickListener {
+            layout?.imgLiveStateShare?.visibility = View.VISIBLE
+            layout?.imgLiveStateShare?.setOnClickListener {
                 share(shareTitle, shareUrl)
             }
             return
         }
-        layout?.ivShare?.let { makeGone(it) }
+        layout?.imgLiveStateShare?.let { it.makeGone() }
     }
 
     fun hideLiveStatus() {
-        makeGone(layout?.liveStatusLayout)
+        layout?.clLiveStateContainer?.makeGone()
     }
 
     fun showStop() {
@@ -1518,8 +1522,8 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 }
             }
         }
-        layout?.liveStatusLayout?.visibility = View.VISIBLE
-        layout?.tvLiveStatus?.text = SpanUtils().append("\u76f4\u64ad ").setFontSize(13, true)
+        layout?.clLiveStateContainer?.visibility = View.VISIBLE
+        layout?.txtLiveStateStr?.text = SpanUtils().append("\u76f4\u64ad ").setFontSize(13, true)
             .setForegroundColor(resources.getColor(R.color.white))
             .append("\u5df2\u7ed3\u675f").setFontSize(20, true)
             .setForegroundColor(ColorUtils.parseColor("#FFC309"))
@@ -1527,15 +1531,15 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             .setForegroundColor(resources.getColor(R.color.white))
             .create()
         if (!shareTitle.isNullOrEmpty() && !shareUrl.isNullOrEmpty()) {
-            layout?.ivShare?.visibility = View.VISIBLE
-            layout?.ivShare?.setOnClickListener {
+            layout?.imgLiveStateShare?.visibility = View.VISIBLE
+            layout?.imgLiveStateShare?.setOnClickListener {
                 share(shareTitle, shareUrl)
             }
         } else {
-            layout?.ivShare?.let { makeGone(it) }
+            layout?.imgLiveStateShare?.let { it.makeGone() }
         }
         context?.run {
-            ImageLoaderFactory.getLoader().load(this, termInfo?.image, layout?.ivCover)
+            ImageLoaderFactory.getLoader().loadImage(this, termInfo?.image, layout.imgLiveState)
         }
     }
 
@@ -1557,5 +1561,6 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     companion object {
         var canShowPopup = true
         var isExiting = false
+        var shouldResume = false
     }
 }

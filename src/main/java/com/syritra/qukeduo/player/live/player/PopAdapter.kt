@@ -12,12 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.player.live.R
-import com.syritra.qukeduo.player.live.link.TextLinkifier
 import com.syritra.qukeduo.player.live.view.dialog.switchline.Node
 import com.zalrerex.sdk.module.BroadcastEntity
 import org.jetbrains.anko.backgroundColor
 import org.joda.time.DateTime
 import unnamed.color.parseColor
+import com.syritra.qukeduo.player.live.link.buildLinkText
+import com.syritra.qukeduo.core.viewext.str
 
 /**
  * Serves two lists from one adapter. When type is 2 it shows line nodes, and for any other value
@@ -105,7 +106,7 @@ class PopAdapter(
             if (broadcastEntity != null) {
                 holder.itemView.findViewById<TextView>(R.id.notice_content_tv).also {
                     it.movementMethod = LinkMovementMethod.getInstance()
-                }.text = TextLinkifier.buildLinkText(
+                }.text = buildLinkText(
                     context,
                     broadcastEntity.message,
                     "#6981FF".parseColor(), false
@@ -119,11 +120,11 @@ class PopAdapter(
                             broadcastEntity,
                             R.string.syritra_qukeduo_player_announcement_public_time
                         ),
-                        time.year.formatTwoDigits(),
-                        time.monthOfYear.formatTwoDigits(),
-                        time.dayOfMonth.formatTwoDigits(),
-                        time.hourOfDay.formatTwoDigits(),
-                        time.minuteOfHour.formatTwoDigits()
+                        formatTwoDigits(time.year),
+                        formatTwoDigits(time.monthOfYear),
+                        formatTwoDigits(time.dayOfMonth),
+                        formatTwoDigits(time.hourOfDay),
+                        formatTwoDigits(time.minuteOfHour)
                     )
             }
 

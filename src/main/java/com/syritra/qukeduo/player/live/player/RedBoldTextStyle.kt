@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.live.player
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
@@ -17,7 +17,7 @@ internal object RedBoldTextStyle : (TextView) -> Unit {
             // lost.
             this.id = View.generateViewId()
             textSize = 20f
-            textColor = ThemeColors.instance.parseColor("#E44847")
+            textColor = ThemeColors.parseColor("#E44847")
             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         }
     }

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.player.live.player
 import android.text.TextUtils
 import com.syritra.qukeduo.live.broadcast.live.listener.IEmitterListener
 import com.syritra.qukeduo.live.broadcast.live.utils.JsonUtils
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.player.live.bean.ChangeRoomRespond
 import com.syritra.qukeduo.player.live.chat.ChatFragment
 

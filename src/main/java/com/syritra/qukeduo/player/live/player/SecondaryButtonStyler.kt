@@ -23,7 +23,7 @@ internal class SecondaryButtonStyler(
             // stored; dip() uses it.
             context.run {
                 textSize = 13f
-                textColor = ThemeColors.white()
+                textColor = ThemeColors.getWhite()
 
                 // setCompoundDrawables keeps the drawable's current bounds, so switchLineIconOf
                 // must already have bounds.
@@ -35,7 +35,7 @@ internal class SecondaryButtonStyler(
                 backgroundDrawable = GradientDrawable().apply {
                     // In dp: with density 2.0, dip(3) becomes a 6px corner radius.
                     cornerRadius = dip(3).toFloat()
-                    setStroke(dip(1), ThemeColors.white())
+                    setStroke(dip(1), ThemeColors.getWhite())
                 }
 
                 // Any click calls onSwitchLineClick; the view passed in is unused.

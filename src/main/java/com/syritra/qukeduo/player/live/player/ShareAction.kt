@@ -21,7 +21,7 @@ class ShareAction(
             makeVisible(playInBgView2)
             // Missing key reads as false (no pause), so the switch starts checked.
             playInBg2.isChecked =
-                !CacheManager.instance.getBoolean("key_live_pause_in_background", false)
+                !CacheManager.getBoolean("key_live_pause_in_background", false)
             this
         }.apply {
             // Attached after isChecked is set, so the initial sync is not reported to this

@@ -12,6 +12,6 @@ internal object SmallTextStyler : (TextView) -> Unit {
      */
     private fun styleSmallText(textView: TextView) {
         textView.textSize = 13f
-        textView.textColor = ThemeColors.white()
+        textView.textColor = ThemeColors.getWhite()
     }
 }

@@ -43,7 +43,7 @@ internal class SwitchLineAction(val chatView: LivePlayerChatView, val playerFrag
                     override fun onSwitchSuccess() {
                         // The node key is cached only after a successful switch, so a failed
                         // switch keeps the earlier stored choice.
-                        CacheManager.instance.putString("key_live_selected_node", node.key)
+                        CacheManager.putString("key_live_selected_node", node.key)
                         UiUtils.showToast(
                             dialog,
                             ScreenUtils.str(

@@ -8,7 +8,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.core.view.updateLayoutParams
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.screenHeight as screenHeight2
+import com.syritra.qukeduo.core.viewext.screenWidth as screenWidth2
 import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.player.live.R
 import org.jetbrains.anko.custom.customView
@@ -24,12 +25,12 @@ class DraggableLiveBall(ctx: Context) : RelativeLayout(ctx) {
     private var touchStartY = 0f
     private var totalDistanceX = 0f
     private var totalDistanceY = 0f
-    private var screenWidth = ScreenUtils.getScreenWidth2()
-    private var screenHeight = ScreenUtils.getScreenHeight2()
+    private var screenWidth = screenWidth2
+    private var screenHeight = screenHeight2
     /**
      * Scales 80 against a 768 reference height, e.g. a 1536 tall screen gives 160.
      */
-    private val ballScale = ScreenUtils.getScreenHeight2() * 80 / 768f
+    private val ballScale = screenHeight2 * 80 / 768f
 
     init {
         gifView = customView<GifImageView> {
@@ -143,14 +144,14 @@ class DraggableLiveBall(ctx: Context) : RelativeLayout(ctx) {
 
         when (layoutType) {
             LAYOUT_TYPE_SMALL -> {
-                screenWidth = ScreenUtils.getScreenWidth2()
-                screenHeight = ScreenUtils.getScreenHeight2() - StatusBarUtils.getStatusBarHeight(context)
+                screenWidth = screenWidth2
+                screenHeight = screenHeight2 - StatusBarUtils.getStatusBarHeight(context)
             }
             LAYOUT_TYPE_FULL_VERTICAL -> {
                 // Width and height are swapped here; both layouts take the status bar off the
                 // height.
-                screenWidth = ScreenUtils.getScreenHeight2()
-                screenHeight = ScreenUtils.getScreenWidth2() - StatusBarUtils.getStatusBarHeight(context)
+                screenWidth = screenHeight2
+                screenHeight = screenWidth2 - StatusBarUtils.getStatusBarHeight(context)
             }
         }
     }

@@ -17,7 +17,7 @@ import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.textColor
-import unnamed.color.parseHexColor
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette.parseColor as parseHexColor
 
 /**
  * PPTDownload自定义View

@@ -16,7 +16,7 @@ import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.textColor
-import unnamed.color.parseHexColor
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette.parseColor as parseHexColor
 
 /**
  * VideoDownload自定义View
@@ -74,7 +74,7 @@ class VideoDownLoadView(context: Context) : FrameLayout(context) {
     /**
      * Video下载的状态
      */
-    enum class VideoStatus2(private val type: Int) {
+    enum class VideoStatus(private val type: Int) {
 
         //未下载
         DownLoad(0),
@@ -89,7 +89,7 @@ class VideoDownLoadView(context: Context) : FrameLayout(context) {
         UnSupport(3)
     }
 
-    var videoStatus = VideoStatus2.DownLoad
+    var videoStatus = VideoStatus.DownLoad
         set(status) {
 
             // Each assignment shows the view and rewrites both icon and text, even when the status
@@ -100,11 +100,11 @@ class VideoDownLoadView(context: Context) : FrameLayout(context) {
             makeVisible()
 
             when (status) {
-                VideoStatus2.DownLoad -> {
+                VideoStatus.DownLoad -> {
                     cvIcon.imageResource = R.drawable.icon_video_download_enable
                     txtContent.text = str(R.string.syritra_qukeduo_player_lesson_info_video_download)
                 }
-                VideoStatus2.Progress -> {
+                VideoStatus.Progress -> {
                     // Progress, Completed and UnSupport share the disabled icon and only DownLoad
                     // shows the enabled one, so the text alone tells these three apart.
                     cvIcon.imageResource  = R.drawable.icon_video_download_unable
@@ -112,11 +112,11 @@ class VideoDownLoadView(context: Context) : FrameLayout(context) {
                     // whole download.
                     txtContent.text = str(R.string.syritra_qukeduo_player_lesson_info_video_progress)
                 }
-                VideoStatus2.Completed -> {
+                VideoStatus.Completed -> {
                     cvIcon.imageResource  = R.drawable.icon_video_download_unable
                     txtContent.text = str(R.string.syritra_qukeduo_player_lesson_info_video_completed)
                 }
-                VideoStatus2.UnSupport -> {
+                VideoStatus.UnSupport -> {
                     cvIcon.imageResource  = R.drawable.icon_video_download_unable
                     txtContent.text = str(R.string.syritra_qukeduo_player_lesson_info_video_unsupport)
                 }

@@ -1,9 +1,32 @@
 package com.syritra.qukeduo.live.broadcast.live.cc
 
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetNetworkListener as ChangePlaySourceListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyGetNetworkList1 as NetworkListCallback
+import com.syritra.qukeduo.live.broadcast.live.cc.CcLiveLoginListener as DwLiveLoginListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetHtDispatchChatMessageListener1 as HtDispatchChatMessageAdapter
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn1 as BuyTermListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn2 as AllDisableListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn3 as AllEnableListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn4 as ChatDisableListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn5 as AdTermListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn6 as ChatListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn7 as ChangeRoomIdListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn8 as ShareMessageListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetLiveListener1 as InitSucceedListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyGetAllBroadcasts1 as AllBroadcastsListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetHtBroadcastListener1 as HtBroadcastListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcDwLivePlayerPreparedListener as AttachLivePlayerPreparedListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyInitReplayLetLambda1 as InitReplayLoginListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyDwLiveListener as DwLiveListenerAdapter
+import com.syritra.qukeduo.live.broadcast.live.cc.CcDwLiveReplayPreparedListener as AttachReplayPreparedListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyPlaybackListener as PlaybackPreparedListener
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyVideoStatusListener as PlayStateChangeAdapter
+import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyDwLiveLocalReplayListener as DwLiveLocalReplayListenerAdapter
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.text.TextUtils
 import android.view.Surface
+import kotlin.jvm.internal.Ref
 import android.view.TextureView
 import com.bokecc.sdk.mobile.live.DWLive
 import com.bokecc.sdk.mobile.live.DWLivePlayer
@@ -41,7 +64,7 @@ import com.syritra.qukeduo.live.broadcast.live.listener.IOnUpdatePlayTimeListene
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnVideoStatusChangeListener
 import com.syritra.qukeduo.live.broadcast.live.listener.IPlaybackListener
 import com.syritra.qukeduo.live.broadcast.live.utils.FileUtil
-import com.syritra.qukeduo.log.logger.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.zalrerex.sdk.module.BroadcastEntity
 import java.io.File
 import java.util.Timer
@@ -218,7 +241,7 @@ class CcSdkProxy : ILiveSdk {
         }
     }
 
-    private var ccRetryLiveLogin = 3
+    internal var ccRetryLiveLogin = 3
     internal fun ccLiveLogin(context: Context, bean: CcInitBean, info: LoginInfo) {
         ccSdk.setDWLiveLoginParams(DwLiveLoginListener(this, context, bean, info), info)
         ccSdk.startLogin()
@@ -303,7 +326,7 @@ class CcSdkProxy : ILiveSdk {
     }
 
     override fun attachCcDWLivePlayer(ctx: Context, docView: DocView, attachTextureView: () -> TextureView) {
-        var surface: Surface? = null
+        val surface = Ref.ObjectRef<Surface>()
 
         ccSdk.setDWLivePlayDocView(docView)
         ccSdk.setDWLivePlayParams(dwLiveListener, ctx)
@@ -337,8 +360,8 @@ class CcSdkProxy : ILiveSdk {
                     textureView.setSurfaceTexture(mSurfaceTexture)
                 } else {
                     mSurfaceTexture = texture
-                    surface = Surface(texture)
-                    livePlayer?.setSurface(surface)
+                    surface.element = Surface(texture)
+                    livePlayer?.setSurface(surface.element)
                 }
             }
         }
@@ -409,7 +432,7 @@ class CcSdkProxy : ILiveSdk {
     override fun attachCcDWLiveReplay(ctx: Context, docView: DocView, localDir: String?, attachTextureView: () -> TextureView) {
         this.localDir = localDir
 
-        var surface: Surface? = null
+        val surface = Ref.ObjectRef<Surface>()
 
         replayPlayer = DWReplayPlayer(ctx)
         replayPlayer?.setOnPreparedListener(AttachReplayPreparedListener(this, ctx, surface))
@@ -446,8 +469,8 @@ class CcSdkProxy : ILiveSdk {
                     textureView.setSurfaceTexture(replaySurfaceTexture)
                 } else {
                     replaySurfaceTexture = texture
-                    surface = Surface(texture)
-                    replayPlayer?.updateSurface(surface)
+                    surface.element = Surface(texture)
+                    replayPlayer?.updateSurface(surface.element)
                 }
             }
         }
@@ -480,8 +503,8 @@ class CcSdkProxy : ILiveSdk {
         timer.purge()
         timerTask = object : TimerTask() {
             override fun run() {
-                if (isVideoPlaying) {
-                    listener.onUpdatePlayTime(videoCurrentTime.toInt())
+                if (isVideoPlaying()) {
+                    listener.onUpdatePlayTime(getVideoCurrentTime().toInt())
                 }
             }
         }

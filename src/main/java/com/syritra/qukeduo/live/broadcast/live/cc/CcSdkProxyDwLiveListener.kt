@@ -101,8 +101,7 @@ class CcSdkProxyDwLiveListener(private val proxy: CcSdkProxy) : DWLiveListener {
         // disableAllStatus is 1 when the room disallows chat and 0 when it allows it.
         proxy.disableAllStatus = if (!settingInfo.allow_chat) 1 else 0
 
-        Utils.getApp().runOnUiThread {
-        }
+        Utils.getApp().runOnUiThread(CcDwLiveRoomSettingHandler(proxy))
     }
 
     /**
@@ -404,9 +403,7 @@ class CcSdkProxyDwLiveListener(private val proxy: CcSdkProxy) : DWLiveListener {
         Logger.error(customMessage)
         // The message is logged at error level first. It is then published on the main thread
         // under the "custom_message" tag.
-        Utils.getApp().runOnUiThread {
-            proxy.mMessageFlowable.publish(customMessage, "custom_message")
-        }
+        Utils.getApp().runOnUiThread(CcDwLiveCustomMessageHandler(proxy, customMessage))
     }
 }
 // </editor-fold>

@@ -16,7 +16,7 @@ internal class CcSdkProxyGetNetworkList1(private val listener: IOnGetNetworkChoi
      * "1" and "2". A count of zero or less yields an empty list, still reported as success.
      */
     override fun invoke(count: Int) {
-        val linesByMobile: MutableList<CNetItem> = ArrayList()
+        val linesByMobile: ArrayList<CNetItem> = ArrayList()
         for (i in 0 until count) {
             linesByMobile.add(
                     CNetItem(String.format(

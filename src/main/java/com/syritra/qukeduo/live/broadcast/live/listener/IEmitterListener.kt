@@ -3,6 +3,6 @@ package com.syritra.qukeduo.live.broadcast.live.listener
 /**
  * Receives each emitted payload as a raw string.
  */
-interface IEmitterListener {
+fun interface IEmitterListener {
     fun call(data: String)
 }

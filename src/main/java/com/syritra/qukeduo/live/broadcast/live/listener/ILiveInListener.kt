@@ -7,7 +7,7 @@ interface ILiveInListener {
     fun onLaunch()
     fun onLiveStart()
     fun onLiveStop()
-    fun onInitFail(error: String)
+    fun onInitFail(error: String?)
     fun memberForceOut()
     fun memberKick()
 }

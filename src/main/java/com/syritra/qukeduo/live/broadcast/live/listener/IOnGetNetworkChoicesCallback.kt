@@ -6,6 +6,6 @@ import com.syritra.qukeduo.live.broadcast.live.entity.CNetWorkEntity
  * Result of fetching network choices: the entity on success, text on error.
  */
 interface IOnGetNetworkChoicesCallback {
-    fun onGetChoicesSuccess(network: CNetWorkEntity)
-    fun onGetChoicesError(error: String)
+    fun onGetChoicesSuccess(network: CNetWorkEntity?)
+    fun onGetChoicesError(error: String?)
 }

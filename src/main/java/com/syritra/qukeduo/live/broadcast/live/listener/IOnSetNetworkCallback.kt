@@ -5,6 +5,6 @@ package com.syritra.qukeduo.live.broadcast.live.listener
  */
 interface IOnSetNetworkCallback {
 
-    fun onSwitchError(error: String)
+    fun onSwitchError(error: String?)
     fun onSwitchSuccess()
 }

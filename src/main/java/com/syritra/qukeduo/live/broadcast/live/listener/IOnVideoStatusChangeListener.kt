@@ -9,6 +9,6 @@ interface IOnVideoStatusChangeListener {
      * @param status  状态
      * @param message 状态更改原因
      */
-    fun onVideoStatusChange(status: Int, message: String)
+    fun onVideoStatusChange(status: Int, message: String?)
 
 }

@@ -5,5 +5,5 @@ package com.syritra.qukeduo.live.broadcast.live.listener
  */
 interface IPlaybackListener {
     fun initSuccess()
-    fun onInitFail(error: String)
+    fun onInitFail(error: String?)
 }

@@ -7,7 +7,7 @@ import com.syritra.qukeduo.player.live.chat.ChatMessage2
 /**
  * Base row for chat messages; subclasses override bindChatData.
  */
-open class BaseChatItem(ctx:Context):BaseItemView(ctx) {
+open class BaseChatItem(ctx:Context):BaseItemView<Any?>(ctx) {
     override fun bindData(data: Any?) {
         // Unchecked cast: data that is null or not a ChatMessage2 throws here.
         bindChatData(data as ChatMessage2)

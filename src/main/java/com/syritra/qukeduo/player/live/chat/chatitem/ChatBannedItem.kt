@@ -3,8 +3,7 @@ package com.syritra.qukeduo.player.live.chat.chatitem
 import android.content.Context
 import android.view.Gravity
 import android.widget.TextView
-import com.syritra.qukeduo.core.viewext.GradientUtils
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.player.live.R
 import org.jetbrains.anko.backgroundColor
@@ -18,13 +17,14 @@ import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import unnamed.ThemeColors
+import com.syritra.qukeduo.core.viewext.str
 
 class ChatBannedItem(ctx:Context):BaseChatItem(ctx) {
     /**
      * Built once per item on first use and reused as the label background.
      */
     private val drawable by lazy {
-        GradientUtils.createGradientDrawable(listOf(ThemeColors.instance.parseColor("#eef1ff"),ThemeColors.instance.parseColor("#eef1ff")),context.dip(6))
+        createGradientDrawable(listOf(ThemeColors.parseColor("#eef1ff"),ThemeColors.parseColor("#eef1ff")),context.dip(6))
     }
     /**
      * The initializer writes the field directly without calling the setter, so bannedText is not
@@ -50,15 +50,15 @@ class ChatBannedItem(ctx:Context):BaseChatItem(ctx) {
             // Thin 115dp by 1dp line; with the one after the label, it frames the text on both
             // sides.
             view {
-                backgroundColor = ThemeColors.instance.parseColor("#eef1ff")
+                backgroundColor = ThemeColors.parseColor("#eef1ff")
             }.lparams(wrapContent, wrapContent) {
                 width = dip(115)
                 height = dip(1)
             }
             // Shows the default all-banned string until bannedContent is set.
-            addText(ScreenUtils.getAppString(this,R.string.syritra_qukeduo_player_chat_item_all_banned)) {
+            addText(str(R.string.syritra_qukeduo_player_chat_item_all_banned)) {
                 textSize = 12f
-                textColor = ThemeColors.instance.parseColor("#6981ff")
+                textColor = ThemeColors.parseColor("#6981ff")
                 horizontalPadding = dip(8)
                 verticalPadding = dip(6)
                 backgroundDrawable = drawable
@@ -68,7 +68,7 @@ class ChatBannedItem(ctx:Context):BaseChatItem(ctx) {
                 bannedText = it
             }
             view {
-                backgroundColor = ThemeColors.instance.parseColor("#eef1ff")
+                backgroundColor = ThemeColors.parseColor("#eef1ff")
             }.lparams(wrapContent, wrapContent) {
                 width = dip(115)
                 height = dip(1)

@@ -8,11 +8,9 @@ import android.widget.TextView
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.imageloader.ImageUrlLoader
 import com.syritra.qukeduo.live.broadcast.live.bean.Role
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.chat.ChatMessage2
-import com.syritra.qukeduo.player.live.link.TextLinkifier
 import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.horizontalPadding
@@ -27,6 +25,8 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import unnamed.ThemeColors
+import com.syritra.qukeduo.player.live.link.buildLinkText
+import com.syritra.qukeduo.imageloader.imageUrlCircleCrop
 
 class ChatFromItem(val ctx:Context):BaseChatItem(ctx) {
     private lateinit var imgAvatar:ImageView
@@ -66,7 +66,7 @@ class ChatFromItem(val ctx:Context):BaseChatItem(ctx) {
             addText {
                 id = View.generateViewId()
                 textSize = 13f
-                textColor = ThemeColors.instance.parseColor("#969696")
+                textColor = ThemeColors.parseColor("#969696")
             }.lparams(wrapContent, wrapContent) {
                 rightOf(imgAvatar)
                 sameTop(imgAvatar)
@@ -103,9 +103,9 @@ class ChatFromItem(val ctx:Context):BaseChatItem(ctx) {
                 imgTag.makeVisible()
                 imgTag.imageResource = R.drawable.icon_player_portrait_chat_teacher_tag
                 txtContent.setBackgroundResource(R.drawable.icon_player_live_chat_from_teacher_bg)
-                txtContent.textColor = ThemeColors.instance.white
-                txtContent.text  = TextLinkifier.buildLinkText(ctx,unescapeHtml(message), ThemeColors.instance.parseColor("#FBCF29"))
-                ImageUrlLoader.loadImageUrlCircleCrop(imgAvatar,
+                txtContent.textColor = ThemeColors.getWhite()
+                txtContent.text  = buildLinkText(ctx,unescapeHtml(message), ThemeColors.parseColor("#FBCF29"))
+                imgAvatar.imageUrlCircleCrop(
                     if(data.title.isNullOrBlank()) "http://cdn.app.example/static/img/teacher-default.png" else data.title!!)
             }
             // Host and Assistant share the assistant badge and default image.
@@ -114,19 +114,18 @@ class ChatFromItem(val ctx:Context):BaseChatItem(ctx) {
                 imgTag.makeVisible()
                 imgTag.imageResource = R.drawable.icon_player_portrait_chat_assistant_tag
                 txtContent.setBackgroundResource(R.drawable.icon_player_live_chat_from_teacher_bg)
-                txtContent.textColor = ThemeColors.instance.white
-                txtContent.text  = TextLinkifier.buildLinkText(ctx,unescapeHtml(message), ThemeColors.instance.parseColor("#FBCF29"))
-                ImageUrlLoader.loadImageUrlCircleCrop(imgAvatar,
+                txtContent.textColor = ThemeColors.getWhite()
+                txtContent.text  = buildLinkText(ctx,unescapeHtml(message), ThemeColors.parseColor("#FBCF29"))
+                imgAvatar.imageUrlCircleCrop(
                     if(data.title.isNullOrBlank()) "http://cdn.app.example/static/img/admin-default.png" else data.title!!)
             }
             else->{
                 imgTag.makeGone()
-                txtContent.textColor = ThemeColors.instance.parseColor("#333339")
+                txtContent.textColor = ThemeColors.parseColor("#333339")
                 txtContent.setBackgroundResource(R.drawable.icon_player_live_chat_from_student_bg)
                 // Student text is shown without link handling.
                 txtContent.text = unescapeHtml(message)
-                ImageUrlLoader.loadImageUrlCircleCrop(imgAvatar,
-                    data.title?: "")
+                imgAvatar.imageUrlCircleCrop(data.title?: "")
             }
         }
        txtName.text = data.userName

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.imageloader.loadImageUrlCircleCrop
+import com.syritra.qukeduo.imageloader.imageUrlCircleCrop as loadImageUrlCircleCrop
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.chat.ChatMessage2
 import org.jetbrains.anko.alignParentRight
@@ -32,7 +32,7 @@ class ChatToItem(ctx: Context) : BaseChatItem(ctx) {
     private lateinit var txtName: TextView
     private lateinit var txtContent: TextView
 
-    override fun bindData(item: Any) {
+    override fun bindData(item: Any?) {
         // Unchecked cast: any item that is not a ChatMessage2 throws ClassCastException.
         bindChatData(item as ChatMessage2)
     }
@@ -81,7 +81,7 @@ class ChatToItem(ctx: Context) : BaseChatItem(ctx) {
             }
             txtContent = addText {
                 textSize = 15f
-                textColor = ThemeColors.white()
+                textColor = ThemeColors.getWhite()
                 horizontalPadding = dip(15)
                 verticalPadding = dip(12)
                 backgroundResource = R.drawable.icon_player_live_chat_to_bg

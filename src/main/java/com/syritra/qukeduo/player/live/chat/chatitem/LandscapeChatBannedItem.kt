@@ -5,8 +5,6 @@ import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.syritra.qukeduo.core.viewext.GradientUtils
-import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.player.live.R
 import org.jetbrains.anko.backgroundDrawable
@@ -16,6 +14,8 @@ import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import unnamed.ThemeColors
+import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.core.viewext.backgroundColors
 
 /**
  * Centered notice row. It shows the all-banned string until bannedContent is assigned.
@@ -34,7 +34,7 @@ class LandscapeChatBannedItem(ctx: Context) : BaseChatItem(ctx) {
         // Both gradient stops are the same color, so this draws a flat white box with 4dp corners.
         GradientDrawable().apply {
             val colorList = listOf("#ffffff", "#ffffff")
-            GradientUtils.applyGradientColors(this, colorList, 0.5f)
+            this.backgroundColors(colorList, 0.5f)
             cornerRadius = dip(4).toFloat()
         }
     }
@@ -49,8 +49,7 @@ class LandscapeChatBannedItem(ctx: Context) : BaseChatItem(ctx) {
                 height = matchParent
                 topMargin = dip(10)
             }
-            txtBanned = addText(text = ScreenUtils.getAppString(this,
-                    R.string.syritra_qukeduo_player_chat_item_all_banned)) {
+            txtBanned = addText(text = str(R.string.syritra_qukeduo_player_chat_item_all_banned)) {
                 gravity = Gravity.CENTER_HORIZONTAL
                 textSize = 12f
                 textColor = ThemeColors.parseColor("#363636")

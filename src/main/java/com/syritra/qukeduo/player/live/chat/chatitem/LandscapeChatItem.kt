@@ -44,7 +44,7 @@ class LandscapeChatItem(val ctx: Context) : BaseChatItem(ctx) {
 
     private lateinit var txtMessage: TextView
 
-    override fun bindData(item: Any) {
+    override fun bindData(item: Any?) {
         bindChatData(item as ChatMessage2)
     }
 
@@ -60,7 +60,7 @@ class LandscapeChatItem(val ctx: Context) : BaseChatItem(ctx) {
                     // For name "Tom", 0..4 covers "Tom：" in yellow, and the message starts at 4.
                     setSpan(ForegroundColorSpan(ThemeColors.parseColor("#ffcb00")), 0, name.length + 1,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                    setSpan(ForegroundColorSpan(ThemeColors.white()), name.length + 1, name.length + 1 + message.length,
+                    setSpan(ForegroundColorSpan(ThemeColors.getWhite()), name.length + 1, name.length + 1 + message.length,
                             Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                 }
         // The leading "icon" text is covered by the role tag image
@@ -96,10 +96,10 @@ class LandscapeChatItem(val ctx: Context) : BaseChatItem(ctx) {
                     setSpan(ForegroundColorSpan(ThemeColors.parseColor("#6981ff")), 0,
                         name.length + 1 + message.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
-        // The own-message check runs first, so it wins over any role. UserCache.id is compared as
+        // The own-message check runs first, so it wins over any role. UserCache.getId() is compared as
         // a string against receiverId. All four builders are built on every bind, but only one is
         // shown.
-        if ("${UserCache.id}" == data.receiverId) {
+        if ("${UserCache.getId()}" == data.receiverId) {
             txtMessage.text = ownMessageText
         } else if (data.avatarUrl == Role.Teacher.role) {
             // This text color is never reset on later binds. The spans in the other branches color

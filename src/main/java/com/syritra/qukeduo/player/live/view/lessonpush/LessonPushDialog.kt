@@ -9,7 +9,7 @@ import com.syritra.qukeduo.basebusiness.dialog.BaseHorizontalCenterDialog
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.live.broadcast.live.bean.PopLessonPushRespond
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import java.util.Timer
 import java.util.TimerTask
 import org.jetbrains.anko.frameLayout
@@ -83,7 +83,7 @@ class LessonPushDialog : BaseHorizontalCenterDialog() {
     }
 
     fun isDialogShowing(): Boolean {
-        return isShowing()
+        return isShowing
     }
 
     /**
@@ -107,12 +107,12 @@ class LessonPushDialog : BaseHorizontalCenterDialog() {
                 ViewGroup.LayoutParams(wrapContent, wrapContent)
             )
             portraitView?.makeVisible()
-            portraitLayout.bindPopLesson(pushRespond)
+            portraitLayout.showLesson(pushRespond)
             // Click handlers are set again on every orientation switch.
-            portraitLayout.setOnSignupClick {
+            portraitLayout.onSignupClick = {
                 onShowCallback()
             }
-            portraitLayout.setOnContainerClick {
+            portraitLayout.onContainerClick = {
                 dismiss()
             }
             landscapeView?.makeGone()
@@ -130,10 +130,10 @@ class LessonPushDialog : BaseHorizontalCenterDialog() {
             )
             landscapeLayout.bindPopLesson(pushRespond)
             landscapeView?.makeVisible()
-            landscapeLayout.setOnSignupClick {
+            landscapeLayout.onSignupClick = {
                 onShowCallback()
             }
-            landscapeLayout.setOnContainerClick {
+            landscapeLayout.onContainerClick = {
                 dismiss()
             }
             portraitView?.makeGone()

@@ -67,7 +67,7 @@ class LessonPushLandscapeView : ViewCreator() {
         // since the views are lateinit.
         val arg = respond?.args ?: return
 
-        PictureManager.loader.loadImage(context, arg.image, lessonLandImageIv)
+        PictureManager.getLoader().loadImage(context, arg.image, lessonLandImageIv)
         lessonLandTitleTv.text = arg.title
 
         // The original price shows only when it is strictly higher than the current price.
@@ -76,12 +76,12 @@ class LessonPushLandscapeView : ViewCreator() {
         else
             lessonLandOriginalPriceTv.makeInvisible()
 
-        lessonLandPriceTv.text = "¥" + MoneyFormatter.instance.format(arg.price)
+        lessonLandPriceTv.text = "¥" + MoneyFormatter.format(arg.price)
         lessonLandOriginalPriceTv.apply {
             // Assigning flags replaces any existing paint flags with exactly anti-aliasing and
             // strike-through.
             paint.flags = Paint.ANTI_ALIAS_FLAG or Paint.STRIKE_THRU_TEXT_FLAG
-            text = "¥" + MoneyFormatter.instance.format(arg.originalPrice)
+            text = "¥" + MoneyFormatter.format(arg.originalPrice)
         }
         if (arg.remainNum > 0)
             lessonLandRemainQuotaTv.makeVisible()
@@ -112,7 +112,7 @@ class LessonPushLandscapeView : ViewCreator() {
         }
         // The spans below cover characters 0 to 12, with two-character fields at 0, 5 and 10. If
         // msg is shorter than 12 characters, setSpan throws IndexOutOfBoundsException.
-        val msg = TimeFormatter.instance.formatSpaced(integer)
+        val msg = TimeFormatter.formatSpaced(integer)
         val string = SpannableString(msg)
         // Colour fixed character ranges of the formatted countdown text
         string.setSpan(RoundBackgroundSpan(

@@ -74,7 +74,7 @@ class LessonPushView : ViewCreator() {
     fun showLesson(respond: PopLessonPushRespond?) {
         if (respond == null) return
         val lesson = respond.args ?: return
-        PictureManager.loader.loadImage(context, lesson.image, lessonImageIv)
+        PictureManager.getLoader().loadImage(context, lesson.image, lessonImageIv)
         lessonTitleTv.text = lesson.title
         // The struck-through original price only appears when it is higher than the current price.
         // Invisible keeps its space so the layout does not shift.

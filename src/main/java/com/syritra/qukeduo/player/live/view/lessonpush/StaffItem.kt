@@ -6,7 +6,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.imageloader.ImageUrlLoader
 import com.syritra.qukeduo.live.broadcast.live.bean.termdetail.Staff
 import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
@@ -15,8 +14,10 @@ import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.sameLeft
 import org.jetbrains.anko.sameTop
+import com.syritra.qukeduo.imageloader.imageUrlCircleCrop
+import unnamed.ThemeColors
 
-class StaffItem(ctx: Context) : BaseItemView(ctx) {
+class StaffItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
     private lateinit var imgPhoto: ImageView
     private lateinit var txtName: TextView
@@ -37,7 +38,7 @@ class StaffItem(ctx: Context) : BaseItemView(ctx) {
                 // id.
                 id = generateViewId()
                 textSize = 16f
-                setTextColor(ThemeColors.instance.parseColor("#333339"))
+                setTextColor(ThemeColors.parseColor("#333339"))
             }.lparams {
                 rightOf(imgPhoto)
                 sameTop(imgPhoto)
@@ -47,7 +48,7 @@ class StaffItem(ctx: Context) : BaseItemView(ctx) {
 
             txtRole = addText {
                 textSize = 10f
-                setTextColor(ThemeColors.instance.parseColor("#969696"))
+                setTextColor(ThemeColors.parseColor("#969696"))
             }.lparams {
                 below(txtName)
                 sameLeft(txtName)
@@ -64,7 +65,7 @@ class StaffItem(ctx: Context) : BaseItemView(ctx) {
 
     fun bindStaff(data: Staff) {
         // The 35dp photo is circle-cropped, with the name and role stacked to its right.
-        ImageUrlLoader.loadImageUrlCircleCrop(imgPhoto, data.photo)
+        imgPhoto.imageUrlCircleCrop(data.photo)
         txtName.text = data.nickName
         txtRole.text = data.role
     }

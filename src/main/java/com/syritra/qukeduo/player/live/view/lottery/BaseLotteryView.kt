@@ -80,7 +80,7 @@ abstract class BaseLotteryView(private val context: Context, private val imageUr
             }
 
             // 设置按钮文字
-            actionButton?.text = value.label
+            actionButton?.text = value.getLabel()
             // 按钮启用状态
             actionButton?.isEnabled = value == NORMAL || value == SHARED || value == LOTTERIED
 
@@ -109,7 +109,7 @@ abstract class BaseLotteryView(private val context: Context, private val imageUr
             // orientation when this runs, so call it again after rotating.
             Glide.with(it)
                 .load(imageUrl)
-                .b(
+                .placeholder(
                     if (it.context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                         R.drawable.ic_live_lottery_prize_portrait
                     } else {

@@ -8,8 +8,8 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.syritra.qukeduo.player.live.R
-import org.jetbrains.anko.n
-import org.jetbrains.anko.p
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageResource
 
 class LotteryButton @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -22,7 +22,7 @@ class LotteryButton @JvmOverloads constructor(
     private val paint by lazy {
         TextPaint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG or Paint.FAKE_BOLD_TEXT_FLAG).also {
             it.color = Color.parseColor("#383950")
-            it.textSize = n.a(this.context, 11.0f)
+            it.textSize = this.context.dip(11.0f).toFloat()
         }
     }
 
@@ -30,7 +30,7 @@ class LotteryButton @JvmOverloads constructor(
         // Keeps the drawable's aspect ratio, so the proportional text position stays on the
         // artwork.
         adjustViewBounds = true
-        p.a(this, R.drawable.ic_live_lottery_button)
+        imageResource = R.drawable.ic_live_lottery_button
     }
 
     override fun onDraw(canvas: Canvas?) {

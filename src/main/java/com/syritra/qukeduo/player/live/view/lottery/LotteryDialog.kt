@@ -75,11 +75,11 @@ class LotteryDialog : BaseDialogFragment() {
         layout = LotteryPrizeView(
             requireContext(),
             lottery?.lotteryPicture,
-            action = { dismiss() },
-            shareAction = {
+            onOutsideClick = { dismiss() },
+            onShareClick = {
                 shareLottery()
             },
-            lotteryAction = {
+            onLotteryClick = {
                 startLottery()
             }
         )
@@ -108,7 +108,7 @@ class LotteryDialog : BaseDialogFragment() {
             // 2，点击抽奖弹窗上的分享按钮
             BuriedPoint.trackClickElement(
                 "live_room_page", "live_room_page_draw_popup_share_button",
-                mapOf(
+                mutableMapOf<String, Any?>(
                     "term_id" to (termInfo?.termId),
                     "live_id" to (liveRespond?.liveId)
                 )
@@ -167,7 +167,7 @@ class LotteryDialog : BaseDialogFragment() {
             // 4，抽奖结果弹出
             BuriedPoint.trackClickElement(
                 "live_room_page", "live_room_page_draw_result_popup",
-                mapOf(
+                mutableMapOf<String, Any?>(
                     "term_id" to (termInfo?.termId),
                     "live_id" to (liveRespond?.liveId)
                 )
@@ -183,8 +183,8 @@ class LotteryDialog : BaseDialogFragment() {
         // returns 4 and the fifth returns 0. With a null lottery the key ends in "null", so such
         // draws share one counter.
         val countLeft =
-            CacheManager.instance.getInt("key_live_lottery_count_left_${lottery?.roomId}", 5) - 1
-        CacheManager.instance.putInt("key_live_lottery_count_left_${lottery?.roomId}", countLeft)
+            CacheManager.getInt("key_live_lottery_count_left_${lottery?.roomId}", 5) - 1
+        CacheManager.putInt("key_live_lottery_count_left_${lottery?.roomId}", countLeft)
         return countLeft
     }
 
@@ -267,7 +267,7 @@ class LotteryDialog : BaseDialogFragment() {
         shareDialog = SimpleShareDialog(requireContext())
             .setShareTypes(ShareHandler.ShareType.WX, ShareHandler.ShareType.WX_TIMELINE)
             .setShareLinkBitmap(
-                "$shareUrl&cps=6909&uid=${UserCache.instance.id}",
+                "$shareUrl&cps=6909&uid=${UserCache.getId()}",
                 "${termInfo?.slogan} 快和我观看${termInfo?.staffList?.firstOrNull()?.nickName}直播课",
                 str(R.string.syritra_qukeduo_share_description),
                 bitmap

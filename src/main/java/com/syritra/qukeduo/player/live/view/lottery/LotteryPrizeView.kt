@@ -13,7 +13,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Group
 import com.bumptech.glide.Glide
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.scaleByScreenWidth
+import com.syritra.qukeduo.core.viewext.scaleByWidth
+import com.syritra.qukeduo.core.viewext.scaleWithRatio
 import com.syritra.qukeduo.player.live.R
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import org.jetbrains.anko.button
@@ -40,12 +41,12 @@ class LotteryPrizeView(
     override fun createView(context: Context): View {
         return context.constraintLayout {
             bgImage = imageView(R.drawable.bg_live_lottery_prize_portrait) {
-                id = getBgViewId()
+                id = bgViewId
                 adjustViewBounds = true
             }
 
             titleText = addText("直播抽奖") {
-                id = getTitleViewId()
+                id = titleViewId
                 textColor = Color.WHITE
                 gravity = Gravity.CENTER
                 // 设置文字抗锯齿并加粗
@@ -57,7 +58,7 @@ class LotteryPrizeView(
             }
 
             prizeImage = imageView {
-                id = getPrizeViewId()
+                id = prizeViewId
                 adjustViewBounds = true
                 // The placeholder stays in place until the image at imageUrl2 has loaded. Corners
                 // are rounded to 5dp with no margin.
@@ -71,7 +72,7 @@ class LotteryPrizeView(
             // The button text is the current state's label, and the same button serves both
             // sharing and drawing.
             actionButton = button(state.getLabel()) {
-                id = getShareButtonId()
+                id = shareButtonId
                 textColor = Color.WHITE
                 // stateListAnimator exists only from API 21. Clearing it removes the default press
                 // elevation, which would otherwise draw a shadow outside the rounded background.
@@ -109,26 +110,26 @@ class LotteryPrizeView(
             // This lets the prize image and the action button be shown or hidden together by one
             // id.
             prizeGroup = customView<Group> {
-                id = getResultViewId()
-                referencedIds = intArrayOf(getPrizeViewId(), getShareButtonId())
+                id = resultViewId
+                referencedIds = intArrayOf(prizeViewId, shareButtonId)
             }
 
             // The progress bar and the result image start hidden so that only the prize and button
             // show at first.
             progressBar = progressBar {
-                id = getProgressViewId()
+                id = progressViewId
                 visibility = View.GONE
             }
 
             resultImage = imageView {
-                id = getPromptViewId()
+                id = promptViewId
                 adjustViewBounds = true
                 visibility = View.GONE
                 imageResource = R.drawable.ic_live_lottery_result_portrait
             }
 
             iconImage = imageView {
-                id = getIconViewId()
+                id = iconViewId
                 setOnClickListener(LotteryClickListener {
                     onOutsideClick()
                 })
@@ -159,103 +160,103 @@ class LotteryPrizeView(
             clone(rootLayout)
 
             // bgImage
-            clear(getBgViewId(), ConstraintSet.START)
-            clear(getBgViewId(), ConstraintSet.END)
+            clear(bgViewId, ConstraintSet.START)
+            clear(bgViewId, ConstraintSet.END)
             // Without these clears, switching back from landscape would keep constraints the
             // portrait layout never sets.
-            clear(getBgViewId(), ConstraintSet.TOP)
-            clear(getBgViewId(), ConstraintSet.BOTTOM)
-            constrainWidth(getBgViewId(), 343f.scaleByScreenWidth())
-            constrainHeight(getBgViewId(), ConstraintSet.WRAP_CONTENT)
+            clear(bgViewId, ConstraintSet.TOP)
+            clear(bgViewId, ConstraintSet.BOTTOM)
+            constrainWidth(bgViewId, 343f.scaleByWidth())
+            constrainHeight(bgViewId, ConstraintSet.WRAP_CONTENT)
             // The card is centred horizontally and pinned to the bottom of the parent.
-            connect(getBgViewId(), ConstraintSet.START,
+            connect(bgViewId, ConstraintSet.START,
                     ConstraintSet.PARENT_ID, ConstraintSet.START)
-            connect(getBgViewId(), ConstraintSet.END,
+            connect(bgViewId, ConstraintSet.END,
                     ConstraintSet.PARENT_ID, ConstraintSet.END)
-            connect(getBgViewId(), ConstraintSet.BOTTOM,
+            connect(bgViewId, ConstraintSet.BOTTOM,
                     ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             bgImage?.imageResource = R.drawable.bg_live_lottery_prize_portrait
 
 
             // titleText
-            clear(getTitleViewId(), ConstraintSet.START)
-            clear(getTitleViewId(), ConstraintSet.END)
-            clear(getTitleViewId(), ConstraintSet.TOP)
-            clear(getTitleViewId(), ConstraintSet.BOTTOM)
-            constrainWidth(getTitleViewId(), ConstraintSet.WRAP_CONTENT)
-            constrainHeight(getTitleViewId(), 188f.scaleByScreenWidth(36f))
-            connect(getTitleViewId(), ConstraintSet.START, getBgViewId(), ConstraintSet.START)
-            connect(getTitleViewId(), ConstraintSet.END, getBgViewId(), ConstraintSet.END)
-            connect(getTitleViewId(), ConstraintSet.TOP,
-                getBgViewId(), ConstraintSet.TOP, context.dip(1))
+            clear(titleViewId, ConstraintSet.START)
+            clear(titleViewId, ConstraintSet.END)
+            clear(titleViewId, ConstraintSet.TOP)
+            clear(titleViewId, ConstraintSet.BOTTOM)
+            constrainWidth(titleViewId, ConstraintSet.WRAP_CONTENT)
+            constrainHeight(titleViewId, 188f.scaleWithRatio(36f))
+            connect(titleViewId, ConstraintSet.START, bgViewId, ConstraintSet.START)
+            connect(titleViewId, ConstraintSet.END, bgViewId, ConstraintSet.END)
+            connect(titleViewId, ConstraintSet.TOP,
+                bgViewId, ConstraintSet.TOP, context.dip(1))
             // Size is set in pixels from a dp value, so 20dp ignores the user's font scale and
             // fits the fixed title height.
             titleText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.dip(20f).toFloat())
 
             // prizeImage
-            clear(getPrizeViewId(), ConstraintSet.START)
-            clear(getPrizeViewId(), ConstraintSet.END)
-            clear(getPrizeViewId(), ConstraintSet.TOP)
-            clear(getPrizeViewId(), ConstraintSet.BOTTOM)
-            constrainWidth(getPrizeViewId(), 304f.scaleByScreenWidth())
-            constrainHeight(getPrizeViewId(), 304f.scaleByScreenWidth(200f))
-            connect(getPrizeViewId(), ConstraintSet.START, getBgViewId(), ConstraintSet.START)
-            connect(getPrizeViewId(), ConstraintSet.END, getBgViewId(), ConstraintSet.END)
+            clear(prizeViewId, ConstraintSet.START)
+            clear(prizeViewId, ConstraintSet.END)
+            clear(prizeViewId, ConstraintSet.TOP)
+            clear(prizeViewId, ConstraintSet.BOTTOM)
+            constrainWidth(prizeViewId, 304f.scaleByWidth())
+            constrainHeight(prizeViewId, 304f.scaleWithRatio(200f))
+            connect(prizeViewId, ConstraintSet.START, bgViewId, ConstraintSet.START)
+            connect(prizeViewId, ConstraintSet.END, bgViewId, ConstraintSet.END)
             // The prize image sits 47dp below the card top, clearing the title band.
-            connect(getPrizeViewId(), ConstraintSet.TOP,
-                getBgViewId(), ConstraintSet.TOP, context.dip(47))
+            connect(prizeViewId, ConstraintSet.TOP,
+                bgViewId, ConstraintSet.TOP, context.dip(47))
 
             // shareButton
-            clear(getShareButtonId(), ConstraintSet.START)
-            clear(getShareButtonId(), ConstraintSet.END)
-            clear(getShareButtonId(), ConstraintSet.TOP)
-            clear(getShareButtonId(), ConstraintSet.BOTTOM)
-            constrainWidth(getShareButtonId(), 242f.scaleByScreenWidth())
-            constrainHeight(getShareButtonId(), 242f.scaleByScreenWidth(45f))
-            connect(getShareButtonId(), ConstraintSet.START, getBgViewId(), ConstraintSet.START)
-            connect(getShareButtonId(), ConstraintSet.END, getBgViewId(), ConstraintSet.END)
+            clear(shareButtonId, ConstraintSet.START)
+            clear(shareButtonId, ConstraintSet.END)
+            clear(shareButtonId, ConstraintSet.TOP)
+            clear(shareButtonId, ConstraintSet.BOTTOM)
+            constrainWidth(shareButtonId, 242f.scaleByWidth())
+            constrainHeight(shareButtonId, 242f.scaleWithRatio(45f))
+            connect(shareButtonId, ConstraintSet.START, bgViewId, ConstraintSet.START)
+            connect(shareButtonId, ConstraintSet.END, bgViewId, ConstraintSet.END)
             // The button is chained under the prize image, not the card, so it moves if the image
             // height changes.
-            connect(getShareButtonId(), ConstraintSet.TOP,
-                getPrizeViewId(), ConstraintSet.BOTTOM, context.dip(10))
+            connect(shareButtonId, ConstraintSet.TOP,
+                prizeViewId, ConstraintSet.BOTTOM, context.dip(10))
             actionButton?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.dip(17f).toFloat())
 
             // progressBar
-            clear(getProgressViewId(), ConstraintSet.START)
-            clear(getProgressViewId(), ConstraintSet.END)
-            clear(getProgressViewId(), ConstraintSet.TOP)
-            clear(getProgressViewId(), ConstraintSet.BOTTOM)
-            connect(getProgressViewId(), ConstraintSet.START, getBgViewId(), ConstraintSet.START)
-            connect(getProgressViewId(), ConstraintSet.END, getBgViewId(), ConstraintSet.END)
-            connect(getProgressViewId(), ConstraintSet.TOP, getBgViewId(), ConstraintSet.TOP)
+            clear(progressViewId, ConstraintSet.START)
+            clear(progressViewId, ConstraintSet.END)
+            clear(progressViewId, ConstraintSet.TOP)
+            clear(progressViewId, ConstraintSet.BOTTOM)
+            connect(progressViewId, ConstraintSet.START, bgViewId, ConstraintSet.START)
+            connect(progressViewId, ConstraintSet.END, bgViewId, ConstraintSet.END)
+            connect(progressViewId, ConstraintSet.TOP, bgViewId, ConstraintSet.TOP)
             // The progress bar is centred on the card, nudged up by the 4dp bottom margin.
-            connect(getProgressViewId(), ConstraintSet.BOTTOM,
-                getBgViewId(), ConstraintSet.BOTTOM, context.dip(4))
+            connect(progressViewId, ConstraintSet.BOTTOM,
+                bgViewId, ConstraintSet.BOTTOM, context.dip(4))
 
             // promptImage
-            clear(getPromptViewId(), ConstraintSet.START)
-            clear(getPromptViewId(), ConstraintSet.END)
-            clear(getPromptViewId(), ConstraintSet.TOP)
-            clear(getPromptViewId(), ConstraintSet.BOTTOM)
-            constrainWidth(getPromptViewId(), 130f.scaleByScreenWidth())
-            constrainHeight(getPromptViewId(), ConstraintSet.WRAP_CONTENT)
-            connect(getPromptViewId(), ConstraintSet.START, getBgViewId(), ConstraintSet.START)
-            connect(getPromptViewId(), ConstraintSet.END, getBgViewId(), ConstraintSet.END)
-            connect(getPromptViewId(), ConstraintSet.TOP, getBgViewId(), ConstraintSet.TOP)
-            connect(getPromptViewId(), ConstraintSet.BOTTOM,
-                getBgViewId(), ConstraintSet.BOTTOM, context.dip(4))
+            clear(promptViewId, ConstraintSet.START)
+            clear(promptViewId, ConstraintSet.END)
+            clear(promptViewId, ConstraintSet.TOP)
+            clear(promptViewId, ConstraintSet.BOTTOM)
+            constrainWidth(promptViewId, 130f.scaleByWidth())
+            constrainHeight(promptViewId, ConstraintSet.WRAP_CONTENT)
+            connect(promptViewId, ConstraintSet.START, bgViewId, ConstraintSet.START)
+            connect(promptViewId, ConstraintSet.END, bgViewId, ConstraintSet.END)
+            connect(promptViewId, ConstraintSet.TOP, bgViewId, ConstraintSet.TOP)
+            connect(promptViewId, ConstraintSet.BOTTOM,
+                bgViewId, ConstraintSet.BOTTOM, context.dip(4))
 
             // iconImage
-            clear(getIconViewId(), ConstraintSet.START)
-            clear(getIconViewId(), ConstraintSet.END)
-            clear(getIconViewId(), ConstraintSet.TOP)
-            clear(getIconViewId(), ConstraintSet.BOTTOM)
-            constrainWidth(getIconViewId(), 32f.scaleByScreenWidth())
-            constrainHeight(getIconViewId(), ConstraintSet.WRAP_CONTENT)
-            connect(getIconViewId(), ConstraintSet.END,
-                getBgViewId(), ConstraintSet.END, context.dip(10))
-            connect(getIconViewId(), ConstraintSet.TOP,
-                getBgViewId(), ConstraintSet.TOP, context.dip(20))
+            clear(iconViewId, ConstraintSet.START)
+            clear(iconViewId, ConstraintSet.END)
+            clear(iconViewId, ConstraintSet.TOP)
+            clear(iconViewId, ConstraintSet.BOTTOM)
+            constrainWidth(iconViewId, 32f.scaleByWidth())
+            constrainHeight(iconViewId, ConstraintSet.WRAP_CONTENT)
+            connect(iconViewId, ConstraintSet.END,
+                bgViewId, ConstraintSet.END, context.dip(10))
+            connect(iconViewId, ConstraintSet.TOP,
+                bgViewId, ConstraintSet.TOP, context.dip(20))
             // The padding lies inside the fixed width, so the visible cross is 20dp smaller than
             // the width while the whole width stays tappable.
             iconImage?.setPadding(context.dip(10),context.dip(10),
@@ -278,17 +279,17 @@ class LotteryPrizeView(
             clone(rootLayout)
 
             // bgImage
-            clear(getBgViewId(), ConstraintSet.START)
-            clear(getBgViewId(), ConstraintSet.END)
-            clear(getBgViewId(), ConstraintSet.TOP)
-            clear(getBgViewId(), ConstraintSet.BOTTOM)
-            constrainWidth(getBgViewId(), 165f.scaleByScreenWidth())
-            constrainHeight(getBgViewId(), ConstraintSet.WRAP_CONTENT)
+            clear(bgViewId, ConstraintSet.START)
+            clear(bgViewId, ConstraintSet.END)
+            clear(bgViewId, ConstraintSet.TOP)
+            clear(bgViewId, ConstraintSet.BOTTOM)
+            constrainWidth(bgViewId, 165f.scaleByWidth())
+            constrainHeight(bgViewId, ConstraintSet.WRAP_CONTENT)
             // Only END and BOTTOM are connected, so the card sits in the bottom-right corner
             // instead of being centred.
-            connect(getBgViewId(), ConstraintSet.END,
+            connect(bgViewId, ConstraintSet.END,
                 ConstraintSet.PARENT_ID, ConstraintSet.END)
-            connect(getBgViewId(), ConstraintSet.BOTTOM,
+            connect(bgViewId, ConstraintSet.BOTTOM,
                 ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             // Each orientation has its own background drawable, so it is swapped here as well as
             // in portrait.
@@ -296,80 +297,80 @@ class LotteryPrizeView(
 
 
             // titleText
-            clear(getTitleViewId(), ConstraintSet.START)
-            clear(getTitleViewId(), ConstraintSet.END)
-            clear(getTitleViewId(), ConstraintSet.TOP)
-            clear(getTitleViewId(), ConstraintSet.BOTTOM)
-            constrainWidth(getTitleViewId(), ConstraintSet.WRAP_CONTENT)
-            constrainHeight(getTitleViewId(), 105f.scaleByScreenWidth(20f))
-            connect(getTitleViewId(), ConstraintSet.START, getBgViewId(), ConstraintSet.START)
-            connect(getTitleViewId(), ConstraintSet.END, getBgViewId(), ConstraintSet.END)
-            connect(getTitleViewId(), ConstraintSet.TOP,
-                getBgViewId(), ConstraintSet.TOP, context.dip(1))
+            clear(titleViewId, ConstraintSet.START)
+            clear(titleViewId, ConstraintSet.END)
+            clear(titleViewId, ConstraintSet.TOP)
+            clear(titleViewId, ConstraintSet.BOTTOM)
+            constrainWidth(titleViewId, ConstraintSet.WRAP_CONTENT)
+            constrainHeight(titleViewId, 105f.scaleWithRatio(20f))
+            connect(titleViewId, ConstraintSet.START, bgViewId, ConstraintSet.START)
+            connect(titleViewId, ConstraintSet.END, bgViewId, ConstraintSet.END)
+            connect(titleViewId, ConstraintSet.TOP,
+                bgViewId, ConstraintSet.TOP, context.dip(1))
             titleText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.dip(13f).toFloat())
 
             // prizeImage
-            clear(getPrizeViewId(), ConstraintSet.START)
-            clear(getPrizeViewId(), ConstraintSet.END)
-            clear(getPrizeViewId(), ConstraintSet.TOP)
-            clear(getPrizeViewId(), ConstraintSet.BOTTOM)
-            constrainWidth(getPrizeViewId(), 134f.scaleByScreenWidth())
-            constrainHeight(getPrizeViewId(), 134f.scaleByScreenWidth(70f))
-            connect(getPrizeViewId(), ConstraintSet.START, getBgViewId(), ConstraintSet.START)
-            connect(getPrizeViewId(), ConstraintSet.END, getBgViewId(), ConstraintSet.END)
-            connect(getPrizeViewId(), ConstraintSet.TOP,
-                getBgViewId(), ConstraintSet.TOP, context.dip(28))
+            clear(prizeViewId, ConstraintSet.START)
+            clear(prizeViewId, ConstraintSet.END)
+            clear(prizeViewId, ConstraintSet.TOP)
+            clear(prizeViewId, ConstraintSet.BOTTOM)
+            constrainWidth(prizeViewId, 134f.scaleByWidth())
+            constrainHeight(prizeViewId, 134f.scaleWithRatio(70f))
+            connect(prizeViewId, ConstraintSet.START, bgViewId, ConstraintSet.START)
+            connect(prizeViewId, ConstraintSet.END, bgViewId, ConstraintSet.END)
+            connect(prizeViewId, ConstraintSet.TOP,
+                bgViewId, ConstraintSet.TOP, context.dip(28))
 
             // shareButton
-            clear(getShareButtonId(), ConstraintSet.START)
-            clear(getShareButtonId(), ConstraintSet.END)
-            clear(getShareButtonId(), ConstraintSet.TOP)
-            clear(getShareButtonId(), ConstraintSet.BOTTOM)
-            constrainWidth(getShareButtonId(), 133f.scaleByScreenWidth())
-            constrainHeight(getShareButtonId(), 133f.scaleByScreenWidth(25f))
-            connect(getShareButtonId(), ConstraintSet.START, getBgViewId(), ConstraintSet.START)
-            connect(getShareButtonId(), ConstraintSet.END, getBgViewId(), ConstraintSet.END)
-            connect(getShareButtonId(), ConstraintSet.TOP,
-                getPrizeViewId(), ConstraintSet.BOTTOM, context.dip(7))
+            clear(shareButtonId, ConstraintSet.START)
+            clear(shareButtonId, ConstraintSet.END)
+            clear(shareButtonId, ConstraintSet.TOP)
+            clear(shareButtonId, ConstraintSet.BOTTOM)
+            constrainWidth(shareButtonId, 133f.scaleByWidth())
+            constrainHeight(shareButtonId, 133f.scaleWithRatio(25f))
+            connect(shareButtonId, ConstraintSet.START, bgViewId, ConstraintSet.START)
+            connect(shareButtonId, ConstraintSet.END, bgViewId, ConstraintSet.END)
+            connect(shareButtonId, ConstraintSet.TOP,
+                prizeViewId, ConstraintSet.BOTTOM, context.dip(7))
             actionButton?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.dip(11f).toFloat())
 
             // progressBar
-            clear(getProgressViewId(), ConstraintSet.START)
-            clear(getProgressViewId(), ConstraintSet.END)
-            clear(getProgressViewId(), ConstraintSet.TOP)
-            clear(getProgressViewId(), ConstraintSet.BOTTOM)
-            connect(getProgressViewId(), ConstraintSet.START, getBgViewId(), ConstraintSet.START)
-            connect(getProgressViewId(), ConstraintSet.END, getBgViewId(), ConstraintSet.END)
-            connect(getProgressViewId(), ConstraintSet.TOP, getBgViewId(), ConstraintSet.TOP)
+            clear(progressViewId, ConstraintSet.START)
+            clear(progressViewId, ConstraintSet.END)
+            clear(progressViewId, ConstraintSet.TOP)
+            clear(progressViewId, ConstraintSet.BOTTOM)
+            connect(progressViewId, ConstraintSet.START, bgViewId, ConstraintSet.START)
+            connect(progressViewId, ConstraintSet.END, bgViewId, ConstraintSet.END)
+            connect(progressViewId, ConstraintSet.TOP, bgViewId, ConstraintSet.TOP)
             // Unlike portrait, there is no bottom margin, so the bar is centred exactly on the
             // card.
-            connect(getProgressViewId(), ConstraintSet.BOTTOM, getBgViewId(), ConstraintSet.BOTTOM)
+            connect(progressViewId, ConstraintSet.BOTTOM, bgViewId, ConstraintSet.BOTTOM)
 
             // promptImage
-            clear(getPromptViewId(), ConstraintSet.START)
-            clear(getPromptViewId(), ConstraintSet.END)
-            clear(getPromptViewId(), ConstraintSet.TOP)
-            clear(getPromptViewId(), ConstraintSet.BOTTOM)
-            constrainWidth(getPromptViewId(), 83f.scaleByScreenWidth())
-            constrainHeight(getPromptViewId(), ConstraintSet.WRAP_CONTENT)
-            connect(getPromptViewId(), ConstraintSet.START, getBgViewId(), ConstraintSet.START)
-            connect(getPromptViewId(), ConstraintSet.END, getBgViewId(), ConstraintSet.END)
+            clear(promptViewId, ConstraintSet.START)
+            clear(promptViewId, ConstraintSet.END)
+            clear(promptViewId, ConstraintSet.TOP)
+            clear(promptViewId, ConstraintSet.BOTTOM)
+            constrainWidth(promptViewId, 83f.scaleByWidth())
+            constrainHeight(promptViewId, ConstraintSet.WRAP_CONTENT)
+            connect(promptViewId, ConstraintSet.START, bgViewId, ConstraintSet.START)
+            connect(promptViewId, ConstraintSet.END, bgViewId, ConstraintSet.END)
             // The 10dp top margin pushes the centred prompt slightly below the card's middle.
-            connect(getPromptViewId(), ConstraintSet.TOP,
-                getBgViewId(), ConstraintSet.TOP, context.dip(10))
-            connect(getPromptViewId(), ConstraintSet.BOTTOM, getBgViewId(), ConstraintSet.BOTTOM)
+            connect(promptViewId, ConstraintSet.TOP,
+                bgViewId, ConstraintSet.TOP, context.dip(10))
+            connect(promptViewId, ConstraintSet.BOTTOM, bgViewId, ConstraintSet.BOTTOM)
 
             // iconImage
-            clear(getIconViewId(), ConstraintSet.START)
-            clear(getIconViewId(), ConstraintSet.END)
-            clear(getIconViewId(), ConstraintSet.TOP)
-            clear(getIconViewId(), ConstraintSet.BOTTOM)
-            constrainWidth(getIconViewId(), 19f.scaleByScreenWidth())
-            constrainHeight(getIconViewId(), ConstraintSet.WRAP_CONTENT)
-            connect(getIconViewId(), ConstraintSet.END,
-                getBgViewId(), ConstraintSet.END, context.dip(8))
-            connect(getIconViewId(), ConstraintSet.TOP,
-                getBgViewId(), ConstraintSet.TOP, context.dip(14))
+            clear(iconViewId, ConstraintSet.START)
+            clear(iconViewId, ConstraintSet.END)
+            clear(iconViewId, ConstraintSet.TOP)
+            clear(iconViewId, ConstraintSet.BOTTOM)
+            constrainWidth(iconViewId, 19f.scaleByWidth())
+            constrainHeight(iconViewId, ConstraintSet.WRAP_CONTENT)
+            connect(iconViewId, ConstraintSet.END,
+                bgViewId, ConstraintSet.END, context.dip(8))
+            connect(iconViewId, ConstraintSet.TOP,
+                bgViewId, ConstraintSet.TOP, context.dip(14))
             // Half the portrait padding, to match the smaller 19-unit icon width.
             iconImage?.setPadding(context.dip(5),context.dip(5),
                 context.dip(5), context.dip(5))

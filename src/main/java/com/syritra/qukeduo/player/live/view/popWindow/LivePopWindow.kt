@@ -16,9 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.core.viewext.ScreenUtils
-import com.syritra.qukeduo.core.viewext.StateDrawableUtils
-import com.syritra.qukeduo.core.viewext.StringUtils
-import com.syritra.qukeduo.core.viewext.TimeUtils
 import com.syritra.qukeduo.live.broadcast.live.entity.CNetItem
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.player.PopAdapter
@@ -26,6 +23,10 @@ import com.syritra.qukeduo.player.live.view.dialog.switchline.Node
 import com.syritra.qukeduo.player.live.view.dialog.switchline.SwitchLineDialog
 import com.syritra.qukeduo.storage.CacheManager
 import com.zalrerex.sdk.module.BroadcastEntity
+import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.core.viewext.addStates
+import com.syritra.qukeduo.core.viewext.parseToDateTime
+import com.syritra.qukeduo.core.viewext.formatTwoDigits
 
 /**
  * Shows one of four pages chosen by type: 1 introduction, 2 more, 3 switch line, 4 notices. The
@@ -41,13 +42,13 @@ class LivePopWindow(private val type: Int,
      * Each line icon pairs an unchecked drawable (negative state_checked) with a checked one. It
      * is built lazily, only when a line of that kind is listed.
      */
-    private val autoIcon by lazy {StateDrawableUtils.addStates(StateListDrawable(),-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_auto_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_auto_selected)}
-    private val telecomIcon by lazy {StateDrawableUtils.addStates(StateListDrawable(),-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_telecom_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_telecom_selected)}
-    private val netcomIcon by lazy {StateDrawableUtils.addStates(StateListDrawable(),-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_netcom_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_netcom_selected)}
-    private val greatWallIcon by lazy {StateDrawableUtils.addStates(StateListDrawable(),-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_greatwall_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_greatwall_selected)}
-    private val educationIcon by lazy {StateDrawableUtils.addStates(StateListDrawable(),-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_education_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_education_selected)}
-    private val cttnetIcon by lazy {StateDrawableUtils.addStates(StateListDrawable(),-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_cttnet_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_cttnet_selected)}
-    private val mobileIcon by lazy {StateDrawableUtils.addStates(StateListDrawable(),-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_mobile_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_mobile_selected)}
+    private val autoIcon by lazy {StateListDrawable().addStates(-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_auto_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_auto_selected)}
+    private val telecomIcon by lazy {StateListDrawable().addStates(-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_telecom_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_telecom_selected)}
+    private val netcomIcon by lazy {StateListDrawable().addStates(-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_netcom_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_netcom_selected)}
+    private val greatWallIcon by lazy {StateListDrawable().addStates(-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_greatwall_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_greatwall_selected)}
+    private val educationIcon by lazy {StateListDrawable().addStates(-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_education_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_education_selected)}
+    private val cttnetIcon by lazy {StateListDrawable().addStates(-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_cttnet_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_cttnet_selected)}
+    private val mobileIcon by lazy {StateListDrawable().addStates(-android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_mobile_normal,android.R.attr.state_checked,R.drawable.icon_player_landscape_chat_switch_line_mobile_selected)}
 
 
     interface PopWindowListener {
@@ -123,7 +124,7 @@ class LivePopWindow(private val type: Int,
         val nodes = arrayListOf<Node>()
         // An empty default never equals a non-null key, so nothing is preselected until a node has
         // been stored.
-        val selectedNode = CacheManager.instance.getString("key_live_selected_node", "")
+        val selectedNode = CacheManager.getString("key_live_selected_node", "")
         lineItems?.forEach {
             // Null keys and names become empty strings, so a null key lands in the else branch.
             val node = Node(it.key ?: "", it.name ?: "")
@@ -131,23 +132,23 @@ class LivePopWindow(private val type: Int,
             when (it.key) {
                 SwitchLineDialog.LineType.Auto.type -> {
                     node.icon = autoIcon
-                    node.value = ScreenUtils.getAppString(node, R.string.syritra_qukeduo_player_chat_text_switch_line_item_auto)
+                    node.value = str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_auto)
                 }
                 SwitchLineDialog.LineType.Telecom.type -> {
                     node.icon = telecomIcon
-                    node.value = ScreenUtils.getAppString(node, R.string.syritra_qukeduo_player_chat_text_switch_line_item_telecom)
+                    node.value = str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_telecom)
                 }
                 SwitchLineDialog.LineType.Netcom.type -> {
                     node.icon = netcomIcon
-                    node.value = ScreenUtils.getAppString(node, R.string.syritra_qukeduo_player_chat_text_switch_line_item_netcom)
+                    node.value = str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_netcom)
                 }
                 SwitchLineDialog.LineType.GreatWall.type -> {
                     node.icon = greatWallIcon
-                    node.value = ScreenUtils.getAppString(node, R.string.syritra_qukeduo_player_chat_text_switch_line_item_greatwall)
+                    node.value = str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_greatwall)
                 }
                 SwitchLineDialog.LineType.Education.type -> {
                     node.icon = educationIcon
-                    node.value = ScreenUtils.getAppString(node, R.string.syritra_qukeduo_player_chat_text_switch_line_item_education)
+                    node.value = str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_education)
                 }
 
                 SwitchLineDialog.LineType.Cttnet.type -> {
@@ -165,7 +166,7 @@ class LivePopWindow(private val type: Int,
                     // A line keyed "0" also counts as selected when the stored selection is the
                     // Auto type.
                     node.selected = selectedNode == it.key || selectedNode == SwitchLineDialog.LineType.Auto.type && "0" == it.key
-                    node.icon = StateDrawableUtils.addStates(StateListDrawable(), -android.R.attr.state_checked, R.drawable.line_unselected, android.R.attr.state_checked, R.drawable.line_selected)
+                    node.icon = StateListDrawable().addStates(-android.R.attr.state_checked, R.drawable.line_unselected, android.R.attr.state_checked, R.drawable.line_selected)
                     node.value = it.name ?: ""
                 }
             }
@@ -201,14 +202,14 @@ class LivePopWindow(private val type: Int,
         // With a null termInfo, the introduction views keep their layout text.
         termInfo?.let {
             contentView.findViewById<TextView>(R.id.introduction_title_tv).text = it.title
-            contentView.findViewById<TextView>(R.id.introduction_section_tv).text = String.format(ScreenUtils.getAppString(it, R.string.syritra_qukeduo_term_detail_lesson_count), it.lessonCount)
+            contentView.findViewById<TextView>(R.id.introduction_section_tv).text = String.format(str(R.string.syritra_qukeduo_term_detail_lesson_count), it.lessonCount)
 
-            val beginTime = StringUtils.toDateTime(it.learningPeriod.beginTime)
-            val endTime = StringUtils.toDateTime(it.learningPeriod.endTime)
+            val beginTime = it.learningPeriod.beginTime.parseToDateTime()
+            val endTime = it.learningPeriod.endTime.parseToDateTime()
             // substring(2, 4) keeps the last two digits of a four-digit year, and months and days
             // are zero-padded. For example, 2023-03-05 gives "23", "03", "05".
-            contentView.findViewById<TextView>(R.id.introduction_validity_tv).text = String.format(ScreenUtils.getAppString(it, R.string.syritra_qukeduo_term_detail_split_screen_time), beginTime.year.toString().substring(2, 4), TimeUtils.formatTwoDigits(beginTime.monthOfYear), TimeUtils.formatTwoDigits(beginTime.dayOfMonth),
-                    endTime.year.toString().substring(2, 4), TimeUtils.formatTwoDigits(endTime.monthOfYear), TimeUtils.formatTwoDigits(endTime.dayOfMonth))
+            contentView.findViewById<TextView>(R.id.introduction_validity_tv).text = String.format(str(R.string.syritra_qukeduo_term_detail_split_screen_time), beginTime.year.toString().substring(2, 4), formatTwoDigits(beginTime.monthOfYear), formatTwoDigits(beginTime.dayOfMonth),
+                    endTime.year.toString().substring(2, 4), formatTwoDigits(endTime.monthOfYear), formatTwoDigits(endTime.dayOfMonth))
         }
     }
 

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.live.view.popWindow
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -53,7 +53,7 @@ class PlayerMoreItem(ctx: Context) : FrameLayout(ctx) {
             }
             imgIcon = imageView()
             txtTitle = addText {
-                textColor = ThemeColors.instance.white
+                textColor = ThemeColors.getWhite()
                 textSize = 12f
             }.lparams {
                 // Keeps the label 6dp from the icon.

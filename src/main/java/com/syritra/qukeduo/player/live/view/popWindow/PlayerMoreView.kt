@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.live.view.popWindow
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.content.Context
 import android.widget.FrameLayout
 import com.syritra.qukeduo.core.viewext.str
@@ -42,7 +42,7 @@ class PlayerMoreView(ctx: Context) : FrameLayout(ctx) {
             }
             // A 0.5dp divider, white at 20% alpha, between the two items.
             view {
-                backgroundColor = withAlpha(ThemeColors.instance.white, 0.2f)
+                backgroundColor = withAlpha(ThemeColors.getWhite(), 0.2f)
             }.lparams(wrapContent, dip(0.5f)) {
                 width = matchParent
             }

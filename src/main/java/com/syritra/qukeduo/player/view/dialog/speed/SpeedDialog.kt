@@ -11,7 +11,7 @@ import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.adapter.SuperViewHolder
 import com.syritra.qukeduo.basebusiness.dialog.BaseDialogFragment
-import com.syritra.qukeduo.core.viewext.gradient
+import com.syritra.qukeduo.core.viewext.backgroundColors as gradient
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
@@ -50,10 +50,10 @@ class SpeedDialog: BaseDialogFragment() {
                         override fun getLayoutView(viewType: Int): View = SpeedItem(context)
                     }
                 ).apply {
-                    setItemBinder(object: SuperAdapter.ItemBinder {
-                        override fun onItemBindData(holder: SuperViewHolder, viewType: Int, position: Int, data: Any) {
+                    setItemBinder(object: SuperAdapter.ItemBinder<SpeedGear> {
+                        override fun onItemBindData(holder: SuperViewHolder, viewType: Int, position: Int, data: SpeedGear) {
                             val itemView = holder.itemView as SpeedItem
-                            itemView.bindSpeed(data as SpeedGear)
+                            itemView.bindSpeed(data)
                         }
 
                     })

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.view.dialog.speed
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.content.Context
 import android.content.res.ColorStateList
 import android.widget.RelativeLayout
@@ -13,7 +13,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 
-class SpeedItem(ctx: Context): BaseItemView(ctx) {
+class SpeedItem(ctx: Context): BaseItemView<Any>(ctx) {
     private lateinit var txtName: TextView
 
     /**
@@ -26,7 +26,7 @@ class SpeedItem(ctx: Context): BaseItemView(ctx) {
                 intArrayOf(android.R.attr.state_selected),
                 intArrayOf(-android.R.attr.state_selected)
             ),
-            intArrayOf(ThemeColors.parseColor("#6981ff"), ThemeColors.white)
+            intArrayOf(ThemeColors.parseColor("#6981ff"), ThemeColors.getWhite())
         )
     }
 

@@ -10,7 +10,7 @@ import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.applyGradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors
 import com.syritra.qukeduo.core.viewext.scaleByWidth
 import com.syritra.qukeduo.core.viewext.scaleWithRatio
 import com.syritra.qukeduo.core.viewext.str
@@ -24,8 +24,8 @@ import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.l
-import org.jetbrains.anko.m
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.sdk27.listeners.onClick
@@ -34,6 +34,11 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import unnamed.ThemeColors
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.leftPadding
 
 /**
  * Centered announcement dialog that lists broadcasts without duplicates, keyed by uniqid.
@@ -57,19 +62,19 @@ class LandscapeDialog : BaseCenterDialog() {
                 // The width scales with the screen width, and the height keeps a 462:314 ratio to
                 // that width.
                 layoutParams = LinearLayout.LayoutParams(
-                    scaleByWidth(462f),
-                    scaleWithRatio(462f, 314f)
-                ).apply { l.b(this, context.dip(6)) }
+                    462f.scaleByWidth(),
+                    462f.scaleWithRatio(314f)
+                ).apply { horizontalMargin = context.dip(6) }
 
                 background = GradientDrawable().apply {
-                    applyGradientColors(listOf("#000000", "#000000"), 0.7f)
+                    backgroundColors(listOf("#000000", "#000000"), 0.7f)
                     cornerRadius = context.dip(9).toFloat()
                 }
 
                 relativeLayout {
                     //标题
                     addText(str(R.string.syritra_qukeduo_player_landscape_announcement_title)) {
-                        textColor = ThemeColors.instance.getWhite()
+                        textColor = ThemeColors.getWhite()
                         textSize = 21f
                     }.lparams(wrapContent, wrapContent) {
                         addRule(RelativeLayout.CENTER_IN_PARENT)
@@ -77,10 +82,10 @@ class LandscapeDialog : BaseCenterDialog() {
 
                     imageView {
                         imageResource = R.drawable.icon_player_announce_dialog_close
-                        m.c(this, context.dip(15))
-                        m.b(this, context.dip(15))
-                        m.d(this, context.dip(30))
-                        m.a(this, context.dip(50))
+                        rightPadding = context.dip(15)
+                        topPadding = context.dip(15)
+                        bottomPadding = context.dip(30)
+                        leftPadding = context.dip(50)
                         onClick { this@LandscapeDialog.hideDialog() }
                     }.lparams {
                         alignParentRight()
@@ -89,11 +94,11 @@ class LandscapeDialog : BaseCenterDialog() {
 
                     // 分割线
                     view {
-                        backgroundColor = ThemeColors.instance.parseColor("#757575")
+                        backgroundColor = ThemeColors.parseColor("#757575")
                     }.lparams(matchParent, context.dip(0.5f)) {
                         alignParentBottom()
                     }
-                }.lparams(matchParent, scaleWithRatio(462f, 67f))
+                }.lparams(matchParent, 462f.scaleWithRatio(67f))
 
                 recyclerView = customView<RecyclerView> {
                     overScrollMode = View.OVER_SCROLL_NEVER

@@ -12,7 +12,8 @@ import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.link.buildLinkText
 import com.zalrerex.sdk.module.BroadcastEntity
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.l
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.textColor
@@ -20,11 +21,12 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import org.joda.time.DateTime
 import unnamed.ThemeColors
+import org.jetbrains.anko.verticalMargin
 
 /**
  * Row view for one broadcast, showing the message with links and its publish time.
  */
-class LandscapeItem(val ctx: Context) : BaseItemView(ctx) {
+class LandscapeItem(val ctx: Context) : BaseItemView<Any>(ctx) {
 
     private lateinit var txtTitle: TextView
     private lateinit var txtPublicTime: TextView
@@ -38,20 +40,20 @@ class LandscapeItem(val ctx: Context) : BaseItemView(ctx) {
 
             verticalLayout {
                 txtTitle = addText {
-                    textColor = ThemeColors.instance.getWhite()
+                    textColor = ThemeColors.getWhite()
                     // Without this movement method, the clickable spans from buildLinkText would
                     // not respond to taps.
                     movementMethod = LinkMovementMethod.getInstance()
                     textSize = 14f
                 }
                 txtPublicTime = addText {
-                    textColor = ThemeColors.instance.getWhite()
+                    textColor = ThemeColors.getWhite()
                     textSize = 13f
                 }.lparams {
                     topMargin = context.dip(1)
                 }
             }.lparams(matchParent, wrapContent) {
-                l.a(this, context.dip(15))
+                verticalMargin = context.dip(15)
                 leftMargin = context.dip(43)
                 rightMargin = context.dip(96)
             }
@@ -71,17 +73,17 @@ class LandscapeItem(val ctx: Context) : BaseItemView(ctx) {
         // hour, minute.
         txtPublicTime.text = String.format(
             data.str(R.string.syritra_qukeduo_player_announcement_public_time),
-            time.year.formatTwoDigits(),
-            time.monthOfYear.formatTwoDigits(),
-            time.dayOfMonth.formatTwoDigits(),
-            time.hourOfDay.formatTwoDigits(),
-            time.minuteOfHour.formatTwoDigits()
+            formatTwoDigits(time.year),
+            formatTwoDigits(time.monthOfYear),
+            formatTwoDigits(time.dayOfMonth),
+            formatTwoDigits(time.hourOfDay),
+            formatTwoDigits(time.minuteOfHour)
         )
 
         buildLinkText(
             ctx,
             data.message,
-            ThemeColors.instance.parseColor("#6981FF")
+            ThemeColors.parseColor("#6981FF")
         ).also {
             txtTitle.text = it
         }

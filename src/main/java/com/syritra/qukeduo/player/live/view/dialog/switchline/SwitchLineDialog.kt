@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.dialog.BaseDialogFragment
-import com.syritra.qukeduo.core.viewext.GradientUtils
-import com.syritra.qukeduo.core.viewext.StateDrawableUtils
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.live.broadcast.live.entity.CNetItem
 import com.syritra.qukeduo.player.live.R
@@ -21,6 +19,8 @@ import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
+import com.syritra.qukeduo.core.viewext.addStates
+import com.syritra.qukeduo.core.viewext.backgroundColors
 
 class SwitchLineDialog : BaseDialogFragment() {
 
@@ -43,53 +43,32 @@ class SwitchLineDialog : BaseDialogFragment() {
 
     // Checked / unchecked icons for the known line types
     private val autoIcon by lazy {
-        StateDrawableUtils.addStates(
-            StateListDrawable(),
-            -android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_auto_normal,
-            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_auto_selected
-        )
+        StateListDrawable().addStates(-android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_auto_normal,
+            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_auto_selected)
     }
     private val telecomIcon by lazy {
-        StateDrawableUtils.addStates(
-            StateListDrawable(),
-            -android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_telecom_normal,
-            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_telecom_selected
-        )
+        StateListDrawable().addStates(-android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_telecom_normal,
+            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_telecom_selected)
     }
     private val netcomIcon by lazy {
-        StateDrawableUtils.addStates(
-            StateListDrawable(),
-            -android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_netcom_normal,
-            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_netcom_selected
-        )
+        StateListDrawable().addStates(-android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_netcom_normal,
+            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_netcom_selected)
     }
     private val greatWallIcon by lazy {
-        StateDrawableUtils.addStates(
-            StateListDrawable(),
-            -android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_greatwall_normal,
-            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_greatwall_selected
-        )
+        StateListDrawable().addStates(-android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_greatwall_normal,
+            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_greatwall_selected)
     }
     private val educationIcon by lazy {
-        StateDrawableUtils.addStates(
-            StateListDrawable(),
-            -android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_education_normal,
-            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_education_selected
-        )
+        StateListDrawable().addStates(-android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_education_normal,
+            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_education_selected)
     }
     private val cttnetIcon by lazy {
-        StateDrawableUtils.addStates(
-            StateListDrawable(),
-            -android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_cttnet_normal,
-            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_cttnet_selected
-        )
+        StateListDrawable().addStates(-android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_cttnet_normal,
+            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_cttnet_selected)
     }
     private val mobileIcon by lazy {
-        StateDrawableUtils.addStates(
-            StateListDrawable(),
-            -android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_mobile_normal,
-            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_mobile_selected
-        )
+        StateListDrawable().addStates(-android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_mobile_normal,
+            android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_mobile_selected)
     }
 
     init {
@@ -97,7 +76,7 @@ class SwitchLineDialog : BaseDialogFragment() {
             recyclerView = customView<RecyclerView> {
                 backgroundDrawable = GradientDrawable().apply {
                     // Both gradient stops are the same colour, so the fill is flat.
-                    GradientUtils.applyGradientColors(this, listOf("#000000", "#000000"), 0.6F)
+                    this.backgroundColors(listOf("#000000", "#000000"), 0.6F)
                 }
                 overScrollMode = View.OVER_SCROLL_NEVER
                 layoutManager = LinearLayoutManager(context)
@@ -110,7 +89,7 @@ class SwitchLineDialog : BaseDialogFragment() {
                                 // The cast holds because the ItemViewFactory below only creates
                                 // SwitchLineItem views.
                                 this as SwitchLineItem
-                                bindNode(data)
+                                bindData(data)
                             }
                         }
                         // The clicked position is looked up in the adapter's current data and
@@ -140,7 +119,7 @@ class SwitchLineDialog : BaseDialogFragment() {
                         // Selection is an exact match against the key cached under
                         // "key_live_selected_node". Items with a null key never match, even though
                         // their Node key becomes "".
-                        selected = selectedKey == item.key
+                        isSelected = selectedKey == item.key
                         // The branch is chosen by the raw item key, so key casing must match
                         // LineType.type exactly. Any other key falls through to the default icon
                         // and shows the item's own name.
@@ -181,12 +160,9 @@ class SwitchLineDialog : BaseDialogFragment() {
                                 // the item whose key is "0". With "auto" cached, the items "0" and
                                 // "auto" both show as checked, because the Auto branch matches on
                                 // exact key.
-                                selected = selectedKey == item.key || (selectedKey == LineType.Auto.type && "0" == item.key)
-                                icon = StateDrawableUtils.addStates(
-                                    StateListDrawable(),
-                                    -android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_default_normal,
-                                    android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_default_selected
-                                )
+                                isSelected = selectedKey == item.key || (selectedKey == LineType.Auto.type && "0" == item.key)
+                                icon = StateListDrawable().addStates(-android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_default_normal,
+                                    android.R.attr.state_checked, R.drawable.icon_player_landscape_chat_switch_line_default_selected)
                                 value = item.name ?: ""
                             }
                         }

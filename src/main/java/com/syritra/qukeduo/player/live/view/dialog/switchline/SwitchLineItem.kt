@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.live.view.dialog.switchline
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
@@ -9,7 +9,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.applyGradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.centerVertically
@@ -32,7 +32,7 @@ class SwitchLineItem(ctx: Context) : BaseItemView<Node>(ctx) {
         // Order matches states: the first color is used when selected, white otherwise.
         val colors = intArrayOf(
             ThemeColors.parseColor("#6981ff"),
-            ThemeColors.WHITE
+            ThemeColors.getWhite()
         )
         ColorStateList(states, colors)
     }

@@ -1,0 +1,21 @@
+package com.syritra.qukeduo.live.broadcast.live.utils
+
+import java.io.File
+
+object FileUtil {
+
+    /**
+     * The folder that holds an unpacked offline replay. A package often unpacks into one wrapping
+     * folder, so a directory whose only entry is a folder is followed down to where the files are.
+     * A missing directory gives its own path back.
+     */
+    fun getUnzipDir(dir: File): String {
+        var current = dir
+        while (true) {
+            val children = current.listFiles() ?: break
+            if (children.size != 1 || !children[0].isDirectory) break
+            current = children[0]
+        }
+        return current.absolutePath
+    }
+}
