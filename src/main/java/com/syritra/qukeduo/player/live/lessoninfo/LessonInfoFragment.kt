@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import com.syritra.qukeduo.basebusiness.joinwxgroup.WxGroupJoiner
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
+import org.jetbrains.anko.matchParent
 
 /**
  * 包含基本信息

@@ -1200,7 +1200,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 popupWindow?.dismiss()
             }
         }
-        // Anchored under ivMore and shifted left by n.a(requireActivity(), 72) minus half of
+        // Anchored under ivMore and shifted left by requireActivity().dip(72) minus half of
         // ivMore's measured width.
         popupWindow?.showAsDropDown(
             layout.imgMore,

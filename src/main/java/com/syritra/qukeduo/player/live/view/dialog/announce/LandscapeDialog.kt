@@ -20,24 +20,22 @@ import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.alignParentTop
 import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
-import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.rightPadding
 import org.jetbrains.anko.sdk27.listeners.onClick
 import org.jetbrains.anko.textColor
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
-import org.jetbrains.anko.wrapContent
 import unnamed.ThemeColors
-import org.jetbrains.anko.horizontalMargin
-import org.jetbrains.anko.rightPadding
-import org.jetbrains.anko.topPadding
-import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.leftPadding
 
 /**

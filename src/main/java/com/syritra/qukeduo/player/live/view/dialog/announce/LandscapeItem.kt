@@ -14,14 +14,12 @@ import com.zalrerex.sdk.module.BroadcastEntity
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
-import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
-import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.verticalMargin
 import org.joda.time.DateTime
 import unnamed.ThemeColors
-import org.jetbrains.anko.verticalMargin
 
 /**
  * Row view for one broadcast, showing the message with links and its publish time.
