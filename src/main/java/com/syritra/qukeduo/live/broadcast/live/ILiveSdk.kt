@@ -28,7 +28,7 @@ interface ILiveSdk {
      * keeps the default no-op setter never calls them.
      */
     interface LiveStateListener {
-        fun onInitFail(msg: String)
+        fun onInitFail(msg: String?)
 
         fun onLiveWait()
 

@@ -2,10 +2,10 @@ package com.syritra.qukeduo.player.live.chat;
 
 import com.syritra.qukeduo.live.broadcast.live.bean.chat.BannedStatus;
 
-import d.j_2;
+import androidx.annotation.Keep;
 
 // Ordinal-to-case lookup table for switches over BannedStatus.
-@j_2
+@Keep
 public final class BannedStatusChatSwitchMap {
     /**
      * Same layout as BannedStatusSwitchMap but a separate array; changing one table does not

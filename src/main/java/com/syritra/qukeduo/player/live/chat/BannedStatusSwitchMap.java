@@ -2,10 +2,10 @@ package com.syritra.qukeduo.player.live.chat;
 
 import com.syritra.qukeduo.live.broadcast.live.bean.chat.BannedStatus;
 
-import d.j_2;
+import androidx.annotation.Keep;
 
 // Ordinal-to-case lookup table for switches over BannedStatus.
-@j_2
+@Keep
 public final class BannedStatusSwitchMap {
     /**
      * One slot per BannedStatus constant; any constant left unassigned stays 0 and matches no case

@@ -1,9 +1,9 @@
 package com.syritra.qukeduo.player.live.chat;
 
-import d.j_2;
+import androidx.annotation.Keep;
 
 // Ordinal-to-case lookup table for switches over SplitScreenChatTypeEnum.
-@j_2
+@Keep
 public final class SplitScreenChatTypeSwitchMap {
     /**
      * Sized by values().length, so a constant not assigned below keeps 0, matches no case label

@@ -4,6 +4,7 @@ import android.view.Gravity
 import android.widget.TextView
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.textColor
+import unnamed.ThemeColors
 
 internal object CenteredSmallTextStyler : (TextView) -> Unit {
 

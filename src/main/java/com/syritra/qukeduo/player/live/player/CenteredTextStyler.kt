@@ -3,6 +3,7 @@ package com.syritra.qukeduo.player.live.player
 import android.view.Gravity
 import android.widget.TextView
 import org.jetbrains.anko.textColor
+import unnamed.ThemeColors
 
 internal object CenteredTextStyler : (TextView) -> Unit {
 

@@ -8,5 +8,5 @@ import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
 internal class EmptyNetworkCallback : IOnSetNetworkCallback {
     override fun onSwitchSuccess() = Unit
 
-    override fun onSwitchError(desc: String) = Unit
+    override fun onSwitchError(desc: String?) = Unit
 }

@@ -16,7 +16,7 @@ class JoinGroupTracker(private val creator: LessonInfoCreator) : () -> Unit {
         BuriedPoint.trackClickElement(
             "live_room_page",
             "live_room_page_join_class_group",
-            mapOf("live_id" to liveId)
+            mutableMapOf<String, Any?>("live_id" to liveId)
         )
     }
 }

@@ -2,6 +2,7 @@ package com.syritra.qukeduo.player.live.player
 
 import android.widget.TextView
 import org.jetbrains.anko.textColor
+import unnamed.ThemeColors
 
 internal object LargeTextStyler : (TextView) -> Unit {
 

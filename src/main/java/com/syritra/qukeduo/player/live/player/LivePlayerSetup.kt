@@ -19,54 +19,54 @@ internal class LivePlayerSetup(private val playerFragment: PlayerFragment, priva
         // The document view does not scroll, and -1 sizes it to match its container in both
         // directions.
         docView.setScrollable(false)
-        playerFragment.playerChatView.pptContainer.addView(docView, ViewGroup.LayoutParams(-1, -1))
+        playerFragment.layout.pptContainer.addView(docView, ViewGroup.LayoutParams(-1, -1))
         // The SDK receives a factory: the TextureView is created and added to videoViewContainer
         // only when the SDK calls it.
         playerFragment.liveSdk?.attachCcDWLivePlayer(context, docView) {
             val videoView = TextureView(context)
-            playerFragment.playerChatView.videoViewContainer.addView(videoView, ViewGroup.LayoutParams(-1, -1))
+            playerFragment.layout.videoViewContainer.addView(videoView, ViewGroup.LayoutParams(-1, -1))
             videoView
         }
         playerFragment.liveSdk?.setOnSwitchVideoDocListener {
             // The layout is flipped only when the reported flag equals isPptOnLeft; any other
             // value means the current layout already matches.
-            if (it && playerFragment.playerChatView.isPptOnLeft || !it && !playerFragment.playerChatView.isPptOnLeft) {
-                playerFragment.playerChatView.relayout(
-                    playerFragment.playerChatView.orientation,
-                    !playerFragment.playerChatView.isPptOnLeft
+            if (it && playerFragment.layout.pptOnLeft || !it && !playerFragment.layout.pptOnLeft) {
+                playerFragment.layout.relayout(
+                    playerFragment.layout.orientation,
+                    !playerFragment.layout.pptOnLeft
                 )
             }
         }
 
         playerFragment.liveSdk?.setLiveStateListener(object : ILiveSdk.LiveStateListener {
             override fun onLiveWait() {
-                playerFragment.setPlayerState(PlayerFragment.PlayerState.WAIT)
+                playerFragment.setLiveStatusUi(PlayerFragment.PlayerState.WAIT)
             }
 
             override fun onLiveStart() {
-                playerFragment.setPlayerState(PlayerFragment.PlayerState.STARING)
+                playerFragment.setLiveStatusUi(PlayerFragment.PlayerState.STARING)
             }
 
             override fun onLiveStop() {
                 // A stop after playing ends the session. A stop before start ends it only for a
                 // lesson in a playback status; otherwise the player goes back to waiting.
-                if (playerFragment.playerState == PlayerFragment.PlayerState.STARING) {
-                    playerFragment.setPlayerState(PlayerFragment.PlayerState.STOP)
+                if (playerFragment.liveStatus == PlayerFragment.PlayerState.STARING) {
+                    playerFragment.setLiveStatusUi(PlayerFragment.PlayerState.STOP)
                 } else {
                     //回放状态视为结束，否则回到等待
-                    if (LessonStatusView.Status.PlaybackIng.type == playerFragment.liveRespond?.status
-                        || LessonStatusView.Status.WatchPlayback.type == playerFragment.liveRespond?.status
+                    if (LessonStatusView.LessonStatus.PlaybackIng.type == playerFragment.liveRespond?.status
+                        || LessonStatusView.LessonStatus.WatchPlayback.type == playerFragment.liveRespond?.status
                     ) {
-                        playerFragment.setPlayerState(PlayerFragment.PlayerState.STOP)
+                        playerFragment.setLiveStatusUi(PlayerFragment.PlayerState.STOP)
                     } else {
-                        playerFragment.setPlayerState(PlayerFragment.PlayerState.WAIT)
+                        playerFragment.setLiveStatusUi(PlayerFragment.PlayerState.WAIT)
                     }
                 }
             }
 
             override fun onInitFail(reason: String?) {
                 // An init failure maps to the DEFINITION state; the reason is not used.
-                playerFragment.setPlayerState(PlayerFragment.PlayerState.DEFINITION)
+                playerFragment.setLiveStatusUi(PlayerFragment.PlayerState.DEFINITION)
             }
         })
     }

@@ -221,7 +221,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             else -> LessonType.Video.type
         }
 
-    private val layout by lazy { ChatInputCreator(this).invoke() }
+    internal val layout by lazy { ChatInputCreator(this).invoke() }
 
     private val lotteryDialog by lazy { LotteryDialog() }
 
@@ -783,7 +783,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                     respond.huodeViewerToken,
                     null,
                     respond.groupId
-                ) { }
+                ) { LivePlayerSetup(this, context).invoke() }
                 liveSdk?.init(context, bean)
             }
         }
@@ -1461,7 +1461,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         }
     }
 
-    private fun setLiveStatusUi(status: PlayerState) {
+    internal fun setLiveStatusUi(status: PlayerState) {
         // The field is set right away, but the posted block reads it when it runs. If several
         // updates are posted, all of them apply the latest state.
         liveStatus = status

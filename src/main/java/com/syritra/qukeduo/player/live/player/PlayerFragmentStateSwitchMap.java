@@ -1,9 +1,9 @@
 package com.syritra.qukeduo.player.live.player;
 
-import d.j_2;
+import androidx.annotation.Keep;
 
 // Ordinal-to-case lookup table for switches over PlayerFragment.PlayState.
-@j_2
+@Keep
 public final class PlayerFragmentStateSwitchMap {
     /**
      * One slot per PlayState constant; a constant added later stays 0 and reaches only the default

@@ -1,9 +1,9 @@
 package com.syritra.qukeduo.player.live.player;
 
-import d.j_2;
+import androidx.annotation.Keep;
 
 // Ordinal-to-case lookup table for switches over PlayerFragment.PlayState.
-@j_2
+@Keep
 public final class PlayerFragmentStatusSwitchMap {
     /**
      * Independent copy of the PlayState table; edits here do not change

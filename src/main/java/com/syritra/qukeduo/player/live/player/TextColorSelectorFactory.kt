@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.player.live.player
 
 import android.content.res.ColorStateList
-import unnamed.color.parseColor
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette.parseColor
 
 internal object TextColorSelectorFactory : Function0<ColorStateList> {
 
@@ -14,8 +14,8 @@ internal object TextColorSelectorFactory : Function0<ColorStateList> {
         )
 
         val colors = intArrayOf(
-            "#6981ff".parseColor(),
-            "#383950".parseColor()
+            parseColor("#6981ff"),
+            parseColor("#383950")
         )
 
         return ColorStateList(states, colors)

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
+import unnamed.ThemeColors
 
 internal object TitleTextStyler : (TextView) -> Unit {
 

@@ -1,9 +1,9 @@
 package com.syritra.qukeduo.player.live.view.lottery;
 
-import d.j_2;
+import androidx.annotation.Keep;
 
 // Ordinal-to-case lookup tables for switches over LotteryState.
-@j_2
+@Keep
 public final class LotteryStateSwitchMap {
     public static final int[] $SwitchMap$com$syritra$qukeduo$player$live$view$lottery$LotteryState = new int[LotteryState.values().length];
     /**

@@ -1,9 +1,9 @@
 package com.syritra.qukeduo.player.live.view.lottery;
 
-import d.j_2;
+import androidx.annotation.Keep;
 
 // Ordinal-to-case lookup table for switches over LotteryState.
-@j_2
+@Keep
 public final class LotteryStatusSwitchMap {
     /**
      * Independent six-entry table; unlisted constants read 0, which matches no case label.
