@@ -13,7 +13,4 @@ object ColorPalette {
      * Color.parseColor throws IllegalArgumentException for unreadable strings.
      */
     fun parseColor(color: String): Int = Color.parseColor(color)
-
-    /** Background of the live room's whiteboard. */
-    fun whiteboardColor(): Int = BLACK
 }

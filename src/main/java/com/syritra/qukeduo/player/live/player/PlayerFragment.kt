@@ -807,7 +807,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 // The SDK is configured and resumed only when a context is available. Without one,
                 // liveSdk is set but never initialised.
                 sdk.setPauseInBackground(CacheManager.getBoolean("key_live_pause_in_background", false))
-                sdk.setWhiteboardBackgroundColor(ColorUtils.whiteboardColor())
+                sdk.setWhiteboardBackgroundColor(ColorUtils.white)
                 sdk.onResume()
             }
         }
