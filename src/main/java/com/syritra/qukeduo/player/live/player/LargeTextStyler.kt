@@ -2,6 +2,7 @@ package com.syritra.qukeduo.player.live.player
 
 import android.widget.TextView
 import org.jetbrains.anko.textColor
+import unnamed.ThemeColors
 
 internal object LargeTextStyler : (TextView) -> Unit {
 
@@ -10,6 +11,6 @@ internal object LargeTextStyler : (TextView) -> Unit {
     private fun styleLargeText(textView: TextView) = textView.run {
         // Size is in sp; 19 is the largest among these stylers.
         textSize = 19f
-        textColor = ThemeColors.white()
+        textColor = ThemeColors.getWhite()
     }
 }

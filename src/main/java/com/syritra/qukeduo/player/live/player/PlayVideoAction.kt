@@ -7,6 +7,7 @@ import com.syritra.qukeduo.core.viewext.showToast
 import com.syritra.qukeduo.live.broadcast.live.bean.VideoRespond
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.view.VideoDownLoadView
+import com.syritra.qukeduo.core.viewext.str
 
 /**
  * Runs the play-video flow as a () -> Unit callback. It checks connectivity, then Wi-Fi, and asks

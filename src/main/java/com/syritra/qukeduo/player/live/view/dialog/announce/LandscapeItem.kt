@@ -13,18 +13,18 @@ import com.syritra.qukeduo.player.live.link.buildLinkText
 import com.zalrerex.sdk.module.BroadcastEntity
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
-import org.jetbrains.anko.wrapContent
 import org.joda.time.DateTime
 import unnamed.ThemeColors
 
 /**
  * Row view for one broadcast, showing the message with links and its publish time.
  */
-class LandscapeItem(val ctx: Context) : BaseItemView(ctx) {
+class LandscapeItem(val ctx: Context) : BaseItemView<Any>(ctx) {
 
     private lateinit var txtTitle: TextView
     private lateinit var txtPublicTime: TextView
@@ -38,14 +38,14 @@ class LandscapeItem(val ctx: Context) : BaseItemView(ctx) {
 
             verticalLayout {
                 txtTitle = addText {
-                    textColor = ThemeColors.instance.getWhite()
+                    textColor = ThemeColors.getWhite()
                     // Without this movement method, the clickable spans from buildLinkText would
                     // not respond to taps.
                     movementMethod = LinkMovementMethod.getInstance()
                     textSize = 14f
                 }
                 txtPublicTime = addText {
-                    textColor = ThemeColors.instance.getWhite()
+                    textColor = ThemeColors.getWhite()
                     textSize = 13f
                 }.lparams {
                     topMargin = context.dip(1)
@@ -71,17 +71,17 @@ class LandscapeItem(val ctx: Context) : BaseItemView(ctx) {
         // hour, minute.
         txtPublicTime.text = String.format(
             data.str(R.string.syritra_qukeduo_player_announcement_public_time),
-            time.year.formatTwoDigits(),
-            time.monthOfYear.formatTwoDigits(),
-            time.dayOfMonth.formatTwoDigits(),
-            time.hourOfDay.formatTwoDigits(),
-            time.minuteOfHour.formatTwoDigits()
+            formatTwoDigits(time.year),
+            formatTwoDigits(time.monthOfYear),
+            formatTwoDigits(time.dayOfMonth),
+            formatTwoDigits(time.hourOfDay),
+            formatTwoDigits(time.minuteOfHour)
         )
 
         buildLinkText(
             ctx,
             data.message,
-            ThemeColors.instance.parseColor("#6981FF")
+            ThemeColors.parseColor("#6981FF")
         ).also {
             txtTitle.text = it
         }
