@@ -10,7 +10,7 @@ import com.syritra.qukeduo.share.content.ShareLink
 import com.syritra.qukeduo.share.content.ShareText
 import com.syritra.qukeduo.share.content.ShareVideo
 import com.syritra.qukeduo.share.content.ShareWeb
-import com.syritra.qukeduo.share.util.ShareUtils
+import com.syritra.qukeduo.share.util.ShareUtil
 import com.tencent.connect.share.QQShare
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
@@ -36,7 +36,7 @@ class QqShare(private val activity: Activity) : ShareHandler {
 	 * path rather than the bitmap.
 	 */
 	override fun shareImage(image: ShareImage) {
-		val imageFile = ShareUtils.saveToFile(image.bitmap, Environment.getExternalStorageDirectory())
+		val imageFile = ShareUtil.saveBitmap(image.bitmap, Environment.getExternalStorageDirectory())
 
 		// A Tencent instance is created on each share with OPEN_APP_KEY.
 		Tencent.createInstance(OPEN_APP_KEY, activity).let {

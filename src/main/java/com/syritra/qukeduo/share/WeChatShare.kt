@@ -28,7 +28,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 
 /**
- * Sends text, images, files, music, video and web pages through ShareConfig.sWxApi using the
+ * Sends text, images, files, music, video and web pages through WxApiHolder.api using the
  * current scene. shareLink sends nothing.
  */
 class WeChatShare(private val activity: Activity) : ShareHandler {
@@ -160,7 +160,7 @@ class WeChatShare(private val activity: Activity) : ShareHandler {
     }
 
     private fun sendRequest(req: BaseReq) {
-        ShareConfig.sWxApi.sendReq(req)
+        WxApiHolder.api.sendReq(req)
     }
 
     /**
@@ -197,7 +197,7 @@ class WeChatShare(private val activity: Activity) : ShareHandler {
     private fun supportsFileShare(): Boolean {
         // Below this reported API level the content URI branch is skipped and the raw path is
         // sent.
-        return ShareConfig.sWxApi.wxAppSupportAPI >= 0x27000D00
+        return WxApiHolder.api.wxAppSupportAPI >= 0x27000D00
     }
 
     /** Android 7.0+ 才能使用 FileProvider 分享 */

@@ -16,7 +16,7 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.dialog.login.mvp.LoginContract
 import com.syritra.qukeduo.dialog.login.mvp.LoginPresenter
-import com.syritra.qukeduo.dialog.login.mvp.WXLoginConfig
+import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper as WXLoginConfig
 import com.syritra.qukeduo.network.base.enums.LoginStatus
 import com.syritra.qukeduo.storage.bean.RLoginRespond
 import com.syritra.qukeduo.view.ButtonWithBlueBg

@@ -2,6 +2,7 @@ package com.syritra.qukeduo.login.login
 
 import android.content.Intent
 import android.view.KeyEvent
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.provider.applink.IAppLinkService
@@ -10,6 +11,7 @@ import com.syritra.qukeduo.login.R
 import com.syritra.qukeduo.network.base.enums.LoginStatus
 import com.syritra.qukeduo.network.base.enums.LoginType
 
+@Route(path = "/login/pager/login")
 class LoginActivity : BaseActivity() {
 
     /**

@@ -193,8 +193,8 @@ class LoginPage : ViewCreator() {
                         lparams {
                             horizontalMargin = dip(23)
                         }
-                        isEyeVisible = true
-                        setLeftTitle(str(R.string.syritra_qukeduo_pwd_setting_txt_pwd))
+                        eyeVisible = true
+                        leftTitle = str(R.string.syritra_qukeduo_pwd_setting_txt_pwd)
                         centerHint = str(R.string.syritra_qukeduo_pwd_setting_txt_hint_pwd)
                         onCheckedChange = { _, isChecked ->
                             val inputType = if (isChecked) {
@@ -314,7 +314,7 @@ class LoginPage : ViewCreator() {
             txtAudioSmsCode.makeGone()
             txtForgetPwd.makeVisible()
             txtLoginType.text = str(R.string.syritra_qukeduo_login_txt_sms_code_login)
-            cvPwd.setLeftTextViewWidth(context.dip(64))
+            cvPwd.leftTextViewWidth = context.dip(64)
         } else {
             cvSmsCode.makeVisible()
             cvPwd.makeGone()

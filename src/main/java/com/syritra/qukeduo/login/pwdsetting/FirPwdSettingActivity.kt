@@ -2,9 +2,11 @@ package com.syritra.qukeduo.login.pwdsetting
 
 import android.view.KeyEvent
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.network.base.WebUrls
 
+@Route(path = "/login/pager/pwdsetting")
 class FirPwdSettingActivity : BaseActivity() {
 
     override fun start() {

@@ -154,7 +154,8 @@ class PwdSettingItem(ctx: Context) : FrameLayout(ctx) {
         }
     }
 
-    fun getInputContent() = etCenterInput.text.toString()
+    val inputContent: String
+        get() = etCenterInput.text.toString()
 
     fun setInputType(type: Int) {
         etCenterInput.inputType = type
@@ -163,7 +164,7 @@ class PwdSettingItem(ctx: Context) : FrameLayout(ctx) {
     /**
      * 获取输入的改变事件
      */
-    fun getEtCenterObservable(): Observable<CharSequence> =
-            RxTextView.textChanges(etCenterInput).share()
+    val etCenterObservable: Observable<CharSequence>
+        get() = RxTextView.textChanges(etCenterInput).share()
 
 }

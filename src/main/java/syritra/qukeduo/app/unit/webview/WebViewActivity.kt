@@ -1,6 +1,7 @@
 package syritra.qukeduo.app.unit.webview
 
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.core.viewext.makeGone
@@ -14,6 +15,7 @@ import com.syritra.qukeduo.network.base.WebUrls.BridgeMethod
 import com.syritra.qukeduo.network.base.WebUrls.PageName
 import com.syritra.qukeduo.storage.user.UserCache
 
+@Route(path = "/app/pager/webview")
 class WebViewActivity : BaseActivity() {
 
     /**
