@@ -6,7 +6,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import org.jetbrains.anko.support.v4.startActivity
 import p.b.a.l_2
 import syritra.qukeduo.app.R
-import syritra.qukeduo.app.base.BaseFragment
+import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import syritra.qukeduo.app.client.entity.ErrorEntity
 import syritra.qukeduo.app.unit.address.EditAddressInfoActivity
 import app.config.LoadType
@@ -64,7 +64,7 @@ class MyOrderFragment : BaseFragment(), MyOrderContract.View {
     }
 
     fun refreshOrder() {
-        layout.refreshLayout.b()
+        layout.refreshLayout.autoRefresh()
     }
 
     override fun showMoreOrder(respond: MyOrderRespond?) {
@@ -72,10 +72,10 @@ class MyOrderFragment : BaseFragment(), MyOrderContract.View {
         respond?.run {
             when {
                 this.orderList.isNullOrEmpty() -> {
-                    layout.refreshLayout.d()
+                    layout.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 else -> {
-                    layout.refreshLayout.c()
+                    layout.refreshLayout.finishLoadMore()
                     layout.showOrderList(respond.orderList, LoadType.LoadMore)
                 }
             }
@@ -83,7 +83,7 @@ class MyOrderFragment : BaseFragment(), MyOrderContract.View {
     }
 
     override fun loadMoreError(error: ErrorEntity) {
-        layout.refreshLayout.e(false)
+        layout.refreshLayout.finishLoadMore(false)
     }
 
     /**
