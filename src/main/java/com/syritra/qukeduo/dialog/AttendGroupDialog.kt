@@ -23,9 +23,9 @@ import com.syritra.qukeduo.core.ImageSaver
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.core.util.Utils
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.appString
-import com.syritra.qukeduo.core.viewext.applyGradientColors
-import com.syritra.qukeduo.imageloader.ImageUrlLoader
+import com.syritra.qukeduo.core.viewext.backgroundColors
+import com.syritra.qukeduo.core.viewext.str as appString
+import com.syritra.qukeduo.imageloader.imageUrl
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.storage.CacheManager
@@ -68,20 +68,20 @@ class AttendGroupDialog : BaseCenterDialog() {
      */
     private val buttonDrawable by lazy {
         GradientDrawable().apply {
-            applyGradientColors(
-                this, listOf(
+            backgroundColors(
+                listOf(
                     "#6981ff",
                     "#6981ff"
                 ), 0.1f
             )
             cornerRadius = requireActivity().dip(16.5f).toFloat()
-            setStroke(requireActivity().dip(1), ThemeColors.instance.parseColor("#6981ff"))
+            setStroke(requireActivity().dip(1), ThemeColors.parseColor("#6981ff"))
         }
     }
 
     private val buttonCopyQrDrawable by lazy {
         GradientDrawable().apply {
-            setColor(ThemeColors.instance.parseColor("#ff6981ff"))
+            setColor(ThemeColors.parseColor("#ff6981ff"))
             cornerRadius = requireActivity().dip(16.5f).toFloat()
         }
     }
@@ -92,7 +92,7 @@ class AttendGroupDialog : BaseCenterDialog() {
             // button a fixed 12dp by 12dp box.
             setSize(requireActivity().dip(12), requireActivity().dip(12))
             cornerRadius = requireActivity().dip(3).toFloat()
-            setStroke(requireActivity().dip(1), ThemeColors.instance.parseColor("#AAAAAA"))
+            setStroke(requireActivity().dip(1), ThemeColors.parseColor("#AAAAAA"))
         }
     }
 
@@ -114,17 +114,17 @@ class AttendGroupDialog : BaseCenterDialog() {
             AndPermission.with(activity).runtime()
                 .permission(Permission.Group.STORAGE)
                 .onGranted {
-                    PictureManager.instance.loader().loadBitmap(activity!!,
+                    PictureManager.getLoader().loadBitmap(activity!!,
                         qrImageUrl, object : PictureCallback {
                             override fun onBitmapReady(resource: Bitmap) {
                                 ImageSaver.saveImage(
-                                    Utils.getContext(),
+                                    Utils.getApp(),
                                     resource
                                 )
                                 // The checkbox is read when the bitmap arrives, not when the
                                 // button is tapped. WeChat opens only after a successful save.
                                 if (checkBoxWx.isChecked) {
-                                    WxAppUtils.openWx(Utils.getContext())
+                                    WxAppUtils.openWx(Utils.getApp())
                                 }
                                 ToastUtil.show(
                                     appString(R.string.syritra_qukeduo_toast_save_succeed)
@@ -148,7 +148,7 @@ class AttendGroupDialog : BaseCenterDialog() {
      * back through isWxChecked().
      */
     private val wxCheckChangedHandler = { checked: Boolean ->
-        CacheManager.instance.putBoolean(wxConfigKey, checked)
+        CacheManager.putBoolean(wxConfigKey, checked)
     }
 
     init {
@@ -190,7 +190,7 @@ class AttendGroupDialog : BaseCenterDialog() {
                     imgQr = imageView {
                         // This loads whatever qrImageUrl holds when the view is built, and start()
                         // does not reload it.
-                        ImageUrlLoader.loadImageUrl(this, qrImageUrl)
+                        imageUrl(qrImageUrl)
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
                             width = dip(135)
@@ -201,7 +201,7 @@ class AttendGroupDialog : BaseCenterDialog() {
                     }
                     txtWXNumber = addText {
                         textSize = 10f
-                        textColor = ThemeColors.instance.parseColor("#ffaaaaaa")
+                        textColor = ThemeColors.parseColor("#ffaaaaaa")
                     }.apply {
                         layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
                             topMargin = dip(1)
@@ -211,7 +211,7 @@ class AttendGroupDialog : BaseCenterDialog() {
                         appString(R.string.syritra_qukeduo_term_detail_introduction_button_save_qr)
                     ) {
                         textSize = 13f
-                        textColor = ThemeColors.instance.parseColor("#ffffff")
+                        textColor = ThemeColors.parseColor("#ffffff")
                         backgroundDrawable = buttonCopyQrDrawable
                         verticalPadding = dip(7)
                         horizontalPadding = dip(39)
@@ -232,7 +232,7 @@ class AttendGroupDialog : BaseCenterDialog() {
                         appString(R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number)
                     ) {
                         textSize = 13f
-                        textColor = ThemeColors.instance.parseColor("#6981ff")
+                        textColor = ThemeColors.parseColor("#6981ff")
                         backgroundDrawable = buttonDrawable
                         verticalPadding = dip(7)
                         horizontalPadding = dip(39)
@@ -250,7 +250,7 @@ class AttendGroupDialog : BaseCenterDialog() {
                         // this initial assignment is not written back to the cache.
                         isChecked = isWxChecked()
                         textSize = 14f
-                        textColor = ThemeColors.instance.parseColor("#ffaaaaaa")
+                        textColor = ThemeColors.parseColor("#ffaaaaaa")
                         padding = dip(4)
                         compoundDrawablePadding = dip(4)
                         // A StateListDrawable uses the first state set that matches. The empty set
@@ -278,7 +278,7 @@ class AttendGroupDialog : BaseCenterDialog() {
                     }
                     textView(appString(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
                         textSize = 13f
-                        textColor = ThemeColors.instance.white
+                        textColor = ThemeColors.getWhite()
                         layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
                             topMargin = dip(33)
                         }
@@ -305,7 +305,7 @@ class AttendGroupDialog : BaseCenterDialog() {
     /**
      * Defaults to true when nothing has been stored yet, so the box starts checked on first use.
      */
-    private fun isWxChecked(): Boolean = CacheManager.instance.getBoolean(wxConfigKey, true)
+    private fun isWxChecked(): Boolean = CacheManager.getBoolean(wxConfigKey, true)
 
     /**
      * Runs on every show and overwrites the title image set in the layout. Set isConflict and
@@ -330,7 +330,7 @@ class AttendGroupDialog : BaseCenterDialog() {
             // Colour everything after the label prefix, i.e. the number itself
             setSpan(
                 ForegroundColorSpan(
-                    ThemeColors.instance.parseColor("#6981ff")
+                    ThemeColors.parseColor("#6981ff")
                 ),
                 4,
                 length,

@@ -6,10 +6,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
-import com.syritra.qukeduo.core.DensityUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtil
+import com.syritra.qukeduo.core.DisplayUtils
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.core.viewext.getScreenWidth
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.view.ButtonWithBlueBg
 import org.jetbrains.anko.backgroundColor
@@ -22,7 +23,6 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
-import unnamed.ColorUtil
 
 class RevokeDialog : BaseCenterDialog() {
 
@@ -54,7 +54,7 @@ class RevokeDialog : BaseCenterDialog() {
     init {
         generateView {
             // Screen width minus a 49dp inset on each side; 0 when not attached
-            val dialogWidth = context?.let { getScreenWidth().minus(DensityUtils.dp(it, 49f) * 2) } ?: 0
+            val dialogWidth = context?.let { screenWidth.minus(DisplayUtils.dp2px(it, 49f) * 2) } ?: 0
             verticalLayout {
                 // -2 is WRAP_CONTENT; the width is then fixed to dialogWidth, e.g. a 1080px screen
                 // at density 3 gives 1080 - 2 × 147 = 786px.
@@ -93,9 +93,9 @@ class RevokeDialog : BaseCenterDialog() {
                             it.height = context.dip(38)
                             it.bottomMargin = context.dip(22)
                         }
-                        setButtonDrawable(buyDrawable)
-                        setTxtContent(str(R.string.syritra_qukeduo_dialog_revoke_button))
-                        setOnLoginClick {
+                        buttonDrawable = buyDrawable
+                        txtContent = str(R.string.syritra_qukeduo_dialog_revoke_button)
+                        onLoginClick = {
                             // onRevoke runs before the dialog hides; with the default no-op, a
                             // click only hides the dialog.
                             onRevoke()

@@ -5,13 +5,13 @@ import android.net.Uri
 import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
-import com.syritra.qukeduo.basebusiness.module.FlagHolder
+import com.syritra.qukeduo.basebusiness.config.flag
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.ScreenUtils
-import com.syritra.qukeduo.core.viewext.UiUtils
 import com.syritra.qukeduo.core.viewext.makeGone
-import com.syritra.qukeduo.core.viewext.removeNullValues
+import com.syritra.qukeduo.core.viewext.notNullMap as removeNullValues
+import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.dialog.RevokeDialog
 import com.syritra.qukeduo.dialog.login.mvp.LoginContract
 import com.syritra.qukeduo.dialog.login.mvp.LoginPresenter
@@ -20,7 +20,7 @@ import com.syritra.qukeduo.link.LinkRouter
 import com.syritra.qukeduo.link.live.LinkStore
 import com.syritra.qukeduo.link.live.LiveLinkActions
 import com.syritra.qukeduo.link.pushToActivity
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.LoginEvent
 import com.syritra.qukeduo.network.base.LogoutEvent
 import com.syritra.qukeduo.network.base.enums.LoginStatus
@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import syritra.qukeduo.app.R
 import syritra.qukeduo.app.application.NApplication
 
-class WXEntryActivity : BaseActivity(), LoginContract.LoginView, IWXAPIEventHandler {
+class WXEntryActivity : BaseActivity(), LoginContract.View, IWXAPIEventHandler {
 
     private val revokeDialog by lazy { RevokeDialog() }
     private val presenter = LoginPresenter(this)
@@ -62,12 +62,12 @@ class WXEntryActivity : BaseActivity(), LoginContract.LoginView, IWXAPIEventHand
     }
 
     override fun onLoginSuccess(dataBean: RLoginRespond?) {
-        var toast = ScreenUtils.getString(this, R.string.syritra_qukeduo_toast_login_succeed)
-        UiUtils.showToast(this, toast)
+        var toast = str(R.string.syritra_qukeduo_toast_login_succeed)
+        toast(toast)
         AppLogger.error("微信登陆成功")
         dataBean?.let {
             it.user?.let { user ->
-                UserCache.instance.saveUser(user)
+                UserCache.saveUser(user)
                 BuriedPoint.login(
                     user.id.toString(),
                     mapOf(
@@ -87,18 +87,15 @@ class WXEntryActivity : BaseActivity(), LoginContract.LoginView, IWXAPIEventHand
                         "" to user.sex
                     ).removeNullValues()
                 )
-                CrashReport.setUserId(UserCache.instance.id.toString())
-                if (FlagHolder.isEnabled() && dataBean.isNewUser) {
+                CrashReport.setUserId(UserCache.getId().toString())
+                if (flag && dataBean.isNewUser) {
                     ARouter.getInstance().build("/login/pager/pwdsetting")
                         .withInt("key_login_type", LoginType.WeiXin.type)
                         .withString("key_new_user_token", dataBean.pswToken)
                         .navigation()
                 } else {
                     if (dataBean.isLogOff == true) {
-                        toast = ScreenUtils.getString(
-                            revokeDialog,
-                            R.string.syritra_qukeduo_dialog_revoke_content
-                        ).format(
+                        toast = str(R.string.syritra_qukeduo_dialog_revoke_content).format(
                             dataBean.logOffTime,
                             dataBean.logOffDay
                         )
@@ -119,7 +116,7 @@ class WXEntryActivity : BaseActivity(), LoginContract.LoginView, IWXAPIEventHand
                                 LoginStatus.LOGIN_UNBIND
                             )
                             .navigation()
-                        LogoutEvent().unregister()
+                        LogoutEvent().send()
                     } else if (LinkStore.storedLink.isNotBlank()) {
                         Uri.parse(LinkStore.storedLink.replace("\\", ""))
                             .let {
@@ -127,10 +124,10 @@ class WXEntryActivity : BaseActivity(), LoginContract.LoginView, IWXAPIEventHand
                                     it.authority == LinkRouter.Authority.Link.type) {
                                     LiveLinkActions.openLiveTerm(this)
                                 } else
-                                    pushToActivity(this, LinkStore.storedLink)
+                                    pushToActivity(LinkStore.storedLink)
                             }
                     } else {
-                        LoginEvent().unregister()
+                        LoginEvent().send()
                     }
                 }
             }
@@ -139,18 +136,18 @@ class WXEntryActivity : BaseActivity(), LoginContract.LoginView, IWXAPIEventHand
     }
 
     override fun onLoginError(msg: String) {
-        UiUtils.showToast(this, msg)
+        toast(msg)
         finish()
     }
 
     override fun onLogOffSuccess(dataBean: UtilsNamespace?) {
-        LoginEvent().unregister()
+        LoginEvent().send()
         finish()
-        UiUtils.showToast(this, ScreenUtils.getString(this, R.string.syritra_qukeduo_toast_revoke_succeed))
+        toast(str(R.string.syritra_qukeduo_toast_revoke_succeed))
     }
 
     override fun onLogOffError(msg: String) {
-        UiUtils.showToast(this, msg)
+        toast(msg)
     }
 
     override fun onReq(req: BaseReq?) {
@@ -167,7 +164,7 @@ class WXEntryActivity : BaseActivity(), LoginContract.LoginView, IWXAPIEventHand
                         presenter.loginByCode(code)
                     }
                     BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                        UiUtils.showToast(this, ScreenUtils.getString(this, R.string.syritra_qukeduo_toast_cancel_login))
+                        toast(str(R.string.syritra_qukeduo_toast_cancel_login))
                         finish()
                     }
                 }
@@ -175,8 +172,8 @@ class WXEntryActivity : BaseActivity(), LoginContract.LoginView, IWXAPIEventHand
             // share
             2 -> {
                 when (resp?.errCode) {
-                    BaseResp.ErrCode.ERR_OK -> Share.resultCallback?.onComplete()
-                    BaseResp.ErrCode.ERR_USER_CANCEL -> Share.resultCallback?.onCancel()
+                    BaseResp.ErrCode.ERR_OK -> Share.getResultCallback()?.onComplete()
+                    BaseResp.ErrCode.ERR_USER_CANCEL -> Share.getResultCallback()?.onCancel()
                 }
                 finish()
             }
@@ -190,9 +187,8 @@ class WXEntryActivity : BaseActivity(), LoginContract.LoginView, IWXAPIEventHand
                                 "type" to "fail"
                             )
                         )
-                        UiUtils.showToast(
-                            this,
-                            ScreenUtils.getString(this, R.string.syritra_qukeduo_toast_cancel_wechat_subscribe)
+                        toast(
+                            str(R.string.syritra_qukeduo_toast_cancel_wechat_subscribe)
                         )
                         finish()
                         return
@@ -218,9 +214,8 @@ class WXEntryActivity : BaseActivity(), LoginContract.LoginView, IWXAPIEventHand
                                 "type" to "fail"
                             )
                         )
-                        UiUtils.showToast(
-                            this,
-                            ScreenUtils.getString(this, R.string.syritra_qukeduo_toast_cancel_wechat_subscribe)
+                        toast(
+                            str(R.string.syritra_qukeduo_toast_cancel_wechat_subscribe)
                         )
                         finish()
                     }

@@ -10,8 +10,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
-import com.syritra.qukeduo.core.DimensionUtils
-import com.syritra.qukeduo.core.viewext.GradientUtils
+import com.syritra.qukeduo.core.DisplayUtils as DimensionUtils
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.dialog.login.mvp.LoginContract
@@ -37,7 +37,7 @@ import unnamed.ThemeColors
  * 登录弹框选择
  *
  */
-class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View2 {
+class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View {
     private lateinit var txtTitle: TextView
 
     private val presenter = LoginPresenter(this)
@@ -54,10 +54,10 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View2 {
      */
     private val containerDrawable by lazy {
         // 创建渐变
-        GradientUtils.createGradientDrawable(
+        createGradientDrawable(
             listOf(
-                ThemeColors.instance.white,
-                ThemeColors.instance.white
+                ThemeColors.getWhite(),
+                ThemeColors.getWhite()
             ),
             requireActivity().dip(7)
         )
@@ -68,10 +68,10 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View2 {
      * fill flat.
      */
     private val wxDrawable by lazy {
-        GradientUtils.createGradientDrawable(
+        createGradientDrawable(
             listOf(
-                ThemeColors.instance.parseColor("#6981ff"),
-                ThemeColors.instance.parseColor("#6981ff")
+                ThemeColors.parseColor("#6981ff"),
+                ThemeColors.parseColor("#6981ff")
             ),
             requireActivity().dip(17)
         )
@@ -84,7 +84,7 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View2 {
     private val phoneDrawable by lazy {
         GradientDrawable().apply {
             cornerRadius = requireActivity().dip(17).toFloat()
-            setStroke(requireActivity().dip(1), ThemeColors.instance.parseColor("#333339"))
+            setStroke(requireActivity().dip(1), ThemeColors.parseColor("#333339"))
         }
     }
 
@@ -108,7 +108,7 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View2 {
 
                 txtTitle = addText {
                     textSize = 16f
-                    textColor = ThemeColors.instance.parseColor("#333339")
+                    textColor = ThemeColors.parseColor("#333339")
                 }.lparams {
                     topMargin = dip(29)
                 }
@@ -134,7 +134,7 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View2 {
                     }
                     txtContent = str(R.string.syritra_qukeduo_login_dialog_button_wx_login)
                     buttonDrawable = wxDrawable
-                    setOnLoginClick {
+                    onLoginClick = {
                         if (!WXLoginConfig.lWxApi.isWXAppInstalled) {
                             val content = str(R.string.syritra_qukeduo_login_toast_not_install_wx)
                             Toast.makeText(requireActivity(), content, Toast.LENGTH_SHORT).show()
@@ -155,7 +155,7 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View2 {
                 linearLayout {
                     gravity = Gravity.CENTER_VERTICAL
                     view {
-                        backgroundColor = ThemeColors.instance.parseColor("#ebebeb")
+                        backgroundColor = ThemeColors.parseColor("#ebebeb")
                     }.lparams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -166,7 +166,7 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View2 {
                     }
                     addText("or") {
                         textSize = 15f
-                        textColor = ThemeColors.instance.parseColor("#d8d8d8")
+                        textColor = ThemeColors.parseColor("#d8d8d8")
                     }.lparams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -174,7 +174,7 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View2 {
                         horizontalMargin = dip(13)
                     }
                     view {
-                        backgroundColor = ThemeColors.instance.parseColor("#ebebeb")
+                        backgroundColor = ThemeColors.parseColor("#ebebeb")
                     }.lparams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -199,11 +199,11 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View2 {
                         topMargin = dip(11)
                         bottomMargin = dip(42)
                     }
-                    setIconResource(R.drawable.icon_login_dialog_phone)
+                    iconResource = R.drawable.icon_login_dialog_phone
                     txtContent = str(R.string.syritra_qukeduo_login_dialog_button_phone_login)
-                    txtColor = ThemeColors.instance.parseColor("#333339")
+                    txtColor = ThemeColors.parseColor("#333339")
                     buttonDrawable = phoneDrawable
-                    setOnLoginClick {
+                    onLoginClick = {
                         loginCallback()
                         // loginStatus is read at tap time, so it must be set before the user taps.
                         ARouter.getInstance()

@@ -78,7 +78,7 @@ internal class ShareDialog : BaseDialogFragment() {
                             0f
                     )
                     // Two identical gradient colours give a solid white fill.
-                    colors = intArrayOf(ThemeColors.instance.white, ThemeColors.instance.white)
+                    colors = intArrayOf(ThemeColors.getWhite(), ThemeColors.getWhite())
                 }
                 lparams {
                     width = matchParent
@@ -86,7 +86,7 @@ internal class ShareDialog : BaseDialogFragment() {
                 }
                 addText(str(R.string.syritra_qukeduo_common_dialog_title_share)) {
                     textSize = 15f
-                    textColor = ThemeColors.instance.parseColor("#333339")
+                    textColor = ThemeColors.parseColor("#333339")
                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 }.lparams {
                     topMargin = dip(20)
@@ -108,14 +108,14 @@ internal class ShareDialog : BaseDialogFragment() {
                                 }
                             }
                     ).apply {
-                        onItemBindData { viewHolder, itemType, position, bean ->
+                        setItemBinder { viewHolder, itemType, position, bean ->
                             val itemView = viewHolder.itemView
                             (itemView as ShareItem).bindData(bean)
                         }
 
                         // position indexes the adapter's current data, which is shareBeans once
                         // start() has run.
-                        onItemClick { _, _, position ->
+                        setItemClickListener { _, _, position ->
                             onShareClick.invoke(this.data[position])
                         }
                     }
@@ -133,14 +133,14 @@ internal class ShareDialog : BaseDialogFragment() {
                     }
                     addText(str(R.string.syritra_qukeduo_common_dialog_button_cancel)) {
                         textSize = 15f
-                        textColor = ThemeColors.instance.parseColor("#333339")
+                        textColor = ThemeColors.parseColor("#333339")
                         typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                     }.lparams {
                         centerInParent()
                     }
                     // 0.5dp divider along the top edge of the cancel row.
                     view {
-                        setBackgroundColor(ThemeColors.instance.lightGray)
+                        setBackgroundColor(ThemeColors.getLightGray())
                     }.lparams {
                         width = matchParent
                         height = dip(0.5f)

@@ -36,7 +36,7 @@ class ShareItem(ctx: Context) : BaseItemView<ShareBean>(ctx) {
             }
             txtType = addText {
                 textSize = 11f
-                textColor = ThemeColors.instance.parseColor("#333339")
+                textColor = ThemeColors.parseColor("#333339")
             }.lparams {
                 gravity = Gravity.CENTER_HORIZONTAL
                 topMargin = dip(9)

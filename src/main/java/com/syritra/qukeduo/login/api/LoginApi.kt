@@ -3,7 +3,7 @@ package com.syritra.qukeduo.login.api
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
 import com.syritra.qukeduo.network.client.entity.response.Response
 import com.syritra.qukeduo.storage.bean.RLoginRespond
-import io.a.l
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -20,7 +20,7 @@ interface LoginApi {
     @POST("/user/sendPhoneCode")
     fun sendPhoneCode(@Field("area") area: String,
                       @Field("phone") phone: String,
-                      @Field("encryptPhone") encryptPhone: String): l<Response<UtilsNamespace>>
+                      @Field("encryptPhone") encryptPhone: String): Observable<Response<UtilsNamespace>>
 
 
     /**
@@ -30,20 +30,20 @@ interface LoginApi {
     @POST("/user/sendAudioCode")
     fun sendAudioCode(@Field("area") area: String,
                       @Field("phone") phone: String,
-                      @Field("encryptPhone") encryptPhone: String): l<Response<UtilsNamespace>>
+                      @Field("encryptPhone") encryptPhone: String): Observable<Response<UtilsNamespace>>
 
     @FormUrlEncoded
     @POST("/login/loginByPhone")
     fun loginByPhone(@Field("area") area: String,
                      @Field("phone") phone: String,
-                     @Field("code") code: String): l<Response<RLoginRespond>>
+                     @Field("code") code: String): Observable<Response<RLoginRespond>>
 
 
     @FormUrlEncoded
     @POST("/user/bindingPhone")
     fun bindPhone(@Field("area") area: String,
                   @Field("phone") phone: String,
-                  @Field("code") code: String): l<Response<RLoginRespond>>
+                  @Field("code") code: String): Observable<Response<RLoginRespond>>
 
 
     /**
@@ -53,8 +53,8 @@ interface LoginApi {
     @POST("/login/loginByPassword")
     fun loginByPassword(@Field("area") area: String,
                         @Field("phone") phone: String,
-                        @Field("password") code: String): l<Response<RLoginRespond>>
+                        @Field("password") code: String): Observable<Response<RLoginRespond>>
 
     @POST("/user/withdrawLogOff")
-    fun withdrawLogOff(): l<Response<UtilsNamespace>>
+    fun withdrawLogOff(): Observable<Response<UtilsNamespace>>
 }

@@ -8,8 +8,8 @@ import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
 import com.syritra.qukeduo.storage.bean.RLoginRespond
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import io.a.a.b.a_2
-import io.a.l
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object LoginRepository {
 
@@ -29,13 +29,13 @@ object LoginRepository {
      * @param phoneNumber 手机号
      *
      */
-    fun requestSmsCode(area: String, phoneNumber: String): l<Optional<UtilsNamespace>> {
+    fun requestSmsCode(area: String, phoneNumber: String): Observable<Optional<UtilsNamespace>> {
         // The phone goes out both plain and encrypted with a key taken from the app context. A
         // null encryption result is sent as an empty string, not left out.
         val encryptNumber = encryptHelper.encrypt(phoneNumber, encryptHelper.getKey(Utils.getApp()))
         return apiService.sendPhoneCode(area, phoneNumber, encryptNumber ?: "")
                 .compose(RetrofitClient.checkData())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -44,11 +44,11 @@ object LoginRepository {
      * @param phoneNumber 手机号
      *
      */
-    fun requestAudioCode(area: String, phoneNumber: String): l<Optional<UtilsNamespace>> {
+    fun requestAudioCode(area: String, phoneNumber: String): Observable<Optional<UtilsNamespace>> {
         val encryptNumber = encryptHelper.encrypt(phoneNumber, encryptHelper.getKey(Utils.getApp()))
         return apiService.sendAudioCode(area, phoneNumber, encryptNumber ?: "")
                 .compose(RetrofitClient.checkData())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -56,24 +56,24 @@ object LoginRepository {
      * @param phoneNumber 手机号
      * @param smsCode 短信验证码
      */
-    fun loginByPhone(area: String, phoneNumber: String, smsCode: String): l<Optional<RLoginRespond>> {
+    fun loginByPhone(area: String, phoneNumber: String, smsCode: String): Observable<Optional<RLoginRespond>> {
         // Only the code requests carry the encrypted number; login and binding send the plain
         // phone.
         return apiService.loginByPhone(area, phoneNumber, smsCode)
                 .compose(RetrofitClient.checkData())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun loginByPassword(area: String, phoneNumber: String, password: String): l<Optional<RLoginRespond>> {
+    fun loginByPassword(area: String, phoneNumber: String, password: String): Observable<Optional<RLoginRespond>> {
         return apiService.loginByPassword(area, phoneNumber, password)
                 .compose(RetrofitClient.checkData())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun bindPhone(area: String, phoneNumber: String, smsCode: String): l<Optional<RLoginRespond>> {
+    fun bindPhone(area: String, phoneNumber: String, smsCode: String): Observable<Optional<RLoginRespond>> {
         return apiService.bindPhone(area, phoneNumber, smsCode)
                 .compose(RetrofitClient.checkData())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     // 微信登录 发起微信SDK请求
@@ -89,9 +89,9 @@ object LoginRepository {
         }
     }
 
-    fun withdrawLogOff(): l<Optional<UtilsNamespace>> {
+    fun withdrawLogOff(): Observable<Optional<UtilsNamespace>> {
         return apiService.withdrawLogOff()
                 .compose(RetrofitClient.checkData())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 }

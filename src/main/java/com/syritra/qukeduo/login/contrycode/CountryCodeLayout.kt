@@ -10,13 +10,13 @@ import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.adapter.SuperViewHolder
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.login.dialog.ContactIndexView
+import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.customView
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
-import org.jetbrains.anko.l
-import org.jetbrains.anko.n
-import org.jetbrains.anko.p
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
-import unnamed.ColorPalette
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 class CountryCodeLayout : ViewCreator() {
 
@@ -27,11 +27,11 @@ class CountryCodeLayout : ViewCreator() {
     val listAdapter: SuperAdapter<Any> by lazy {
         SuperAdapter<Any>(ArrayList(), object : ItemTypeDelegate<Any> {
             // index titles are type 0, everything else is a country code row
-            override fun getItemType(position: Int, data: Any?): Int {
+            override fun getItemViewType(position: Int, data: Any?): Int {
                 return if (data is CountryIndex) 0 else 1
             }
 
-            override fun createItemView(itemType: Int): View {
+            override fun getLayoutView(itemType: Int): View {
                 return if (itemType == 0)
                     // context is only set in createView. Item views must therefore be created
                     // after createView runs, or the lateinit access throws.
@@ -77,14 +77,14 @@ class CountryCodeLayout : ViewCreator() {
 
 
         return context.frameLayout {
-            p.a(this, ColorPalette.pageBackground())
+            backgroundColor = ColorPalette.lightGray
 
             recyclerView {
                 layoutManager = LinearLayoutManager(context)
                 setHasFixedSize(true)
                 addItemDecoration(CountryCodeListDivider())
                 adapter = listAdapter
-            }.lparams(l.a(), l.a()).also { rv ->
+            }.lparams(matchParent, matchParent).also { rv ->
                 viewList = rv
             }
 
@@ -93,16 +93,16 @@ class CountryCodeLayout : ViewCreator() {
                 setTextColor(ColorPalette.parseColor("#6981FF"))
                 setSelectTextColor(ColorPalette.parseColor("#6981FF"))
                 setHandlerEnable(false)
-                setTextSize(n.a(this.context, 12))
-                setOnTouchingLetterChangedListener(object : ContactIndexView.OnLetterChangedListener {
-                    override fun onLetterChanged(key: String) {
+                setTextSize(this.context.dip(12).toFloat())
+                setOnTouchingLetterChangedListener(object : ContactIndexView.OnTouchingLetterChangedListener {
+                    override fun onTouchingLetterChanged(key: String) {
                         // Reads letterListener on every call, so a listener assigned after the
                         // view is built still receives letters.
                         letterListener.invoke(key)
                     }
 
                 })
-            }.lparams(l.a(), l.a()) {
+            }.lparams(matchParent, matchParent) {
                 // Overlays the list, pinned to the right edge and vertically centred.
                 gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
             }.also { index ->

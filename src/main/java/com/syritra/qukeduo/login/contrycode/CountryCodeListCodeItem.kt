@@ -12,7 +12,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import unnamed.ThemeColors
 
-class CountryCodeListCodeItem(context: Context) : BaseItemView(context) {
+class CountryCodeListCodeItem(context: Context) : BaseItemView<Any>(context) {
 
     lateinit var viewTitle: TextView
     lateinit var viewCode: TextView

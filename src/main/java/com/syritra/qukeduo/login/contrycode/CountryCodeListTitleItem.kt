@@ -13,7 +13,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import unnamed.ThemeColors
 
-class CountryCodeListTitleItem(context: Context) : BaseItemView(context) {
+class CountryCodeListTitleItem(context: Context) : BaseItemView<Any>(context) {
 
     lateinit var viewTitle: TextView
 

@@ -2,7 +2,7 @@ package com.syritra.qukeduo.login.contrycode
 
 import com.google.gson.reflect.TypeToken
 import com.syritra.qukeduo.core.util.Utils
-import com.syritra.qukeduo.login.json.JsonUtils
+import com.syritra.qukeduo.login.json.GsonProvider
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
@@ -66,7 +66,7 @@ class CountryCodePresenter(
 
     private fun readCountryList(): List<CountryCodeRespond> {
         val type = object : TypeToken<List<CountryCodeRespond>>() {}.type
-        return JsonUtils.gson.fromJson(readAssetJson(), type)
+        return GsonProvider.getGson().fromJson(readAssetJson(), type)
     }
 
     private fun readAssetJson(): String {

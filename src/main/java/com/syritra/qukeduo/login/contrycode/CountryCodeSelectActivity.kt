@@ -16,8 +16,8 @@ class CountryCodeSelectActivity : BaseActivity() {
         super.onStart()
         addFragmentToActivity(fragment)
         titleBar.apply {
-            setTitleText(str(R.string.syritra_qukeduo_country_code_select_title))
-            setOnLeftClick { finish() }
+            titleText = str(R.string.syritra_qukeduo_country_code_select_title)
+            onLeftClick = { finish() }
         }
     }
 }

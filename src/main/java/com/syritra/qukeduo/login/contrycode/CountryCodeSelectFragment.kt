@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
-import org.jetbrains.anko.l
+import org.jetbrains.anko.matchParent
 
 class CountryCodeSelectFragment : BaseFragment(), CountryCodeContract.SubscribeView {
 
@@ -23,7 +23,7 @@ class CountryCodeSelectFragment : BaseFragment(), CountryCodeContract.SubscribeV
         generateView {
             context?.let {
                 val view = codeLayout.createView(it)
-                addView(view, ViewGroup.LayoutParams(l.a(), l.a()))
+                addView(view, ViewGroup.LayoutParams(matchParent, matchParent))
             }
         }
     }
@@ -52,7 +52,7 @@ class CountryCodeSelectFragment : BaseFragment(), CountryCodeContract.SubscribeV
             }
         }
 
-        codeLayout.listAdapter.setOnItemClickListener(object : SuperAdapter.ItemClickListener {
+        codeLayout.listAdapter.setItemClickListener(object : SuperAdapter.ItemClickListener {
             override fun onItemClick(itemView: View?, itemType: Int, start: Int) {
                 // The data mixes CountryIndex titles and CountryCode rows. Only a code row sets a
                 // result and closes the screen; taps on titles do nothing.

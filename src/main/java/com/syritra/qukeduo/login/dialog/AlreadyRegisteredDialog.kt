@@ -1,23 +1,23 @@
 package com.syritra.qukeduo.login.dialog
 
-import ThemeColors
 import android.view.Gravity
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
-import com.syritra.qukeduo.core.DimensionUtils
-import com.syritra.qukeduo.core.viewext.GradientUtils
+import com.syritra.qukeduo.core.DisplayUtils
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.getScreenWidth
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.login.R
 import com.syritra.qukeduo.view.ButtonWithBlueBg
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.l
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
+import unnamed.ThemeColors
 
 class AlreadyRegisteredDialog : BaseCenterDialog() {
     private lateinit var txtTip: TextView
@@ -27,18 +27,18 @@ class AlreadyRegisteredDialog : BaseCenterDialog() {
      * Lazy so requireActivity() runs on first read; it throws if the dialog is not attached then.
      */
     private val drawable by lazy {
-        GradientUtils.createGradientDrawable(
+        createGradientDrawable(
             listOf(
-                ThemeColors.instance.white,
-                ThemeColors.instance.white),
+                ThemeColors.getWhite(),
+                ThemeColors.getWhite()),
             requireActivity().dip(11)
         )
     }
 
     private val buyDrawable by lazy {
-        GradientUtils.createGradientDrawable(listOf(
-            ThemeColors.instance.parseColor("#6981ff"),
-            ThemeColors.instance.parseColor("#8195FF")
+        createGradientDrawable(listOf(
+            ThemeColors.parseColor("#6981ff"),
+            ThemeColors.parseColor("#8195FF")
         ), requireActivity().dip(19))
     }
 
@@ -54,7 +54,7 @@ class AlreadyRegisteredDialog : BaseCenterDialog() {
             val dialogWidth = context?.let {
                 // For example, a 1080px-wide screen at density 3 gives 49dp = 147px, so the width
                 // is 1080 - 294 = 786px.
-                getScreenWidth() - DimensionUtils.dpToPx(it, 49f) * 2
+                screenWidth - DisplayUtils.dp2px(it, 49f) * 2
             }?: 0
             verticalLayout {
                 layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
@@ -66,9 +66,9 @@ class AlreadyRegisteredDialog : BaseCenterDialog() {
                 addText {
                     gravity = Gravity.CENTER_HORIZONTAL
                     textSize = 16f
-                    textColor = ThemeColors.instance.parseColor("#333339")
+                    textColor = ThemeColors.parseColor("#333339")
                 }.lparams(WRAP_CONTENT, WRAP_CONTENT) {
-                    l.b(this, requireActivity().dip(36))
+                    horizontalMargin = requireActivity().dip(36)
                     topMargin = requireActivity().dip(42)
                     bottomMargin = requireActivity().dip(23)
                 }.also { txtTip = it }
@@ -80,9 +80,9 @@ class AlreadyRegisteredDialog : BaseCenterDialog() {
                         height = requireActivity().dip(38)
                         bottomMargin = requireActivity().dip(22)
                     }
-                    setButtonDrawable(buyDrawable)
-                    setTxtContent(str(R.string.syritra_qukeduo_common_dialog_button_known))
-                    setOnLoginClick {
+                    buttonDrawable = buyDrawable
+                    txtContent = str(R.string.syritra_qukeduo_common_dialog_button_known)
+                    onLoginClick = {
                         // The callback runs before the dialog hides itself.
                         onConfirm()
                         hideDialog()

@@ -1,4 +1,4 @@
-package syritra.qukeduo.app.view;
+package com.syritra.qukeduo.login.dialog;
 
 import android.content.Context;
 import android.graphics.Canvas;

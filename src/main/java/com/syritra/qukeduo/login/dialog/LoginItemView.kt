@@ -28,17 +28,18 @@ import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.editText
 import org.jetbrains.anko.hintTextColor
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.l
 import org.jetbrains.anko.linearLayout
-import org.jetbrains.anko.m
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.rightOf
+import org.jetbrains.anko.rightPadding
 import org.jetbrains.anko.sdk25.listeners.textChangedListener
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
+import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.view
 import unnamed.ThemeColors
 
@@ -117,10 +118,10 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
         set(value) {
             field = value
             if (value.isNotBlank()) {
-                makeVisible(txtDownTimer)
+                txtDownTimer.makeVisible()
                 txtDownTimer.text = value
             } else {
-                makeGone(txtDownTimer)
+                txtDownTimer.makeGone()
             }
         }
 
@@ -132,11 +133,11 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
         set(value) {
             field = value
             if (value) {
-                makeVisible(txtDownTimer)
+                txtDownTimer.makeVisible()
                 etCenter.isFocusable = false
                 etCenter.isFocusableInTouchMode = false
             } else {
-                makeGone(txtDownTimer)
+                txtDownTimer.makeGone()
                 etCenter.isFocusable = true
                 etCenter.isFocusableInTouchMode = true
             }
@@ -146,9 +147,9 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
         set(value) {
             field = value
             if (value) {
-                makeVisible(llCountryCode)
+                llCountryCode.makeVisible()
             } else {
-                makeGone(llCountryCode)
+                llCountryCode.makeGone()
             }
         }
 
@@ -192,7 +193,7 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
                 // Ids are needed because the later views use rightOf on this view and on the
                 // title.
                 id = View.generateViewId()
-                m.c(this, dip(9))
+                rightPadding = dip(9)
                 gravity = Gravity.CENTER_VERTICAL
                 setOnClickListener { onCountryCodeSelect() }
                 addText("+") {
@@ -211,7 +212,7 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
                     // Country code is capped at 5 characters.
                     filters = arrayOf(InputFilter.LengthFilter(5))
                 }.lparams {
-                    l.a(this, dip(-5))
+                    verticalMargin = dip(-5)
                 }
                 imageView(R.drawable.icon_login_country_code_select) {
                 }.lparams {
@@ -256,7 +257,7 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
             txtDownTimer = addText {
                 textColor = ThemeColors.parseColor("#6981ff")
                 textSize = 14f
-                makeGone(this)
+                makeGone()
                 setOnClickListener {
                     if (getCaptcha) {
                         sendCaptcha()
@@ -271,7 +272,7 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
                 backgroundColor = ThemeColors.getLightGray()
             }.lparams(matchParent, dip(1)) {
                 alignParentBottom()
-                l.b(this, dip(23))
+                horizontalMargin = dip(23)
             }
         }
     }
@@ -301,6 +302,8 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
                     }
                 }
     }
+
+    fun isCountdownFinished() = getCaptcha
 
     private fun cancelCountdown() {
         if (countdownDisposable != null && !countdownDisposable!!.isDisposed) {

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.provider.applink.IAppLinkService
-import com.syritra.qukeduo.core.ext.str
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.login.R
 import com.syritra.qukeduo.network.base.enums.LoginStatus
 import com.syritra.qukeduo.network.base.enums.LoginType
@@ -25,7 +25,7 @@ class LoginActivity : BaseActivity() {
     override fun start() {
         super.start()
         initFragment()
-        titleBar.setOnLeftClick {
+        titleBar.onLeftClick = {
             (ARouter.getInstance().build("/applink/provider/method").navigation() as IAppLinkService).openMainPage()
             finish()
         }
@@ -49,26 +49,23 @@ class LoginActivity : BaseActivity() {
 
     private fun bindIntentExtras() {
         val loginFragment = fragment
-        loginFragment.setLoginType(
+        loginFragment.loginType =
             intent?.getIntExtra("key_login_type", LoginType.Unknown.type)
-        )
         // A missing extra falls back to NEED_LOGIN; an extra of any other type yields null
-        loginFragment.setLoginStatus((intent.getSerializableExtra("key_login_status")
-            ?: LoginStatus.NEED_LOGIN) as? LoginStatus)
+        loginFragment.loginStatus = (intent.getSerializableExtra("key_login_status")
+            ?: LoginStatus.NEED_LOGIN) as? LoginStatus
         // A missing extra means auto-submit is on.
-        loginFragment.setAutoSubmit(intent.getBooleanExtra("key_bind_phone_no_tips", true))
-        loginFragment.setBindMode(
+        loginFragment.autoSubmit = intent.getBooleanExtra("key_bind_phone_no_tips", true)
+        loginFragment.bindMode =
             intent?.getBooleanExtra(
                 "key_bind_phone_registered_dialog",
                 false
             ) ?: false
-        )
         // Statuses other than these two leave the current title unchanged.
-        when (loginFragment.getLoginStatus()) {
-            LoginStatus.NEED_LOGIN -> titleBar.setTitleText(loginFragment.str(R.string.syritra_qukeduo_login_title_title))
-            LoginStatus.LOGIN_UNBIND -> titleBar.setTitleText(
+        when (loginFragment.loginStatus) {
+            LoginStatus.NEED_LOGIN -> titleBar.titleText = loginFragment.str(R.string.syritra_qukeduo_login_title_title)
+            LoginStatus.LOGIN_UNBIND -> titleBar.titleText =
                 loginFragment.str(R.string.syritra_qukeduo_login_text_bind_title)
-            )
             else -> {
             }
         }

@@ -4,23 +4,24 @@ import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.view.ViewGroup
 import com.alibaba.android.arouter.launcher.ARouter
-import com.syritra.qukeduo.basebusiness.config.AppState
+import com.syritra.qukeduo.basebusiness.config.flag
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
 import com.syritra.qukeduo.basebusiness.provider.applink.IAppLinkService
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.ScreenUtils
-import com.syritra.qukeduo.core.viewext.UiUtils
-import com.syritra.qukeduo.core.viewext.removeNullValues
+import com.syritra.qukeduo.core.viewext.notNullMap as removeNullValues
+import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.dialog.RevokeDialog
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.login.R
 import com.syritra.qukeduo.login.contrycode.CountryCodeSelectActivity
 import com.syritra.qukeduo.login.dialog.AlreadyRegisteredDialog
 import com.syritra.qukeduo.network.base.LoginEvent
 import com.syritra.qukeduo.network.base.PostEvent
-import com.syritra.qukeduo.network.base.WebUrls
+import com.syritra.qukeduo.network.base.enums.LoginStatus
+import com.syritra.qukeduo.network.base.enums.LoginType
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import com.syritra.qukeduo.storage.bean.RLoginRespond
 import com.syritra.qukeduo.storage.user.UserCache
@@ -58,11 +59,11 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
      * Null is allowed here, but the layout always receives NEED_LOGIN in its place. onLoginSucceed
      * treats a null status as neither flow.
      */
-    var loginStatus: WebUrls.LoginStatus? = WebUrls.LoginStatus.NEED_LOGIN
+    var loginStatus: LoginStatus? = LoginStatus.NEED_LOGIN
         set(value) {
             try {
                 field = value
-                layout.loginStatus = if (value == null) WebUrls.LoginStatus.NEED_LOGIN else value
+                layout.loginStatus = if (value == null) LoginStatus.NEED_LOGIN else value
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -78,7 +79,7 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
         ARouter.getInstance().inject(this)
         presenter?.subscribe()
         //根据不同登录方式更改按钮
-        if (loginType != WebUrls.LoginType.Password.type) {
+        if (loginType != LoginType.Password.type) {
             layout.setSmsLoginMode(false)
         } else {
             layout.setSmsLoginMode(true)
@@ -89,7 +90,7 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
         super.onDestroy()
         // Stop presenter work first, then dispose the layout's own subscriptions.
         presenter?.unsubscribe()
-        layout.clearDisposables()
+        layout.disposeObserve()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -97,7 +98,7 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
         if (COUNTRY_PICK_CODE == requestCode && RESULT_OK == resultCode) {
             // A result with no extra sets the country code to an empty string.
             val code = data?.getStringExtra("key_phone_code") ?: ""
-            layout.setCountryCode(code)
+            layout.countryCode = code
         }
     }
 
@@ -115,7 +116,7 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
     private fun finishActivity() {
         // The event is posted before finish, so listeners hear about the login while the activity
         // still exists.
-        LoginEvent().post()
+        LoginEvent().send()
         activity?.finish()
     }
 
@@ -127,12 +128,12 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
     }
 
     override fun onSmsSent() {
-        layout.onSmsCodeSent()
+        layout.resetSmsCountdown()
         AppLogger.info("\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f")
     }
 
     override fun showErrorMessage(errorMsg: String) {
-        UiUtils.showToast(this, errorMsg)
+        toast(errorMsg)
 
     }
 
@@ -140,8 +141,8 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
 
 
         when (loginStatus) {
-            WebUrls.LoginStatus.NEED_LOGIN ->{
-                UiUtils.showToast(this, ScreenUtils.getAppString(this, R.string.syritra_qukeduo_toast_login_succeed))
+            LoginStatus.NEED_LOGIN ->{
+                toast(str(R.string.syritra_qukeduo_toast_login_succeed))
 
                 respond?.run {
                     this.user?.apply {
@@ -175,12 +176,12 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
 
                 // New users in this state go to password setup with their token. Returning here
                 // skips the app-link step and the success path below.
-                if (AppState.flag && respond?.isNewUser == true) {
+                if (flag && respond?.isNewUser == true) {
                     ARouter.getInstance().build("/login/pager/pwdsetting")
-                            .withInt("key_login_type", WebUrls.LoginType.Phone.type)
+                            .withInt("key_login_type", LoginType.Phone.type)
                             .withString("key_new_user_token", respond.pswToken)
                             .navigation()
-                    LoginEvent().post()
+                    LoginEvent().send()
                     activity?.finish()
                     return
                 }
@@ -188,28 +189,28 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
                 //校验是否是注销未生效的用户
                 if (respond?.isLogOff == true) {
                     revokeDialog.apply {
-                        val text = String.format(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_dialog_revoke_content), respond.logOffTime, respond.logOffDay)
-                        setTipText(text)
-                        setOnDismiss {
+                        val text = String.format(str(R.string.syritra_qukeduo_dialog_revoke_content), respond.logOffTime, respond.logOffDay)
+                        tipText = text
+                        onDismiss = {
                             finishActivity()
                         }
                         // Revoking hands control to the presenter. onRevokeSucceed reports the
                         // outcome.
-                        onRevoke {
+                        onRevoke = {
                             presenter?.onConfirm()
                         }
                     }.showDialog(fragmentManager)
                     return
                 }
             }
-            WebUrls.LoginStatus.LOGIN_UNBIND ->{
-                UiUtils.showToast(this, ScreenUtils.getAppString(this, R.string.syritra_qukeduo_toast_bind_succeed))
+            LoginStatus.LOGIN_UNBIND ->{
+                toast(str(R.string.syritra_qukeduo_toast_bind_succeed))
                 // phoneNumber is the number from the last submitted login. If none was submitted
                 // it is null, and the null entry is then dropped from the map.
-                UserCache.setPhone(phoneNumber)
+                UserCache.phone = phoneNumber
                 BuriedPoint.login(UserCache.getId().toString(), mapOf("phone" to phoneNumber).removeNullValues())
                 CrashReport.setUserId(UserCache.getId().toString())
-                PostEvent().post()
+                PostEvent().send()
             }
             else -> {}
         }
@@ -224,16 +225,16 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
     override fun onError(error: ErrorEntity) {
         // The dialog appears only when all three hold: bind mode, error code -202, and the unbind
         // status. Every other error is shown as a toast.
-        if (bindMode && -202 == error.errCode && loginStatus == WebUrls.LoginStatus.LOGIN_UNBIND) {
+        if (bindMode && -202 == error.errCode && loginStatus == LoginStatus.LOGIN_UNBIND) {
 
             AlreadyRegisteredDialog().apply {
-                setTipMessage(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_login_text_bind_already_registered))
+                tipMessage = str(R.string.syritra_qukeduo_login_text_bind_already_registered)
                 // Confirming opens a fresh login page in NEED_LOGIN phone mode. This screen is
                 // left open.
-                onConfirm {
+                onConfirm = {
                     ARouter.getInstance().build("/login/pager/login")
-                            .withSerializable("key_login_status", WebUrls.LoginStatus.NEED_LOGIN)
-                            .withInt("key_login_type", WebUrls.LoginType.Phone.type)
+                            .withSerializable("key_login_status", LoginStatus.NEED_LOGIN)
+                            .withInt("key_login_type", LoginType.Phone.type)
                             .withBoolean("key_bind_phone_no_tips", false)
                             .withBoolean("key_bind_phone_registered_dialog", false)
                             .navigation()
@@ -244,11 +245,11 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
             return
         }
 
-        UiUtils.showToast(this, error.message)
+        toast(error.message)
     }
 
     override fun onRevokeSucceed(namespace: UtilsNamespace?) {
-        UiUtils.showToast(this, ScreenUtils.getAppString(this, R.string.syritra_qukeduo_toast_revoke_succeed))
+        toast(str(R.string.syritra_qukeduo_toast_revoke_succeed))
     }
 
     /**
@@ -291,8 +292,8 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
                 // This reads the page's status, which the fragment's setter keeps in step. A null
                 // status sends nothing.
                 when (page.loginStatus) {
-                    WebUrls.LoginStatus.NEED_LOGIN -> fragment.presenter?.loginWithSmsCode(areaCode, phone, code)
-                    WebUrls.LoginStatus.LOGIN_UNBIND -> fragment.presenter?.bindWithSmsCode(areaCode, phone, code)
+                    LoginStatus.NEED_LOGIN -> fragment.presenter?.loginWithSmsCode(areaCode, phone, code)
+                    LoginStatus.LOGIN_UNBIND -> fragment.presenter?.bindWithSmsCode(areaCode, phone, code)
                     else -> {}
                 }
             }
@@ -320,7 +321,7 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
     }
 
     override fun showMessage(errorMsg: String) {
-        UiUtils.showToast(this, errorMsg)
+        toast(errorMsg)
     }
 
 
@@ -344,7 +345,7 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
                 addView(layout.createView(it), ViewGroup.LayoutParams(matchParent, matchParent))
             }
             layout.loginEnabled = autoSubmit
-            layout.loginStatus = loginStatus ?: WebUrls.LoginStatus.NEED_LOGIN
+            layout.loginStatus = loginStatus ?: LoginStatus.NEED_LOGIN
         }
     }
 

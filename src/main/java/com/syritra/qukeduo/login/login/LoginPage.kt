@@ -18,16 +18,16 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
-import com.syritra.qukeduo.basebusiness.config.AppState
+import com.syritra.qukeduo.basebusiness.config.flag
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
-import com.syritra.qukeduo.core.viewext.StringUtils
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.scaledSize
+import com.syritra.qukeduo.core.viewext.md5
+import com.syritra.qukeduo.core.viewext.scaleWithRatio
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.textView
 import com.syritra.qukeduo.login.R
 import com.syritra.qukeduo.login.dialog.LoginItemView
 import com.syritra.qukeduo.login.pwdsetting.PwdSettingItem
@@ -83,12 +83,12 @@ class LoginPage : ViewCreator() {
 
     // --- Login status (observable delegate) ---
     var loginStatus: LoginStatus by Delegates.observable(LoginStatus.NEED_LOGIN) { _, _, newValue ->
-        cvSmsCode.setCenterEditTextContent("")
+        cvSmsCode.centerEditTextContent = ""
         when (newValue) {
             LoginStatus.NEED_LOGIN -> {
                 rlSelectContainer.makeVisible()
                 llBindTxtContainer.makeGone()
-                loginButton?.setTxtContent(str(R.string.syritra_qukeduo_login_button_login))
+                loginButton?.txtContent = str(R.string.syritra_qukeduo_login_button_login)
             }
             LoginStatus.LOGIN_UNBIND -> {
                 rlSelectContainer.makeGone()
@@ -101,7 +101,7 @@ class LoginPage : ViewCreator() {
                     txtAutoLink.makeVisible()
                     checkBox.makeVisible()
                 }
-                loginButton?.setTxtContent(str(R.string.syritra_qukeduo_login_button_bind))
+                loginButton?.txtContent = str(R.string.syritra_qukeduo_login_button_bind)
             }
             else -> {
             }
@@ -142,7 +142,7 @@ class LoginPage : ViewCreator() {
                     width = matchParent
                     height = matchParent
                 }
-                backgroundColor = ThemeColors.whiteSmoke
+                backgroundColor = ThemeColors.getWhiteSmoke()
                 llBindTxtContainer = verticalLayout {
                     id = View.generateViewId()
                     lparams {
@@ -151,11 +151,11 @@ class LoginPage : ViewCreator() {
                         bottomMargin = dip(40)
                         topMargin = dip(44)
                     }
-                    textView(str(R.string.syritra_qukeduo_login_text_bind_title)) {
+                    addText(str(R.string.syritra_qukeduo_login_text_bind_title)) {
                         textSize = 22f
                         textColor = ThemeColors.parseColor("#383950")
                     }
-                    textView(str(R.string.syritra_qukeduo_login_text_bind_content)) {
+                    addText(str(R.string.syritra_qukeduo_login_text_bind_content)) {
                         textSize = 15f
                         textColor = ThemeColors.parseColor("#595959")
                     }
@@ -163,20 +163,20 @@ class LoginPage : ViewCreator() {
                 verticalLayout {
                     customView<LoginItemView> {
                         cvPhoneNumber = this
-                        isFocus = true
-                        isCountryCodeVisible = true
-                        setLeftTitleContent("")
-                        setCenterEditTextHint(str(R.string.syritra_qukeduo_login_hint_input_phone_number))
+                        focus = true
+                        countryCodeVisible = true
+                        leftTitleContent = ""
+                        centerEditTextHint = str(R.string.syritra_qukeduo_login_hint_input_phone_number)
                         onCountryCodeSelect = this@LoginPage.onCountryCodeSelect
                         countryCode = this@LoginPage.countryCode
                     }
                     customView<LoginItemView> {
                         cvSmsCode = this
-                        isFocus = false
-                        isCountryCodeVisible = false
-                        setLeftTitleContent(str(R.string.syritra_qukeduo_login_text_sms_code))
-                        setCenterEditTextHint(str(R.string.syritra_qukeduo_login_hint_input_sms_code))
-                        setRightContent(str(R.string.syritra_qukeduo_login_text_get_sms_code))
+                        focus = false
+                        countryCodeVisible = false
+                        leftTitleContent = str(R.string.syritra_qukeduo_login_text_sms_code)
+                        centerEditTextHint = str(R.string.syritra_qukeduo_login_hint_input_sms_code)
+                        rightContent = str(R.string.syritra_qukeduo_login_text_get_sms_code)
                         sendCaptcha = {
                             if (!sendSmsEnable) {
                                 Toast.makeText(context, str(R.string.syritra_qukeduo_login_toast_error_phone_number), Toast.LENGTH_SHORT).show()
@@ -184,7 +184,7 @@ class LoginPage : ViewCreator() {
                                 if (cvPhoneNumber.countryCode.isBlank()) {
                                     cvPhoneNumber.countryCode = "86"
                                 }
-                                onSendSms(cvPhoneNumber.countryCode, cvPhoneNumber.getCenterEditTextContent())
+                                onSendSms(cvPhoneNumber.countryCode, cvPhoneNumber.centerEditTextContent)
                             }
                         }
                     }
@@ -207,7 +207,7 @@ class LoginPage : ViewCreator() {
                     }
                     relativeLayout {
                         rlSelectContainer = this
-                        txtForgetPwd = textView(str(R.string.syritra_qukeduo_login_txt_forget_pwd)) {
+                        txtForgetPwd = addText(str(R.string.syritra_qukeduo_login_txt_forget_pwd)) {
                             textSize = 14f
                             textColor = ThemeColors.parseColor("#7F89A1")
                             setOnClickListener {
@@ -220,7 +220,7 @@ class LoginPage : ViewCreator() {
                         }.lparams(wrapContent, wrapContent) {
                             alignParentLeft()
                         }
-                        txtLoginType = textView {
+                        txtLoginType = addText {
                             textSize = 14f
                             textColor = ThemeColors.parseColor("#7F89A1")
                             setOnClickListener { setSmsLoginMode(!isSmsLogin) }
@@ -238,20 +238,20 @@ class LoginPage : ViewCreator() {
                             topMargin = dip(55)
                             gravity = Gravity.CENTER_HORIZONTAL
                         }
-                        setLoginEnable(false)
-                        setOnLoginClick {
+                        loginEnable = false
+                        onLoginClick = {
                             if (!agreementChecked) {
                                 Toast.makeText(context, str(R.string.syritra_qukeduo_login_toast_agree_user_agreement), Toast.LENGTH_SHORT).show()
                             } else {
                                 if (isSmsLogin) {
-                                    onPwdLogin(cvPhoneNumber.countryCode, cvPhoneNumber.getCenterEditTextContent(), StringUtils.md5(cvPwd.inputContent))
+                                    onPwdLogin(cvPhoneNumber.countryCode, cvPhoneNumber.centerEditTextContent, cvPwd.inputContent.md5())
                                 } else {
-                                    onSmsLogin(cvPhoneNumber.countryCode, cvPhoneNumber.getCenterEditTextContent(), cvSmsCode.getCenterEditTextContent())
+                                    onSmsLogin(cvPhoneNumber.countryCode, cvPhoneNumber.centerEditTextContent, cvSmsCode.centerEditTextContent)
                                 }
                             }
                         }
                     }
-                    txtAudioSmsCode = textView(str(R.string.syritra_qukeduo_login_button_get_audio_sms_code)) {
+                    txtAudioSmsCode = addText(str(R.string.syritra_qukeduo_login_button_get_audio_sms_code)) {
                         textSize = 15f
                         textColor = ThemeColors.parseColor("#6981ff")
                         setOnClickListener {
@@ -261,7 +261,7 @@ class LoginPage : ViewCreator() {
                             }
                             if (cvSmsCode.sendSmsEnable) {
                                 Toast.makeText(context, str(R.string.syritra_qukeduo_login_toast_send_audio_succeed), Toast.LENGTH_SHORT).show()
-                                onSendAudioSms(cvPhoneNumber.countryCode, cvPhoneNumber.getCenterEditTextContent())
+                                onSendAudioSms(cvPhoneNumber.countryCode, cvPhoneNumber.centerEditTextContent)
                             } else {
                                 Toast.makeText(context, str(R.string.syritra_qukeduo_login_toast_error_phone_number), Toast.LENGTH_SHORT).show()
                             }
@@ -284,7 +284,7 @@ class LoginPage : ViewCreator() {
                             agreementChecked = isChecked
                         }
                     }
-                    txtAutoLink = textView(buildAgreementText()) {
+                    txtAutoLink = addText(buildAgreementText()) {
                         textColor = ThemeColors.parseColor("#d8d8d8")
                         movementMethod = LinkMovementMethod.getInstance()
                         highlightColor = Color.TRANSPARENT
@@ -293,7 +293,7 @@ class LoginPage : ViewCreator() {
                 }.lparams {
                     alignParentBottom()
                     centerHorizontally()
-                    bottomMargin = scaledSize(371f, 73f)
+                    bottomMargin = 371f.scaleWithRatio(73f)
                 }
             }
         }
@@ -302,7 +302,7 @@ class LoginPage : ViewCreator() {
     // --- Public methods ---
 
     fun resetSmsCountdown() {
-        cvSmsCode.resetCountdown()
+        cvSmsCode.startCountdown()
     }
 
     fun setSmsLoginMode(isSmsLogin: Boolean) {
@@ -322,7 +322,7 @@ class LoginPage : ViewCreator() {
             txtForgetPwd.makeGone()
             txtLoginType.text = str(R.string.syritra_qukeduo_login_txt_pwd_login)
         }
-        if (!AppState.getFlag()) {
+        if (!flag) {
             rlSelectContainer.makeGone()
         }
     }
@@ -342,7 +342,7 @@ class LoginPage : ViewCreator() {
                 cvSmsCode.sendSmsEnable = isPhoneNumberValid
                 isPhoneNumberValid && !t2.isBlank()
             }
-        ).subscribe { enable -> loginButton?.setLoginEnable(enable) }
+        ).subscribe { enable -> loginButton?.loginEnable = enable }
         disposableContainer.add(disposable)
     }
 

@@ -6,7 +6,7 @@ import com.syritra.qukeduo.network.client.MyObserver
 import com.syritra.qukeduo.storage.bean.RLoginRespond
 import io.reactivex.disposables.CompositeDisposable
 
-class LoginPresenter(private var view: LoginContract.LoginView?) : LoginContract.Presenter {
+class LoginPresenter(private var view: LoginContract.View2?) : LoginContract.Presenter {
 
     private val compositeDisposable = CompositeDisposable()
 
@@ -47,31 +47,31 @@ class LoginPresenter(private var view: LoginContract.LoginView?) : LoginContract
     }
 
     override fun sendSmsCode(area: String, phoneNumber: String) {
-        LoginRepository.instance.requestSmsCode(area, phoneNumber)
+        LoginRepository.requestSmsCode(area, phoneNumber)
             .subscribe(sendCodeObserver)
     }
 
     override fun sendBindSmsCode(area: String, phoneNumber: String) {
-        LoginRepository.instance.requestAudioCode(area, phoneNumber)
+        LoginRepository.requestAudioCode(area, phoneNumber)
             .subscribe(sendCodeObserver)
     }
 
 
     override fun loginWithSmsCode(area: String, phoneNumber: String, smsCode: String) {
-        LoginRepository.instance.loginByPhone(area, phoneNumber, smsCode).subscribe(loginObserver)
+        LoginRepository.loginByPhone(area, phoneNumber, smsCode).subscribe(loginObserver)
     }
 
     override fun loginWithPassword(area: String, phoneNumber: String, password: String) {
-        LoginRepository.instance.loginByPassword(area, phoneNumber, password)
+        LoginRepository.loginByPassword(area, phoneNumber, password)
             .subscribe(passwordLoginObserver)
     }
 
     override fun bindWithSmsCode(area: String, phoneNumber: String, smsCode: String) {
-        LoginRepository.instance.bindPhone(area, phoneNumber, smsCode).subscribe(loginObserver)
+        LoginRepository.bindPhone(area, phoneNumber, smsCode).subscribe(loginObserver)
     }
 
     override fun onConfirm() {
-        LoginRepository.instance.withdrawLogOff().subscribe(userInfoObserver)
+        LoginRepository.withdrawLogOff().subscribe(userInfoObserver)
     }
 
     override fun subscribe() {
@@ -82,7 +82,7 @@ class LoginPresenter(private var view: LoginContract.LoginView?) : LoginContract
     }
 
     override fun unsubscribe() {
-        compositeDisposable.a()
+        compositeDisposable.dispose()
         view = null
     }
 }

@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
-import com.syritra.qukeduo.network.base.WebUrls
+import com.syritra.qukeduo.network.base.enums.LoginType
 
 @Route(path = "/login/pager/pwdsetting")
 class FirPwdSettingActivity : BaseActivity() {
@@ -12,7 +12,7 @@ class FirPwdSettingActivity : BaseActivity() {
     override fun start() {
         super.start()
 
-        getTitleBar().setLeftAreaVisibility(View.GONE)
+        titleBar.leftAreaVisibility = View.GONE
 
         addSettingFragment()
 
@@ -28,7 +28,7 @@ class FirPwdSettingActivity : BaseActivity() {
 
     private fun addSettingFragment() {
         val fragment = FirPwdSettingFragment().apply {
-            loginType = intent?.getIntExtra("key_login_type", WebUrls.LoginType.Unknown.getType())
+            loginType = intent?.getIntExtra("key_login_type", LoginType.Unknown.type)
             newUserToken = intent?.getStringExtra("key_new_user_token")
         }
 

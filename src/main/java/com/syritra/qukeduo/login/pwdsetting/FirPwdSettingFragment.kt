@@ -3,12 +3,14 @@ package com.syritra.qukeduo.login.pwdsetting
 import android.content.Intent
 import android.view.ViewGroup
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
-import com.syritra.qukeduo.core.viewext.StringUtils
-import com.syritra.qukeduo.core.viewext.getAppString
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.isMatch
+import com.syritra.qukeduo.core.viewext.md5
+import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.login.R
 import com.syritra.qukeduo.login.login.LoginActivity
-import com.syritra.qukeduo.network.base.WebUrls
+import com.syritra.qukeduo.network.base.enums.LoginStatus
+import com.syritra.qukeduo.network.base.enums.LoginType
 import org.jetbrains.anko.matchParent
 
 class FirPwdSettingFragment : BaseFragment(), PwdSettingContract.View2 {
@@ -19,7 +21,7 @@ class FirPwdSettingFragment : BaseFragment(), PwdSettingContract.View2 {
 
     private val layout : PwdSettingUi by lazy {
         PwdSettingUi().apply {
-            setOnLoginCallback { firPwd, confirmPwd ->
+            onLoginCallback = { firPwd, confirmPwd ->
                 when {
                     firPwd != confirmPwd -> {
                         this@FirPwdSettingFragment.showToast(
@@ -27,8 +29,7 @@ class FirPwdSettingFragment : BaseFragment(), PwdSettingContract.View2 {
                         )
                     }
                     // 密码只能由数字和字母组成，且不能全是数字或全是字母
-                    !StringUtils.matchesRegex(
-                        firPwd,
+                    !firPwd.isMatch(
                         "^(?![0-9]+\$)(?![a-zA-Z]+\$)[0-9A-Za-z]{1,}\$"
                     ) -> {
                         this@FirPwdSettingFragment.showToast(
@@ -44,7 +45,7 @@ class FirPwdSettingFragment : BaseFragment(), PwdSettingContract.View2 {
                         newUserToken?.let {
                             presenter?.savePassword(
                                 it,
-                                StringUtils.md5(confirmPwd)
+                                confirmPwd.md5()
                             )
                         }
                     }
@@ -74,9 +75,9 @@ class FirPwdSettingFragment : BaseFragment(), PwdSettingContract.View2 {
     }
 
     override fun showState(result: PwdSettingResult?) {
-        if (loginType == WebUrls.LoginType.WeiXin.getType()) {
+        if (loginType == LoginType.WeiXin.type) {
             val intent = Intent(activity, LoginActivity::class.java)
-            intent.putExtra("key_login_status", WebUrls.LoginStatus.LOGIN_UNBIND)
+            intent.putExtra("key_login_status", LoginStatus.LOGIN_UNBIND)
             startActivity(intent)
         }
         showToast(getAppString(R.string.syritra_qukeduo_toast_first_pwd_succeed))

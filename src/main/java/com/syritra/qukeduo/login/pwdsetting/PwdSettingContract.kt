@@ -8,7 +8,7 @@ import com.syritra.qukeduo.basebusiness.module.BaseView
  */
 interface PwdSettingContract {
     interface View2 : BaseView<Presenter> {
-        fun showState(result: PwdSettingResult)
+        fun showState(result: PwdSettingResult?)
         fun showError(msg: String)
     }
 

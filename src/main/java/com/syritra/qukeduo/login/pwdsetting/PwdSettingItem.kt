@@ -28,6 +28,7 @@ import org.jetbrains.anko.padding
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.view
+import unnamed.ThemeColors
 
 class PwdSettingItem(ctx: Context) : FrameLayout(ctx) {
 
@@ -143,7 +144,7 @@ class PwdSettingItem(ctx: Context) : FrameLayout(ctx) {
             }
             // 分割线
             view {
-                backgroundColor = ThemeColors.lightGray
+                backgroundColor = ThemeColors.getLightGray()
             }.lparams {
                 addRule(RelativeLayout.BELOW, containerId)
                 // Row height 57dp plus 16dp margin plus the 1dp line makes the item 74dp tall.

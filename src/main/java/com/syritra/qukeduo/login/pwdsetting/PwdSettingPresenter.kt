@@ -3,9 +3,9 @@ package com.syritra.qukeduo.login.pwdsetting
 import com.syritra.qukeduo.network.client.MyObserver
 import io.reactivex.disposables.CompositeDisposable
 
-class PwdSettingPresenter(view: Contract.View?) : Contract.Presenter {
+class PwdSettingPresenter(view: PwdSettingContract.View2?) : PwdSettingContract.Presenter {
 
-    private var view: Contract.View? = view
+    private var view: PwdSettingContract.View2? = view
     private val disposables = CompositeDisposable()
     private val observer =
             MyObserver<PwdSettingResult>(

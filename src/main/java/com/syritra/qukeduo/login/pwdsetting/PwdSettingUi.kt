@@ -16,10 +16,11 @@ import io.reactivex.functions.BiFunction
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.l
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
+import unnamed.ThemeColors
 
 class PwdSettingUi : ViewCreator() {
 
@@ -39,25 +40,25 @@ class PwdSettingUi : ViewCreator() {
     override fun createView(context: Context): View {
         return context.verticalLayout {
             lparams(matchParent, matchParent)
-            backgroundColor = ThemeColors.instance.white
+            backgroundColor = ThemeColors.getWhite()
             addText(str(R.string.syritra_qukeduo_pwd_setting_title_setting_pwd), TitleStyle).lparams {
                 topMargin = dip(10)
                 leftMargin = dip(29)
                 bottomMargin = dip(12)
             }
             addText(str(R.string.syritra_qukeduo_pwd_setting_txt_tips), TipsStyle).lparams {
-                l.b(this, dip(29))
+                horizontalMargin = dip(29)
             }
             cvPwdFirst = customView<PwdSettingItem> {
                 lparams {
-                    l.b(this, dip(29))
+                    horizontalMargin = dip(29)
                 }
                 leftTitle = str(R.string.syritra_qukeduo_pwd_setting_txt_pwd)
                 centerHint = str(R.string.syritra_qukeduo_pwd_setting_txt_hint_pwd)
             }
             cvPwdConfirm = customView<PwdSettingItem> {
                 lparams {
-                    l.b(this, dip(29))
+                    horizontalMargin = dip(29)
                 }
                 leftTitle = str(R.string.syritra_qukeduo_pwd_setting_txt_confirm_pwd)
                 centerHint = str(R.string.syritra_qukeduo_pwd_setting_txt_hint_confirm_pwd)
@@ -74,7 +75,7 @@ class PwdSettingUi : ViewCreator() {
                 // throws. loginButton is still null here, so the safe call drops any early
                 // emission, and the next line sets the start state.
                 bindPasswordValidation()
-                setLoginEnable(false)
+                loginEnable = false
                 // Reads both fields' current text at click time and passes them unchanged. Nothing
                 // here checks that they match.
                 onLoginClick = { onLoginCallback(cvPwdFirst.inputContent, cvPwdConfirm.inputContent) }
@@ -87,7 +88,7 @@ class PwdSettingUi : ViewCreator() {
         // combineLatest emits nothing until each field has emitted once. After that, every
         // keystroke in either field re-checks both.
         disposableContainer.add(Observable.combineLatest(cvPwdFirst.etCenterObservable, cvPwdConfirm.etCenterObservable, PwdFilledCheck)
-                .subscribe { loginButton?.setLoginEnable(it) })
+                .subscribe { loginButton?.loginEnable = it })
     }
 
     /**
@@ -110,7 +111,7 @@ class PwdSettingUi : ViewCreator() {
             textView.apply {
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 textSize = 20f
-                textColor = ThemeColors.instance.parseColor("#383950")
+                textColor = ThemeColors.parseColor("#383950")
             }
         }
     }
@@ -119,7 +120,7 @@ class PwdSettingUi : ViewCreator() {
         override fun invoke(textView: TextView) {
             textView.apply {
                 textSize = 13f
-                textColor = ThemeColors.instance.parseColor("#7F89A1")
+                textColor = ThemeColors.parseColor("#7F89A1")
             }
         }
     }

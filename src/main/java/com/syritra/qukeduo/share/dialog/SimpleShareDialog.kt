@@ -16,8 +16,8 @@ import com.syritra.qukeduo.core.ImageSaver
 import com.syritra.qukeduo.core.listview.ClassTypeAdapter
 import com.syritra.qukeduo.core.listview.MyHolder
 import com.syritra.qukeduo.core.listview.base.ViewBinder
-import com.syritra.qukeduo.core.util.ScreenUtil
 import com.syritra.qukeduo.core.util.ToastUtil
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.share.R
@@ -82,12 +82,12 @@ class SimpleShareDialog(context: Context) : Dialog(context) {
             } else {
                 // The thumbnail loads asynchronously, after the dialog has been dismissed. If the
                 // load fails, nothing is shared and no message is shown.
-                PictureManager.loader.loadBitmap(context, shareThumb, object : PictureCallback {
+                PictureManager.getLoader().loadBitmap(context, shareThumb, object : PictureCallback {
                     override fun onBitmapReady(resource: Bitmap) {
                         Share.setShareType(it)
                                 .setWeb(ShareWeb(shareUrl).apply {
-                                    setShareTitle(shareTitle)
-                                    setWebDescription(shareDesc)
+                                    this.shareTitle = shareTitle
+                                    webDescription = shareDesc
                                     thumbnail = resource
                                     thumbnailUrl = shareThumb
                                 }).share(activity)
@@ -109,8 +109,8 @@ class SimpleShareDialog(context: Context) : Dialog(context) {
             } else {
                 Share.setShareType(it)
                         .setWeb(ShareWeb(shareUrl).apply {
-                            setShareTitle(shareTitle)
-                            setWebDescription(shareDesc)
+                            this.shareTitle = shareTitle
+                            webDescription = shareDesc
                             thumbnail = shareThumb
                         }).share(activity)
             }
@@ -141,7 +141,7 @@ class SimpleShareDialog(context: Context) : Dialog(context) {
                                 targetUrl = webUrl
                             }).share(activity)
                 } else {
-                    PictureManager.loader.loadBitmap(context, shareThumb, object : PictureCallback {
+                    PictureManager.getLoader().loadBitmap(context, shareThumb, object : PictureCallback {
                         override fun onBitmapReady(resource: Bitmap) {
                             Share.setShareType(it)
                                     .setAudio(ShareAudio(audioUrl).apply {
@@ -207,8 +207,8 @@ class SimpleShareDialog(context: Context) : Dialog(context) {
     fun setShareFile(path: String, title: String): SimpleShareDialog {
         // The extension comes from the path, not the title. The final name is worked out once
         // here, not at tap time.
-        val ext = ShareHelper.getFileExtension(path)
-        val resultTitle = "${ShareHelper.getFileNameWithoutExtension(title)}.$ext"
+        val ext = with(ShareHelper) { path.substringAfterDot() }
+        val resultTitle = "${with(ShareHelper) { title.substringBeforeDot() }}.$ext"
         callback = { type ->
             dismiss()
             if (type == ShareType.SAVE) {
@@ -273,7 +273,7 @@ class SimpleShareDialog(context: Context) : Dialog(context) {
         override fun bindData(holder: MyHolder<ShareBean>) {
             // Items split the screen width evenly, e.g. 1080 px / 5 items = 216 px each. Integer
             // division drops any remainder. The list size is read each time an item is bound.
-            holder.itemView.layoutParams.width = ScreenUtil.getScreenWidth() / dialog.shareItems.size
+            holder.itemView.layoutParams.width = screenWidth / dialog.shareItems.size
             holder.view_share_img.setImageResource(holder.data.icon)
             holder.view_share_text.text = holder.data.name
             // The listener reads the dialog's callback when the item is clicked, not when it is

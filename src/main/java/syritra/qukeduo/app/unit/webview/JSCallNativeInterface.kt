@@ -11,9 +11,9 @@ import com.syritra.qukeduo.basebusiness.joinwxgroup.WxGroupJoiner
 import com.syritra.qukeduo.basebusiness.module.utils.WxAppUtils
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.AlbumUtils
+import com.syritra.qukeduo.core.ImageSaver
 import com.syritra.qukeduo.core.ClipboardUtils
-import com.syritra.qukeduo.core.util.JsonUtils2
+import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
 import com.syritra.qukeduo.core.util.Utils
 import com.syritra.qukeduo.dialog.wxsubscribe.business.WechatSubscribeLauncher
 import com.syritra.qukeduo.homepage.pay.PayLauncher
@@ -22,8 +22,8 @@ import com.syritra.qukeduo.link.startActivity
 import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.PostEvent
 import com.syritra.qukeduo.network.base.RefreshEvent
-import com.syritra.qukeduo.network.base.WebUrls.BridgeMethod
-import com.syritra.qukeduo.network.base.WebUrls.TabType
+import com.syritra.qukeduo.network.base.enums.BridgeMethod
+import com.syritra.qukeduo.network.base.enums.TabType
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import com.syritra.qukeduo.share.util.ShareUtil
 import com.syritra.qukeduo.storage.user.UserCache
@@ -53,7 +53,7 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
                         return@runOnUiThread
                     }
                     val webActivity = fragment.activity as? WebViewActivity
-                    webActivity?.setReturnBackEvent {
+                    webActivity?.returnBackEvent = {
                         fragment.callJsMethod(jsCallbackName)
                     }
                 }
@@ -161,8 +161,8 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
                         val path = lessonParams.getString("path")
                         if (!userName.isNullOrBlank() && !path.isNullOrBlank()) {
                             ShareUtil.launchMiniProgram(
-                                userName = userName,
-                                path = path
+                                userName,
+                                path
                             )
                         }
                     }
@@ -180,7 +180,7 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
                     }
                 }
                 "requestOpenWeChatScan" -> {
-                    WxAppUtils.openWeChat(Utils.context)
+                    WxAppUtils.openWxScan(Utils.getApp())
                 }
                 "requestSavePictureAndOpenWeChatScan" -> {
                     val saveQrBean = JSON.parseObject(params)
@@ -203,9 +203,9 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
                     val syncPhone = JSON.parseObject(params)
                     if (syncPhone != null) {
                         syncPhone.getString("phone")?.let {
-                            UserCache.setPhone(it)
+                            UserCache.phone = it
                             CrashReport.setUserId(UserCache.getId().toString())
-                            PostEvent("js").post()
+                            PostEvent("js").send()
                         }
                     }
                 }
@@ -220,7 +220,7 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
                 }
                 "requestOpenWeChatJoinGroup" -> {
                     // 打开微信群
-                    WxAppUtils.openJoinGroup(activity)
+                    WxAppUtils.openWx(activity)
                 }
                 "requestCalendarReminderIsShow" -> {
                     // 是否显示日历提醒
@@ -283,7 +283,7 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
         val shareEntity = Gson().fromJson(jsPms, DistributionShareEntity::class.java)
         if (shareEntity.platform.isNullOrEmpty()) return
 
-        val shareChannels = ShareTargetParser.instance.toShareChannels(shareEntity.platform)
+        val shareChannels = ShareTargetParser.toShareChannels(shareEntity.platform)
         fragment.activity!!.let {
             var shareDialog = SimpleShareDialog(it)
             if (shareChannels.isNullOrEmpty()) {
@@ -302,7 +302,7 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
             } else {
                 //分享图片
                 shareDialog.setShareImage(
-                    AlbumUtils.fromBase64(
+                    ImageSaver.decodeBase64(
                         (shareEntity.shareImage?.replace("data:image/png;base64,", ""))
                     )
                 ).show()
@@ -311,8 +311,8 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
     }
 
     fun getUserInfo(method: String, jsCallbackName: String?) {
-        Logger.error("getUserInfo = ${fragment.getUserInfo()}")
-        fragment.callbackJsMethod(jsCallbackName, method, userInfo = fragment.getUserInfo())
+        Logger.error("getUserInfo = ${fragment.userInfo}")
+        fragment.callbackJsMethod(jsCallbackName, method, result = fragment.userInfo)
     }
 
     private fun login(params: String?, jsCallbackName: String?){
@@ -334,7 +334,7 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
             return
         }
         val url = JSONObject(params).getString("url")
-        fragment.activity?.let { startActivity(it, url) }
+        fragment.activity?.let { it.startActivity(url) }
     }
 
     private fun goAddressPage(params: String?, jsCallbackName: String?) {
@@ -355,7 +355,7 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
     }
 
     private fun logout() {
-        RefreshEvent().post()
+        RefreshEvent().send()
     }
 
     private fun close() {
@@ -365,14 +365,14 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
     fun closeDialog(){
         fragment.activity?.let {
             var loadingMethod = mMethodFactory.createMethod("requestHiddenLoading")
-            loadingMethod?.invoke(it, "requestHiddenLoading", "", null)
+            loadingMethod?.invoke<String>(it, "requestHiddenLoading", "", null)
         }
     }
 
     fun showDialog(){
         fragment.activity?.let {
             var loadingMethod = mMethodFactory.createMethod("requestShowLoading")
-            loadingMethod?.invoke(it, "requestShowLoading", "", null)
+            loadingMethod?.invoke<String>(it, "requestShowLoading", "", null)
         }
     }
 

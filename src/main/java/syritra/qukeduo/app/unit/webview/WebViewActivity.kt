@@ -5,14 +5,14 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.core.viewext.makeGone
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.AddressEvent
 import com.syritra.qukeduo.network.base.LessonEvent
 import com.syritra.qukeduo.network.base.LoginEvent
 import com.syritra.qukeduo.network.base.LogoutEvent
 import com.syritra.qukeduo.network.base.PostEvent
-import com.syritra.qukeduo.network.base.WebUrls.BridgeMethod
-import com.syritra.qukeduo.network.base.WebUrls.PageName
+import com.syritra.qukeduo.network.base.enums.BridgeMethod
+import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.storage.user.UserCache
 
 @Route(path = "/app/pager/webview")
@@ -43,11 +43,11 @@ class WebViewActivity : BaseActivity() {
         
         when (webType) {
             PageName.PersonalCoupon -> {
-                makeGone(titleBarContainer)
+                titleBarContainer.makeGone()
             }
 
             else -> {
-                titleBar.setTitleText(webTitle)
+                titleBar.titleText = webTitle
             }
         }
     }
@@ -154,7 +154,7 @@ class WebViewActivity : BaseActivity() {
         if (!userInfoChanged) return
         // Cleared first so each change is announced once per resume.
         userInfoChanged = false
-        val hasLogin = (UserCache.id == -1).not()
+        val hasLogin = (UserCache.getId() == -1).not()
         val hasBindPhone = UserCache.phone?.let { it.isBlank().not() } ?: false
         AppLogger.debug("web_debug", "用户信息改变通知h5 , hasLogin = $hasLogin 、 hasBindPhone = $hasBindPhone")
         // A non-blank phone gives {"phoneBind":1}; a null or blank phone gives {"phoneBind":0}.

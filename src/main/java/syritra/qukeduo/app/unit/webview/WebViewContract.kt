@@ -10,7 +10,7 @@ import syritra.qukeduo.app.unit.main.UserInfoRespond
 interface WebViewContract {
 
     interface View : BaseView<Presenter> {
-        fun getUserInfoSucceed(userInfoRespond: UserInfoRespond)
+        fun getUserInfoSucceed(userInfoRespond: UserInfoRespond?)
         /**
          * The message may be null.
          */

@@ -19,16 +19,16 @@ import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.biz.personal.address.EditAddressInfoActivity
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.ext.str
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.dialog.share.ShareDialog
-import com.syritra.qukeduo.homepage.pay.util.cookie
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.homepage.pay.cookie.syncCookie
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.login.api.LoginRepository
 import com.syritra.qukeduo.network.base.LogoutEvent
 import com.syritra.qukeduo.network.base.RefreshEvent
-import com.syritra.qukeduo.network.base.WebUrls.LoginType
-import com.syritra.qukeduo.network.base.WebUrls.PageName
+import com.syritra.qukeduo.network.base.enums.LoginType
+import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.UserAgentInterceptor
 import com.syritra.qukeduo.share.ShareHandler
@@ -91,6 +91,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
         when (targetType) {
 
             PageName.PersonalCoupon -> callJsMethod("getCouponList")
+            else -> {}
         }
     }
 
@@ -109,6 +110,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
             PageName.Feedback -> {
                 BuriedPoint.trackEvent("feedback_page")
             }
+            else -> {}
         }
     }
     var jsInterface: JSCallNativeInterface? = null
@@ -120,6 +122,8 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
 
     override fun start() {
         EventBus.getDefault().register(this)
+        presenter?.subscribe()
+        presenter?.getUserInfo()
         activity?.let {
             agentWeb = AgentWeb.with(it)
                 .setAgentWebParent(webViewContainer, LinearLayout.LayoutParams(-1, -1))
@@ -147,6 +151,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
                                 setTitle(title)
                                 return
                             }
+                            else -> {}
                         }
                         val h5Title = when {
                             targetTitle.isNullOrBlank() -> title.toString()
@@ -188,7 +193,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
     fun setTitle(title: String?) {
         if (title == null) return
         (activity as? BaseActivity)?.run {
-            titleBar?.setTitleText(title)
+            titleBar.titleText = title
         }
     }
 
@@ -206,23 +211,23 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
         AppLogger.debug("webDebug", "host = $host 、 scheme = $scheme")
         agentWeb.run {
             // all domain
-            cookie(webCreator.webView, UrlConfig.h5Host, cookie)
-            cookie(webCreator.webView, UrlConfig.apiHost, cookie)
+            webCreator.webView.syncCookie(UrlConfig.h5Host, cookie)
+            webCreator.webView.syncCookie(UrlConfig.apiHost, cookie)
             // app target domain
-            cookie(webCreator.webView, "${scheme}://$host", cookie)
-            if (UrlConfig.isProductionEnvironment)
+            webCreator.webView.syncCookie("${scheme}://$host", cookie)
+            if (UrlConfig.isProductionEnvironment())
                 return@run
             // all test domain
             UrlSwitcherActivity.TestHosts.values()
                 .filter { it.type == 1 }
-                .forEach { cookie(webCreator.webView, it.hostName, cookie) }
+                .forEach { webCreator.webView.syncCookie(it.hostName, cookie) }
         }
     }
 
 
     fun toLogin(json: String?, callBack: String?) {
         this.callBack = callBack
-        RefreshEvent().post()
+        RefreshEvent().send()
 
         try {
             val type = JSONObject(json).getInt("type")
@@ -283,7 +288,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
 
 
     fun setShareInfo(params: String) {
-        val shareInfo = JsonHelper.instance.fromJson(params, ShareWeb::class.java)
+        val shareInfo = JsonHelper.fromJson(params, ShareWeb::class.java)
         context?.let { context ->
             SimpleShareDialog(activity!!)
                 .setShareTypes(ShareHandler.ShareType.WX, ShareHandler.ShareType.WX_TIMELINE)
@@ -315,7 +320,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
     ) {
         if (method.isNullOrBlank()) return
         val callbackInfo = CallbackJSResult(fromMethod, code, msg, result)
-        agentWeb.jsAccessEntrace.quickCallJs(method, JsonHelper.instance.toJson(callbackInfo))
+        agentWeb.jsAccessEntrace.quickCallJs(method, JsonHelper.toJson(callbackInfo))
     }
 
     fun callJsMethod(method: String?) {
@@ -325,7 +330,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
 
     override fun getUserInfoSucceed(respond: UserInfoRespond?) {
         respond?.let {
-            userInfo = JsonHelper.instance.toJson(it)
+            userInfo = JsonHelper.toJson(it)
         }
     }
 
@@ -345,6 +350,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
                 agentWeb.webCreator.webView.reload()
             }
 
+            else -> {}
         }
     }
 
@@ -362,6 +368,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
                 agentWeb.webCreator.webView.reload()
             }
 
+            else -> {}
         }
     }
 
@@ -371,9 +378,9 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
     fun showShareAction(click: View.OnClickListener) {
         val webViewActivity= activity as WebViewActivity
         webViewActivity.run {
-            titleBar.setRightBtnIconRes(R.drawable.icon_share_black)
-            titleBar.setRightAreaVisibility(View.VISIBLE)
-            titleBar.setOnRightClick {
+            titleBar.rightBtnIconRes = R.drawable.icon_share_black
+            titleBar.rightAreaVisibility = View.VISIBLE
+            titleBar.onRightClick = {
                 click.onClick(titleBar)
             }
 
@@ -387,7 +394,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
     fun hideShareAction(){
         val webViewActivity= activity as WebViewActivity
         webViewActivity.run {
-            titleBar.setRightAreaVisibility(View.GONE)
+            titleBar.rightAreaVisibility = View.GONE
         }
     }
 

@@ -26,8 +26,8 @@ class WebViewPresenter(private var view: WebViewContract.View?) : WebViewContrac
      * Every getUserInfo call subscribes this same observer.
      */
     private val userInfoObserver = MyObserver<UserInfoRespond>(
-            doOnNext = { view?.getUserInfoSucceed(it) },
-            doOnError = { view?.getUserInfoFailed(it.message) }
+            { view?.getUserInfoSucceed(it) },
+            { view?.getUserInfoFailed(it.message) }
     )
 
     init {

@@ -1,7 +1,7 @@
 package syritra.qukeduo.app.unit.webview
 
 import com.syritra.qukeduo.network.client.entity.response.Response
-import h.c.f_2
+import retrofit2.http.GET
 import io.reactivex.Observable
 import syritra.qukeduo.app.unit.main.UserInfoRespond
 
@@ -10,7 +10,7 @@ interface WebViewService {
     /**
      * Callers get this through WebViewRepo, which unwraps the Response.
      */
-    @f_2(a = "/user/getUserInfo")
+    @GET("/user/getUserInfo")
     fun getUserInfo(): Observable<Response<UserInfoRespond>>
 
 }

@@ -14,9 +14,9 @@ interface LoginContract {
      */
     interface View : BaseView<Presenter> {
 
-        fun onLoginSuccess(t: RLoginRespond)
+        fun onLoginSuccess(t: RLoginRespond?)
         fun onLoginError(msg: String)
-        fun onLogOffSuccess(t: UtilsNamespace)
+        fun onLogOffSuccess(t: UtilsNamespace?)
         fun onLogOffError(msg: String)
         /**
          * True when the subscribe request succeeded, false when it failed.

@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.dialog.login.mvp
 
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
-import com.syritra.qukeduo.core.util.Logger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.dialog.login.api.LoginRepository
 import com.syritra.qukeduo.dialog.wxsubscribe.api.WechatSubscribeRepository
 import com.syritra.qukeduo.network.client.MyObserver
@@ -49,11 +49,11 @@ class LoginPresenter(private var view: LoginContract.View?) : LoginContract.Pres
             .subscribe(MyObserver<UtilsNamespace>(
                 {
                     view?.onSubscribeResult(true)
-                    Logger.log("=====>wechatSubscribe succeed")
+                    Logger.debug("=====>wechatSubscribe succeed")
                 },
                 {
                     view?.onSubscribeResult(false)
-                    Logger.log("=====>wechatSubscribe failed")
+                    Logger.debug("=====>wechatSubscribe failed")
 
                 }
             ))
