@@ -71,24 +71,24 @@ fun Activity.pushToActivity(link: String?) {
                     LinkRepository.getTermInfo(termId)
                         .subscribe(
                             MyObserver(
-                                result = { termInfo: TermInfoRespond? ->
+                                { termInfo: TermInfoRespond? ->
                                     termInfo?.apply {
                                         ARouter.getInstance().build("/live/pager/player")
                                             .withSerializable(
                                                 "key_termDetail_lesson",
                                                 Lessons(
-                                                    appointId = -1,
+                                                    itemType = -1,
                                                     data = Data(
                                                         "", "", liveId, "",
                                                         LessonStatusView.LessonStatus.AttendLive.type,
                                                         termId, "", 0
                                                     ),
-                                                    lessonName = "",
-                                                    isCurrent = false,
+                                                    learnTime = "",
+                                                    opened = false,
                                                     type = LessonType.Live.type,
-                                                    duration = 0,
-                                                    progress = 0,
-                                                    cover = ""
+                                                    learnProgress = 0,
+                                                    maxLearnProgress = 0,
+                                                    number = ""
                                                 )
                                             )
                                             .withSerializable("key_confirmOrder_termInfo", this)
@@ -118,23 +118,23 @@ fun Activity.linkToActivity(uri: String, termId: String, liveId: String) {
         LinkTarget.NATIVE_FEATURED_CLASS_LIVE_PLAYER -> {
             //直播间
             LinkRepository.getTermInfo(termId)
-                .subscribe(MyObserver(result = { termInfo: TermInfoRespond? ->
+                .subscribe(MyObserver({ termInfo: TermInfoRespond? ->
                     termInfo?.apply {
                         ARouter.getInstance().build("/live/pager/player")
                             .withSerializable(
                                 "key_termDetail_lesson", Lessons(
-                                    appointId = -1,
+                                    itemType = -1,
                                     data = Data(
                                         "", "", liveId, "",
                                         LessonStatusView.LessonStatus.AttendLive.type,
                                         termId, "", 0
                                     ),
-                                    lessonName = "",
-                                    isCurrent = false,
+                                    learnTime = "",
+                                    opened = false,
                                     type = LessonType.Live.type,
-                                    duration = 0,
-                                    progress = 0,
-                                    cover = ""
+                                    learnProgress = 0,
+                                    maxLearnProgress = 0,
+                                    number = ""
                                 )
                             )
                             .withSerializable("key_confirmOrder_termInfo", this)
@@ -245,23 +245,23 @@ fun Activity.startActivity(uri: String) {
             val jumpUrl: String = LinkRouter.getQueryParam(uri, "jumpUrl")
             val backToTermDetail: String = LinkRouter.getQueryParam(uri, "backToTermDetail")
             LinkRepository.getTermInfo(termId)
-                .subscribe(MyObserver(result = { termInfo: TermInfoRespond? ->
+                .subscribe(MyObserver({ termInfo: TermInfoRespond? ->
                     termInfo?.apply {
                         ARouter.getInstance().build("/live/pager/player")
                             .withSerializable(
                                 "key_termDetail_lesson", Lessons(
-                                    appointId = -1,
+                                    itemType = -1,
                                     data = Data(
                                         "", "", liveId, "",
                                         LessonStatusView.LessonStatus.AttendLive.type,
                                         termId, "", 0
                                     ),
-                                    lessonName = "",
-                                    isCurrent = false,
+                                    learnTime = "",
+                                    opened = false,
                                     type = LessonType.Live.type,
-                                    duration = 0,
-                                    progress = 0,
-                                    cover = ""
+                                    learnProgress = 0,
+                                    maxLearnProgress = 0,
+                                    number = ""
                                 )
                             )
                             .withSerializable("key_confirmOrder_termInfo", this)

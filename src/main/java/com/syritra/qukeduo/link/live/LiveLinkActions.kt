@@ -20,19 +20,17 @@ object LiveLinkActions {
         LinkRepository.getLiveInfo(liveId)
             .subscribe(MyObserver({
                 if (it != null && activity != null) {
-                    linkToActivity(
-                        activity,
+                    activity.linkToActivity(
                         LinkStore.storedLink, it.termId, liveId)
                 }
             }, {
                 if (it.errCode == -301) {
                     val data = JSONObject(it.data)
                     val termId = data.getString("termId")
-                    LinkRepository.getTermInfo(termId).subscribe(
+                    LinkRepository.subscribe(termId).subscribe(
                         MyObserver({
                             if (activity != null ) {
-                                linkToActivity(
-                                    activity,
+                                activity.linkToActivity(
                                     LinkStore.storedLink, termId, liveId
                                 )
                             }
@@ -50,7 +48,7 @@ object LiveLinkActions {
                 subscribeCallBack()
             }, {
                 if (it.errCode == -301) {
-                    LinkRepository.getTermInfo(termId).subscribe(
+                    LinkRepository.subscribe(termId).subscribe(
                         MyObserver({
                             subscribeCallBack()
                         }, {
@@ -71,10 +69,10 @@ object LiveLinkActions {
     ) {
         if (activity != null && termId != null) {
             TermDetailRouter.navigateToTerm(
-                activity = activity,
+                context = activity,
                 termId = termId,
-                courseId = courseId,
-                lessonId = lessonId
+                jumpType = courseId,
+                jumpUrl = lessonId
             )
         }
     }

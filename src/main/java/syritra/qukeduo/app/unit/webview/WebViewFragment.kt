@@ -334,7 +334,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
         }
     }
 
-    override fun getUserInfoFailed(errorMsg: String) {
+    override fun getUserInfoFailed(errorMsg: String?) {
     }
 
     fun loginSucEvent() {
