@@ -7,11 +7,11 @@ import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import java.lang.ref.WeakReference
 
 interface IAppLinkService : IProvider {
-    fun handleAppLink(activity: BaseActivity)
+    fun handleAppLink(activity: BaseActivity?)
 
-    fun openAppLink(activity: Activity?, url: String, channel: String, shareId: String, path: String)
+    fun openAppLink(activity: Activity?, url: String?, channel: String?, shareId: String?, path: String?)
 
-    fun openWebPage(activity: Activity?, url: String)
+    fun openWebPage(activity: Activity?, url: String?)
 
     fun openMainPage()
 
