@@ -272,7 +272,7 @@ final class Api {
         Integer id = s.passwordTokens.get(need(r, "token"));
         if (id == null || !s.users.containsKey(id)) throw new ApiError(BAD_PARAM, "token 无效");
         String password = need(r, "password");
-        if (password.length() < 6 || password.length() > 20) throw new ApiError(BAD_PARAM, "密码需为6-20位");
+        if (!password.matches("[0-9a-f]{32}")) throw new ApiError(BAD_PARAM, "密码格式错误");
         s.passwordTokens.remove(r.param("token"));
         s.users.get(id).password = password;
         return new JsonObject();

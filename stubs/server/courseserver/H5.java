@@ -87,7 +87,7 @@ final class H5 {
             s.checkCode(area, phone, r.params.getOrDefault("code", ""));
             String password = r.params.getOrDefault("password", "");
             if (password.length() < 6 || password.length() > 20) throw new ApiError(Api.BAD_PARAM, "密码需为6-20位");
-            u.password = password;
+            u.password = Store.md5Hex(password);
             return page("设置密码", "<p id=\"msg\">密码已设置</p>");
         } catch (ApiError e) {
             return page("设置密码", "<p id=\"msg\">" + esc(e.getMessage()) + "</p>" + form);

@@ -262,6 +262,20 @@ final class Store {
 
     // ---- login codes ----
 
+    /** A password as the app sends it: the lowercase hex MD5 of what the user typed. */
+    static String md5Hex(String plain) {
+        if (plain == null) return null;
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static final class SentCode {
         final String code;
         final String channel;
@@ -351,7 +365,7 @@ final class Store {
             id = o.get("id").getAsInt();
             area = str(o, "area", "86");
             phone = str(o, "phone", null);
-            password = str(o, "password", null);
+            password = md5Hex(str(o, "password", null));
             nickName = str(o, "nickName", null);
             realName = str(o, "realName", null);
             birthday = str(o, "birthday", null);
