@@ -52,7 +52,7 @@ class CountryCodeSelectFragment : BaseFragment(), CountryCodeContract.SubscribeV
             }
         }
 
-        codeLayout.listAdapter.setOnItemClickListener(object : SuperAdapter.ItemClickListener {
+        codeLayout.listAdapter.setItemClickListener(object : SuperAdapter.ItemClickListener {
             override fun onItemClick(itemView: View?, itemType: Int, start: Int) {
                 // The data mixes CountryIndex titles and CountryCode rows. Only a code row sets a
                 // result and closes the screen; taps on titles do nothing.

@@ -118,10 +118,10 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
         set(value) {
             field = value
             if (value.isNotBlank()) {
-                makeVisible(txtDownTimer)
+                txtDownTimer.makeVisible()
                 txtDownTimer.text = value
             } else {
-                makeGone(txtDownTimer)
+                txtDownTimer.makeGone()
             }
         }
 
@@ -133,11 +133,11 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
         set(value) {
             field = value
             if (value) {
-                makeVisible(txtDownTimer)
+                txtDownTimer.makeVisible()
                 etCenter.isFocusable = false
                 etCenter.isFocusableInTouchMode = false
             } else {
-                makeGone(txtDownTimer)
+                txtDownTimer.makeGone()
                 etCenter.isFocusable = true
                 etCenter.isFocusableInTouchMode = true
             }
@@ -147,9 +147,9 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
         set(value) {
             field = value
             if (value) {
-                makeVisible(llCountryCode)
+                llCountryCode.makeVisible()
             } else {
-                makeGone(llCountryCode)
+                llCountryCode.makeGone()
             }
         }
 
@@ -257,7 +257,7 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
             txtDownTimer = addText {
                 textColor = ThemeColors.parseColor("#6981ff")
                 textSize = 14f
-                makeGone(this)
+                makeGone()
                 setOnClickListener {
                     if (getCaptcha) {
                         sendCaptcha()
@@ -302,6 +302,8 @@ class LoginItemView(ctx: Context) : FrameLayout(ctx) {
                     }
                 }
     }
+
+    fun isCountdownFinished() = getCaptcha
 
     private fun cancelCountdown() {
         if (countdownDisposable != null && !countdownDisposable!!.isDisposed) {
