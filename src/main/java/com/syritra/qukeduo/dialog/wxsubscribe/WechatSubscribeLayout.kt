@@ -23,8 +23,8 @@ import com.syritra.qukeduo.share.util.ShareUtil
 import com.syritra.qukeduo.storage.CacheManager
 import java.util.Calendar
 import java.util.Date
-import org.jetbrains.anko.m
-import org.jetbrains.anko.n
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.dip
 
 /**
  * Des:公众号关注浮标
@@ -70,9 +70,9 @@ class WechatSubscribeLayout @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.view_wechat_subscribe, this)
         titleView = findViewById(R.id.tv_wechat_subscribe_title)
-        titleView.setPadding(n.a(context, 15), 0, 0, 0)
+        titleView.setPadding(context.dip(15), 0, 0, 0)
         contentView = findViewById(R.id.tv_wechat_subscribe_content)
-        contentView.setPadding(n.a(context, 15), 0, 0, 0)
+        contentView.setPadding(context.dip(15), 0, 0, 0)
 
         buttonView = findViewById(R.id.btn_wechat_subscribe_confirm)
         (buttonView.layoutParams as ConstraintLayout.LayoutParams).apply {
@@ -185,21 +185,21 @@ class WechatSubscribeLayout @JvmOverloads constructor(
                                         (ScreenUtils.scaleByWidth(315f) / 315f * 14f).toInt()
                                     guideContent.layoutParams = this
                                 }
-                                m.a(guideButton, GradientDrawable().apply {
+                                guideButton.backgroundDrawable = GradientDrawable().apply {
                                     setColor(Color.TRANSPARENT)
-                                    setStroke(n.a(context, 1), Color.WHITE)
+                                    setStroke(context.dip(1), Color.WHITE)
                                     shape = GradientDrawable.RECTANGLE
                                     cornerRadii = floatArrayOf(
-                                        n.a(context, 20).toFloat(),
-                                        n.a(context, 20).toFloat(),
-                                        n.a(context, 20).toFloat(),
-                                        n.a(context, 20).toFloat(),
-                                        n.a(context, 20).toFloat(),
-                                        n.a(context, 20).toFloat(),
-                                        n.a(context, 20).toFloat(),
-                                        n.a(context, 20).toFloat()
+                                        context.dip(20).toFloat(),
+                                        context.dip(20).toFloat(),
+                                        context.dip(20).toFloat(),
+                                        context.dip(20).toFloat(),
+                                        context.dip(20).toFloat(),
+                                        context.dip(20).toFloat(),
+                                        context.dip(20).toFloat(),
+                                        context.dip(20).toFloat()
                                     )
-                                })
+                                }
                             }
                             onGuideLayoutInflatedListener(view, controller)
                         }

@@ -18,7 +18,7 @@ import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.storage.CacheManager
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import org.jetbrains.anko.l
+import org.jetbrains.anko.matchParent
 
 /**
  * Shows the featured list, the error page, and the distribution or activity dialogs.
@@ -33,8 +33,8 @@ class FeaturedClassFragment : BaseFragment(), FeaturedContract.FeaturedView {
     init {
         this.generateView {
             context?.run {
-                // Fills the fragment with the featured layout, sized by l.a() in both directions.
-                addView(layout.createView(this), ViewGroup.LayoutParams(l.a(), l.a()))
+                // Fills the fragment with the featured layout, sized by matchParent in both directions.
+                addView(layout.createView(this), ViewGroup.LayoutParams(matchParent, matchParent))
             }
             layout.refreshLayout.setOnRefreshListener(OnRefreshListener { refresh() })
         }

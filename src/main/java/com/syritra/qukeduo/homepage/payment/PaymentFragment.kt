@@ -10,6 +10,7 @@ import com.syritra.qukeduo.homepage.payment.entity.PaymentRespond
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.view.card.TermCard
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import org.jetbrains.anko.matchParent
 
 class PaymentFragment : BaseFragment(), PaymentContract.PaymentView {
     private var presenter: PaymentContract.PaymentPresenter? = null
@@ -53,8 +54,8 @@ class PaymentFragment : BaseFragment(), PaymentContract.PaymentView {
         generateView {
             context?.also {
                 addView(layout.createView(it),
-                        ViewGroup.LayoutParams(org.jetbrains.anko.l.a(),
-                                org.jetbrains.anko.l.a()))
+                        ViewGroup.LayoutParams(matchParent,
+                                matchParent))
             }
             // Pull-to-refresh reruns load(); results come back through showPayment or showError.
             layout.refreshLayout.setOnRefreshListener(OnRefreshListener {

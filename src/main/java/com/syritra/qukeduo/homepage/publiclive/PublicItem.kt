@@ -22,16 +22,24 @@ import com.syritra.qukeduo.homepage.view.TermLiveStatusView
 import com.syritra.qukeduo.imageloader.loadImageUrl
 import com.syritra.qukeduo.view.LessonStatusView
 import org.jetbrains.anko.alignParentRight
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.centerVertical
 import org.jetbrains.anko.custom.customView
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.l
+import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.linearLayout
-import org.jetbrains.anko.m
-import org.jetbrains.anko.n
-import org.jetbrains.anko.p
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
 import org.joda.time.DateTime
 
 class PublicItem(ctx: Context) : BaseItemView(ctx) {
@@ -57,27 +65,27 @@ class PublicItem(ctx: Context) : BaseItemView(ctx) {
             listOf(
                 ThemeColors.parseColor(""),
                 ThemeColors.parseColor("")
-            ), n.a(context, 3)
+            ), context.dip(3)
         )
     }
 
     init {
         linearLayout {
             gravity = Gravity.CENTER_VERTICAL
-            p.b(this, R.drawable.icon_list_item_card_bg)
-            m.a(this, n.a(context, 15))
-            m.c(this, n.a(context, 10))
-            m.f(this, n.a(context, 24))
+            backgroundResource = R.drawable.icon_list_item_card_bg
+            leftPadding = context.dip(15)
+            rightPadding = context.dip(10)
+            verticalPadding = context.dip(24)
             lparams {
-                width = l.a()
-                l.b(this, n.a(context, 8))
-                l.a(this, n.a(context, 1))
+                width = matchParent
+                horizontalMargin = context.dip(8)
+                verticalMargin = context.dip(1)
             }
 
             verticalLayout {
                 txtTitle = addText {
                     textSize = 15f
-                    p.a(this, ThemeColors.parseColor(""))
+                    textColor = ThemeColors.parseColor("")
                     maxLines = 2
                     ellipsize = TextUtils.TruncateAt.END
                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -88,36 +96,36 @@ class PublicItem(ctx: Context) : BaseItemView(ctx) {
 
                     txtTime = addText {
                         textSize = 12f
-                        p.a(this, ThemeColors.parseColor(""))
+                        textColor = ThemeColors.parseColor("")
                     }
 
                     txtLessonCount = addText {
                         textSize = 12f
-                        p.a(this, ThemeColors.parseColor(""))
+                        textColor = ThemeColors.parseColor("")
                     }.lparams {
-                        leftMargin = n.a(context, 10)
+                        leftMargin = context.dip(10)
                     }
                 }.lparams {
-                    topMargin = n.a(context, 2)
+                    topMargin = context.dip(2)
                 }
 
                 txtSlogan = addText {
-                    m.a(this, sloganDrawable)
+                    backgroundDrawable = sloganDrawable
                     textSize = 11f
-                    p.a(this, ThemeColors.parseColor(""))
-                    m.e(this, n.a(context, 5))
-                    m.f(this, n.a(context, 1))
+                    textColor = ThemeColors.parseColor("")
+                    horizontalPadding = context.dip(5)
+                    verticalPadding = context.dip(1)
                 }.lparams {
-                    topMargin = n.a(context, 2)
+                    topMargin = context.dip(2)
                 }
 
                 relativeLayout {
                     txtApplyCount = addText {
                         textSize = 12f
-                        p.a(this, ThemeColors.parseColor(""))
+                        textColor = ThemeColors.parseColor("")
                     }.lparams {
                         centerVertical()
-                        rightMargin = n.a(context, 30)
+                        rightMargin = context.dip(30)
                     }
 
                     cvLiveStatus = customView<TermLiveStatusView> {
@@ -127,8 +135,8 @@ class PublicItem(ctx: Context) : BaseItemView(ctx) {
                         }
                     }
                 }.lparams {
-                    width = l.a()
-                    topMargin = n.a(context, 5)
+                    width = matchParent
+                    topMargin = context.dip(5)
                 }
             }.lparams {
                 width = 0
@@ -142,18 +150,18 @@ class PublicItem(ctx: Context) : BaseItemView(ctx) {
                         width = percentWith(129)
                         height = ((width / 129f) * 75f).toInt()
 
-                        leftMargin = n.a(context, 6)
-                        topMargin = n.a(context, 6)
+                        leftMargin = context.dip(6)
+                        topMargin = context.dip(6)
                     }
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    cornerRadius = n.a(context, 3).toFloat()
+                    cornerRadius = context.dip(3).toFloat()
                 }
 
                 imgTag = imageView {
-                    p.a(this, R.drawable.icon_tag_free)
+                    imageResource = R.drawable.icon_tag_free
                 }
             }.lparams {
-                leftMargin = n.a(context, 15)
+                leftMargin = context.dip(15)
             }
         }
     }

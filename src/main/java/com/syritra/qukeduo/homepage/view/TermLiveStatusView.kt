@@ -13,10 +13,11 @@ import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import org.jetbrains.anko.custom.customView
-import org.jetbrains.anko.n
-import org.jetbrains.anko.p
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.rightOf
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.wrapContent
 
 class TermLiveStatusView(ctx: Context) : FrameLayout(ctx) {
@@ -36,9 +37,9 @@ class TermLiveStatusView(ctx: Context) : FrameLayout(ctx) {
                 // without an id cannot anchor that rule.
                 id = View.generateViewId()
                 layoutParams = RelativeLayout.LayoutParams(wrapContent, wrapContent).apply {
-                    width = n.a(context, 13)
-                    height = n.a(context, 12)
-                    rightMargin = n.a(context, 7)
+                    width = context.dip(13)
+                    height = context.dip(12)
+                    rightMargin = context.dip(7)
                     addRule(RelativeLayout.CENTER_VERTICAL)
                 }
                 // -1 is Lottie's infinite repeat count, so an animation set later loops until it
@@ -47,7 +48,7 @@ class TermLiveStatusView(ctx: Context) : FrameLayout(ctx) {
             }
             statusText = addText {
                 textSize = 12f
-                p.a(this, ThemeColors.instance.parseColor("#383950"))
+                textColor = ThemeColors.instance.parseColor("#383950")
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }.lparams(wrapContent, wrapContent) {
                 addRule(RelativeLayout.CENTER_VERTICAL)
@@ -77,7 +78,7 @@ class TermLiveStatusView(ctx: Context) : FrameLayout(ctx) {
                 if (iconView.c()) {
                     iconView.d()
                 }
-                p.a(iconView, R.drawable.icon_home_class_status_beforlive)
+                iconView.imageResource = R.drawable.icon_home_class_status_beforlive
             }
             LiveStatus.Tomorrow -> {
                 makeVisible()
@@ -86,7 +87,7 @@ class TermLiveStatusView(ctx: Context) : FrameLayout(ctx) {
                 if (iconView.c()) {
                     iconView.d()
                 }
-                p.a(iconView, R.drawable.icon_home_class_status_beforlive)
+                iconView.imageResource = R.drawable.icon_home_class_status_beforlive
             }
             LiveStatus.None -> {
                 // None only hides the view. The text and icon keep their last state until another

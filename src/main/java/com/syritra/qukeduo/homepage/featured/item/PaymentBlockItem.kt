@@ -17,8 +17,9 @@ import com.syritra.qukeduo.homepage.featured.entity.FeaturedEntity
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedType
 import com.syritra.qukeduo.view.card.TermCard
 import org.jetbrains.anko.custom.customView
-import org.jetbrains.anko.l
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.wrapContent
 
 /**
  * Featured block that lists payment class cards. bindData and showEntity both end in
@@ -44,8 +45,8 @@ class PaymentBlockItem(ctx: Context) : BaseBlockCard(ctx) {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                width = l.a()
-                height = l.b()
+                width = matchParent
+                height = wrapContent
             }
             // rvCardList is assigned here, so createExtraView has to run before the first
             // updatePaymentList or the lateinit access throws.

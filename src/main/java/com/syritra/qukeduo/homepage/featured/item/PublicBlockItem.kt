@@ -19,9 +19,10 @@ import com.syritra.qukeduo.homepage.featured.block.BaseBlockCard
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedEntity
 import com.syritra.qukeduo.view.card.PublicCard
 import org.jetbrains.anko.custom.customView
-import org.jetbrains.anko.l
-import org.jetbrains.anko.n
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.wrapContent
 
 /**
  * Featured block showing public class cards in a horizontal strip. Its layout depends on how many
@@ -40,15 +41,15 @@ class PublicBlockItem(ctx: Context) : BaseBlockCard(ctx) {
     override fun createExtraView(context: Context): View {
         return context.relativeLayout {
             layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                width = l.a()
-                height = l.b()
+                width = matchParent
+                height = wrapContent
             }
             // The negative top margin pulls the list up into the block by the same 15 used for the
             // card insets.
             customView<RecyclerView> {
                 layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    width = l.a()
-                    topMargin = -n.a(this@customView.context, 15)
+                    width = matchParent
+                    topMargin = -this@customView.context.dip(15)
                 }
                 overScrollMode = View.OVER_SCROLL_NEVER
                 rvCardList = this
@@ -90,13 +91,13 @@ class PublicBlockItem(ctx: Context) : BaseBlockCard(ctx) {
                         // card gets the same top and end spacing.
                         if (re) {
                             outRect.set(
-                                if (parent.getChildAdapterPosition(view) == 0) n.a(this@PublicBlockItem.context, txtSize) else 0,
-                                n.a(this@PublicBlockItem.context, 15), n.a(this@PublicBlockItem.context, 12), 0
+                                if (parent.getChildAdapterPosition(view) == 0) this@PublicBlockItem.context.dip(txtSize) else 0,
+                                this@PublicBlockItem.context.dip(15), this@PublicBlockItem.context.dip(12), 0
                             )
                         } else {
                             outRect.set(
-                                if (parent.getChildAdapterPosition(view) <= 1) n.a(this@PublicBlockItem.context, txtSize) else 0,
-                                n.a(this@PublicBlockItem.context, 15), n.a(this@PublicBlockItem.context, 12), 0
+                                if (parent.getChildAdapterPosition(view) <= 1) this@PublicBlockItem.context.dip(txtSize) else 0,
+                                this@PublicBlockItem.context.dip(15), this@PublicBlockItem.context.dip(12), 0
                             )
 
                         }

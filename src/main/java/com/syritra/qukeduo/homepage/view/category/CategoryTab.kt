@@ -12,9 +12,9 @@ import com.syritra.qukeduo.core.viewext.makeInvisible
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.homepage.R
 import kotlin.properties.Delegates
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.n
-import org.jetbrains.anko.p
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 
@@ -81,9 +81,9 @@ class CategoryTab(ctx: Context) : RelativeLayout(ctx) {
                 gravity = Gravity.CENTER_HORIZONTAL
             }
             indicatorView = imageView {
-                p.b(this, R.drawable.icon_tab_category_indicator)
-            }.lparams(width = n.a(context, 23), height = n.a(context, 12)) {
-                topMargin = n.a(context, 3)
+                backgroundResource = R.drawable.icon_tab_category_indicator
+            }.lparams(width = context.dip(23), height = context.dip(12)) {
+                topMargin = context.dip(3)
             }
         }
     }

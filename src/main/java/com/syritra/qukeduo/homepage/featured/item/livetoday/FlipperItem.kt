@@ -13,9 +13,9 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.featured.entity.LiveToday
+import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.m
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.rightOf
@@ -70,7 +70,7 @@ class FlipperItem(ctx: Context) : BaseItemView<LiveToday>(ctx) {
                 textSize = 16f
                 textColor = ThemeColors.parseColor("#333339")
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                m.d(this, dip(1))
+                bottomPadding = dip(1)
             }.lparams(wrapContent, wrapContent) {
                 centerVertically()
             }

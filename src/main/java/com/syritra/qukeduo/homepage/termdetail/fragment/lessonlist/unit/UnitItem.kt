@@ -14,12 +14,14 @@ import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
+import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.linearLayout
-import org.jetbrains.anko.m
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.rightPadding
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
+import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
 
 import unnamed.ThemeColors
@@ -42,9 +44,9 @@ class UnitItem(ctx: Context) : FrameLayout(ctx) {
             linearLayout {
                 gravity = Gravity.CENTER_VERTICAL
 
-                m.f(this, dip(17))
-                m.a(this, dip(18))
-                m.c(this, dip(46))
+                verticalPadding = dip(17)
+                leftPadding = dip(18)
+                rightPadding = dip(46)
 
                 titleView = addText {
                     textSize = 17f

@@ -1,4 +1,4 @@
-package com.syritra.library.starpay.request;
+package com.syritra.library.starpay.pay;
 
 import android.text.TextUtils;
 
@@ -7,18 +7,19 @@ import com.syritra.library.starpay.PayResultCallback;
 import com.syritra.library.starpay.StarPay;
 import com.syritra.library.starpay.b.ApiUrls;
 import com.syritra.library.starpay.e.PayLog;
+import com.syritra.library.starpay.request.PayInfoFetcher;
 
 import org.json.JSONObject;
 
 /**
  * desc: 预付信息请求回调
  */
-final class JdPrepayResponseListener implements Response.Listener {
+public final class PayInfoSuccessListener implements Response.Listener {
     final PayInfoFetcher fetcher;
     final PayResultCallback payCallback;
     final PayInfoFetcher.UrlCallback urlCallback;
 
-    JdPrepayResponseListener(PayInfoFetcher fetcher, PayResultCallback payCallback,
+    public PayInfoSuccessListener(PayInfoFetcher fetcher, PayResultCallback payCallback,
                              PayInfoFetcher.UrlCallback urlCallback) {
         this.fetcher = fetcher;
         this.payCallback = payCallback;

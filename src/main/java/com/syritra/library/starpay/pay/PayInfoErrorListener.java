@@ -1,17 +1,18 @@
-package com.syritra.library.starpay.request;
+package com.syritra.library.starpay.pay;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.syritra.library.starpay.e.PayLog;
+import com.syritra.library.starpay.request.PayInfoFetcher;
 
 /**
  * desc: 预付信息请求错误
  */
-final class JdPrepayErrorListener implements Response.ErrorListener {
+public final class PayInfoErrorListener implements Response.ErrorListener {
 
     final PayInfoFetcher fetcher;
 
-    JdPrepayErrorListener(PayInfoFetcher fetcher) {
+    public PayInfoErrorListener(PayInfoFetcher fetcher) {
         this.fetcher = fetcher;
     }
 
