@@ -20,7 +20,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 
-class LessonListComponent : ViewCreator() {
+class LessonListLayout : ViewCreator() {
 
     private lateinit var rvLessonList : RecyclerView
 
@@ -128,7 +128,7 @@ class LessonListComponent : ViewCreator() {
             if (viewType == ItemType.Header.index) {
                 return TermDetailLessonListHeaderItem(context).apply {
                     // The header item forwards its own lesson clicks to this component's callback.
-                    onLessonClick = { lesson -> this@LessonListComponent.onLessonClick(lesson) }
+                    onLessonClick = { lesson -> this@LessonListLayout.onLessonClick(lesson) }
                 }
             } else {
                 return TermDetailLessonListItem(context)

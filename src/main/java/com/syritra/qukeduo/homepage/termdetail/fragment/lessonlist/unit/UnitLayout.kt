@@ -17,15 +17,15 @@ import com.syritra.qukeduo.homepage.termdetail.fragment.lessonlist.list.TermDeta
 import com.syritra.qukeduo.log.core.AppLogger
 
 import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.custom.customView
-import org.jetbrains.anko.m
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.support.v4.nestedScrollView
 import org.jetbrains.anko.verticalLayout
 
 import unnamed.ThemeColors
 
-class UnitListView : ViewCreator() {
+class UnitLayout : ViewCreator() {
     private lateinit var ctx: Context
 
     private lateinit var cvCurrentLive: TermDetailLessonListHeaderItem
@@ -47,7 +47,7 @@ class UnitListView : ViewCreator() {
 
             llUnitContainer = verticalLayout {
                 // Scales with screen width: 59 at 375 px wide, 118 at 750 px.
-                m.d(this, screenWidth() * 59 / 375)
+                bottomPadding = screenWidth() * 59 / 375
 
                 // Hidden until bindData receives a nearLive lesson.
                 cvCurrentLive = customView<TermDetailLessonListHeaderItem> {
@@ -166,7 +166,7 @@ class UnitListView : ViewCreator() {
     fun resetContainerHeight() {
         val container = llUnitContainer
         val params = container.layoutParams as FrameLayout.LayoutParams
-        m.d(container, 0)
+        container.bottomPadding = 0
         // Assigning the layout params back is what triggers a new layout after the change.
         container.layoutParams = params
     }
