@@ -33,4 +33,11 @@ object ThemeColors {
     fun getLightGray(): Int {
         return lightGray
     }
+
+    /**
+     * Text on a selected (blue) chip.
+     */
+    fun selectedTextColor(): Int {
+        return white
+    }
 }
