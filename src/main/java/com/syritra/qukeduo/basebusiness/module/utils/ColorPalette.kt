@@ -13,4 +13,9 @@ object ColorPalette {
      * Color.parseColor throws IllegalArgumentException for unreadable strings.
      */
     fun parseColor(color: String): Int = Color.parseColor(color)
+
+    /**
+     * Background of the featured page, behind its white blocks.
+     */
+    fun pageBackgroundColor(): Int = parseColor("#FAFAFA")
 }
