@@ -25,19 +25,19 @@ class GroupQrDialog(context: Context) : Dialog(context) {
         val view = QkdAttendGroupView(context)
         groupView = view
         setContentView(view)
-        view.setOnCloseClick {
+        view.onCloseClick = {
             dismiss()
         }
 
-        view.setOnCopyWx {
+        view.onCopyWx = {
             // Copies the name the view currently holds rather than the wxName field, and then
             // closes.
-            WxGroupJoiner.copyWxNumber(view.context, view.getWxName())
+            WxGroupJoiner.copyWxNumber(view.context, view.wxName)
             dismiss()
         }
-        view.setWxName(wxName)
-        view.setWxIcon(wxIcon)
-        view.setSubscribeVisible(subscribeVisible)
+        view.wxName = wxName
+        view.wxIcon = wxIcon
+        view.subscribeVisible = subscribeVisible
         view.updateContent()
     }
 

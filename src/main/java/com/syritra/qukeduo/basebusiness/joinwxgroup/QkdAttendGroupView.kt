@@ -18,9 +18,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.syritra.qukeduo.basebusiness.R
-import com.syritra.qukeduo.core.viewext.GradientUtils
-import com.syritra.qukeduo.core.viewext.getAppString
-import com.syritra.qukeduo.core.viewext.text
+import com.syritra.qukeduo.core.viewext.backgroundColors
+import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.core.viewext.addText as text
 import com.syritra.qukeduo.picture.facade.PictureManager
 
 import org.jetbrains.anko.backgroundDrawable
@@ -60,8 +60,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
      */
     private val buttonDrawable by lazy {
         GradientDrawable().apply {
-            GradientUtils.applyGradientColors(
-                this,
+            backgroundColors(
                 listOf("#6981ff", "#6981ff"),
                 0.1f
             )
@@ -199,7 +198,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                 }
                 textView(getAppString(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
                     textSize = 13.0f
-                    textColor = ThemeColors.white
+                    textColor = ThemeColors.getWhite()
                 }.lparams {
                     topMargin = dip(33)
                 }
@@ -249,7 +248,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
         // 显示微信二维码
         if (wxIcon.isNotBlank()) {
             // A blank wxIcon skips loading, and whatever image was shown before stays in place.
-            PictureManager.loader.loadImage(context, wxIcon, imgWXIcon)
+            PictureManager.getLoader().loadImage(context, wxIcon, imgWXIcon)
         }
     }
 }

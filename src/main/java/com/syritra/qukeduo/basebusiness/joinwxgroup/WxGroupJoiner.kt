@@ -11,10 +11,10 @@ import com.syritra.qukeduo.basebusiness.base.pagelifebinder.bindPage
 import com.syritra.qukeduo.basebusiness.dialog.LoadingDialog
 import com.syritra.qukeduo.basebusiness.module.utils.WxAppUtils
 import com.syritra.qukeduo.basebusiness.h.LessonApi
-import com.syritra.qukeduo.core.saveImage
+import com.syritra.qukeduo.core.ImageSaver.saveImage
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.core.util.Utils
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.network.client.entity.response.Optional
 import com.syritra.qukeduo.picture.callback.PictureCallback
@@ -90,8 +90,8 @@ object WxGroupJoiner {
             // The image is written only after its bitmap loads. A load failure only shows a toast.
             PictureManager.getInstance().loadBitmap(activity, url, object : PictureCallback {
                 override fun onBitmapReady(resource: Bitmap) {
-                    saveImage(Utils.appContext(), resource)
-                    if (isSubscribe) WxAppUtils.openWxScan(Utils.appContext())
+                    saveImage(Utils.getApp(), resource)
+                    if (isSubscribe) WxAppUtils.openWxScan(Utils.getApp())
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -132,6 +132,7 @@ object WxGroupJoiner {
                     "gzh" -> {
                         OfficialAccountDialog(activity, it.wechatImage ?: "").show()
                     }
+                    else -> {}
                 }
             }
         }

@@ -5,8 +5,8 @@ import android.net.Uri
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.log.core.AppLogger
-import com.syritra.qukeduo.network.base.WebUrls
+import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.network.base.enums.PageName
 
 /**
  * 描述 term详情页路由跳转
@@ -59,7 +59,7 @@ object TermDetailRouter {
             // termId!! holds here. With a blank jumpUrl outside native mode, the guard above has
             // already returned unless termId is non-blank.
             ARouter.getInstance().build("/app/pager/webview")
-                .withSerializable("key_web_type", WebUrls.PageName.TermDetail)
+                .withSerializable("key_web_type", PageName.TermDetail)
                 .withString(
                     "key_web_url",
                     if (jumpUrl.isNullOrBlank()) buildTermUrl(termId!!, cps) else jumpUrl

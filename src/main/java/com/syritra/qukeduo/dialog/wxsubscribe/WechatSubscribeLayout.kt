@@ -13,11 +13,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.app.hubert.guide.core.b_2
+import com.app.hubert.guide.NewbieGuide
+import com.app.hubert.guide.core.Controller as b_2
+import com.app.hubert.guide.listener.OnGuideChangedListener
+import com.app.hubert.guide.listener.OnLayoutInflatedListener
+import com.app.hubert.guide.model.GuidePage
+import com.app.hubert.guide.model.HighLight
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.dialog.wxsubscribe.business.WechatSubscribeHelper
 import com.syritra.qukeduo.share.util.ShareUtil
 import com.syritra.qukeduo.storage.CacheManager
@@ -25,6 +29,7 @@ import java.util.Calendar
 import java.util.Date
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.dip
+import com.syritra.qukeduo.core.viewext.scaleByWidth
 
 /**
  * Des:公众号关注浮标
@@ -77,8 +82,8 @@ class WechatSubscribeLayout @JvmOverloads constructor(
         buttonView = findViewById(R.id.btn_wechat_subscribe_confirm)
         (buttonView.layoutParams as ConstraintLayout.LayoutParams).apply {
             // Width and end margin are scaled by screen width.
-            width = ScreenUtils.scaleByWidth(88f)
-            marginEnd = ScreenUtils.scaleByWidth(10f)
+            width = 88f.scaleByWidth()
+            marginEnd = 10f.scaleByWidth()
             buttonView.layoutParams = this
         }
         buttonView.setOnClickListener {
@@ -133,7 +138,7 @@ class WechatSubscribeLayout @JvmOverloads constructor(
         if (visibility != View.VISIBLE) return
         if (context !is Activity) return
         val currentGuideTodayShowTimes =
-            CacheManager.instance.getInt("keyGuideShowCount", 0)
+            CacheManager.getInt("keyGuideShowCount", 0)
         // At most two showings. This method only ever increments the stored count, so once it
         // reaches 2 the guide is not shown again from here.
         if (currentGuideTodayShowTimes >= 2) return
@@ -141,37 +146,37 @@ class WechatSubscribeLayout @JvmOverloads constructor(
         // is 0 and the label is not reset on a first run.
         val firstShowTime =
             Date(
-                CacheManager.instance.getLong(
+                CacheManager.getLong(
                     "keyGuideShowTime",
                     System.currentTimeMillis()
                 )
             )
         // Reset the guide label once a week has passed since it was last shown
         if (daysBetween(Date(), firstShowTime) >= 7) {
-            com.app.hubert.guide.a_2.a(context, "labelWechatSubscribeGuide")
+            NewbieGuide.resetLabel(context, "labelWechatSubscribeGuide")
         }
         val target = buttonView
-        com.app.hubert.guide.a_2.a(context as Activity)
-            .a("labelWechatSubscribeGuide")
-            .a(
-                com.app.hubert.guide.b.a_2.a()
-                    .a(false)
-                    .a(R.layout.layout_wechat_subscribe_guide, *intArrayOf())
-                    .a(Color.parseColor("#B3000000"))
-                    .a(target, com.app.hubert.guide.b.b_2.a_2.CIRCLE, ScreenUtils.scaleByWidth(8f))
-                    .a(object : com.app.hubert.guide.a.d_2 {
-                        override fun a(view: View, controller: b_2) {
+        NewbieGuide.with(context as Activity)
+            .setLabel("labelWechatSubscribeGuide")
+            .addGuidePage(
+                GuidePage.newInstance()
+                    .setEverywhereCancelable(false)
+                    .setLayoutRes(R.layout.layout_wechat_subscribe_guide, *intArrayOf())
+                    .setBackgroundColor(Color.parseColor("#B3000000"))
+                    .addHighLight(target, HighLight.Shape.CIRCLE, 8f.scaleByWidth())
+                    .setOnLayoutInflatedListener(object : OnLayoutInflatedListener {
+                        override fun onLayoutInflated(view: View, controller: b_2) {
                             val guide = view.findViewById<ImageView>(R.id.iv_wechat_subscribe_guide_guideline)
                             val guideContent = view.findViewById<TextView>(R.id.tv_wechat_subscribe_guide_content)
                             val guideButton = view.findViewById<TextView>(R.id.btn_wechat_subscribe_guide_confirm)
-                            guideButton.setOnClickListener { controller.b() }
+                            guideButton.setOnClickListener { controller.remove() }
                             // This is posted so the target has been laid out before its screen
                             // position and measured height are read.
                             target.post {
                                 val location = intArrayOf(0, 0)
                                 target.getLocationOnScreen(location)
                                 (guide.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                                    width = ScreenUtils.scaleByWidth(315f)
+                                    width = 315f.scaleByWidth()
                                     // This places the guide line just under the button. For
                                     // example, a button at screen y 600 with height 80 gives a top
                                     // margin of 680.
@@ -182,7 +187,7 @@ class WechatSubscribeLayout @JvmOverloads constructor(
                                     // 14 units on a 315-wide design, scaled like the guide width.
                                     // If scaleByWidth(315f) returns 630, the margin is 28.
                                     bottomMargin =
-                                        (ScreenUtils.scaleByWidth(315f) / 315f * 14f).toInt()
+                                        (315f.scaleByWidth() / 315f * 14f).toInt()
                                     guideContent.layoutParams = this
                                 }
                                 guideButton.backgroundDrawable = GradientDrawable().apply {
@@ -205,24 +210,24 @@ class WechatSubscribeLayout @JvmOverloads constructor(
                         }
                     })
             )
-            .a(object : com.app.hubert.guide.a.b_2 {
-                override fun a(controller: b_2?) {
+            .setOnGuideChangedListener(object : OnGuideChangedListener {
+                override fun onShowed(controller: b_2?) {
                     // This stores the time and count that the checks at the top of this method
                     // read.
-                    CacheManager.instance.putLong(
+                    CacheManager.putLong(
                         "keyGuideShowTime",
                         System.currentTimeMillis()
                     )
-                    CacheManager.instance.putInt(
+                    CacheManager.putInt(
                         "keyGuideShowCount",
-                        CacheManager.instance.getInt("keyGuideShowCount", 0) + 1
+                        CacheManager.getInt("keyGuideShowCount", 0) + 1
                     )
                 }
 
-                override fun b(controller: b_2?) {}
+                override fun onRemoved(controller: b_2?) {}
             })
-            .a(1)
-            .a()
+            .setShowCounts(1)
+            .show()
     }
 
     // Difference in day of year only; the year is not taken into account

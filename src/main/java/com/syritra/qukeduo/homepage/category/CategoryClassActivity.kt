@@ -31,6 +31,6 @@ class CategoryClassActivity : BaseActivity() {
 
     fun setActivityTitle(title: String?) {
         // A null title shows as an empty title.
-        titleBar.setTitleText(title ?: "")
+        titleBar.titleText = title ?: ""
     }
 }

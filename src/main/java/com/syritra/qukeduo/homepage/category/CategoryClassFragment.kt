@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.bean.featured.CategoryRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.finishRefreshLazily
+import com.syritra.qukeduo.core.viewext.lazyFinishRefresh as finishRefreshLazily
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.category.term.TermDataStore
@@ -50,7 +50,7 @@ class CategoryClassFragment : BaseFragment(), CategoryContract.CategoryView {
     override fun onStop() {
         super.onStop()
         // 页面曝光
-        BuriedPoint.trackScreenView("category_class_page", mapOf("category_id" to categoryId))
+        BuriedPoint.trackScreenView("category_class_page", mutableMapOf("category_id" to categoryId))
     }
 
     override fun onDestroy() {
@@ -82,7 +82,7 @@ class CategoryClassFragment : BaseFragment(), CategoryContract.CategoryView {
         val errorText = str(R.string.syritra_qukeduo_my_class_empty_failed_text_tips)
         val failButtonText =str(R.string.syritra_qukeduo_my_class_empty_button_refresh)
         // The retry button reloads the same category.
-        showGlobalErrorView(errorText, buttonText = failButtonText) {categoryId?.let {presenter?.loadCategory(it)}}
+        showGlobalErrorView(ErrorEntity(0, errorText), refreshContent = failButtonText) {categoryId?.let {presenter?.loadCategory(it)}}
     }
 
     override fun onDestroyView() {

@@ -3,7 +3,8 @@ package com.syritra.qukeduo.homepage.category
 import com.syritra.qukeduo.bean.featured.CategoryRespond
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.a.l
+import io.reactivex.Observable as l
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object CategoryRepository {
 
@@ -16,6 +17,6 @@ object CategoryRepository {
      * Each response passes through RetrofitClient.checkData() before the observer switch.
      */
     fun loadCategory(categoryId: Int): l<Optional<CategoryRespond>> =
-            service.fetchCategory(categoryId).compose(RetrofitClient.checkData()).observeOn(io.a.a.b.a_2.a())
+            service.fetchCategory(categoryId).compose(RetrofitClient.checkData()).observeOn(AndroidSchedulers.mainThread())
 
 }

@@ -2,16 +2,16 @@ package com.syritra.qukeduo.homepage.category
 
 import com.syritra.qukeduo.bean.featured.CategoryRespond
 import com.syritra.qukeduo.network.client.entity.response.Response
-import h.c.f_2
-import h.c.t
-import io.a.l
+import retrofit2.http.GET as f_2
+import retrofit2.http.Query as t
+import io.reactivex.Observable as l
 
 interface CategoryService {
 
     /**
      * One request per call; categoryId is the only parameter sent.
      */
-    @f_2(a = "/index/getByCategory")
-    fun fetchCategory(@t(a = "categoryId") categoryId: Int): l<Response<CategoryRespond>>
+    @f_2("/index/getByCategory")
+    fun fetchCategory(@t("categoryId") categoryId: Int): l<Response<CategoryRespond>>
 
 }

@@ -15,6 +15,7 @@ import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.textColor
+import unnamed.ThemeColors
 
 class SubClassItem(ctx: Context) : BaseItemView<Subclass>(ctx) {
     /**

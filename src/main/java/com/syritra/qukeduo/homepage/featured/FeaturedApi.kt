@@ -5,8 +5,8 @@ import com.syritra.qukeduo.homepage.featured.entity.BlockLiveRespond
 import com.syritra.qukeduo.homepage.featured.entity.DistributionRespond
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedClassRespond
 import com.syritra.qukeduo.network.client.entity.response.Response
-import h.c.f_2
-import io.a.l
+import retrofit2.http.GET as f_2
+import io.reactivex.Observable as l
 
 /**
  * 首页 精选课程
@@ -16,18 +16,18 @@ interface FeaturedApi {
      * Banner, category list and activity block. The presenter merges these with the live list and
      * the collection lists.
      */
-    @f_2(a = "/index/get/v2")
+    @f_2("/index/get/v2")
     fun fetchFeaturedClass(): l<Response<FeaturedClassRespond>>
 
-    @f_2(a = "/index/liveList")
+    @f_2("/index/liveList")
     fun fetchLiveList(): l<Response<BlockLiveRespond>>
 
-    @f_2(a = "/index/getCollectionList")
+    @f_2("/index/getCollectionList")
     fun fetchCollectionList(): l<Response<BlockCollectionRespond>>
 
     /**
      * Distribution data is fetched separately from the featured page data.
      */
-    @f_2(a = "/distribution/toDistribution")
+    @f_2("/distribution/toDistribution")
     fun fetchDistribution(): l<Response<DistributionRespond>>
 }

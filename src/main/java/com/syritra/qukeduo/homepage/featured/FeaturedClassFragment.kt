@@ -4,16 +4,16 @@ import android.view.ViewGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.util.Logger
-import com.syritra.qukeduo.core.viewext.RefreshUtils
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.log.core.Logger
+import com.syritra.qukeduo.core.viewext.lazyFinishRefresh
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.featured.distribution.ActivityDialog
 import com.syritra.qukeduo.homepage.featured.distribution.DistributionDialog
 import com.syritra.qukeduo.homepage.featured.entity.DistributionRespond
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedEntity
 import com.syritra.qukeduo.homepage.format.TimeUtils
-import com.syritra.qukeduo.network.base.WebUrls
+import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.storage.CacheManager
@@ -49,7 +49,7 @@ class FeaturedClassFragment : BaseFragment(), FeaturedContract.FeaturedView {
 
     override fun onStop() {
         super.onStop()
-        BuriedPoint.trackEvent("featured_class_page")
+        BuriedPoint.trackEvent("featured_class_page", null)
     }
 
     /**
@@ -65,7 +65,7 @@ class FeaturedClassFragment : BaseFragment(), FeaturedContract.FeaturedView {
         super.onResume()
         // Reloads on resume only when TimeUtils reports half an hour passed since the time stored
         // under key_get_last_time.
-        val lastTime = CacheManager.instance.getString("key_get_last_time", "")
+        val lastTime = CacheManager.getString("key_get_last_time", "")
         if (TimeUtils.isHalfHourPassed(lastTime, TimeUtils.getCurrentTime())) {
             refresh()
         }
@@ -75,12 +75,12 @@ class FeaturedClassFragment : BaseFragment(), FeaturedContract.FeaturedView {
      * 精选课程列表
      */
     override fun showFeaturedClasses(list: List<FeaturedEntity>?) {
-        Logger.log("=====>", list)
+        Logger.debug("=====>", list)
         println("12321321       1 getFeaturedClassSucceed data${list?.size}")
         hideGlobalErrorView()
         layout.run {
             println("12321321       2 getFeaturedClassSucceed data${list?.size}")
-            RefreshUtils.finishRefreshLazily(refreshLayout)
+            refreshLayout.lazyFinishRefresh()
             updateList(list)
         }
     }
@@ -88,9 +88,9 @@ class FeaturedClassFragment : BaseFragment(), FeaturedContract.FeaturedView {
     override fun showError(error: ErrorEntity) {
         // The refresh indicator is stopped on error too. The retry button reloads the featured
         // data.
-        RefreshUtils.finishRefreshLazily(layout.refreshLayout)
-        showGlobalErrorView(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_my_class_empty_failed_text_tips),
-                buttonText = ScreenUtils.getAppString(this, R.string.syritra_qukeduo_my_class_empty_button_refresh)) {
+        layout.refreshLayout.lazyFinishRefresh()
+        showGlobalErrorView(ErrorEntity(0, str(R.string.syritra_qukeduo_my_class_empty_failed_text_tips)),
+                refreshContent = str(R.string.syritra_qukeduo_my_class_empty_button_refresh)) {
             refresh()
         }
     }
@@ -108,7 +108,7 @@ class FeaturedClassFragment : BaseFragment(), FeaturedContract.FeaturedView {
      * appears. Once agreed, the field is cleared and a dialog is shown.
      */
     override fun showDistribution(data: DistributionRespond) {
-        if (!CacheManager.instance.getBoolean("key_agree_privacy_policy", false)) {
+        if (!CacheManager.getBoolean("key_agree_privacy_policy", false)) {
             distributionData = data
             return
         } else {
@@ -125,19 +125,19 @@ class FeaturedClassFragment : BaseFragment(), FeaturedContract.FeaturedView {
                 activity?.apply {
                     ActivityDialog(this,it.activityId,it.activityWidth,it.activityHeight,it.activityPicture,it.activityToUrl).show()
                 // The floating image falls back to 160 by 160 when the config gives no size.
-                layout.activityImage.layoutParams.let{params->
+                layout.viewActivityImg.layoutParams.let{params->
                     params.width= it.activityFloatWidth?:160
                     params.height=it.activityFloatHeight?:160
                 }
                 // Needed so the changed width and height take effect.
-                layout.activityImage.requestLayout()
-                PictureManager.getInstance().loadImage(this, it.activityFloatPicture, layout.activityImage)
+                layout.viewActivityImg.requestLayout()
+                PictureManager.getInstance().loadImage(this, it.activityFloatPicture, layout.viewActivityImg)
                     // Tapping the floating image opens activityToUrl in the web view route, typed
                     // as a Distribution page.
-                    layout.activityImage.setOnClickListener {
+                    layout.viewActivityImg.setOnClickListener {
                         ARouter.getInstance().build("/app/pager/webview")
                                 .withString("key_web_url", data.activityConfig.activityToUrl)
-                                .withSerializable("key_web_type", WebUrls.PageName.Distribution)
+                                .withSerializable("key_web_type", PageName.Distribution)
                                 .navigation()
                     }
                 }

@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.homepage.featured
 
 import com.syritra.qukeduo.bean.featured.BlockCollectionRespond
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.featured.entity.BlockLiveRespond
 import com.syritra.qukeduo.homepage.featured.entity.DistributionRespond
@@ -10,9 +10,9 @@ import com.syritra.qukeduo.homepage.featured.entity.FeaturedEntity
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedType
 import com.syritra.qukeduo.network.client.MyObserver
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.a.b.a_2
-import io.a.d.h_2
-import io.a.l
+import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.functions.Function3 as h_2
+import io.reactivex.Observable as l
 
 /**
  * Registers itself with the view when created. unsubscribe() drops the view, and every view call
@@ -32,17 +32,17 @@ class FeaturedClassPresenter(
             distribution?.run { view?.showDistribution(this) }
         }, { })
                 .apply {
-                    disposables.a(this)
+                    disposables.add(this)
                     distributionSource.subscribe(this)
                 }
     }
 
     override fun subscribe() {
-        disposables.a(featuredObserver)
+        disposables.add(featuredObserver)
     }
 
     override fun unsubscribe() {
-        disposables.a()
+        disposables.clear()
         // Clearing the view makes every later observer callback a no-op.
         view = null
     }
@@ -53,7 +53,7 @@ class FeaturedClassPresenter(
      */
     override fun loadFeaturedData() {
         l.zip(FeaturedRepository.fetchFeaturedClass(), FeaturedRepository.fetchLiveBlocks(), FeaturedRepository.fetchCollections(),
-                h_2<Optional<FeaturedClassRespond?>, Optional<BlockLiveRespond?>,Optional<BlockCollectionRespond?>, Optional<FeaturedEntity?>> { featuredInfo, live,collection ->
+                h_2<Optional<FeaturedClassRespond>, Optional<BlockLiveRespond>,Optional<BlockCollectionRespond>, Optional<FeaturedEntity>> { featuredInfo, live,collection ->
                     FeaturedEntity().run {
                         // systemTime comes from the collection response and is later copied onto
                         // every public class item.
@@ -119,7 +119,7 @@ class FeaturedClassPresenter(
                     // when their lists are null.
                     FeaturedEntity().apply {
                         type = FeaturedType.PublicClass.type
-                        title = ScreenUtils.getAppString(this, R.string.syritra_qukeduo_featured_class_tab_public)
+                        title = str(R.string.syritra_qukeduo_featured_class_tab_public)
                         // The items themselves are modified to carry the shared systemTime; map
                         // returns those same items.
                         publicList = it?.run {
@@ -146,7 +146,7 @@ class FeaturedClassPresenter(
                     println("12321321       名师推荐课 getFeaturedClassObserver  size=${featuredList.size}")
                     FeaturedEntity().apply {
                         type = FeaturedType.PaymentClass.type
-                        title = ScreenUtils.getAppString(this, R.string.syritra_qukeduo_featured_class_tab_payment)
+                        title = str(R.string.syritra_qukeduo_featured_class_tab_payment)
                         paymentList = it?.paymentList
                     }.run { featuredList.add(this) }
                     println("12321321       其他 getFeaturedClassObserver  size=${featuredList.size}")

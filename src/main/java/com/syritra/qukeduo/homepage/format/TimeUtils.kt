@@ -18,7 +18,7 @@ object TimeUtils {
     fun isHalfHourPassed(lastTime:String, currentTime: String): Boolean {
         // currentTime is saved as the new last time before the comparison, even when parsing
         // fails.
-        CacheManager.instance.putString("key_get_last_time",currentTime)
+        CacheManager.putString("key_get_last_time",currentTime)
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // 获取两个时间的时间戳之差
         return try {

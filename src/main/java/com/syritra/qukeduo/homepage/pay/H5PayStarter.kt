@@ -1,10 +1,10 @@
 package com.syritra.qukeduo.homepage.pay
 
 import android.app.Activity
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 
 /**
  * Payment callbacks for a hosting activity: every outcome is logged, and only an error shows a

@@ -10,13 +10,14 @@ import com.syritra.library.starpay.StarPay
 import com.syritra.qukeduo.api.ApiService
 import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.util.JsonUtils2
-import com.syritra.qukeduo.core.viewext.showToast
+import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.ResultEvent
-import com.syritra.qukeduo.network.base.WebUrls
+import com.syritra.qukeduo.network.base.enums.BridgeMethod
+import com.syritra.qukeduo.network.base.enums.TabType
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import com.syritra.qukeduo.share.ShareHandler
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
@@ -54,15 +55,15 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
                         parseJson(methodParam, PaySucResponse::class.java)
                     handlePaySuccess(paySucResponse)
                 }
-                WebUrls.BridgeMethod.Login.method -> {
+                BridgeMethod.Login.method -> {
                     starPayH5Activity?.let {
                         // A login request from the page goes through PayLauncher.handleError with
                         // error code -100.
-                        PayLauncher.handleError(it,  ErrorEntity(errorCode = -100))
+                        PayLauncher.handleError(it,  ErrorEntity(errCode = -100))
                     }
                 }
 
-                WebUrls.BridgeMethod.TermDetail.method -> {
+                BridgeMethod.TermDetail.method -> {
                     val json = JSONObject.parseObject(methodParam)
                     val termId = json.getString("termId")
                     val jumpType = json.getString("jumpType")
@@ -71,23 +72,23 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
                     TermDetailRouter.navigateToTerm(activity, termId, jumpType, jumpUrl)
                 }
 
-                WebUrls.BridgeMethod.SetPhone.method -> {
+                BridgeMethod.SetPhone.method -> {
                     val phone = JSONObject.parseObject(methodParam).getString("phone")
-                    UserCache.instance.setPhone(phone)
+                    UserCache.phone = phone
                 }
 
-                WebUrls.BridgeMethod.SetTitle.method -> {
+                BridgeMethod.SetTitle.method -> {
                     val title = JSONObject.parseObject(methodParam).getString("title")
-                    starPayH5Activity?.titleHolder?.titleBar?.setTitleText(title)
+                    starPayH5Activity?.titleHolder?.titleBar?.titleText = title
                 }
 
-                WebUrls.BridgeMethod.RequestBuried.method -> {
+                BridgeMethod.RequestBuried.method -> {
                     methodParam?.let {
                         BuriedPoint.trackRawEvent(it)
                     }
                 }
 
-                WebUrls.BridgeMethod.Share.method -> {
+                BridgeMethod.Share.method -> {
                     val share = parseJson(methodParam, Share::class.java)
                     bindShareButton(starPayH5Activity, share)
                 }
@@ -130,7 +131,7 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
             return
         }
         BuriedPoint.trackPayTerm(
-            payResult = "success",
+            status = "success",
             termId = response.termId,
             composeId = response.composeId,
             productType = response.productType,
@@ -143,8 +144,8 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
                     // The order id travels in message and the address-dialog flag in success.
                     message = response.orderId
                     success = response.shouldAddressDialogVisible() //showAddress 0-不展示填写地址弹窗，1-展示填写地址弹窗
-                }.post()
-                ApiService().refresh()
+                }.send()
+                ApiService().send()
                 val starPayH5Activity = StarPay.activity
                 // The pay page closes only after the result event is posted.
                 starPayH5Activity?.finish()
@@ -160,7 +161,7 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
                     ARouter.getInstance().build("/app/pager/main")
                         .withInt(
                             "key_main_force_to_tab",
-                            WebUrls.TabType.MyClass.type
+                            TabType.MyClass.type
                         )
                         .navigation()
 
@@ -182,8 +183,8 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
             return
         }
         activity.titleHolder?.titleBar?.also {
-            it.setRightBtnIconRes(R.drawable.icon_share_black)
-            it.setOnRightClick {
+            it.rightBtnIconRes = R.drawable.icon_share_black
+            it.onRightClick = {
                 // onBridgeReady runs on every tap, before the dialog opens.
                 onBridgeReady()
                 SimpleShareDialog(activity)

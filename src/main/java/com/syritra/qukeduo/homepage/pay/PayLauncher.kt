@@ -14,9 +14,9 @@ import com.syritra.library.starpay.PayResultCallback
 import com.syritra.library.starpay.StarPay
 import com.syritra.qukeduo.bean.termdetail.InstallmentRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.UiUtils
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.util.AppUtils
-import com.syritra.qukeduo.core.util.JsonUtils
+import syritra.qukeduo.app.a.JsonHelper as JsonUtils
 import com.syritra.qukeduo.core.util.NetworkUtils
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
@@ -81,7 +81,7 @@ object PayLauncher {
                 }
             }
             else -> {
-                UiUtils.showToast(activity, error.message)
+                activity.toast(error.message)
             }
         }
     }
@@ -166,13 +166,13 @@ object PayLauncher {
         if (!isClickAllowed()) return
         // An unknown productType does nothing, but the click window has already been used.
         when (productType) {
-            TermCard.ProductType.Compose.getType() -> {
+            TermCard.ProductType.Compose.type -> {
                 // Switched off on every product payment before the pay page is started.
-                PayConfig.instance.isDebug = false
+                PayConfig.setDebug(false)
                 startComposePay(activity, id, cps)
             }
-            TermCard.ProductType.Term.getType() -> {
-                PayConfig.instance.isDebug = false
+            TermCard.ProductType.Term.type -> {
+                PayConfig.setDebug(false)
                 when {
                     // Installment data takes precedence: isTermClass is ignored whenever property
                     // is non-null.
@@ -227,14 +227,14 @@ object PayLauncher {
                 customParamsStringForPay,
                 object : H5PayStarter(activity) {
                     // Keeps the base error handling, then records the failure for this term id.
-                    override fun onError(errCode: Int, message: String) {
+                    override fun onError(errCode: Int, message: String?) {
                         super.onError(errCode, message)
-                        BuriedPoint.trackPayTerm("fail", id, null, TermCard.ProductType.Term.getType(), cps, false)
+                        BuriedPoint.trackPayTerm("fail", id, null, TermCard.ProductType.Term.type, cps, false)
                     }
                 },
                 PayH5Bridge(activity)
             )
-            Logger.log("StarPayH5Activity_Starter start|webActivity=${StarPay.getActivity()},installmentInfo = $installmentRespond,installmentJson = $customParamsStringForPay")
+            Logger.debug("StarPayH5Activity_Starter start|webActivity=${StarPay.getActivity()},installmentInfo = $installmentRespond,installmentJson = $customParamsStringForPay")
         }
     }
 
@@ -251,15 +251,15 @@ object PayLauncher {
         // not when the response arrives.
         val customParamsString = JsonUtils.toJson(customParamsMapForPay)
 
-        Logger.log("StarPayH5Activity_Starter start|customJson=${customParamsString}")
+        Logger.debug("StarPayH5Activity_Starter start|customJson=${customParamsString}")
 
         BuriedPoint.trackScreenViewDetail(
-            TermCard.ProductType.Compose.getType(),
+            TermCard.ProductType.Compose.type,
             null,
             id
         )
         // Records the detail view for the compose id before the pay info is requested.
-        PayRepository.instance.getComposePayInfo(id)
+        PayRepository.getComposePayInfo(id)
             .subscribe(MyObserver({
                 // A null response starts nothing.
                 it?.apply {
@@ -270,17 +270,17 @@ object PayLauncher {
                         unionId,
                         customParamsString,
                         object : H5PayStarter(activity) {
-                            override fun onError(errCode: Int, message: String) {
+                            override fun onError(errCode: Int, message: String?) {
                                 super.onError(errCode, message)
                                 // For compose the id goes in the second id slot. Term paths put it
                                 // in the first.
-                                BuriedPoint.trackPayTerm("fail", null, id, TermCard.ProductType.Compose.getType(), cps, false)
+                                BuriedPoint.trackPayTerm("fail", null, id, TermCard.ProductType.Compose.type, cps, false)
                             }
                         },
                         object : PayH5Bridge(activity) {
                             // The share click is tracked when the bridge reports ready.
                             override fun onBridgeReady() {
-                                BuriedPoint.trackClickElement("compose_detail_page", "compose_detail_page_share", mapOf("compose_id" to id))
+                                BuriedPoint.trackClickElement("compose_detail_page", "compose_detail_page_share", mutableMapOf("compose_id" to id))
                             }
                         }
                     )
@@ -308,7 +308,7 @@ object PayLauncher {
         val customParamsMapForPay = buildPayParams(customParamsMap)
         val customParamsString = JsonUtils.toJson(customParamsMapForPay)
 
-        PayRepository.instance.getPayInfo(id)
+        PayRepository.getPayInfo(id)
             .subscribe(MyObserver({
                 it?.apply {
                     startStarPay(
@@ -318,9 +318,9 @@ object PayLauncher {
                         unionId,
                         customParamsString,
                         object : H5PayStarter(activity) {
-                            override fun onError(errCode: Int, message: String) {
+                            override fun onError(errCode: Int, message: String?) {
                                 super.onError(errCode, message)
-                                BuriedPoint.trackPayTerm("fail", id, null, TermCard.ProductType.Term.getType(), cps, false)
+                                BuriedPoint.trackPayTerm("fail", id, null, TermCard.ProductType.Term.type, cps, false)
                             }
                         },
                         PayH5Bridge(activity)
@@ -347,7 +347,7 @@ object PayLauncher {
         val customParamsMapForPay = buildPayParams(customParamsMap)
         val customParamsString = JsonUtils.toJson(customParamsMapForPay)
 
-        PayRepository.instance.getPayInfoV2(id)
+        PayRepository.getPayInfoV2(id)
             .subscribe(MyObserver({
                 it?.apply {
                     // An empty pageKey means no class was chosen yet. The user picks one, and that
@@ -365,9 +365,9 @@ object PayLauncher {
                                         this@apply.unionId,
                                         customParamsString,
                                         object : H5PayStarter(activity) {
-                                            override fun onError(errCode: Int, message: String) {
+                                            override fun onError(errCode: Int, message: String?) {
                                                 super.onError(errCode, message)
-                                                BuriedPoint.trackPayTerm("fail", id, null, TermCard.ProductType.Term.getType(), cps, false)
+                                                BuriedPoint.trackPayTerm("fail", id, null, TermCard.ProductType.Term.type, cps, false)
                                             }
                                         },
                                         object : PayH5Bridge(activity) {
@@ -393,9 +393,9 @@ object PayLauncher {
                             this.unionId,
                             customParamsString,
                             object : H5PayStarter(activity) {
-                                override fun onError(errCode: Int, message: String) {
+                                override fun onError(errCode: Int, message: String?) {
                                     super.onError(errCode, message)
-                                    BuriedPoint.trackPayTerm("fail", id, null, TermCard.ProductType.Term.getType(), cps, false)
+                                    BuriedPoint.trackPayTerm("fail", id, null, TermCard.ProductType.Term.type, cps, false)
                                 }
                             },
                             PayH5Bridge(activity)

@@ -12,6 +12,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.wrapContent
+import unnamed.ThemeColors
 
 class PayTitleView : ViewCreator() {
 
@@ -28,7 +29,7 @@ class PayTitleView : ViewCreator() {
     fun setTitle(title: String) {
         this.title = title
         // titleBar stays null until createView runs; until then only the stored title changes.
-        titleBar?.setTitleText(title)
+        titleBar?.titleText = title
     }
 
     override fun createView(context: Context): View {
@@ -36,8 +37,8 @@ class PayTitleView : ViewCreator() {
             // 38dp height minus 11dp bottom padding and the 22dp bar leaves 5dp above the bar.
             layoutParams = RelativeLayout.LayoutParams(matchParent, dip(38))
             id = View.generateViewId()
-            backgroundColor = ThemeColors.instance.white
-            val bar = createTitleBar(context).apply { setTitleText(this@PayTitleView.title) }
+            backgroundColor = ThemeColors.getWhite()
+            val bar = createTitleBar(context).apply { titleText = this@PayTitleView.title }
             bar.layoutParams = RelativeLayout.LayoutParams(wrapContent, wrapContent).apply {
                 width = matchParent
                 height = dip(22)
@@ -52,7 +53,7 @@ class PayTitleView : ViewCreator() {
 
     private fun createTitleBar(context: Context) = BaseTitleBar(context).apply {
         // leftClick is read at click time, so assigning it after createView still takes effect.
-        setOnLeftClick { leftClick() }
+        onLeftClick = { leftClick() }
     }
 
 }

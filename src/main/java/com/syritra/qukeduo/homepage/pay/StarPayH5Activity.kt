@@ -14,7 +14,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.pay.cookie.syncCookie
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.EventSubscriber
 import com.syritra.qukeduo.network.base.LoginEvent
 import com.syritra.qukeduo.network.client.MyObserver
@@ -64,7 +64,7 @@ class StarPayH5Activity: H5Activity() {
             // With no pending URL, a login event only refreshes cookies; request errors are
             // ignored.
             pendingUrl?.let { url ->
-                PayRepository.instance.getComposePayInfo(url).subscribe(MyObserver({
+                PayRepository.getComposePayInfo(url).subscribe(MyObserver({
                     it?.let {
                         StarPay.activity.handleLoginCallback(it.openId, it.unionId)
                     }
@@ -133,7 +133,7 @@ class StarPayH5Activity: H5Activity() {
         val sessionCookie = cookies.firstOrNull()
 
         if (sessionCookie != null) {
-            syncCookie(webView, UrlConfig.instance.apiHost, sessionCookie.toString())
+            syncCookie(webView, UrlConfig.apiHost, sessionCookie.toString())
         }
     }
     override fun createTitleView(): View {

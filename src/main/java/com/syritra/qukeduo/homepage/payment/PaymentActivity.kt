@@ -14,7 +14,7 @@ class PaymentActivity : BaseActivity() {
     override fun start() {
         super.start()
         initFragment()
-        titleBar.setTitleText(str(R.string.syritra_qukeduo_featured_class_tab_payment))
+        titleBar.titleText = str(R.string.syritra_qukeduo_featured_class_tab_payment)
     }
 
     /**

@@ -4,13 +4,13 @@ import android.view.ViewGroup
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.RefreshUtils
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedType
 import com.syritra.qukeduo.homepage.payment.entity.PaymentRespond
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.view.card.TermCard
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.jetbrains.anko.matchParent
+import com.syritra.qukeduo.core.viewext.lazyFinishRefresh
 
 class PaymentFragment : BaseFragment(), PaymentContract.PaymentView {
     private var presenter: PaymentContract.PaymentPresenter? = null
@@ -40,8 +40,8 @@ class PaymentFragment : BaseFragment(), PaymentContract.PaymentView {
                             null,
                             it.composeId,
                             true)
-                    com.alibaba.android.arouter.d.a_2.a()
-                        .a("/app/pager/webview")
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                        .build("/app/pager/webview")
                         .withSerializable("key_web_type", PageName.TermDetail)
                         .withString("key_web_url", it.jumpUrl)
                         .navigation(context)
@@ -76,7 +76,7 @@ class PaymentFragment : BaseFragment(), PaymentContract.PaymentView {
 
     override fun onStop() {
         super.onStop()
-        BuriedPoint.trackEvent("payment_class_page")
+        BuriedPoint.trackEvent("payment_class_page", null)
     }
 
     override fun onDestroy() {
@@ -85,14 +85,14 @@ class PaymentFragment : BaseFragment(), PaymentContract.PaymentView {
     }
 
     override fun showPayment(respond: PaymentRespond?) {
-        RefreshUtils.finishRefreshLazily(layout.refreshLayout)
+        layout.refreshLayout.lazyFinishRefresh()
         layout.showPaymentList(respond)
     }
 
     override fun showError(errorMsg: String) {
         // The error message is ignored; only the refresh indicator is ended, so it never keeps
         // spinning.
-        RefreshUtils.finishRefreshLazily(layout.refreshLayout)
+        layout.refreshLayout.lazyFinishRefresh()
     }
 
 }

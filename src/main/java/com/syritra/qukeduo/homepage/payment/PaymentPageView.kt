@@ -22,6 +22,7 @@ import org.jetbrains.anko.centerHorizontally
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.wrapContent
+import unnamed.ThemeColors
 
 /**
  * Payment list page: a category tab row above a list of TermCard rows. Tab 0 shows every payment,
@@ -42,7 +43,7 @@ class PaymentPageView : ViewCreator() {
         this.context = context
         refreshLayout = context.customView<SmartRefreshLayout> {
             setEnableLoadMore(false)
-            backgroundColor = ThemeColors.instance.white // 设置背景白色
+            backgroundColor = ThemeColors.getWhite() // 设置背景白色
             relativeLayout {
                 tabLayout = customView<CategoryTabLayout> {
                     // RelativeLayout rules need an id, so the list can be placed below(tabLayout).
@@ -124,11 +125,11 @@ class PaymentPageView : ViewCreator() {
                 override fun getLayoutView(i: Int): View = TermCard(context)
             }
         ).apply {
-            setOnItemBindListener(SuperAdapter.ItemBinder<Payment> { superViewHolder, i, i1, o ->
+            setItemBinder(SuperAdapter.ItemBinder<Payment> { superViewHolder, i, i1, o ->
                 val courseCard = superViewHolder.itemView as TermCard
                 courseCard.bindData(o)
             })
-            setOnItemClickListener(SuperAdapter.ItemClickListener { view, i, i1 ->
+            setItemClickListener(SuperAdapter.ItemClickListener { view, i, i1 ->
                 getData()?.get(i1)?.let {
                     onPaymentSelected(it)
                 }

@@ -5,12 +5,12 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.basebusiness.provider.applink.IAppLinkService
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.RefreshUtils
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedType
 import com.syritra.qukeduo.homepage.publiclive.entity.LiveType2
 import com.syritra.qukeduo.homepage.publiclive.entity.PublicRespond
-import com.syritra.qukeduo.network.base.WebUrls
+import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.view.card.TermCard
+import com.syritra.qukeduo.core.viewext.lazyFinishRefresh
 
 class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
 
@@ -20,7 +20,7 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
 
     private val layout by lazy {
         PublicLayout().apply {
-            setItemClickAction {
+            itemClickAction = {
                 // liveType is read at click time. A null type or a productType other than Term or
                 // Compose ignores the click.
                 when (liveType) {
@@ -44,11 +44,12 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
                             TermCard.ProductType.Compose.type -> {
                                 ARouter.getInstance().build("/app/pager/webview").withSerializable(
                                     "key_web_type",
-                                    WebUrls.PageName.TermDetail
+                                    PageName.TermDetail
                                 )
                                     .withString("key_web_url", it.jumpUrl)
                                     .navigation(context)
                             }
+                            else -> {}
                         }
                     }
                     LiveType2.Public -> {
@@ -78,13 +79,15 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
                             TermCard.ProductType.Compose.type -> {
                                 ARouter.getInstance().build("/app/pager/webview").withSerializable(
                                     "key_web_type",
-                                    WebUrls.PageName.TermDetail
+                                    PageName.TermDetail
                                 )
                                     .withString("key_web_url", it.jumpUrl)
                                     .navigation(context)
                             }
+                            else -> {}
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -110,6 +113,7 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
                     LiveType2.Public -> {
                         presenter?.refreshPublicList()
                     }
+                    else -> {}
                 }
             }
         }
@@ -133,6 +137,7 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
             LiveType2.Public -> {
                 presenter?.refreshPublicList()
             }
+            else -> {}
         }
 
     }
@@ -141,8 +146,9 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
         super.onStop()
         when (liveType) {
             // The page event is recorded each time the fragment stops, not when it opens.
-            LiveType2.LiveToday -> BuriedPoint.trackEvent("live_today_page")
-            LiveType2.Public -> BuriedPoint.trackEvent("public_class_page")
+            LiveType2.LiveToday -> BuriedPoint.trackEvent("live_today_page", null)
+            LiveType2.Public -> BuriedPoint.trackEvent("public_class_page", null)
+            else -> {}
         }
     }
 
@@ -154,24 +160,24 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
     override fun showList(respond: PublicRespond?) {
         // Success and error both stop the refresh animation. Errors leave the last rendered list
         // in place.
-        RefreshUtils.finishRefreshLazily(layout.refreshLayout)
+        layout.refreshLayout.lazyFinishRefresh()
         layout.render(respond)
     }
 
-    override fun showError(errorMsg: String) {
-        RefreshUtils.finishRefreshLazily(layout.refreshLayout)
+    override fun showError(errorMsg: String?) {
+        layout.refreshLayout.lazyFinishRefresh()
     }
 
     /**
      * Refresh results are handled exactly like the initial load.
      */
     override fun showRefreshList(respond: PublicRespond?) {
-        RefreshUtils.finishRefreshLazily(layout.refreshLayout)
+        layout.refreshLayout.lazyFinishRefresh()
         layout.render(respond)
     }
 
-    override fun showRefreshError(errorMsg: String) {
-        RefreshUtils.finishRefreshLazily(layout.refreshLayout)
+    override fun showRefreshError(errorMsg: String?) {
+        layout.refreshLayout.lazyFinishRefresh()
     }
 
 }

@@ -15,11 +15,11 @@ import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.parseApiTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime as parseApiTime
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.view.TermLiveStatusView
-import com.syritra.qukeduo.imageloader.loadImageUrl
+import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
 import com.syritra.qukeduo.view.LessonStatusView
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundDrawable
@@ -41,8 +41,9 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.joda.time.DateTime
+import unnamed.ThemeColors
 
-class PublicItem(ctx: Context) : BaseItemView(ctx) {
+class PublicItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
     private lateinit var imgTag: ImageView
 
@@ -201,10 +202,10 @@ class PublicItem(ctx: Context) : BaseItemView(ctx) {
         txtTime.text = str(
             R.string.syritra_qukeduo_featured_class_time
         ).format(
-            startTime.monthOfYear.formatTwoDigits(),
-            startTime.dayOfMonth.formatTwoDigits(),
-            endTime.monthOfYear.formatTwoDigits(),
-            endTime.dayOfMonth.formatTwoDigits()
+            formatTwoDigits(startTime.monthOfYear),
+            formatTwoDigits(startTime.dayOfMonth),
+            formatTwoDigits(endTime.monthOfYear),
+            formatTwoDigits(endTime.dayOfMonth)
         )
 
         txtApplyCount.text = "${if (data.fn < 10000) {
@@ -239,7 +240,7 @@ class PublicItem(ctx: Context) : BaseItemView(ctx) {
                     cvLiveStatus.setStatus(
                         TermLiveStatusView.TermLiveStatus.Today,
                         "${liveStartTime.hourOfDay}" +
-                                "${liveStartTime.minuteOfHour.formatTwoDigits()}"
+                                "${formatTwoDigits(liveStartTime.minuteOfHour)}"
                     )
                 } else if (
                     liveStartTime > todayStart.plusDays(1) &&
@@ -249,7 +250,7 @@ class PublicItem(ctx: Context) : BaseItemView(ctx) {
                     cvLiveStatus.setStatus(
                         TermLiveStatusView.TermLiveStatus.Tomorrow,
                         "${liveStartTime.hourOfDay}" +
-                                "${liveStartTime.minuteOfHour.formatTwoDigits()}"
+                                "${formatTwoDigits(liveStartTime.minuteOfHour)}"
                     )
                 } else {
                     // 无直播信息

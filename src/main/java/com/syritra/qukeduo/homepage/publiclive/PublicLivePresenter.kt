@@ -22,7 +22,7 @@ class PublicLivePresenter(private var view: PublicLiveContract.View2?) : PublicL
     })
 
     init {
-        view?.presenter = this
+        view?.setPresenter(this)
     }
 
     /**

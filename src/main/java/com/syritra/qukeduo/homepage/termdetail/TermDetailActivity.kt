@@ -19,10 +19,10 @@ class TermDetailActivity : BaseActivity() {
     init {
         eventHandler {
             when (it) {
-                is ResultEvent<*> -> {
-                    fragment.isFollow = it.success
+                is ResultEvent -> {
+                    fragment.followFlag = it.success
                     fragment.buyVisible = false
-                    fragment.refresh()
+                    fragment.requestRefresh()
                     fragment.startOrder(it.message.toString())
                     CalendarRemindManager.instance.requestCalendarPermission(this)
                 }
@@ -36,15 +36,15 @@ class TermDetailActivity : BaseActivity() {
         super.start()
         setupFragment()
         titleBar.run {
-            setTitleText(str(R.string.syritra_qukeduo_term_detail_title_title))
-            setRightBtnIconRes(R.drawable.icon_share_black)
-            setOnRightClick { fragment.share() }
+            titleText = str(R.string.syritra_qukeduo_term_detail_title_title)
+            rightBtnIconRes = R.drawable.icon_share_black
+            onRightClick = { fragment.share() }
         }
     }
 
     private fun setupFragment() {
         // cpsId falls back to 0 when absent; termId may be null.
-        fragment.cpsId = intent.getIntExtra("key_term_detail_cps", 0)
+        fragment.productId = intent.getIntExtra("key_term_detail_cps", 0)
         fragment.termId = intent.getStringExtra("key_termDetail_termId")
         // The presenter registers itself with the fragment in its init block, so no reference is
         // kept here.

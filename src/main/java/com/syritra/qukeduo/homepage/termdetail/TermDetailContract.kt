@@ -55,7 +55,7 @@ interface TermDetailContract {
         /**
          * 加载分期失败
          */
-        fun showInstallmentError(error: ErrorEntity?)
+        fun showInstallmentError(error: ErrorEntity)
     }
 
     /**

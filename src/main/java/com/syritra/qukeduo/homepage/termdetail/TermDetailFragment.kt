@@ -19,8 +19,8 @@ import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.bean.termdetail.InstallmentRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.util.JsonUtils
-import com.syritra.qukeduo.core.viewext.showToast
+import syritra.qukeduo.app.a.JsonHelper as JsonUtils
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.dialog.share.ShareDialog
@@ -30,7 +30,7 @@ import com.syritra.qukeduo.homepage.termdetail.fragment.comment.CommentFragment
 import com.syritra.qukeduo.homepage.termdetail.fragment.introduction.IntroductionFragment
 import com.syritra.qukeduo.homepage.termdetail.fragment.lessonlist.LessonListFragment
 import com.syritra.qukeduo.network.base.CloseEvent
-import com.syritra.qukeduo.network.base.WebUrls
+import com.syritra.qukeduo.network.base.enums.LoginStatus
 import com.syritra.qukeduo.network.client.UserAgentInterceptor
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import com.syritra.qukeduo.share.ShareHandler
@@ -77,14 +77,14 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
      * Each assignment is pushed straight to the layout, including false when it does not change.
      */
     var buyVisible by Delegates.observable(false) { _, _, newValue ->
-        layout.setBuyVisible(newValue)
+        layout.buyVisible = newValue
     }
 
     private val layout by lazy {
         TermDetailLayout(this).apply {
             // goToBuy is nullable. True subscribes, false opens payment, and null does neither,
             // but the click is still tracked below in every case.
-            setBuyClickListener { goToBuy ->
+            buyVisibleListener = { goToBuy ->
                 if (goToBuy == true) {
                     termId?.run { presenter?.subscribeTerm(this) }
                 } else if (goToBuy == false) {
@@ -108,14 +108,14 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
                 BuriedPoint.trackClickElement(
                     "term_detail_page",
                     "term_detail_page_subscribe",
-                    mapOf("term_id" to termId)
+                    mutableMapOf("term_id" to termId)
                 )
             }
-            setCoverClickListener {
+            buyClickListener = {
                 BuriedPoint.trackClickElement(
                     "term_detail_page",
                     "term_detail_page_lesson_cover",
-                    mapOf("term_id" to termId)
+                    mutableMapOf("term_id" to termId)
                 )
             }
         }
@@ -193,7 +193,7 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
                 BuriedPoint.trackClickElement(
                     "term_detail_page",
                     id,
-                    mapOf("term_id" to termId)
+                    mutableMapOf("term_id" to termId)
                 )
             }
         })
@@ -223,22 +223,22 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
         evaluationFragment.showComments(termInfo)
         introductionFragment.bindTermInfo(termInfo)
         lessonListFragment.run {
-            setTermInfo(termInfo)
+            this.termInfo = termInfo
             // The pair is (followed, free), where free means a price of 0.
-            setFollowState(termInfo.isFollow to (termInfo.price == 0))
+            followState = termInfo.isFollow to (termInfo.price == 0)
             // These actions are set again on every showTermInfo call and replace the previous
             // ones.
-            setPrimaryAction {
+            primaryAction = {
                 termId?.run {
                     presenter?.subscribeTerm(this)
                     BuriedPoint.trackClickElement(
                         "term_detail_page",
                         "term_detail_page_subscribe",
-                        mapOf("term_id" to this)
+                        mutableMapOf("term_id" to this)
                     )
                 }
             }
-            setSecondaryAction {
+            secondaryAction = {
                 if (productId > 0) {
                     ErrorReporter.getInstance().reportActionLog(productId, hashMapOf(
                         "action" to "click",
@@ -254,16 +254,17 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
                 BuriedPoint.trackClickElement(
                     "term_detail_page",
                     "term_detail_page_subscribe",
-                    mapOf("term_id" to termId)
+                    mutableMapOf("term_id" to termId)
                 )
             }
-            setLessonClickListener { lesson ->
+            lessonClickListener = { lesson ->
                 this.termInfo?.termId?.run {
                     when (lesson.type) {
                         // Video lessons pass lessonId and live lessons pass liveId; any other type
                         // does nothing.
                         LessonType.Video.type -> presenter?.loadInstallment(this, lesson.data.lessonId)
                         LessonType.Live.type -> presenter?.loadInstallment(this, lesson.data.liveId)
+                        else -> {}
                     }
                 }
             }
@@ -288,9 +289,9 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
         termInfo?.isFollow = true
 
         BuriedPoint.trackSubscribeTerm(
-            errCode = 0,
+            code = 0,
             termId = termId,
-            productId = productId
+            cps = productId
         )
 
         introductionFragment.setUserVisible(true)
@@ -302,11 +303,11 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
 
         buyVisible = false
         // After subscribing, the term counts as both followed and free, so the buy path is hidden.
-        lessonListFragment.setFollowState(true to true)
+        lessonListFragment.followState = true to true
         termInfo?.run {
             joinWxGroup(this)
         }
-        CloseEvent().post()
+        CloseEvent().send()
         lessonListFragment.refresh()
         // activity!! throws if the fragment is detached when the success callback arrives.
         CalendarRemindManager.requestCalendarPermission(activity!!)
@@ -319,25 +320,23 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
             -100 -> showLoginDialog()
             -201 -> {
                 BuriedPoint.trackSubscribeTerm(
-                    errCode = error.errCode,
+                    code = error.errCode,
                     termId = termId,
-                    productId = productId,
-                    isSuccess = false
+                    cps = productId
                 )
                 ARouter.getInstance().build("/login/pager/login")
                     .withSerializable(
                         "key_login_status",
-                        WebUrls.LoginStatus.LOGIN_UNBIND
+                        LoginStatus.LOGIN_UNBIND
                     )
                     .withBoolean("key_bind_phone_registered_dialog", true)
                     .navigation()
             }
             else -> {
                 BuriedPoint.trackSubscribeTerm(
-                    errCode = error.errCode,
+                    code = error.errCode,
                     termId = termId,
-                    productId = productId,
-                    isSuccess = false
+                    cps = productId
                 )
                 showToast(error.message)
             }
@@ -350,7 +349,7 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
      */
     private val loginSelectionDialog by lazy { LoginSelectionDialog() }
     private fun showLoginDialog() = loginSelectionDialog.run {
-        onLogOffSuccess(WebUrls.LoginStatus.NEED_LOGIN)
+        onLogOffSuccess(LoginStatus.NEED_LOGIN)
         setTitle(str(R.string.syritra_qukeduo_login_dialog_title_featured_class))
         showDialog(this@TermDetailFragment.fragmentManager)
     }
@@ -361,13 +360,13 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
         installmentDialog.run {
             setPrice(installment.price)
             setCount(installment.count)
-            setBuyAction {
+            buyAction = {
                 activity?.apply {
                     val map = mapOf("installment" to JsonUtils.toJson(installment))
                     lessonListFragment.termInfo?.termId?.apply {
                         // Passes productId 0 and takes the term id from the lesson list's copy of
                         // term info.
-                        StarPayH5Activity.startPay(this@apply, true, this, 0,
+                        StarPayH5Activity.startPay(requireActivity(), true, this, 0,
                             TermCard.ProductType.Term.type, map)
                     }
                 }
@@ -395,14 +394,14 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
         setConfirmText(str(R.string.syritra_qukeduo_term_detail_dialog_button_confirm))
         onConfirm = {
             ARouter.getInstance().build("/app/pager/webview")
-                .withString("key_web_url", UrlConfig.instance.orderUrl)
+                .withString("key_web_url", UrlConfig.orderUrl)
                 .withString("key_web_title", str(R.string.syritra_qukeduo_personal_txt_my_order))
                 .navigation()
             dismissAllowingStateLoss()
         }
         // Runs on any dismissal, including after confirm, so the lesson list reloads whichever
         // button closed the dialog.
-        setOnDismiss {
+        onDismiss = {
             presenter?.loadLessonList(termId ?: "")
         }
         // Allows state loss, so the dialog can still appear after the fragment's state has been
@@ -446,7 +445,7 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
         BuriedPoint.trackClickElement(
             "term_detail_page",
             "term_detail_page_share",
-            mapOf("term_id" to termId)
+            mutableMapOf("term_id" to termId)
         )
     }
 

@@ -20,22 +20,22 @@ class TermDetailPresenter(private var view: TermDetailContract.View2?) :
      */
     private val termInfoObserver = MyObserver<TermInfoRespond>({
         view?.showTermInfo(it)
-    }, onError = {
+    }, errorHandler = {
         view?.showTermInfoError(it.message)
     })
     private val lessonListObserver = MyObserver<LessonListRespond>({
         view?.showLessonList(it)
-    }, onError = {
+    }, errorHandler = {
         view?.showLessonListError(it.message)
     })
     private val subscribeObserver = MyObserver<UtilsNamespace>({
         view?.onStatSuccess()
-    }, onError = {
+    }, errorHandler = {
         view?.showSubscribeError(it)
     })
     private val installmentObserver = MyObserver<InstallmentRespond>({
         view?.showInstallment(it)
-    }, onError = {
+    }, errorHandler = {
         view?.showInstallmentError(it)
     })
     /**

@@ -19,6 +19,7 @@ import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.wrapContent
+import unnamed.ThemeColors
 
 class TermLiveStatusView(ctx: Context) : FrameLayout(ctx) {
     private lateinit var iconView: LottieAnimationView
@@ -48,7 +49,7 @@ class TermLiveStatusView(ctx: Context) : FrameLayout(ctx) {
             }
             statusText = addText {
                 textSize = 12f
-                textColor = ThemeColors.instance.parseColor("#383950")
+                textColor = ThemeColors.parseColor("#383950")
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }.lparams(wrapContent, wrapContent) {
                 addRule(RelativeLayout.CENTER_VERTICAL)
@@ -69,14 +70,14 @@ class TermLiveStatusView(ctx: Context) : FrameLayout(ctx) {
                 makeVisible()
                 statusText.text = statusText.str(R.string.syritra_qukeduo_featured_class_live_now)
                 iconView.setAnimation("lottie/anim_home_class_living.json")
-                iconView.a()
+                iconView.playAnimation()
             }
             LiveStatus.Today -> {
                 makeVisible()
                 statusText.text =
                     String.format(statusText.str(R.string.syritra_qukeduo_featured_class_live_today), liveTime)
-                if (iconView.c()) {
-                    iconView.d()
+                if (iconView.isAnimating) {
+                    iconView.cancelAnimation()
                 }
                 iconView.imageResource = R.drawable.icon_home_class_status_beforlive
             }
@@ -84,8 +85,8 @@ class TermLiveStatusView(ctx: Context) : FrameLayout(ctx) {
                 makeVisible()
                 statusText.text =
                     String.format(statusText.str(R.string.syritra_qukeduo_featured_class_live_tomorrow), liveTime)
-                if (iconView.c()) {
-                    iconView.d()
+                if (iconView.isAnimating) {
+                    iconView.cancelAnimation()
                 }
                 iconView.imageResource = R.drawable.icon_home_class_status_beforlive
             }

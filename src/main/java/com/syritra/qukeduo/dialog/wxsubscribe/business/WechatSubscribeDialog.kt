@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.GradientUtils
 import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.dialog.login.mvp.WXLoginConfig
 import com.syritra.qukeduo.dialog.wxsubscribe.api.WechatSubscribeRepository
@@ -33,6 +32,8 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import unnamed.ThemeColors
+import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
 
 class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.WechatSubscribeView {
     /**
@@ -40,10 +41,10 @@ class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.Wechat
      * of indicator dots and which page counts as last.
      */
     private val steps = listOf(
-        ScreenUtils.getAppString(this, R.string.syritra_qukeduo_toast_wechat_subscribe_step_0) to R.drawable.img_wechat_subscribe_step_0,
-        ScreenUtils.getAppString(this, R.string.syritra_qukeduo_toast_wechat_subscribe_step_1) to R.drawable.img_wechat_subscribe_step_1,
-        ScreenUtils.getAppString(this, R.string.syritra_qukeduo_toast_wechat_subscribe_step_2) to R.drawable.img_wechat_subscribe_step_2,
-        ScreenUtils.getAppString(this, R.string.syritra_qukeduo_toast_wechat_subscribe_step_3) to R.drawable.img_wechat_subscribe_step_3
+        str(R.string.syritra_qukeduo_toast_wechat_subscribe_step_0) to R.drawable.img_wechat_subscribe_step_0,
+        str(R.string.syritra_qukeduo_toast_wechat_subscribe_step_1) to R.drawable.img_wechat_subscribe_step_1,
+        str(R.string.syritra_qukeduo_toast_wechat_subscribe_step_2) to R.drawable.img_wechat_subscribe_step_2,
+        str(R.string.syritra_qukeduo_toast_wechat_subscribe_step_3) to R.drawable.img_wechat_subscribe_step_3
     )
 
     private lateinit var vpBanner: ViewPager
@@ -61,7 +62,7 @@ class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.Wechat
 
                 verticalLayout {
 
-                    background = GradientUtils.createGradientDrawable(
+                    background = createGradientDrawable(
                         listOf(
                             ThemeColors.getWhite(),
                             ThemeColors.getWhite()
@@ -191,7 +192,7 @@ class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.Wechat
                         text = "下一步"
                         setTextColor(Color.WHITE)
                         textSize = 15f
-                        background = GradientUtils.createGradientDrawable(
+                        background = createGradientDrawable(
                             listOf(
                                 ThemeColors.color("#8095ff"),
                                 ThemeColors.color("#6981ff")

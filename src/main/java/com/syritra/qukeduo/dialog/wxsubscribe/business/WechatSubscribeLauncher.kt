@@ -2,7 +2,7 @@ package com.syritra.qukeduo.dialog.wxsubscribe.business
 
 import androidx.fragment.app.FragmentManager
 import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
-import com.syritra.qukeduo.core.util.Logger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.core.util.convert2Entity
 import com.syritra.qukeduo.dialog.wxsubscribe.api.WechatSubscribeRepository
 import org.json.JSONObject
@@ -78,7 +78,7 @@ class WechatSubscribeLauncher(private val params: String) {
       pageButtons[currentPage]?.let { it[1] } ?: "web_page_tune_wx_button"
 
     fun getConfirmAcceptanceButton(): String {
-      Logger.log("=====>", currentPage, pageButtons, pageButtons[currentPage],
+      Logger.debug("=====>", currentPage, pageButtons, pageButtons[currentPage],
         pageButtons[currentPage]?.let { it[2] } ?: "web_page_confirm_acceptance")
       return pageButtons[currentPage]?.let { it[2] } ?: "web_page_confirm_acceptance"
     }

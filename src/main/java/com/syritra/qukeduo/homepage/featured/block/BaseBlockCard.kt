@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.stringRes
+import com.syritra.qukeduo.core.viewext.str as stringRes
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedEntity
 import org.jetbrains.anko.alignParentRight
@@ -29,7 +29,7 @@ import unnamed.ThemeColors.parseColor
  * Card with a bold title row, a right-aligned "view all" link and an optional body view supplied
  * by subclasses.
  */
-open class BaseBlockCard(ctx: Context) : BaseItemView(ctx) {
+open class BaseBlockCard(ctx: Context) : BaseItemView<Any?>(ctx) {
 
     var onMoreClick: (data: FeaturedEntity) -> Unit = {}
 
@@ -47,7 +47,7 @@ open class BaseBlockCard(ctx: Context) : BaseItemView(ctx) {
 
     init {
         verticalLayout {
-            backgroundColor = ThemeColors.white
+            backgroundColor = ThemeColors.getWhite()
             setPadding(0, dip(15), 0, dip(20))
             lparams(matchParent, wrapContent) {
                 topMargin = dip(15)
@@ -56,12 +56,12 @@ open class BaseBlockCard(ctx: Context) : BaseItemView(ctx) {
             rlMoreContainer = relativeLayout {
                 txtTitle = addText {
                     textSize = 20F
-                    textColor = "#333339".parseColor
+                    textColor = parseColor("#333339")
                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 }
                 addText(stringRes(R.string.syritra_qukeduo_featured_class_view_all)) {
                     textSize = 12F
-                    textColor = "#999999".parseColor
+                    textColor = parseColor("#999999")
                     setCompoundDrawables(null, null, bannedIcon, null)
                     compoundDrawablePadding = dip(4)
                 }.lparams(wrapContent, wrapContent) {

@@ -54,7 +54,7 @@ class FeaturedViewFactory {
                 // Wrapping in a lambda lets callers set or replace the callback after views are
                 // created.
                 item.onItemClick = { onLiveTodayClick(it) }
-                item.setOnMoreClick { onMoreClick(it) }
+                item.onMoreClick = { onMoreClick(it) }
                 item
             }
             viewType == FeaturedType.CategoryList.type -> {
@@ -68,14 +68,14 @@ class FeaturedViewFactory {
                 val publicBlock =
                     BlockItemFactory.createPublicBlockItem(context)
                 publicBlock.onPublicCardClick = { onPublicClick(it) }
-                publicBlock.setOnMoreClick { onMoreClick(it) }
+                publicBlock.onMoreClick = { onMoreClick(it) }
                 publicBlock
             }
             viewType == FeaturedType.PaymentClass.type -> {
                 val paymentBlock =
                     BlockItemFactory.createPaymentBlockItem(context)
                 paymentBlock.onPaymentCardClick = { onPaymentClick(it) }
-                paymentBlock.setOnMoreClick { onMoreClick(it) }
+                paymentBlock.onMoreClick = { onMoreClick(it) }
                 paymentBlock
             }
             viewType == FeaturedType.Others.type -> {
@@ -83,10 +83,10 @@ class FeaturedViewFactory {
                     BlockItemFactory.createOthersBlockItem(
                         context
                     )
-                othersBlockItem.setOnOtherCardClick {
+                othersBlockItem.onOtherCardClick = {
                     onOtherClick(it)
                 }
-                othersBlockItem.setOnOtherMore {
+                othersBlockItem.onOtherMore = {
                     onMoreClick(it)
                 }
                 othersBlockItem

@@ -10,13 +10,14 @@ import android.view.Gravity
 import android.view.WindowManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.calendar.CalendarUtil
-import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.storage.CacheManager
 import kotlinx.android.synthetic.main.dialog_distribution.*
+import com.syritra.qukeduo.core.viewext.screenWidth
+import com.syritra.qukeduo.core.viewext.screenHeight
 
 class ActivityDialog(context: Context, activityId:Int, private val width:Int, private val height:Int, private val picUrl:String, val routerUrl:String) :
         Dialog(context) {
@@ -28,11 +29,11 @@ class ActivityDialog(context: Context, activityId:Int, private val width:Int, pr
     override fun show() {
         // The date string is part of the key, so the count starts again each day.
         val todayCalendar = CalendarUtil.getTodayCalendar().toString()
-        val todayCount = CacheManager.instance.getInt(activtiyKey + todayCalendar, 0)
+        val todayCount = CacheManager.getInt(activtiyKey + todayCalendar, 0)
         // When the picture fails to load, onLoadFailed is empty, so the dialog is never shown and
         // nothing is counted.
         if (todayCount < 1){
-            PictureManager.loader.loadBitmap(context, picUrl, object : PictureCallback{
+            PictureManager.getLoader().loadBitmap(context, picUrl, object : PictureCallback{
                 override fun onBitmapReady(resource: Bitmap) {
                     // Calls Dialog.show() directly, so the check above is skipped. The first show
                     // runs onCreate and recordShown.
@@ -74,17 +75,17 @@ class ActivityDialog(context: Context, activityId:Int, private val width:Int, pr
                     .navigation()
         }
         btn_close.setOnClickListener { dismiss() }
-        PictureManager.loader.loadImage(context, picUrl, view_img)
+        PictureManager.getLoader().loadImage(context, picUrl, view_img)
     }
 
     private fun adjustImageSize(){
         if(width > 0 && height > 0){
             // Uses the same bounds as DistributionDialog: 43 px padding per side at most and 86 at
             // least, with 4/5 and 1/3 of the screen height.
-            val maxWidth = ScreenUtils.getScreenWidth2() - 86
-            val maxHeight = ScreenUtils.getScreenHeight2() * 4 / 5
-            val minWidth = ScreenUtils.getScreenWidth2() - 172
-            val minHeight = ScreenUtils.getScreenHeight2() * 1 / 3
+            val maxWidth = screenWidth - 86
+            val maxHeight = screenHeight * 4 / 5
+            val minWidth = screenWidth - 172
+            val minHeight = screenHeight * 1 / 3
             val point = calcImageSize(width,height,maxWidth,maxHeight,minWidth,minHeight)
             view_img.layoutParams.width = point.x
             view_img.layoutParams.height = point.y
@@ -93,10 +94,10 @@ class ActivityDialog(context: Context, activityId:Int, private val width:Int, pr
 
     private fun recordShown(){
         val todayCalendar = CalendarUtil.getTodayCalendar().toString()
-        val todayCount = CacheManager.instance.getInt(todayCalendar, 0)
-        CacheManager.instance.putInt(activtiyKey + todayCalendar, todayCount + 1)
-        val wholeCount = CacheManager.instance.getInt(activtiyKey, 0)
-        CacheManager.instance.putInt(activtiyKey, wholeCount + 1)
+        val todayCount = CacheManager.getInt(todayCalendar, 0)
+        CacheManager.putInt(activtiyKey + todayCalendar, todayCount + 1)
+        val wholeCount = CacheManager.getInt(activtiyKey, 0)
+        CacheManager.putInt(activtiyKey, wholeCount + 1)
     }
 
     // On a 1080x1920 screen, a 750x1000 image becomes 908x1210. A very tall image is clamped to a

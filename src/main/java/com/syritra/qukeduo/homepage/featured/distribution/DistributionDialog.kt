@@ -10,7 +10,6 @@ import android.view.Gravity
 import android.view.WindowManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.calendar.CalendarUtil
-import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.featured.entity.DistributionRespond
 import com.syritra.qukeduo.network.base.enums.PageName
@@ -18,6 +17,8 @@ import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.storage.CacheManager
 import kotlinx.android.synthetic.main.dialog_distribution.*
+import com.syritra.qukeduo.core.viewext.screenWidth
+import com.syritra.qukeduo.core.viewext.screenHeight
 
 class DistributionDialog(context: Context, val data: DistributionRespond) :
     Dialog(context) {
@@ -27,12 +28,12 @@ class DistributionDialog(context: Context, val data: DistributionRespond) :
         // The date string is part of the key, so each day gets its own counter and the daily limit
         // starts again at zero.
         val todayCalendar = CalendarUtil.getTodayCalendar().toString()
-        val todayCount = CacheManager.instance.getInt(DISTRIBUTION_KEY + todayCalendar, 0)
-        val wholeCount = CacheManager.instance.getInt(DISTRIBUTION_KEY, 0)
+        val todayCount = CacheManager.getInt(DISTRIBUTION_KEY + todayCalendar, 0)
+        val wholeCount = CacheManager.getInt(DISTRIBUTION_KEY, 0)
         // When the picture fails to load, onLoadFailed does nothing: the dialog never appears and
         // no counter changes.
         if (todayCount < 1 && wholeCount < 3 && data.toDistribution) {
-            PictureManager.loader.loadBitmap(context, data.distributionPicture, object : PictureCallback{
+            PictureManager.getLoader().loadBitmap(context, data.distributionPicture, object : PictureCallback{
                 override fun onBitmapReady(resource: Bitmap) {
                     // Calls Dialog.show() directly, so these checks are not run again. The first
                     // show runs onCreate, which adds to the counters.
@@ -77,19 +78,19 @@ class DistributionDialog(context: Context, val data: DistributionRespond) :
                     .navigation()
         }
         btn_close.setOnClickListener { dismiss() }
-        PictureManager.loader.loadImage(context, data.distributionPicture, view_img)
+        PictureManager.getLoader().loadImage(context, data.distributionPicture, view_img)
     }
 
     private fun adjustImageSize(){
         // Skipped when the server size is missing or zero, so calcImageSize never divides by a
         // zero height.
         if(data.width > 0 && data.height >0){
-            val maxWidth = ScreenUtils.getScreenWidth2() - DEFAULT_PADDING * 2
+            val maxWidth = screenWidth - DEFAULT_PADDING * 2
             // Multiplies before dividing so integer division keeps precision: 80% of screen
             // height, and a third for the minimum. For example, 1920 * 4 / 5 = 1536.
-            val maxHeight = ScreenUtils.getScreenHeight2() * MAX_PERCENT / 5
-            val minWidth = ScreenUtils.getScreenWidth2() - MIN_PADDING * 2
-            val minHeight = ScreenUtils.getScreenHeight2() * MIN_PERCENT / 3
+            val maxHeight = screenHeight * MAX_PERCENT / 5
+            val minWidth = screenWidth - MIN_PADDING * 2
+            val minHeight = screenHeight * MIN_PERCENT / 3
             val point = calcImageSize(data.width,data.height,maxWidth,maxHeight,minWidth,minHeight)
             view_img.layoutParams.width = point.x
             view_img.layoutParams.height = point.y
@@ -98,10 +99,10 @@ class DistributionDialog(context: Context, val data: DistributionRespond) :
 
     private fun recordShown(){
         val todayCalendar = CalendarUtil.getTodayCalendar().toString()
-        val todayCount = CacheManager.instance.getInt(todayCalendar, 0)
-        CacheManager.instance.putInt(DISTRIBUTION_KEY + todayCalendar, todayCount + 1)
-        val wholeCount = CacheManager.instance.getInt(DISTRIBUTION_KEY, 0)
-        CacheManager.instance.putInt(DISTRIBUTION_KEY, wholeCount + 1)
+        val todayCount = CacheManager.getInt(todayCalendar, 0)
+        CacheManager.putInt(DISTRIBUTION_KEY + todayCalendar, todayCount + 1)
+        val wholeCount = CacheManager.getInt(DISTRIBUTION_KEY, 0)
+        CacheManager.putInt(DISTRIBUTION_KEY, wholeCount + 1)
     }
 
     // Sizes are in pixels because they go into layoutParams. On a 1080x1920 screen the bounds are

@@ -17,7 +17,7 @@ import com.syritra.qukeduo.picture.facade.PictureManager
  */
 class ListActivityItem(
     ctx: Context
-) : BaseItemView(ctx) {
+) : BaseItemView<Any?>(ctx) {
 
     var onItemClick: (ListActivityEntity?) -> Unit = {}
 
@@ -35,7 +35,7 @@ class ListActivityItem(
     fun bindFeatured(entity: FeaturedEntity) {
         // Without an image, nothing is loaded and the view keeps whatever it showed before.
         entity.listActivity?.image?.also { img ->
-            PictureManager.loader().loadImage(
+            PictureManager.getLoader().loadImage(
                 context,
                 img,
                 findViewById(R.id.view_img)

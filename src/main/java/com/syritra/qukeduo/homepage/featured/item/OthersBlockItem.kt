@@ -18,9 +18,9 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.wrapContent
 
-class OthersBlockItem(ctx: Context) : BaseItemView(ctx) {
+class OthersBlockItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
-    private var adapter: SuperAdapter<out BaseCardBean>? = null
+    private var adapter: SuperAdapter<Other>? = null
 
     private lateinit var rvCardList: RecyclerView
 
@@ -52,7 +52,7 @@ class OthersBlockItem(ctx: Context) : BaseItemView(ctx) {
         bindOthers(entity.otherList)
     }
 
-    private fun bindOthers(otherList: MutableList<Other>) {
+    private fun bindOthers(otherList: List<Other>?) {
         // The adapter is built only on the first bind. Later binds keep it and only replace its
         // data.
         adapter.let {
@@ -84,12 +84,12 @@ class OthersBlockItem(ctx: Context) : BaseItemView(ctx) {
         }
     }
 
-    private object OtherItemBinder : SuperAdapter.ItemBinder {
+    private object OtherItemBinder : SuperAdapter.ItemBinder<Other> {
         override fun onItemBindData(
             superViewHolder: SuperViewHolder?,
             viewType: Int,
             position: Int,
-            t: Any?
+            t: Other?
         ) {
             // This cast relies on PaymentItemFactory producing only PaymentBlockItem views.
             val item = superViewHolder?.itemView as PaymentBlockItem

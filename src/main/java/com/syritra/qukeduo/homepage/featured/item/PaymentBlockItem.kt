@@ -35,7 +35,7 @@ class PaymentBlockItem(ctx: Context) : BaseBlockCard(ctx) {
 
     private lateinit var rvCardList: RecyclerView
 
-    override fun bindData(data: Any) {
+    override fun bindData(data: Any?) {
         showEntity(data as FeaturedEntity)
     }
 
@@ -62,7 +62,7 @@ class PaymentBlockItem(ctx: Context) : BaseBlockCard(ctx) {
     }
 
     // update featured data
-    private var adapter: SuperAdapter<out BaseCardBean>? = null
+    private var adapter: SuperAdapter<Payment>? = null
 
     @Suppress("UNCHECKED_CAST")
     private fun updatePaymentList(
@@ -91,7 +91,7 @@ class PaymentBlockItem(ctx: Context) : BaseBlockCard(ctx) {
                 rvCardList.adapter = it
             }
         } else {
-            adapter!!.updateData(list)
+            adapter!!.setData(list)
         }
     }
 
@@ -100,7 +100,7 @@ class PaymentBlockItem(ctx: Context) : BaseBlockCard(ctx) {
         updatePaymentList(
             data.type,
             if (data.type == FeaturedType.Others.type) {
-                setOnMoreClick { onOtherMoreClick(it) }
+                onMoreClick = { onOtherMoreClick(it) }
                 data.paymentList?.map {
                     it.categoryId = data.categoryId
                     it.otherIndex = data.otherIndex
@@ -113,12 +113,12 @@ class PaymentBlockItem(ctx: Context) : BaseBlockCard(ctx) {
     private class PaymentCardBinder(
         private val adapter: SuperAdapter<*>, private val item: PaymentBlockItem,
         private val featuredType: Int
-    ) : SuperAdapter.ItemBinder {
+    ) : SuperAdapter.ItemBinder<Payment> {
         override fun onItemBindData(
             holder: SuperViewHolder,
             viewType: Int,
             position: Int,
-            data: Any?
+            data: Payment?
         ) {
             bindPaymentCard(holder, viewType, position, data as Payment)
         }
@@ -131,7 +131,7 @@ class PaymentBlockItem(ctx: Context) : BaseBlockCard(ctx) {
         ) {
             (holder.itemView as TermCard).let { card ->
                 card.bindData(data)
-                card.setOnStaffClick {
+                card.onStaffClick = {
                     // Reads the item from the adapter's current data at click time, using the
                     // position captured when the card was bound.
                     item.onPaymentCardClick(adapter.data[position] as Payment)
@@ -158,7 +158,7 @@ class PaymentBlockItem(ctx: Context) : BaseBlockCard(ctx) {
                     BuriedPoint.trackClickElement(
                         "featured_class_page",
                         "featured_class_page_other_class_item",
-                        mapOf(
+                        mutableMapOf(
                             "term_id" to payment?.termId,
                             "compose_id" to payment?.composeId,
                             "otherIndex" to payment?.otherIndex,
@@ -171,7 +171,7 @@ class PaymentBlockItem(ctx: Context) : BaseBlockCard(ctx) {
                     BuriedPoint.trackClickElement(
                         "featured_class_page",
                         "featured_class_page_payment_class_item",
-                        mapOf(
+                        mutableMapOf(
                             "term_id" to payment?.termId,
                             "compose_id" to payment?.composeId,
                             "index" to position

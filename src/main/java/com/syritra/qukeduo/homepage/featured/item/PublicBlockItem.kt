@@ -34,7 +34,7 @@ class PublicBlockItem(ctx: Context) : BaseBlockCard(ctx) {
 
     private lateinit var rvCardList: RecyclerView
 
-    override fun bindData(data: Any) {
+    override fun bindData(data: Any?) {
         showEntity(data as FeaturedEntity)
     }
 
@@ -58,7 +58,7 @@ class PublicBlockItem(ctx: Context) : BaseBlockCard(ctx) {
     }
 
     // update featured data
-    private var adapter: SuperAdapter<out BaseCardBean>? = null
+    private var adapter: SuperAdapter<Public>? = null
 
     @Suppress("UNCHECKED_CAST")
     private fun updatePublicCards(list: List<Public>?) {
@@ -79,7 +79,7 @@ class PublicBlockItem(ctx: Context) : BaseBlockCard(ctx) {
                     }
                 }
                 addItemDecoration(object : BaseItemDecoration(){
-                    override fun applyItemOffsets(
+                    override fun getAdapterItemOffsets(
                         outRect: Rect,
                         view: View,
                         parent: RecyclerView,
@@ -120,7 +120,7 @@ class PublicBlockItem(ctx: Context) : BaseBlockCard(ctx) {
                 rvCardList.adapter = it
             }
         } else {
-            adapter!!.updateData(list)
+            adapter!!.setData(list)
         }
     }
 
@@ -129,8 +129,8 @@ class PublicBlockItem(ctx: Context) : BaseBlockCard(ctx) {
         updatePublicCards(data.publicList)
     }
 
-    private object PublicCardBinder : SuperAdapter.ItemBinder {
-        override fun onItemBindData(holder: SuperViewHolder, viewType: Int, position: Int, data: Any?) {
+    private object PublicCardBinder : SuperAdapter.ItemBinder<Public> {
+        override fun onItemBindData(holder: SuperViewHolder, viewType: Int, position: Int, data: Public?) {
             bindPublicCard(holder, viewType, position, data as Public)
         }
 
@@ -155,7 +155,7 @@ class PublicBlockItem(ctx: Context) : BaseBlockCard(ctx) {
             BuriedPoint.trackClickElement(
                 "featured_class_page",
                 "featured_class_page_public_class_item",
-                mapOf(
+                mutableMapOf(
                     "term_id" to public?.termId,
                     "index" to position
                 )

@@ -17,6 +17,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
+import unnamed.ThemeColors
 
 class CategoryTab(ctx: Context) : RelativeLayout(ctx) {
 
@@ -31,8 +32,8 @@ class CategoryTab(ctx: Context) : RelativeLayout(ctx) {
         )
 
         val colors = intArrayOf(
-            ThemeColors.instance.parseColor("#6981FF"),
-            ThemeColors.instance.parseColor("#333339")
+            ThemeColors.parseColor("#6981FF"),
+            ThemeColors.parseColor("#333339")
         )
         ColorStateList(states, colors)
     }

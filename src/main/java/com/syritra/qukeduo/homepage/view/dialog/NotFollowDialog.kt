@@ -5,7 +5,6 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
-import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.str
@@ -21,6 +20,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import unnamed.ThemeColors
+import com.syritra.qukeduo.core.viewext.screenWidth
 
 /**
  * Centered dialog with one button. At start() its tip text, label and click action are chosen by
@@ -44,7 +44,7 @@ class NotFollowDialog : BaseCenterDialog() {
      */
     private val drawable: GradientDrawable by lazy {
         createGradientDrawable(
-            listOf(ThemeColors.white, ThemeColors.white), requireActivity().dip(
+            listOf(ThemeColors.getWhite(), ThemeColors.getWhite()), requireActivity().dip(
                 DIVIDE_AXIOS_WIDTH
             )
         )
@@ -62,7 +62,7 @@ class NotFollowDialog : BaseCenterDialog() {
             // Screen width minus 49dp on each side
             val dialogWidth = context?.let {
                 // Example: 1080px screen at density 3 gives 1080 - 147 * 2 = 786px.
-                ScreenUtils.getScreenWidth(it) - ScreenUtils.dp2px(it, 49f) * 2
+                screenWidth - it.dip(49f) * 2
             } ?: 0
             verticalLayout {
                 layoutParams = LinearLayout.LayoutParams(
@@ -116,7 +116,7 @@ class NotFollowDialog : BaseCenterDialog() {
             buyButton.txtContent = buyButton.str(
                 R.string.syritra_qukeduo_term_detail_dialog_button_apply
             )
-            buyButton.setOnLoginClick {
+            buyButton.onLoginClick = {
                 applyAction.invoke()
                 hideDialog()
             }
@@ -125,7 +125,7 @@ class NotFollowDialog : BaseCenterDialog() {
             buyButton.txtContent = buyButton.str(
                 R.string.syritra_qukeduo_term_detail_dialog_button_buy
             )
-            buyButton.setOnLoginClick {
+            buyButton.onLoginClick = {
                 buyAction.invoke()
                 hideDialog()
             }

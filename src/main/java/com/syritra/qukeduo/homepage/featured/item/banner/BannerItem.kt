@@ -11,12 +11,12 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.featured.entity.Banner
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedEntity
 import com.syritra.qukeduo.homepage.pay.StarPayH5Activity
-import com.syritra.qukeduo.imageloader.ImageUrlLoader
+import com.syritra.qukeduo.imageloader.imageUrl
 import com.syritra.qukeduo.view.card.TermCard
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.customView
@@ -29,7 +29,7 @@ import unnamed.ThemeColors
 /**
  * Home-page banner carousel. Each Banner is one page, and clicks are routed by Banner.type.
  */
-class BannerItem(ctx: Context) : BaseItemView(ctx) {
+class BannerItem(ctx: Context) : BaseItemView<Any>(ctx) {
 
     /**
      * Only Banner models with a non-null image fill a page, and only when the page view is an
@@ -48,7 +48,7 @@ class BannerItem(ctx: Context) : BaseItemView(ctx) {
                                 )?.let {
                             if (view is ImageView) {
                                 view.scaleType = ImageView.ScaleType.CENTER_CROP
-                                ImageUrlLoader.loadImageUrl(view, it)
+                                view.imageUrl(it)
                             }
                         }
                     }
@@ -105,7 +105,7 @@ class BannerItem(ctx: Context) : BaseItemView(ctx) {
                 // above handle.
                 BuriedPoint.trackClickElement(
                         "featured_class_page",
-                        "featured_class_page_banner_item", mapOf(
+                        "featured_class_page_banner_item", mutableMapOf(
                         "term_id" to localBanner?.termId,
                         "compose_id" to localBanner?.composeId,
                         "product_type" to localBanner?.type,
@@ -124,10 +124,10 @@ class BannerItem(ctx: Context) : BaseItemView(ctx) {
                 width = matchParent
                 // Fixed 160:375 aspect ratio against screen width. Integer math, so 1080 px wide
                 // gives 1080 * 160 / 375 = 460.
-                height = ScreenUtils.getScreenWidth2() * 160 / 375
+                height = screenWidth * 160 / 375
             }
             banner = customView<BGABanner> {
-                backgroundColor = ThemeColors.white
+                backgroundColor = ThemeColors.getWhite()
                 setIndicatorVisibility(false)
                 // Lets neighbouring pages draw outside the centred page for the gallery look set
                 // up in setBannerData.

@@ -13,10 +13,9 @@ import com.syritra.qukeduo.basebusiness.adapter.SuperViewHolder
 import com.syritra.qukeduo.basebusiness.module.BaseItemDecoration
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.homepage.featured.entity.Category
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedEntity
-import com.syritra.qukeduo.network.base.WebUrls.PhoneBrand
+import com.syritra.qukeduo.network.base.enums.PhoneBrand
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
@@ -24,12 +23,14 @@ import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
 import unnamed.ThemeColors
+import com.syritra.qukeduo.core.viewext.screenWidth
+import com.syritra.qukeduo.core.viewext.scaleByWidth
 
 /**
  * Row of category entries. The layout is horizontal scrolling when there are more than four,
  * otherwise an equal-width grid.
  */
-class CategoryBlockItem(ctx: Context) : BaseItemView(ctx) {
+class CategoryBlockItem(ctx: Context) : BaseItemView<Any>(ctx) {
 
     private lateinit var rvCategory: RecyclerView
 
@@ -43,7 +44,7 @@ class CategoryBlockItem(ctx: Context) : BaseItemView(ctx) {
 
     init {
         frameLayout {
-            backgroundColor = ThemeColors.white
+            backgroundColor = ThemeColors.getWhite()
             setPadding(0, dip(10), 0, dip(10))
             lparams {
                 width = matchParent
@@ -83,7 +84,7 @@ class CategoryBlockItem(ctx: Context) : BaseItemView(ctx) {
             adapter = SuperAdapter<Category>(categoryList, object : ItemViewFactory {
                 override fun getLayoutView(viewType: Int): View = CategoryItem(context)
             }).apply {
-                this.addItemBinder(CategoryItemBinder)
+                this.setItemBinder(CategoryItemBinder)
                 this.itemClickListener = CategoryItemClickListener(this, this@CategoryBlockItem)
             }
 
@@ -102,9 +103,9 @@ class CategoryBlockItem(ctx: Context) : BaseItemView(ctx) {
                         ||
                         Build.MANUFACTURER.toLowerCase() == PhoneBrand.Oppo.type
                 ) {
-                    (ScreenUtils.getScreenWidth2() - ScreenUtils.scaleByWidth(57f) * 4.67) / 9
+                    (screenWidth - 57f.scaleByWidth() * 4.67) / 9
                 } else {
-                    (ScreenUtils.getScreenWidth2() - ScreenUtils.scaleByWidth(54f) * 4.67) / 9
+                    (screenWidth - 54f.scaleByWidth() * 4.67) / 9
                 }
 
                 //非等分布局
@@ -113,7 +114,7 @@ class CategoryBlockItem(ctx: Context) : BaseItemView(ctx) {
                 )
 
                 rvCategory.addItemDecoration(object : BaseItemDecoration() {
-                    override fun applyItemOffsets(
+                    override fun getAdapterItemOffsets(
                             outRect: Rect,
                             view: View,
                             parent: RecyclerView,
@@ -133,7 +134,7 @@ class CategoryBlockItem(ctx: Context) : BaseItemView(ctx) {
                 }
                 rvCategory.layoutManager = GridLayoutManager(rvCategory.context, spanCount)
                 rvCategory.addItemDecoration(object : BaseItemDecoration() {
-                    override fun applyItemOffsets(
+                    override fun getAdapterItemOffsets(
                             outRect: Rect,
                             view: View,
                             parent: RecyclerView,
@@ -151,20 +152,20 @@ class CategoryBlockItem(ctx: Context) : BaseItemView(ctx) {
         } else {
             // The item decoration is not re-added here. Adding it on every bind would stack the
             // offsets.
-            adapter?.updateData(categoryList)
+            adapter?.setData(categoryList)
         }
     }
 
 
-    private object CategoryItemBinder : SuperAdapter.ItemBinder {
-        override fun onItemBindData(holder: SuperViewHolder, viewType: Int, position: Int, item: Any?) {
+    private object CategoryItemBinder : SuperAdapter.ItemBinder<Category> {
+        override fun onItemBindData(holder: SuperViewHolder, viewType: Int, position: Int, item: Category?) {
             // Throws if the adapter holds anything other than Category.
             val category = item as Category
             bindCategory(holder, viewType, position, category)
         }
 
         fun bindCategory(holder: SuperViewHolder, viewType: Int, position: Int, category: Category) {
-            (holder.itemView as CategoryItem).bindCategory(category)
+            (holder.itemView as CategoryItem).bindData(category)
         }
     }
 
@@ -177,12 +178,12 @@ class CategoryBlockItem(ctx: Context) : BaseItemView(ctx) {
 
             // A null dataList passes null to onCategoryClick, and the position must still be in
             // range of the current data.
-            item.onCategoryClick(adapter.dataList?.get(position))
+            item.onCategoryClick(adapter.data?.get(position))
 
             BuriedPoint.trackClickElement(
                     "featured_class_page",
-                    "featured_class_page_category_item", mapOf(
-                    "category_id" to adapter.dataList?.get(position)?.id,
+                    "featured_class_page_category_item", mutableMapOf(
+                    "category_id" to adapter.data?.get(position)?.id,
                     "index" to position
             )
             )

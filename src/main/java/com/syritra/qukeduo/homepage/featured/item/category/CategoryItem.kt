@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.homepage.featured.entity.Category
-import com.syritra.qukeduo.imageloader.ImageUrlLoader
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
@@ -18,6 +17,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import unnamed.ThemeColors
+import com.syritra.qukeduo.imageloader.imageUrl
 
 class CategoryItem(ctx: Context) : BaseItemView<Category>(ctx) {
 
@@ -27,14 +27,14 @@ class CategoryItem(ctx: Context) : BaseItemView<Category>(ctx) {
     override fun bindData(data: Category) {
         // A null photo is passed on as an empty string, because the loader is called with a
         // non-null value here.
-        ImageUrlLoader.loadImageUrl(imgCover, data.photo ?: "")
+        imgCover.imageUrl(data.photo ?: "")
         txtTitle.text = data.name
     }
 
     init {
         verticalLayout {
             gravity = Gravity.CENTER
-            backgroundColor = ThemeColors.white
+            backgroundColor = ThemeColors.getWhite()
 
             // Only the final values apply: fill the parent's width, wrap the content's height.
             layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {

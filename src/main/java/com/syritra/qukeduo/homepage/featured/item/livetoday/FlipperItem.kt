@@ -7,8 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
-import com.syritra.qukeduo.core.viewext.StringUtils
-import com.syritra.qukeduo.core.viewext.TimeUtils
+import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
@@ -23,6 +22,7 @@ import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.wrapContent
 import unnamed.ThemeColors
+import com.syritra.qukeduo.core.viewext.formatTwoDigits
 
 class FlipperItem(ctx: Context) : BaseItemView<LiveToday>(ctx) {
 
@@ -40,14 +40,14 @@ class FlipperItem(ctx: Context) : BaseItemView<LiveToday>(ctx) {
     var onLiveTodayCardClick: (LiveToday) -> Unit = {}
 
     override fun bindData(data: LiveToday) {
-        val s = StringUtils.toDateTime(data.beginTime)
+        val s = data.beginTime.parseToDateTime()
         // The format string receives the start hour first, then the minute, each passed through
         // formatTwoDigits.
         txtTime.text =
             String.format(
                 str(R.string.syritra_qukeduo_playback_duration),
-                TimeUtils.formatTwoDigits(s.hourOfDay),
-                TimeUtils.formatTwoDigits(s.minuteOfHour)
+                formatTwoDigits(s.hourOfDay),
+                formatTwoDigits(s.minuteOfHour)
             )
         txtTitle.text = data.title
         // The listener is replaced on every bind, so a reused view reports the item it currently

@@ -16,15 +16,15 @@ class LiveTodayAdapter(private val ctx: Context, var liveToday: List<LiveToday>)
             view = FlipperItem(ctx)
         }
         (view as? FlipperItem)?.apply {
-            bindLiveToday(liveToday[position])
+            bindData(liveToday[position])
             // The listener is reassigned on every bind so the tracked position matches the item
             // now shown.
             onLiveTodayCardClick = {
                 onItemClick.invoke(it)
                 BuriedPoint.trackClickElement(
-                    viewPath = "featured_class_page",
-                    elementPath = "featured_class_page_live_today_item",
-                    params = mapOf(
+                    pageId = "featured_class_page",
+                    eleId = "featured_class_page_live_today_item",
+                    map = mutableMapOf(
                         "term_id" to it.termId,
                         "index" to position
                     )

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.homepage.featured.item.livetoday
 
-import ColorUtil
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtil
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Typeface
@@ -10,7 +10,7 @@ import android.widget.AdapterViewFlipper
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.core.viewext.getString
+import com.syritra.qukeduo.core.viewext.str as getString
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedEntity
@@ -33,7 +33,7 @@ import org.jetbrains.anko.sdk27.listeners.onClick
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.view
 
-class LiveTodayBlockItem(val ctx: Context) : BaseItemView(ctx) {
+class LiveTodayBlockItem(val ctx: Context) : BaseItemView<Any>(ctx) {
 
     private var cdnItems: FeaturedEntity? = null
     private var adapter: LiveTodayAdapter? = null
@@ -113,7 +113,7 @@ class LiveTodayBlockItem(val ctx: Context) : BaseItemView(ctx) {
         val liveToday = data.liveToday
         // A null or empty list hides the whole block and leaves the adapter as it was.
         if (liveToday.isNullOrEmpty()) {
-            makeGone(this)
+            makeGone()
             return
         }
         // A single item has nothing to cycle to, so auto-flipping is enabled only for two or more.

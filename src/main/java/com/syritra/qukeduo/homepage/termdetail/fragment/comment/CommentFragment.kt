@@ -5,9 +5,9 @@ import android.widget.ImageView
 
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.imageloader.ImageUrlLoader
 
 import org.jetbrains.anko.matchParent
+import com.syritra.qukeduo.imageloader.imageUrlOriginal
 
 class CommentFragment : BaseFragment() {
 
@@ -27,7 +27,7 @@ class CommentFragment : BaseFragment() {
         termInfoRespond.commentList.forEach {bean ->
             context?.let {
                 ImageView(it).apply {
-                    ImageUrlLoader.loadImageUrlOriginal(this, bean.url)
+                    this.imageUrlOriginal(bean.url)
                     // The image keeps its aspect ratio at full container width.
                     adjustViewBounds = true
                     layout.addCommentView(this)

@@ -27,7 +27,7 @@ class CommentLayout : ViewCreator() {
 		nestedScrollView {
 			lparams(width = matchParent, height = matchParent)
 			llCommentContainer = verticalLayout {
-				backgroundColor = ThemeColors.instance.white
+				backgroundColor = ThemeColors.getWhite()
 			}.lparams(width = matchParent, height = matchParent){
 				// Insets the comment column by 25dp on both left and right.
 				horizontalMargin = dip(25)

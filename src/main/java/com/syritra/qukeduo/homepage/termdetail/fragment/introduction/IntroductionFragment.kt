@@ -11,8 +11,8 @@ import org.jetbrains.anko.matchParent
 
 class IntroductionFragment : BaseFragment() {
 
-    private val layout by lazy { IntroductionView() }
-    private val disposables = io.a.b.a_2()
+    val layout by lazy { IntroductionView() }
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Kept in step with the layout's follow state through setUserVisible.
      */
@@ -39,7 +39,7 @@ class IntroductionFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
     }
 
     fun bindTermInfo(data: TermInfoRespond) {
@@ -52,7 +52,7 @@ class IntroductionFragment : BaseFragment() {
                 BuriedPoint.trackClickElement(
                     "term_detail_page",
                     "term_detail_page_join_class_group",
-                    mapOf("term_id" to data.termId)
+                    mutableMapOf("term_id" to data.termId)
                 )
                 WxGroupJoiner.joinGroup(activity!!, data.termId, data.isFollow)
             }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.syritra.qukeduo.basebusiness.adapter.LayoutItemFactory
+import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory as LayoutItemFactory
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.bean.termdetail.ImageBean
@@ -21,16 +21,16 @@ import com.syritra.qukeduo.bean.termdetail.Staff
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.ClipboardUtils
-import com.syritra.qukeduo.core.ui.addText
-import com.syritra.qukeduo.core.ui.applyGradientDrawable
-import com.syritra.qukeduo.core.ui.formatTwoDigits
-import com.syritra.qukeduo.core.ui.makeGone
-import com.syritra.qukeduo.core.ui.makeVisible
-import com.syritra.qukeduo.core.ui.showToast
-import com.syritra.qukeduo.core.ui.str
-import com.syritra.qukeduo.core.ui.toDateTime
+import com.syritra.qukeduo.core.viewext.addText
+import com.syritra.qukeduo.core.viewext.createGradientDrawable as applyGradientDrawable
+import com.syritra.qukeduo.core.viewext.formatTwoDigits
+import com.syritra.qukeduo.core.viewext.makeGone
+import com.syritra.qukeduo.core.viewext.makeVisible
+import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
 import com.syritra.qukeduo.homepage.R
-import com.syritra.qukeduo.imageloader.loadImageUrlOriginal
+import com.syritra.qukeduo.imageloader.imageUrlOriginal as loadImageUrlOriginal
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
@@ -52,7 +52,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 
-import unnamed.Theme
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as Theme
 
 /**
  * Builds the term introduction page. Every view field is lateinit, so createView must run before
@@ -240,8 +240,8 @@ class IntroductionView : ViewCreator() {
                             }
                             overScrollMode = View.OVER_SCROLL_NEVER
                             val flexboxLayoutManager = FlexboxLayoutManager(context).apply {
-                                c(0)
-                                d(1)
+                                flexDirection = 0
+                                flexWrap = 1
                             }
                             layoutManager = flexboxLayoutManager
                         }
@@ -312,11 +312,11 @@ class IntroductionView : ViewCreator() {
         txtTime.text = String.format(
             data.str(R.string.syritra_qukeduo_time_new_year_format),
             beginDate.year.toString().substring(2),
-            beginDate.monthOfYear.formatTwoDigits(),
-            beginDate.dayOfMonth.formatTwoDigits(),
+            formatTwoDigits(beginDate.monthOfYear),
+            formatTwoDigits(beginDate.dayOfMonth),
             endDate.year.toString().substring(2),
-            endDate.monthOfYear.formatTwoDigits(),
-            endDate.dayOfMonth.formatTwoDigits()
+            formatTwoDigits(endDate.monthOfYear),
+            formatTwoDigits(endDate.dayOfMonth)
         )
 
         bindStaffList(data.staffList)
@@ -384,7 +384,7 @@ class IntroductionView : ViewCreator() {
                 override fun getLayoutView(viewType: Int): View = LessonServiceItem(context)
             }).also {
                 it.setItemBinder { holder, _, _, service ->
-                    (holder.itemView as LessonServiceItem).setContent(service)
+                    (holder.itemView as LessonServiceItem).bindData(service)
                 }
                 it.setItemClickListener { _, _, _ -> }
             }

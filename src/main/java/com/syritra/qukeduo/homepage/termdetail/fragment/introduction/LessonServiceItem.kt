@@ -42,7 +42,7 @@ class LessonServiceItem (ctx: Context) : BaseItemView<String>(ctx) {
 			}
 			txtContent = addText {
 				textSize = 12f
-				textColor = ThemeColors.instance.parseColor("#7F89A1")
+				textColor = ThemeColors.parseColor("#7F89A1")
 			}.lparams {
 				// Puts a 3dp gap between the icon and the text.
 				leftMargin	= dip(3)

@@ -8,8 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.bean.termdetail.Staff
-import com.syritra.qukeduo.core.view.appTextView
-import com.syritra.qukeduo.imageloader.ImageUrlLoader
+import com.syritra.qukeduo.core.viewext.addText as appTextView
 import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
@@ -18,10 +17,11 @@ import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.sameLeft
 import org.jetbrains.anko.sameTop
 import unnamed.ThemeColors
+import com.syritra.qukeduo.imageloader.imageUrlCircleCrop
 
 class StaffItem(
     ctx: Context
-) : BaseItemView(ctx) {
+) : BaseItemView<Any?>(ctx) {
 
 
     private lateinit var imgPhoto: ImageView
@@ -36,7 +36,7 @@ class StaffItem(
 
 
     fun bindStaff(data: Staff) {
-        ImageUrlLoader.loadImageUrlCircleCrop(imgPhoto, data.photo)
+        imgPhoto.imageUrlCircleCrop(data.photo)
         txtName.text = data.nickName
         txtRole.text = data.role
     }

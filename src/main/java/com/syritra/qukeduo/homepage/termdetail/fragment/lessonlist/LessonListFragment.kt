@@ -111,9 +111,9 @@ class LessonListFragment : BaseFragment() {
         termInfo?.let {
             lesson?.let {lessons->
                 if (lessons.type == LessonType.Video.type) {
-                    BuriedPoint.trackScreenViewDetail(termInfo!!.termId, lessons.data.lessonId)
+                    BuriedPoint.trackClickCourseDetailTimetableItem(termInfo!!.termId, lessons.data.lessonId)
                 } else if (lessons.type == LessonType.Live.type) {
-                    BuriedPoint.trackScreenViewDetail(termInfo!!.termId, liveId = lessons.data.liveId)
+                    BuriedPoint.trackClickCourseDetailTimetableItem(termInfo!!.termId, liveId = lessons.data.liveId)
                 }
             }
         }

@@ -14,8 +14,8 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.requestFocusable
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.textView
-import com.syritra.qukeduo.core.viewext.toDateTime
+import com.syritra.qukeduo.core.viewext.addText as textView
+import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.view.LessonStatusView
 import org.jetbrains.anko.backgroundColor
@@ -30,6 +30,7 @@ import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.sameLeft
 import org.jetbrains.anko.textColor
 import org.joda.time.DateTime
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
 
@@ -68,13 +69,13 @@ class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
                 topMargin = dip(12)
                 horizontalMargin = dip(6)
             }
-            backgroundColor = "#f8fbff".color()
+            backgroundColor = ColorPalette.parseColor("#f8fbff")
 
             txtRecentLive = textView(str(R.string.syritra_qukeduo_term_detail_term_list_recent_live)) {
                 // Needed because rlContentContainer is anchored to the top and left of this view.
                 id = View.generateViewId()
                 textSize = 15f
-                textColor = "#383950".color()
+                textColor = ColorPalette.parseColor("#383950")
                 setCompoundDrawables(null, null, recentLiveIcon, null)
                 compoundDrawablePadding = dip(4)
             }.lparams {
@@ -91,7 +92,7 @@ class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
                 txtNumber = textView {
                     id = View.generateViewId()
                     textSize = 20f
-                    textColor = "#6981ff".color()
+                    textColor = ColorPalette.parseColor("#6981ff")
                 }.lparams {
                     rightMargin = dip(9)
                 }
@@ -99,7 +100,7 @@ class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
                 txtTitle = textView {
                     id = View.generateViewId()
                     textSize = 17f
-                    textColor = "#6981ff".color()
+                    textColor = ColorPalette.parseColor("#6981ff")
                     maxLines = 2
                     ellipsize = TextUtils.TruncateAt.END
 
@@ -111,7 +112,7 @@ class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
                 // No id, since no other view is positioned relative to it.
                 txtTime = textView {
                     textSize = 13f
-                    textColor = "#6981ff".color()
+                    textColor = ColorPalette.parseColor("#6981ff")
                 }.lparams {
                     below(txtTitle)
                     sameLeft(txtTitle)
@@ -166,30 +167,30 @@ class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
             val timeStr = String.format(
                 data.str(R.string.syritra_qukeduo_term_detail_term_list_time_new_year),
                 begin.year.toString().substring(2),
-                begin.monthOfYear.formatTwoDigits(),
-                begin.dayOfMonth.formatTwoDigits(),
-                begin.hourOfDay.formatTwoDigits(),
-                begin.minuteOfHour.formatTwoDigits(),
-                end.hourOfDay.formatTwoDigits(),
-                end.minuteOfHour.formatTwoDigits()
+                formatTwoDigits(begin.monthOfYear),
+                formatTwoDigits(begin.dayOfMonth),
+                formatTwoDigits(begin.hourOfDay),
+                formatTwoDigits(begin.minuteOfHour),
+                formatTwoDigits(end.hourOfDay),
+                formatTwoDigits(end.minuteOfHour)
             )
 
             txtTime.text = timeStr
         } else {
             val timeStr = String.format(
                 data.str(R.string.syritra_qukeduo_term_detail_term_list_time),
-                begin.monthOfYear.formatTwoDigits(),
-                begin.dayOfMonth.formatTwoDigits(),
-                begin.hourOfDay.formatTwoDigits(),
-                begin.minuteOfHour.formatTwoDigits(),
-                end.hourOfDay.formatTwoDigits(),
-                end.minuteOfHour.formatTwoDigits()
+                formatTwoDigits(begin.monthOfYear),
+                formatTwoDigits(begin.dayOfMonth),
+                formatTwoDigits(begin.hourOfDay),
+                formatTwoDigits(begin.minuteOfHour),
+                formatTwoDigits(end.hourOfDay),
+                formatTwoDigits(end.minuteOfHour)
             )
 
             txtTime.text = timeStr
         }
 
-        cvStatus.setStatus(data.data.status)
+        cvStatus.status = data.data.status
         // The listener is replaced on every bind so a tap reports the lesson bound most recently.
         val onClick: (View) -> Unit = {
             onLessonClick(data)
@@ -202,6 +203,6 @@ class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
     }
 
     fun getFocus() {
-        requestFocusable(rootLayout)
+        rootLayout.requestFocusable()
     }
 }

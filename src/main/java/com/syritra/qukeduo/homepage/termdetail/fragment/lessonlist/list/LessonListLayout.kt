@@ -13,12 +13,12 @@ import com.syritra.qukeduo.bean.ItemType
 import com.syritra.qukeduo.bean.LessonListRespond
 import com.syritra.qukeduo.bean.Lessons
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.core.viewext.ScreenUtils
-import com.syritra.qukeduo.core.viewext.TimeUtils
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
+import com.syritra.qukeduo.core.viewext.screenWidth
+import com.syritra.qukeduo.core.viewext.formatTwoDigits
 
 class LessonListLayout : ViewCreator() {
 
@@ -45,7 +45,7 @@ class LessonListLayout : ViewCreator() {
                 }
                 // Vertical padding scales with screen width, 59/375 of it with integer division;
                 // e.g. a 1080 px wide screen gives 1080 * 59 / 375 = 169 px top and bottom.
-                verticalPadding = ScreenUtils.getScreenWidth() * 59 / 375
+                verticalPadding = screenWidth * 59 / 375
                 overScrollMode = View.OVER_SCROLL_NEVER
                 layoutManager = LinearLayoutManager(context)
             }
@@ -62,15 +62,15 @@ class LessonListLayout : ViewCreator() {
         lessons = lessonListRespond?.lessonList?.mapIndexed { index, lessons ->
             lessonListRespond.lastLearnLessonId?.let { lastLearnLessonId ->
                 if (lessons.data.lessonId == lastLearnLessonId || lessons.data.liveId == lastLearnLessonId) {
-                    lessons.previous = true
+                    lessons.isPrevious = true
                     selectedLesson = index
                 } else {
-                    lessons.previous = false
+                    lessons.isPrevious = false
                 }
             }
             // Numbering is 1-based and counts only regular lessons; it is assigned before the
             // header is inserted.
-            lessons.number = TimeUtils.formatTwoDigits(index + 1)
+            lessons.number = formatTwoDigits(index + 1)
             lessons.itemType = ItemType.NormalItem.index
 
             lessons
@@ -91,7 +91,7 @@ class LessonListLayout : ViewCreator() {
             adapter = SuperAdapter(lessons, LessonItemFactory())
                     .apply {
                         // 课程条目数据绑定
-                        addItemBinder { holder, _, _, t ->
+                        setItemBinder { holder, _, _, t ->
                             (holder.itemView as BaseLessonItem).bindLesson(t)
                         }
                         setItemClickListener(object : SuperAdapter.ItemClickListener {
@@ -124,7 +124,7 @@ class LessonListLayout : ViewCreator() {
             return ItemType.NormalItem.index
         }
 
-        override fun createItemView(viewType: Int): View {
+        override fun getLayoutView(viewType: Int): View {
             if (viewType == ItemType.Header.index) {
                 return TermDetailLessonListHeaderItem(context).apply {
                     // The header item forwards its own lesson clicks to this component's callback.
@@ -152,10 +152,10 @@ class LessonListLayout : ViewCreator() {
             for (item in it) {
                 if (item.data.lessonId == lessonId || item.data.liveId == lessonId) {
                     item.maxLearnProgress = curpgs
-                    item.previous = true
+                    item.isPrevious = true
                     Log.i("mmm", "notifySelectItemChanged:maxlearnpgs:${item.maxLearnProgress}")
                 } else {
-                    item.previous = false
+                    item.isPrevious = false
                 }
             }
         }

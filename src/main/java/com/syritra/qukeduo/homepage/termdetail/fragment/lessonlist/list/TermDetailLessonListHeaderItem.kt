@@ -164,7 +164,7 @@ class TermDetailLessonListHeaderItem(ctx: Context) : BaseLessonItem(ctx) {
         // icon shown. Otherwise a row bound earlier as Living would keep animating.
         viewLivingSt.visibility = View.GONE
         if (viewLivingSt.isAnimating) {
-            viewLivingSt.e()
+            viewLivingSt.pauseAnimation()
         }
 
         viewIcon.visibility = View.VISIBLE

@@ -9,7 +9,7 @@ import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
-import unnamed.ColorUtils.color
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 class LessonListUnbindItem(ctx: Context) : BaseLessonItem(ctx) {
     init {
@@ -17,7 +17,7 @@ class LessonListUnbindItem(ctx: Context) : BaseLessonItem(ctx) {
             // Fixed 80 dp row height, whatever the tip length.
             lparams(matchParent, dip(80))
             viewTips = textView {
-                textColor = "#7F89A1".color()
+                textColor = ColorPalette.parseColor("#7F89A1")
                 textSize = 14f
                 gravity = Gravity.CENTER
                 text = "敬请期待"

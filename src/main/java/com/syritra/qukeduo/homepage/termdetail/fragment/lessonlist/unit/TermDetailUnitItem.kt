@@ -17,7 +17,7 @@ import org.jetbrains.anko.padding
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
-import unnamed.ColorUtils.color
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 /**
  * 课程列表分组item
@@ -32,12 +32,12 @@ class TermDetailUnitItem(ctx: Context) : FrameLayout(ctx) {
 
     init {
         linearLayout {
-            backgroundColor = "#F9FAFF".color()
+            backgroundColor = ColorPalette.parseColor("#F9FAFF")
             padding = dip(15)
             gravity = Gravity.CENTER_VERTICAL
 
             txtTitle = textView {
-                textColor = "#7F89A1".color()
+                textColor = ColorPalette.parseColor("#7F89A1")
                 textSize = 15f
                 maxLines = 1
                 ellipsize = TextUtils.TruncateAt.END

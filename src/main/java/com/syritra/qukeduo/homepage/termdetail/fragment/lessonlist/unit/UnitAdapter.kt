@@ -63,7 +63,7 @@ class UnitAdapter(
                 lesson?.let {
                     // Writes a 1-based number onto the lesson itself, so childPosition 0 is
                     // numbered from 1.
-                    it.number = (childPosition + 1).formatTwoDigits
+                    it.number = formatTwoDigits(childPosition + 1)
                     lessonItem.bindLesson(it)
                 }
             }

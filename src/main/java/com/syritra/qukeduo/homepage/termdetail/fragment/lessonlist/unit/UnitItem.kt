@@ -36,7 +36,7 @@ class UnitItem(ctx: Context) : FrameLayout(ctx) {
 
     init {
         relativeLayout {
-            backgroundColor = ThemeColors.white
+            backgroundColor = ThemeColors.getWhite()
             lparams {
                 width = matchParent
             }
@@ -50,7 +50,7 @@ class UnitItem(ctx: Context) : FrameLayout(ctx) {
 
                 titleView = addText {
                     textSize = 17f
-                    textColor = ThemeColors.rgb("#383950")
+                    textColor = ThemeColors.parseColor("#383950")
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -70,7 +70,7 @@ class UnitItem(ctx: Context) : FrameLayout(ctx) {
 
             // A 1dp line pinned to the bottom of the row serves as its separator.
             view {
-                backgroundColor = ThemeColors.lightGray
+                backgroundColor = ThemeColors.getLightGray()
             }.lparams {
                 width = matchParent
                 height = dip(1)

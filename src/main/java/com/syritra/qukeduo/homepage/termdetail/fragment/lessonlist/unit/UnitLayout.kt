@@ -14,7 +14,7 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.homepage.termdetail.fragment.lessonlist.list.TermDetailLessonListHeaderItem
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.bottomPadding
@@ -47,7 +47,7 @@ class UnitLayout : ViewCreator() {
 
             llUnitContainer = verticalLayout {
                 // Scales with screen width: 59 at 375 px wide, 118 at 750 px.
-                bottomPadding = screenWidth() * 59 / 375
+                bottomPadding = screenWidth * 59 / 375
 
                 // Hidden until bindData receives a nearLive lesson.
                 cvCurrentLive = customView<TermDetailLessonListHeaderItem> {
@@ -55,7 +55,7 @@ class UnitLayout : ViewCreator() {
                 }
 
                 elUnitView = customView<UnitExpandableListView> {
-                    backgroundColor = ThemeColors.white
+                    backgroundColor = ThemeColors.getWhite()
 
                     // Clearing the indicators and the divider removes the default group arrow and
                     // the lines between rows.
@@ -124,11 +124,11 @@ class UnitLayout : ViewCreator() {
 
                     respond?.lastLearnLessonId?.also {
                         if (lession.data.lessonId == it || lession.data.liveId == it){
-                            lession.previous = true
+                            lession.isPrevious = true
                             expandPosition = index
                             childPosition = chile
                         } else {
-                            lession.previous = false
+                            lession.isPrevious = false
                         }
                     }
                 }
@@ -151,10 +151,10 @@ class UnitLayout : ViewCreator() {
                 Log.i("mmm", "lessonId=${it.data.lessonId}")
                 if (lessonId == it.data.lessonId || lessonId == it.data.liveId){
                     it.maxLearnProgress = curpgs
-                    it.previous = true
+                    it.isPrevious = true
                     Log.i("mmm", "notifySelectItemChanged:maxlearnpgs:${it.maxLearnProgress}")
                 }else{
-                    it.previous = false
+                    it.isPrevious = false
                 }
             }
         }

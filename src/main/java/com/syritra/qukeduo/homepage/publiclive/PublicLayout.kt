@@ -11,7 +11,7 @@ import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.bean.featured.Public
 import com.syritra.qukeduo.bean.featured.Subject
-import com.syritra.qukeduo.core.ext.str
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.publiclive.entity.PublicRespond
 import com.syritra.qukeduo.homepage.view.category.CategoryTabLayout
@@ -29,7 +29,7 @@ import unnamed.ThemeColors
  * Builds the tab strip and the list. The first tab shows everything, and each later tab filters by
  * one subject.
  */
-class PublicLiveFragment : ViewCreator() {
+class PublicLayout : ViewCreator() {
 
     lateinit var refreshLayout: SmartRefreshLayout
     private lateinit var context: Context
@@ -42,7 +42,7 @@ class PublicLiveFragment : ViewCreator() {
         this.context = context
         refreshLayout = context.customView<SmartRefreshLayout> {
             setEnableLoadMore(false)
-            backgroundColor = ThemeColors.instance.white
+            backgroundColor = ThemeColors.getWhite()
             relativeLayout {
                 layoutParams = RelativeLayout.LayoutParams(matchParent, matchParent)
                 tabLayout = customView<CategoryTabLayout> {
@@ -74,7 +74,7 @@ class PublicLiveFragment : ViewCreator() {
                         // Inside this block, `adapter` sets RecyclerView.adapter, so the
                         // fragment's own field is assigned explicitly for render and the tab
                         // listener.
-                        this@PublicLiveFragment.adapter = it
+                        this@PublicLayout.adapter = it
                     }
                 }
             }
@@ -123,7 +123,7 @@ class PublicLiveFragment : ViewCreator() {
         tabLayout.getTabAt(0)?.select()
         bindTabListener(subjects, data)
         adapter?.setData(data)
-        adapter?.setOnItemClickListener(object : SuperAdapter.ItemClickListener {
+        adapter?.setItemClickListener(object : SuperAdapter.ItemClickListener {
             override fun onItemClick(itemView: View?, dataViewType: Int,
                                      position: Int) {
                 // Reads the adapter's current data, so a click on a filtered tab resolves within

@@ -20,7 +20,7 @@ import com.syritra.qukeduo.bean.featured.Payment
 import com.syritra.qukeduo.bean.featured.Subclass
 import com.syritra.qukeduo.bean.featured.Subject
 import com.syritra.qukeduo.bean.featured.TermType
-import com.syritra.qukeduo.core.viewext.StateDrawableUtils
+import com.syritra.qukeduo.core.viewext.addStates
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.str
@@ -40,11 +40,12 @@ import org.jetbrains.anko.radioButton
 import org.jetbrains.anko.radioGroup
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
+import unnamed.ThemeColors
 
 /**
  * Desc: 分类
  */
-class CategoryView : ViewCreator() {
+class CategoryClassLayout : ViewCreator() {
 
 
     private lateinit var tabLayout: CategoryTabLayout
@@ -64,7 +65,7 @@ class CategoryView : ViewCreator() {
             customView<SmartRefreshLayout> {
                 setEnableLoadMore(false)
                 verticalLayout {
-                    backgroundColor = ThemeColors.white
+                    backgroundColor = ThemeColors.getWhite()
                     lparams {
                         width = matchParent
                         height = matchParent
@@ -85,7 +86,7 @@ class CategoryView : ViewCreator() {
                         layoutManager =
                                 LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                         addItemDecoration(object : BaseItemDecoration() {
-                            override fun applyItemOffsets(
+                            override fun getAdapterItemOffsets(
                                 outRect: Rect,
                                 view: View,
                                 parent: RecyclerView,
@@ -110,9 +111,9 @@ class CategoryView : ViewCreator() {
                             val termFragment =
                                     tabAdapter?.currentFragment as? TermFragment ?: return@setOnCheckedChangeListener
                             when (checkId) {
-                                allTermId -> TermDataStore.setTermType(TermType.All)
-                                freeTermId -> TermDataStore.setTermType(TermType.Free)
-                                paymentTermId -> TermDataStore.setTermType(TermType.Payment)
+                                allTermId -> TermDataStore.termType = TermType.All
+                                freeTermId -> TermDataStore.termType = TermType.Free
+                                paymentTermId -> TermDataStore.termType = TermType.Payment
                             }
                             termFragment.refreshTerms()
                         }
@@ -181,10 +182,10 @@ class CategoryView : ViewCreator() {
         // If either argument is null, nothing changes and the current views stay as they are.
         if (fragmentManager == null || resp == null) return
         // 启动 每次清除默认条件
-        TermDataStore.setSubjectId(null)
-        TermDataStore.setSubclassId(null)
-        TermDataStore.setPayments(resp.list)
-        TermDataStore.setTermType(TermType.All)
+        TermDataStore.subjectId = null
+        TermDataStore.subclassId = null
+        TermDataStore.payments = resp.list
+        TermDataStore.termType = TermType.All
         // 生成Fragment
         val fragments: MutableList<Fragment> = mutableListOf()
         // 科目列表
@@ -193,9 +194,9 @@ class CategoryView : ViewCreator() {
         val viewAll = str(R.string.syritra_qukeduo_featured_class_live_today_view_all)
         // Index 0 is a synthetic "view all" subject with a null id, so real subjects start at
         // index 1 and tab positions match subjectList indices.
-        subjectList.add(0, Subject(id = null, alias = null, title = viewAll, position = -1))
+        subjectList.add(0, Subject(dataList = null, id = null, title = viewAll, weight = -1))
         // 获取所有的title列表
-        val titles: List<String?> = subjectList.map { item -> item.title }
+        val titles: List<String> = subjectList.map { item -> item.title }
         // Each subject, including the "view all" entry, gets one TermFragment at the same index as
         // its title.
         subjectList.forEach { _ ->
@@ -203,9 +204,9 @@ class CategoryView : ViewCreator() {
         }
         if (tabAdapter == null) {
             tabAdapter = TabAdapter(
-                fragmentManager = fragmentManager,
-                fragments = fragments,
-                titles = titles
+                fm = fragmentManager,
+                fragmentList = fragments,
+                titleList = titles
             )
             // 实例化TabAdapter
             viewPager.adapter = tabAdapter
@@ -247,7 +248,7 @@ class CategoryView : ViewCreator() {
                     rvSubClass.makeVisible()
                     val subClassList = dataList.toMutableList()
                     val viewAll = str(R.string.syritra_qukeduo_featured_class_live_today_view_all)
-                    subClassList.add(0, Subclass(id = -1, title = viewAll, position = -1, isChecked = true))
+                    subClassList.add(0, Subclass(id = -1, title = viewAll, weight = -1, isChecked = true))
                     renderSubClasses(subClassList)
                 }
             }
@@ -274,9 +275,9 @@ class CategoryView : ViewCreator() {
                 if (selectedPosition == 0) {
                     rvSubClass.makeGone()
                     // 数据绑定
-                    TermDataStore.setSubjectId(null)
-                    TermDataStore.setSubclassId(null)
-                    TermDataStore.setPayments(list)
+                    TermDataStore.subjectId = null
+                    TermDataStore.subclassId = null
+                    TermDataStore.payments = list
                 } else {
                     rvSubClass.makeVisible()
                     // 切换并且选择二级check
@@ -291,15 +292,15 @@ class CategoryView : ViewCreator() {
                             Subclass(
                                 id = null,
                                 title = viewAll,
-                                position = -1,
+                                weight = -1,
                                 isChecked = true
                             )
                         )
                     }
                     renderSubClasses(subClassList)
                     val currentSubject = subjectList[selectedPosition]
-                    TermDataStore.setSubjectId(currentSubject.id)
-                    TermDataStore.setSubclassId(null)
+                    TermDataStore.subjectId = currentSubject.id
+                    TermDataStore.subclassId = null
                     val arrayList = ArrayList<Payment>() // 按 subject.id 过滤单节/录播课
                     // Only Term items whose subject matches and Compose items whose subjects list
                     // contains the subject are kept; other product types are dropped.
@@ -317,7 +318,7 @@ class CategoryView : ViewCreator() {
                             }
                         }
                     }
-                    TermDataStore.setPayments(arrayList)
+                    TermDataStore.payments = arrayList
                 }
             }
         })
@@ -334,13 +335,13 @@ class CategoryView : ViewCreator() {
             adapter.apply {
                 // 绑定二级分类
                 setItemBinder { holder, _, _, t ->
-                    (holder.itemView as SubClassItem).bindSubclass(subclass = t)
+                    (holder.itemView as SubClassItem).bindData(t)
                 }
                 setItemClickListener(object : SuperAdapter.ItemClickListener {
                     override fun onItemClick(holder: View?, moduleType: Int, position: Int) {
                         // Position 0 is always the prepended "view all" entry and maps to a null
                         // subclass id, whatever id that entry carries.
-                        TermDataStore.setSubclassId(if (position == 0) null else data[position].id)
+                        TermDataStore.subclassId = if (position == 0) null else data[position].id
                         // 只有一个元素选中 设置选中
                         data.forEachIndexed { index, o ->
                             o.isChecked = index == position
@@ -357,7 +358,7 @@ class CategoryView : ViewCreator() {
         } else {
             // The existing adapter and its click listener are reused, and only the data is
             // swapped.
-            subClassAdapter?.refreshData(list)
+            subClassAdapter?.setData(list)
         }
     }
 
@@ -375,8 +376,7 @@ class CategoryView : ViewCreator() {
      * several views would also share its checked state.
      */
     private val allDrawable: StateListDrawable by lazy {
-        StateDrawableUtils.addStates(
-            StateListDrawable(),
+        StateListDrawable().addStates(
             android.R.attr.state_checked, R.drawable.icon_category_filter_checked,
             -android.R.attr.state_checked, R.drawable.icon_category_filter_unchecked
         )
@@ -384,8 +384,7 @@ class CategoryView : ViewCreator() {
 
 
     private val freeDrawable: StateListDrawable by lazy {
-        StateDrawableUtils.addStates(
-            StateListDrawable(),
+        StateListDrawable().addStates(
             android.R.attr.state_checked, R.drawable.icon_category_filter_checked,
             -android.R.attr.state_checked, R.drawable.icon_category_filter_unchecked
         )
@@ -393,8 +392,7 @@ class CategoryView : ViewCreator() {
 
 
     private val paymentDrawable: StateListDrawable by lazy {
-        StateDrawableUtils.addStates(
-            StateListDrawable(),
+        StateListDrawable().addStates(
             android.R.attr.state_checked, R.drawable.icon_category_filter_checked,
             -android.R.attr.state_checked, R.drawable.icon_category_filter_unchecked
         )

@@ -21,15 +21,14 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.core.viewext.GradientUtils
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.getScreenWidth
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.withAlpha
 import com.syritra.qukeduo.homepage.R
-import com.syritra.qukeduo.imageloader.loadImageUrl
+import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
 import com.syritra.qukeduo.view.NoScrollViewPager
 
 import kotlin.properties.Delegates
@@ -61,12 +60,13 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 
 import unnamed.ThemeColors
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
 
 /**
  * Builds the term detail header: a collapsing cover, a tab strip, a pager, and two bottom bars. It
  * relies on the fragment's fragments and titles lists staying in step.
  */
-class TermDetailHeaderUi(private var fragment: TermDetailFragment?) : ViewCreator() {
+class TermDetailLayout(private var fragment: TermDetailFragment?) : ViewCreator() {
 
     private lateinit var imgCover: ImageView
 
@@ -107,14 +107,14 @@ class TermDetailHeaderUi(private var fragment: TermDetailFragment?) : ViewCreato
             // Removes the last fragment and notifies the adapter before dropping the matching
             // title, then rebuilds the tabs from the shortened title list so tab count and page
             // count agree again.
-            if (termDetail != null && termDetail.fragments.size > 2) {
-                termDetail.fragments.removeAt(termDetail.fragments.lastIndex)
+            if (termDetail != null && termDetail.fragmentList.size > 2) {
+                termDetail.fragmentList.removeAt(termDetail.fragmentList.lastIndex)
                 viewPager.adapter?.notifyDataSetChanged()
                 termDetail.titles.removeAt(termDetail.titles.lastIndex)
                 tabLayout.setViewPager(viewPager, termDetail.titles.toTypedArray())
             }
             rlBuyContainer.makeGone()
-            fragment?.lessonListFragment2?.refreshLayout()
+            fragment?.lessonListFragment?.refreshLayout()
         }
     }
 
@@ -128,13 +128,13 @@ class TermDetailHeaderUi(private var fragment: TermDetailFragment?) : ViewCreato
     override fun createView(context: Context): View {
         return with(context) {
             relativeLayout {
-                backgroundColor = ThemeColors.white
+                backgroundColor = ThemeColors.getWhite()
                 layoutParams = RelativeLayout.LayoutParams(matchParent, matchParent)
                 coordinatorLayout {
 
                     appBarLayout {
                         layoutParams = CoordinatorLayout.LayoutParams(matchParent, wrapContent)
-                        backgroundColor = ThemeColors.white
+                        backgroundColor = ThemeColors.getWhite()
                         targetElevation = 0f
 
                         collapsingToolbarLayout {
@@ -147,7 +147,7 @@ class TermDetailHeaderUi(private var fragment: TermDetailFragment?) : ViewCreato
                             imgCover = imageView {
                                 layoutParams = CollapsingToolbarLayout.LayoutParams(
                                     matchParent,
-                                    with(getScreenWidth()) { this * 231 / 375 }
+                                    with(screenWidth) { this * 231 / 375 }
                                 )
                                 scaleType = ImageView.ScaleType.CENTER_CROP
                                 // Tapping the cover fires the same callback as the buy flow.
@@ -161,7 +161,7 @@ class TermDetailHeaderUi(private var fragment: TermDetailFragment?) : ViewCreato
                             tabLayout = this
                             layoutParams = AppBarLayout.LayoutParams(
                                 matchParent,
-                                with(getScreenWidth()) { this * 49 / 375 }
+                                with(screenWidth) { this * 49 / 375 }
                             )
                         }
 
@@ -208,12 +208,12 @@ class TermDetailHeaderUi(private var fragment: TermDetailFragment?) : ViewCreato
                 rlAttendClass = relativeLayout {
                     layoutParams = RelativeLayout.LayoutParams(
                         matchParent,
-                        with(getScreenWidth()) { this * 49 / 375 }
+                        with(screenWidth) { this * 49 / 375 }
                     ).apply {
                         addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                     }
                     makeGone()
-                    backgroundColor = ThemeColors.parseColor("#333333").withAlpha(0.9f)
+                    backgroundColor = withAlpha(ThemeColors.parseColor("#333333"), 0.9f)
                     onClick {
                         viewPager.currentItem = 1
                     }
@@ -238,7 +238,7 @@ class TermDetailHeaderUi(private var fragment: TermDetailFragment?) : ViewCreato
                 }
 
                 rlBuyContainer = relativeLayout {
-                    backgroundColor = ThemeColors.parseColor("#F6F6F6").withAlpha(0.8f)
+                    backgroundColor = withAlpha(ThemeColors.parseColor("#F6F6F6"), 0.8f)
                     leftPadding = dip(20)
 
                     txtPrice = addText {
@@ -300,10 +300,10 @@ class TermDetailHeaderUi(private var fragment: TermDetailFragment?) : ViewCreato
 
                     txtPay = addText {
                         textSize = 15f
-                        textColor = ThemeColors.white
+                        textColor = ThemeColors.getWhite()
                         verticalPadding = dip(7)
                         horizontalPadding = dip(28)
-                        background = GradientUtils.createGradientDrawable(
+                        background = createGradientDrawable(
                             listOf(ThemeColors.parseColor("#e44847"), ThemeColors.parseColor("#e44847")), dip(21)
                         )
                         onClick {
@@ -319,7 +319,7 @@ class TermDetailHeaderUi(private var fragment: TermDetailFragment?) : ViewCreato
                         addRule(RelativeLayout.CENTER_VERTICAL)
                     }
 
-                }.lparams(matchParent, with(getScreenWidth()) { this * 59 / 375 }) {
+                }.lparams(matchParent, with(screenWidth) { this * 59 / 375 }) {
                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                 }
             }

@@ -26,7 +26,7 @@ import com.syritra.qukeduo.homepage.featured.entity.FeaturedType
 import com.syritra.qukeduo.homepage.payment.PaymentActivity
 import com.syritra.qukeduo.homepage.publiclive.PublicActivity
 import com.syritra.qukeduo.homepage.publiclive.entity.LiveType2
-import com.syritra.qukeduo.network.base.WebUrls
+import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.view.card.TermCard
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.jetbrains.anko.backgroundColor
@@ -40,8 +40,9 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.space
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.wrapContent
+import unnamed.ThemeColors
 
-class FeaturedView : ViewCreator() {
+class FeaturedClassLayout : ViewCreator() {
 
     private lateinit var context: Context
     private lateinit var recyclerView: RecyclerView
@@ -57,7 +58,7 @@ class FeaturedView : ViewCreator() {
     private val featuredAdapter: SuperAdapter<FeaturedEntity> by lazy {
         println("12321321        featuredAdapter data")
         val adapter = SuperAdapter(
-            arrayListOf<FeaturedEntity>(), object : ItemTypeDelegate<FeaturedEntity>() {
+            arrayListOf<FeaturedEntity>(), object : ItemTypeDelegate<FeaturedEntity> {
 
                 override fun getItemViewType(position: Int, data: FeaturedEntity): Int {
                     println("12321321        featuredAdapter   getItemViewType   data")
@@ -70,7 +71,7 @@ class FeaturedView : ViewCreator() {
                 }
             }
         )
-        adapter.setItemBindListener(FeaturedItemBindListener)
+        adapter.setItemBinder(FeaturedItemBindListener)
         adapter
     }
 
@@ -78,15 +79,15 @@ class FeaturedView : ViewCreator() {
      * Every view returned by createViewByType must implement BaseItemView, and every item must be
      * a FeaturedEntity. Otherwise the casts here throw ClassCastException during binding.
      */
-    private object FeaturedItemBindListener : SuperAdapter.ItemBinder {
+    private object FeaturedItemBindListener : SuperAdapter.ItemBinder<FeaturedEntity> {
 
         override fun onItemBindData(
             holder: SuperViewHolder,
             type: Int,
             layoutRes: Int,
-            item: Any
+            item: FeaturedEntity
         ) {
-            bindItem(holder, type, layoutRes, item as FeaturedEntity)
+            bindItem(holder, type, layoutRes, item)
         }
 
         private fun bindItem(holder: SuperViewHolder, type: Int, layoutRes: Int, item: FeaturedEntity) {
@@ -169,7 +170,7 @@ class FeaturedView : ViewCreator() {
                         )
                         ARouter.getInstance().build("/app/pager/webview")
                             .withString("key_web_url", payment.jumpUrl)
-                            .withSerializable("key_web_type", WebUrls.PageName.TermDetail)
+                            .withSerializable("key_web_type", PageName.TermDetail)
                             .navigation(ctx)
                     }
                 }
@@ -196,7 +197,7 @@ class FeaturedView : ViewCreator() {
                         // context and ctx are the same object here, since ctx is context after the
                         // safe cast.
                         ARouter.getInstance().build("/app/pager/webview")
-                            .withSerializable("key_web_type", WebUrls.PageName.TermDetail)
+                            .withSerializable("key_web_type", PageName.TermDetail)
                             .withString("key_web_url", entity.jumpUrl)
                             .navigation(context)
                     }
@@ -241,7 +242,7 @@ class FeaturedView : ViewCreator() {
                                 BuriedPoint.trackClickElement(
                                     "featured_class_page",
                                     "featured_class_page_other_class_all",
-                                    mapOf("other_index" to entity?.otherIndex)
+                                    mutableMapOf("other_index" to entity?.otherIndex)
                                 )
                             }
                         }
@@ -280,7 +281,7 @@ class FeaturedView : ViewCreator() {
                 layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
                 //占位
                 space {
-                    backgroundColor = ThemeColors.white
+                    backgroundColor = ThemeColors.getWhite()
                 }.lparams(matchParent, StatusBarUtils.getStatusBarHeight(context) + dip(10))
                 customView<SmartRefreshLayout> {
                     layoutParams = LinearLayout.LayoutParams(matchParent, matchParent)
