@@ -133,7 +133,7 @@ class StarPayH5Activity: H5Activity() {
         val sessionCookie = cookies.firstOrNull()
 
         if (sessionCookie != null) {
-            syncCookie(webView, UrlConfig.apiHost, sessionCookie.toString())
+            webView.syncCookie(UrlConfig.apiHost, sessionCookie.toString())
         }
     }
     override fun createTitleView(): View {

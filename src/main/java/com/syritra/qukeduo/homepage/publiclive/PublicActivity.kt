@@ -25,7 +25,7 @@ class PublicActivity : BaseActivity() {
         // A missing or non-LiveType2 extra leaves liveType null, which gives an empty title and a
         // fragment that loads nothing.
         fragment.liveType = intent?.getSerializableExtra("key_public_live_type") as? LiveType2
-        getTitleBar().setTitleText(
+        titleBar.titleText = (
             when (fragment.liveType) {
                 LiveType2.LiveToday -> LiveType2.LiveToday.title
                 LiveType2.Public -> LiveType2.Public.title

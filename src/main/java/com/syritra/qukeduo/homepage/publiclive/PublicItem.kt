@@ -178,7 +178,7 @@ class PublicItem(ctx: Context) : BaseItemView<Any?>(ctx) {
             imgTag.makeGone()
         }
 
-        loadImageUrl(imgCover, data.image)
+        imgCover.loadImageUrl(data.image)
 
         txtTitle.text = data.title
 
@@ -219,10 +219,10 @@ class PublicItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
     private fun setLiveStatus(public: Public) {
         if (public.live == null) {
-            cvLiveStatus.setStatus(TermLiveStatusView.TermLiveStatus.None)
+            cvLiveStatus.setStatus(TermLiveStatusView.LiveStatus.None)
         } else {
             if (public.live?.status == LessonStatusView.LessonStatus.AttendLive.type) {
-                cvLiveStatus.setStatus(TermLiveStatusView.TermLiveStatus.Now)
+                cvLiveStatus.setStatus(TermLiveStatusView.LiveStatus.Now)
             } else {
                 val liveStartTime =
                     public.live?.beginTime?.parseApiTime() ?: DateTime.now()
@@ -234,11 +234,11 @@ class PublicItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
                 if (liveStartTime < systemTime && liveEndTime > systemTime) {
                     // 直播中
-                    cvLiveStatus.setStatus(TermLiveStatusView.TermLiveStatus.Now)
+                    cvLiveStatus.setStatus(TermLiveStatusView.LiveStatus.Now)
                 } else if (liveStartTime > systemTime && liveStartTime < todayStart.plusDays(1)) {
                     // 今日直播
                     cvLiveStatus.setStatus(
-                        TermLiveStatusView.TermLiveStatus.Today,
+                        TermLiveStatusView.LiveStatus.Today,
                         "${liveStartTime.hourOfDay}" +
                                 "${formatTwoDigits(liveStartTime.minuteOfHour)}"
                     )
@@ -248,13 +248,13 @@ class PublicItem(ctx: Context) : BaseItemView<Any?>(ctx) {
                 ) {
                     // 明日直播
                     cvLiveStatus.setStatus(
-                        TermLiveStatusView.TermLiveStatus.Tomorrow,
+                        TermLiveStatusView.LiveStatus.Tomorrow,
                         "${liveStartTime.hourOfDay}" +
                                 "${formatTwoDigits(liveStartTime.minuteOfHour)}"
                     )
                 } else {
                     // 无直播信息
-                    cvLiveStatus.setStatus(TermLiveStatusView.TermLiveStatus.None)
+                    cvLiveStatus.setStatus(TermLiveStatusView.LiveStatus.None)
                 }
             }
         }

@@ -66,7 +66,7 @@ class PublicLayout : ViewCreator() {
                             object : ItemViewFactory {
                                 override fun getLayoutView(viewType: Int) = PublicItem(context)
                             }).apply {
-                        addItemBinder { holder, _, _, data ->
+                        setItemBinder { holder, _, _, data ->
                             val view = holder.itemView as PublicItem
                             view.bindPublic(data)
                         }

@@ -18,7 +18,7 @@ class TermFragment : BaseFragment() {
     private val layout: TermLayout by lazy {
         TermLayout().apply {
             onPaymentClick = {
-                val fromType = (activity as? CategoryClassActivity)?.getFromType()
+                val fromType = (activity as? CategoryClassActivity)?.fromType
                 when (it?.productType) {
                     TermCard.ProductType.Term.type -> {
 

@@ -335,7 +335,7 @@ class IntroductionView : ViewCreator() {
             // The listener is replaced on each call, so it always uses the latest link and termId.
             btnGetElectronicData.setOnClickListener {
                 ClipboardUtils.copyToClipboard(context, downloadLink)
-                showToast(context, "下载链接已复制，可在电脑浏览器打开下载")
+                context.showToast("下载链接已复制，可在电脑浏览器打开下载")
                 BuriedPoint.trackDownloadLessonAllData(termId)
             }
         }
