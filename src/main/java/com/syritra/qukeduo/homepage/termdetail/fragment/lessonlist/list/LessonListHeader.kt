@@ -198,7 +198,7 @@ class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
         rootLayout.setOnClickListener(onClick)
     }
 
-    override fun bindData(data: Any) {
+    override fun bindData(data: Any?) {
         bindLesson(data as Lessons)
     }
 

@@ -31,8 +31,8 @@ import unnamed.ThemeColors
  */
 class UnitItem(ctx: Context) : FrameLayout(ctx) {
 
-    private var titleView: TextView
-    private var iconView: ImageView
+    private lateinit var titleView: TextView
+    private lateinit var iconView: ImageView
 
     init {
         relativeLayout {
