@@ -1,7 +1,9 @@
 package com.syritra.qukeduo.homepage.category
 
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/homepage/pager/categoryclass")
 class CategoryClassActivity : BaseActivity() {
     var fromType: String? = null
         private set

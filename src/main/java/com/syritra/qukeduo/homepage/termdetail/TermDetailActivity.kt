@@ -1,6 +1,7 @@
 package com.syritra.qukeduo.homepage.termdetail
 
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.syritra.qukeduo.basebusiness.customview.calendar.CalendarRemindManager
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.core.viewext.str
@@ -10,6 +11,7 @@ import com.syritra.qukeduo.network.base.ResultEvent
 /**
  * 课程详情
  */
+@Route(path = "/homepage/pager/termdetail")
 class TermDetailActivity : BaseActivity() {
 
     /**
