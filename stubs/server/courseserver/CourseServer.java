@@ -38,12 +38,14 @@ public final class CourseServer {
     private final Api api;
     private final Oss oss;
     private final H5 h5;
+    private final Pay pay;
 
     private CourseServer(int port, String dataPath) throws IOException {
         store = new Store(dataPath);
         api = new Api(store);
         oss = new Oss(store);
         h5 = new H5(store);
+        pay = new Pay(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
@@ -79,6 +81,11 @@ public final class CourseServer {
         return store.sentCode(area, phone);
     }
 
+    /** For tests: the payment provider's notification that the order of the pay host is paid. */
+    public void markPaid(String orderId) {
+        pay.markPaid(orderId);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("qkd.server.port", 0);
         String data = args.length > 1 ? args[1] : null;
@@ -92,6 +99,8 @@ public final class CourseServer {
             Req r = new Req(ex);
             if (oss.handles(r)) {
                 oss.handle(r);
+            } else if (pay.handles(r)) {
+                pay.handle(r);
             } else if (api.handles(r.path)) {
                 JsonObject body = api.handle(r);
                 r.send(200, "application/json;charset=UTF-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
