@@ -1005,7 +1005,7 @@ final class Api {
                     "originalPrice", t.get("originalPrice"), "payType", t.get("payType"), "price", t.get("price"),
                     "productId", t.has("pay") ? t.getAsJsonObject("pay").get("productId") : new JsonPrimitive(""),
                     "slogan", t.get("slogan"), "staffList", staffList(r, t), "subjectTitle", subject.get("title"),
-                    "termId", id(t), "title", t.get("title"), "subject", subject, "jumpType", null, "jumpUrl", null));
+                    "termId", id(t), "title", t.get("title"), "subject", subject, "jumpType", t.get("jumpType"), "jumpUrl", null));
         }
         return o("list", list);
     }
@@ -1095,7 +1095,7 @@ final class Api {
                 "needAddress", t.get("needAddress"), "openDay", Store.format(begin, "yyyy-MM-dd"),
                 "originalPrice", t.get("originalPrice"), "payType", t.get("payType"), "price", t.get("price"),
                 "productType", "term", "slogan", t.get("slogan"), "termId", id(t), "composeId", null,
-                "title", t.get("title"), "jumpType", null, "jumpUrl", null);
+                "title", t.get("title"), "jumpType", t.get("jumpType"), "jumpUrl", null);
     }
 
     /** bean/featured/Public: a free course with its live of the moment (running, else next, else last). */
@@ -1122,7 +1122,7 @@ final class Api {
                 "openDay", Store.format(begin, "yyyy-MM-dd"), "originalPrice", t.get("originalPrice"),
                 "payType", t.get("payType"), "price", t.get("price"), "productType", "term", "slogan", t.get("slogan"),
                 "termId", id(t), "composeId", null, "title", t.get("title"),
-                "fn", t.get("fn").getAsInt() + subscribers, "jumpType", null, "jumpUrl", null,
+                "fn", t.get("fn").getAsInt() + subscribers, "jumpType", t.get("jumpType"), "jumpUrl", null,
                 "systemTime", Store.fmt(s.now()));
     }
 
