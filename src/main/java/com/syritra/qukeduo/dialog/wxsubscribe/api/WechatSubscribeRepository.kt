@@ -6,7 +6,7 @@ import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage
-import io.a.l
+import io.reactivex.Observable as l
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 object WechatSubscribeRepository {

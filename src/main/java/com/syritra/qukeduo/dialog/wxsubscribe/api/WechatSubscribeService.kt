@@ -3,7 +3,7 @@ package com.syritra.qukeduo.dialog.wxsubscribe.api
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
 import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.network.client.entity.response.Response
-import io.a.l
+import io.reactivex.Observable as l
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET

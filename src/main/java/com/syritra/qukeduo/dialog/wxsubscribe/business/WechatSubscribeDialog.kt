@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.dialog.login.mvp.WXLoginConfig
 import com.syritra.qukeduo.dialog.wxsubscribe.api.WechatSubscribeRepository
 import org.jetbrains.anko.button
@@ -194,8 +193,8 @@ class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.Wechat
                         textSize = 15f
                         background = createGradientDrawable(
                             listOf(
-                                ThemeColors.color("#8095ff"),
-                                ThemeColors.color("#6981ff")
+                                ThemeColors.parseColor("#8095ff"),
+                                ThemeColors.parseColor("#6981ff")
                             ),
                             dip(20)
                         )
@@ -206,22 +205,21 @@ class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.Wechat
                             if (vpBanner.currentItem == steps.size - 1) {
                                 // A null config shows the retry toast instead of requesting a
                                 // subscription.
-                                WechatSubscribeRepository.getConfig()?.apply {
+                                WechatSubscribeRepository.config?.apply {
                                     // The click is tracked only when WeChat is installed. The page
                                     // and source come from WechatSubscribeLauncher, not from the
                                     // pageSource field.
                                     if (WXLoginConfig.lWxApi.isWXAppInstalled) {
                                         BuriedPoint.trackClickElement(
-                                            WechatSubscribeLauncher.getCurrentPage(),
-                                            WechatSubscribeLauncher.getPageSource()
+                                            WechatSubscribeLauncher.currentPage,
+                                            WechatSubscribeLauncher.getTuneWxButton()
                                         )
                                         // This needs setPresenter to have run first. Otherwise the
                                         // lateinit presenter throws on access.
                                         presenter.requestSubscribe(this)
                                     } else {
                                         toast(
-                                            ScreenUtils.getAppString(
-                                                this@button,
+                                            this@button.str(
                                                 R.string.syritra_qukeduo_login_toast_not_install_wx
                                             )
                                         )
@@ -259,7 +257,7 @@ class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.Wechat
     fun setPageSource(pageSource: String) {
         this.pageSource = pageSource
         // The source is also pushed to WechatSubscribeLauncher, where the click tracking reads it.
-        WechatSubscribeLauncher.setCurrentPage(pageSource)
+        WechatSubscribeLauncher.currentPage = pageSource
     }
 
     override fun setPresenter(presenter: WechatSubscribePresenterImpl) {

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.dialog.wxsubscribe.business
 import androidx.fragment.app.FragmentManager
 import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.log.core.Logger
-import com.syritra.qukeduo.core.util.convert2Entity
+import syritra.qukeduo.app.a.JsonHelper
 import com.syritra.qukeduo.dialog.wxsubscribe.api.WechatSubscribeRepository
 import org.json.JSONObject
 
@@ -26,7 +26,7 @@ class WechatSubscribeLauncher(private val params: String) {
       else -> kotlin.run {
         if (WechatSubscribeRepository.config == null) {
           WechatSubscribeRepository.config =
-            params.convert2Entity(WechatSubscribeConfigEntity::class.java)
+            JsonHelper.fromJson(params, WechatSubscribeConfigEntity::class.java)
         } else {
           // Malformed params throw JSONException. A missing key writes the optInt/optString
           // default over the stored value.
