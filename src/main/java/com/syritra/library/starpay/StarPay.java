@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.File;
+
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.syritra.library.starpay.activity.H5Activity;
 import com.syritra.library.starpay.b.ApiUrls;
 import com.syritra.library.starpay.b.StatusInfo;
@@ -42,7 +46,9 @@ public final class StarPay {
         token = config.token;
         StarPayConfig.appKey = config.token;
         ApiUrls.setProduction(production);
-        requestQueue = Volley.newRequestQueue(appContext);
+        requestQueue = new RequestQueue(new DiskBasedCache(new File(appContext.getCacheDir(), "star_pay")),
+                new BasicNetwork(new HurlStack()));
+        requestQueue.start();
     }
 
     /**
