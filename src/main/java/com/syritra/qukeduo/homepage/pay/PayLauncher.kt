@@ -76,7 +76,7 @@ object PayLauncher {
                 // A plain Activity cannot host the dialog, so this code does nothing there.
                 if (activity is FragmentActivity) {
                     LoginSelectionDialog().apply {
-                        onLogOffSuccess(LoginStatus.NEED_LOGIN)
+                        loginStatus = LoginStatus.NEED_LOGIN
                     }.showDialog(activity.supportFragmentManager)
                 }
             }

@@ -26,7 +26,7 @@ class TermDetailActivity : BaseActivity() {
                     fragment.buyVisible = false
                     fragment.requestRefresh()
                     fragment.startOrder(it.message.toString())
-                    CalendarRemindManager.instance.requestCalendarPermission(this)
+                    CalendarRemindManager.requestCalendarPermission(this)
                 }
             }
         }

@@ -349,8 +349,8 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
      */
     private val loginSelectionDialog by lazy { LoginSelectionDialog() }
     private fun showLoginDialog() = loginSelectionDialog.run {
-        onLogOffSuccess(LoginStatus.NEED_LOGIN)
-        setTitle(str(R.string.syritra_qukeduo_login_dialog_title_featured_class))
+        loginStatus = LoginStatus.NEED_LOGIN
+        title = str(R.string.syritra_qukeduo_login_dialog_title_featured_class)
         showDialog(this@TermDetailFragment.fragmentManager)
     }
 

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.dialog.login.mvp.WXLoginConfig
+import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper as WXLoginConfig
 import com.syritra.qukeduo.dialog.wxsubscribe.api.WechatSubscribeRepository
 import org.jetbrains.anko.button
 import org.jetbrains.anko.dip
