@@ -15,11 +15,11 @@ import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.parseApiTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime as parseApiTime
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.view.TermLiveStatusView
-import com.syritra.qukeduo.imageloader.loadImageUrl
+import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
 import com.syritra.qukeduo.view.LessonStatusView
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundDrawable
@@ -41,8 +41,9 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.joda.time.DateTime
+import unnamed.ThemeColors
 
-class PublicItem(ctx: Context) : BaseItemView(ctx) {
+class PublicItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
     private lateinit var imgTag: ImageView
 
@@ -177,7 +178,7 @@ class PublicItem(ctx: Context) : BaseItemView(ctx) {
             imgTag.makeGone()
         }
 
-        loadImageUrl(imgCover, data.image)
+        imgCover.loadImageUrl(data.image)
 
         txtTitle.text = data.title
 
@@ -201,10 +202,10 @@ class PublicItem(ctx: Context) : BaseItemView(ctx) {
         txtTime.text = str(
             R.string.syritra_qukeduo_featured_class_time
         ).format(
-            startTime.monthOfYear.formatTwoDigits(),
-            startTime.dayOfMonth.formatTwoDigits(),
-            endTime.monthOfYear.formatTwoDigits(),
-            endTime.dayOfMonth.formatTwoDigits()
+            formatTwoDigits(startTime.monthOfYear),
+            formatTwoDigits(startTime.dayOfMonth),
+            formatTwoDigits(endTime.monthOfYear),
+            formatTwoDigits(endTime.dayOfMonth)
         )
 
         txtApplyCount.text = "${if (data.fn < 10000) {
@@ -218,10 +219,10 @@ class PublicItem(ctx: Context) : BaseItemView(ctx) {
 
     private fun setLiveStatus(public: Public) {
         if (public.live == null) {
-            cvLiveStatus.setStatus(TermLiveStatusView.TermLiveStatus.None)
+            cvLiveStatus.setStatus(TermLiveStatusView.LiveStatus.None)
         } else {
             if (public.live?.status == LessonStatusView.LessonStatus.AttendLive.type) {
-                cvLiveStatus.setStatus(TermLiveStatusView.TermLiveStatus.Now)
+                cvLiveStatus.setStatus(TermLiveStatusView.LiveStatus.Now)
             } else {
                 val liveStartTime =
                     public.live?.beginTime?.parseApiTime() ?: DateTime.now()
@@ -233,13 +234,13 @@ class PublicItem(ctx: Context) : BaseItemView(ctx) {
 
                 if (liveStartTime < systemTime && liveEndTime > systemTime) {
                     // 直播中
-                    cvLiveStatus.setStatus(TermLiveStatusView.TermLiveStatus.Now)
+                    cvLiveStatus.setStatus(TermLiveStatusView.LiveStatus.Now)
                 } else if (liveStartTime > systemTime && liveStartTime < todayStart.plusDays(1)) {
                     // 今日直播
                     cvLiveStatus.setStatus(
-                        TermLiveStatusView.TermLiveStatus.Today,
+                        TermLiveStatusView.LiveStatus.Today,
                         "${liveStartTime.hourOfDay}" +
-                                "${liveStartTime.minuteOfHour.formatTwoDigits()}"
+                                "${formatTwoDigits(liveStartTime.minuteOfHour)}"
                     )
                 } else if (
                     liveStartTime > todayStart.plusDays(1) &&
@@ -247,13 +248,13 @@ class PublicItem(ctx: Context) : BaseItemView(ctx) {
                 ) {
                     // 明日直播
                     cvLiveStatus.setStatus(
-                        TermLiveStatusView.TermLiveStatus.Tomorrow,
+                        TermLiveStatusView.LiveStatus.Tomorrow,
                         "${liveStartTime.hourOfDay}" +
-                                "${liveStartTime.minuteOfHour.formatTwoDigits()}"
+                                "${formatTwoDigits(liveStartTime.minuteOfHour)}"
                     )
                 } else {
                     // 无直播信息
-                    cvLiveStatus.setStatus(TermLiveStatusView.TermLiveStatus.None)
+                    cvLiveStatus.setStatus(TermLiveStatusView.LiveStatus.None)
                 }
             }
         }

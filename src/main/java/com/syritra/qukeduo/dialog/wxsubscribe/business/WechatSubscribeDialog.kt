@@ -13,9 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.GradientUtils
-import com.syritra.qukeduo.core.viewext.ScreenUtils
-import com.syritra.qukeduo.dialog.login.mvp.WXLoginConfig
+import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper as WXLoginConfig
 import com.syritra.qukeduo.dialog.wxsubscribe.api.WechatSubscribeRepository
 import org.jetbrains.anko.button
 import org.jetbrains.anko.dip
@@ -33,6 +31,8 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import unnamed.ThemeColors
+import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
 
 class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.WechatSubscribeView {
     /**
@@ -40,10 +40,10 @@ class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.Wechat
      * of indicator dots and which page counts as last.
      */
     private val steps = listOf(
-        ScreenUtils.getAppString(this, R.string.syritra_qukeduo_toast_wechat_subscribe_step_0) to R.drawable.img_wechat_subscribe_step_0,
-        ScreenUtils.getAppString(this, R.string.syritra_qukeduo_toast_wechat_subscribe_step_1) to R.drawable.img_wechat_subscribe_step_1,
-        ScreenUtils.getAppString(this, R.string.syritra_qukeduo_toast_wechat_subscribe_step_2) to R.drawable.img_wechat_subscribe_step_2,
-        ScreenUtils.getAppString(this, R.string.syritra_qukeduo_toast_wechat_subscribe_step_3) to R.drawable.img_wechat_subscribe_step_3
+        str(R.string.syritra_qukeduo_toast_wechat_subscribe_step_0) to R.drawable.img_wechat_subscribe_step_0,
+        str(R.string.syritra_qukeduo_toast_wechat_subscribe_step_1) to R.drawable.img_wechat_subscribe_step_1,
+        str(R.string.syritra_qukeduo_toast_wechat_subscribe_step_2) to R.drawable.img_wechat_subscribe_step_2,
+        str(R.string.syritra_qukeduo_toast_wechat_subscribe_step_3) to R.drawable.img_wechat_subscribe_step_3
     )
 
     private lateinit var vpBanner: ViewPager
@@ -61,7 +61,7 @@ class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.Wechat
 
                 verticalLayout {
 
-                    background = GradientUtils.createGradientDrawable(
+                    background = createGradientDrawable(
                         listOf(
                             ThemeColors.getWhite(),
                             ThemeColors.getWhite()
@@ -191,10 +191,10 @@ class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.Wechat
                         text = "下一步"
                         setTextColor(Color.WHITE)
                         textSize = 15f
-                        background = GradientUtils.createGradientDrawable(
+                        background = createGradientDrawable(
                             listOf(
-                                ThemeColors.color("#8095ff"),
-                                ThemeColors.color("#6981ff")
+                                ThemeColors.parseColor("#8095ff"),
+                                ThemeColors.parseColor("#6981ff")
                             ),
                             dip(20)
                         )
@@ -205,22 +205,21 @@ class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.Wechat
                             if (vpBanner.currentItem == steps.size - 1) {
                                 // A null config shows the retry toast instead of requesting a
                                 // subscription.
-                                WechatSubscribeRepository.getConfig()?.apply {
+                                WechatSubscribeRepository.config?.apply {
                                     // The click is tracked only when WeChat is installed. The page
                                     // and source come from WechatSubscribeLauncher, not from the
                                     // pageSource field.
                                     if (WXLoginConfig.lWxApi.isWXAppInstalled) {
                                         BuriedPoint.trackClickElement(
-                                            WechatSubscribeLauncher.getCurrentPage(),
-                                            WechatSubscribeLauncher.getPageSource()
+                                            WechatSubscribeLauncher.currentPage,
+                                            WechatSubscribeLauncher.getTuneWxButton()
                                         )
                                         // This needs setPresenter to have run first. Otherwise the
                                         // lateinit presenter throws on access.
                                         presenter.requestSubscribe(this)
                                     } else {
                                         toast(
-                                            ScreenUtils.getAppString(
-                                                this@button,
+                                            this@button.str(
                                                 R.string.syritra_qukeduo_login_toast_not_install_wx
                                             )
                                         )
@@ -258,7 +257,7 @@ class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.Wechat
     fun setPageSource(pageSource: String) {
         this.pageSource = pageSource
         // The source is also pushed to WechatSubscribeLauncher, where the click tracking reads it.
-        WechatSubscribeLauncher.setCurrentPage(pageSource)
+        WechatSubscribeLauncher.currentPage = pageSource
     }
 
     override fun setPresenter(presenter: WechatSubscribePresenterImpl) {
