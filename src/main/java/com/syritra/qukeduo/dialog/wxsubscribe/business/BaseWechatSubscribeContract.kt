@@ -13,6 +13,6 @@ interface BaseWechatSubscribeContract {
   }
 
   interface GenericView<T> : BaseView<T> {
-    fun showSubscribeConfig(config: WechatSubscribeConfigEntity)
+    fun showSubscribeConfig(config: WechatSubscribeConfigEntity?)
   }
 }
