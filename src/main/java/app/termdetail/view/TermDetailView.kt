@@ -10,7 +10,7 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.toDateTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.view.PPTDownLoadView
 import com.syritra.qukeduo.player.live.view.VideoDownLoadView
@@ -63,7 +63,7 @@ class TermDetailView : ViewCreator() {
     override fun createView(ctx: Context): View {
         return with(ctx) {
             verticalLayout {
-                backgroundColor = ThemeColors.white
+                backgroundColor = ThemeColors.getWhite()
 
                 linearLayout {
                     m.b(this, 20)
@@ -128,7 +128,7 @@ class TermDetailView : ViewCreator() {
                 }
 
                 view {
-                    backgroundColor = ThemeColors.lightGray
+                    backgroundColor = ThemeColors.getLightGray()
                 }.lparams(matchParent, wrapContent) {
                     height = dip(1)
                 }
@@ -177,11 +177,11 @@ class TermDetailView : ViewCreator() {
             txtTime.text = String.format(
                     str(R.string.syritra_qukeduo_term_detail_time),
                     beginTime.year,
-                    beginTime.monthOfYear.formatTwoDigits(),
-                    beginTime.dayOfMonth.formatTwoDigits(),
+                    formatTwoDigits(beginTime.monthOfYear),
+                    formatTwoDigits(beginTime.dayOfMonth),
                     endTime.year,
-                    endTime.monthOfYear.formatTwoDigits(),
-                    endTime.dayOfMonth.formatTwoDigits()
+                    formatTwoDigits(endTime.monthOfYear),
+                    formatTwoDigits(endTime.dayOfMonth)
             )
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.provider.flutter.IFlutterNavigator
-import com.syritra.qukeduo.core.util.JsonUtils2
+import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
 
 object FlutterRouter {
 

@@ -12,7 +12,7 @@ class AllClassActivity :BaseActivity(){
 
     override fun onStart() {
         super.onStart()
-        titleBar.setTitleText("全部课次")
+        titleBar.titleText = "全部课次"
         fragment.setSelectedDay(intent.getSerializableExtra("data") as Calendar)
         addFragmentToActivity(fragment)
     }

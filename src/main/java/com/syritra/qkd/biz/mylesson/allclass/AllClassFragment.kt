@@ -8,7 +8,7 @@ import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.ext.str
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -65,8 +65,8 @@ class AllClassFragment : BaseFragment() ,AllClassContract.ContractView {
 
     }
 
-    override fun showClassList(mutableList: MutableList<Any>) {
-        ui.listAdapter2.setData(mutableList)
+    override fun showClassList(mutableList: List<Any>) {
+        ui.listAdapter.setData(mutableList)
 
     }
 
@@ -76,8 +76,8 @@ class AllClassFragment : BaseFragment() ,AllClassContract.ContractView {
 
     override fun showError(error: ErrorEntity) {
         showGlobalErrorView(
-            str(R.string.syritra_qukeduo_my_class_empty_failed_text_tips),
-            buttonText = str(R.string.syritra_qukeduo_my_class_empty_button_refresh)
+            ErrorEntity(0, str(R.string.syritra_qukeduo_my_class_empty_failed_text_tips)),
+            refreshContent = str(R.string.syritra_qukeduo_my_class_empty_button_refresh)
         ) {
             presenter.loadData()
         }

@@ -1,13 +1,13 @@
 package com.syritra.qkd.biz.mylesson.allclass
 
-import com.syritra.qkd.biz.mylesson.repository.MyLessonRepository
+import com.syritra.qkd.biz.mylesson.repository.LessonDataRepository as MyLessonRepository
 import com.syritra.qukeduo.bean.HomeClassClassRepWrap
 import com.syritra.qukeduo.network.client.MyObserver
 
 class AllClassPresenter(private var view: AllClassContract.ContractView) :
     AllClassContract.ContractPresenter {
 
-    private val disposables = io.a.b.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     fun getView(): AllClassContract.ContractView {
         return view
@@ -39,12 +39,12 @@ class AllClassPresenter(private var view: AllClassContract.ContractView) :
             view.hideLoading2()
             view.showError(it)
         })
-        disposables.a(observer)
+        disposables.add(observer)
         byDay.subscribe(observer)
     }
 
     override fun unsubscribe() {
-        disposables.a()
+        disposables.clear()
     }
 
 }

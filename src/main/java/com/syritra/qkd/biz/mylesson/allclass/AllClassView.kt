@@ -34,7 +34,7 @@ class AllClassView : ViewCreator() {
                 return if (position == 0) 0 else 1
             }
 
-            override fun createView(type: Int): View {
+            override fun getLayoutView(type: Int): View {
                 return if (type == 0) AllClassTitleItem(context) else HomeClassClassItem(
                     context
                 )

@@ -17,7 +17,7 @@ class AllCourseActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        titleBar.setTitleText("全部课程")
+        titleBar.titleText = "全部课程"
         addFragmentToActivity(courseFragment as BaseFragment)
     }
 }

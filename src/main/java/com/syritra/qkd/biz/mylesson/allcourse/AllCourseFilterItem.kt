@@ -54,7 +54,7 @@ class AllCourseFilterItem(ctx: Context) : BaseItemView<Any>(ctx) {
 
                     textView("全部课程"){
                         textSize = 11f
-                        textColor = ColorPalette.parse("#333339")
+                        textColor = ColorPalette.parseColor("#333339")
                     }
                 }.lparams(wrapContent, dip(16)).lparams {
                     rightMargin = dip(19)
@@ -72,7 +72,7 @@ class AllCourseFilterItem(ctx: Context) : BaseItemView<Any>(ctx) {
 
                     textView("免费课程"){
                         textSize = 11f
-                        textColor = ColorPalette.parse("#333339")
+                        textColor = ColorPalette.parseColor("#333339")
                     }
 
                 }.lparams(wrapContent, dip(16)).lparams {
@@ -92,7 +92,7 @@ class AllCourseFilterItem(ctx: Context) : BaseItemView<Any>(ctx) {
 
                     textView("付费课程"){
                         textSize = 11f
-                        textColor = ColorPalette.parse("#333339")
+                        textColor = ColorPalette.parseColor("#333339")
                     }
                 }.lparams(wrapContent, dip(16)).lparams {
                     rightMargin = dip(19)

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.syritra.qkd.biz.mylesson.R
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.extension.str
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
 
 class AllCourseFragment : BaseFragment(), AllCourseContract.AllCourseView {
@@ -39,19 +39,19 @@ class AllCourseFragment : BaseFragment(), AllCourseContract.AllCourseView {
     override fun showError(error: ErrorEntity) {
         val tip = str(R.string.syritra_qukeduo_my_class_empty_failed_text_tips)
         val refreshText = str(R.string.syritra_qukeduo_my_class_empty_button_refresh)
-        this.showGlobalErrorView(tip,
-                buttonText = refreshText) {
+        this.showGlobalErrorView(ErrorEntity(0, tip),
+                refreshContent = refreshText) {
 
             presenter.reloadCourses()
         }
     }
 
     override fun showData(mutableList: MutableList<Any>) {
-        courseUi.listAdapter3.showData(mutableList)
+        courseUi.listAdapter.setData(mutableList)
     }
 
     override fun getFilterType(): Int {
-        return courseUi.getFilter()
+        return courseUi.filter
     }
 
     override fun start() {
@@ -59,9 +59,9 @@ class AllCourseFragment : BaseFragment(), AllCourseContract.AllCourseView {
 
         // A filter change calls loadCourses, while pull-to-refresh, the first load and the error
         // button call reloadCourses.
-        courseUi.setFilterListener(callback = {
-            presenter.loadCourses()
-        })
+        courseUi.filterListener = {
+            presenter.loadCourses(it)
+        }
 
         //onRefresh
         courseUi.viewRefresh

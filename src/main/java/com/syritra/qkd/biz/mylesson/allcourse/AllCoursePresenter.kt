@@ -2,7 +2,7 @@ package com.syritra.qkd.biz.mylesson.allcourse
 
 import com.syritra.qkd.biz.mylesson.bean.HomeClassCourseRespond
 import com.syritra.qkd.biz.mylesson.bean.HomeClassCourseWrap
-import com.syritra.qkd.biz.mylesson.repository.MyLessonRepository
+import com.syritra.qkd.biz.mylesson.repository.LessonDataRepository as MyLessonRepository
 import com.syritra.qukeduo.network.client.MyObserver
 import io.reactivex.disposables.CompositeDisposable
 
@@ -25,7 +25,7 @@ class AllCoursePresenter(var view: AllCourseContract.AllCourseView)
         view.hideLoading3()
         val observable = MyLessonRepository.getLearningTerms()
         val observer = MyObserver<HomeClassCourseWrap>(
-                onSuccess = { wrap ->
+                dataHandler = { wrap ->
                     view.showLoading3()
                     items.clear()
                     if (wrap != null) {
@@ -38,7 +38,7 @@ class AllCoursePresenter(var view: AllCourseContract.AllCourseView)
                         else -> mutableListOf<Any>()
                     })
                 },
-                onFailure = {
+                errorHandler = {
                     view.showLoading3()
                     view.showError(it)
                 }

@@ -40,7 +40,7 @@ class AllCourseUi : ViewCreator() {
                 }
             }
 
-            override fun createItemView(viewType: Int): View {
+            override fun getLayoutView(viewType: Int): View {
                 return when (viewType) {
                     0 -> AllCourseFilterItem(context)
                     2 -> EmptyListItem(context)
@@ -55,12 +55,12 @@ class AllCourseUi : ViewCreator() {
                         is AllCourseFilterItem -> {
                             // A recycled header gets a fresh listener on every bind. The listener
                             // stores the index in filter before notifying filterListener.
-                            view.setOnFilterSelectListener(object : AllCourseFilterItem.FilterSelectListener {
+                            view.onFilterSelectListener = object : AllCourseFilterItem.FilterSelectListener {
                                 override fun onFilterSelected(groupIndex: Int, index: Int) {
                                     filter = index
                                     filterListener.invoke(index)
                                 }
-                            })
+                            }
                             view.bindData(data)
                         }
 
@@ -94,7 +94,7 @@ class AllCourseUi : ViewCreator() {
     override fun createView(context: Context): View {
         this.context = context
         return context.verticalLayout {
-            backgroundColor = ColorPalette.getWhite()
+            backgroundColor = ColorPalette.white
             lparams(width = matchParent, height = matchParent)
             viewRefresh = customView<SmartRefreshLayout> {
                 setEnableLoadMore(false)

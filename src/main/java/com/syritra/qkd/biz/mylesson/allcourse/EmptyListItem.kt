@@ -27,16 +27,16 @@ class EmptyListItem(var ctx: Context) : BaseItemView<Any>(ctx) {
             when (data) {
                 EmptyState.DataEmpty -> {
                     emptyView.setHintText(str(R.string.syritra_qukeduo_common_tip_empty_data))
-                    emptyView.setImageRes(R.mipmap.icon_list_empty)
+                    emptyView.imageRes = R.mipmap.icon_list_empty
                     // Rows are recycled, so this clears a refresh label that an earlier LoadFailed
                     // bind may have set.
-                    emptyView.setRefreshTxt("")
+                    emptyView.refreshTxt = ""
                     emptyView.makeVisible()
                 }
                 EmptyState.LoadFailed -> {
                     emptyView.setHintText(str(R.string.syritra_qukeduo_my_class_empty_failed_text_tips))
-                    emptyView.setImageRes(R.mipmap.icon_list_net_failed)
-                    emptyView.setRefreshTxt(str(R.string.syritra_qukeduo_my_class_empty_button_refresh))
+                    emptyView.imageRes = R.mipmap.icon_list_net_failed
+                    emptyView.refreshTxt = str(R.string.syritra_qukeduo_my_class_empty_button_refresh)
                     // Looks up the current callback at click time
                     emptyView.refreshClick = { refreshClick.invoke() }
                     emptyView.makeVisible()

@@ -18,10 +18,10 @@ import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.bean.termdetail.InstallmentRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.ScreenUtils
-import com.syritra.qukeduo.core.viewext.UiUtils
+import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
@@ -61,13 +61,13 @@ class HomeClassFragment : BaseFragment(), HomeClassContract.View2 {
         layout.updateLastLearnVisibility()
     }
 
-    override fun isPageVisible(): Boolean {
+    fun isPageVisible(): Boolean {
         return userVisibleHint
     }
 
     override fun onWeekLoaded() {
         layout.listView.apply {
-            if (layout.listAdapter4.itemCount > 0) {
+            if (layout.listAdapter.itemCount > 0) {
                 // Posted so the scroll runs after the list has laid out the new week's data;
                 // skipped when there are no rows.
                 post {
@@ -86,18 +86,18 @@ class HomeClassFragment : BaseFragment(), HomeClassContract.View2 {
 
     override fun showEmpty() {
         // Replaces any shown lessons with a single marker item instead of lesson data.
-        layout.listAdapter4.setData(listOf(5))
+        layout.listAdapter.setData(listOf(5))
     }
 
     override fun onTokenInvalid() {
         // Also reached from showError and refreshCurrentPage whenever the user is not logged in.
-        layout.listAdapter4.setData(listOf(6))
+        layout.listAdapter.setData(listOf(6))
     }
 
     override fun showError(error: ErrorEntity) {
         // Error code -100 shows the logged-out list state instead of the retry screen.
         if (error.errCode != -100) {
-            showGlobalErrorView("加载失败，请刷新重试", buttonText = "刷新") {
+            showGlobalErrorView(ErrorEntity(0, "加载失败，请刷新重试"), refreshContent = "刷新") {
                 presenter.loadData()
             }
         } else {
@@ -120,7 +120,7 @@ class HomeClassFragment : BaseFragment(), HomeClassContract.View2 {
     }
 
     override fun showLessons(datas: List<Any>) {
-        layout.listAdapter4.setData(datas)
+        layout.listAdapter.setData(datas)
     }
 
     override fun hideLoading4() {
@@ -143,7 +143,7 @@ class HomeClassFragment : BaseFragment(), HomeClassContract.View2 {
             val dialog = installmentDialog
             dialog.setPrice(respond.price)
             dialog.setCount(respond.count)
-            dialog.setBuyAction {
+            dialog.buyAction = {
                 // No navigation happens if the dialog is no longer attached to an activity.
                 dialog.activity?.let { activity ->
                     ARouter.getInstance().build("/app/pager/webview")
@@ -167,7 +167,7 @@ class HomeClassFragment : BaseFragment(), HomeClassContract.View2 {
 
 
     override fun showInstallmentError(error: ErrorEntity) {
-        UiUtils.showToast(this, error.message)
+        toast(error.message)
     }
 
     override fun showSubscribeConfig(entity: WechatSubscribeConfigEntity?) {
@@ -215,11 +215,11 @@ class HomeClassFragment : BaseFragment(), HomeClassContract.View2 {
             })
         }
 
-        layout.setOnLoginClick {
+        layout.onLoginClick = {
             showLoginDialog()
         }
 
-        layout.setOnAllClassClick {
+        layout.onAllClassClick = {
             val intent = Intent(activity, AllClassActivity::class.java)
             intent.putExtra("data", getSelectedCalendar())
             startActivity(intent)
@@ -231,7 +231,7 @@ class HomeClassFragment : BaseFragment(), HomeClassContract.View2 {
 
         // The class must be stored first, because showInstallment opens it once the installment
         // check passes.
-        layout.setOnClassSelected {
+        layout.onClassSelected = {
             setClassRespond(it)
             when (it.type) {
                 LessonType.Video.type -> {
@@ -275,7 +275,7 @@ class HomeClassFragment : BaseFragment(), HomeClassContract.View2 {
     }
 
     private val loginDialog = LoginSelectionDialog().apply {
-        setTitle(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_login_dialog_title_my_class))
+        title = str(R.string.syritra_qukeduo_login_dialog_title_my_class)
     }
 
     private fun showLoginDialog() {

@@ -45,7 +45,7 @@ import com.syritra.qukeduo.bean.HomeClassClassRespond
 import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.CheckChangeAdapter
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.scaleByWidth
 import com.syritra.qukeduo.dialog.wxsubscribe.WechatSubscribeLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
@@ -77,7 +77,7 @@ class HomeClassLayout : ViewCreator() {
      */
     fun setWechatSubscribeConfig(it: WechatSubscribeConfigEntity?) {
         wechatSubscribeConfig = it
-        wechatSubscribeLayout.setConfig(it)
+        wechatSubscribeLayout.config = it
     }
 
     lateinit var refreshLayout: SmartRefreshLayout
@@ -193,8 +193,8 @@ class HomeClassLayout : ViewCreator() {
                                 //微信订阅列表
                                 wechatSubscribeLayout = customView<WechatSubscribeLayout> {
                                     id = wechatSubscribeLayoutId
-                                    setConfig(wechatSubscribeConfig)
-                                    setPageName("my_class_page")
+                                    config = wechatSubscribeConfig
+                                    pageName = "my_class_page"
 
                                 }.lparams(matchParent, wrapContent) {
                                     topMargin = context.dip(30)
@@ -250,7 +250,7 @@ class HomeClassLayout : ViewCreator() {
                 viewTitle = textView {
                     m.b(this, statusHeight)
                     gravity = Gravity.CENTER
-                    backgroundColor = ColorPalette.getWhite()
+                    backgroundColor = ColorPalette.white
                     visibility = View.GONE
                     text = "我的课表"
                     textSize = 17f
@@ -317,7 +317,7 @@ class HomeClassLayout : ViewCreator() {
      * plays back in 400ms after the last movement.
      */
     fun refreshLearnState() {
-        if (HomeClassLastLearnCache.getInstance().isEmpty) {
+        if (HomeClassLastLearnCache.getInstance().isEmpty()) {
             updateLastLearnVisibility()
         } else {
             viewLastLearn.playOutAnim()
@@ -333,8 +333,8 @@ class HomeClassLayout : ViewCreator() {
      * rather than a cache entry.
      */
     fun updateLastLearnVisibility() {
-        Log.i("mmm", "nochache=" + HomeClassLastLearnCache.getInstance().isEmpty)
-        if (HomeClassLastLearnCache.getInstance().isEmpty) {
+        Log.i("mmm", "nochache=" + HomeClassLastLearnCache.getInstance().isEmpty())
+        if (HomeClassLastLearnCache.getInstance().isEmpty()) {
             viewLastLearn.visibility = View.GONE
         } else {
             viewLastLearn.visibility = View.VISIBLE
@@ -396,7 +396,7 @@ class HomeClassLayout : ViewCreator() {
                                 data.jumpType,
                                 data.jumpUrl
                             )
-                            BuriedPoint.trackCourseClick(data.termId)
+                            BuriedPoint.trackClickMyClassCourseItem(data.termId)
                         }
 
                     }
@@ -428,7 +428,7 @@ class HomeClassLayout : ViewCreator() {
                 }
             }
 
-            override fun createItemView(viewType: Int): View {
+            override fun getLayoutView(viewType: Int): View {
                 return when (viewType) {
                     0 -> HomeClassClassItem(context)
                     1 -> HomeClassClassTitleItem(context)
@@ -456,9 +456,9 @@ class HomeClassLayout : ViewCreator() {
                         onLoginClick()
                     }
                 } else if (itemView is HomeClassClassItem || itemView is HomeClassNoClassItem) {
-                    itemView.setBackgroundColor(ColorPalette.getWhite())
+                    itemView.setBackgroundColor(ColorPalette.white)
                 } else if (itemView is HomeClassClassTitleItem) {
-                    itemView.setBackgroundColor(ColorPalette.getWhite())
+                    itemView.setBackgroundColor(ColorPalette.white)
                     itemView.onAllClassClick = {
                         onAllClassClick()
                     }

@@ -4,7 +4,7 @@ import android.util.Log
 import com.syritra.qkd.biz.mylesson.bean.HomeClassCourseWrap
 import com.syritra.qkd.biz.mylesson.bean.HomeClassScheduleRespond
 import com.syritra.qkd.biz.mylesson.home.cache.HomeClassCache
-import com.syritra.qkd.biz.mylesson.repository.MyLessonRepository
+import com.syritra.qkd.biz.mylesson.repository.LessonDataRepository as MyLessonRepository
 import com.syritra.qukeduo.basebusiness.calendar.CalendarDate
 import com.syritra.qukeduo.basebusiness.unit.utils.LessonUtils
 import com.syritra.qukeduo.bean.HomeClassClassRepWrap
@@ -142,7 +142,7 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
                 if (respond is HomeClassClassRepWrap) {
                     model.putClassWrap(selectCalendar, respond)
                 } else if (respond is HomeClassCourseWrap) {
-                    model.course = respond.list
+                    model.setCourseList(respond.list)
                 } else if (respond is HomeClassScheduleRespond) {
                     // A loaded schedule collapses the week; days with status 1 are marked on the
                     // calendar.
@@ -169,14 +169,14 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
         if (model.isExpanded(currentWeek)) {
             val loader = MyLessonRepository.getSchedule(calendars[0], calendars[6])
             loader.subscribe(
-                MyObserver(onSuccess = {
+                MyObserver(dataHandler = {
                     model.setExpanded(currentWeek, false)
                     it?.list?.forEach { schedule ->
                         if (1 == schedule.status) {
                             view.showCalendarDay(LessonUtils.toCalendarDate(schedule.day))
                         }
                     }
-                }, onError = {
+                }, errorHandler = {
                     model.setExpanded(currentWeek, true)
                     view.hideLoading4()
                     view.showError(it)
@@ -202,7 +202,7 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
         if (model.isNotCached(calendar)) {
             val observer = MyLessonRepository.getDayLessons(calendar)
             val dayClassLoader =
-                MyObserver<HomeClassClassRepWrap?>(onSuccess = {
+                MyObserver<HomeClassClassRepWrap>(dataHandler = {
                     taskCount--
                     if (null != it) {
                         model.putClassWrap(calendar, it)
@@ -211,7 +211,7 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
                         refreshList(currentWeek, calendar)
                         view.onWeekLoaded()
                     }
-                }, onError = {
+                }, errorHandler = {
                     taskCount--
                     if (taskCount == 0) {
                         // Only the last callback decides: error code -100 goes to onTokenInvalid,
@@ -232,16 +232,16 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
         if (model.isCourseNull()) {
             val observer = MyLessonRepository.getLearningTermsLimit()
             val courseLoader =
-                MyObserver<HomeClassCourseWrap?>(onSuccess = {
+                MyObserver<HomeClassCourseWrap>(dataHandler = {
                     taskCount--
                     if (it != null && !it.list.isNullOrEmpty()) {
-                        model.course = it.list
+                        model.setCourseList(it.list)
                     }
                     if (taskCount == 0) {
                         refreshList(currentWeek, calendar)
                         view.onWeekLoaded()
                     }
-                }, onError = {
+                }, errorHandler = {
                     taskCount--
                     if (taskCount == 0) {
                         if (it.errCode == -100) {
@@ -291,9 +291,9 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
         val installmentVerifyLoader = MyLessonRepository
             .checkIsInstallment(termId, lessonId)
         val installmentVerifyObserver =
-            MyObserver<InstallmentRespond?>(onSuccess = {
+            MyObserver<InstallmentRespond>(dataHandler = {
                 view.showInstallment(it)
-            }, onError = {
+            }, errorHandler = {
                 view.showInstallmentError(it)
             })
         disposables.add(installmentVerifyObserver)
@@ -326,10 +326,10 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
     override fun onDismiss() {
         WechatSubscribeRepository.fetchConfig()
                 .subscribe(
-                        MyObserver(onSuccess = {
-                            WechatSubscribeRepository.setConfig(it)
+                        MyObserver(dataHandler = {
+                            WechatSubscribeRepository.config = it
                             view.showSubscribeConfig(it)
-                        }, onError = { view.showSubscribeConfig(null) })
+                        }, errorHandler = { view.showSubscribeConfig(null) })
                 )
     }
 

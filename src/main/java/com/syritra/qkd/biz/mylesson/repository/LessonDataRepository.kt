@@ -9,7 +9,8 @@ import com.syritra.qukeduo.bean.HomeClassClassRepWrap
 import com.syritra.qukeduo.bean.termdetail.InstallmentRespond
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.a.l
+import io.reactivex.Observable as l
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object LessonDataRepository {
     private val service = RetrofitClient.getService(MyLessonService::class.java)
@@ -19,14 +20,14 @@ object LessonDataRepository {
         val date = LessonUtils.formatCalendarDate(day) + " 00:00:00"
         return service.getDayLessons(date)
             .compose(RetrofitClient.checkData())
-            .observeOn(io.a.a.b.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     /** 获取某天全部课程*/
     fun getDayAllLessons(day: Calendar): l<Optional<HomeClassClassRepWrap>> {
         val date = LessonUtils.formatCalendarDate(day) + " 00:00:00"
         return service.getDayAllLessons(date)
             .compose(RetrofitClient.checkData())
-            .observeOn(io.a.a.b.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /** 获取一段时间课程安排*/
@@ -35,25 +36,25 @@ object LessonDataRepository {
         val endTime = LessonUtils.formatCalendarDate(end) + " 00:00:00"
         return service.getSchedule(beginTime, endTime)
             .compose(RetrofitClient.checkData())
-            .observeOn(io.a.a.b.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getLearningTermsLimit(): l<Optional<HomeClassCourseWrap>> {
         return service.getLearningTermsLimit()
             .compose(RetrofitClient.checkData())
-            .observeOn(io.a.a.b.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /** 获取正在学习的期数*/
     fun getLearningTerms(): l<Optional<HomeClassCourseWrap>> {
         return service.getLearningTerms()
             .compose(RetrofitClient.checkData())
-            .observeOn(io.a.a.b.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /** 是否开启分期*/
     fun checkIsInstallment(termId:String, lessonId:String): l<Optional<InstallmentRespond>> {
         return service.checkIsInstallment(termId, lessonId).compose(RetrofitClient.checkData())
-            .observeOn(io.a.a.b.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -8,8 +8,8 @@ import com.syritra.qukeduo.basebusiness.dialog.CommonDialog
 import com.syritra.qukeduo.basebusiness.unit.utils.LessonUtils
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.RemindRespond
-import com.syritra.qukeduo.core.ext.toDateTime
-import com.syritra.qukeduo.core.util.AppUtils
+import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
+import com.syritra.qukeduo.core.util.Utils as AppUtils
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
 import com.syritra.qukeduo.network.client.entity.response.Response
@@ -112,17 +112,17 @@ object CalendarRemindManager {
                 if (AndPermission.hasAlwaysDeniedPermission(activity, Permission.Group.CALENDAR.toList())) {
                     CommonDialog(activity).let {
                         it.setContent("请前往设置管理-示例应用-日历访问处，更改设置即可")
-                        it.setConfirmAction {
+                        it.confirmAction = {
                             it.dismiss()
                             AndPermission.with(activity)
                                 .runtime()
                                 .setting()
                                 .start(110)
                         }
-                        it.setCancelAction {
+                        it.cancelAction = {
                             it.dismiss()
                         }
-
+                        it.show()
                     }
                 }
             }
@@ -148,7 +148,7 @@ object CalendarRemindManager {
             }
 
             private fun handleHistory(data: Optional<RemindRespond>) {
-                val remindBean = data.getData()
+                val remindBean = data.data
                 Log.e("tagRemind", "remindHistory data = $remindBean")
                 // A null or empty list adds no events.
                 if (remindBean != null && remindBean.liveList != null && remindBean.liveList!!.isNotEmpty()) {

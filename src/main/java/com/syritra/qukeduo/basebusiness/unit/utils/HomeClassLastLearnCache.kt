@@ -6,7 +6,7 @@ import com.syritra.qukeduo.bean.Lessons
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.VideoRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.core.util.JsonUtils2
+import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
 
 /**
  *Desc 内存缓存上次学习记录课程信息

@@ -2,13 +2,13 @@ package com.syritra.qukeduo.basebusiness.unit.utils;
 
 import com.syritra.qukeduo.bean.HomeClassStatus;
 
-import d.j_2;
+import androidx.annotation.Keep;
 
 /**
  * Switch tables mapping HomeClassStatus ordinals to case indices.
  */
 
-@j_2
+@Keep
 public final class HomeClassStatusSwitchMap {
 
   /**

@@ -17,12 +17,12 @@ import com.syritra.qukeduo.bean.HomeClassClassRespond
 import com.syritra.qukeduo.bean.HomeClassStatus
 import com.syritra.qukeduo.bean.Lessons
 import com.syritra.qukeduo.bean.LiveRespond
-import com.syritra.qukeduo.core.viewext.ScreenUtils
-import com.syritra.qukeduo.core.viewext.StringUtils
-import com.syritra.qukeduo.core.viewext.TimeUtils
+import com.syritra.qukeduo.core.viewext.formatTwoDigits
+import com.syritra.qukeduo.core.viewext.parseToDateTime
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
-import h.h_2
+import retrofit2.HttpException as h_2
 import org.joda.time.DateTime
 import java.io.EOFException
 import java.io.IOException
@@ -58,25 +58,25 @@ object LessonUtils {
      * 格式化更新时间
      */
     fun formatUpdateTime(context: Context, time: String): String {
-        val dateTime = StringUtils.toDateTime(time)
+        val dateTime = time.parseToDateTime()
         return if (dateTime.year() == DateTime.now().year()) {
             //不带年份
             String.format(
                 context.getString(R.string.syritra_qukeduo_home_class_update_time_no_year),
-                TimeUtils.formatTwoDigits(dateTime.monthOfYear),
-                TimeUtils.formatTwoDigits(dateTime.dayOfMonth),
-                TimeUtils.formatTwoDigits(dateTime.hourOfDay),
-                TimeUtils.formatTwoDigits(dateTime.minuteOfHour)
+                formatTwoDigits(dateTime.monthOfYear),
+                formatTwoDigits(dateTime.dayOfMonth),
+                formatTwoDigits(dateTime.hourOfDay),
+                formatTwoDigits(dateTime.minuteOfHour)
             )
         } else {
             //带年份
             String.format(
                 context.getString(R.string.syritra_qukeduo_home_class_update_time_with_year),
                 dateTime.year.toString().substring(2),
-                TimeUtils.formatTwoDigits(dateTime.monthOfYear),
-                TimeUtils.formatTwoDigits(dateTime.dayOfMonth),
-                TimeUtils.formatTwoDigits(dateTime.hourOfDay),
-                TimeUtils.formatTwoDigits(dateTime.minuteOfHour)
+                formatTwoDigits(dateTime.monthOfYear),
+                formatTwoDigits(dateTime.dayOfMonth),
+                formatTwoDigits(dateTime.hourOfDay),
+                formatTwoDigits(dateTime.minuteOfHour)
             )
         }
     }
@@ -85,52 +85,49 @@ object LessonUtils {
      * 直播时间
      */
     fun formatLiveTimeRange(beginTime: String, endTime: String): String {
-        val begin = StringUtils.toDateTime(beginTime)
-        val end = StringUtils.toDateTime(endTime)
+        val begin = beginTime.parseToDateTime()
+        val end = endTime.parseToDateTime()
         val currentYear = DateTime.now().year
         // The year is dropped only when both ends fall in the current year. Only the end's hour
         // and minute are shown, so the range reads as a single day.
         return if (begin.year == currentYear && end.year == currentYear) {
             //是今年
             String.format(
-                ScreenUtils.getAppString(
-                    this,
+                str(
                     R.string.syritra_qukeduo_home_class_live_time_range_current,
                 ),
-                TimeUtils.formatTwoDigits(begin.monthOfYear),
-                TimeUtils.formatTwoDigits(begin.dayOfMonth),
-                TimeUtils.formatTwoDigits(begin.hourOfDay),
-                TimeUtils.formatTwoDigits(begin.minuteOfHour),
-                TimeUtils.formatTwoDigits(end.hourOfDay),
-                TimeUtils.formatTwoDigits(end.minuteOfHour)
+                formatTwoDigits(begin.monthOfYear),
+                formatTwoDigits(begin.dayOfMonth),
+                formatTwoDigits(begin.hourOfDay),
+                formatTwoDigits(begin.minuteOfHour),
+                formatTwoDigits(end.hourOfDay),
+                formatTwoDigits(end.minuteOfHour)
             )
         } else {
             //不是今年
             String.format(
-                ScreenUtils.getAppString(
-                    this,
+                str(
                     R.string.syritra_qukeduo_home_class_live_time_range,
                 ),
                 begin.year.toString().substring(2),
-                TimeUtils.formatTwoDigits(begin.monthOfYear),
-                TimeUtils.formatTwoDigits(begin.dayOfMonth),
-                TimeUtils.formatTwoDigits(begin.hourOfDay),
-                TimeUtils.formatTwoDigits(begin.minuteOfHour),
-                TimeUtils.formatTwoDigits(end.hourOfDay),
-                TimeUtils.formatTwoDigits(end.minuteOfHour)
+                formatTwoDigits(begin.monthOfYear),
+                formatTwoDigits(begin.dayOfMonth),
+                formatTwoDigits(begin.hourOfDay),
+                formatTwoDigits(begin.minuteOfHour),
+                formatTwoDigits(end.hourOfDay),
+                formatTwoDigits(end.minuteOfHour)
             )
         }
     }
 
     fun formatFeaturedTime(beginTime: String, endTime: String): String {
-        val begin = StringUtils.toDateTime(beginTime)
-        val end = StringUtils.toDateTime(endTime)
+        val begin = beginTime.parseToDateTime()
+        val end = endTime.parseToDateTime()
         val currentYear = DateTime.now().year
         return if (begin.year == currentYear && end.year == currentYear) {
             //是今年
             String.format(
-                ScreenUtils.getAppString(
-                    this,
+                str(
                     R.string.syritra_qukeduo_featured_class_time,
                 ),
                 begin.monthOfYear,
@@ -141,16 +138,15 @@ object LessonUtils {
         } else {
             //不是今年
             String.format(
-                ScreenUtils.getAppString(
-                    this,
+                str(
                     R.string.syritra_qukeduo_time_new_year_format,
                 ),
                 begin.year.toString().substring(2),
-                TimeUtils.formatTwoDigits(begin.monthOfYear),
-                TimeUtils.formatTwoDigits(begin.dayOfMonth),
+                formatTwoDigits(begin.monthOfYear),
+                formatTwoDigits(begin.dayOfMonth),
                 end.year.toString().substring(2),
-                TimeUtils.formatTwoDigits(end.monthOfYear),
-                TimeUtils.formatTwoDigits(end.dayOfMonth)
+                formatTwoDigits(end.monthOfYear),
+                formatTwoDigits(end.dayOfMonth)
             )
         }
     }
@@ -194,11 +190,11 @@ object LessonUtils {
     fun formatCalendarDate(calendar: CalendarDate): String {
         // Month and day below 10 are zero-padded, so month 3 and day 7 give "03" and "07".
         val monthString =
-            if (calendar.month() < 10) "0${calendar.month()}" else calendar.month().toString()
+            if (calendar.month < 10) "0${calendar.month}" else calendar.month.toString()
         val dayString =
-            if (calendar.day() < 10) "0${calendar.day()}" else calendar.day().toString()
+            if (calendar.day < 10) "0${calendar.day}" else calendar.day.toString()
 
-        return "${calendar.year()}-$monthString-$dayString"
+        return "${calendar.year}-$monthString-$dayString"
     }
 
     /**
@@ -360,7 +356,7 @@ object LessonUtils {
     }
 
     fun hasSpCookie(): Boolean {
-        val spCookie = RetrofitClient.getSpCookie()
+        val spCookie = RetrofitClient.spCookie
         val hasCookie = spCookie.getAllCookies()
         // Returns false when the cookie list is null or empty.
         return !(hasCookie.isNullOrEmpty())

@@ -16,8 +16,8 @@ import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.pagelife.PageLifProxy
 import com.syritra.qukeduo.core.pagelife.PageLife
 import com.syritra.qukeduo.core.pagelife.PageLifeOb
-import com.syritra.qukeduo.core.viewext.showToast
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.view.LessonStatusView
 import io.reactivex.disposables.CompositeDisposable
 import java.io.Serializable
@@ -290,7 +290,7 @@ class PlayerPageRouter : PageLifeOb {
         // A stand-alone lesson carrying only liveId, termId and the AttendLive status, with every
         // other field empty or zero, so the player gets the same extras it gets from a lesson
         // list.
-        val lessons = Lessons(-1, Data("", "", liveId, "", LessonStatusView.Status.AttendLive.type, termInfo.termId, "", 0),
+        val lessons = Lessons(-1, Data("", "", liveId, "", LessonStatusView.LessonStatus.AttendLive.type, termInfo.termId, "", 0),
             "", false, null, LessonType.Live.type, 0, 0, "")
         // 4 selects the split-screen player; any other value, including the default -1, opens the
         // standard player.

@@ -11,7 +11,7 @@ import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import org.litepal.LitePal
 import java.util.Timer
 import java.util.TimerTask
@@ -108,12 +108,12 @@ object ProgressReporter {
         if (lessons.type == LessonType.Video.type) {
             // accountType 1 is used for lesson ids and 2 for live ids, here and below.
             LessonApi.updateLearnProgress(
-                lessonId, accountType = 1, learnProgress = learnProgress, totalTime = maxProgress
+                lessonId, 1, learnProgress, maxProgress
             ).subscribe(ProgressObserver(lessonId, learnProgress, maxProgress))
             saveLessonProgress(lessonId, learnProgress, maxProgress)
         } else if (lessons.type == LessonType.Live.type && (4 == lessons.data.status)) {
             LessonApi.updateLearnProgress(
-                liveId, accountType = 2, learnProgress = learnProgress, totalTime = maxProgress
+                liveId, 2, learnProgress, maxProgress
             ).subscribe(ProgressObserver(liveId, learnProgress, maxProgress))
             saveLiveProgress(liveId, learnProgress, maxProgress)
         }
@@ -123,7 +123,7 @@ object ProgressReporter {
             AppLogger.info("currentProgress = $learnProgress, maxProgress = $maxProgress")
             lessons.learnProgress = learnProgress
             lessons.maxLearnProgress = maxProgress
-            HomeClassLastLearnCache.lessons.cacheLastLearn(termInfo, lessons)
+            HomeClassLastLearnCache.getInstance().cacheLastLearn(termInfo, lessons)
         }
         return maxProgress
     }
@@ -139,7 +139,7 @@ object ProgressReporter {
             maxProgress = duration
         }
         LessonApi.updateLearnProgress(
-            lessonId, accountType = 1, learnProgress = learnProgress, totalTime = maxProgress
+            lessonId, 1, learnProgress, maxProgress
         ).subscribe(ProgressObserver(lessonId, learnProgress, maxProgress))
         saveLessonProgress(lessonId, learnProgress, maxProgress)
 
@@ -147,7 +147,7 @@ object ProgressReporter {
             AppLogger.info("currentProgress = $learnProgress, maxProgress = $maxProgress")
             video.learnProgress = learnProgress
             video.maxLearnProgress = maxProgress
-            HomeClassLastLearnCache.lessons.cacheLastLearn(termInfo, video)
+            HomeClassLastLearnCache.getInstance().cacheLastLearn(termInfo, video)
         }
         return maxProgress
     }
@@ -164,7 +164,7 @@ object ProgressReporter {
             maxProgress = duration
         }
         LessonApi.updateLearnProgress(
-            liveId, accountType = 2, learnProgress = learnProgress, totalTime = maxProgress
+            liveId, 2, learnProgress, maxProgress
         ).subscribe(ProgressObserver(liveId, learnProgress, maxProgress))
 
         //直播转成lesson的直播回放和录播进度
@@ -178,7 +178,7 @@ object ProgressReporter {
             AppLogger.info("currentProgress = $learnProgress, maxProgress = $maxProgress")
             live.learnProgress = learnProgress
             live.maxLearnProgress = maxProgress
-            HomeClassLastLearnCache.lessons.cacheLastLearn(termInfo, live)
+            HomeClassLastLearnCache.getInstance().cacheLastLearn(termInfo, live)
         }
         return maxProgress
     }
@@ -186,14 +186,14 @@ object ProgressReporter {
     private fun saveLessonProgress(lessonId: String, learnProgress: Int, maxProgress: Int) {
         // Only already downloaded items have a local row. With no row, nothing is saved.
         findLesson(lessonId)?.let {
-            DownloadTaskFactory.updateProgress(it, learnProgress, maxProgress)
+            DownloadTaskFactory.updateLessonProgress(it, learnProgress.toLong(), maxProgress.toLong())
         }
 
     }
 
     private fun saveLiveProgress(liveId: String, learnProgress: Int, maxProgress: Int) {
         findLive(liveId)?.let {
-            DownloadTaskFactory.updateProgress(it, learnProgress, maxProgress)
+            DownloadTaskFactory.updateLiveProgress(it, learnProgress.toLong(), maxProgress.toLong())
         }
     }
 
@@ -224,7 +224,7 @@ object ProgressReporter {
             }
         }
         LessonApi.updateLearnProgress(
-            lessonId, accountType = 1, learnProgress = learnProgress, totalTime = maxProgress
+            lessonId, 1, learnProgress, maxProgress
         ).subscribe(ProgressObserver(lessonId, learnProgress, maxProgress))
         saveLessonProgress(lessonId, learnProgress, maxProgress)
         return maxProgress
@@ -244,7 +244,7 @@ object ProgressReporter {
             }
         }
         LessonApi.updateLearnProgress(
-            liveId, accountType = 2, learnProgress = learnProgress, totalTime = maxProgress
+            liveId, 2, learnProgress, maxProgress
         ).subscribe(ProgressObserver(liveId, learnProgress, maxProgress))
         saveLiveProgress(liveId, learnProgress, maxProgress)
         return maxProgress
@@ -266,7 +266,7 @@ object ProgressReporter {
         // The upload uses the live accountType, but the progress is saved to the Lesson table, not
         // the Live table.
         LessonApi.updateLearnProgress(
-            liveId, accountType = 2, learnProgress = learnProgress, totalTime = maxProgress
+            liveId, 2, learnProgress, maxProgress
         ).subscribe(ProgressObserver(liveId, learnProgress, maxProgress))
         saveLessonProgress(liveId, learnProgress, maxProgress)
         return maxProgress

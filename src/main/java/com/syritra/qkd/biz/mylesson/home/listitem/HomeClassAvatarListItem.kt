@@ -36,7 +36,7 @@ class HomeClassAvatarListItem(ctx: Context) : BaseItemView<Any>(ctx) {
      */
     override fun bindData(data: Any) {
         if (data is HomeClassStaff) {
-            PictureManager.getInstance().loadWithOptions(context, data.photo,viewAvatar)
+            PictureManager.getLoader().loadWithOptions(context, data.photo,viewAvatar)
             viewName.text = if (data.nickName.isNullOrBlank()) "" else data.nickName
             viewNotice.text = if (data.role.isNullOrBlank()) "" else data.role
         }else {

@@ -94,7 +94,7 @@ class HomeClassCourseItem(ctx: Context) : BaseItemView<Any>(ctx) {
                 // fade from transparent to the default background over the right edge, so avatars
                 // fade out instead of being cut off.
                 view {
-                    backgroundDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(Color.TRANSPARENT, ColorPalette.defaultBackgroundColor()))
+                    backgroundDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(Color.TRANSPARENT, ColorPalette.lightGray))
                 }.lparams(dip(15), matchParent) {
                     gravity = Gravity.RIGHT
                 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.syritra.qkd.biz.mylesson.R
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
-import com.syritra.qukeduo.basebusiness.provider.IMainActivity
+import com.syritra.qukeduo.basebusiness.provider.PageSwitcher as IMainActivity
 import org.jetbrains.anko.*
 
 class HomeClassGoSignUpItem @JvmOverloads constructor(
@@ -53,7 +53,7 @@ class HomeClassGoSignUpItem @JvmOverloads constructor(
                 }
 
                 textView("去报名") {
-                    textColor = ColorPalette.white()
+                    textColor = ColorPalette.white
                     gravity = Gravity.CENTER
                     backgroundDrawable = btnDrawable
                     textSize = 15f

@@ -17,7 +17,7 @@ import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.basebusiness.unit.utils.HomeClassLastLearnCache
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
-import com.syritra.qukeduo.core.widget.styledTextView
+import com.syritra.qukeduo.core.viewext.addText as styledTextView
 import com.syritra.qukeduo.picture.facade.PictureManager
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.customView
@@ -63,12 +63,12 @@ class HomeClassLastLearnItem(ctx: Context) : BaseItemView<Any>(ctx) {
         // Reset first so fields the cache lacks don't keep values from an earlier bind.
         viewAvatar.setImageResource(R.drawable.icon_personal_avatar_default)
         viewTitle.text = ""
-        viewPgs.setCurrentPgs(0)
-        val cache = HomeClassLastLearnCache.instance
+        viewPgs.currentPgs = 0
+        val cache = HomeClassLastLearnCache.getInstance()
         cache.termInfo?.staffList?.let {
             if (it.isNotEmpty()) {
                 // Only the first staff photo is used; an empty list keeps the default avatar.
-                PictureManager.loader.loadWithOptions(context, it[0].photo, viewAvatar)
+                PictureManager.getLoader().loadWithOptions(context, it[0].photo, viewAvatar)
             }
         }
 
@@ -83,20 +83,20 @@ class HomeClassLastLearnItem(ctx: Context) : BaseItemView<Any>(ctx) {
             // A zero duration would divide by zero, so progress stays at 0. Example: 30 learned of
             // 120 gives 25.
             if (it.data.duration != 0) {
-                viewPgs.setCurrentPgs((it.maxLearnProgress * 1.0f / it.data.duration * 100).toInt())
+                viewPgs.currentPgs = (it.maxLearnProgress * 1.0f / it.data.duration * 100).toInt()
             }
         } ?: run {
             live?.let {
                 viewTitle.text = it.title
                 if (it.duration != 0) {
-                    viewPgs.setCurrentPgs((it.learnProgress * 1.0f / it.duration * 100).toInt())
+                    viewPgs.currentPgs = (it.learnProgress * 1.0f / it.duration * 100).toInt()
                 }
             } ?: run {
                 video?.let {
                     viewTitle.text = it.title
                     it.duration?.let { duration ->
                         if (duration != 0) {
-                            viewPgs.setCurrentPgs(((it.maxLearnProgress ?: 0) * 1.0f / duration * 100).toInt())
+                            viewPgs.currentPgs = ((it.maxLearnProgress ?: 0) * 1.0f / duration * 100).toInt()
                         }
                     }
                 }
@@ -134,12 +134,12 @@ class HomeClassLastLearnItem(ctx: Context) : BaseItemView<Any>(ctx) {
 
     private fun closeBar(view: View) {
         // Clearing the cache makes later clicks do nothing until the cache is filled again.
-        HomeClassLastLearnCache.instance.clear()
+        HomeClassLastLearnCache.getInstance().clear()
         visibility = GONE
     }
 
     private fun playLastLesson() {
-        val cache = HomeClassLastLearnCache.instance
+        val cache = HomeClassLastLearnCache.getInstance()
         // Launch priority is lessons, then video, then live.
         if (cache.isEmpty()) {
             return
@@ -147,19 +147,19 @@ class HomeClassLastLearnItem(ctx: Context) : BaseItemView<Any>(ctx) {
         if (cache.lessons != null) {
             // The router needs an Activity; any other context opens nothing.
             val activity = context as? Activity ?: return
-            PlayerPageRouter.create(activity).openLesson(cache.lessons!!, cache.termInfo!!)
+            PlayerPageRouter.get(activity).openLesson(cache.lessons!!, cache.termInfo!!)
         } else if (cache.video != null) {
             val activity = context as? Activity ?: return
-            PlayerPageRouter.create(activity).playLessonVod(cache.video?.lessonId, cache.termInfo?.termId)
+            PlayerPageRouter.get(activity).playLessonVod(cache.video?.lessonId, cache.termInfo?.termId)
         } else if (cache.live != null) {
             val activity = context as? Activity ?: return
             // Only a voluntaryReplay of exactly 1 opens playback; any other value opens
             // openVodBack.
             if (cache.live?.voluntaryReplay != 1) {
-                PlayerPageRouter.create(activity).openVodBack(cache.termInfo!!.termId, cache.live!!.liveId)
+                PlayerPageRouter.get(activity).openVodBack(cache.termInfo!!.termId, cache.live!!.liveId)
             } else {
                 cache.live?.liveId?.let { it1 ->
-                    PlayerPageRouter.create(activity).openPlayback(it1, cache.termInfo!!)
+                    PlayerPageRouter.get(activity).openPlayback(it1, cache.termInfo!!)
                 }
             }
         }
@@ -167,7 +167,7 @@ class HomeClassLastLearnItem(ctx: Context) : BaseItemView<Any>(ctx) {
 
     init {
         setOnClickListener {
-            if (!HomeClassLastLearnCache.instance.isEmpty()) {
+            if (!HomeClassLastLearnCache.getInstance().isEmpty()) {
                 onItemClick()
             }
         }
@@ -209,7 +209,7 @@ class HomeClassLastLearnItem(ctx: Context) : BaseItemView<Any>(ctx) {
                 viewPgs = customView<PlayerPgsView> {
                     colorTrack = ColorPalette.parseColor("#999999")
                     colorPgs = ColorPalette.white
-                    pgsWidth = dip(1.5F)
+                    pgsWidth = dip(1.5F).toFloat()
                 }.lparams(matchParent, matchParent)
             }.lparams(dip(35), dip(35)) {
                 rightMargin = dip(15)

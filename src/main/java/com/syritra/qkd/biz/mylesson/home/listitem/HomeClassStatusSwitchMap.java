@@ -2,7 +2,7 @@ package com.syritra.qkd.biz.mylesson.home.listitem;
 
 import com.syritra.qukeduo.bean.HomeClassStatus;
 
-import d.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Ordinal-to-case table for switches over {@link HomeClassStatus}.

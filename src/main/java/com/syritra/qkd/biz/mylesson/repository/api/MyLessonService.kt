@@ -5,7 +5,7 @@ import com.syritra.qkd.biz.mylesson.bean.HomeClassScheduleRespond
 import com.syritra.qukeduo.bean.HomeClassClassRepWrap
 import com.syritra.qukeduo.bean.termdetail.InstallmentRespond
 import com.syritra.qukeduo.network.client.entity.response.Response
-import io.a.l
+import io.reactivex.Observable as l
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
