@@ -10,20 +10,20 @@ import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.dp
-import com.syritra.qukeduo.core.viewext.percent
-import com.syritra.qukeduo.core.viewext.singleClick
+import com.syritra.qukeduo.core.viewext.scaleWithRatio as percent
+import com.syritra.qukeduo.core.viewext.setSingleClick as singleClick
 import com.syritra.qukeduo.core.viewext.str
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.l
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.sdk25.listeners.onClick
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
 
 class InstallmentDialog : BaseCenterDialog() {
@@ -97,7 +97,7 @@ class InstallmentDialog : BaseCenterDialog() {
                             }
                             // Kept on the dialog so start() can write the formatted price later.
                             dialog.txtPrice = addText { HighlightStyle.applyStyle(this) }.lparams {
-                                l.a(this, dip(4))
+                                verticalMargin = dip(4)
                             }
                             dialog.txtCount =
                                 addText { SubtitleStyle.applyStyle(this) }
@@ -144,7 +144,7 @@ class InstallmentDialog : BaseCenterDialog() {
 
             fun applyStyle(highlightView: TextView): Unit = highlightView.run {
                 textSize = 25F
-                textColor = ColorPalette["#FBCF29"]
+                textColor = ColorPalette.parseColor("#FBCF29")
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
         }
