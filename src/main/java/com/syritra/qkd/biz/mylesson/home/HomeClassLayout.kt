@@ -140,7 +140,7 @@ class HomeClassLayout : ViewCreator() {
                             targetElevation = 0f
                             //appBar
                             constraintLayout {
-                                horizontalPadding = ScreenUtils.scaleByWidth(15F)
+                                horizontalPadding = 15F.scaleByWidth()
                                 topPadding = CheckChangeAdapter.getPadding()
                                 bottomPadding = context.dip(30)
 
