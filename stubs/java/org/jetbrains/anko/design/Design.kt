@@ -26,7 +26,18 @@ open class _CoordinatorLayout(ctx: Context) : CoordinatorLayout(ctx) {
 fun ViewManager.coordinatorLayout(init: _CoordinatorLayout.() -> Unit = {}): CoordinatorLayout =
     ankoView(::_CoordinatorLayout, 0, init)
 
-fun ViewManager.appBarLayout(init: AppBarLayout.() -> Unit = {}): AppBarLayout = ankoView(::AppBarLayout, 0, init)
+open class _AppBarLayout(ctx: Context) : AppBarLayout(ctx) {
+    fun <T : View> T.lparams(
+        width: Int = wrapContent,
+        height: Int = wrapContent,
+        init: AppBarLayout.LayoutParams.() -> Unit = {}
+    ): T {
+        layoutParams = AppBarLayout.LayoutParams(width, height).apply(init)
+        return this
+    }
+}
+
+fun ViewManager.appBarLayout(init: _AppBarLayout.() -> Unit = {}): AppBarLayout = ankoView(::_AppBarLayout, 0, init)
 
 fun ViewManager.collapsingToolbarLayout(init: CollapsingToolbarLayout.() -> Unit = {}): CollapsingToolbarLayout =
     ankoView(::CollapsingToolbarLayout, 0, init)
