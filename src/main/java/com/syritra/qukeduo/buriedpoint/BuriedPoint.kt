@@ -20,7 +20,7 @@ object BuriedPoint {
    * Null or empty event names are dropped without calling Beehive. The properties are passed
    * through as given, null values included.
    */
-  fun trackEvent(eventName: String?, properties: Map<String, Any?>?) {
+  fun trackEvent(eventName: String?, properties: Map<String, Any?>? = null) {
     if (eventName?.isNotEmpty() == true) {
       Beehive.getInstance()
           .trackEventWithProperties(
