@@ -1,6 +1,6 @@
 package syritra.qukeduo.app.unit
 
-import app.base.Event2
+import com.syritra.qukeduo.network.base.EventSubscriber as Event2
 
 /**
  * Both fields default to null and are set after construction.

@@ -1,6 +1,6 @@
 package syritra.qukeduo.app.unit
 
-import app.base.Event2
+import com.syritra.qukeduo.network.base.EventSubscriber as Event2
 
 /**
  * No payload; receivers react to the type alone.

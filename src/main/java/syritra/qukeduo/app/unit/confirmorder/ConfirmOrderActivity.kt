@@ -1,9 +1,9 @@
 package syritra.qukeduo.app.unit.confirmorder
 
-import lib.android.app.util.str
+import com.syritra.qukeduo.core.viewext.str
 import syritra.qukeduo.app.R
-import syritra.qukeduo.app.base.BaseActivity
-import syritra.qukeduo.app.unit.UpdateAddressEvent
+import com.syritra.qukeduo.basebusiness.module.BaseActivity
+import com.syritra.qukeduo.network.base.AddressEvent
 import syritra.qukeduo.app.unit.WXPaySucceedEvent
 
 class ConfirmOrderActivity : BaseActivity() {
@@ -29,7 +29,7 @@ class ConfirmOrderActivity : BaseActivity() {
     override fun start() {
         super.start()
         addFragment()
-        titleBar.setTitleText(str(R.string.syritra_qukeduo_confirm_order_title_title))
+        titleBar.titleText = str(R.string.syritra_qukeduo_confirm_order_title_title)
     }
 
     init {
@@ -37,7 +37,7 @@ class ConfirmOrderActivity : BaseActivity() {
             super.handleEvent(it)
             when (it) {
                 // 添加地址 回调
-                is UpdateAddressEvent -> fragment.getUserAddressSucceed(it.addressBody)
+                is AddressEvent -> fragment.getUserAddressSucceed(it.address)
                 is WXPaySucceedEvent -> fragment.startDownTimer()
             }
         }

@@ -1,11 +1,11 @@
 package syritra.qukeduo.app.unit.confirmorder
 
-import app.base.Lifecycle2
-import app.base.PresenterView
-import syritra.qukeduo.app.client.entity.ErrorEntity
-import syritra.qukeduo.app.unit.address.AddressBody
-import syritra.qukeduo.app.unit.pay.wx.WXPayRespond
-import syritra.qukeduo.app.unit.termdetail.TermInfoRespond
+import com.syritra.qukeduo.basebusiness.module.BasePresenter as Lifecycle2
+import com.syritra.qukeduo.basebusiness.module.BaseView as PresenterView
+import com.syritra.qukeduo.network.client.entity.ErrorEntity
+import com.syritra.qukeduo.network.base.AddressBody
+import com.syritra.qukeduo.homepage.pay.wx.WXPayRespond
+import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 
 interface ConfirmOrderContract {
     interface View : PresenterView<Presenter> {
@@ -36,7 +36,7 @@ interface ConfirmOrderContract {
          * The fragment sends payType "2" and the address as one space-joined line, or empty when
          * there is none.
          */
-        fun payWithWXFirst(termId:String,payType:String,address:String,message:String?)
+        fun payWithWXFirst(termId:String,payType:String,address:String,message:String)
         fun checkOrderStatus(orderId:String)
     }
 }

@@ -4,22 +4,23 @@ import android.view.ViewGroup
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import app.logging.LogReporter
-import lib.android.app.util.showToast
-import lib.android.app.util.str
+import com.syritra.qukeduo.basebusiness.report.ErrorReporter
+import com.syritra.qukeduo.network.client.UserAgentInterceptor
+import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.str
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.startActivity
 import syritra.qukeduo.app.R
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
-import syritra.qukeduo.app.client.entity.ErrorEntity
+import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import syritra.qukeduo.app.unit.HadBuyEvent
-import syritra.qukeduo.app.unit.address.AddressBody
-import syritra.qukeduo.app.unit.address.EditAddressInfoActivity
+import com.syritra.qukeduo.network.base.AddressBody
+import com.syritra.qukeduo.biz.personal.address.EditAddressInfoActivity
 import syritra.qukeduo.app.unit.pay.wx.WXPayPresenter
-import syritra.qukeduo.app.unit.pay.wx.WXPayRespond
+import com.syritra.qukeduo.homepage.pay.wx.WXPayRespond
 import syritra.qukeduo.app.unit.pay.wx.WXStatus
-import syritra.qukeduo.app.unit.termdetail.TermInfoRespond
+import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 
 class ConfirmOrderFragment : BaseFragment(), ConfirmOrderContract.View {
     /**
@@ -71,7 +72,7 @@ class ConfirmOrderFragment : BaseFragment(), ConfirmOrderContract.View {
                             "action" to "click",
                             "name" to "pay_button"
                         ).let { map ->
-                            LogReporter.getInstance().postEventLog(cps, map, "action_log")
+                            ErrorReporter.getInstance().reportActionLog(cps, map, "action_log", UserAgentInterceptor.getUserAgent())
                         }
                     }
                 }
@@ -104,8 +105,8 @@ class ConfirmOrderFragment : BaseFragment(), ConfirmOrderContract.View {
                     cpsOrderId = orderId
                     // Asks for an address only when the address section is shown and the user had
                     // none.
-                    popAddressDialog = layout.addressVisible && hasAddress == false
-                    this.post()
+                    isPopAddressDialog = layout.addressVisible && hasAddress == false
+                    this.send()
                 }
                 activity?.finish()
                 isCheck = false
@@ -164,7 +165,7 @@ class ConfirmOrderFragment : BaseFragment(), ConfirmOrderContract.View {
             getUserAddress()
             getTermInfo(termId)
 
-            if (cps > 0) LogReporter.getInstance().postAccessLog(cps)
+            if (cps > 0) ErrorReporter.getInstance().reportTermUserAgent(cps, UserAgentInterceptor.getUserAgent())
         }
     }
 

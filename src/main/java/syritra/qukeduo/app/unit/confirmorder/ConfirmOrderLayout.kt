@@ -12,16 +12,16 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 
-import app.base.ViewFactory
-import app.common.ui.util.addTextView
-import app.common.ui.util.getAppString
-import app.common.ui.util.gradient
-import app.common.ui.util.loadImageUrl
-import app.common.ui.util.padTwoDigits
-import app.common.ui.util.parseToDateTime
-import app.common.ui.util.screenWidth2
-import app.common.ui.util.setGone
-import app.common.ui.util.setVisible
+import com.syritra.qukeduo.basebusiness.module.ViewCreator as ViewFactory
+import com.syritra.qukeduo.core.viewext.addText as addTextView
+import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
+import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
+import com.syritra.qukeduo.core.viewext.formatTwoDigits
+import com.syritra.qukeduo.core.viewext.parseToDateTime
+import com.syritra.qukeduo.core.viewext.screenWidth as screenWidth2
+import com.syritra.qukeduo.core.viewext.makeGone as setGone
+import com.syritra.qukeduo.core.viewext.makeVisible as setVisible
 
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentRight
@@ -50,10 +50,10 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
 
-import syritra.qukeduo.app.unit.address.AddressBody
-import syritra.qukeduo.app.unit.termdetail.TermInfoRespond
+import com.syritra.qukeduo.network.base.AddressBody
+import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 
-import unnamed.ColorPalette
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 /**
  * Builds the confirm-order screen in code. createView must run before any other member is used,
@@ -428,10 +428,10 @@ class ConfirmOrderLayout : ViewFactory() {
             verticalPadding = dip(7)
             horizontalPadding = dip(28)
             // Two identical colours give a flat fill through the gradient helper.
-            backgroundDrawable = listOf(
+            backgroundDrawable = createGradientDrawable(listOf(
               ColorPalette.parseColor("#e44847"),
               ColorPalette.parseColor("#e44847")
-            ).gradient(dip(21))
+            ), dip(21))
             // Passes whatever addressBody holds at click time, which is null if no address has
             // been set.
             onClick { onPayClick(addressBody) }
@@ -495,10 +495,10 @@ class ConfirmOrderLayout : ViewFactory() {
 
     txtTime.text = termInfo.getAppString(2131689711)
       .format(
-        beginTime.monthOfYear.padTwoDigits(),
-        beginTime.dayOfMonth.padTwoDigits(),
-        endTime.monthOfYear.padTwoDigits(),
-        endTime.dayOfMonth.padTwoDigits()
+        formatTwoDigits(beginTime.monthOfYear),
+        formatTwoDigits(beginTime.dayOfMonth),
+        formatTwoDigits(endTime.monthOfYear),
+        formatTwoDigits(endTime.dayOfMonth)
       )
 
     // Price is kept in hundredths, so 1990 is shown as 19.9 when formatted. The same value is used

@@ -2,12 +2,12 @@ package syritra.qukeduo.app.unit.confirmorder
 
 import io.reactivex.disposables.CompositeDisposable
 
-import syritra.qukeduo.app.client.MyObserver
-import syritra.qukeduo.app.unit.address.AddressBody
-import syritra.qukeduo.app.unit.address.EditAddressInfoRepo
-import syritra.qukeduo.app.unit.pay.PayStatus
-import syritra.qukeduo.app.unit.pay.wx.WXPayRespond
-import syritra.qukeduo.app.unit.termdetail.TermInfoRespond
+import com.syritra.qukeduo.network.client.MyObserver
+import com.syritra.qukeduo.network.base.AddressBody
+import com.syritra.qukeduo.biz.personal.api.AddressApi
+import com.syritra.qukeduo.homepage.pay.PayStatus
+import com.syritra.qukeduo.homepage.pay.wx.WXPayRespond
+import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 
 class ConfirmOrderPresenter(view: ConfirmOrderContract.View?) : ConfirmOrderContract.Presenter {
 
@@ -21,25 +21,25 @@ class ConfirmOrderPresenter(view: ConfirmOrderContract.View?) : ConfirmOrderCont
      */
     private val getTermInfoObserver =
         MyObserver<TermInfoRespond>(
-            onSuccess = { this.view?.getTermInfoSucceed(it) },
-            onError = { this.view?.getTermInfoFailed(it.message) }
+            dataHandler = { this.view?.getTermInfoSucceed(it) },
+            errorHandler = { this.view?.getTermInfoFailed(it.message) }
         )
 
     private val getUserAddressObserver =
-        MyObserver<AddressBody>(onSuccess = { this.view?.getUserAddressSucceed(it) },
-            onError = { this.view?.getUserAddressFailed(it.message) })
+        MyObserver<AddressBody>(dataHandler = { this.view?.getUserAddressSucceed(it) },
+            errorHandler = { this.view?.getUserAddressFailed(it.message) })
 
     private val payTermObserver =
-        MyObserver<WXPayRespond>(onSuccess = { this.view?.payWithWXFirstSucceed(it) },
-            onError = { this.view?.payWithWXFirstFailed(it.message) })
+        MyObserver<WXPayRespond>(dataHandler = { this.view?.payWithWXFirstSucceed(it) },
+            errorHandler = { this.view?.payWithWXFirstFailed(it.message) })
 
     /**
      * Unlike the other observers, failure passes the whole throwable. Success passes null when the
      * response carries no PayStatus.
      */
     private val checkOrderStatusObserver =
-        MyObserver<PayStatus>(onSuccess = { this.view?.checkOrderStatusSucceed(it?.status) },
-            onError = { this.view?.checkOrderStatusFailed(it) })
+        MyObserver<PayStatus>(dataHandler = { this.view?.checkOrderStatusSucceed(it?.status) },
+            errorHandler = { this.view?.checkOrderStatusFailed(it) })
 
 
     init {
@@ -56,7 +56,7 @@ class ConfirmOrderPresenter(view: ConfirmOrderContract.View?) : ConfirmOrderCont
     }
 
     override fun getUserAddress() {
-        EditAddressInfoRepo.getUserAddress().subscribe(getUserAddressObserver)
+        AddressApi.getAddress().subscribe(getUserAddressObserver)
     }
 
     override fun payWithWXFirst(termId: String, from: String, address: String, message: String) {
@@ -65,16 +65,16 @@ class ConfirmOrderPresenter(view: ConfirmOrderContract.View?) : ConfirmOrderCont
     }
 
     override fun subscribe() {
-        disposeContainer.b(getTermInfoObserver)
-        disposeContainer.b(getUserAddressObserver)
-        disposeContainer.b(payTermObserver)
-        disposeContainer.b(checkOrderStatusObserver)
+        disposeContainer.add(getTermInfoObserver)
+        disposeContainer.add(getUserAddressObserver)
+        disposeContainer.add(payTermObserver)
+        disposeContainer.add(checkOrderStatusObserver)
     }
 
     override fun unsubscribe() {
         // From here on, pending results reach no view, since every observer goes through
         // this.view?.
-        disposeContainer.a()
+        disposeContainer.clear()
         view = null
     }
 }

@@ -6,11 +6,11 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import syritra.qukeduo.app.application.NApplication
-import syritra.qukeduo.app.client.RetrofitClient
-import syritra.qukeduo.app.client.entity.response.Optional
-import syritra.qukeduo.app.unit.pay.PayStatus
-import syritra.qukeduo.app.unit.pay.wx.WXPayRespond
-import syritra.qukeduo.app.unit.termdetail.TermInfoRespond
+import com.syritra.qukeduo.network.client.RetrofitClient
+import com.syritra.qukeduo.network.client.entity.response.Optional
+import com.syritra.qukeduo.homepage.pay.PayStatus
+import com.syritra.qukeduo.homepage.pay.wx.WXPayRespond
+import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 
 /**
  * Each request turns the service Response into Optional via checkData and delivers on the Android
@@ -57,7 +57,7 @@ object ConfirmOrderRepo {
             // paySign goes into the SDK's sign field.
             sign = respond.paySign
         }
-        NApplication.wxApi().sendReq(req)
+        NApplication.wxApi.sendReq(req)
     }
 
     fun checkOrderStatus(orderId: String): Observable<Optional<PayStatus>> {

@@ -3,9 +3,9 @@ package syritra.qukeduo.app.unit.confirmorder
 import io.reactivex.Observable
 
 import com.syritra.qukeduo.network.client.entity.response.Response
-import syritra.qukeduo.app.unit.pay.PayStatus
-import syritra.qukeduo.app.unit.pay.wx.WXPayRespond
-import syritra.qukeduo.app.unit.termdetail.TermInfoRespond
+import com.syritra.qukeduo.homepage.pay.PayStatus
+import com.syritra.qukeduo.homepage.pay.wx.WXPayRespond
+import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

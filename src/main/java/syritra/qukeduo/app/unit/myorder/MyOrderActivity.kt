@@ -1,9 +1,9 @@
 package syritra.qukeduo.app.unit.myorder
 
 import syritra.qukeduo.app.R
-import syritra.qukeduo.app.base.BaseActivity
-import syritra.qukeduo.app.unit.UpdateAddressEvent
-import app.ui.util.str
+import com.syritra.qukeduo.basebusiness.module.BaseActivity
+import com.syritra.qukeduo.network.base.AddressEvent
+import com.syritra.qukeduo.core.viewext.str
 
 class MyOrderActivity : BaseActivity() {
 
@@ -11,7 +11,7 @@ class MyOrderActivity : BaseActivity() {
         // An address update raised elsewhere reloads the order list through the fragment.
         eventHandler {
             when (it) {
-                is UpdateAddressEvent -> fragment.refreshOrder()
+                is AddressEvent -> fragment.refreshOrder()
             }
         }
     }
@@ -31,6 +31,6 @@ class MyOrderActivity : BaseActivity() {
     override fun start() {
         super.start()
         addFragment()
-        titleBar.setTitleText(str(R.string.my_order))
+        titleBar.titleText = str(R.string.my_order)
     }
 }

@@ -1,9 +1,9 @@
 package syritra.qukeduo.app.unit.myorder
 
-import syritra.qukeduo.app.client.entity.ErrorEntity
-import app.base.Lifecycle2
-import app.base.PresenterView
-import app.config.LoadType
+import com.syritra.qukeduo.network.client.entity.ErrorEntity
+import com.syritra.qukeduo.basebusiness.module.BasePresenter as Lifecycle2
+import com.syritra.qukeduo.basebusiness.module.BaseView as PresenterView
+import com.syritra.qukeduo.network.base.enums.LoadType
 
 interface MyOrderContract {
     interface View : PresenterView<Presenter> {

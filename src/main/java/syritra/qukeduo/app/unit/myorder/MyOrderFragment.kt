@@ -7,11 +7,11 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.support.v4.startActivity
 import syritra.qukeduo.app.R
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
-import syritra.qukeduo.app.client.entity.ErrorEntity
-import syritra.qukeduo.app.unit.address.EditAddressInfoActivity
-import app.config.LoadType
-import app.ui.util.finishRefreshLazy
-import app.ui.util.str
+import com.syritra.qukeduo.network.client.entity.ErrorEntity
+import com.syritra.qukeduo.biz.personal.address.EditAddressInfoActivity
+import com.syritra.qukeduo.network.base.enums.LoadType
+import com.syritra.qukeduo.core.viewext.lazyFinishRefresh
+import com.syritra.qukeduo.core.viewext.str
 
 class MyOrderFragment : BaseFragment(), MyOrderContract.View {
 
@@ -38,7 +38,7 @@ class MyOrderFragment : BaseFragment(), MyOrderContract.View {
 
     override fun showOrderList(respond: MyOrderRespond?) {
         // The refresh is finished first, so it also ends when respond or its list is null.
-        finishRefreshLazy(layout.refreshLayout)
+        layout.refreshLayout.lazyFinishRefresh()
         respond?.run {
             // A null list leaves the current items and any error view unchanged.
             this.orderList?.run {
@@ -54,11 +54,11 @@ class MyOrderFragment : BaseFragment(), MyOrderContract.View {
     }
 
     override fun refreshError(error: ErrorEntity) {
-        finishRefreshLazy(layout.refreshLayout)
+        layout.refreshLayout.lazyFinishRefresh()
         // The error code is kept, but the message is always the generic network tip. The button
         // retries a refresh.
         showGlobalErrorView(ErrorEntity(error.errCode, str(R.string.netErrorTips)),
-                buttonText = str(R.string.empty_button_refresh)) {
+                refreshContent = str(R.string.empty_button_refresh)) {
             presenter?.getOrderList(LoadType.Refresh)
         }
     }

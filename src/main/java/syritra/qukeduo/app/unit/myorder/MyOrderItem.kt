@@ -7,13 +7,13 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.ui.util.addTextView
-import app.ui.util.loadImageUrl
-import app.ui.util.padTwoDigits
-import app.ui.util.parseToDateTime
-import app.ui.util.setGone
-import app.ui.util.setVisible
-import app.ui.util.str
+import com.syritra.qukeduo.core.viewext.addText as addTextView
+import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
+import com.syritra.qukeduo.core.viewext.formatTwoDigits
+import com.syritra.qukeduo.core.viewext.parseToDateTime
+import com.syritra.qukeduo.core.viewext.makeGone as setGone
+import com.syritra.qukeduo.core.viewext.makeVisible as setVisible
+import com.syritra.qukeduo.core.viewext.str
 import kotlin.properties.Delegates
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.alignParentTop
@@ -39,7 +39,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import syritra.qukeduo.app.R
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
-import unnamed.ColorPalette
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 /**
  * One order card: the views are built once in init and every text, the image and the address row
@@ -161,7 +161,7 @@ class MyOrderItem(ctx: Context) : BaseItemView<Order>(ctx) {
                 backgroundColor = ColorPalette.white
                 onClick { onAddressClick(orderId) }
                 view {
-                    this.backgroundColor = ColorPalette.paleGray
+                    this.backgroundColor = ColorPalette.lighterGray
                 }.lparams {
                     width = matchParent
                     // A half-dip hairline divider across the top of the address row.
@@ -199,8 +199,8 @@ class MyOrderItem(ctx: Context) : BaseItemView<Order>(ctx) {
         val endTime = data.learningPeriod.endTime.parseToDateTime()
         // Years are cut to their last two digits, so 2024 becomes "24".
         txtTime.text = String.format(data.str(R.string.syritra_qukeduo_confirm_order_time),
-                startTime.year.toString().substring(2), startTime.monthOfYear.padTwoDigits(), startTime.dayOfMonth.padTwoDigits(),
-                endTime.year.toString().substring(2), endTime.monthOfYear.padTwoDigits(), endTime.dayOfMonth.padTwoDigits())
+                startTime.year.toString().substring(2), formatTwoDigits(startTime.monthOfYear), formatTwoDigits(startTime.dayOfMonth),
+                endTime.year.toString().substring(2), formatTwoDigits(endTime.monthOfYear), formatTwoDigits(endTime.dayOfMonth))
         // The price is divided by 100 before formatting, so 1990 is passed as 19.9.
         txtPrice.text = String.format(data.str(R.string.syritra_qukeduo_featured_class_price), data.price / 100f)
         // The address row is shown only while a needed address is still blank

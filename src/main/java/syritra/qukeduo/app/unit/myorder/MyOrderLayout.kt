@@ -7,9 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
-import app.base.ViewFactory
-import app.config.LoadType
-import unnamed.ColorPalette
+import com.syritra.qukeduo.basebusiness.module.ViewCreator as ViewFactory
+import com.syritra.qukeduo.network.base.enums.LoadType
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
+import org.jetbrains.anko.custom.customView
 
 class MyOrderLayout : ViewFactory() {
 
@@ -34,15 +35,16 @@ class MyOrderLayout : ViewFactory() {
             // Refresh replaces the list. LoadMore appends to it.
             LoadType.Refresh -> orderListAdapter?.setData(orderList)
             LoadType.LoadMore -> orderListAdapter?.addData(orderList)
+            else -> {}
         }
     }
 
     override fun createView(context: Context): View {
         this.context = context
         with(context) {
-            smartRefreshLayout {
+            customView<SmartRefreshLayout> {
                 this@MyOrderLayout.refreshLayout = this
-                setBackgroundColor(ColorPalette.instance.lightGray)
+                setBackgroundColor(ColorPalette.lightGray)
                 recyclerView {
                     this@MyOrderLayout.rvOrderList = this
                     overScrollMode = View.OVER_SCROLL_NEVER

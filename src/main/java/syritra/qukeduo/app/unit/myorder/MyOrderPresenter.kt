@@ -1,10 +1,10 @@
 package syritra.qukeduo.app.unit.myorder
 
-import j.b.y.a_2
+import io.reactivex.disposables.CompositeDisposable
 
-import syritra.qukeduo.app.client.MyObserver
+import com.syritra.qukeduo.network.client.MyObserver
 
-import app.config.LoadType
+import com.syritra.qukeduo.network.base.enums.LoadType
 
 class MyOrderPresenter(view: MyOrderContract.View?) : MyOrderContract.Presenter {
     private var view: MyOrderContract.View? = view
@@ -25,7 +25,7 @@ class MyOrderPresenter(view: MyOrderContract.View?) : MyOrderContract.Presenter 
             .subscribe(getOrderLisObserver)
     }
 
-    private val disposeContainer = a_2()
+    private val disposeContainer = CompositeDisposable()
 
     // The first page replaces the list, later pages are appended; each success advances to the next page.
     private val getOrderLisObserver = MyObserver<MyOrderRespond>(
@@ -51,11 +51,11 @@ class MyOrderPresenter(view: MyOrderContract.View?) : MyOrderContract.Presenter 
     }
 
     override fun subscribe() {
-        disposeContainer.b(getOrderLisObserver)
+        disposeContainer.add(getOrderLisObserver)
     }
 
     override fun unsubscribe() {
-        disposeContainer.a()
+        disposeContainer.clear()
         // Dropping the view turns any later callback into a no-op through the safe calls.
         view = null
     }

@@ -1,10 +1,10 @@
 package syritra.qukeduo.app.unit.myorder
 
-import j.b.l_2
-import j.b.x.c.a_2
+import io.reactivex.Observable as l_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import syritra.qukeduo.app.client.RetrofitClient
-import syritra.qukeduo.app.client.entity.response.Optional
+import com.syritra.qukeduo.network.client.RetrofitClient
+import com.syritra.qukeduo.network.client.entity.response.Optional
 
 object MyOrderRepo {
     private val service = RetrofitClient.getService(MyOrderService::class.java)
@@ -15,5 +15,5 @@ object MyOrderRepo {
     fun getOrderList(pageNo: Int, pageSize: Int): l_2<Optional<MyOrderRespond>> =
         service.getOrderList(pageNo, pageSize)
             .compose(RetrofitClient.checkData())
-            .observeOn(a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
 }

@@ -1,11 +1,11 @@
 package syritra.qukeduo.app.unit.myorder
 
-import j.b.l_2
+import io.reactivex.Observable as l_2
 
 import com.syritra.qukeduo.network.client.entity.response.Response
 
-import u.s.f_2
-import u.s.s_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Query as s_2
 
 interface MyOrderService {
     /**

@@ -1,5 +1,7 @@
 package syritra.qukeduo.app.unit.myorder
 
+import com.syritra.qukeduo.bean.featured.LearningPeriod
+
 /**
  * Prices are plain Ints and times plain Strings, with no parsing or conversion here.
  */

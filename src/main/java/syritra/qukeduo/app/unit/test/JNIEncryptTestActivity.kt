@@ -77,8 +77,8 @@ class JNIEncryptTestActivity : AppCompatActivity() {
                     // All three guide markers are reset together: the label, the last show time,
                     // and the show count.
                     NewbieGuide.resetLabel(this@JNIEncryptTestActivity, "labelWechatSubscribeGuide")
-                    CacheManager.instance.remove("keyGuideShowTime")
-                    CacheManager.instance.putInt("keyGuideShowCount", 0)
+                    CacheManager.remove("keyGuideShowTime")
+                    CacheManager.putInt("keyGuideShowCount", 0)
 
                 }
             }

@@ -17,10 +17,10 @@ import com.syritra.qukeduo.core.listview.ClassTypeAdapter
 import com.syritra.qukeduo.core.listview.MyHolder
 import com.syritra.qukeduo.core.listview.base.ViewBinder
 import com.syritra.qukeduo.core.util.FileSizeUtil
-import com.syritra.qukeduo.core.util.StringUtil
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.core.util.ZipUtils
-import com.syritra.qukeduo.core.viewext.UiUtils
+import com.blankj.utilcode.util.ZipUtils
+import com.syritra.qukeduo.core.viewext.md5
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.log.callback.LogCallback
 import com.syritra.qukeduo.log.core.LogDirectory
 import com.syritra.qukeduo.log.core.Logger
@@ -28,7 +28,7 @@ import com.syritra.qukeduo.log.core.printer.LogTagConfig
 import com.syritra.qukeduo.log.core.printer.LogTagRegistry
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
-import com.yanzhenjie.permission.e.f_2
+import com.yanzhenjie.permission.runtime.Permission
 import java.io.File
 import syritra.qukeduo.app.R
 
@@ -46,7 +46,7 @@ class LogFiltersActivity : AppCompatActivity() {
         // empty.
         AndPermission.with(this)
             .runtime()
-            .permission(f_2.a_2.k)
+            .permission(Permission.Group.STORAGE)
             .onGranted(object : Action<List<String>> {
                 override fun onAction(t: List<String>?) {
                     init()
@@ -108,7 +108,7 @@ class LogFiltersActivity : AppCompatActivity() {
                     }
 
                 }
-            }).setData(LogTagRegistry.configs.values.toList())
+            }).setData(LogTagRegistry.getConfigs().values.toList())
     }
 
 
@@ -135,10 +135,10 @@ class LogFiltersActivity : AppCompatActivity() {
 
         // The zip name is the digest of the current millisecond timestamp plus ".zip", so two
         // uploads in different milliseconds get different names.
-        val destFile = File(LogDirectory.getTempDir(), StringUtil.digest(System.currentTimeMillis().toString()) + ".zip")
+        val destFile = File(LogDirectory.getTempDir(), System.currentTimeMillis().toString().md5() + ".zip")
 
         if(FileSizeUtil.prepareFile(destFile.absolutePath)) {
-            ZipUtils.compress(array.toList(), destFile)
+            ZipUtils.zipFiles(array.toList(), destFile)
         }
 
         Log.i(tag, "压缩日志文件成功 ： $destFile")
@@ -159,7 +159,7 @@ class LogFiltersActivity : AppCompatActivity() {
                     object : LogCallback {
                         override fun onSuccess() {
                             Log.i(tag, "上传下载地址成功")
-                            UiUtils.showToast(this@LogFiltersActivity, "日志上传成功")
+                            this@LogFiltersActivity.toast("日志上传成功")
                             loadingDialog.dismiss()
                         }
 

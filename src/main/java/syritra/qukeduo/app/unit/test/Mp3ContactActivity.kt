@@ -14,7 +14,7 @@ import com.syritra.qukeduo.share.ShareHandler
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
-import com.yanzhenjie.permission.e.f_2
+import com.yanzhenjie.permission.runtime.Permission
 import java.io.File
 import syritra.qukeduo.app.R
 
@@ -32,7 +32,7 @@ class Mp3ContactActivity : AppCompatActivity() {
 
             AndPermission.with(this)
                 .runtime()
-                .permission(f_2.a_2.k)
+                .permission(Permission.Group.STORAGE)
                 .onGranted(object : Action<List<String>> {
                     override fun onAction(t: List<String>?) {
                         // The output goes into the directory being listed, so an aaa.mp3 left from

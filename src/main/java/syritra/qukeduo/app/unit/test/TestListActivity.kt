@@ -6,12 +6,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.flutter.route.FlutterRouter
-import i.d0.a.b
+import com.syritra.qukeduo.basebusiness.router.FlutterRouter
+import com.yanzhenjie.permission.AndPermission
 import org.jetbrains.anko.startActivity
 import syritra.qukeduo.app.R
-import syritra.qukeduo.app.base.listview.ClassTypeAdapter
-import syritra.qukeduo.app.unit.player.voddetail.VodDetailActivity
+import com.syritra.qukeduo.core.listview.ClassTypeAdapter
+import com.syritra.qukeduo.core.listview.MyHolder
+import com.syritra.qukeduo.core.listview.base.ViewBinder
+import com.syritra.qukeduo.biz.vod.voddetail.VodDetailActivity
 
 /**
  * Debug menu. Each ItemDatas constant is one row, and tapping a row runs its branch in
@@ -45,19 +47,19 @@ class TestListActivity:AppCompatActivity() {
         viewList.setHasFixedSize(true)
 
         viewList.adapter = ClassTypeAdapter(this)
-                .addTypeByClass<ItemDatas>(R.layout.item_config){ holder ->
+                .registerType(R.layout.item_config, object : ViewBinder<ItemDatas> { override fun bindData(holder: MyHolder<ItemDatas>) {
                     holder.apply {
-                        val view = containerView.findViewById<TextView>(R.id.view_desc)
+                        val view = containerView!!.findViewById<TextView>(R.id.view_desc)
                         view.text = data.desc
 
                         itemView.setOnClickListener {
                             onItemClickListener(data)
                         }
                     }
-                }.apply {
+                } }).apply {
                     // Adding a constant adds a row automatically. It still needs a branch in
                     // onItemClickListener to do anything.
-                    replaceData(ItemDatas.values().toList())
+                    setData(ItemDatas.values().toList())
                 }
     }
 
@@ -69,10 +71,10 @@ class TestListActivity:AppCompatActivity() {
             ItemDatas.MarkTest-> startActivity<MarkTestActivity>()
             ItemDatas.KotlinTest-> startActivity<KotlinTestActivity>()
             ItemDatas.ShareTest-> startActivity<ShareTestActivity>()
-            ItemDatas.RouteToxclusiveWordsList-> FlutterRouter.instance.routeToExclusiveWordsList(this)
+            ItemDatas.RouteToxclusiveWordsList-> FlutterRouter.routeToExclusiveWordsList(this)
             ItemDatas.AddCalendarEvent->{
                 // 发起添加日历提醒的流程
-                b.a(this).a().a().a(110)
+                AndPermission.with(this).runtime().setting().start(110)
             }
             ItemDatas.VodDetail -> {
                 // Opens the native detail page for one hard-coded term and lesson, passed as

@@ -57,12 +57,12 @@ class UrlSwitcherActivity : AppCompatActivity() {
                         // row.
                         if (holder.data.type > 0) {
                             holder.itemView.setOnClickListener {
-                                TestHostConfig.instance.setHostUrl(holder.data.hostName)
+                                TestHostConfig.hostUrl = holder.data.hostName
 
                                 // Of the hosts that can be chosen, only Online has no "test" in
                                 // its URL, so only switching to Online posts a refresh.
                                 if (!holder.data.hostName.contains("test")) {
-                                    RefreshEvent().post()
+                                    RefreshEvent().send()
                                 }
                                 restartApp()
                             }
@@ -78,9 +78,9 @@ class UrlSwitcherActivity : AppCompatActivity() {
                         holder.et_host_from_branch.setOnEditorActionListener { v, actionId, event ->
                             if (actionId == EditorInfo.IME_ACTION_DONE) {
                                 if (v.text.endsWith("/") && v.text != "/") {
-                                    TestHostConfig.instance.setHostUrl(holder.data.baseHost + v.text)
+                                    TestHostConfig.hostUrl = holder.data.baseHost + v.text
                                 } else {
-                                    TestHostConfig.instance.setHostUrl(holder.data.baseHost + v.text + "/")
+                                    TestHostConfig.hostUrl = holder.data.baseHost + v.text + "/"
                                 }
                                 restartApp()
                             }
@@ -101,7 +101,7 @@ class UrlSwitcherActivity : AppCompatActivity() {
                                 if (v.text.toString().endsWith("/")) {
                                     ToastUtil.show("不能以/结尾")
                                 } else {
-                                    TestHostConfig.instance.setH5HostUrl(v.text.toString())
+                                    TestHostConfig.h5HostUrl = v.text.toString()
                                     restartApp()
                                 }
                             }
@@ -157,8 +157,8 @@ class UrlSwitcherActivity : AppCompatActivity() {
          * hosts as they were then in this process, which matches because every switch kills the
          * process.
          */
-        CurrentHost("api host：${UrlConfig.instance.getApiHost()}", 0),
-        CurrentHostM("h5 host：${UrlConfig.instance.getH5Host()}", 0),
-        CurrentYunZhiSheng("云之声：${UrlConfig.instance.getGradeScoreUrl()}", 0)
+        CurrentHost("api host：${UrlConfig.apiHost}", 0),
+        CurrentHostM("h5 host：${UrlConfig.h5Host}", 0),
+        CurrentYunZhiSheng("云之声：${UrlConfig.gradeScoreUrl}", 0)
     }
 }

@@ -27,9 +27,9 @@ class UserDebugActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_debug)
         findViewById<BaseTitleBar>(R.id.view_title_bar)
-                    .setTitleText("调试工具")
+                    .titleText = "调试工具"
         findViewById<BaseTitleBar>(R.id.view_title_bar)
-            .setOnLeftClick { finish() }
+            .onLeftClick = { finish() }
         findViewById<RecyclerView>(R.id.view_list).apply {
             layoutManager = LinearLayoutManager(this@UserDebugActivity)
             setHasFixedSize(true)

@@ -1,7 +1,7 @@
 package syritra.qukeduo.app.unit.version
 
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
-import com.syritra.qukeduo.core.ext.str
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.update.data.UpdateRespond
 import syritra.qukeduo.app.R
 

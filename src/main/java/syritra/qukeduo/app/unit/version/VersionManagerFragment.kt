@@ -12,9 +12,9 @@ class VersionManagerFragment : BaseFragment() {
     private val layout: VersionManagerLayout by lazy { VersionManagerLayout() }
 
     init {
-        generateView { viewManager ->
+        generateView {
             context?.apply {
-                viewManager.addView(
+                this@generateView.addView(
                     layout.createView(this), ViewGroup.LayoutParams(matchParent, matchParent)
                 )
             }

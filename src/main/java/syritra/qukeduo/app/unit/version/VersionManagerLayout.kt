@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintSet
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.getAppString
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.update.data.UpdateRespond
 import com.syritra.qukeduo.update.manager.UpdateManager
 import org.jetbrains.anko.backgroundColor
@@ -66,7 +66,7 @@ class VersionManagerLayout : ViewCreator() {
             addText(getAppString(R.string.app_name)) {
                 id = appNameId
                 textSize = 15f
-                textColor = ThemeColors.black
+                textColor = ThemeColors.getBlack()
             }.lparams {
                 leftToLeft = 0
                 rightToRight = 0
@@ -86,7 +86,7 @@ class VersionManagerLayout : ViewCreator() {
                     true
                 }
                 id = this@VersionManagerLayout.currentContainerId
-                backgroundColor = ThemeColors.white
+                backgroundColor = ThemeColors.getWhite()
 
                 addText(getAppString(R.string.syritra_qukeduo_version_manager_txt_current_version)) {
                     textSize = 14f
@@ -118,7 +118,7 @@ class VersionManagerLayout : ViewCreator() {
 
             view {
                 id = lineId
-                backgroundColor = ThemeColors.lightGray
+                backgroundColor = ThemeColors.getLightGray()
             }.lparams {
                 leftToLeft = 0
                 rightToRight = 0
@@ -129,7 +129,7 @@ class VersionManagerLayout : ViewCreator() {
 
             rlLatestContainer = relativeLayout {
                 id = rlLatestContainerId
-                backgroundColor = ThemeColors.white
+                backgroundColor = ThemeColors.getWhite()
 
                 addText(getAppString(R.string.syritra_qukeduo_version_manager_txt_latest_version)) {
                     textSize = 14f
@@ -159,7 +159,7 @@ class VersionManagerLayout : ViewCreator() {
             debugLayout = relativeLayout {
                 // Starts in the same state the long press would give for the current logcat flag.
                 visibility = if (AppLogger.isLogcatEnabled()) View.VISIBLE else View.GONE
-                backgroundColor = ThemeColors.white
+                backgroundColor = ThemeColors.getWhite()
                 onClick { context.startActivity<UserDebugActivity>() }
 
                 addText("调试工具") {

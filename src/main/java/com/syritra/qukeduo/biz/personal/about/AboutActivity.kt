@@ -2,7 +2,7 @@ package com.syritra.qukeduo.biz.personal.about
 
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.biz.personal.R
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.str
 
 class AboutActivity : BaseActivity() {
 
@@ -18,7 +18,7 @@ class AboutActivity : BaseActivity() {
      */
     override fun start() {
         addFragment()
-        titleBar.setTitleText(ScreenUtils.getString(this@AboutActivity, R.string.syritra_qukeduo_personal_txt_about))
+        titleBar.titleText = str(R.string.syritra_qukeduo_personal_txt_about)
     }
 
     /**

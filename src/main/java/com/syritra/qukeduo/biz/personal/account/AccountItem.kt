@@ -35,7 +35,7 @@ class AccountItem(
 
     init {
         relativeLayout {
-            backgroundColor = ThemeColors.white
+            backgroundColor = ThemeColors.getWhite()
             // The row fills the parent's width and is always 50dp tall, whatever the title length.
             layoutParams = RelativeLayout.LayoutParams(wrapContent, wrapContent).apply {
                 width = matchParent

@@ -5,15 +5,15 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import com.alibaba.android.arouter.launcher.ARouter
-import com.syritra.qukeduo.basebusiness.config.AppState
+import com.syritra.qukeduo.basebusiness.config.flag
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.viewext.makeGone
-import com.syritra.qukeduo.core.viewext.showToast
 import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.storage.user.UserCache
 import org.jetbrains.anko.alignParentBottom
@@ -49,7 +49,7 @@ class AccountLayout : ViewCreator() {
         hostContext = context
         return with(context) {
             relativeLayout {
-                backgroundColor = ThemeColors.lightGray
+                backgroundColor = ThemeColors.getLightGray()
                 padding = dip(10)
                 lparams {
                     width = matchParent
@@ -59,7 +59,7 @@ class AccountLayout : ViewCreator() {
                 verticalLayout {
                     customView<AccountItem> {
                         // the password entry is only shown when the app state allows it
-                        if (!AppState.flag) makeGone()
+                        if (!flag) makeGone()
 
                         lparams {
                             // Leaves a thin strip of the gray parent background as a divider
@@ -70,8 +70,8 @@ class AccountLayout : ViewCreator() {
                         onClick {
                             // A blank phone means no password can be set, so only the toast is
                             // shown.
-                            if (UserCache.phone.isBlank()) {
-                                showToast(
+                            if (UserCache.phone.isNullOrBlank()) {
+                                toast(
                                     str(R.string.syritra_qukeduo_toast_bind_phone_to_setting_pwd)
                                 )
                             } else {

@@ -20,11 +20,10 @@ class AccountManageActivity : BaseActivity() {
         // The title is set before the fragment is added, and both use the one lazily created
         // fragment instance.
         fragment.also {
-            titleBar.setTitleText(
+            titleBar.titleText =
                 it.str(
                     R.string.syritra_qukeduo_personal_txt_account_manage
                 )
-            )
             addFragmentToActivity(it)
         }
     }

@@ -17,7 +17,7 @@ class AccountManageFragment : BaseFragment() {
         // Built once on first tap and reused. Confirming sends RefreshEvent before finishing the
         // activity hosting the dialog.
         CenterCommonDialog().also {
-            it.content = it.str(R.string.syritra_qukeduo_personal_dialog_logout_content)
+            it.setContent(it.str(R.string.syritra_qukeduo_personal_dialog_logout_content))
             it.onConfirm = {
                 RefreshEvent().send()
                 it.activity?.finish()
@@ -25,7 +25,7 @@ class AccountManageFragment : BaseFragment() {
         }
     }
 
-    private val layout by lazy { AccountManageLayout() }
+    private val layout by lazy { AccountLayout() }
 
     init {
         generateView {

@@ -19,28 +19,28 @@ class AddressEditPresenter(view: EditAddressContract.View2?) : EditAddressContra
      * Each observer is a single instance reused by every call of its method.
      */
     private val fetchAddressObserver = MyObserver<AddressBody>(
-        onNext = {
+        dataHandler = {
             this.view?.showAddress(it)
         },
-        onError = {
+        errorHandler = {
             this.view?.showMessage(it.message)
         }
     )
 
     private val saveAddressObserver = MyObserver<UtilsNamespace>(
-        onNext = {
+        dataHandler = {
             this.view?.showSaveSuccess()
         },
-        onError = {
+        errorHandler = {
             this.view?.showLoadError(it.message)
         }
     )
 
     private val updateAddressObserver = MyObserver<UtilsNamespace>(
-        onNext = {
-            this.view?.showUpdateAddressSuccess()
+        dataHandler = {
+            this.view?.hideLoading5()
         },
-        onError = {
+        errorHandler = {
             this.view?.showSaveError(it.message)
         }
     )
@@ -66,7 +66,7 @@ class AddressEditPresenter(view: EditAddressContract.View2?) : EditAddressContra
 
     override fun saveAddress(addressBody: AddressBody) {
         // Saving goes through updateAddress, and its result is reported through the save observer.
-        AddressApi.updateAddress(body = addressBody).subscribe(saveAddressObserver)
+        AddressApi.updateAddress(addressBody).subscribe(saveAddressObserver)
     }
 
     override fun loadAddress() {

@@ -13,7 +13,7 @@ import com.syritra.qukeduo.basebusiness.customview.CenterEditText
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.gradientDrawable
+import com.syritra.qukeduo.core.viewext.createGradientDrawable as gradientDrawable
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.network.base.AddressBody
 import org.jetbrains.anko.custom.customView
@@ -22,7 +22,7 @@ import org.jetbrains.anko.padding
 import org.jetbrains.anko.sdk27.listeners.onClick
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
-import unnamed.ColorUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 class AddressEditView : ViewCreator() {
 
@@ -58,15 +58,15 @@ class AddressEditView : ViewCreator() {
 
             cvReceiver = customView<CenterEditText> {
                 leftTitleContent = str(R.string.syritra_qukeduo_personal_edit_address_text_receiver)
-                setCenterEditTextHint(
+                centerEditTextHint = (
                     str(R.string.syritra_qukeduo_personal_edit_address_hint_receiver)
                 )
-                setEtLengthFilter(15)
+                etLengthFilter = 15
             }
 
             cvPhoneNumber = customView<CenterEditText> {
                 leftTitleContent = str(R.string.syritra_qukeduo_personal_edit_address_text_phone_number)
-                setCenterEditTextHint(
+                centerEditTextHint = (
                     str(R.string.syritra_qukeduo_personal_edit_address_hint_phone_number)
                 )
 
@@ -75,11 +75,11 @@ class AddressEditView : ViewCreator() {
 
             cvArea = customView<CenterEditText> {
                 leftTitleContent = str(R.string.syritra_qukeduo_personal_edit_address_text_area)
-                setCenterEditTextHint(
+                centerEditTextHint = (
                     str(R.string.syritra_qukeduo_personal_edit_address_hint_area)
                 )
 
-                isRightArrowVisible = true
+                rightArrowVisible = true
 
                 // The area is picked from the city picker instead of being typed
                 onClick {
@@ -110,17 +110,17 @@ class AddressEditView : ViewCreator() {
             cvDetailAddress = customView<CenterEditText> {
                 leftTitleContent =
                     str(R.string.syritra_qukeduo_personal_edit_address_text_detail_address)
-                setCenterEditTextHint(
+                centerEditTextHint = (
                     str(R.string.syritra_qukeduo_personal_edit_address_hint_detail_address)
                 )
             }
 
             addText(str(R.string.syritra_qukeduo_personal_edit_info_button_save)) {
                 textSize = 16f
-                textColor = ColorUtils.buttonTextColor()
+                textColor = ColorPalette.white
                 gravity = Gravity.CENTER
                 background = gradientDrawable(
-                    listOf(ColorUtils.parse("#a1b0ff"), ColorUtils.parse("#6981ff")),
+                    listOf(ColorPalette.parseColor("#a1b0ff"), ColorPalette.parseColor("#6981ff")),
                     dip(28)
                 )
                 setOnClickListener {

@@ -24,7 +24,7 @@ interface EditAddressContract {
 
         fun showSaveSuccess()
 
-        fun showAddress(body: AddressBody)
+        fun showAddress(body: AddressBody?)
 
         fun showMessage(message: String)
 

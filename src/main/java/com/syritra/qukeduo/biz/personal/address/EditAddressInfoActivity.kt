@@ -11,7 +11,7 @@ class EditAddressInfoActivity : com.syritra.qukeduo.basebusiness.module.BaseActi
     override fun start() {
         super.start()
         setupFragment()
-        titleBar.setTitleText(str(com.syritra.qukeduo.biz.personal.R.string.syritra_qukeduo_personal_edit_address_title_title))
+        titleBar.titleText = str(com.syritra.qukeduo.biz.personal.R.string.syritra_qukeduo_personal_edit_address_title_title)
     }
 
     private fun setupFragment() {

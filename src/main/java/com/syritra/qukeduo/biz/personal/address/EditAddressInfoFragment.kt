@@ -55,7 +55,7 @@ class EditAddressInfoFragment : com.syritra.qukeduo.basebusiness.module.BaseFrag
         presenter?.unsubscribe()
     }
 
-    override fun showAddress(body: AddressBody) {
+    override fun showAddress(body: AddressBody?) {
         layout.bindAddress(body)
     }
 
@@ -67,7 +67,7 @@ class EditAddressInfoFragment : com.syritra.qukeduo.basebusiness.module.BaseFrag
         toast(str(com.syritra.qukeduo.biz.personal.R.string.syritra_qukeduo_toast_save_succeed))
 
         // Carries the last picked address before the screen closes.
-        AddressEvent().apply { this.address = this@EditAddressInfoFragment.address }.unregister()
+        AddressEvent().apply { this.address = this@EditAddressInfoFragment.address }.send()
         activity?.finish()
     }
 

@@ -38,7 +38,7 @@ class AboutItem(ctx: Context) : FrameLayout(ctx) {
             // The lambda reads onItemClick at tap time, so a handler assigned after construction
             // still runs.
             onClick { onItemClick() }
-            backgroundColor = ThemeColors.instance.white
+            backgroundColor = ThemeColors.getWhite()
             layoutParams = RelativeLayout.LayoutParams(wrapContent, wrapContent).apply {
                 width = matchParent
                 height = dip(50)
@@ -46,7 +46,7 @@ class AboutItem(ctx: Context) : FrameLayout(ctx) {
 
             txtTitle = addText {
                 textSize = 14f
-                textColor = ThemeColors.instance.parseColor("#333339")
+                textColor = ThemeColors.parseColor("#333339")
             }.lparams(wrapContent, wrapContent) {
                 leftMargin = dip(18)
                 centerVertically()
@@ -62,7 +62,7 @@ class AboutItem(ctx: Context) : FrameLayout(ctx) {
 
             // With no alignment rule, the 0.5dp divider sits at the top edge of the row.
             view {
-                backgroundColor = ThemeColors.instance.black
+                backgroundColor = ThemeColors.getBlack()
             }.lparams(matchParent, dip(0.5f)) {
 
             }

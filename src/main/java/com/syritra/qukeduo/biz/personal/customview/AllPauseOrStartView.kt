@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import com.jakewharton.rxbinding2.view.clicks
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.getAppString
+import com.syritra.qukeduo.core.viewext.str as getAppString
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.constraint.layout.constraintLayout
 import org.jetbrains.anko.dip
@@ -70,7 +70,7 @@ class AllPauseOrStartView(ctx: Context) : RelativeLayout(ctx) {
             txtTitle = addText {
                 id = textId
                 textSize = 16f
-                textColor = ThemeColors.instance.parseColor("#6981ff")
+                textColor = ThemeColors.parseColor("#6981ff")
             }.lparams {
                 leftMargin = dip(9)
                 leftToRight = iconId
@@ -107,14 +107,14 @@ class AllPauseOrStartView(ctx: Context) : RelativeLayout(ctx) {
                 } else {
                     imgIcon.setImageResource(R.drawable.icon_video_download_downloading_all_pause_gray)
                 }
-                txtTitle.textColor = ThemeColors.instance.parseColor("#d8d8d8")
+                txtTitle.textColor = ThemeColors.parseColor("#d8d8d8")
             } else {
                 if (pause) {
                     imgIcon.setImageResource(R.drawable.icon_video_download_downloading_all_start)
                 } else {
                     imgIcon.setImageResource(R.drawable.icon_video_download_downloading_all_pause)
                 }
-                txtTitle.textColor = ThemeColors.instance.parseColor("#6981ff")
+                txtTitle.textColor = ThemeColors.parseColor("#6981ff")
             }
         }
 }

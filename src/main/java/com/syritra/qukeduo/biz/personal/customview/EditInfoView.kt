@@ -124,7 +124,7 @@ class EditInfoView(context: Context) : FrameLayout(context) {
     init {
         relativeLayout {
             lparams(width = matchParent, height = dip(50))
-            backgroundColor = ThemeColors.instance.getWhite()
+            backgroundColor = ThemeColors.getWhite()
             txtLeftTitle = addText {
                 layoutParams = RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -133,13 +133,13 @@ class EditInfoView(context: Context) : FrameLayout(context) {
                     it.addRule(RelativeLayout.CENTER_VERTICAL)
                     it.leftMargin = dip(18)
                 }
-                textColor = ThemeColors.instance.parseColor("#333339")
+                textColor = ThemeColors.parseColor("#333339")
                 textSize = 15f
             }
             txtRightContent = addText {
                 makeGone()
                 textSize = 14f
-                textColor = ThemeColors.instance.parseColor("#333339")
+                textColor = ThemeColors.parseColor("#333339")
             }.lparams {
                 addRule(RelativeLayout.ALIGN_PARENT_END)
                 addRule(RelativeLayout.CENTER_VERTICAL)
@@ -152,12 +152,12 @@ class EditInfoView(context: Context) : FrameLayout(context) {
                 makeGone()
                 background = null
                 textSize = 14f
-                hintTextColor = ThemeColors.instance.parseColor("#d8d8d8")
-                textColor = ThemeColors.instance.parseColor("#333339")
+                hintTextColor = ThemeColors.parseColor("#d8d8d8")
+                textColor = ThemeColors.parseColor("#333339")
                 singleLine = true
                 gravity = Gravity.END
                 // Move the cursor to the end while the keyboard is shown and hide it otherwise
-                KeyboardHeightObserver(context as BaseActivity).setListener(
+                KeyboardHeightObserver(context as BaseActivity).setOnSoftKeyBoardChangeListener(
                     EditTextFocusListener(this)
                 )
             }.lparams(width = matchParent, height = wrapContent) {
@@ -179,7 +179,7 @@ class EditInfoView(context: Context) : FrameLayout(context) {
             }
 
             view {
-                backgroundColor = ThemeColors.instance.parseColor("#f2f2f2")
+                backgroundColor = ThemeColors.parseColor("#f2f2f2")
 
             }.lparams(matchParent, dip(1)) {
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
@@ -191,7 +191,7 @@ class EditInfoView(context: Context) : FrameLayout(context) {
      * This reacts to every keyboard show or hide in the activity, not only when this field has
      * focus.
      */
-    class EditTextFocusListener(private val editText: EditText) : KeyboardHeightObserver.LessonDataRepository {
+    class EditTextFocusListener(private val editText: EditText) : KeyboardHeightObserver.Listener {
         override fun onKeyboardShown(height: Int) {
             // The cursor goes after the last character, or to position 0 when the field is empty.
             editText.setSelection(editText.text.length)

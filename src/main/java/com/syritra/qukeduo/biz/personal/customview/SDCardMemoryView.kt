@@ -28,7 +28,7 @@ class SDCardMemoryView(ctx: Context) : FrameLayout(ctx) {
         linearLayout {
             txtSizeCapacity = addText {
                 gravity = Gravity.CENTER
-                backgroundColor = ThemeColors.instance.parseColor("#efefef")
+                backgroundColor = ThemeColors.parseColor("#efefef")
             }.lparams(width = matchParent, height = wrapContent) {
             }
         }

@@ -6,7 +6,7 @@ import com.syritra.qukeduo.basebusiness.dialog.CenterCommonDialog
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.g.HeadImageUploader
 import com.syritra.qukeduo.biz.personal.R
-import com.syritra.qukeduo.core.ext.str
+import com.syritra.qukeduo.core.viewext.str
 
 class EditInfoActivity : BaseActivity() {
 
@@ -22,7 +22,7 @@ class EditInfoActivity : BaseActivity() {
         // Lazy, so the same dialog instance is reused by both the title-bar back button and the
         // hardware back key.
         CenterCommonDialog().apply {
-            content = str(R.string.syritra_qukeduo_personal_edit_info_dialog_content)
+            setContent(str(R.string.syritra_qukeduo_personal_edit_info_dialog_content))
             onConfirm = {
                 this@EditInfoActivity.finish()
             }
@@ -32,9 +32,9 @@ class EditInfoActivity : BaseActivity() {
     override fun start() {
         super.start()
         bindPresenter()
-        titleBar.setTitleText(str(R.string.syritra_qukeduo_personal_edit_info_title_title))
-        titleBar.setOnLeftClick {
-            if (fragment.isInfoChanged) {
+        titleBar.titleText = str(R.string.syritra_qukeduo_personal_edit_info_title_title)
+        titleBar.onLeftClick = {
+            if (fragment.isInfoChanged()) {
                 confirmSaveDialog.show(supportFragmentManager)
             } else {
                 finish()
@@ -61,7 +61,7 @@ class EditInfoActivity : BaseActivity() {
      * closes only when the dialog is confirmed.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean =
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN && fragment.isInfoChanged) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN && fragment.isInfoChanged()) {
             confirmSaveDialog.show(supportFragmentManager)
             true
         } else {

@@ -22,7 +22,7 @@ interface EditInfoContract {
          * progress is called with (current, total) sizes while the file uploads.
          */
         fun uploadFile(file: File,
-                       callback: UploadCallbacks.Callback,
+                       callback: UploadCallbacks.Callback2,
                        progress: (Long, Long) -> Unit)
     }
 }

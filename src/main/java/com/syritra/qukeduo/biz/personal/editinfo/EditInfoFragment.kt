@@ -9,7 +9,7 @@ import com.syritra.qukeduo.basebusiness.g.UploadCallbacks
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.biz.personal.address.EditAddressInfoActivity
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.ext.str
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.ExitEvent
 import com.syritra.qukeduo.network.base.enums.LoginStatus
@@ -31,11 +31,11 @@ class EditInfoFragment : BaseFragment(), EditInfoContract.EditInfoView2 {
 
     private val dialog: ImagePickMethodDialog by lazy {
         ImagePickMethodDialog().apply {
-            setOnTakePhoto {
+            onTakePhoto = {
                 requestPermissions()
                 dismiss()
             }
-            setOnPickAlbum {
+            onPickAlbum = {
                 headerSelector?.pickFromGallery()
                 dismiss()
             }
@@ -46,12 +46,12 @@ class EditInfoFragment : BaseFragment(), EditInfoContract.EditInfoView2 {
      * lazy also caches a null result. If this is first read while context is null, picking and
      * capture stay disabled for the fragment's life.
      */
-    private val headerSelector: HeaderSelector? by lazy {
-        context?.let { HeaderSelector(it) }
+    private val headerSelector: ImagePicker? by lazy {
+        context?.let { ImagePicker(it) }
     }
 
-    private val layout: EditInfoLayout by lazy {
-        EditInfoLayout().also {
+    private val layout: EditInfoUi by lazy {
+        EditInfoUi().also {
             it.cityClick = {
                 (activity as? EditInfoActivity)?.run {
                     //准备获取用户真实手机号
@@ -73,7 +73,7 @@ class EditInfoFragment : BaseFragment(), EditInfoContract.EditInfoView2 {
             }
 
             // The pick listener is registered only when layout is first built.
-            headerSelector?.setOnImagePicked { file ->
+            headerSelector?.onImagePicked = { file ->
 
                 presenter?.uploadFile(file, object : UploadCallbacks.Callback2 {
                     override fun onSucceed(url: String) {
@@ -81,7 +81,7 @@ class EditInfoFragment : BaseFragment(), EditInfoContract.EditInfoView2 {
                         // The upload result is not assumed to arrive on the main thread, so the
                         // view update is posted to it.
                         requireActivity().runOnUiThread {
-                            it.setAvatarUrl(url)
+                            it.avatarUrl = url
                         }
                     }
 
@@ -111,15 +111,15 @@ class EditInfoFragment : BaseFragment(), EditInfoContract.EditInfoView2 {
     }
 
     fun isInfoChanged(): Boolean {
-        val info = layout.buildUserInfo()
+        val info = layout.collectEditInfo()
         // Differences are measured against UserCache. The cached birthday uses "/" and is
         // converted to "-" before matching. remark and memo are checked by substring, so extra
         // text around the birthday or phone still counts as unchanged.
-        if (info.nickName != UserCache.getNickName() || info.realName != UserCache.getRealName() ||
-                info.sex != UserCache.getSex() || info.city != UserCache.getCity() ||
-                info.province != UserCache.getProvince() || info.photo != UserCache.getPhoto() ||
-                info.remark.contains(UserCache.getBirthday().replace("/", "-")).not() ||
-                info.memo.contains(UserCache.getPhone()).not()) {
+        if (info.nickName != UserCache.nickName || info.realName != UserCache.realName ||
+                info.sex != UserCache.getSex() || info.city != UserCache.city ||
+                info.province != UserCache.province || info.photo != UserCache.photo ||
+                info.remark.orEmpty().contains(UserCache.birthday.orEmpty().replace("/", "-")).not() ||
+                info.memo.orEmpty().contains(UserCache.phone.orEmpty()).not()) {
             return true
         }
         return false
@@ -155,7 +155,7 @@ class EditInfoFragment : BaseFragment(), EditInfoContract.EditInfoView2 {
         activity?.finish()
         requireActivity().toast(str(R.string.syritra_qukeduo_toast_save_succeed))
         val exitEvent = ExitEvent()
-        exitEvent.post()
+        exitEvent.send()
     }
 
     private fun requestPermissions() {
@@ -187,7 +187,7 @@ class EditInfoFragment : BaseFragment(), EditInfoContract.EditInfoView2 {
         // number is re-read from UserCache rather than from data; every other code belongs to the
         // image picker.
         if (18 == requestCode) {
-            layout.setPhoneNumber(UserCache.getPhone())
+            layout.phoneNumber = UserCache.phone.orEmpty()
         } else {
             headerSelector?.onActivityResult(requestCode, resultCode, data)
         }

@@ -19,15 +19,15 @@ class EditInfoPresenterImpl(
     private var view: EditInfoContract.EditInfoView2? = view
 
     override fun subscribe() {
-        disposables.a(observer)
+        disposables.add(observer)
     }
 
     override fun unsubscribe() {
-        disposables.a()
+        disposables.clear()
         view = null
     }
 
-    private val disposables = io.a.b.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val observer: MyObserver<UtilsNamespace> = MyObserver(
             {
                 this.view?.onSaveSuccess()
@@ -52,7 +52,7 @@ class EditInfoPresenterImpl(
     }
 
     override fun uploadFile(file: File,
-                            callback: UploadCallbacks.Callback,
+                            callback: UploadCallbacks.Callback2,
                             progress: (Long, Long) -> Unit) {
         ossPresenter.uploadHeadImage(file, callback, progress)
     }

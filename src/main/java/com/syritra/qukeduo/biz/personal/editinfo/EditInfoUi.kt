@@ -21,12 +21,12 @@ import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.biz.personal.customview.EditInfoView
 import com.syritra.qukeduo.biz.personal.dialog.WheelSelectorDialog
-import com.syritra.qukeduo.biz.personal.image.loadCircleCropImageUrl
+import com.syritra.qukeduo.biz.personal.image.imageUrlCircleCrop as loadCircleCropImageUrl
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.toDateTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
 import com.syritra.qukeduo.storage.bean.EditInfoBody
 import com.syritra.qukeduo.storage.user.UserCache
 import org.jetbrains.anko.backgroundColor
@@ -41,6 +41,7 @@ import org.jetbrains.anko.toast
 import org.jetbrains.anko.verticalLayout
 import java.text.SimpleDateFormat
 import java.util.Locale
+import unnamed.ThemeColors
 
 class EditInfoUi : ViewCreator() {
 
@@ -52,18 +53,18 @@ class EditInfoUi : ViewCreator() {
     private lateinit var cityView: EditInfoView
     private lateinit var phoneView: EditInfoView
 
-    private var province: String = UserCache.province
-    private var city: String = UserCache.city
+    private var province: String = UserCache.province.orEmpty()
+    private var city: String = UserCache.city.orEmpty()
     /**
      * Cached dates may use '/' separators. They are normalised to '-' so an untouched birthday is
      * sent in the same dash form the picker produces.
      */
-    private var birthday: String = UserCache.birthday.replace('/', '-')
+    private var birthday: String = UserCache.birthday.orEmpty().replace('/', '-')
     /**
      * Sex codes: 1 and 2 map to the two labels in sexLabel. 3 means not chosen yet and shows the
      * hint text. Any code without a label fails validation.
      */
-    private var sex: Int = UserCache.sex
+    private var sex: Int = UserCache.getSex()
 
     var avatarClick: () -> Unit = {}
     var saveCallback: (EditInfoBody) -> Unit = {}
@@ -72,7 +73,7 @@ class EditInfoUi : ViewCreator() {
 
     // Falls back to the cached photo while no new avatar has been set
     var avatarUrl: String = ""
-        get() = if (field.isBlank()) UserCache.photo else field
+        get() = if (field.isBlank()) UserCache.photo.orEmpty() else field
         set(value) {
             field = value
             // The raw value is loaded, not the getter's fallback.
@@ -80,7 +81,7 @@ class EditInfoUi : ViewCreator() {
         }
     private lateinit var avatarView: ImageView
 
-    var phoneNumber: String = UserCache.phone
+    var phoneNumber: String = UserCache.phone.orEmpty()
         set(value) {
             field = value
             phoneView.bindPhone(value)
@@ -92,8 +93,8 @@ class EditInfoUi : ViewCreator() {
      */
     fun collectEditInfo(): EditInfoBody {
         return EditInfoBody(
-            nickName = nicknameView.getEtRight(),
-            realName = realNameView.getEtRight(),
+            nickName = nicknameView.etRight,
+            realName = realNameView.etRight,
             sex = sex,
             city = city,
             province = province,
@@ -126,15 +127,15 @@ class EditInfoUi : ViewCreator() {
 
     private val birthdayDialog by lazy {
         DateSelectorDialog().apply {
-            setCancelCallback {
+            cancelCallback = {
                 dismiss()
             }
-            setConfirmCallback {
+            confirmCallback = {
                 picker?.currentDate?.let {
                     // The stored birthday keeps a time part, for example "1990-05-04 00:00:00".
                     // The row shows only "1990-05-04".
                     birthday = formatter.format(it)
-                    this@EditInfoUi.birthdayView.setTxtRight(txtDateFormat.format(it))
+                    this@EditInfoUi.birthdayView.txtRight = txtDateFormat.format(it)
                 }
                 dismiss()
             }
@@ -144,14 +145,14 @@ class EditInfoUi : ViewCreator() {
     private val sexDialog: WheelSelectorDialog by lazy {
         WheelSelectorDialog().apply {
             data = arrayListOf("男", "女")
-            setConfirmCallback {
-                this@EditInfoUi.sexView.setTxtRight(data[selectedPosition])
+            confirmCallback = {
+                this@EditInfoUi.sexView.txtRight = data[selectedPosition]
                 // Wheel index 0 and 1 become codes 1 and 2, matching sexLabel and the order of
                 // data.
                 this@EditInfoUi.sex = selectedPosition + 1
                 dismiss()
             }
-            setCancelCallback {
+            cancelCallback = {
                 dismiss()
             }
         }
@@ -177,10 +178,10 @@ class EditInfoUi : ViewCreator() {
                     avatarView = imageView {
                         // With no cached photo, the default drawable is shown. The row can still
                         // fail validation unless a new avatar is set.
-                        if (UserCache.photo.isEmpty()) {
+                        if (UserCache.photo.isNullOrEmpty()) {
                             imageResource = R.drawable.icon_personal_avatar_default
                         } else {
-                            loadCircleCropImageUrl(UserCache.photo)
+                            loadCircleCropImageUrl(UserCache.photo.orEmpty())
                         }
                         setOnClickListener { avatarClick() }
                     }.lparams {
@@ -192,7 +193,7 @@ class EditInfoUi : ViewCreator() {
                     addText(
                         String.format(
                             context.str(R.string.syritra_qukeduo_personal_txt_user_id) ?: "",
-                            UserCache.id
+                            UserCache.getId()
                         )
                     ) {
                         textSize = 14f
@@ -206,35 +207,35 @@ class EditInfoUi : ViewCreator() {
                     }
 
                 nicknameView = customView<EditInfoView> {
-                    setLeftTitle(
+                    leftTitle = (
                         str(R.string.syritra_qukeduo_personal_edit_info_txt_nickname)
                     )
-                    setEtRight(UserCache.nickName)
-                    setEtLengthFilter(16)
-                    setEtHintText(
+                    etRight = UserCache.nickName.orEmpty()
+                    etLengthFilter = 16
+                    etHintText = (
                         str(R.string.syritra_qukeduo_personal_edit_info_hint_nickname)
                     )
                 }
                 realNameView = customView<EditInfoView> {
-                    setLeftTitle(
+                    leftTitle = (
                         str(R.string.syritra_qukeduo_personal_edit_info_txt_realName)
                     )
-                    setEtRight(UserCache.realName)
-                    setEtLengthFilter(16)
-                    setEtHintText(
+                    etRight = UserCache.realName.orEmpty()
+                    etLengthFilter = 16
+                    etHintText = (
                         str(R.string.syritra_qukeduo_personal_edit_info_hint_realName)
                     )
                 }
                 sexView = customView<EditInfoView> {
-                    setLeftTitle(
+                    leftTitle = (
                         str(R.string.syritra_qukeduo_personal_edit_info_txt_sex)
                     )
-                    setTxtRight(
+                    txtRight = (
                         if (sex == 3) {
-                            setTxtRightColor(ThemeColors.parseColor("#d8d8d8"))
+                            txtRightColor = ThemeColors.parseColor("#d8d8d8")
                             str(R.string.syritra_qukeduo_personal_edit_info_hint_chose_sex)
                         } else {
-                            setTxtRightColor(ThemeColors.parseColor("#333339"))
+                            txtRightColor = ThemeColors.parseColor("#333339")
                             sexLabel(sex)
                         }
                     )
@@ -246,21 +247,21 @@ class EditInfoUi : ViewCreator() {
                     }
                 }
                 birthdayView = customView<EditInfoView> {
-                    setLeftTitle(
+                    leftTitle = (
                         str(R.string.syritra_qukeduo_personal_edit_info_txt_birthday)
                     )
                     // This local shadows the birthday field, so the cached value is read with its
                     // original separators.
-                    val birthday = UserCache.birthday
+                    val birthday = UserCache.birthday.orEmpty()
                     // A blank birthday leaves the row text unset.
                     if (birthday.isNotBlank()) {
                         val dateTime = birthday.toDateTime()
-                        setTxtRight(
+                        txtRight = (
                             String.format(
                                 str(R.string.syritra_qukeduo_personal_edit_info_button_birthday),
                                 dateTime.year,
-                                dateTime.monthOfYear.formatTwoDigits(),
-                                dateTime.dayOfMonth.formatTwoDigits()
+                                formatTwoDigits(dateTime.monthOfYear),
+                                formatTwoDigits(dateTime.dayOfMonth)
                             )
                         )
                     }
@@ -271,12 +272,12 @@ class EditInfoUi : ViewCreator() {
                     }
                 }
                 cityView = customView<EditInfoView> {
-                    setLeftTitleWithSpan(
+                    leftTitleWithSpan = (
                         styleHint(
                             str(R.string.syritra_qukeduo_personal_edit_info_txt_city)
                         )
                     )
-                    setTxtRight("${UserCache.province} ${UserCache.city}")
+                    txtRight = "${UserCache.province} ${UserCache.city}"
                     setOnClickListener {
                         // The listener is set again before every show, so only the latest one
                         // receives the selection.
@@ -286,7 +287,7 @@ class EditInfoUi : ViewCreator() {
                                 city: CityBean?,
                                 district: DistrictBean?
                             ) {
-                                cityView.setTxtRight("$province $city")
+                                cityView.txtRight = "$province $city"
                                 // A null bean leaves the field as an empty string. For city, that
                                 // makes validateInput fail.
                                 this@EditInfoUi.province = province?.name ?: ""
@@ -297,19 +298,19 @@ class EditInfoUi : ViewCreator() {
                     }
                 }
                 phoneView = customView<EditInfoView> {
-                    setLeftTitleWithSpan(
+                    leftTitleWithSpan = (
                         styleHint(
                             str(R.string.syritra_qukeduo_personal_edit_info_txt_phone)
                         )
                     )
-                    backgroundColor = ThemeColors.white
+                    backgroundColor = ThemeColors.getWhite()
                     bindPhone(phoneNumber)
                 }.lparams { topMargin = dip(10) }
                 addText(
                     str(R.string.syritra_qukeduo_personal_edit_info_button_save)
                 ) {
                     textSize = 16f
-                    textColor = ThemeColors.white
+                    textColor = ThemeColors.getWhite()
                     gravity = Gravity.CENTER
                     background =
                         createGradientDrawable(
@@ -325,8 +326,8 @@ class EditInfoUi : ViewCreator() {
                         if (validateInput()) {
                             saveCallback(
                                 EditInfoBody(
-                                    nickName = nicknameView.getEtRight(),
-                                    realName = realNameView.getEtRight(),
+                                    nickName = nicknameView.etRight,
+                                    realName = realNameView.etRight,
                                     sex = this@EditInfoUi.sex,
                                     city = this@EditInfoUi.city,
                                     province = this@EditInfoUi.province,
@@ -376,11 +377,11 @@ class EditInfoUi : ViewCreator() {
                 context.toast("头像不能为空")
                 false
             }
-            nicknameView.getEtRight().isBlank() -> {
+            nicknameView.etRight.isBlank() -> {
                 context.toast("昵称不能为空")
                 false
             }
-            realNameView.getEtRight().isBlank() -> {
+            realNameView.etRight.isBlank() -> {
                 context.toast("真实姓名不能为空")
                 false
             }
@@ -401,27 +402,27 @@ class EditInfoUi : ViewCreator() {
     private fun EditInfoView.bindPhone(phone: String) {
         when (phone.length) {
             11 -> {
-                setImgRight(null)
+                imgRight = null
                 // Disabled once a number is bound, so this row offers no action for it.
                 isEnabled = false
                 // "13812345678" becomes "138****5678": the first three and last four digits are
                 // kept.
-                setTxtRight(phone.substring(0, 3) + "****" + phone.substring(7, phone.length))
-                setTxtRightColor(ThemeColors.parseColor("#aaaaaa"))
+                txtRight = phone.substring(0, 3) + "****" + phone.substring(7, phone.length)
+                txtRightColor = ThemeColors.parseColor("#aaaaaa")
             }
             // An empty phone keeps the arrow, and a tap invokes cityClick.
             0 -> {
-                setImgRight(R.drawable.icon_arrow_right)
+                imgRight = R.drawable.icon_arrow_right
                 setOnClickListener {
                     cityClick()
                 }
             }
             else -> {
-                setImgRight(null)
+                imgRight = null
                 isEnabled = false
                 // Lengths other than 0 and 11 are shown unmasked.
-                setTxtRight(phone)
-                setTxtRightColor(ThemeColors.parseColor("#aaaaaa"))
+                txtRight = phone
+                txtRightColor = ThemeColors.parseColor("#aaaaaa")
             }
         }
     }

@@ -13,7 +13,7 @@ import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
-import unnamed.AppColors
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 /**
  * Bottom-anchored chooser for camera, album or cancel. Both callbacks default to no-ops, so an
@@ -40,24 +40,24 @@ class ImagePickMethodDialog : BaseDialogFragment() {
                             0f, 0f, 0f, 0f))
                     // Two equal colours give a solid white fill, drawn under the top-only rounded
                     // corners.
-                    setColors(intArrayOf(AppColors.white, AppColors.white))
+                    setColors(intArrayOf(ColorPalette.white, ColorPalette.white))
                 }
                 // The photo and album rows only fire their callback and leave the dialog open; the
                 // caller decides whether to dismiss it.
                 customView<CenterTextView> {
-                    setTxtCenterContent("拍照")
+                    txtCenterContent = "拍照"
                     setOnClickListener {
                         onTakePhoto()
                     }
                 }
                 customView<CenterTextView> {
-                    setTxtCenterContent("从相册选择")
+                    txtCenterContent = "从相册选择"
                     setOnClickListener {
                         onPickAlbum()
                     }
                 }
                 customView<CenterTextView> {
-                    setTxtCenterContent("取消")
+                    txtCenterContent = "取消"
                     setOnClickListener {
                         if (isShown) {
                             dismiss()

@@ -65,7 +65,7 @@ class ImagePicker(
         Uri.fromFile(cropd).apply {
             (ctx as? Activity)?.let {
                 Crop.of(uri, this)
-                        .a(200, 200)
+                        .withMaxSize(200, 200)
                         .asSquare()
                         .start(it)
             }

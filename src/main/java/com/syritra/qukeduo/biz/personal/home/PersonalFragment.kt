@@ -17,11 +17,11 @@ import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
-import com.syritra.qukeduo.log.core.AppLogger
-import com.syritra.qukeduo.network.base.WebUrls
+import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.storage.CacheManager
 import com.syritra.qukeduo.storage.user.UserCache
@@ -41,7 +41,7 @@ class PersonalFragment : BaseFragment(), PersonalContract.PersonalView {
 
     private val rxPermissions: RxPermissions by lazy { RxPermissions(this) }
 
-    private val layout: PersonalLayout by lazy { PersonalLayout() }
+    val layout: PersonalHomeView by lazy { PersonalHomeView() }
 
     private var disposable: Disposable? = null
 
@@ -80,26 +80,26 @@ class PersonalFragment : BaseFragment(), PersonalContract.PersonalView {
             // The tip shows only if the installed version code is below the latest one and that
             // version's flag is unset or true. The key carries the version code, so 120 reads
             // "key_personal_new_version_tip_120", and each new version starts with its tip on.
-            val hasNewVersion = AppUtils.getVersionCode() < updateInfo!!.latestVersionCode
+            val hasNewVersion = AppUtils.getAppVersionCode() < updateInfo!!.latestVersionCode
             val cacheTip = CacheManager.getBoolean(
                 "key_personal_new_version_tip_" + updateInfo!!.latestVersionCode,
                 true
             )
-            layout.setNewVersionTip(hasNewVersion && cacheTip)
+            layout.hasNewVersion = hasNewVersion && cacheTip
         }
         if (isLoggedIn) {
             // The view is hidden before the request, so it stays hidden unless the reply sets
             // isShow to true. Errors are ignored and also leave it hidden.
-            layout.couponView.visibility = View.GONE
+            layout.myWordMenu.visibility = View.GONE
             CouponApi
-                    .showMode
+                    .getShowMode()
                     .subscribe({
-                        layout.couponView.visibility = if (it?.data?.myWord?.isShow == true) View.VISIBLE else View.GONE
+                        layout.myWordMenu.visibility = if (it?.data?.myWord?.isShow == true) View.VISIBLE else View.GONE
                     }, {
 
                     })
         } else {
-            layout.couponView.visibility = View.GONE
+            layout.myWordMenu.visibility = View.GONE
         }
     }
 
@@ -125,7 +125,7 @@ class PersonalFragment : BaseFragment(), PersonalContract.PersonalView {
         refreshPersonalInfo()
         BuriedPoint.logout()
         // The refresh does not reset the coupon count, so it is zeroed here.
-        layout.setCouponCount(0)
+        layout.updateCouponCount(0)
         HomeClassLastLearnCache.getInstance().clear()
     }
 
@@ -135,50 +135,50 @@ class PersonalFragment : BaseFragment(), PersonalContract.PersonalView {
         // Handlers are rebound on every refresh because the layout is reused across login states.
         if (cookies == null || cookies.isEmpty()) {
             with(layout) {
-                setLoggedIn(false)
-                setAvatar("")
-                setOnLoginClick {
+                isLoggedIn = false
+                setAvatarUrl("")
+                onLoginClick = {
                     loginSelectionDialog.setTitle(loginSelectionDialog.str(R.string.syritra_qukeduo_login_dialog_title_personal))
                     loginSelectionDialog.showDialog(fragmentManager)
                 }
-                setOnUserInfoClick {
+                onEditInfoClick = {
                     loginSelectionDialog.setTitle(loginSelectionDialog.str(R.string.syritra_qukeduo_login_dialog_title_personal))
                     loginSelectionDialog.showDialog(fragmentManager)
                 }
-                setOnOrderClick {
+                onMyOrderClick = {
                     this@PersonalFragment.showToast(str(R.string.syritra_qukeduo_toast_login_to_look_order))
                 }
-                setOnCouponClick {
+                onCouponClick = {
                     this@PersonalFragment.showToast(str(R.string.syritra_qukeduo_toast_login_to_look_coupon))
                 }
-                setOnDownloadClick {
+                myDownload = {
                     this@PersonalFragment.showToast(str(R.string.syritra_qukeduo_toast_login_to_look_my_download))
                 }
                 // Clears any subscribe config shown while logged in.
-                setSubscribeConfig(null)
+                bindSubscribeConfig(null)
             }
         } else {
             with(layout) {
-                setLoggedIn(true)
+                isLoggedIn = true
                 // Replaces the logged-out handler so a tap no longer opens the login dialog.
-                setOnLoginClick { }
-                setOnCouponClick {
+                onLoginClick = { }
+                onCouponClick = {
                     ARouter.getInstance().build("/app/pager/webview", "app")
-                            .withSerializable("key_web_type", WebUrls.PageName.PersonalCoupon)
+                            .withSerializable("key_web_type", PageName.PersonalCoupon)
                             .withString("key_web_url", UrlConfig.couponUrl)
                             .navigation(context)
                 }
-                setOnUserInfoClick {
+                onEditInfoClick = {
                     activity?.let { it.startActivity<EditInfoActivity>() }
                 }
-                setOnOrderClick {
+                onMyOrderClick = {
                     ARouter.getInstance().build("/app/pager/webview")
-                            .withSerializable("key_web_type", WebUrls.PageName.MyOrder)
+                            .withSerializable("key_web_type", PageName.MyOrder)
                             .withString("key_web_url", UrlConfig.orderUrl)
                             .withString("key_web_title", str(R.string.syritra_qukeduo_personal_txt_my_order))
                             .navigation(context)
                 }
-                setOnDownloadClick {
+                myDownload = {
                     //申请存储权限，获得后打开下载管理页
                     disposable = rxPermissions.requestEach(
                             Manifest.permission.READ_EXTERNAL_STORAGE, //包含READ_EXTERNAL_STORAGE权限，用于访问SD卡
@@ -202,14 +202,14 @@ class PersonalFragment : BaseFragment(), PersonalContract.PersonalView {
                             }
                 }
                 with(UserCache) {
-                    setNickName(nickName)
+                    setNickname(nickName.orEmpty())
                     // Falls back to an empty format string when the fragment has no context.
                     setUserId(String.format(context?.str(R.string.syritra_qukeduo_personal_txt_user_id) ?: "",
-                            id))
-                    setAvatar(photo)
+                            getId()))
+                    setAvatarUrl(photo.orEmpty())
                 }
                 // Reloads the user by the cached id on each logged-in refresh.
-                presenter?.loadUser(UserCache.id)
+                presenter?.loadUser(UserCache.getId())
                 presenter?.onDismiss()
             }
         }
@@ -217,14 +217,14 @@ class PersonalFragment : BaseFragment(), PersonalContract.PersonalView {
 
     override fun showCouponCount(couponCount: CouponCount?) {
         // A null reply keeps the count already shown.
-        couponCount?.let { layout.setCouponCount(it.couponCount) }
+        couponCount?.let { layout.updateCouponCount(it.couponCount) }
     }
 
     override fun showSubscribeConfig(data: WechatSubscribeConfigEntity?) {
-        layout.setSubscribeConfig(data)
+        layout.bindSubscribeConfig(data)
         // The guide appears only while the fragment is visible to the user.
         if (userVisibleHint) {
-            layout.subscribeLayout.showGuide()
+            layout.wechatSubscribeLayout.showGuide()
         }
     }
 

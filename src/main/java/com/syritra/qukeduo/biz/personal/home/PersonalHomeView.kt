@@ -17,7 +17,7 @@ import com.syritra.qukeduo.network.base.enums.PageName
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.textColor
-import unnamed.ColorUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -31,11 +31,11 @@ import androidx.core.content.ContextCompat
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.biz.personal.home.rectifying.RectifyItemView
-import com.syritra.qukeduo.biz.personal.image.loadCircleCropImageUrl
+import com.syritra.qukeduo.biz.personal.image.imageUrlCircleCrop as loadCircleCropImageUrl
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.core.viewext.dp2px
-import com.syritra.qukeduo.core.viewext.getAppString
+import com.syritra.qukeduo.core.viewext.dp
+import com.syritra.qukeduo.core.viewext.str as getAppString
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.setSingleClick
@@ -96,7 +96,7 @@ class PersonalHomeView : ViewCreator() {
      * pixels, so 14f is 14sp.
      */
     private val textStyler: (TextView) -> Unit = {
-        it.textColor = ColorUtils.parseColor("#D8D8D8")
+        it.textColor = ColorPalette.parseColor("#D8D8D8")
         it.textSize = 14f
     }
     /**
@@ -110,7 +110,7 @@ class PersonalHomeView : ViewCreator() {
 
     private var myOrder: () -> Unit = noOpAction
 
-    private var myDownload: () -> Unit = noOpAction
+    var myDownload: () -> Unit = noOpAction
 
     private var myCoupon: () -> Unit = noOpAction
 
@@ -168,7 +168,7 @@ class PersonalHomeView : ViewCreator() {
         override fun invoke(p1: View) {
             // Opens account management only for a logged-in user. Otherwise it shows a toast
             // asking the user to log in.
-            if (outer.isLogin()) {
+            if (outer.isLoggedIn) {
                 (context as? Activity)?.startActivity<AccountManageActivity>()
             } else {
                 // The toast text is read through frameLayout's resources but shown through
@@ -194,7 +194,7 @@ class PersonalHomeView : ViewCreator() {
             // host plus "/app/feedback".
             ARouter.getInstance().build("/app/pager/webview")
                 .withSerializable("key_web_type", PageName.Feedback)
-                .withString("key_web_url", UrlConfig.instance.getApiHost() + "/app/feedback")
+                .withString("key_web_url", UrlConfig.apiHost + "/app/feedback")
                 .withString("key_web_title", frameLayout.str(R.string.syritra_qukeduo_personal_txt_feedback))
                 .navigation(context)
             BuriedPoint.trackClickElement(TRACK_PERSONAL_PAGE, TRACK_CLICK_FEED_BACK)
@@ -336,7 +336,7 @@ class PersonalHomeView : ViewCreator() {
             // Passes no key_web_title, unlike the feedback and common-problem pages.
             ARouter.getInstance()
                 .build("/app/pager/webview")
-                .withString("key_web_url", UrlConfig.instance.getDistributionRecommendUrl())
+                .withString("key_web_url", UrlConfig.distributionRecommendUrl)
                 .withSerializable("key_web_type", PageName.PaidRecommend)
                 .navigation(context)
         }
@@ -354,7 +354,7 @@ class PersonalHomeView : ViewCreator() {
             // Same route and keys as the feedback page, but the path is "/app/problem".
             ARouter.getInstance().build("/app/pager/webview")
                 .withSerializable("key_web_type", PageName.CommonProblem)
-                .withString("key_web_url", UrlConfig.instance.getApiHost() + "/app/problem")
+                .withString("key_web_url", UrlConfig.apiHost + "/app/problem")
                 .withString("key_web_title", frameLayout.str(R.string.syritra_qukeduo_personal_txt_common_problem))
                 .navigation(context)
             BuriedPoint.trackClickElement(TRACK_PERSONAL_PAGE, TRACK_CLICK_COMMON_PROBLEM)
@@ -533,7 +533,7 @@ class PersonalHomeView : ViewCreator() {
         // Stored here because logoutIcon reads it lazily, after this call.
         this@PersonalHomeView.context = context
         // Computed before the layout below is built, because the card lparams read it.
-        this@PersonalHomeView.cardMargin = dp2px(15f)
+        this@PersonalHomeView.cardMargin = 15f.dp
         frameLayout {
             backgroundColor = ThemeColors.parseColor("#F9F9F9")
             lparams(matchParent, matchParent)
@@ -646,7 +646,7 @@ class PersonalHomeView : ViewCreator() {
                             backgroundResource = R.drawable.icon_list_item_card_bg
 
                             verticalLayout {
-                                setSingleClick { }
+                                setSingleClick(clickAction = LogoutAction(this@frameLayout, context, this@PersonalHomeView, context))
 
                                 gravity = Gravity.CENTER
                                 imageView {
@@ -685,7 +685,7 @@ class PersonalHomeView : ViewCreator() {
                             }
 
                             verticalLayout {
-                                setOnClickListener { }
+                                setOnClickListener(FunctionClickListener(MyDownloadClick(this@frameLayout, context, this@PersonalHomeView, context)))
                                 gravity = Gravity.CENTER
                                 imageView {
                                     imageResource = R.drawable.icon_new_personal_my_download
@@ -749,7 +749,7 @@ class PersonalHomeView : ViewCreator() {
 
                             //====================区域：推荐有礼========================
                             frameLayout {
-                                setOnClickListener { }
+                                setOnClickListener(FunctionClickListener(PaidRecommendClick(this, context, this@PersonalHomeView, context)))
                                 imageView {
                                     imageResource = R.drawable.icon_new_personal_recommend
                                 }.lparams(wrapContent, wrapContent) {
@@ -794,7 +794,7 @@ class PersonalHomeView : ViewCreator() {
 
                             //====================区域：常见的问题========================
                             frameLayout {
-                                setOnClickListener { }
+                                setOnClickListener(FunctionClickListener(CommonProblemClick(this, this, context, this@PersonalHomeView, context)))
                                 imageView {
                                     imageResource = R.drawable.icon_new_personal_problems
                                 }.lparams(wrapContent, wrapContent) {
@@ -822,7 +822,7 @@ class PersonalHomeView : ViewCreator() {
 
                             //====================区域：意见反馈========================
                             frameLayout {
-                                setOnClickListener { }
+                                setOnClickListener(FunctionClickListener(FeedbackClick(this, this, context, this@PersonalHomeView, context)))
 
                                 imageView {
                                     imageResource = R.drawable.icon_new_personal_my_issure
@@ -906,7 +906,7 @@ class PersonalHomeView : ViewCreator() {
 
                             //====================区域：关于我们========================
                             frameLayout {
-                                setOnClickListener { }
+                                setOnClickListener(FunctionClickListener(AboutClick(this, context, this@PersonalHomeView, context)))
 
                                 imageView {
                                     imageResource = R.drawable.icon_new_personal_about_us
@@ -943,7 +943,7 @@ class PersonalHomeView : ViewCreator() {
                         //====================区域：账户管理========================
                         frameLayout {
                             setOnClickListener {
-                                onAccountManageClick()
+                                AccountManageClick(this, this, context, this@PersonalHomeView, context)(it)
                             }
                             backgroundResource = R.drawable.icon_list_item_card_bg
 

@@ -9,7 +9,7 @@ import com.syritra.qukeduo.picture.facade.PictureManager
  */
 fun ImageView.imageUrl(v: String) {
     doWhenAttachedToWindow(
-        onDetach = {
+        attached = {
             val loader = PictureManager.getInstance()
             loader.loadImage(context, v, this)
         }
@@ -21,7 +21,7 @@ fun ImageView.imageUrl(v: String) {
  */
 fun ImageView.imageUrlCircleCrop(v: String) {
     doWhenAttachedToWindow(
-        onDetach = {
+        attached = {
             val loader = PictureManager.getInstance()
             loader.loadWithOptions(context, v, this)
         }

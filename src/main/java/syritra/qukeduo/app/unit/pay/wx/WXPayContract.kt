@@ -1,7 +1,8 @@
 package syritra.qukeduo.app.unit.pay.wx
 
-import app.base.Lifecycle2
-import app.base.PresenterView
+import com.syritra.qukeduo.basebusiness.module.BasePresenter as Lifecycle2
+import com.syritra.qukeduo.basebusiness.module.BaseView as PresenterView
+import com.syritra.qukeduo.homepage.pay.wx.WXPayRespond
 
 /**
  * View declares nothing beyond PresenterView of this Presenter.
@@ -11,7 +12,7 @@ interface WXPayContract {
     interface View : PresenterView<Presenter>
 
     interface Presenter : Lifecycle2 {
-        fun payWithWXSecond(respond: WXPayRespond)
+        fun payWithWXSecond(respond: WXPayRespond?)
     }
 
 
