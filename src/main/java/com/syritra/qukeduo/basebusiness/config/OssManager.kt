@@ -12,6 +12,12 @@ object OssManager {
      */
     val stsUrl: String = UrlConfig.apiHost + "/oss/sts"
 
+    /**
+     * The OSS endpoint the client is built with: outside production it is the API host (the
+     * test-host setting), like stsUrl.
+     */
+    val endpoint: String = if (UrlConfig.isProductionEnvironment()) "http://oss-cn-beijing.aliyuncs.com" else UrlConfig.apiHost
+
     lateinit var oss: d_2
 
     fun buildObjectKey(folder: String, file: File, fileType: String): String {
