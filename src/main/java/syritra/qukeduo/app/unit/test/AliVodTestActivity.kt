@@ -45,8 +45,8 @@ class AliVodTestActivity : AppCompatActivity() {
         }
         view_ali_vod.addListener(landView)
         // The player view gets one container per orientation.
-        view_ali_vod.videoContainerOfLand = video_container_land
-        view_ali_vod.videoContainerOfPort = video_container_port
+        view_ali_vod.setVideoContainerOfLand(video_container_land)
+        view_ali_vod.setVideoContainerOfPort(video_container_port)
 
         // The source is set only after both controllers and containers are attached.
         view_ali_vod.setUrlSource("https://video.example/sample/sample-sd.mp4")

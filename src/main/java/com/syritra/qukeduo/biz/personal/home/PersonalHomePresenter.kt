@@ -42,7 +42,7 @@ class PersonalHomePresenter(private var view: PersonalContract.PersonalView?) :
 
     override fun onDismiss() {
         WechatSubscribeRepository.fetchConfig()
-            .subscribe(MyObserver<WechatSubscribeConfigEntity>(
+            .subscribe(MyObserver<WechatSubscribeConfigEntity?>(
                 {
                     // The config is cached in the repository before the view sees it. On failure
                     // the view gets null.

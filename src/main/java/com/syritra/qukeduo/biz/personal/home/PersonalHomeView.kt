@@ -401,7 +401,7 @@ class PersonalHomeView : ViewCreator() {
     fun bindSubscribeConfig(config: WechatSubscribeConfigEntity?) {
         subscribeConfig = config
         val shouldShowGzhEntity = config?.showSubscribeGzh ?: false
-        wechatSubscribeLayout.setConfig(config)
+        wechatSubscribeLayout.config = config
         val onlyShowGzhEntity = shouldShowGzhEntity
         // Without the subscribe card the orders bar moves up into its place
         (llOrdersBar.layoutParams as LinearLayout.LayoutParams).run {
@@ -628,7 +628,7 @@ class PersonalHomeView : ViewCreator() {
                         customView<WechatSubscribeLayout> {
                             // Uses whatever subscribeConfig holds when the view is built; null is
                             // passed straight through.
-                            setConfig(subscribeConfig)
+                            config = subscribeConfig
                         }.lparams(matchParent, wrapContent) {
                             horizontalMargin = cardMargin
                             // A negative margin pulls the card 30dp up so it overlaps the bottom
