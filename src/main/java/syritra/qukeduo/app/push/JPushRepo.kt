@@ -3,8 +3,8 @@ package syritra.qukeduo.app.push
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.a.a.b.a_2
-import io.a.l
+import io.reactivex.Observable as l
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 
 object JPushRepo {
     /**
@@ -19,6 +19,6 @@ object JPushRepo {
     fun uploadPushToken(registrationId: String): l<Optional<UtilsNamespace>> {
         return service.uploadPushToken(registrationId)
             .compose(RetrofitClient.checkData<UtilsNamespace>())
-            .observeOn(a_2.a())
+            .observeOn(a_2.mainThread())
     }
 }

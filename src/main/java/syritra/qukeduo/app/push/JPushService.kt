@@ -2,16 +2,16 @@ package syritra.qukeduo.app.push
 
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
 import com.syritra.qukeduo.network.client.entity.response.Response
-import h.c.c_2
-import h.c.e_2
-import h.c.o
-import io.a.l
+import io.reactivex.Observable as l
+import retrofit2.http.Field as c_2
+import retrofit2.http.FormUrlEncoded as e_2
+import retrofit2.http.POST as o
 
 interface JPushService {
     /**
      * The registration id is posted to /app/addPushToken under the field name jgPushToken.
      */
     @e_2
-    @o(a = "/app/addPushToken")
-    fun uploadPushToken(@c_2(a = "jgPushToken") jgPushToken: String): l<Response<UtilsNamespace>>
+    @o("/app/addPushToken")
+    fun uploadPushToken(@c_2("jgPushToken") jgPushToken: String): l<Response<UtilsNamespace>>
 }

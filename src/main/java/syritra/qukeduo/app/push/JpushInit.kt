@@ -31,7 +31,7 @@ fun initPushSdk(context: Context) {
         try {
             val url = JsonHelper.fromJson(extras, PushRespond::class.java).url
             // A missing url is stored as an empty link, and MainActivity still opens.
-            LinkStore.setStoredLink(url ?: "")
+            LinkStore.storedLink = url ?: ""
             activity.startActivity(
                 Intent(activity, MainActivity::class.java)
             )
