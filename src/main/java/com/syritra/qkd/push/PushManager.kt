@@ -51,7 +51,7 @@ object PushManager {
         }
     }
 
-    fun parsePushInfo(activity: Activity): PushInfo {
+    fun parsePushInfo(activity: Activity): PushInfo? {
         return PushHelper().getPushInfo(activity)
     }
 }
