@@ -79,6 +79,11 @@ final class Api {
         on("/app/getUserInterestedSubject", this::interestedSubject);
         on("/app/addUserInterestedSubject", this::addInterestedSubject);
         on("/app/addPushToken", this::pushToken);
+        // ---- the live SDK's log upload (zalrerex liblog ServerLogStrategy, LogConsts.URL)
+        on("/liblog", (r, u) -> {
+            s.vendorLogs.add(new String(r.body, StandardCharsets.UTF_8));
+            return null;
+        });
         // ---- home page (FeaturedApi, CategoryService, PaymentService, PublicLiveApi)
         on("/index/get/v2", this::featured);
         on("/index/liveList", this::liveToday);

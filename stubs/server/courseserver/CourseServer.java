@@ -74,6 +74,13 @@ public final class CourseServer {
         pool.shutdownNow();
     }
 
+    /** The lines the live SDK's logger has sent to /liblog, oldest first. */
+    public List<String> vendorLogs() {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.vendorLogs);
+        }
+    }
+
     /** The login codes this server has "sent" (SMS and voice are not rebuilt): latest code for the phone, or null. */
     public String sentCode(String area, String phone) {
         return store.sentCode(area, phone);

@@ -53,6 +53,8 @@ final class Store {
     /** Devices that have already been shown the promotion guide. */
     final java.util.Set<String> guideShown = new java.util.HashSet<>();
     final List<JsonObject> cpsStats = new ArrayList<>();
+    /** Lines the live SDK's logger sent to its log server. */
+    final List<String> vendorLogs = new ArrayList<>();
     int appInits;
     private int nextUserId;
 
