@@ -5,10 +5,12 @@ import android.text.TextUtils;
 import com.zalrerex.common.utils.SingleThreadPool;
 import com.zalrerex.liblog.consts.LogConsts;
 import com.zalrerex.liblog.interfaces.ILifeStyle;
+import com.zalrerex.liblog.net.BaseObserver;
 import com.zalrerex.liblog.net.LogApiService;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import retrofit2.Response;
 
 /**
  * 使用云直播服务器打印日志策略
@@ -41,6 +43,7 @@ public class ServerLogStrategy implements ILifeStyle, LogStrategy {
     private void post(String url, String body) {
         // Only the message text is sent, as a JSON body. Priority and tag are not included.
         LogApiService.postRequestIgnoreProxyAndNoBody(url,
-                 RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body),null);
+                 RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body),
+                 new BaseObserver<Response<Void>>() {});
     }
 }
