@@ -17,6 +17,7 @@ object TestServer {
         System.setProperty("qkd.test_environment", "true")
         System.setProperty("qkd.test_host", it.baseUrl() + "/")
         System.setProperty("qkd.test_h5_host", it.baseUrl())
+        System.setProperty("zalrerex.log.url", it.baseUrl() + "/liblog")
     }
 }
 
