@@ -53,20 +53,20 @@ class NativeAppBridgingPlugin : FlutterPlugin, ActivityAware {
         plugins.forEach { it.onDetachedFromEngine(binding) }
     }
 
-    override fun a() {
-        plugins.forEach { it.a() }
+    override fun onDetachedFromActivityForConfigChanges() {
+        plugins.forEach { it.onDetachedFromActivityForConfigChanges() }
     }
 
-    override fun b(binding: ActivityPluginBinding) {
-        plugins.forEach { it.b(binding) }
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        plugins.forEach { it.onReattachedToActivityForConfigChanges(binding) }
     }
 
-    override fun a(binding: ActivityPluginBinding) {
-        plugins.forEach { it.a(binding) }
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
+        plugins.forEach { it.onAttachedToActivity(binding) }
     }
 
-    override fun b() {
-        plugins.forEach { it.b() }
+    override fun onDetachedFromActivity() {
+        plugins.forEach { it.onDetachedFromActivity() }
     }
 
 }

@@ -8,6 +8,7 @@ import io.flutter.embedding.android.DrawableSplashScreen
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.android.FlutterActivity.CachedEngineIntentBuilder
 import io.flutter.embedding.android.SplashScreen
+import unnamed.ThemeColors
 
 class QkdFlutterActivity : FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -17,7 +18,7 @@ class QkdFlutterActivity : FlutterActivity() {
         // while Flutter draws its first frame.
         val drawable = GradientDrawable()
         drawable.colors =
-            intArrayOf(ThemeColors.instance.white, ThemeColors.instance.white)
+            intArrayOf(ThemeColors.getWhite(), ThemeColors.getWhite())
         window.setBackgroundDrawable(
             drawable
         )
@@ -55,7 +56,7 @@ class QkdFlutterActivity : FlutterActivity() {
     override fun provideSplashScreen(): SplashScreen? {
         val drawable = GradientDrawable()
         drawable.colors =
-            intArrayOf(ThemeColors.instance.white, ThemeColors.instance.white)
+            intArrayOf(ThemeColors.getWhite(), ThemeColors.getWhite())
         return DrawableSplashScreen(drawable)
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.syritra.inc.qkd.native_app_bridging.R
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.util.toast
-import com.syritra.qukeduo.core.viewext.removeNullValues
+import com.syritra.qukeduo.core.viewext.toast
+import com.syritra.qukeduo.core.viewext.notNullMap
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.storage.user.UserCache
 import kotlinx.android.synthetic.main.activity_flutter_login.*
@@ -49,12 +49,12 @@ class FlutterLoginActivity : AppCompatActivity() {
                             "realName" to user.realName,
                             "role" to user.role,
                             "sex" to user.sex
-                        ).removeNullValues()
+                        ).notNullMap()
                         BuriedPoint.login(user.id.toString(), properties)
                         toast("登录成功")
                         finish()
                     }, {
-                        toast(it.message)
+                        toast(it.message ?: "")
                     })
             }
         } else {
@@ -69,7 +69,7 @@ class FlutterLoginActivity : AppCompatActivity() {
                 // Both the cached user and the HTTP cookies are cleared, so the next login starts
                 // without the old session.
                 UserCache.clear()
-                RetrofitClient.getCookieJar().clear()
+                RetrofitClient.cookieJar.clear()
                 BuriedPoint.logout()
                 finish()
             }

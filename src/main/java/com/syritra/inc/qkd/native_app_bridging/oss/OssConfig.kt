@@ -1,9 +1,10 @@
 package com.syritra.inc.qkd.native_app_bridging.oss
 
 import android.util.Log
-import com.alibaba.sdk.android.a.a_2
-import com.alibaba.sdk.android.a.b.a.b_2
-import com.alibaba.sdk.android.a.d_2
+import com.alibaba.sdk.android.oss.ClientConfiguration
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.common.OSSLog
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
 import com.syritra.qukeduo.core.util.Utils
 import org.jetbrains.anko.doAsync
 
@@ -19,25 +20,25 @@ object OssConfig {
     private const val MAX_CONCURRENT_REQUESTS = 5
     private const val MAX_RETRY_COUNT = 2
 
-    lateinit var oss: d_2
+    lateinit var oss: OSSClient
 
     fun init() {
         Log.i("mmm","初始化埋点sdk结束")
-        val credentialProvider = b_2(STS_URL)
+        val credentialProvider = OSSAuthCredentialsProvider(STS_URL)
         // Timeouts are in milliseconds: 15 s to connect and 15 s per socket, with up to 5
         // concurrent requests and 2 retries.
-        val conf = a_2().apply {
-            c(CONNECT_TIMEOUT_MS)
-            b(SOCKET_TIMEOUT_MS)
-            a(MAX_CONCURRENT_REQUESTS)
-            d(MAX_RETRY_COUNT)
+        val conf = ClientConfiguration().apply {
+            connectionTimeout = CONNECT_TIMEOUT_MS
+            socketTimeout = SOCKET_TIMEOUT_MS
+            maxConcurrentRequest = MAX_CONCURRENT_REQUESTS
+            maxErrorRetry = MAX_RETRY_COUNT
         }
 
         // oss is assigned on a background thread after init returns. OssUploader reads it
         // directly, so uploads must not start before this finishes.
         doAsync {
-            oss = d_2(Utils.getApp(), ENDPOINT, credentialProvider, conf)
+            oss = OSSClient(Utils.getApp(), ENDPOINT, credentialProvider, conf)
         }
-        com.alibaba.sdk.android.a.b.d_2.a()
+        OSSLog.enableLog()
     }
 }

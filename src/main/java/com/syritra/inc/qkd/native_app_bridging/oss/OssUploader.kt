@@ -2,10 +2,16 @@ package com.syritra.inc.qkd.native_app_bridging.oss
 
 import android.os.Handler
 import android.os.Looper
-import com.alibaba.sdk.android.a.d.e_2
-import com.alibaba.sdk.android.a.e.o
-import com.alibaba.sdk.android.a.e.p
-import com.alibaba.sdk.android.a.e.q_2
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
+import com.alibaba.sdk.android.oss.model.AppendObjectRequest
+import com.alibaba.sdk.android.oss.model.AppendObjectResult
+import com.alibaba.sdk.android.oss.model.ObjectMetadata
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.syritra.qukeduo.core.viewext.md5
 import java.io.File
 
@@ -23,7 +29,7 @@ object OssUploader {
         file: File,
         callback: UploadCallbacks.UploadListener,
         progress: (current: Long, total: Long) -> Unit
-    ): e_2<q_2> {
+    ): OSSAsyncTask<PutObjectResult> {
         // Every call goes to the "audio" folder. The key embeds the current time, so uploading the
         // same file twice normally creates two objects.
         return uploadToFolder(
@@ -46,36 +52,36 @@ object OssUploader {
         folder: String,
         callback: UploadCallbacks.UploadListener,
         progress: (current: Long, total: Long) -> Unit
-    ): e_2<q_2> {
+    ): OSSAsyncTask<PutObjectResult> {
         val key = buildObjectKey(folder, file)
-        val request = p("qkd", key, file.absolutePath)
+        val request = PutObjectRequest("qkd", key, file.absolutePath)
 
         // Progress goes straight to the lambda and is not posted to mainHandler, so it runs on
         // whichever thread reports progress.
-        request.a(object : com.alibaba.sdk.android.a.a.b_2<p> {
-            override fun a(request: p, cur: Long, total: Long) {
+        request.setProgressCallback(object : OSSProgressCallback<PutObjectRequest> {
+            override fun onProgress(request: PutObjectRequest, cur: Long, total: Long) {
                 progress(cur, total)
             }
 
         })
-        return OssConfig.oss.a(request,
-            object : com.alibaba.sdk.android.a.a.a_2<p, q_2> {
-                override fun a(
-                    request: p,
-                    result: q_2
+        return OssConfig.oss.asyncPutObject(request,
+            object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+                override fun onSuccess(
+                    request: PutObjectRequest,
+                    result: PutObjectResult
                 ) {
                     mainHandler.post {
-                        val url = "https://cdn.example/${request.b()}"
+                        val url = "https://cdn.example/${request.objectKey}"
                         android.util.Log.i("tagAliOssUtils", "uploadFile suc=${url}")
                         callback.onSuccess(url)
                         android.util.Log.i("tagAliOssUtils", "uploadFile finished")
                     }
                 }
 
-                override fun a(
-                    request: p,
-                    clientExcepion: com.alibaba.sdk.android.a.b_2?,
-                    serviceException: com.alibaba.sdk.android.a.f_2?
+                override fun onFailure(
+                    request: PutObjectRequest,
+                    clientExcepion: ClientException?,
+                    serviceException: ServiceException?
                 ) {
                     android.util.Log.i("tagAliOssUtils", "error = ${clientExcepion} 、${serviceException}")
                     // A client exception takes precedence when both exceptions are set. If neither
@@ -137,26 +143,26 @@ object OssUploader {
         uploadKey: String,
         startPosition: Long,
         uploadData: ByteArray,
-        callback: com.alibaba.sdk.android.a.a.a_2<com.alibaba.sdk.android.a.e.a_2, com.alibaba.sdk.android.a.e.b_2>? = null,
+        callback: OSSCompletedCallback<AppendObjectRequest, AppendObjectResult>? = null,
         progress: (current: Long, total: Long) -> Unit = { _, _ -> }
-    ): e_2<com.alibaba.sdk.android.a.e.b_2> {
+    ): OSSAsyncTask<AppendObjectResult> {
         // startPosition must equal the number of bytes already appended to uploadKey. Unlike
         // uploadToFolder, the callback here is not posted to the main thread.
         val appendObject =
-            com.alibaba.sdk.android.a.e.a_2("qkd", uploadKey, uploadData)
-        val metadata = o().apply {
+            AppendObjectRequest("qkd", uploadKey, uploadData)
+        val metadata = ObjectMetadata().apply {
             // The content type is fixed for every append, whatever the bytes hold.
-            a("application/octet-stream")
+            setContentType("application/octet-stream")
         }
-        appendObject.a(metadata)
-        appendObject.a(startPosition)
-        appendObject.a(object : com.alibaba.sdk.android.a.a.b_2<com.alibaba.sdk.android.a.e.a_2> {
-            override fun a(request: com.alibaba.sdk.android.a.e.a_2, current: Long, total: Long) {
+        appendObject.setMetadata(metadata)
+        appendObject.setPosition(startPosition)
+        appendObject.setProgressCallback(object : OSSProgressCallback<AppendObjectRequest> {
+            override fun onProgress(request: AppendObjectRequest, current: Long, total: Long) {
                 progress(current, total)
             }
 
         })
         android.util.Log.i("tagAliOssUtils", "开始上传")
-        return OssConfig.oss.a(appendObject, callback)
+        return OssConfig.oss.asyncAppendObject(appendObject, callback)
     }
 }

@@ -1,6 +1,6 @@
 package com.syritra.inc.qkd.native_app_bridging.plugin
 
-import com.alibaba.a.e_2
+import com.alibaba.fastjson.JSONObject as e_2
 import com.syritra.qukeduo.network.client.RetrofitClient
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -1,6 +1,6 @@
 package com.syritra.inc.qkd.native_app_bridging.plugin
 
-import com.alibaba.a.e_2
+import com.alibaba.fastjson.JSONObject as e_2
 import io.reactivex.Observable
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded

@@ -1,7 +1,8 @@
 package com.syritra.inc.qkd.native_app_bridging.plugin
 
 import android.util.Log
-import com.alibaba.sdk.android.a.e.q_2
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
+import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.syritra.inc.qkd.native_app_bridging.oss.OssUploader
 import com.syritra.inc.qkd.native_app_bridging.oss.UploadCallbacks
 import io.flutter.plugin.common.BinaryMessenger
@@ -18,7 +19,7 @@ class QkdAndroidViewPlugin(private val messenger: BinaryMessenger) : MethodChann
     /**
      * Keeps a reference to each upload task this plugin starts.
      */
-    private val pendingUploads = mutableListOf<com.alibaba.sdk.android.a.d.e_2<q_2>>()
+    private val pendingUploads = mutableListOf<OSSAsyncTask<PutObjectResult>>()
 
 
     init {

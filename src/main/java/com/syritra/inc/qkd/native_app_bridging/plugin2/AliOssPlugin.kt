@@ -4,13 +4,13 @@ import android.os.FileObserver
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import com.alibaba.sdk.android.a.e.q_2
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.AppendObjectRequest
 import com.alibaba.sdk.android.oss.model.AppendObjectResult
+import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.syritra.inc.qkd.native_app_bridging.oss.OssUploader
 import com.syritra.inc.qkd.native_app_bridging.oss.ResultCallback
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -30,7 +30,7 @@ class AliOssPlugin : MethodChannel.MethodCallHandler, BridgePlugin {
 
     val tag = "tagAliOssPlugins"
 
-    private val uploadRequests = mutableListOf<OSSAsyncTask<q_2>?>()
+    private val uploadRequests = mutableListOf<OSSAsyncTask<PutObjectResult>?>()
     var timerTask: TimerTask? = null
     var timer: Timer? = null
 
@@ -84,7 +84,7 @@ class AliOssPlugin : MethodChannel.MethodCallHandler, BridgePlugin {
 
     private fun cancelRequests() {
         for (r in uploadRequests) {
-            r?.a()
+            r?.cancel()
         }
     }
 
@@ -175,7 +175,7 @@ class AliOssPlugin : MethodChannel.MethodCallHandler, BridgePlugin {
         offset = 0
         recordFinished = false
         uploading = false
-        uploadRequest?.a()
+        uploadRequest?.cancel()
         objectKey = ""
         timerTask?.cancel()
         timer?.cancel()
@@ -238,7 +238,7 @@ class AliOssPlugin : MethodChannel.MethodCallHandler, BridgePlugin {
 
                 val newFileSize = File(filePath).length()
                 // The next offset is taken from the append result, not from the local file size.
-                offset = result.a()
+                offset = result.nextPosition
                 Log.i(tag, "下一次追加位置：$offset  文件大小：$newFileSize")
             }
 
@@ -270,11 +270,11 @@ class AliOssPlugin : MethodChannel.MethodCallHandler, BridgePlugin {
         file.read(chunk)
     }
 
-    override fun a() {}
+    override fun onDetachedFromActivityForConfigChanges() {}
 
-    override fun a(binding: ActivityPluginBinding) {}
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {}
 
-    override fun b(binding: ActivityPluginBinding) {}
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
 
-    override fun b() {}
+    override fun onDetachedFromActivity() {}
 }

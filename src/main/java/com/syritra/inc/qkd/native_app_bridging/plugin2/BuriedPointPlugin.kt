@@ -53,10 +53,10 @@ class BuriedPointPlugin : BridgePlugin, MethodChannel.MethodCallHandler {
      * The channel is not stored, so there is nothing to release.
      */
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {}
-    override fun a() {}
-    override fun a(binding: ActivityPluginBinding) {}
-    override fun b() {}
-    override fun b(binding: ActivityPluginBinding) {}
+    override fun onDetachedFromActivityForConfigChanges() {}
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {}
+    override fun onDetachedFromActivity() {}
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
 
     /**
      * 通用打点

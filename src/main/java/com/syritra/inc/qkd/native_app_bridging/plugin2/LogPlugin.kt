@@ -3,7 +3,7 @@ package com.syritra.inc.qkd.native_app_bridging.plugin2
 import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
-import com.syritra.inc.qkd.native_app_bridging.bridge.BridgeManager
+import com.syritra.qukeduo.basebusiness.report.ErrorReporter as BridgeManager
 import com.syritra.qukeduo.core.util.Utils
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -48,8 +48,8 @@ class LogPlugin : BridgePlugin, MethodChannel.MethodCallHandler {
         result.success("")
     }
 
-    override fun a() {}
-    override fun a(binding: ActivityPluginBinding) {}
-    override fun b() {}
-    override fun b(binding: ActivityPluginBinding) {}
+    override fun onDetachedFromActivityForConfigChanges() {}
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {}
+    override fun onDetachedFromActivity() {}
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
 }

@@ -24,7 +24,7 @@ class LoginPlugin : BridgePlugin, MethodChannel.MethodCallHandler {
         channel.setMethodCallHandler(this)
     }
 
-    override fun b(binding: ActivityPluginBinding) {
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
 
     }
 
@@ -32,15 +32,15 @@ class LoginPlugin : BridgePlugin, MethodChannel.MethodCallHandler {
 
     }
 
-    override fun a(binding: ActivityPluginBinding) {
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         activity = binding.activity
     }
 
-    override fun a() {
+    override fun onDetachedFromActivityForConfigChanges() {
         activity = null
     }
 
-    override fun b() {
+    override fun onDetachedFromActivity() {
 
     }
 

@@ -12,8 +12,8 @@ class MessengerPlugin : BridgePlugin {
         QkdAndroidViewPlugin(messenger)
     }
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) { }
-    override fun a(binding: ActivityPluginBinding) { }
-    override fun a() { }
-    override fun b() { }
-    override fun b(binding: ActivityPluginBinding) { }
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) { }
+    override fun onDetachedFromActivityForConfigChanges() { }
+    override fun onDetachedFromActivity() { }
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) { }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.util.Log
 import com.syritra.inc.qkd.native_app_bridging.R
 import com.syritra.qukeduo.core.util.Utils
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
@@ -61,7 +61,7 @@ class SharePlugin : BridgePlugin, MethodChannel.MethodCallHandler {
                 val thumbUrl = call.argument<String>("thumbUrl")
                 // A null or blank link stops here with a toast before any dialog is built.
                 if (url.isNullOrBlank()) {
-                    showToast(activity, "跳转地址为空，分享失败")
+                    activity.toast("跳转地址为空，分享失败")
                     return
                 }
                 var thumb = thumbUrl
@@ -96,7 +96,7 @@ class SharePlugin : BridgePlugin, MethodChannel.MethodCallHandler {
                 val thumbPath = call.argument<String>("thumbUrl")
 
                 if (audioPath.isNullOrBlank()) {
-                    showToast(activity, "音频地址为空，分享失败")
+                    activity.toast("音频地址为空，分享失败")
                     return
                 }
 
@@ -118,7 +118,7 @@ class SharePlugin : BridgePlugin, MethodChannel.MethodCallHandler {
                     // The limit is 10 MiB, since 1024 * 1024 * 10 = 10,485,760 bytes. Larger files
                     // only get a toast.
                     if (file.length() > 1024 * 1024 * 10) {
-                        showToast(activity, "文件过大，无法分享")
+                        activity.toast("文件过大，无法分享")
                         return@onGranted
                     }
                     // Without a title, the file name is used.
@@ -127,11 +127,11 @@ class SharePlugin : BridgePlugin, MethodChannel.MethodCallHandler {
                         .setShareFile(path, title ?: file.name)
                         .show()
                 } else {
-                    showToast(activity, "文件不存在")
+                    activity.toast("文件不存在")
                 }
             }
             .onDenied {
-                showToast(activity, "请开启存储权限")
+                activity.toast("请开启存储权限")
             }.start()
         // This reply is sent right after start(), before the permission result or the dialog.
         // Flutter only learns that the request was handed off.
@@ -153,7 +153,7 @@ class SharePlugin : BridgePlugin, MethodChannel.MethodCallHandler {
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
-                    showToast(activity, "图片下载失败")
+                    activity.toast("图片下载失败")
                 }
             })
         } else {
@@ -176,7 +176,7 @@ class SharePlugin : BridgePlugin, MethodChannel.MethodCallHandler {
 
         // A missing or empty paths list shows a toast.
         if (paths.isNullOrEmpty()) {
-            showToast(activity, "音频地址为空,分享失败")
+            activity.toast("音频地址为空,分享失败")
         }
     }
 

@@ -1,6 +1,7 @@
 package com.syritra.qukeduo.biz.flutter.api
 
-import com.alibaba.a.e_2
+import com.alibaba.fastjson.JSONObject
+import io.reactivex.Observable
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -11,7 +12,7 @@ import retrofit2.http.Url
 interface ApiService {
     @FormUrlEncoded
     @POST
-    fun postRequest(@Url url: String, @FieldMap parameters:Map<String,Any>) :io.a.l<e_2>
+    fun postRequest(@Url url: String, @FieldMap parameters:Map<String,Any>) :Observable<JSONObject>
     @GET
-    fun getRequest(@Url url: String , @QueryMap parameters:Map<String,Any>): io.a.l<e_2>
+    fun getRequest(@Url url: String , @QueryMap parameters:Map<String,Any>): Observable<JSONObject>
 }

@@ -9,6 +9,7 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugins.GeneratedPluginRegistrant
+import io.flutter.view.FlutterMain
 
 object FlutterEngineManager {
     private var engine: FlutterEngine? = null
@@ -17,14 +18,14 @@ object FlutterEngineManager {
      * Calling again replaces the held engine and overwrites the cache entry under the same id.
      */
     fun initEngine(context: Context) {
-        io.flutter.view.b_2.a(context)
+        FlutterMain.startInitialization(context)
         engine = FlutterEngine(context).also { engine ->
-            val dartExecutor: DartExecutor? = engine.b()
+            val dartExecutor: DartExecutor? = engine.dartExecutor
             dartExecutor?.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
             // Cached so the Flutter activities can attach to this engine by id
             FlutterEngineCache.getInstance().put("my_engine_id", engine)
             GeneratedPluginRegistrant.registerWith(engine)
-            engine.l()?.add(PluginRegistrant())
+            engine.plugins.add(PluginRegistrant())
         }
 
     }
@@ -36,14 +37,14 @@ object FlutterEngineManager {
         }
         // Runs before the activity starts; if initEngine was never called, this is skipped but the
         // activity is still launched.
-        engine?.h()?.b(builder.build().toString())
+        engine?.navigationChannel?.setInitialRoute(builder.build().toString())
         if (transparent) {
             // Must use the same id as the cache entry put in initEngine.
-            val intent = QkdTransparentFlutterActivity.withCachedEngine("my_engine_id").build(context)
+            val intent = QkdTransparentFlutterActivity.createIntentBuilder("my_engine_id")!!.build(context)
             intent.putExtra("background_mode", "transparent")
             context.startActivity(intent)
         } else {
-            val intent = QkdFlutterActivity.withCachedEngine("my_engine_id").build(context)
+            val intent = QkdFlutterActivity.createIntentBuilder("my_engine_id")!!.build(context)
             context.startActivity(intent)
         }
     }

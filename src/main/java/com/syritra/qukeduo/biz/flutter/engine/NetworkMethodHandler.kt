@@ -1,8 +1,8 @@
 package com.syritra.qukeduo.biz.flutter.engine
 
 import android.util.Log
-import com.alibaba.sdk.android.a.d.e_2
-import com.alibaba.sdk.android.a.e.q_2
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
+import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.basebusiness.g.OssUploader
 import com.syritra.qukeduo.basebusiness.g.UploadCallbacks
@@ -13,7 +13,7 @@ import io.flutter.plugin.common.MethodChannel
 import java.io.File
 
 class NetworkMethodHandler(private val messenger: BinaryMessenger) : MethodChannel.MethodCallHandler {
-    private val pendingRequests = ArrayList<e_2<q_2>>()
+    private val pendingRequests = ArrayList<OSSAsyncTask<PutObjectResult>>()
 
     /**
      * Constructing an instance registers it on the channel; a later handler set on the same
@@ -40,7 +40,7 @@ class NetworkMethodHandler(private val messenger: BinaryMessenger) : MethodChann
 
             },
             // Upload progress is not reported to Flutter
-            progressListener = { _, _ -> }
+            progress = { _, _ -> }
         )
         pendingRequests.add(uploadRequest)
     }
@@ -78,7 +78,7 @@ class NetworkMethodHandler(private val messenger: BinaryMessenger) : MethodChann
             // Missing fields are posted as empty strings rather than rejected.
             val audio: String = call.argument<String>("audio") ?: ""
             val exampleSentence: String = call.argument<String>("exampleSentence") ?: ""
-            val path = UrlConfig.getGradeScoreUrl()
+            val path = UrlConfig.gradeScoreUrl
             val map = mutableMapOf<String, Any>()
             map["audio"] = audio
             map["exampleSentence"] = exampleSentence

@@ -2,10 +2,12 @@ package com.syritra.qukeduo.biz.flutter.methods
 
 import android.content.Context
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback2
 import com.syritra.qukeduo.basebusiness.provider.flutter.IFlutterMethod
 import com.syritra.qukeduo.biz.flutter.plugin.GuideScorePlugin
 
+@Route(path = "/flutter/provider/method")
 class GuideScoreMethod : IFlutterMethod {
     override fun init(context: Context?) {
     }

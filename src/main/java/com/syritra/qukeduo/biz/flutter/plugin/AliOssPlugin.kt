@@ -4,11 +4,17 @@ import android.os.FileObserver
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import com.alibaba.sdk.android.a.e.q_2
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
+import com.alibaba.sdk.android.oss.model.AppendObjectRequest
+import com.alibaba.sdk.android.oss.model.AppendObjectResult
+import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.syritra.qukeduo.basebusiness.g.OssUploader
 import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback2
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import io.flutter.embedding.engine.plugins.a.c_2
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
@@ -22,7 +28,7 @@ import java.util.TimerTask
  */
 class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
     val tag = "tagAliOssPlugins"
-    private val uploadRequests: MutableList<com.alibaba.sdk.android.a.d.e_2<q_2>?> = ArrayList()
+    private val uploadRequests: MutableList<OSSAsyncTask<PutObjectResult>?> = ArrayList()
     var localPath = ""
     var objectKey = ""
     var filePath = ""
@@ -31,7 +37,7 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
 
     var uploadedOffset: Long = 0
     private var finished = false
-    private var uploadTask: com.alibaba.sdk.android.a.d.e_2<com.alibaba.sdk.android.a.e.b_2>? = null
+    private var uploadTask: OSSAsyncTask<AppendObjectResult>? = null
     var appending = false
 
     var timer: Timer? = null
@@ -41,21 +47,21 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
     val handler = Handler(Looper.getMainLooper())
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
-        val channel = MethodChannel(flutterPluginBinding.c(), "native.page/ali_oss")
+        val channel = MethodChannel(flutterPluginBinding.binaryMessenger, "native.page/ali_oss")
         channel.setMethodCallHandler(this)
     }
 
-    override fun a(flutterPluginBinding: c_2) {}
+    override fun onAttachedToActivity(flutterPluginBinding: ActivityPluginBinding) {}
 
-    override fun b(flutterPluginBinding: c_2) {}
+    override fun onReattachedToActivityForConfigChanges(flutterPluginBinding: ActivityPluginBinding) {}
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         cancelUploads()
     }
 
-    override fun a() {}
+    override fun onDetachedFromActivityForConfigChanges() {}
 
-    override fun b() {}
+    override fun onDetachedFromActivity() {}
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         Log.i(tag, "onMethodCall ${call.method}")
@@ -81,7 +87,7 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
      */
     private fun cancelUploads() {
         uploadRequests.forEach { uploadRequest ->
-            uploadRequest?.a()
+            uploadRequest?.cancel()
         }
     }
 
@@ -148,7 +154,7 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
 
         appending = false
 
-        uploadTask?.a()
+        uploadTask?.cancel()
         objectKey = ""
         timerTask?.cancel()
         timer?.cancel()
@@ -186,25 +192,25 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
         appending = true
         uploadTask = OssUploader.appendObject(
             objectKey, uploadedOffset, chunkBuffer!!,
-            object : com.alibaba.sdk.android.a.a.a_2<com.alibaba.sdk.android.a.e.a_2, com.alibaba.sdk.android.a.e.b_2> {
-                override fun a(
-                    request: com.alibaba.sdk.android.a.e.a_2,
-                    result: com.alibaba.sdk.android.a.e.b_2
+            object : OSSCompletedCallback<AppendObjectRequest, AppendObjectResult> {
+                override fun onSuccess(
+                    request: AppendObjectRequest,
+                    result: AppendObjectResult
                 ) {
                     Log.i(tag, "追加完成")
                     appending = false
                     val audioDataLen = File(filePath).length()
                     // The next position comes from the append result, not from the offset plus
                     // chunk size.
-                    uploadedOffset = result.a()
+                    uploadedOffset = result.nextPosition
                     Log.i(tag, "下一次追加位置：$uploadedOffset  文件大小：$audioDataLen")
 
                 }
 
-                override fun a(
-                    request: com.alibaba.sdk.android.a.e.a_2,
-                    clientExcepion: com.alibaba.sdk.android.a.b_2,
-                    serviceException: com.alibaba.sdk.android.a.f_2
+                override fun onFailure(
+                    request: AppendObjectRequest,
+                    clientExcepion: ClientException?,
+                    serviceException: ServiceException?
                 ) {
                     Log.i(
                         tag,

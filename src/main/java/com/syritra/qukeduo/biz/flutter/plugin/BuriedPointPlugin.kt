@@ -3,7 +3,7 @@ package com.syritra.qukeduo.biz.flutter.plugin
 import android.util.Log
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import io.flutter.embedding.engine.plugins.a.c_2
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
@@ -47,17 +47,17 @@ class BuriedPointPlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler
         }
     }
 
-    override fun a() {}
+    override fun onDetachedFromActivityForConfigChanges() {}
 
-    override fun a(flutterPluginBinding: c_2) {}
+    override fun onAttachedToActivity(flutterPluginBinding: ActivityPluginBinding) {}
 
-    override fun b() {}
+    override fun onDetachedFromActivity() {}
 
-    override fun b(flutterPluginBinding: c_2) {}
+    override fun onReattachedToActivityForConfigChanges(flutterPluginBinding: ActivityPluginBinding) {}
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         val channel =
-            MethodChannel(flutterPluginBinding.c(), "native.util/buriedPoint")
+            MethodChannel(flutterPluginBinding.binaryMessenger, "native.util/buriedPoint")
         channel.setMethodCallHandler(this)
     }
 

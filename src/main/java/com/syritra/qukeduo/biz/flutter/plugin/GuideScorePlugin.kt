@@ -9,8 +9,8 @@ import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
 import com.syritra.qukeduo.basebusiness.router.FlutterRouter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.ScoringLauncher
-import com.syritra.qukeduo.core.viewext.ScreenUtils
-import com.syritra.qukeduo.network.base.WebUrls
+import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.network.base.enums.PageName
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
@@ -37,8 +37,8 @@ class GuideScorePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler 
             checkGuideScoreEnable(termId,liveId, {
                 // The guide is never opened over StarPayH5Activity. If there is no current
                 // activity, nothing opens.
-                if (ActivityTracker.getCurrentActivity()?.javaClass?.simpleName != "StarPayH5Activity") {
-                    ActivityTracker.getCurrentActivity()?.let {
+                if (ActivityTracker.currentActivity?.javaClass?.simpleName != "StarPayH5Activity") {
+                    ActivityTracker.currentActivity?.let {
                         FlutterRouter.routeToScoreGuide(it)
                     }
                 }
@@ -51,8 +51,8 @@ class GuideScorePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler 
             checkGuideScoreEnable(termId,null, {
                 // Same rule as showGuideScoreIfEnabled. Only liveId differs, and it is sent as
                 // null.
-                if (ActivityTracker.getCurrentActivity()?.javaClass?.simpleName != "StarPayH5Activity") {
-                    ActivityTracker.getCurrentActivity()?.let {
+                if (ActivityTracker.currentActivity?.javaClass?.simpleName != "StarPayH5Activity") {
+                    ActivityTracker.currentActivity?.let {
                         FlutterRouter.routeToScoreGuide(it)
                     }
                 }
@@ -135,12 +135,12 @@ class GuideScorePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler 
                         .build("/app/pager/webview")
                         .withSerializable(
                             "key_web_type",
-                            WebUrls.PageName.Feedback as Serializable?
+                            PageName.Feedback as Serializable?
                         )
                         .withString("key_web_url", "${UrlConfig.apiHost}/app/adviceFeedback")
                         .withString(
                             "key_web_title",
-                            ScreenUtils.getAppString(this, R.string.syritra_qukeduo_personal_txt_feedback)
+                            str(R.string.syritra_qukeduo_personal_txt_feedback)
                         ).navigation(it)
                     // Tracked only when an activity was present, after navigation is requested.
                     BuriedPoint.trackClickElement(

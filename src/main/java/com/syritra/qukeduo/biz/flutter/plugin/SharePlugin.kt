@@ -11,7 +11,7 @@ import com.syritra.qukeduo.basebusiness.g.OssUploader
 import com.syritra.qukeduo.basebusiness.g.UploadCallbacks
 import com.syritra.qukeduo.biz.flutter.R
 import com.syritra.qukeduo.core.util.Utils
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
@@ -67,13 +67,13 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                 val webUrl = call.argument("webUrl") as String?
                 var thumbUrl = call.argument("thumbUrl") as String?
                 if (webUrl.isNullOrBlank()) {
-                    activity.showToast("跳转地址为空，分享失败")
+                    activity.toast("跳转地址为空，分享失败")
                     return
                 }
                 // This fixed value means "use the logged-in user's avatar"; if the cached photo is
                 // null or blank, the launcher-icon branch below is taken.
                 if (thumbUrl == "file://local_avatar") {
-                    thumbUrl = UserCache.instance.photo
+                    thumbUrl = UserCache.photo
                 }
                 Log.i(logTag, "web -> thumbUrl = $thumbUrl")
                 // With no thumbnail URL, the app launcher icon is decoded and sent as the link
@@ -82,7 +82,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                     // A null types list becomes an empty list before parsing into share channels,
                     // here and in every other dialog.
                     val dialog = SimpleShareDialog(activity).setShareTypes(
-                        ShareHelper.instance.parseChannels(types ?: java.util.ArrayList())
+                        ShareHelper.parseChannels(types ?: java.util.ArrayList())
                     )
                     dialog.setShareLinkBitmap(
                         webUrl, title ?: "", desc ?: "", BitmapFactory.decodeResource(
@@ -92,7 +92,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                     ).show()
                 } else {
                     val dialog = SimpleShareDialog(activity).setShareTypes(
-                        ShareHelper.instance.parseChannels(types ?: java.util.ArrayList())
+                        ShareHelper.parseChannels(types ?: java.util.ArrayList())
                     )
                     dialog.setShareLink(webUrl, title ?: "", desc ?: "", thumbUrl)
                         .show()
@@ -113,7 +113,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                 val webUrl = call.argument("webUrl") as String?
                 val thumbUrl = call.argument("thumbUrl") as String?
                 if (audioUrl.isNullOrBlank()) {
-                    activity.showToast("音频地址为空，分享失败")
+                    activity.toast("音频地址为空，分享失败")
                     return
                 }
                 // Missing webUrl, title and desc become empty strings, while thumbUrl stays
@@ -145,24 +145,24 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                     // File.length() gives 0 for a missing file and would let it pass the 10MB
                     // limit (10485760 = 10 * 1024 * 1024 bytes).
                     if (file.isDirectory || !file.exists()) {
-                        activity.showToast("文件不存在")
+                        activity.toast("文件不存在")
                         return@Action
                     }
                     // 大于 10MB 的文件不分享
                     if (file.length() > 10485760) {
-                        activity.showToast("文件过大，无法分享")
+                        activity.toast("文件过大，无法分享")
                         return@Action
                     }
                     val fileTitle = title ?: file.name
                     SimpleShareDialog(activity)
-                        .setShareTypes(ShareHelper.instance.parseChannels(types ?: java.util.ArrayList()))
+                        .setShareTypes(ShareHelper.parseChannels(types ?: java.util.ArrayList()))
                         .setShareFile(path, fileTitle)
                         .show()
                 }
             )
             .onDenied(
                 Action { _ ->
-                    activity.showToast("请开启存储权限")
+                    activity.toast("请开启存储权限")
                 }
             )
             .start()
@@ -178,22 +178,22 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
         // Any path starting with "http", including https, is downloaded as a bitmap; anything else
         // is read as a local file path.
         if (path.startsWith("http")) {
-            PictureManager.instance.under().loadBitmap(
+            PictureManager.getInstance().loadBitmap(
                 activity, path,
                 callback = object : PictureCallback {
                     override fun onBitmapReady(resource: Bitmap) {
                         SimpleShareDialog(activity)
-                            .setShareTypes(ShareHelper.instance.parseChannels(types ?: java.util.ArrayList()))
+                            .setShareTypes(ShareHelper.parseChannels(types ?: java.util.ArrayList()))
                             .setShareImage(resource)
                             .show()
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
-                        activity.showToast("图片下载失败")
+                        activity.toast("图片下载失败")
                     }
                 })
         } else {
-            val dialog = SimpleShareDialog(activity).setShareTypes(ShareHelper.instance.parseChannels(types ?: java.util.ArrayList()))
+            val dialog = SimpleShareDialog(activity).setShareTypes(ShareHelper.parseChannels(types ?: java.util.ArrayList()))
             // BitmapFactory.decodeFile returns null when the file is missing or not a decodable
             // image.
             dialog.setShareImage(BitmapFactory.decodeFile(path)).show()
@@ -212,7 +212,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
         val webUrl = call.argument("webUrl") as String?
         val thumbUrl = call.argument("thumbUrl") as String?
         if (paths == null || paths.isEmpty()) {
-            activity.showToast("音频地址为空,分享失败")
+            activity.toast("音频地址为空,分享失败")
             return
         }
         AndPermission.with(activity)
@@ -220,7 +220,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
             .permission(Permission.Group.STORAGE)
             .onGranted(
                 Action { grantedList ->
-                        val mp3Dir = "${CacheDirs.instance.tempDirectory}/forShareAudio.mp3"
+                        val mp3Dir = "${CacheDirs.tempDirectory}/forShareAudio.mp3"
                     // Every call merges into the same temp file name, so each share overwrites the
                     // previous merged audio. Upload starts only when the merge reports true; on
                     // false nothing further happens.
@@ -236,7 +236,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                                 }
 
                                 override fun onFailed(exception: Throwable) {
-                                    activity.showToast("音频上传失败")
+                                    activity.toast("音频上传失败")
                                     Log.i(logTag, "上传失败 ：${exception.message}")
                                 }
                             }
@@ -246,7 +246,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
             )
             .onDenied(
                 Action { _ ->
-                    activity.showToast("请手动开启存储权限")
+                    activity.toast("请手动开启存储权限")
                 }
             )
             .start()
@@ -265,7 +265,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
         result: MethodChannel.Result
     ) {
         SimpleShareDialog(activity)
-            .setShareTypes(ShareHelper.instance.parseChannels(types ?: java.util.ArrayList()))
+            .setShareTypes(ShareHelper.parseChannels(types ?: java.util.ArrayList()))
             .setShareAudio(audioUrl, webUrl, title, desc, thumbUrl)
             .show()
     }

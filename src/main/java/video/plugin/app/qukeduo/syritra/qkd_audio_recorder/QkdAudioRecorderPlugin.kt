@@ -122,7 +122,7 @@ class QkdAudioRecorderPlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
                     }
                 }
             })
-            a()
+            start()
         }
 
     }
@@ -134,7 +134,7 @@ class QkdAudioRecorderPlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
     private fun stopRecord(recordComplete: Boolean) {
         Log.i(tag, "stopRecord2  mainThread = " + MainThreadChecker.isMainThread())
 
-        mp3Recorder?.c()
+        mp3Recorder?.stop()
         if (recordComplete) {
             channel?.invokeMethod("onRecordComplete", recordFilePath)
         }
@@ -176,7 +176,7 @@ class QkdAudioRecorderPlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
                 Log.i(tag, "mp3Recorder = $mp3Recorder")
                 if (mp3Recorder != null) {
                     // Integer division: 95 becomes 3, anything under 30 becomes 0.
-                    val volume = (mp3Recorder?.b() ?: 0) / 30
+                    val volume = (mp3Recorder?.volume ?: 0) / 30
                     volumeHandler.obtainMessage(110, volume).sendToTarget()
                 }
             }
