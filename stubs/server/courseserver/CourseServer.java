@@ -38,12 +38,14 @@ public final class CourseServer {
     private final Api api;
     private final Oss oss;
     private final H5 h5;
+    private final Grade grade;
 
     private CourseServer(int port, String dataPath) throws IOException {
         store = new Store(dataPath);
         api = new Api(store);
         oss = new Oss(store);
         h5 = new H5(store);
+        grade = new Grade(oss);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
@@ -92,6 +94,8 @@ public final class CourseServer {
             Req r = new Req(ex);
             if (oss.handles(r)) {
                 oss.handle(r);
+            } else if (grade.handles(r.path)) {
+                grade.handle(r);
             } else if (api.handles(r.path)) {
                 JsonObject body = api.handle(r);
                 r.send(200, "application/json;charset=UTF-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));

@@ -133,6 +133,12 @@ final class Oss {
         r.send(200, null, new byte[0]);
     }
 
+    /** The bytes of an uploaded object, or null. */
+    synchronized byte[] object(String key) {
+        StoredObject o = objects.get(key);
+        return o == null ? null : o.bytes;
+    }
+
     /** GET (or HEAD) of an uploaded object. */
     boolean serveObject(Req r) throws IOException {
         if (!"GET".equals(r.method) && !"HEAD".equals(r.method)) return false;
