@@ -40,7 +40,7 @@ class NativeAppBridgingPlugin : FlutterPlugin, ActivityAware {
 
     // The SDK and the bridge plugins are only set up outside the main app
     private fun isNotMainApp(): Boolean {
-        return "syritra.qukeduo.app" != AppUtils.getPackageName()
+        return "syritra.qukeduo.app" != AppUtils.getAppPackageName()
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {

@@ -3,8 +3,9 @@ package com.syritra.inc.qkd.native_app_bridging;
 import com.syritra.beehive.Beehive;
 import com.syritra.beehive.BeehiveConfig;
 import com.syritra.inc.qkd.native_app_bridging.oss.OssConfig;
-import com.syritra.qukeduo.core.util.AppUtils;
-import com.syritra.qukeduo.log.core.AppLogger;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.Utils;
+import com.syritra.qukeduo.log.core.Logger;
 import com.syritra.qukeduo.network.client.RetrofitClient;
 import com.syritra.qukeduo.network.client.RetrofitClientBuild;
 import com.syritra.qukeduo.share.WxApiHolder;
@@ -28,7 +29,7 @@ public class SdkInitializer {
         // below threw.
         initialized = true;
         //埋点
-        Beehive.init(AppUtils.getContext(), new BeehiveConfig.Builder(AppUtils.getContext())
+        Beehive.init(Utils.getApp(), new BeehiveConfig.Builder(Utils.getApp())
                 .setDebugMode(true)
                 .setAutoTrackScreen(false)
                 .setHeartbeat(true, 120)
@@ -36,18 +37,18 @@ public class SdkInitializer {
                 .putGlobalProperty("channel", "flutter")
                 .build());
         //日志
-        AppLogger.addFilteredPrinter(true, "flutter debug");
+        Logger.addFilteredPrinter(true, "flutter debug");
         //OSS初始化
         OssConfig.INSTANCE.init();
         //网络请求
-        RetrofitClient.INSTANCE.initRetrofit(new RetrofitClientBuild(true, AppUtils.getVersionName(),
-                "debug", "qkd", AppUtils.getDeviceId(), AppUtils.getAppName(), AppUtils.getContext(),
-                "http://test.api.learning.example"));
+        RetrofitClient.INSTANCE.initRetrofit(new RetrofitClientBuild(true, AppUtils.getAppPackageName(),
+                "debug", "qkd", AppUtils.getAppVersionCode(), AppUtils.getAppVersionName(), Utils.getApp(),
+                "http://test.api.learning.example"), null);
         //微博登录
-        WbSdk.install(AppUtils.getContext(), new AuthInfo(AppUtils.getContext(), "YOUR_WEIBO_APP_KEY",
+        WbSdk.install(Utils.getApp(), new AuthInfo(Utils.getApp(), "YOUR_WEIBO_APP_KEY",
                 "https://api.weibo.com/oauth2/default.html", ""));
         //微信初始化
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(AppUtils.getContext(), "YOUR_WX_APP_ID", true);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(Utils.getApp(), "YOUR_WX_APP_ID", true);
         // The id registered here matches the one the API was created with. The registered instance
         // is then shared through WxApiHolder.
         wxApi.registerApp("YOUR_WX_APP_ID");
