@@ -39,6 +39,7 @@ public final class CourseServer {
     private final Oss oss;
     private final H5 h5;
     private final Pay pay;
+    private final Grade grade;
 
     private CourseServer(int port, String dataPath) throws IOException {
         store = new Store(dataPath);
@@ -46,6 +47,7 @@ public final class CourseServer {
         oss = new Oss(store);
         h5 = new H5(store);
         pay = new Pay(store);
+        grade = new Grade(oss);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
@@ -108,6 +110,8 @@ public final class CourseServer {
                 oss.handle(r);
             } else if (pay.handles(r)) {
                 pay.handle(r);
+            } else if (grade.handles(r.path)) {
+                grade.handle(r);
             } else if (api.handles(r.path)) {
                 JsonObject body = api.handle(r);
                 r.send(200, "application/json;charset=UTF-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
