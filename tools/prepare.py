@@ -37,6 +37,7 @@ MODULE_PACKAGES = [
     "com.syritra.qukeduo.live.broadcast",
     "com.syritra.qukeduo.login",
     "com.syritra.qukeduo.picture",
+    "com.syritra.qukeduo.safedownload",
     "com.syritra.qukeduo.player.live",
     "com.syritra.qukeduo.player.playback",
     "com.syritra.qukeduo.share",

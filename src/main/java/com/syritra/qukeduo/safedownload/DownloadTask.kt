@@ -43,10 +43,7 @@ class DownloadTask {
                         val remainMemory = SdCardUtil.getSDCardMemory()[3].toLong()
                         if (remainMemory <= totalOffset) {
                             this@apply.stop()
-                            val errorMsg = str(
-                                this@apply,
-                                R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_enough_space
-                            )
+                            val errorMsg = this@apply.str(R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_enough_space)
                             listener?.error(this@DownloadTask, Exception(errorMsg))
                         } else {
                             this@apply.start()
@@ -75,7 +72,7 @@ class DownloadTask {
                                 PlayerRepo.getPlayAuth(it)
                                     .subscribe(object : Consumer<Optional<AuthRespond>> {
                                         override fun accept(authOptional: Optional<AuthRespond>) {
-                                            val auth = authOptional.getData()
+                                            val auth = authOptional.data
                                             val vid = VidAuth()
                                             vid.playAuth = auth?.playAuth
                                             vid.vid = auth?.videoId

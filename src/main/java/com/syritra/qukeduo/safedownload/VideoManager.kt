@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.safedownload
 
 import android.content.ContentValues
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.safedownload.entity.Lesson
 import com.syritra.qukeduo.safedownload.entity.VideoStatus
@@ -31,7 +31,7 @@ object VideoManager {
             AppLogger.error("开始了 ==》tag = ${task.tag}")
             // Only lessons in the repo's downloading list whose lessonId equals the task tag get
             // their row updated.
-            val findFirst = VideoRepo.downloadingVideoList.firstOrNull { it.lessonId == task.tag }
+            val findFirst = VideoRepo.getDownloadingVideoList().firstOrNull { it.lessonId == task.tag }
             if (findFirst != null) {
                 val updateValues = ContentValues()
                 updateValues.put("status", VideoStatus.DownLoading.status)
@@ -46,7 +46,7 @@ object VideoManager {
             // removeTask cancels the task and drops it from the pools, which also lets the next
             // waiting task start.
             removeTask(task)
-            val findFirst = VideoRepo.downloadingVideoList.firstOrNull { it.lessonId == task.tag }
+            val findFirst = VideoRepo.getDownloadingVideoList().firstOrNull { it.lessonId == task.tag }
             if (findFirst != null) {
                 val updateValues = ContentValues()
                 updateValues.put("status", VideoStatus.Completed.status)
@@ -56,7 +56,7 @@ object VideoManager {
                 LitePal.update(Lesson::class.java, updateValues, findFirst.id)
             }
             AppLogger.error("完成了 ==》tag = ${task.tag}")
-            UpdateEvent().unregister()
+            UpdateEvent().send()
             this@VideoManager.onCompleted(task)
         }
 
@@ -73,7 +73,7 @@ object VideoManager {
             // Leaving the pools frees a slot, so notifyTaskChanges can start the next waiting task
             // before the failure is stored.
             removeFromWaitOrDownload(task)  //如果下载错误了把状态从下载中移除
-            val findFirst = VideoRepo.downloadingVideoList.firstOrNull { it.lessonId == task.tag }
+            val findFirst = VideoRepo.getDownloadingVideoList().firstOrNull { it.lessonId == task.tag }
             if (findFirst != null) {
                 val updateValues = ContentValues()
                 updateValues.put("status", VideoStatus.Failed.status)

@@ -8,21 +8,21 @@ import com.syritra.qukeduo.storage.user.UserCache
 /**
  * Description: 下载错误处理
  */
-internal object DownloadErrorReporter : (DownloadTask2<*, *>, Exception) -> Unit {
+internal object DownloadErrorReporter : (DownloadTask2, Exception) -> Unit {
     /**
      * This is assigned as a lesson task's onError, and each failure sends one report.
      */
-    override fun invoke(task: DownloadTask2<*, *>, exception: Exception) {
+    override fun invoke(task: DownloadTask2, exception: Exception) {
         report(task, exception)
     }
 
-    private fun report(task: DownloadTask2<*, *>, exception: Exception) {
+    private fun report(task: DownloadTask2, exception: Exception) {
         ErrorReporter.instance.report(
             "exception",
             "阿里下载报错",
-            "{errorInfo = ${exception.message} 、lessonId = ${task.url}、userId = ${UserCache?.instance?.id!!}}",
+            "{errorInfo = ${exception.message} 、lessonId = ${task.url}、userId = ${UserCache.getId()}}",
             null,
-            Utils.appContext()
+            Utils.getApp()
         )
     }
 }

@@ -2,12 +2,12 @@ package com.syritra.qukeduo.downloader.api
 
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.a.a.b.a_2
-import io.a.l
+import io.reactivex.Observable as l
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Both calls unwrap the response with RetrofitClient.checkData into Optional<AuthRespond> and
- * deliver it through observeOn(a_2.a()).
+ * deliver it on the main thread.
  */
 internal object AuthApi {
 
@@ -17,11 +17,11 @@ internal object AuthApi {
     fun getPlayAuthByLesson(lessonId: String): l<Optional<AuthRespond>> =
         service.fetchLessonAuth(lessonId)
             .compose(RetrofitClient.checkData())
-            .observeOn(a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
 
     // 直播课回放下载授权
     fun getPlayAuthByLive(liveId: String): l<Optional<AuthRespond>> =
         service.fetchLiveAuth(liveId)
             .compose(RetrofitClient.checkData())
-            .observeOn(a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
 }

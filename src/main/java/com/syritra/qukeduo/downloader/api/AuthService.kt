@@ -1,9 +1,9 @@
 package com.syritra.qukeduo.downloader.api
 
 import com.syritra.qukeduo.network.client.entity.response.Response
-import h.c.f_2
-import h.c.t
-import io.a.l
+import io.reactivex.Observable as l
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 /**
  * Both endpoints return AuthRespond wrapped in Response. Only the path and id name differ, and
@@ -12,14 +12,14 @@ import io.a.l
 internal interface AuthService {
 
     // 获取播放、下载凭证
-    @f_2(a = "lesson/getPlayAuth")
+    @GET("lesson/getPlayAuth")
     fun fetchLessonAuth(
-        @t(a = "lessonId") lessonId: String
+        @Query("lessonId") lessonId: String
     ): l<Response<AuthRespond>>
 
     // 直播课回放下载
-    @f_2(a = "/live/getPlayAuth")
+    @GET("/live/getPlayAuth")
     fun fetchLiveAuth(
-        @t(a = "liveId") liveId: String
+        @Query("liveId") liveId: String
     ): l<Response<AuthRespond>>
 }

@@ -32,7 +32,7 @@ class DownloadTaskFactory {
     fun createLiveTask(liveId:String, savePath: String, ccDownloadBean: CCDownloadBean, type: Int?):DownloadTask2{
         return DownloadTask2().also {
             it.fileName = liveId
-            it.savePath = savePath
+            it.ccVid = savePath
             it.ccBean=ccDownloadBean
             it.type = type
         }
@@ -42,7 +42,7 @@ class DownloadTaskFactory {
         return DownloadTask2().also {
             it.fileName = liveId
             it.token = htToken
-            it.courseId = htCourseId
+            it.sourceId = htCourseId
             it.type = type
         }
     }

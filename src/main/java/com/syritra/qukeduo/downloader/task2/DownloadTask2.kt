@@ -4,18 +4,18 @@ import android.content.ContentValues
 import android.text.TextUtils
 import com.syritra.qukeduo.core.util.FileSizeUtil
 import com.syritra.qukeduo.downloader.callback.DownloadListener
-import com.syritra.qukeduo.downloader.base.Downloader
+import com.syritra.qukeduo.downloader.callback.DownloadExecutor as Downloader
 import com.syritra.qukeduo.downloader.callback.TaskStateListener
-import com.syritra.qukeduo.downloader.downloader.AliDownloader
-import com.syritra.qukeduo.downloader.downloader.CCDownloader
-import com.syritra.qukeduo.downloader.downloader.HTDownloader
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.downloader.task3.AliDownloader
+import com.syritra.qukeduo.downloader.task3.CcDownloader as CCDownloader
+import com.syritra.qukeduo.downloader.task3.PlaybackDownloadTask as HTDownloader
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.UpdateEvent
 import java.net.SocketTimeoutException
 import java.text.DecimalFormat
@@ -107,7 +107,7 @@ class DownloadTask2 {
             }
 
             DownloadType.HT.type -> {
-                downloader = HTDownloader(fileName, sourceId, token)
+                downloader = HTDownloader(fileName, token, sourceId)
                 tag = (downloader as HTDownloader).videoId
             }
         }
@@ -183,7 +183,7 @@ class DownloadTask2 {
                         }
                     }
                 }
-                UpdateEvent().post()
+                UpdateEvent().send()
             } else if (type == DownloadType.CC.type) {
                 val lives = DownloadTaskFactory.findPendingLives()
                 lives?.apply {
@@ -210,7 +210,7 @@ class DownloadTask2 {
                         }
                     }
                 }
-                UpdateEvent().post()
+                UpdateEvent().send()
             }
             AppLogger.error("完成了 ==》tag = $tag")
             stopTimer()
@@ -321,7 +321,7 @@ class DownloadTask2 {
                     }
                 }
             }
-            UpdateEvent().post()
+            UpdateEvent().send()
             onZipFinish(this@DownloadTask2)
         }
 

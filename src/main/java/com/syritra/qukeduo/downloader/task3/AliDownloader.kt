@@ -8,19 +8,19 @@ import com.aliyun.player.nativeclass.MediaInfo
 import com.aliyun.player.source.VidAuth
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.core.util.Utils
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.R
 import com.syritra.qukeduo.downloader.api.AuthApi
 import com.syritra.qukeduo.downloader.callback.DownloadListener
-import com.syritra.qukeduo.downloader.callback.DownloadTask2
-import com.syritra.qukeduo.downloader.file.FileCleaner
+import com.syritra.qukeduo.downloader.callback.DownloadExecutor
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadType
+import com.syritra.qukeduo.downloader.storage.Storage
 import com.syritra.qukeduo.downloader.storage.StorageInfo
 import com.syritra.qukeduo.network.client.MyObserver
 
 class AliDownloader(val videoId: String?, val downloadType: Int?, enableLog: Boolean?) :
-    DownloadTask2 {
+    DownloadExecutor {
     /**
      * With a value of 2 the first auth failure retries and lowers the count to 1, and the second
      * failure is reported.
@@ -49,10 +49,7 @@ class AliDownloader(val videoId: String?, val downloadType: Int?, enableLog: Boo
                 // stopped before it starts and reported as a failure.
                 if (StorageInfo.getStorageSizes()[3].toLong() <= fileSize) {
                     downloader.stop()
-                    val errorTips = ScreenUtils.getAppString(
-                        downloader,
-                        R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_enough_space
-                    )
+                    val errorTips = downloader.str(R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_enough_space)
                     listener?.onFailure(DownloadType.ALI.type, this, Exception(errorTips), this.downloadedSize)
                 } else {
                     downloader.start()
@@ -106,7 +103,7 @@ class AliDownloader(val videoId: String?, val downloadType: Int?, enableLog: Boo
         config.mNetworkTimeoutMs = 10000
 
         downloader.downloaderConfig = config
-        downloader.saveDir = FileCleaner.getSaveDir(Utils.getApp(), videoId).toString()
+        downloader.saveDir = Storage.getVideoDir(Utils.getApp(), videoId).toString()
         if (enableLog != null) {
             downloader.enableLog(enableLog)
         }
@@ -177,7 +174,7 @@ class AliDownloader(val videoId: String?, val downloadType: Int?, enableLog: Boo
                             requestPrepareAuth(videoId, downloader)
                             retryCount--
                         } else {
-                            ToastUtil.showToast(it.message)
+                            ToastUtil.show(it.message)
                             // Restored so that a later manual start gets the full retry again.
                             resetRetryNumber()
                             listener?.onFailure(DownloadType.ALI.type, this, Exception(it.message), downloadedSize)
@@ -210,7 +207,7 @@ class AliDownloader(val videoId: String?, val downloadType: Int?, enableLog: Boo
                             requestPlayAuth(videoId, downloader)
                             retryCount--
                         } else {
-                            ToastUtil.showToast(it.message)
+                            ToastUtil.show(it.message)
                             resetRetryNumber()
                             listener?.onFailure(DownloadType.ALI.type, this, Exception(it.message), downloadedSize)
                             pause()

@@ -1,12 +1,12 @@
 package com.syritra.qukeduo.downloader.task3
 
-import com.bokecc.a.a_2
-import com.bokecc.a.b_2
-import com.bokecc.a.d_2
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.bokecc.a.DownloadException
+import com.bokecc.a.DownloadListener as CcDownloadListener
+import com.bokecc.a.Downloader
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.R
 import com.syritra.qukeduo.downloader.callback.DownloadListener
-import com.syritra.qukeduo.downloader.callback.DownloadTask2
+import com.syritra.qukeduo.downloader.callback.DownloadExecutor
 import com.syritra.qukeduo.downloader.file.FileCleaner
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadType
@@ -15,8 +15,8 @@ import com.syritra.qukeduo.downloader.storage.StorageInfo
 import java.io.File
 
 class CcDownloader(val vid: String?, private val savePath: String?, private val bean: CCDownloadBean?) :
-    DownloadTask2 {
-    private val ccDownloader = b_2(bean?.url, savePath)
+    DownloadExecutor {
+    private val ccDownloader = Downloader(bean?.url, savePath)
     private var downloadedSize: Long? = 0L
     private var totalSize: Long? = 0L
     private var fileDownloader: FileDownloader? = null
@@ -27,8 +27,8 @@ class CcDownloader(val vid: String?, private val savePath: String?, private val 
     var listener: DownloadListener? = null
         set(value) {
             field = value
-            ccDownloader.a(object : a_2 {
-                override fun a(currentPosition: Long, fileSize: Long, url: String) {
+            ccDownloader.setDownloadListener(object : CcDownloadListener {
+                override fun onProgress(currentPosition: Long, fileSize: Long, url: String) {
                     downloadedSize = currentPosition
                     listener?.onProgress(DownloadType.CC.type, this@CcDownloader, currentPosition, fileSize)
                     // Reaching fileSize counts as finished. Success is reported, then
@@ -39,11 +39,11 @@ class CcDownloader(val vid: String?, private val savePath: String?, private val 
                     }
                 }
 
-                override fun a(e: d_2, code: Int, url: String) {
+                override fun onError(e: DownloadException, code: Int, url: String) {
                     listener?.onFailure(DownloadType.CC.type, this@CcDownloader, e as Exception, downloadedSize!!)
                 }
 
-                override fun a(url: String, responseCode: Int) {
+                override fun onStart(url: String, responseCode: Int) {
                     // Only a 200 response reports a start. The total comes from bean.total, which
                     // must be non-null here.
                     if (responseCode == 200) {
@@ -52,7 +52,7 @@ class CcDownloader(val vid: String?, private val savePath: String?, private val 
                     }
                 }
 
-                override fun a(url: String) {
+                override fun onPause(url: String) {
 
                 }
             })
@@ -65,18 +65,15 @@ class CcDownloader(val vid: String?, private val savePath: String?, private val 
         val availableSize = StorageInfo.getStorageSizes()[3].toLong()
         if (availableSize <= bean?.total!!) {
             pause()
-            val errorTips = ScreenUtils.getAppString(
-                this,
-                R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_enough_space
-            )
+            val errorTips = this.str(R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_enough_space)
             listener?.onFailure(DownloadType.CC.type, this, Exception(errorTips), downloadedSize!!)
             return
         }
-        ccDownloader.a()
+        ccDownloader.start()
     }
 
     override fun pause() {
-        ccDownloader.b()
+        ccDownloader.pause()
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.downloader.task3
 
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.R
 import com.syritra.qukeduo.downloader.callback.DownloadExecutor
 import com.syritra.qukeduo.downloader.callback.DownloadListener
@@ -91,10 +91,7 @@ class PlaybackDownloadTask(private val title: String?, private val url: String?,
                 // size 600.
                 if (freeSpace <= it.finishSize) {
                     pause()
-                    val err = ScreenUtils.getAppString(
-                        this@PlaybackDownloadTask,
-                        R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_enough_space
-                    )
+                    val err = this@PlaybackDownloadTask.str(R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_enough_space)
 
                     listener?.onFailure(
                         DownloadType.HT.type,

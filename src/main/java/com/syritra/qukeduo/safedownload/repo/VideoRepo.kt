@@ -7,7 +7,7 @@ import com.aliyun.downloader.DownloaderConfig
 import com.aliyun.player.source.VidAuth
 import com.syritra.qukeduo.core.util.Utils
 import com.syritra.qukeduo.safedownload.DownloadTask
-import com.syritra.qukeduo.safedownload.Storage
+import com.syritra.qukeduo.downloader.storage.Storage
 import com.syritra.qukeduo.safedownload.api.PlayerRepo
 import com.syritra.qukeduo.safedownload.entity.Lesson
 import com.syritra.qukeduo.safedownload.entity.Term
