@@ -8,12 +8,13 @@ import java.io.File
 object FileSizeUtil {
 
     /**
-     * Current length of the file at [path] in bytes; 0 when there is no such file.
+     * Current length of the file at [path] in bytes, or of every file in the folder at [path] (the
+     * downloads' speed timers pass a save folder); 0 when there is nothing there.
      */
     @JvmStatic
     fun getFileSize(path: String): Long {
         val file = File(path)
-        return if (file.isFile) file.length() else 0L
+        return if (file.isFile) file.length() else file.walkTopDown().filter { it.isFile }.sumOf { it.length() }
     }
 
     /**
