@@ -222,6 +222,15 @@ VIEW_PACKAGES = {"View": "android.view", "ViewStub": "android.view", "SurfaceVie
                  "TextureView": "android.view", "WebView": "android.webkit"}
 
 
+def left_out(cls):
+    """A view class of the project's own that tools/excluded.txt keeps out of the build."""
+    rel = cls.replace(".", "/")
+    src = os.path.join(ROOT, "src/main/java")
+    built = os.path.join(T, "src-main")
+    return any(os.path.exists(os.path.join(src, rel + ext)) and not os.path.exists(os.path.join(built, rel + ext))
+               for ext in (".kt", ".java"))
+
+
 def synthetic_accessors():
     """kotlinx.android.synthetic accessors made from the layouts: the served compiler plugin of
     kotlin-android-extensions refuses to run on this compiler (1.9 reports it removed; 1.7.22 does
@@ -251,6 +260,8 @@ def synthetic_accessors():
             if tag == "include":
                 tag = "View"
             cls = tag if "." in tag else "%s.%s" % (VIEW_PACKAGES.get(tag, "android.widget"), tag)
+            if left_out(cls):
+                continue
             views.append((i.group(1), cls))
         lines = ["@file:Suppress(\"unused\")", "package kotlinx.android.synthetic.main.%s" % name, ""]
         vlines = ["@file:Suppress(\"unused\")", "package kotlinx.android.synthetic.main.%s.view" % name, ""]
@@ -326,8 +337,8 @@ def main():
     unpacked = unpack_aars()
     manifest, apk = run_aapt(unpacked)
     write_test_config(manifest, apk)
-    synthetic_accessors()
     copy_sources()
+    synthetic_accessors()
 
 
 if __name__ == "__main__":
