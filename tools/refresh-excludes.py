@@ -14,7 +14,8 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 LIST = os.path.join(ROOT, "tools/excluded.txt")
 HEADER = "## Not compiling yet (written by tools/refresh-excludes.py)"
 KOTLIN = re.compile(r"^\[ERROR\] (/\S+?): \((\d+), (\d+)\) (.*)$")
-JAVA = re.compile(r"^\[ERROR\] (/\S+?\.java):\[(\d+),(\d+)\] (.*)$")
+JAVA = re.compile(r"^\[ERROR\] (/\S+?\.(?:java|kt)):\[(\d+),(\d+)\] (.*)$")
+ANSI = re.compile(r"\x1b\[[0-9;]*m")
 SRC = os.path.join(ROOT, "target/src-main") + os.sep
 
 
@@ -30,6 +31,7 @@ def compile_errors():
                        capture_output=True, text=True)
     failing, other = {}, []
     for line in (p.stdout + p.stderr).splitlines():
+        line = ANSI.sub("", line)
         m = KOTLIN.match(line) or JAVA.match(line)
         if not m:
             continue
