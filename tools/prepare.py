@@ -9,7 +9,8 @@
    target/resources.ap_.
 4. Writes com/android/tools/test_config.properties, through which Robolectric finds the app.
 5. Writes the kotlinx.android.synthetic accessors of the layouts (synthetic_accessors).
-6. Copies src/main/java without the files named in tools/excluded.txt to target/src-main.
+6. Copies src/main/java without the files named in tools/excluded.txt to target/src-main, and
+   src/test/kotlin without the tests it names (as src/test/kotlin/...) to target/src-test.
 """
 import os
 import re
@@ -309,10 +310,8 @@ def excluded():
     return names
 
 
-def copy_sources():
-    src = os.path.join(ROOT, "src/main/java")
-    dst = os.path.join(T, "src-main")
-    skip = excluded()
+def copy_sources(src=os.path.join(ROOT, "src/main/java"), dst=os.path.join(T, "src-main"), prefix=""):
+    skip = {s[len(prefix):] for s in excluded() if s.startswith(prefix)} if prefix else excluded()
     wanted = set()
     for folder, _, files in os.walk(src):
         for f in files:
@@ -338,6 +337,7 @@ def main():
     manifest, apk = run_aapt(unpacked)
     write_test_config(manifest, apk)
     copy_sources()
+    copy_sources(os.path.join(ROOT, "src/test/kotlin"), os.path.join(T, "src-test"), "src/test/kotlin/")
     synthetic_accessors()
 
 

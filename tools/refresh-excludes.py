@@ -1,9 +1,9 @@
 #!/usr/bin/env python3
 """Refreshes tools/excluded.txt: takes out the lines it wrote before, compiles, and adds every file
-under src/main/java that fails (with its first error as the reason), again and again until the
+under src/main/java (or test under src/test/kotlin) that fails (with its first error as the reason), again and again until the
 rest compiles, so that what then fails through a dropped file is dropped too.
 The hand-written sections of the list (older copies, part folders) are kept as they are.
-Usage: python3 tools/refresh-excludes.py   (from the project root; runs `mvn -o compile`)
+Usage: python3 tools/refresh-excludes.py   (from the project root; runs `mvn -o test-compile`)
 """
 import os
 import re
@@ -17,6 +17,7 @@ KOTLIN = re.compile(r"^\[ERROR\] (/\S+?): \((\d+), (\d+)\) (.*)$")
 JAVA = re.compile(r"^\[ERROR\] (/\S+?\.(?:java|kt)):\[(\d+),(\d+)\] (.*)$")
 ANSI = re.compile(r"\x1b\[[0-9;]*m")
 SRC = os.path.join(ROOT, "target/src-main") + os.sep
+TEST = os.path.join(ROOT, "target/src-test") + os.sep
 
 
 def read():
@@ -27,7 +28,7 @@ def read():
 
 def compile_errors():
     env = dict(os.environ, MAVEN_OPTS=os.environ.get("MAVEN_OPTS", "-Xmx4g"))
-    p = subprocess.run(["mvn", "-B", "-q", "-o", "compile"], cwd=ROOT, env=env,
+    p = subprocess.run(["mvn", "-B", "-q", "-o", "test-compile"], cwd=ROOT, env=env,
                        capture_output=True, text=True)
     failing, other = {}, []
     for line in (p.stdout + p.stderr).splitlines():
@@ -38,6 +39,8 @@ def compile_errors():
         path = m.group(1)
         if path.startswith(SRC):
             failing.setdefault(path[len(SRC):], m.group(4).strip())
+        elif path.startswith(TEST):
+            failing.setdefault("src/test/kotlin/" + path[len(TEST):], m.group(4).strip())
         else:
             other.append(line)
     if p.returncode != 0 and not failing:
