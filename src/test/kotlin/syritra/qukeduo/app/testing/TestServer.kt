@@ -3,22 +3,38 @@ package syritra.qukeduo.app.testing
 import courseserver.CourseServer
 
 /**
- * Starts the backend stand-in (stubs/server) once per test class loader, on a free port, and
- * points the app's test-host settings at it. Call it from a @BeforeClass: the settings must be
- * set before Robolectric creates the Application.
+ * Starts the backend stand-in (stubs/server) on a free port and points the app's test-host
+ * settings at it. Call it from a @BeforeClass: the settings must be set before Robolectric creates
+ * the Application. Each test class gets a server of its own, loaded fresh from the data file, so
+ * what one class changes on the server (a password, a log-off) cannot reach another; later calls
+ * from the same class return that class's server.
  */
 object TestServer {
 
     private var running: CourseServer? = null
+    private var owner: String? = null
 
     @JvmStatic
-    fun start(): CourseServer = running ?: CourseServer.start(0, null).also {
-        running = it
-        System.setProperty("qkd.test_environment", "true")
-        System.setProperty("qkd.test_host", it.baseUrl() + "/")
-        System.setProperty("qkd.test_h5_host", it.baseUrl())
-        System.setProperty("zalrerex.log.url", it.baseUrl() + "/liblog")
+    fun start(): CourseServer {
+        val caller = callerClass()
+        running?.let { if (caller == owner) return it else it.stop() }
+        owner = caller
+        return CourseServer.start(0, null).also {
+            running = it
+            System.setProperty("qkd.test_environment", "true")
+            System.setProperty("qkd.test_host", it.baseUrl() + "/")
+            System.setProperty("qkd.test_h5_host", it.baseUrl())
+            System.setProperty("zalrerex.log.url", it.baseUrl() + "/liblog")
+        }
     }
+
+    /** The test class (the one with @RunWith) on whose behalf the server is asked for. */
+    private fun callerClass(): String? = Thread.currentThread().stackTrace
+        .map { it.className.substringBefore('$') }
+        .firstOrNull {
+            runCatching { Class.forName(it, false, TestServer::class.java.classLoader) }.getOrNull()
+                ?.isAnnotationPresent(org.junit.runner.RunWith::class.java) == true
+        }
 }
 
 /**

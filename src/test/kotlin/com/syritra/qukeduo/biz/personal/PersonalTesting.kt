@@ -5,8 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.syritra.beehive.Beehive
-import com.syritra.beehive.BeehiveConfig
+import com.syritra.beehive.initBeehiveLikeNApplication
 import com.syritra.qukeduo.network.client.RetrofitClient
 import io.reactivex.Observable
 import okhttp3.ResponseBody
@@ -47,7 +46,7 @@ fun signInSeededUser() {
 /** The start steps of NApplication that these screens need (TEMPORARY until NApplication runs). */
 fun startLikeNApplication() {
     val app = RuntimeEnvironment.getApplication()
-    Beehive.init(app, BeehiveConfig.Builder(app).setProject("qkd").build())
+    initBeehiveLikeNApplication(app)
     initNetworkLikeNApplication(app)
     ARouter.init(app)
 }

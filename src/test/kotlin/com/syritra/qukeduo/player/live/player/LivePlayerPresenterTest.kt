@@ -56,7 +56,7 @@ class LivePlayerPresenterTest {
     @Before
     fun signIn() {
         initNetworkLikeNApplication(RuntimeEnvironment.getApplication())
-        RetrofitClient.getService(Login::class.java).login("86", "13800000001", "pass1234").blockingFirst()
+        RetrofitClient.getService(Login::class.java).login("86", "13800000001", md5("pass1234")).blockingFirst()
     }
 
     private fun load(liveId: String): View {
@@ -91,3 +91,7 @@ class LivePlayerPresenterTest {
         assertEquals("未报名该课程", view.failure)
     }
 }
+
+/** The app sends passwords as lowercase hex MD5. */
+private fun md5(text: String): String =
+    java.security.MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
