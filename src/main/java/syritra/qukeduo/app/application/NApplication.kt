@@ -30,6 +30,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
 import com.syritra.qukeduo.biz.flutter.engine.FlutterEngineManager
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.util.RuntimeUtils
+import com.syritra.qukeduo.core.util.Utils
 import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.storage.Storage
@@ -81,7 +82,7 @@ class NApplication : App() {
         // APP is set first because later steps read it, including the OSS client that is built on
         // a background thread.
         APP = this
-        UrlConfig.instance.init(false)
+        UrlConfig.switchEnvironment(java.lang.Boolean.getBoolean("qkd.test_environment"))
         // When this returns true, every later step is skipped for this process, with only APP and
         // UrlConfig set.
         if (com.f.a.a_2.a(this)) return
@@ -90,7 +91,7 @@ class NApplication : App() {
         initWebViewDataDirectory()
         initBeehive()
         initLogging()
-        // This reads UrlConfig.instance.apiHost, so UrlConfig.init above must come first.
+        // This reads UrlConfig.apiHost, so UrlConfig.switchEnvironment above must come first.
         initRetrofit()
         initCrashReport()
         initWeChat()
@@ -143,7 +144,7 @@ class NApplication : App() {
             val processName = getProcessName(this)
             // The main process keeps the default directory and every other process adds its own
             // name, since from Android P two processes may not share one WebView data directory.
-            if (AppUtils.mainProcessName() != processName) {
+            if (AppUtils.getAppPackageName() != processName) {
                 WebView.setDataDirectorySuffix(processName)
             }
         }
@@ -210,9 +211,9 @@ class NApplication : App() {
     private fun resumeDownloads() {
         // Only the main process restores tasks, so other processes never build a second queue.
         if (!RuntimeUtils.isMainProcess()) return
-        with(DownloadTaskFactory.dao) {
-            val lessons = getPendingLessons()
-            val lives = getPendingLives()
+        with(DownloadTaskFactory.DownloadDao) {
+            val lessons = findUnfinishedLessons()
+            val lives = findPendingLives()
 
             // With nothing pending, this returns before restartActive is called.
             if (lessons.isNullOrEmpty() && lives.isNullOrEmpty()) return
@@ -228,7 +229,7 @@ class NApplication : App() {
                                 tag = it.lessonId
                                 // The status the queue settles on is written back to the row with
                                 // this id, keeping the table in step with the queue.
-                                val status = TaskQueue.instance.updateState(this, it.status)
+                                val status = TaskQueue.updateState(this, it.status)
                                 ContentValues().apply {
                                     put("status", status)
                                     LitePal.update(Lesson::class.java, this, it.id.toLong())
@@ -239,7 +240,7 @@ class NApplication : App() {
                             .createLessonTask(it.lessonId, DownloadType.ALI.type, false)
                             .apply {
                                 tag = it.lessonId
-                                val status = TaskQueue.instance.updateState(this, it.status)
+                                val status = TaskQueue.updateState(this, it.status)
                                 ContentValues().apply {
                                     put("status", status)
                                     LitePal.update(Lesson::class.java, this, it.id.toLong())
@@ -250,7 +251,7 @@ class NApplication : App() {
                 // Tasks are found by lessonId, the tag set above. Only lesson tasks get
                 // DownloadErrorReporter, and live tasks below never do.
                 lessons.forEach {
-                    TaskQueue.instance.findTask(it.lessonId)?.apply {
+                    TaskQueue.findTask(it.lessonId)?.apply {
                         onError = DownloadErrorReporter
                     }
                 }
@@ -291,7 +292,7 @@ class NApplication : App() {
                                 )
                                 .apply {
                                     tag = it.liveId
-                                    val status = TaskQueue.instance.updateState(this, it.status)
+                                    val status = TaskQueue.updateState(this, it.status)
                                     ContentValues().apply {
                                         put("status", status)
                                         LitePal.update(Live::class.java, this, it.id.toLong())
@@ -307,7 +308,7 @@ class NApplication : App() {
                                 .apply {
                                     // HT tasks are tagged by htCourseId, not liveId.
                                     tag = it.htCourseId
-                                    val status = TaskQueue.instance.updateState(this, it.status)
+                                    val status = TaskQueue.updateState(this, it.status)
                                     ContentValues().apply {
                                         put("status", status)
                                         LitePal.update(Live::class.java, this, it.id.toLong())
@@ -319,7 +320,7 @@ class NApplication : App() {
             }
 
             // This restarts only after every restored task has its state updated.
-            TaskQueue.instance.restartActive()
+            TaskQueue.restartActive()
         }
 
 
@@ -348,8 +349,8 @@ class NApplication : App() {
         StarPay.init(
             this,
             StarPayConfig.Builder().setToken("YOUR_WECHAT_APP_ID").build(),
-            UrlConfig.instance.isProductionEnvironment())
-        PayConfig.instance.wechatKey = "YOUR_WECHAT_APP_ID"
+            UrlConfig.isProductionEnvironment())
+        PayConfig.setWechatKey("YOUR_WECHAT_APP_ID")
 
 
         // One IWXAPI instance is shared by the share and login helpers.
@@ -359,21 +360,21 @@ class NApplication : App() {
 
     private fun initAliOss() {
         val credentialsProvider =
-            OSSAuthCredentialsProvider(OssManager.instance.stsUrl)
+            OSSAuthCredentialsProvider(OssManager.stsUrl)
         val conf = ClientConfiguration()
-        conf.c(15 * 1000)
-        conf.b(15 * 1000)
-        conf.a(5)
-        conf.d(2)
+        conf.setConnectionTimeout(15 * 1000)
+        conf.setSocketTimeout(15 * 1000)
+        conf.setMaxConcurrentRequest(5)
+        conf.setMaxErrorRetry(2)
         // The client is built off the main thread, so reading oss before this block finishes
         // throws UninitializedPropertyAccessException.
         doAsync {
             oss = OSSClient(
                 APP,
-                "http://oss-cn-beijing.aliyuncs.com",
+                OssManager.endpoint,
                 credentialsProvider, conf
             )
-            OssManager.instance.setOss(oss)
+            OssManager.oss = oss
         }
     }
 
@@ -402,7 +403,7 @@ class NApplication : App() {
                 71,
                 "1.18.1",
                 this,
-                UrlConfig.instance.apiHost
+                UrlConfig.apiHost
             ),
             HttpLogSink
         )
@@ -452,10 +453,17 @@ class NApplication : App() {
     }
 
     private fun initRouter() {
-        BaseActivity.setLoginStateHandler(LoginStateHandler)
+        BaseActivity.sLoginHandler = LoginStateHandler
         ARouter.init(this)
     }
 
+
+    /**
+     * Blankj's utilities get the application here instead of finding it by reflection.
+     */
+    private fun initAppDefaults() {
+        Utils.init(this)
+    }
 
     /**
      * 预留的初始化步骤，目前为空

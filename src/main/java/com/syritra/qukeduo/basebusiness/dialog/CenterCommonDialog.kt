@@ -63,6 +63,7 @@ class CenterCommonDialog : BaseCenterDialog() {
 
     private var confirmTextColor: Int = 0
     private var confirmIcon: Drawable? = null
+    private var cancelBackground: Int = 0
 
     private val primaryColor = Color.parseColor("#6B83FF")
     /**
@@ -375,6 +376,20 @@ class CenterCommonDialog : BaseCenterDialog() {
         }
     }
 
+    /**
+     * 0 means unset, like the confirm text colour.
+     */
+    fun setCancelBackground(color: Int) {
+        try {
+            cancelBackground = color
+            if (color != 0) {
+                cancelView.backgroundColor = color
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     fun isDismissOnClick() = dismissOnClick
 
     /**
@@ -438,6 +453,9 @@ class CenterCommonDialog : BaseCenterDialog() {
 
         if (confirmIcon != null) {
             confirmView.backgroundDrawable = confirmIcon
+        }
+        if (cancelBackground != 0) {
+            cancelView.backgroundColor = cancelBackground
         }
 
         // Both branches set topPadding, so turning showClose off on a reused dialog resets the earlier

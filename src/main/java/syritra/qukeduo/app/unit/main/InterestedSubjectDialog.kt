@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
-import com.syritra.qukeduo.core.ui.createGradientDrawable
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
 
 import org.jetbrains.anko.button
 import org.jetbrains.anko.constraint.layout.constraintLayout
@@ -53,9 +54,9 @@ class InterestedSubjectDialog(val confirmListener: (InterestedSubject?) -> Unit 
         }
     private lateinit var btnConfirm: Button
     private val adapter by lazy {
-        SuperAdapter(data, ItemViewFactory { InterestedSubjectItem(context) })
+        SuperAdapter(data, ItemViewFactory { InterestedSubjectItem(requireContext()) })
             .also { superAdapter ->
-                superAdapter.addItemBinder { holder, _, _, item ->
+                superAdapter.setItemBinder { holder, _, _, item ->
                     (holder.itemView as? InterestedSubjectItem)?.bindData(item)
                 }
 
@@ -137,7 +138,7 @@ class InterestedSubjectDialog(val confirmListener: (InterestedSubject?) -> Unit 
                     // Setting a pixel size from dip() means the text does not follow the user's
                     // font scale.
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, dip(17f).toFloat())
-                    textColor = "#383950".parseColor()
+                    textColor = ColorPalette.parseColor("#383950")
                 }.lparams(wrapContent, wrapContent) {
                     topMargin = dip(140)
                     topToTop = PARENT_ID
@@ -168,7 +169,7 @@ class InterestedSubjectDialog(val confirmListener: (InterestedSubject?) -> Unit 
                     id = tvTipId
                     text = "注：只能选择一项哟~专注是成功的基础"
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, dip(13f).toFloat())
-                    textColor = "#999999".parseColor()
+                    textColor = ColorPalette.parseColor("#999999")
                 }.lparams(wrapContent, wrapContent) {
                     topMargin = dip(10)
                     topToBottom = rvContentId
@@ -190,14 +191,14 @@ class InterestedSubjectDialog(val confirmListener: (InterestedSubject?) -> Unit 
                         addState(
                             intArrayOf(-android.R.attr.state_enabled),
                             createGradientDrawable(
-                                listOf("#C8D3FF".parseColor(), "#C8D3FF".parseColor()),
+                                listOf(ColorPalette.parseColor("#C8D3FF"), ColorPalette.parseColor("#C8D3FF")),
                                 dip(20)
                             )
                         )
                         addState(
                             intArrayOf(android.R.attr.state_enabled),
                             createGradientDrawable(
-                                listOf("#8195ff".parseColor(), "#6981ff".parseColor()),
+                                listOf(ColorPalette.parseColor("#8195ff"), ColorPalette.parseColor("#6981ff")),
                                 dip(28)
                             )
                         )

@@ -38,7 +38,7 @@ class InterestedSubjectItem(context: Context) : BaseItemView<InterestedSubject>(
                 ellipsize = TextUtils.TruncateAt.END
                 setTextColor(ColorStateList(
                     arrayOf(intArrayOf(-android.R.attr.state_selected), intArrayOf(android.R.attr.state_selected)),
-                    intArrayOf(ThemeColors.instance.parseColor("#4A4A4A"), ThemeColors.instance.parseColor("#6A82FF"))
+                    intArrayOf(ThemeColors.parseColor("#4A4A4A"), ThemeColors.parseColor("#6A82FF"))
                 ))
                 background = StateListDrawable().apply {
                     addState(intArrayOf(-android.R.attr.state_selected), GradientDrawable().apply {
@@ -46,14 +46,14 @@ class InterestedSubjectItem(context: Context) : BaseItemView<InterestedSubject>(
                         // A 24dp radius on a 44dp-tall view is more than half the height (22dp),
                         // so both ends are fully rounded.
                         cornerRadius = dip(24).toFloat()
-                        setColor(ThemeColors.instance.parseColor("#F6F6F6"))
-                        setStroke(dip(1), ThemeColors.instance.parseColor("#E2E2E2"))
+                        setColor(ThemeColors.parseColor("#F6F6F6"))
+                        setStroke(dip(1), ThemeColors.parseColor("#E2E2E2"))
                     })
                     addState(intArrayOf(android.R.attr.state_selected), GradientDrawable().apply {
                         shape = GradientDrawable.RECTANGLE
                         cornerRadius = dip(24).toFloat()
-                        setColor(ThemeColors.instance.parseColor("#F2F4FF"))
-                        setStroke(dip(1), ThemeColors.instance.parseColor("#7188FF"))
+                        setColor(ThemeColors.parseColor("#F2F4FF"))
+                        setStroke(dip(1), ThemeColors.parseColor("#7188FF"))
                     })
                 }
             }.lparams(dip(120), dip(44)) {

@@ -15,11 +15,12 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.syritra.qkd.biz.mylesson.home.HomeClassFragment
 import com.syritra.qukeduo.basebusiness.adapter.TabAdapter
-import com.syritra.qukeduo.basebusiness.config.setFlag
+import com.syritra.qukeduo.basebusiness.config.flag
 import com.syritra.qukeduo.basebusiness.customview.calendar.CalendarRemindManager
 import com.syritra.qukeduo.basebusiness.dialog.CenterCommonDialog
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
-import com.syritra.qukeduo.basebusiness.module.utils.BaseBean
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as Colors
+import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace as BaseBean
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.basebusiness.provider.PageSwitcher
 import com.syritra.qukeduo.biz.personal.about.AboutActivity
@@ -27,10 +28,10 @@ import com.syritra.qukeduo.biz.personal.home.PersonalFragment
 import com.syritra.qukeduo.biz.personal.home.PersonalPresenter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.AppUtils
-import com.syritra.qukeduo.core.viewext.UiUtils
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.core.viewext.removeNullValues
+import com.syritra.qukeduo.core.viewext.notNullMap as removeNullValues
 import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.dialog.RevokeDialog
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.homepage.featured.FeaturedClassFragment
@@ -38,11 +39,11 @@ import com.syritra.qukeduo.homepage.featured.FeaturedClassPresenter
 import com.syritra.qukeduo.link.live.LiveLinkActions
 import com.syritra.qukeduo.link.live.LinkStore
 import com.syritra.qukeduo.link.pushToActivity
-import com.syritra.qukeduo.log.util.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.CalendarRemindEvent
 import com.syritra.qukeduo.network.base.PersonalRefreshEvent
 import com.syritra.qukeduo.network.base.UserInfoChangedEvent
-import com.syritra.qukeduo.network.base.constant.PageTab
+import com.syritra.qukeduo.network.base.enums.TabType as PageTab
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.storage.bean.User
 import com.syritra.qukeduo.storage.CacheManager
@@ -83,8 +84,8 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
     }
     private val notificationDialog by lazy {
         CenterCommonDialog().apply {
-            content(str(R.string.syritra_qukeduo_main_dialog_content_open_notification))
-            confirmActions {
+            setContent(str(R.string.syritra_qukeduo_main_dialog_content_open_notification))
+            onConfirm = {
                 NotificationUtils.openSettings()
             }
         }
@@ -144,7 +145,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
     }
 
     override fun initStatusBar() {
-        StatusBarUtils.setup(this)
+        StatusBarUtils.setTransparent(this)
     }
 
     /**
@@ -157,7 +158,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStartPage(true)
+        isStartPage = true
         linearLayout {
             addView(layout.createView(this@MainActivity))
         }
@@ -177,7 +178,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
                         if (TabType.Featured.index == it) {
                             lottiePath = "lottie/tab_featured_class.json"
                         } else {
-                            setIcon(tabIcons[it])
+                            icon = tabIcons[it]
                         }
                     }
                 }
@@ -191,7 +192,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
                         val pos = tab?.position ?: 0
                         getTabAt(pos)?.customView.let {
                             (it as? MainTab)?.run {
-                                setIcon(tabIcons[pos])
+                                icon = tabIcons[pos]
                             }
                         }
                     }
@@ -207,21 +208,21 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
                                     (it as? MainTab)?.run {
                                         lottiePath = "lottie/tab_featured_class.json"
                                     }
-                                    StatusBarUtils.setDarkFont(window, true)
+                                    StatusBarUtils.setLightMode(window, true)
                                     "bottom_tab_featured_class"
                                 }
                                 TabType.MyClass.index -> {
                                     (it as? MainTab)?.run {
                                         lottiePath = "lottie/tab_my_class.json"
                                     }
-                                    StatusBarUtils.setDarkFont(window, true)
+                                    StatusBarUtils.setLightMode(window, true)
                                     "bottom_tab_my_class"
                                 }
                                 TabType.Personal.index -> {
                                     (it as? MainTab)?.run {
                                         lottiePath = "lottie/tab_personal.json"
                                     }
-                                    StatusBarUtils.setDarkFont(window, false)
+                                    StatusBarUtils.setLightMode(window, false)
                                     "bottom_tab_personal"
                                 }
                                 else -> {
@@ -229,7 +230,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
                                 }
                             }
                         }
-                        BuriedPoint.trackEvent("featured_class_page",
+                        BuriedPoint.trackClickElement("featured_class_page",
                                 page
                         )
                     }
@@ -239,8 +240,8 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
     }
 
     private fun dispatchPush() {
-        AppLogger.d("极光推送", LinkStore.getStoredLink().toString())
-        pushToActivity(LinkStore.getStoredLink())
+        AppLogger.debug("极光推送", LinkStore.storedLink.toString())
+        pushToActivity(LinkStore.storedLink)
     }
 
     /**
@@ -249,11 +250,11 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
      */
     private fun dispatchLink() {
         val fromLink = intent?.data?.toString()
-        AppLogger.d("从外部链接跳转过来的：$fromLink")
+        AppLogger.debug("从外部链接跳转过来的：$fromLink")
         if (fromLink.isNullOrBlank()) {
             return
         }
-        LinkStore.setStoredLink(fromLink)
+        LinkStore.storedLink = fromLink
         if (RetrofitClient.spCookie.cookie.isNullOrEmpty()) {
             loginSelectionDialog.showDialog(supportFragmentManager)
         } else {
@@ -265,27 +266,27 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
     private fun popPrivacyPolicyDialog(interestedSubjectDialogFlag: Boolean,
                                        data: List<InterestedSubject>?) {
         CenterCommonDialog().apply {
-            gravity = Gravity.START
+            setGravity(Gravity.START)
             isCancelable = false
-            title(str(R.string.syritra_qukeduo_main_dialog_title_privacy_policy))
-            contentText = autoLink()
-            cancelText(str(R.string.syritra_qukeduo_main_dialog_cancel_privacy_policy))
-            setCancelBackground(Colors.white())
-            confirmIcon = createGradientDrawable(
-                    listOf(Colors.parse("#6981ff"), Colors.parse("#8195ff")),
+            setTitle(str(R.string.syritra_qukeduo_main_dialog_title_privacy_policy))
+            setContentText(autoLink())
+            setCancelText(str(R.string.syritra_qukeduo_main_dialog_cancel_privacy_policy))
+            setCancelBackground(Colors.white)
+            setConfirmIcon(createGradientDrawable(
+                    listOf(Colors.parseColor("#6981ff"), Colors.parseColor("#8195ff")),
                     this@MainActivity.dip(19f)
-            )
-            confirmText(str(R.string.syritra_qukeduo_main_dialog_confirm_privacy_policy))
+            ))
+            setConfirmText(str(R.string.syritra_qukeduo_main_dialog_confirm_privacy_policy))
             // Declining is saved as false and the app exits; the dialog cannot be dismissed any
             // other way because it is not cancelable.
-            cancelActions {
+            onCancel = {
                 CacheManager.putBoolean("key_agree_privacy_policy", false)
                 hideDialog()
                 AppUtils.exitApp()
             }
             // Agreeing is saved before initCheckAndData and dispatchGuideDialog run, so
             // dispatchGuideDialog takes the agreed branch instead of showing this dialog again.
-            confirmActions {
+            onConfirm = {
                 CacheManager.putBoolean("key_agree_privacy_policy", true)
                 hideDialog()
                 initCheckAndData()
@@ -304,7 +305,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
             return
         }
         data?.let {
-            interestedSubjectDialog.setData(data)
+            interestedSubjectDialog.data = data
             interestedSubjectDialog.show(supportFragmentManager)
         }
     }
@@ -319,7 +320,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
             (fragmentList[0] as? FeaturedClassFragment)?.refresh()
             interestedSubjectDialog.dismiss()
         } else {
-            UiUtils.showToast(this@MainActivity, "请重试")
+            toast("请重试")
         }
     }
 
@@ -365,7 +366,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
             ds.run {
                 // 去掉下划线
                 isUnderlineText = false
-                color = Colors.parse("#6dacff")// 设置文字的颜色
+                color = Colors.parseColor("#6dacff")// 设置文字的颜色
             }
         }
 
@@ -378,7 +379,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        AppLogger.d("debug", "onNewIntent")
+        AppLogger.debug("debug", "onNewIntent")
         // Replaces the intent so dispatchLink and onRestart read the new data and extras;
         // dispatchLink runs first so its stored link is the one dispatchPush reads.
         setIntent(intent)
@@ -417,7 +418,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
 
     override fun checkVersionSucceed(data: UpdateRespond?) {
         data?.apply {
-            setFlag(this.usePassword ?: false)
+            flag = this.usePassword ?: false
             personalFragment.layout6.run {
                 onVersionClick {
                     if (isNewVersionTipShown()) {
@@ -464,21 +465,21 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
                 "role" to data.role,
                 "sex" to data.sex
         ).removeNullValues().run {
-            BuriedPoint.identify("${data.id}", this)
+            BuriedPoint.login("${data.id}", this)
         }
         // Reads the id from UserCache after saveUser, so it reflects this response.
-        CrashReport.setUserId(UserCache.id.toString())
+        CrashReport.setUserId(UserCache.getId().toString())
         // Only an explicit true shows the revoke dialog; null is treated as not logged off.
         if (data.isLogOff == true) {
             revokeDialog.apply {
-                setTipText(
+                tipText = (
                         String.format(
                                 str(R.string.syritra_qukeduo_dialog_revoke_content),
                                 data.logOffTime,
                                 data.logOffDay
                         )
                 )
-                onRevoke {
+                onRevoke = {
                     presenter.withdrawLogOff()
                 }
             }.showDialog(supportFragmentManager)
@@ -489,11 +490,11 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
     }
 
     override fun withdrawLogOffSucceed(bean: BaseBean?) {
-        UiUtils.showToast(this, str(R.string.syritra_qukeduo_toast_revoke_succeed))
+        toast(str(R.string.syritra_qukeduo_toast_revoke_succeed))
     }
 
     override fun withdrawLogOffFailed(errorMsg: String) {
-        UiUtils.showToast(this, errorMsg)
+        toast(errorMsg)
     }
 
     override fun getPromotionGuideSucceed(data: PromotionGuideRespond?) {
@@ -512,7 +513,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
     }
 
     override fun getPromotionGuideFailed(errorMsg: String) {
-        AppLogger.i("getPromotionGuideFailed", errorMsg)
+        AppLogger.info("getPromotionGuideFailed", errorMsg)
     }
 
     override fun setPresenter(presenter: MainContract.Presenter) {

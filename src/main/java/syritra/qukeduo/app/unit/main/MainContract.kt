@@ -15,23 +15,23 @@ interface MainContract {
      */
     interface View : BaseView<Presenter> {
         /** check version */
-        fun checkVersionSucceed(respond: UpdateRespond)
+        fun checkVersionSucceed(respond: UpdateRespond?)
         fun checkVersionFailed(message: String)
         
         /** get user info */
-        fun getUserInfoSucceed(respond: UserInfoRespond)
+        fun getUserInfoSucceed(respond: UserInfoRespond?)
         fun getUserInfoFailed(message: String)
         
         /** withdraw logoff */
-        fun withdrawLogOffSucceed(result: UtilsNamespace)
+        fun withdrawLogOffSucceed(result: UtilsNamespace?)
         fun withdrawLogOffFailed(message: String)
         
         /** get promotion guide */
-        fun getPromotionGuideSucceed(respond: PromotionGuideRespond)
+        fun getPromotionGuideSucceed(respond: PromotionGuideRespond?)
         fun getPromotionGuideFailed(message: String)
         
         /** 感兴趣的科目 */
-        fun interestedSubjectDialog(show: Boolean, subjects: List<InterestedSubject>)
+        fun interestedSubjectDialog(show: Boolean, subjects: List<InterestedSubject>?)
         /**
          * Receives true when the submit request succeeds and false when it errors.
          */

@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 
 import com.google.android.material.tabs.TabLayout
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.scaleByWidth
 import com.syritra.qukeduo.view.NoScrollViewPager
 
 import org.jetbrains.anko.backgroundColor
@@ -29,11 +29,11 @@ class MainLayout : ViewCreator() {
     
     override fun createView(context: Context): View = context.verticalLayout {
         layoutParams = LinearLayout.LayoutParams(matchParent, matchParent)
-        backgroundColor = ThemeColors.instance.white
+        backgroundColor = ThemeColors.getWhite()
         viewPager = customView<NoScrollViewPager> {
             // The pager needs a view id so its pages can be saved and restored.
             id = View.generateViewId()
-            setNoScroll(true)
+            noScroll = true
             // Keeps two pages on each side of the current one alive instead of recreating them on
             // every tab switch.
             offscreenPageLimit = 2
@@ -47,14 +47,14 @@ class MainLayout : ViewCreator() {
             // its page changes.
             setupWithViewPager(viewPager)
             tabRippleColor = null
-            backgroundColor = ThemeColors.instance.white
+            backgroundColor = ThemeColors.getWhite()
             ViewCompat.setElevation(this, 20f)
         }.lparams(wrapContent, wrapContent) {
             gravity = Gravity.BOTTOM
             width = matchParent
             // These override the wrapContent given above. The bar spans the full width, and its
             // height scales with screen width.
-            height = ScreenUtils.scaleByWidth(49f)
+            height = 49f.scaleByWidth()
         }
     }
 }

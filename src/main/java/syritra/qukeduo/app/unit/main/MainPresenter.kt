@@ -1,7 +1,7 @@
 package syritra.qukeduo.app.unit.main
 
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
-import com.syritra.qukeduo.core.util.Logger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.client.MyObserver
 import com.syritra.qukeduo.update.data.UpdateRespond
 
@@ -18,23 +18,23 @@ class MainPresenter(private var view: MainContract.View?) : MainContract.Present
     private val disposeContainer = CompositeDisposable()
     
     private val checkVersionObserver = MyObserver<UpdateRespond>(
-        onSuccess = { view?.checkVersionSucceed(it) },
-        onError = { view?.checkVersionFailed(it.message) }
+        dataHandler = { view?.checkVersionSucceed(it) },
+        errorHandler = { view?.checkVersionFailed(it.message) }
     )
     
     private val getUserInfoObserver = MyObserver<UserInfoRespond>(
-        onSuccess = { view?.getUserInfoSucceed(it) },
-        onError = { view?.getUserInfoFailed(it.message) }
+        dataHandler = { view?.getUserInfoSucceed(it) },
+        errorHandler = { view?.getUserInfoFailed(it.message) }
     )
     
     private val withdrawLogOffObserver = MyObserver<UtilsNamespace>(
-        onSuccess = { view?.withdrawLogOffSucceed(it) },
-        onError = { view?.withdrawLogOffFailed(it.message) }
+        dataHandler = { view?.withdrawLogOffSucceed(it) },
+        errorHandler = { view?.withdrawLogOffFailed(it.message) }
     )
     
     private val getPromotionGuideObserver = MyObserver<PromotionGuideRespond>(
-        onSuccess = { view?.getPromotionGuideSucceed(it) },
-        onError = { view?.getPromotionGuideFailed(it.message) }
+        dataHandler = { view?.getPromotionGuideSucceed(it) },
+        errorHandler = { view?.getPromotionGuideFailed(it.message) }
     )
     
     init {
@@ -42,14 +42,14 @@ class MainPresenter(private var view: MainContract.View?) : MainContract.Present
     }
     
     override fun subscribe() {
-        disposeContainer.a(checkVersionObserver)
-        disposeContainer.a(getUserInfoObserver)
-        disposeContainer.a(withdrawLogOffObserver)
-        disposeContainer.a(getPromotionGuideObserver)
+        disposeContainer.add(checkVersionObserver)
+        disposeContainer.add(getUserInfoObserver)
+        disposeContainer.add(withdrawLogOffObserver)
+        disposeContainer.add(getPromotionGuideObserver)
     }
     
     override fun unsubscribe() {
-        disposeContainer.a()
+        disposeContainer.clear()
         // Clearing view makes later callbacks no-ops through the safe calls, even if a request is
         // still pending.
         view = null
@@ -77,15 +77,15 @@ class MainPresenter(private var view: MainContract.View?) : MainContract.Present
      */
     override fun getInterestedSubject() {
         MainRepo.getInterestedSubject().subscribe(MyObserver<InterestedSubjectRespond>(
-            onSuccess = {
-                Logger.log("=====>", it)
+            dataHandler = {
+                Logger.debug("=====>", it)
                 if (it == null || it.userSubject != null || it.subjectList == null) {
                     view?.interestedSubjectDialog(false, listOf())
                 } else {
                     view?.interestedSubjectDialog(true, it.subjectList)
                 }
             },
-            onError = {
+            errorHandler = {
                 view?.interestedSubjectDialog(false, listOf())
             }
         ))
@@ -94,11 +94,11 @@ class MainPresenter(private var view: MainContract.View?) : MainContract.Present
     override fun submitInterestedSubject(subject: InterestedSubject) {
         // Only the subject id is sent. Errors are logged and reported to the view as false.
         MainRepo.submitInterestedSubject(subject.id).subscribe(MyObserver<UtilsNamespace>(
-            onSuccess = {
+            dataHandler = {
                 view?.submitInterestedSubject(true)
             },
-            onError = {
-                Logger.log("=====>", it)
+            errorHandler = {
+                Logger.debug("=====>", it)
                 view?.submitInterestedSubject(false)
             }
         ))

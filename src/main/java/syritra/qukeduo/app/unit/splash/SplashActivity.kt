@@ -3,7 +3,7 @@ package syritra.qukeduo.app.unit.splash
 import android.util.Log
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.makeGone
 
 class SplashActivity : BaseActivity() {
@@ -15,18 +15,18 @@ class SplashActivity : BaseActivity() {
     init {
         eventHandler {
         }
-        Log.i("SplashActivity", ScreenUtils.getScreenWidth2().toString())
+        Log.i("SplashActivity", screenWidth.toString())
     }
 
     override fun initStatusBar() {
-        StatusBarUtils.setTransparentStatusBar(this)
+        StatusBarUtils.setTransparent(this)
     }
 
     override fun start() {
         super.start()
 
         addFragment()
-        makeGone(titleBarContainer)
+        titleBarContainer.makeGone()
     }
 
     private fun addFragment() {

@@ -47,15 +47,15 @@ class SplashFragment : BaseFragment(), DevicesIDsHelper.IdsListener, SplashContr
         presenter?.subscribe()
 
         // Once an init has succeeded, later launches go straight to the main screen.
-        if (CacheManager.instance.getBoolean("key_app_init", false)) {
+        if (CacheManager.getBoolean("key_app_init", false)) {
             afterInit()
         } else {
             //第一次启动app
             // 获取oaid，其次进入首页
-            if (!CacheManager.instance.getBoolean("key_get_app_oaid", false)) {
+            if (!CacheManager.getBoolean("key_get_app_oaid", false)) {
                 // Set before the lookup starts, so the OAID is requested at most once; later
                 // launches go straight to the permission request.
-                CacheManager.instance.putBoolean("key_get_app_oaid", true)
+                CacheManager.putBoolean("key_get_app_oaid", true)
                 mHandler.postDelayed(mRunnable, maxTime)
                 mDevicesIDsHelper = DevicesIDsHelper(this)
                 mDevicesIDsHelper?.getOaid(context)
@@ -91,14 +91,14 @@ class SplashFragment : BaseFragment(), DevicesIDsHelper.IdsListener, SplashContr
 
     override fun appInitSucceed() {
 
-        CacheManager.instance.putBoolean("key_app_init", true)
+        CacheManager.putBoolean("key_app_init", true)
         afterInit()
     }
 
     override fun appInitFailed(errorMsg: String) {
         // Failure still opens the main screen but leaves the flag false, so the next launch
         // retries init.
-        CacheManager.instance.putBoolean("key_app_init", false)
+        CacheManager.putBoolean("key_app_init", false)
         afterInit()
     }
 
@@ -115,7 +115,7 @@ class SplashFragment : BaseFragment(), DevicesIDsHelper.IdsListener, SplashContr
         requireActivity().runOnUiThread{
             // Stops the timeout from calling reqPermission again after a real id.
             mHandler.removeCallbacks(mRunnable)
-            CacheManager.instance.putString("key_app_oaid", ids)
+            CacheManager.putString("key_app_oaid", ids)
             reqPermission()
         }
     }

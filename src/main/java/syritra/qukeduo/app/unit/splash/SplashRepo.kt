@@ -11,7 +11,7 @@ object SplashRepo {
     private val service: SplashService = RetrofitClient.getService(SplashService::class.java)
 
 
-    fun appInit(): Observable<Optional<UtilsNamespace>> {
+    fun appInit(): Observable<Optional<UtilsNamespace?>> {
         // checkData turns the Response envelope into an Optional, and results come on the main
         // thread because the callbacks start activities.
         return service.appInit()
