@@ -12,6 +12,7 @@ import android.view.View
 
 import androidx.fragment.app.Fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.tabs.TabLayout
 import com.syritra.qkd.biz.mylesson.home.HomeClassFragment
 import com.syritra.qukeduo.basebusiness.adapter.TabAdapter
@@ -63,6 +64,7 @@ import syritra.qukeduo.app.view.MainTab
 
 import java.lang.ref.WeakReference
 
+@Route(path = "/app/pager/main")
 class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
 
     private val presenter = MainPresenter(this)
