@@ -27,7 +27,7 @@ data class Live(
     val title: String,
     val image: String,
     val url: String? = "",
-    val localPath: String? = "",
+    var localPath: String? = "",
     val htToken: String? = "",
     val htCourseId: String? = ""
 ) : LitePalSupport(), BaseEntity, Serializable {
