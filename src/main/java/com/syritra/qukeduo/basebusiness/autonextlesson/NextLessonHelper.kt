@@ -79,7 +79,7 @@ class NextLessonHelper : PageLifeOb {
     /**
      * Success is handled by LessonSubscriber, which plays at once or falls back to the dialog.
      */
-    private fun loadNearLesson(currentTermId: String, currentLessonId: String?, setting: NextLessonSetting) {
+    private fun loadNearLesson(currentTermId: String, currentLessonId: String, setting: NextLessonSetting) {
         val disposable = LessonApi.getNearLesson(currentTermId, currentLessonId)
             .subscribe(
                 LessonSubscriber(currentTermId, setting),
@@ -165,7 +165,7 @@ class NextLessonHelper : PageLifeOb {
         if (LessonUtils.isLiveType(entity.type)) {
             AppLogger.info(tag, "跳转回放页面")
             PlayerPageRouter.get(proxy.activity)
-                .openLive(entity.lessonId, progress = startProgress) { value ->
+                .openLive(entity.lessonId, vodSpeed = startProgress) { value ->
                     AppLogger.info(tag, "跳转结果：$value")
                     callback.accept(value)
                 }

@@ -183,7 +183,7 @@ class VodDetailActivity : AppCompatActivity() {
                 val flutterHelper = ARouter.getInstance()
                         .build("/flutter/provider/method")
                         .navigation() as IFlutterMethod
-                flutterHelper.callMethod("fetchVodGuideScore", Bundle().apply {
+                flutterHelper.callMethod<Any>("fetchVodGuideScore", Bundle().apply {
                     putString("termId", termId)
                 }, null)
             }

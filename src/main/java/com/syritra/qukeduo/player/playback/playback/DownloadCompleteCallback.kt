@@ -26,7 +26,7 @@ internal class DownloadCompleteCallback(
                     updateDownloadIcon(data)
                     // Here the zip-finish handler is replaced after downloadVod, with no platform
                     // check as on the success path.
-                    task.element.setOnZipFinish(NoopDownloadConsumer)
+                    task.element.onZipFinish = NoopDownloadConsumer
                 }
             }
         }

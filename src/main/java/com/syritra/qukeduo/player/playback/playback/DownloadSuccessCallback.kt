@@ -27,7 +27,7 @@ internal class DownloadSuccessCallback(
                     // callback.
                     if (platform == 1) {
                         fragment.updateDownloadIcon(data)
-                        task.element.setOnFinished(NoOpTaskCallback)
+                        task.element.onFinished = NoOpTaskCallback
                     }
                 }
             }

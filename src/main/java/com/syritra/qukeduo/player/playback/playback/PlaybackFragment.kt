@@ -43,6 +43,7 @@ import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.entity.Term
+import com.syritra.qukeduo.downloader.file.FileCleaner
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.storage.Storage
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
@@ -77,6 +78,7 @@ import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.sdk27.listeners.onSeekBarChangeListener
+import java.io.File
 import kotlin.jvm.internal.Ref
 import unnamed.ThemeColors
 
@@ -533,7 +535,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     ts.tag = htCourseId
                     Live(liveId = liveId ?: "",
                         termId = termId ?: "",
-                        liveType = type,
+                        type = type,
                         duration = duration,
                         platform = platform,
                         shareTitle = shareTitle ?: "",
@@ -545,8 +547,8 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         huodeViewerToken = "",
                         groupId = groupId ?: "",
                         title = title ?: "",
-                        cover = cover ?: "",
-                        huodeOfflinePackageUrl = "",
+                        image = cover ?: "",
+                        url = "",
                         localPath = "",
                         htToken = htToken ?: "",
                         htCourseId = htCourseId ?: "")
@@ -571,7 +573,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
                     Live(liveId = liveId ?: "",
                         termId = termId ?: "",
-                        liveType = type,
+                        type = type,
                         duration = duration,
                         platform = platform,
                         shareTitle = shareTitle ?: "",
@@ -583,14 +585,14 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         huodeViewerToken = huodeViewerToken ?: "",
                         groupId = groupId ?: "",
                         title = title ?: "",
-                        cover = cover ?: "",
-                        huodeOfflinePackageUrl = huodeOfflinePackageUrl ?: "",
+                        image = cover ?: "",
+                        url = huodeOfflinePackageUrl ?: "",
                         localPath = Storage.setCCVideoDir(context,
                             liveId,
                             fileName) ?: "")
                 }
 
-                val isStartSuc = TaskQueue.instance.startTask(ts)
+                val isStartSuc = TaskQueue.startTask(ts)
                 // A task the queue does not start at once is stored as Waiting, so the icon still
                 // shows loading.
                 live.status = if (isStartSuc) DownloadStatus.DownLoading.status else DownloadStatus.Waiting.status
@@ -620,7 +622,8 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
                 // The unzipped path is saved on the row; the next showLiveInfo finds ZipFinish and
                 // plays from this path.
-                ts.onZipFinish = { path: String? ->
+                ts.onZipFinish = { task: DownloadTask2 ->
+                    val path = FileCleaner.getTempFile(File(task.ccVid)).path
                     DownloadTaskFactory.findLive(liveId)?.let { liveObj ->
                         liveObj.status = DownloadStatus.ZipFinish.status
                         liveObj.localPath = path
@@ -631,7 +634,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 }
                 // A failure marks the row Failed, which updateDownloadIcon leaves at the plain
                 // icon, so the download can be started again.
-                ts.onErrorDetail = { errorMessage: String? ->
+                ts.onErrorDetail = { _, errorMessage: Exception ->
                     DownloadTaskFactory.findLive(liveId)?.let { liveObj ->
                         liveObj.status = DownloadStatus.Failed.status
                         liveObj.saveOrUpdate("liveId = ?", liveObj.liveId)
@@ -640,7 +643,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     UpdateEvent().send()
                     AppLogger.error(errorMessage.toString())
                 }
-                ts.onFinished = { _, _ ->
+                ts.onFinished = { _ ->
                     updateDownloadIcon(liveRespond)
                 }
             }
@@ -782,7 +785,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         // With no SDK, progress is reported as 0.
         val duration: Int = liveSdk?.getVideoCurrentTime()?.toInt() ?: 0
         // The last flag is true only when the screen was not opened from a share.
-        ProgressReporter.updateLiveProgress(if (3 == videoType) liveRespond.duration else duration,
+        ProgressReporter.updateLearnProgress(if (3 == videoType) liveRespond.duration else duration,
             termInfo,
             liveRespond,
             fromShareFlag() == 0)

@@ -244,7 +244,7 @@ class LessonDatasFragment : Fragment(){
     object WxShareClickListener : IOnShareClick {
         override fun onShareClick(activity: Activity, path: String, title: String) {
             SimpleShareDialog(activity)
-                    .createShareItem(ShareHandler.ShareType.WX)
+                    .setShareTypes(ShareHandler.ShareType.WX)
                     .setShareFile(path, title)
                     .show()
         }

@@ -196,7 +196,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
                     setUrlSource(path)
                     // learnProgress is scaled by 1000, so 90 becomes 90000; with no live info or
                     // no progress it is 0. The second value is 10 * 1000 = 10000.
-                    setBufferDurations((liveInfo?.learnProgress ?: 0L) * 1000, 10 * 1000L)
+                    setBufferDurations((liveInfo?.learnProgress ?: 0) * 1000L, 10 * 1000L)
                     this@VodBackActivity.showToast("即将播放缓存视频")
                 }
 
@@ -211,7 +211,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
                     } else {
                         setDataSource(url)
                     }
-                    setBufferDurations((liveInfo?.learnProgress ?: 0L) * 1000, 10 * 1000L)
+                    setBufferDurations((liveInfo?.learnProgress ?: 0) * 1000L, 10 * 1000L)
                 }
 
                 override fun onAuthReady(auth: VidAuth, play: Boolean) {
@@ -223,7 +223,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
                     } else {
                         setDataSource(auth)
                     }
-                    setBufferDurations((liveInfo?.learnProgress ?: 0L) * 1000, 10 * 1000L)
+                    setBufferDurations((liveInfo?.learnProgress ?: 0) * 1000L, 10 * 1000L)
                 }
 
                 override fun onError(msg: String) {

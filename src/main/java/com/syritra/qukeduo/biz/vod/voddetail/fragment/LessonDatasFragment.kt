@@ -192,7 +192,7 @@ class LessonDatasFragment : Fragment() {
     object ShareClickListener : IOnShareClick {
         override fun onShareClick(activity: Activity, path: String, title: String) {
             val shareDialog = SimpleShareDialog(activity)
-                    .createShareItem(ShareHandler.ShareType.WX)
+                    .setShareTypes(ShareHandler.ShareType.WX)
                     .setShareFile(path, title)
             shareDialog.show()
         }

@@ -74,12 +74,12 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
         Log.i(tag, "doVideoDownload st = ${lesson?.status}")
         // Status checks come before the network checks, so a lesson that is already complete or
         // queued only updates the icon, even offline, and never starts a second task.
-        if (lesson?.status == DownloadStatus.Completed.getStatus()) {
+        if (lesson?.status == DownloadStatus.Completed.status) {
             showCompleteIcon()
             return
         }
         // Waiting, downloading and paused all count as in progress and show the same loading icon.
-        if (lesson?.status == DownloadStatus.Waiting.getStatus() || lesson?.status == DownloadStatus.DownLoading.getStatus() || lesson?.status == DownloadStatus.Pause.getStatus()) {
+        if (lesson?.status == DownloadStatus.Waiting.status || lesson?.status == DownloadStatus.DownLoading.status || lesson?.status == DownloadStatus.Pause.status) {
             showLoadingIcon()
             return
         }
@@ -113,7 +113,7 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
             )
             downloadTask.tag = videoRespond.lessonId
             downLoadTask = downloadTask
-            val success = TaskQueue.instance.startTask(downloadTask)
+            val success = TaskQueue.startTask(downloadTask)
             val lesson = Lesson(
                 videoRespond.lessonId.orEmpty(),
                 videoRespond.courseId.orEmpty(),
@@ -125,7 +125,7 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
             )
             // A true result from startTask is recorded as downloading; otherwise the lesson is
             // stored as waiting.
-            lesson.status = if (success) DownloadStatus.DownLoading.getStatus() else DownloadStatus.Waiting.getStatus()
+            lesson.status = if (success) DownloadStatus.DownLoading.status else DownloadStatus.Waiting.status
             lesson.currentSize = 0
             lesson.progress = 0
             lesson.maxLearnProgress = 0
@@ -143,16 +143,16 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
             // Posted only after the lesson and term rows are saved, so listeners read the new
             // state.
             UpdateEvent().send()
-            downloadTask.setOnFinished {
+            downloadTask.onFinished = {
                 // Task callbacks are marshalled onto the UI thread before touching views or
                 // showing dialogs.
                 context.runOnUiThread {
                     refreshDownloadIcon(this@QkdVodActionsView.videoRespond)
                     // Clearing the callback makes the icon refresh run once for this task.
-                    downloadTask.setOnFinished { }
+                    downloadTask.onFinished = { }
                 }
             }
-            downloadTask.setOnErrorDetail { task, exception ->
+            downloadTask.onErrorDetail = { task, exception ->
                 context.runOnUiThread {
                     CommonDialog(context).apply {
                         setContent(exception.message ?: "未知异常")
@@ -168,15 +168,15 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
         showDownloadIcon()
         videoRespond?.let {
             val lesson = DownloadTaskFactory.findLesson(videoRespond.lessonId)
-            if (lesson?.status == DownloadStatus.Completed.getStatus()) {
+            if (lesson?.status == DownloadStatus.Completed.status) {
                 showCompleteIcon()
                 return
             }
-            if (lesson?.status == DownloadStatus.Waiting.getStatus() || lesson?.status == DownloadStatus.DownLoading.getStatus() || lesson?.status == DownloadStatus.Pause.getStatus()) {
+            if (lesson?.status == DownloadStatus.Waiting.status || lesson?.status == DownloadStatus.DownLoading.status || lesson?.status == DownloadStatus.Pause.status) {
                 showLoadingIcon()
                 return
             }
-            if (lesson?.status == DownloadStatus.Failed.getStatus()) {
+            if (lesson?.status == DownloadStatus.Failed.status) {
                 return
             }
         }
@@ -214,7 +214,7 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
      */
     fun refreshAllTasks() {
         //刷新正在下载的任务的回调
-        TaskQueue.instance.getActiveTasks()?.forEach {
+        TaskQueue.activeTask?.forEach {
             it.resetCallbacks()
         }
     }

@@ -21,6 +21,7 @@ import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonHelper
 import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonSetting
 import com.syritra.qukeduo.basebusiness.report.ErrorReporter
 import com.syritra.qukeduo.basebusiness.unit.utils.LessonUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ValueProvider
 import com.syritra.qukeduo.basebusiness.unit.utils.ProgressReporter
 import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.bean.VideoRespond
@@ -111,10 +112,10 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        Log.i(tag, "onDetachedFromWindow pgs = ${progressProvider()}")
+        Log.i(tag, "onDetachedFromWindow pgs = ${progressProvider.get()}")
         // Progress is saved before the periodic reporter stops, so the last position is sent on
         // leaving the screen.
-        ProgressReporter.updateLearnProgress(progressProvider(), termInfo, videoRespond)
+        ProgressReporter.updateLearnProgress(progressProvider.get(), termInfo, videoRespond)
         reportWatchStop()
         ProgressReporter.stopPeriodicReport()
     }
@@ -177,7 +178,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
         completed = true
         reportWatchStop()
         ProgressReporter.stopPeriodicReport()
-        ProgressReporter.updateLearnProgress(progressProvider(), termInfo, videoRespond)
+        ProgressReporter.updateLearnProgress(progressProvider.get(), termInfo, videoRespond)
         // For isXiaoke lessons a buy dialog is shown instead of the next-lesson flow.
         if (videoRespond.isXiaoke()) {
             //小课
@@ -265,8 +266,8 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
     /**
      * Position is in milliseconds and progress in whole seconds; e.g. 65999 gives 65.
      */
-    private val progressProvider = {
-        (position / 1000).toInt()
+    private val progressProvider = object : ValueProvider<Int> {
+        override fun get() = (position / 1000).toInt()
     }
 
     private fun reportWatchStart() {

@@ -151,7 +151,7 @@ class SwitchLineDialog : BaseDialogFragment() {
             val node = Node(item.key.orEmpty(), item.name.orEmpty()).apply {
                 // Exact key match only. For keys that no LineType names, this value is replaced in
                 // the else branch below.
-                this.selected = selected == item.key
+                this.isSelected = selected == item.key
             }
             // A null key falls through to the else branch, while the Node itself is built with an
             // empty key.

@@ -83,9 +83,9 @@ constructor(
                 shareUrl = shareUrl,
                 playAuth = playAuth,
                 cover = cover,
-                vtype = 1,
-                wxImgUrl = "",
-                isReadFromJson = false
+                type = 1,
+                buyPage = "",
+                isSubscribe = false
             ).apply {
                 // Sets the download icon from the stored status as soon as the view is built,
                 // before any click.
@@ -125,7 +125,7 @@ constructor(
      */
     private fun handleDownloadClick(task: VideoRespond?) {
 
-        val lesson = DownloadTaskFactory.dao.findLesson(task!!.lessonId)
+        val lesson = DownloadTaskFactory.findLesson(task!!.lessonId)
         Log.i(TAG, "doVideoDownload st = ${lesson?.status}")
 
         //获取当前下载状态
@@ -191,7 +191,7 @@ constructor(
 
             // startTask's result sets the saved status: true becomes DownLoading, false becomes
             // Waiting.
-            val status = TaskQueue.instance.startTask(downloadTask!!)
+            val status = TaskQueue.startTask(downloadTask!!)
             //先存储本地，开始下载的状态
             Lesson(
                 lessonId,
@@ -215,11 +215,11 @@ constructor(
             if (termInfo != null) {
                 // The term row is written only once per termId, and later lessons of the same term
                 // reuse it.
-                if (!DownloadTaskFactory.dao.hasTerm(termInfo.termId))
+                if (!DownloadTaskFactory.hasTerm(termInfo.termId))
                     Term(
                         courseId = termInfo.courseId,
                         title = termInfo.title,
-                        cover = termInfo.image,
+                        image = termInfo.image,
                         termId = termInfo.termId
                     ).save()
             }
@@ -229,16 +229,16 @@ constructor(
             UpdateEvent().send()
 
             downloadTask?.apply {
-                this.onFinished {
+                this.onFinished = {
                     // Finish and error callbacks touch views and dialogs, so they are posted to
                     // the UI thread.
                     context.runOnUiThread {
                         videoRespond?.let { it1 -> updateDownloadStatus(it1) }
-                        onFinished { }
+                        onFinished = { }
                     }
                 }
 
-                this.onErrorDetail { _, e ->
+                this.onErrorDetail = { _, e ->
                     context.runOnUiThread {
                         CommonDialog(context).apply {
                             setContent(e.message ?: "未知异常")
@@ -257,7 +257,7 @@ constructor(
         // icon.
         showDownloadIdleIcon()
         task?.let {
-            val st = DownloadTaskFactory.dao.findLesson(task.lessonId)
+            val st = DownloadTaskFactory.findLesson(task.lessonId)
 
             val state = st?.status
             if (state == DownloadStatus.Completed.status) {

@@ -80,7 +80,7 @@ class QkdVodBackController(
      * Reports whole seconds, truncated: a resumePosition of 95500 ms gives 95. It follows playback
      * through onPositionChanged.
      */
-    private val progressProvider = object : ValueProvider {
+    private val progressProvider = object : ValueProvider<Int> {
         override fun get(): Int {
             return (resumePosition / 1000).toInt()
         }
@@ -117,7 +117,7 @@ class QkdVodBackController(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         Log.i(TAG, "onDetachedFromWindow pgs = ${progressProvider.get()}")
-        ProgressReporter.updateLiveProgress(
+        ProgressReporter.updateLearnProgress(
             progressProvider.get(),
             termInfo,
             liveRespond,
@@ -196,7 +196,7 @@ class QkdVodBackController(
         isRelease = true
         endTimedEvent()
         ProgressReporter.stopPeriodicReport()
-        ProgressReporter.updateLiveProgress(
+        ProgressReporter.updateLearnProgress(
             progressProvider.get(),
             termInfo,
             liveRespond,
@@ -257,7 +257,7 @@ class QkdVodBackController(
         ProgressReporter.stopPeriodicReport()
         if (error == null) return
         handleError(error)
-        ErrorReporter.getInstance().reportError(
+        ErrorReporter.getInstance().report(
             "exception",
             "阿里播放器报错",
             "{errorCode = ${error.code} 、errorMsg = ${error.msg}}",
@@ -288,11 +288,11 @@ class QkdVodBackController(
     }
 
     private fun pauseTimedEvent() {
-        Beehive.getInstance().pauseEvent("watch_lesson")
+        Beehive.getInstance().pauseTimedEvent("watch_lesson")
     }
 
     private fun resumeTimedEvent() {
-        Beehive.getInstance().resumeEvent("watch_lesson")
+        Beehive.getInstance().endTimedEvent("watch_lesson")
     }
 
     private fun handleError(error: PlayerError) {
