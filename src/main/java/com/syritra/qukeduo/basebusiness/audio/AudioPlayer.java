@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 
-import com.syritra.qukeduo.core.util.Utils;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.IOException;
 
@@ -88,7 +88,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
             this.released = false;
         }
         // Any loss of focus stops playback.
-        AudioFocusManager.getInstance().requestFocus(Utils.getContext(), new AudioFocusManager.AudioFocusListener() {
+        AudioFocusManager.getInstance().requestFocus(Utils.getApp(), new AudioFocusManager.AudioFocusListener() {
             @Override public void onFocusLost() {
                 AudioPlayer.this.stop();
             }
@@ -109,7 +109,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
         stopped = true;
         prepared = false;
         playing = false;
-        AudioFocusManager.getInstance().abandonFocus(Utils.getContext());
+        AudioFocusManager.getInstance().abandonFocus(Utils.getApp());
         player.stop();
         // reset keeps the MediaPlayer for reuse, while release below frees it.
         player.reset();
@@ -191,7 +191,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
         // so a later stop still resets the player.
         if (this.callback != null) {
             this.playing = false;
-            AudioFocusManager.getInstance().abandonFocus(Utils.getContext());
+            AudioFocusManager.getInstance().abandonFocus(Utils.getApp());
             callback.onStopped(this);
         }
     }
