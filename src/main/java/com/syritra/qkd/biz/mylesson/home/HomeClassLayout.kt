@@ -45,7 +45,7 @@ import com.syritra.qukeduo.bean.HomeClassClassRespond
 import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.CheckChangeAdapter
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.scaleByWidth
 import com.syritra.qukeduo.dialog.wxsubscribe.WechatSubscribeLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
@@ -79,7 +79,7 @@ class HomeClassLayout : ViewCreator() {
      */
     fun setWechatSubscribeConfig(it: WechatSubscribeConfigEntity?) {
         wechatSubscribeConfig = it
-        wechatSubscribeLayout.setConfig(it)
+        wechatSubscribeLayout.config = it
     }
 
     lateinit var refreshLayout: SmartRefreshLayout
@@ -140,7 +140,7 @@ class HomeClassLayout : ViewCreator() {
                             targetElevation = 0f
                             //appBar
                             constraintLayout {
-                                horizontalPadding = ScreenUtils.scaleByWidth(15F)
+                                horizontalPadding = 15F.scaleByWidth()
                                 topPadding = CheckChangeAdapter.getPadding()
                                 bottomPadding = context.dip(30)
 
@@ -195,8 +195,8 @@ class HomeClassLayout : ViewCreator() {
                                 //微信订阅列表
                                 wechatSubscribeLayout = customView<WechatSubscribeLayout> {
                                     id = wechatSubscribeLayoutId
-                                    setConfig(wechatSubscribeConfig)
-                                    setPageName("my_class_page")
+                                    config = wechatSubscribeConfig
+                                    pageName = "my_class_page"
 
                                 }.lparams(matchParent, wrapContent) {
                                     topMargin = context.dip(30)
@@ -252,7 +252,7 @@ class HomeClassLayout : ViewCreator() {
                 viewTitle = textView {
                     topPadding = statusHeight
                     gravity = Gravity.CENTER
-                    backgroundColor = ColorPalette.getWhite()
+                    backgroundColor = ColorPalette.white
                     visibility = View.GONE
                     text = "我的课表"
                     textSize = 17f
@@ -319,7 +319,7 @@ class HomeClassLayout : ViewCreator() {
      * plays back in 400ms after the last movement.
      */
     fun refreshLearnState() {
-        if (HomeClassLastLearnCache.getInstance().isEmpty) {
+        if (HomeClassLastLearnCache.getInstance().isEmpty()) {
             updateLastLearnVisibility()
         } else {
             viewLastLearn.playOutAnim()
@@ -335,8 +335,8 @@ class HomeClassLayout : ViewCreator() {
      * rather than a cache entry.
      */
     fun updateLastLearnVisibility() {
-        Log.i("mmm", "nochache=" + HomeClassLastLearnCache.getInstance().isEmpty)
-        if (HomeClassLastLearnCache.getInstance().isEmpty) {
+        Log.i("mmm", "nochache=" + HomeClassLastLearnCache.getInstance().isEmpty())
+        if (HomeClassLastLearnCache.getInstance().isEmpty()) {
             viewLastLearn.visibility = View.GONE
         } else {
             viewLastLearn.visibility = View.VISIBLE
@@ -398,7 +398,7 @@ class HomeClassLayout : ViewCreator() {
                                 data.jumpType,
                                 data.jumpUrl
                             )
-                            BuriedPoint.trackCourseClick(data.termId)
+                            BuriedPoint.trackClickMyClassCourseItem(data.termId)
                         }
 
                     }
@@ -430,7 +430,7 @@ class HomeClassLayout : ViewCreator() {
                 }
             }
 
-            override fun createItemView(viewType: Int): View {
+            override fun getLayoutView(viewType: Int): View {
                 return when (viewType) {
                     0 -> HomeClassClassItem(context)
                     1 -> HomeClassClassTitleItem(context)
@@ -458,9 +458,9 @@ class HomeClassLayout : ViewCreator() {
                         onLoginClick()
                     }
                 } else if (itemView is HomeClassClassItem || itemView is HomeClassNoClassItem) {
-                    itemView.setBackgroundColor(ColorPalette.getWhite())
+                    itemView.setBackgroundColor(ColorPalette.white)
                 } else if (itemView is HomeClassClassTitleItem) {
-                    itemView.setBackgroundColor(ColorPalette.getWhite())
+                    itemView.setBackgroundColor(ColorPalette.white)
                     itemView.onAllClassClick = {
                         onAllClassClick()
                     }

@@ -2,6 +2,7 @@ package com.syritra.qukeduo.player.live.player
 
 import android.widget.TextView
 import org.jetbrains.anko.textColor
+import unnamed.ThemeColors
 
 internal object SmallTextStyler : (TextView) -> Unit {
 
@@ -12,6 +13,6 @@ internal object SmallTextStyler : (TextView) -> Unit {
      */
     private fun styleSmallText(textView: TextView) {
         textView.textSize = 13f
-        textView.textColor = ThemeColors.white()
+        textView.textColor = ThemeColors.getWhite()
     }
 }
