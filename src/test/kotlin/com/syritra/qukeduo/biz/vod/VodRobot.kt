@@ -17,12 +17,14 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkInfo
 import syritra.qukeduo.app.testing.initNetworkLikeNApplication
+import java.security.MessageDigest
 import java.time.Duration
 
 /** What the replay and lesson-video tests do as a user, and as the program joins its pages. */
@@ -45,10 +47,12 @@ object VodRobot {
 
     /** Logs a user of the server's data in, through the cookie jar the app's requests carry. */
     fun login(phone: String = "13800000001", password: String = "pass1234") {
-        val body = FormBody.Builder().add("area", "86").add("phone", phone).add("password", password).build()
+        // The app sends the lowercase hex MD5 of what the user typed.
+        val md5 = MessageDigest.getInstance("MD5").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
+        val body = FormBody.Builder().add("area", "86").add("phone", phone).add("password", md5).build()
         OkHttpClient.Builder().cookieJar(RetrofitClient.cookieJar).build()
             .newCall(Request.Builder().url(UrlConfig.apiHost + "login/loginByPassword").post(body).build())
-            .execute().use { assertEquals(200, it.code()) }
+            .execute().use { assertTrue(it.body()!!.string().startsWith("{\"code\":0")) }
     }
 
     /** Runs the main looper until [done], while the network answers on its own threads. */
