@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -125,7 +126,10 @@ public final class CourseServer {
             this.ex = ex;
             method = ex.getRequestMethod();
             // Retrofit keeps an empty segment ("/index//getPaymentList/v2"); the route is the same.
-            path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            // A target that starts with "//" ("//oss/sts", "//audio/x.mp3") reads as an authority.
+            URI uri = ex.getRequestURI();
+            String raw = uri.getRawAuthority() == null ? uri.getRawPath() : "/" + uri.getRawAuthority() + uri.getRawPath();
+            path = raw.replaceAll("/{2,}", "/");
             rawQuery = ex.getRequestURI().getRawQuery();
             body = readAll(ex.getRequestBody());
             parseForm(rawQuery);
@@ -183,8 +187,9 @@ public final class CourseServer {
             return base() + u;
         }
 
+        /** Sent with the name as written (add() would capitalise it): OSS clients read x-oss-* headers case-sensitively. */
         void setHeader(String name, String value) {
-            ex.getResponseHeaders().add(name, value);
+            ex.getResponseHeaders().putAll(Map.of(name, List.of(value)));
         }
 
         void send(int status, String contentType, byte[] bytes) throws IOException {
