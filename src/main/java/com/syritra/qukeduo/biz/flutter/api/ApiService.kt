@@ -12,7 +12,7 @@ import retrofit2.http.Url
 interface ApiService {
     @FormUrlEncoded
     @POST
-    fun postRequest(@Url url: String, @FieldMap parameters:Map<String,Any>) :Observable<JSONObject>
+    fun postRequest(@Url url: String, @FieldMap parameters:Map<String,@JvmSuppressWildcards Any>) :Observable<JSONObject>
     @GET
-    fun getRequest(@Url url: String , @QueryMap parameters:Map<String,Any>): Observable<JSONObject>
+    fun getRequest(@Url url: String , @QueryMap parameters:Map<String,@JvmSuppressWildcards Any>): Observable<JSONObject>
 }
