@@ -1,7 +1,9 @@
 package com.syritra.qukeduo.homepage.category
 
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/homepage/pager/categoryclass")
 class CategoryClassActivity : BaseActivity() {
     var fromType: String? = null
         private set
@@ -31,6 +33,6 @@ class CategoryClassActivity : BaseActivity() {
 
     fun setActivityTitle(title: String?) {
         // A null title shows as an empty title.
-        titleBar.setTitleText(title ?: "")
+        titleBar.titleText = title ?: ""
     }
 }

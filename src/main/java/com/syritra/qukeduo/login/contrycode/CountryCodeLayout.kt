@@ -16,7 +16,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
-import unnamed.ColorPalette
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 class CountryCodeLayout : ViewCreator() {
 
@@ -27,11 +27,11 @@ class CountryCodeLayout : ViewCreator() {
     val listAdapter: SuperAdapter<Any> by lazy {
         SuperAdapter<Any>(ArrayList(), object : ItemTypeDelegate<Any> {
             // index titles are type 0, everything else is a country code row
-            override fun getItemType(position: Int, data: Any?): Int {
+            override fun getItemViewType(position: Int, data: Any?): Int {
                 return if (data is CountryIndex) 0 else 1
             }
 
-            override fun createItemView(itemType: Int): View {
+            override fun getLayoutView(itemType: Int): View {
                 return if (itemType == 0)
                     // context is only set in createView. Item views must therefore be created
                     // after createView runs, or the lateinit access throws.
@@ -77,7 +77,7 @@ class CountryCodeLayout : ViewCreator() {
 
 
         return context.frameLayout {
-            backgroundColor = ColorPalette.pageBackground()
+            backgroundColor = ColorPalette.lightGray
 
             recyclerView {
                 layoutManager = LinearLayoutManager(context)
@@ -93,9 +93,9 @@ class CountryCodeLayout : ViewCreator() {
                 setTextColor(ColorPalette.parseColor("#6981FF"))
                 setSelectTextColor(ColorPalette.parseColor("#6981FF"))
                 setHandlerEnable(false)
-                setTextSize(this.context.dip(12))
-                setOnTouchingLetterChangedListener(object : ContactIndexView.OnLetterChangedListener {
-                    override fun onLetterChanged(key: String) {
+                setTextSize(this.context.dip(12).toFloat())
+                setOnTouchingLetterChangedListener(object : ContactIndexView.OnTouchingLetterChangedListener {
+                    override fun onTouchingLetterChanged(key: String) {
                         // Reads letterListener on every call, so a listener assigned after the
                         // view is built still receives letters.
                         letterListener.invoke(key)

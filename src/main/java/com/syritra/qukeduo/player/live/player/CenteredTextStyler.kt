@@ -3,6 +3,7 @@ package com.syritra.qukeduo.player.live.player
 import android.view.Gravity
 import android.widget.TextView
 import org.jetbrains.anko.textColor
+import unnamed.ThemeColors
 
 internal object CenteredTextStyler : (TextView) -> Unit {
 
@@ -10,7 +11,7 @@ internal object CenteredTextStyler : (TextView) -> Unit {
 
     private fun styleCenteredText(textView: TextView) = textView.run {
         textSize = 13f
-        textColor = ThemeColors.white()
+        textColor = ThemeColors.getWhite()
 
         // Like CenteredSmallTextStyler but leaves the background unchanged.
         gravity = Gravity.CENTER

@@ -19,8 +19,8 @@ import com.syritra.qukeduo.basebusiness.module.utils.WxAppUtils
 import com.syritra.qukeduo.core.ImageSaver
 import com.syritra.qukeduo.core.util.Utils
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.applyGradientColors
-import com.syritra.qukeduo.core.viewext.getString
+import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
+import com.syritra.qukeduo.core.viewext.str as getString
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.player.playback.R
@@ -108,9 +108,9 @@ class QkdAttendGroupView(
                 // The checkbox is read when the bitmap arrives, not at click time, so WeChat opens
                 // only if the box is still ticked then.
                 override fun onBitmapReady(resource: Bitmap) {
-                    ImageSaver.saveImage(Utils.getContext(), resource)
+                    ImageSaver.saveImage(Utils.getApp(), resource)
                     if (checkBoxWx.isChecked) {
-                        WxAppUtils.openWx(Utils.getContext())
+                        WxAppUtils.openWx(Utils.getApp())
                     }
                 }
             })
@@ -139,7 +139,7 @@ class QkdAttendGroupView(
     private inner class CopyQrButtonStyle( private val context:Context):(TextView)->Unit{
         override fun invoke(textView: TextView) {
             textView.setTextSize(13f)
-            textView.textColor = ThemeColors.parse("#ffffff")
+            textView.textColor = ThemeColors.parseColor("#ffffff")
             textView.backgroundDrawable = buttonCopyQrDrawable
             textView.leftPadding = textView.dip(7)
             textView.rightPadding = textView.dip(39)
@@ -155,14 +155,14 @@ class QkdAttendGroupView(
     private class HintTextStyle: (TextView)->Unit{
         override fun invoke(textView: TextView) {
             textView.setTextSize(10f)
-            textView.textColor = ThemeColors.parse("#ffaaaaaa")
+            textView.textColor = ThemeColors.parseColor("#ffaaaaaa")
         }
     }
 
     private inner class CopyWxButtonStyle(private val context:Context):(TextView)->Unit{
         override fun invoke(textView: TextView) {
             textView.setTextSize(13f)
-            textView.textColor = ThemeColors.parse("#6981ff")
+            textView.textColor = ThemeColors.parseColor("#6981ff")
             textView.backgroundDrawable = buttonDrawable
             textView.leftPadding = textView.dip(7)
             textView.rightPadding = textView.dip(39)
@@ -175,13 +175,13 @@ class QkdAttendGroupView(
         GradientDrawable().apply {
             applyGradientColors(listOf("#6981ff", "#6981ff"), 0.1f)
             cornerRadius = dip(16.5f).toFloat()
-            setStroke(dip(1), ThemeColors.parse("#6981ff"))
+            setStroke(dip(1), ThemeColors.parseColor("#6981ff"))
         }
     }
 
     private val buttonCopyQrDrawable by lazy {
         GradientDrawable().apply {
-            setColor(ThemeColors.parse("#ff6981ff"))
+            setColor(ThemeColors.parseColor("#ff6981ff"))
             cornerRadius = dip(16.5f).toFloat()
         }
     }
@@ -192,7 +192,7 @@ class QkdAttendGroupView(
             // would not show as the check box's button.
             setSize(dip(12), dip(12))
             cornerRadius = dip(3).toFloat()
-            setStroke(dip(1), ThemeColors.parse("#AAAAAA"))
+            setStroke(dip(1), ThemeColors.parseColor("#AAAAAA"))
         }
     }
 
@@ -254,7 +254,7 @@ class QkdAttendGroupView(
                     // does not write the same value back to the cache.
                     isChecked = readSubscribeFlag()
                     textSize = 14F
-                    textColor = ThemeColors.parse("#ffaaaaaa")
+                    textColor = ThemeColors.parseColor("#ffaaaaaa")
                     topPadding = dip(4)
                     compoundDrawablePadding = dip(4)
                     gravity = Gravity.CENTER_VERTICAL
@@ -279,7 +279,7 @@ class QkdAttendGroupView(
                 }
                 textView(getString(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
                     textSize =13f
-                    textColor = ThemeColors.titleText
+                    textColor = ThemeColors.getWhite()
                 }.lparams {
                     topMargin = dip(33)
                 }
