@@ -2,7 +2,7 @@ package com.syritra.qukeduo.basebusiness.audio;
 
 import android.util.Log;
 
-import com.syritra.qukeduo.core.util.FileUtils;
+import com.syritra.qukeduo.core.util.FileSizeUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
@@ -37,7 +37,7 @@ public class Mp3Utils {
 
             // Output is written only if prepareFile succeeds. The input streams are closed either
             // way.
-            if (FileUtils.prepareFile(aimFile)) {
+            if (FileSizeUtil.prepareFile(aimFile)) {
                 bos = new BufferedOutputStream(new FileOutputStream(aimFile));
                 // 1 MiB buffer; each chunk is flushed as it is written.
                 byte[] bytes = new byte[1024 * 1024];
