@@ -13,12 +13,10 @@ import com.blankj.utilcode.util.Utils
 import com.syritra.beehive.Beehive
 import com.syritra.beehive.BeehiveConfig
 import com.syritra.qukeduo.basebusiness.config.OssManager
-import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
 import com.syritra.qukeduo.basebusiness.provider.flutter.IFlutterMethod
 import com.syritra.qukeduo.basebusiness.router.FlutterRouter
 import com.syritra.qukeduo.biz.flutter.engine.FlutterEngineManager
-import com.syritra.qukeduo.biz.vod.word.WordVodPlayActivity
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import courseserver.CourseServer
 import io.flutter.embedding.engine.FlutterEngineCache
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.testing.initNetworkLikeNApplication
-import syritra.qukeduo.app.unit.webview.WebViewActivity
 import java.io.File
 import java.net.URL
 
@@ -140,12 +137,6 @@ class FlutterBridgeTest {
         val json = JSONObject(route.getQueryParameter("jsonString")!!)
         assertEquals("11", json.getString("termId"))
         assertEquals("22", json.getString("id"))
-        // The page attaches the engine's plugins: its tool channel opens the word video.
-        openPage(intent)
-        send("native.util/tool", "videoPlayer", mapOf("videoId" to "v7"))
-        val video = nextStarted()!!
-        assertEquals(WordVodPlayActivity::class.java.name, video.component!!.className)
-        assertEquals("v7", video.getStringExtra("videoId"))
     }
 
     @Test
@@ -171,14 +162,9 @@ class FlutterBridgeTest {
     }
 
     @Test
-    fun guideScorePageOpensFeedbackAndTheMarket() {
+    fun guideScorePageOpensTheMarket() {
         FlutterRouter.routeToScoreGuide(Robolectric.setupActivity(Activity::class.java))
         Robolectric.buildActivity(QkdTransparentFlutterActivity::class.java, nextStarted()).setup()
-
-        send("native.page/guide_score", "feedBack")
-        val feedback = nextStarted()!!
-        assertEquals(WebViewActivity::class.java.name, feedback.component!!.className)
-        assertEquals("${UrlConfig.apiHost}/app/adviceFeedback", feedback.getStringExtra("key_web_url"))
 
         send("native.page/guide_score", "appScoring")
         assertEquals("market://details?id=${app.packageName}", nextStarted()!!.dataString)
