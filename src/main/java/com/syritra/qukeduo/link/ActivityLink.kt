@@ -164,7 +164,7 @@ fun Activity.url2Activity(url: String?) {
                 return;
             }
             Log.i("url2Activity", "fromShare = $fromShare 、 liveId = $liveId")
-            val pageRouter: PlayerPageRouter = PlayerPageRouter.create(this)
+            val pageRouter: PlayerPageRouter = PlayerPageRouter.get(this)
             pageRouter.openLive(liveId, fromShare = fromShare?.toInt() ?: 0)
         }
     }

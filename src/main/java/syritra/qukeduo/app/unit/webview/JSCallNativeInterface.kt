@@ -115,7 +115,7 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
                     PayLauncher.startPayFromJs(
                         activity = activity,
                         agentWeb = fragment.agentWeb,
-                        json = params
+                        paramsString = params
                     )
                 }
                 "requestOpenLive" -> {
@@ -126,7 +126,7 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
                         return@runOnUiThread
                     }
                     activity?.let {
-                        PlayerPageRouter.from(it)
+                        PlayerPageRouter.get(it)
                                 .openTermLive(liveId, termId, room)
                     }
                 }
@@ -137,7 +137,7 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
                         return@runOnUiThread
                     }
                     activity?.let {
-                        PlayerPageRouter.from(it)
+                        PlayerPageRouter.get(it)
                                 .openLiveWithTerm(liveId, termId)
                     }
                 }
@@ -148,7 +148,7 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
                         val termId = lessonParams.getString("termId")
                         if (!lessonId.isNullOrBlank() && !termId.isNullOrBlank()) {
                             activity?.let {
-                                PlayerPageRouter.from(it)
+                                PlayerPageRouter.get(it)
                                     .playLessonByStatus(lessonId, termId, true)
                             }
                         }
@@ -172,9 +172,9 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
                     if (saveQrBean != null) {
                         saveQrBean.getString("url")?.let {
                             WxGroupJoiner.requestSaveQr(
-                                context = activity,
-                                image = it,
-                                hasJoin = false
+                                activity = activity,
+                                url = it,
+                                isSubscribe = false
                             )
                         }
                     }
@@ -187,9 +187,9 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
                     if (saveQrBean != null) {
                         saveQrBean.getString("url")?.let {
                             WxGroupJoiner.requestSaveQr(
-                                context = activity,
-                                image = it,
-                                hasJoin = true
+                                activity = activity,
+                                url = it,
+                                isSubscribe = true
                             )
                         }
                     }
