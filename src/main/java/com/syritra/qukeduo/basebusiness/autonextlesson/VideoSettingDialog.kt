@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.syritra.qukeduo.basebusiness.R
-import com.syritra.qukeduo.core.util.SPUtils
+import com.blankj.utilcode.util.SPUtils
 
 import kotlinx.android.synthetic.main.dialog_video_setting.*
 import org.jetbrains.anko.backgroundResource
@@ -39,6 +39,12 @@ class VideoSettingDialog(
         var isAutoPlayNext: Boolean
             get() = SPUtils.getInstance().getBoolean("KEY_AUTO_PLAY_NEXT", true)
             set(value) = SPUtils.getInstance().put("KEY_AUTO_PLAY_NEXT", value)
+
+        /**
+         * Playing on in the background is allowed unless pause in background is set.
+         */
+        val isBackPlayEnabled: Boolean
+            get() = !isPauseInBackground
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

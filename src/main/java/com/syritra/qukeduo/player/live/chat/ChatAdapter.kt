@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.live.chat
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -16,8 +16,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qukeduo.player.live.R
-import com.syritra.qukeduo.player.live.link.TextLinkifier
 import org.jetbrains.anko.textColor
+import com.syritra.qukeduo.player.live.link.buildLinkText
 
 class ChatAdapter(private val context: Context, private val chatList: ArrayList<ChatMessage2>) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
@@ -78,7 +78,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
 
                         // append keeps the icon span already set by text, so the icon must be
                         // assigned first.
-                        append(TextLinkifier.buildLinkText(
+                        append(buildLinkText(
                             this.context,
                             unescapeHtml("${it.senderNick}：${it.text}"),
                             ThemeColors.parseColor("#6981FF")
@@ -99,7 +99,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
 
                         text = mSpannableString
 
-                        append(TextLinkifier.buildLinkText(
+                        append(buildLinkText(
                             this.context,
                             unescapeHtml("${it.senderNick}：${it.text}"),
                             ThemeColors.parseColor("#6981FF")
@@ -131,7 +131,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
                         mSpannableString.setSpan(imageSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         text = mSpannableString
 
-                        append(TextLinkifier.buildLinkText(
+                        append(buildLinkText(
                             this.context,
                             unescapeHtml(it.text ?: ""),
                             ThemeColors.parseColor("#6981FF"),autolink = false

@@ -11,8 +11,8 @@ import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.text
-import com.syritra.qukeduo.core.viewext.toDateTime
+import com.syritra.qukeduo.core.viewext.addText as text
+import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.view.PPTDownLoadView
 import com.syritra.qukeduo.player.playback.view.VideoDownLoadView
@@ -53,7 +53,7 @@ class LessonInfoView : ViewCreator() {
     private lateinit var txtLessonCount: TextView
     private lateinit var txtTime: TextView
 
-    lateinit var pptDownLoadView: PPTDownLoadView
+    internal lateinit var pptDownLoadView: PPTDownLoadView
 
     lateinit var videoDownLoadView: VideoDownLoadView
 
@@ -64,7 +64,7 @@ class LessonInfoView : ViewCreator() {
     override fun createView(context: Context): View {
         return with(context) {
             verticalLayout {
-                backgroundColor = ThemeColors.white
+                backgroundColor = ThemeColors.getWhite()
                 linearLayout {
                     // These paddings are raw pixels, unlike the dip-based margins used elsewhere.
                     horizontalPadding = 20
@@ -133,7 +133,7 @@ class LessonInfoView : ViewCreator() {
                 }.lparams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
                 view {
-                    backgroundColor = ThemeColors.lightGray
+                    backgroundColor = ThemeColors.getLightGray()
                 }.lparams(width = LinearLayout.LayoutParams.MATCH_PARENT, height = dip(1)) {
 
                 }
@@ -187,8 +187,8 @@ class LessonInfoView : ViewCreator() {
         // Six arguments: begin year, month, day, then end year, month, day. Month and day are
         // padded to two digits, so 3 becomes "03".
         txtTime.text = String.format(data.str(R.string.syritra_qukeduo_term_detail_time),
-                beginTime.year, beginTime.monthOfYear.formatTwoDigits(), beginTime.dayOfMonth.formatTwoDigits(),
-                endTime.year, endTime.monthOfYear.formatTwoDigits(), endTime.dayOfMonth.formatTwoDigits()
+                beginTime.year, formatTwoDigits(beginTime.monthOfYear), formatTwoDigits(beginTime.dayOfMonth),
+                endTime.year, formatTwoDigits(endTime.monthOfYear), formatTwoDigits(endTime.dayOfMonth)
         )
     }
 }

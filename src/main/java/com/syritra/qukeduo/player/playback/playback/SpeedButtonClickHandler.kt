@@ -10,8 +10,8 @@ import com.syritra.qukeduo.player.playback.view.speed.SpeedDialog
 /**
  * 整个效果：在速度按钮出现Click行为的的时候，显示[SpeedDialog]。然后触发回调，切换[ILiveSdk.setPlaybackPlaySpeed]
  */
-private class SpeedButtonClickHandler(
-    private val playbackLayout: PlaybackLayout,
+internal class SpeedButtonClickHandler(
+    private val playbackLayout: PlaybackLandscapeView,
     private val sdk: ILiveSdk,
     private val fragment: PlaybackFragment,
     private val respond: LiveRespond?
@@ -26,7 +26,7 @@ private class SpeedButtonClickHandler(
             val dialog = fragment.speedDialog
             // A selection applies the speed to the SDK, shows the same gear in the button label,
             // and then closes the dialog.
-            dialog.setOnSpeedSelected { speedItem ->
+            dialog.onSpeedSelected = { speedItem ->
                 sdk.setPlaybackPlaySpeed(speedItem.speedGear)
                 playbackLayout.txtSpeed.text =
                     dialog.str(R.string.syritra_qukeduo_player_video_speed_button)

@@ -17,7 +17,7 @@ import com.syritra.qukeduo.core.listview.ClassTypeAdapter
 import com.syritra.qukeduo.core.listview.MyHolder
 import com.syritra.qukeduo.core.listview.base.ViewBinder
 import com.syritra.qukeduo.core.viewext.setSingleClick
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.bean.LessonWordEntiry
 import com.syritra.qukeduo.player.playback.playback.PlaybackActivity
@@ -99,7 +99,7 @@ class LessonWordsFragment : Fragment() {
 
     inner class WordCountBinder : ViewBinder<Int> {
         override fun bindData(holder: MyHolder<Int>) {
-            holder.containerView.let { itemView ->
+            holder.containerView!!.let { itemView ->
                 itemView.findViewById<TextView>(R.id.view_words_count).apply {
                     text = "共${holder.data}个单词"
                 }
@@ -122,7 +122,7 @@ class LessonWordsFragment : Fragment() {
             // The position at bind time is passed to setUrl and is the only tag tagComparable
             // accepts, an Int equal to it.
             val itemPos = holder.adapterPosition
-            val itemView = holder.containerView
+            val itemView = holder.containerView!!
 
             itemView.findViewById<TextView>(R.id.view_word_name).apply {
                 text = "${holder.data.word} /${holder.data.phonetic}/"
@@ -150,7 +150,7 @@ class LessonWordsFragment : Fragment() {
                     activity!!,
                     holder.data.id,
                     playbackId,
-                    (activity as? PlaybackActivity)?.playbackFragment?.termInfo?.title ?: "",
+                    (activity as? PlaybackActivity)?.fragment?.termInfo?.title ?: "",
                     2
                 )
             }

@@ -13,7 +13,7 @@ import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.adapter.SuperViewHolder
 import com.syritra.qukeduo.basebusiness.dialog.BaseDialogFragment
 import com.syritra.qukeduo.core.viewext.addStates
-import com.syritra.qukeduo.core.viewext.applyGradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.live.broadcast.live.entity.CNetItem
 import com.syritra.qukeduo.player.playback.R
@@ -146,7 +146,7 @@ class SwitchLineDialog : BaseDialogFragment() {
     override fun start() {
         val list = mutableListOf<Node>()
         // The saved key is compared with each item's key as is; a null key never matches it.
-        val selected = CacheManager.instance.getString("key_playback_selected_node", "")
+        val selected = CacheManager.getString("key_playback_selected_node", "")
         netItems?.forEach { item ->
             val node = Node(item.key.orEmpty(), item.name.orEmpty()).apply {
                 // Exact key match only. For keys that no LineType names, this value is replaced in
@@ -195,7 +195,7 @@ class SwitchLineDialog : BaseDialogFragment() {
                 else -> {
                     // This replaces the value set above, so the "0" rule applies only to keys
                     // outside LineType.
-                    node.selected = selected == item.key || LineType.Auto.type == selected && "0" == item.key
+                    node.isSelected = selected == item.key || LineType.Auto.type == selected && "0" == item.key
                     // Unlike the shared lazy icons, each unknown key gets a new drawable instance.
                     node.icon = StateListDrawable().addStates(
                         -android.R.attr.state_checked,
@@ -211,7 +211,7 @@ class SwitchLineDialog : BaseDialogFragment() {
             list.add(node)
         }
         // Does nothing if init has not assigned the adapter.
-        adapter?.updateData(list)
+        adapter?.setData(list)
     }
 
     /**
