@@ -182,7 +182,7 @@ class WXEntryActivity : BaseActivity(), LoginContract.View, IWXAPIEventHandler {
                 val status = (resp as? SubscribeMessage.Resp)?.action
                     ?: run {
                         BuriedPoint.trackEvent(
-                            WechatSubscribeLauncher.pageName(),
+                            WechatSubscribeLauncher.currentPage,
                             mapOf(
                                 "type" to "fail"
                             )
@@ -201,7 +201,7 @@ class WXEntryActivity : BaseActivity(), LoginContract.View, IWXAPIEventHandler {
                             resp.scene
                         )
                         BuriedPoint.trackEvent(
-                            WechatSubscribeLauncher.pageName(),
+                            WechatSubscribeLauncher.currentPage,
                             mapOf(
                                 "type" to "success"
                             )
@@ -209,7 +209,7 @@ class WXEntryActivity : BaseActivity(), LoginContract.View, IWXAPIEventHandler {
                     }
                     else -> {
                         BuriedPoint.trackEvent(
-                            WechatSubscribeLauncher.pageName(),
+                            WechatSubscribeLauncher.currentPage,
                             mapOf(
                                 "type" to "fail"
                             )

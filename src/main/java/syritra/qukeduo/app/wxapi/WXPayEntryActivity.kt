@@ -34,7 +34,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp) {
-        if (PayConfig.instance.isDebug) {
+        if (PayConfig.isDebug()) {
             // only pay responses are handled
             if (resp.type != 5) return
             when (resp.errCode) {
@@ -67,7 +67,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     }
 
     private fun finishPayFlow() {
-        if (PayConfig.instance.isDebug) {
+        if (PayConfig.isDebug()) {
             PayManager.release()
         }
         finish()
