@@ -51,7 +51,7 @@ abstract class LoginPageTestBase {
         flag = false
         LinkStore.storedLink = ""
         UserCache.clear()
-        RetrofitClient.spCookie.clear()
+        RetrofitClient.cookieJar.clear()
     }
 
     fun loginPage(status: LoginStatus? = null, type: LoginType = LoginType.Phone, bindDialog: Boolean = false) =

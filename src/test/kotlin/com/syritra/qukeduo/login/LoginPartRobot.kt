@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.beehive.Beehive
 import com.syritra.beehive.BeehiveConfig
 import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper
+import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.share.WxApiHolder
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.junit.Assert.assertNotNull
@@ -29,8 +30,15 @@ object LoginPartRobot {
      * TEMPORARY, until NApplication is in the build (start issue): the start steps of NApplication
      * that the login part rests on (network, routes, the WeChat API).
      */
+    private var networkHost: String? = "none yet"
+
     fun startLikeNApplication() {
-        initNetworkLikeNApplication(app)
+        // Once per server: the repositories (Kotlin objects) keep the client, and so the cookie
+        // jar, of the first start; a second jar would split the session between them.
+        if (System.getProperty("qkd.test_host") != networkHost) {
+            networkHost = System.getProperty("qkd.test_host")
+            initNetworkLikeNApplication(app)
+        }
         Beehive.init(app, BeehiveConfig.Builder(app).setProject("qkd").build())
         // ARouter keeps the first test's Application in static state: each test's app inits anew.
         ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)

@@ -66,6 +66,16 @@ class LoginTest : LoginPageTestBase() {
     }
 
     @Test
+    fun passwordLogin() {
+        val page = loginPage(type = LoginType.Password)
+        page.phone.setText("13800000001")
+        page.secret.setText("pass1234")
+        page.button.tap()
+        until { page.isFinishing }
+        assertEquals(10001, UserCache.getId())
+    }
+
+    @Test
     fun passwordPageWantsTheAgreementAndTheRightPassword() {
         val page = loginPage(type = LoginType.Password)
         page.phone.setText("13800000001")

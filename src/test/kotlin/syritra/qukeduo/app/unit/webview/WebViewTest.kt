@@ -65,7 +65,7 @@ class WebViewTest {
     @After
     fun reset() {
         UserCache.clear()
-        RetrofitClient.spCookie.clear()
+        RetrofitClient.cookieJar.clear()
     }
 
     private fun page(url: String = server.baseUrl() + "/order", title: String = "我的订单") =

@@ -1,0 +1,33 @@
+package com.syritra.qukeduo.link
+
+import android.content.Intent
+import com.alibaba.android.arouter.launcher.ARouter
+import com.syritra.qukeduo.basebusiness.provider.applink.IAppLinkService
+import com.syritra.qukeduo.login.LoginPartRobot
+import com.syritra.qukeduo.login.LoginPartRobot.startedIntent
+import com.syritra.qukeduo.login.contrycode.CountryCodeSelectActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.lang.ref.WeakReference
+
+/** App links handed to the link provider (/applink/provider/method) as the pages hand them. */
+@RunWith(RobolectricTestRunner::class)
+class LinkTest {
+
+    @Test
+    fun browserLinkOpensTheSystemBrowserAndAnEmptyPageLinkIsRefused() {
+        LoginPartRobot.startLikeNApplication()
+        val page = Robolectric.buildActivity(CountryCodeSelectActivity::class.java).setup().get()
+        val links = ARouter.getInstance().build("/applink/provider/method").navigation() as IAppLinkService
+        links.openLinkFromContext(WeakReference(page), "://browser?url=https%3A%2F%2Fexample.org%2Fa%3Fb%3D1")
+        val browser = startedIntent()
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://example.org/a?b=1", browser.dataString)
+        links.openWebPage(page, "")
+        assertEquals("链接不能为空", ShadowToast.getTextOfLatestToast())
+    }
+}
