@@ -664,8 +664,10 @@ final class Api {
                 termList.add(payTerm(r, other, other == t));
             }
         }
-        return o("openId", u.openId, "pageKey", pageKey, "termList", termList, "type", termList.size() > 1 ? 2 : 1,
-                "unionId", u.unionId);
+        // With several classes of the course there is no page yet: the app lets the user pick a
+        // class (LessonListDialog) and pays that class's bigBayPageKey.
+        return o("openId", u.openId, "pageKey", termList.size() > 1 ? "" : pageKey, "termList", termList,
+                "type", termList.size() > 1 ? 2 : 1, "unionId", u.unionId);
     }
 
     private Object composePayInfo(Req r, User current) {
