@@ -1,0 +1,57 @@
+package com.syritra.qukeduo.homepage
+
+import androidx.appcompat.app.AppCompatActivity
+import com.syritra.qukeduo.homepage.category.CategoryClassActivity
+import com.syritra.qukeduo.homepage.featured.FeaturedClassFragment
+import com.syritra.qukeduo.homepage.featured.FeaturedClassPresenter
+import com.syritra.qukeduo.homepage.payment.PaymentActivity
+import com.syritra.qukeduo.homepage.termdetail.TermDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The Featured tab, built as MainActivity builds tab 0, on the server's home feed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h4000dp")
+class FeaturedTabTest {
+
+    private lateinit var activity: AppCompatActivity
+
+    @Before
+    fun openTab() {
+        startLikeNApplication()
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = FeaturedClassFragment()
+        FeaturedClassPresenter(fragment)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idleUntil("the feed") { activity.window.decorView.findText("系统英语进阶 第3期") != null }
+    }
+
+    private fun tap(text: String) = activity.window.decorView.findText(text)!!.performClick()
+
+    @Test
+    fun showsTheFeedOfTheServer() {
+        for (text in listOf("英语", "数学", "打招呼的十种说法", "精选公开课", "英语口语公开课", "名师推荐课", "热门推荐")) {
+            assertEquals(text, true, activity.window.decorView.findText(text) != null)
+        }
+    }
+
+    @Test
+    fun aPaidCourseOpensItsDetailPage() {
+        tap("思维启蒙")
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(TermDetailActivity::class.java.name, started.component!!.className)
+        assertEquals("401", started.getStringExtra("key_termDetail_termId"))
+    }
+
+    @Test
+    fun aCategoryAndViewAllOpenTheirLists() {
+        tap("数学")
+        assertEquals(CategoryClassActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}

@@ -1,0 +1,94 @@
+package com.syritra.qukeduo.homepage
+
+import android.app.Activity
+import com.syritra.library.starpay.StarPay
+import com.syritra.qukeduo.basebusiness.dialog.InstallmentDialog
+import com.syritra.qukeduo.basebusiness.joinwxgroup.GroupQrDialog
+import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
+import com.syritra.qukeduo.homepage.pay.StarPayH5Activity
+import com.syritra.qukeduo.homepage.termdetail.TermDetailActivity
+import com.syritra.qukeduo.homepage.view.dialog.NotFollowDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** Course detail opened through TermDetailRouter, with the seeded user 10001 signed in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
+class TermDetailTest {
+
+    private lateinit var host: Activity
+
+    @Before
+    fun start() {
+        startLikeNApplication()
+        signInSeededUser()
+        host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Thread.sleep(1100) // PayLauncher lets one tap through per second
+    }
+
+    private fun open(termId: String, shown: String): TermDetailActivity {
+        val page = startedActivity(host, TermDetailActivity::class.java) { TermDetailRouter.navigateToTerm(host, termId, "native", null, 3) }
+        idleUntil(shown) { page.window.decorView.findText(shown) != null }
+        return page
+    }
+
+    private fun pay(page: Activity, label: String) = page.window.decorView.findText(label)!!.performClick()
+
+    @Test
+    fun showsTheCourseAndItsLessons() {
+        val page = open("202", "开学第一课")
+        assertNotNull(page.window.decorView.findText("¥218.00"))
+        assertEquals("课程详情", page.titleBar.titleText)
+    }
+
+    @Test
+    fun subscribingToAFreeCourseOffersItsWeChatGroup() {
+        val page = open("102", "Day 1 学习类词汇")
+        pay(page, "立即报名")
+        idleUntil("the group dialog") { ShadowDialog.getLatestDialog() is GroupQrDialog }
+        assertNotNull((ShadowDialog.getLatestDialog() as GroupQrDialog).window!!.decorView.findText("单词打卡群"))
+    }
+
+    @Test
+    fun buyingACourseWithSeveralClassesAsksWhichClass() {
+        val page = open("202", "开学第一课")
+        pay(page, "立即购买")
+        idleUntil("the class picker") { ShadowDialog.getLatestDialog()?.window?.decorView?.findText("进阶4期") != null }
+        val picker = ShadowDialog.getLatestDialog()
+        picker.window!!.decorView.findText("进阶4期")!!.let { (it.parent as android.view.View).performClick() }
+        picker.window!!.decorView.findText("立即报名")!!.performClick()
+        val checkout = shadowOf(page).nextStartedActivity
+        assertEquals(StarPayH5Activity::class.java.name, checkout.component!!.className)
+        assertEquals("pk-202", checkout.getStringExtra("star_pay_page_key"))
+    }
+
+    @Test
+    fun aLockedLessonOffersTheNextInstalment() {
+        val page = open("201", "邮件写作")
+        page.window.decorView.findText("邮件写作")!!.performClick()
+        idleUntil("the instalment dialog") { page.supportFragmentManager.fragments.any { it is InstallmentDialog } }
+        val dialog = page.supportFragmentManager.fragments.filterIsInstance<InstallmentDialog>().first()
+        assertNotNull(dialog.view!!.findText("¥99.00"))
+        dialog.buyAction()
+        val checkout = shadowOf(page).nextStartedActivity
+        assertEquals("pk-201-inst", checkout.getStringExtra("star_pay_page_key"))
+    }
+
+    @Test
+    fun aLessonOfACourseNotTakenAsksToBuyIt() {
+        val page = open("401", "认识数字")
+        page.window.decorView.findText("认识数字")!!.performClick()
+        idleUntil("the not-followed dialog") { page.supportFragmentManager.fragments.any { it is NotFollowDialog } }
+        val dialog = page.supportFragmentManager.fragments.filterIsInstance<NotFollowDialog>().first()
+        assertTrue(dialog.view!!.findText("购买后才能观看课程哦") != null)
+    }
+}
