@@ -34,7 +34,7 @@ import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.margin
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.space
@@ -277,7 +277,7 @@ class FeaturedClassLayout : ViewCreator() {
         this.context = context
         return context.frameLayout {
             layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
-            linearLayout {
+            verticalLayout {
                 layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
                 //占位
                 space {
