@@ -79,6 +79,11 @@ final class Api {
         on("/app/getUserInterestedSubject", this::interestedSubject);
         on("/app/addUserInterestedSubject", this::addInterestedSubject);
         on("/app/addPushToken", this::pushToken);
+        // ---- the live SDK's log upload (zalrerex liblog ServerLogStrategy, LogConsts.URL)
+        on("/liblog", (r, u) -> {
+            s.vendorLogs.add(new String(r.body, StandardCharsets.UTF_8));
+            return null;
+        });
         // ---- home page (FeaturedApi, CategoryService, PaymentService, PublicLiveApi)
         on("/index/get/v2", this::featured);
         on("/index/liveList", this::liveToday);
@@ -272,7 +277,7 @@ final class Api {
         Integer id = s.passwordTokens.get(need(r, "token"));
         if (id == null || !s.users.containsKey(id)) throw new ApiError(BAD_PARAM, "token 无效");
         String password = need(r, "password");
-        if (password.length() < 6 || password.length() > 20) throw new ApiError(BAD_PARAM, "密码需为6-20位");
+        if (!password.matches("[0-9a-f]{32}")) throw new ApiError(BAD_PARAM, "密码格式错误");
         s.passwordTokens.remove(r.param("token"));
         s.users.get(id).password = password;
         return new JsonObject();
@@ -770,7 +775,7 @@ final class Api {
     private Object playAuth(Req r, User u, JsonObject l) {
         checkWatch(u, l);
         String videoId = playableVideo(l);
-        return o("playAuth", issue(videoId), "videoId", videoId);
+        return o("playAuth", vodAuth(r, videoId), "videoId", videoId);
     }
 
     private Object videoUrl(Req r, User u, JsonObject l) {
@@ -785,13 +790,28 @@ final class Api {
 
     private Object snapshot(Req r, JsonObject l) {
         String videoId = s.videoId(l);
-        return o("url", r.url(cover(l)), "videoId", videoId != null ? videoId : s.liveId(l));
+        String id = videoId != null ? videoId : s.liveId(l);
+        return o("url", r.url("/media/snapshot/" + id + ".vtt"), "videoId", id);
     }
 
     private String issue(String mediaId) {
         String token = Store.token();
         s.playTokens.put(token, mediaId);
         return token;
+    }
+
+    /**
+     * The play auth the VOD player reads: Base64 of {"PlayInfoList": [{Definition, PlayURL, Size}]},
+     * the streams carrying one play token.
+     */
+    private String vodAuth(Req r, String videoId) {
+        String url = mediaUrl(r, videoId);
+        JsonArray list = new JsonArray();
+        for (String definition : new String[]{"SD", "HD"}) {
+            list.add(o("Definition", definition, "PlayURL", url + "&definition=" + definition,
+                    "Size", Media.bytes("/media/video/" + videoId + ".mp4").length));
+        }
+        return Base64.getEncoder().encodeToString(o("PlayInfoList", list).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private String mediaUrl(Req r, String videoId) {
@@ -903,7 +923,7 @@ final class Api {
             for (JsonElement e : Store.array(l, "words")) {
                 if (videoId.equals(str(e.getAsJsonObject(), "videoId"))) {
                     checkWatch(u, l);
-                    return o("playAuth", issue(videoId), "videoId", videoId);
+                    return o("playAuth", vodAuth(r, videoId), "videoId", videoId);
                 }
             }
         }

@@ -53,6 +53,8 @@ final class Store {
     /** Devices that have already been shown the promotion guide. */
     final java.util.Set<String> guideShown = new java.util.HashSet<>();
     final List<JsonObject> cpsStats = new ArrayList<>();
+    /** Lines the live SDK's logger sent to its log server. */
+    final List<String> vendorLogs = new ArrayList<>();
     int appInits;
     private int nextUserId;
 
@@ -82,6 +84,7 @@ final class Store {
             JsonObject o = e.getAsJsonObject().deepCopy();
             orders.put(o.get("orderId").getAsString(), o);
         }
+        Media.videoSeconds = this::videoSeconds;
     }
 
     int setting(String name) {
@@ -179,6 +182,14 @@ final class Store {
         return isLive(lesson) ? live(lesson).get("liveId").getAsString() : "";
     }
 
+    /** Seconds of a video: its lesson's length (a replay lasts as long as the live), else 60. */
+    int videoSeconds(String videoId) {
+        for (JsonObject l : lessons.values()) {
+            if (videoId.equals(videoId(l))) return duration(l);
+        }
+        return 60;
+    }
+
     /** The video (recorded lesson, or the replay of a live) that the lesson plays, or null. */
     String videoId(JsonObject lesson) {
         JsonObject src = isLive(lesson) ? live(lesson) : lesson;
@@ -261,6 +272,20 @@ final class Store {
     }
 
     // ---- login codes ----
+
+    /** A password as the app sends it: the lowercase hex MD5 of what the user typed. */
+    static String md5Hex(String plain) {
+        if (plain == null) return null;
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     static final class SentCode {
         final String code;
@@ -351,7 +376,7 @@ final class Store {
             id = o.get("id").getAsInt();
             area = str(o, "area", "86");
             phone = str(o, "phone", null);
-            password = str(o, "password", null);
+            password = md5Hex(str(o, "password", null));
             nickName = str(o, "nickName", null);
             realName = str(o, "realName", null);
             birthday = str(o, "birthday", null);

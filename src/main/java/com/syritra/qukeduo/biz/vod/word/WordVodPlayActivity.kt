@@ -3,6 +3,7 @@ package com.syritra.qukeduo.biz.vod.word
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.aliyun.player.source.VidAuth
 import com.example.vodplayer.alivodplayer.AliSurfaceVodView
 import com.example.vodplayer.alivodplayer.VodControllerLandView
@@ -10,14 +11,15 @@ import com.example.vodplayer.alivodplayer.VodControllerView
 import com.syritra.qukeduo.bean.VodAuthRespond
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.api.VodRepository
-import com.syritra.qukeduo.core.viewext.showToast
-import io.a.b.a_2
+import com.syritra.qukeduo.core.viewext.toast as showToast
+import io.reactivex.disposables.CompositeDisposable
 
+@Route(path = "/vod/pager/wordvod")
 class WordVodPlayActivity : AppCompatActivity() {
     /**
      * Holds the auth subscription so onDestroy can dispose it.
      */
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private lateinit var videoId: String
 
@@ -36,18 +38,18 @@ class WordVodPlayActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<AliSurfaceVodView>(R.id.view_word_player).detachFromParent()
+        findViewById<AliSurfaceVodView>(R.id.view_word_player).resumePlayback()
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<AliSurfaceVodView>(R.id.view_word_player).bindPlayer()
+        findViewById<AliSurfaceVodView>(R.id.view_word_player).pausePlayback()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The pending auth request is disposed before the player is released.
-        disposables.a()
+        disposables.dispose()
         findViewById<AliSurfaceVodView>(R.id.view_word_player).release()
     }
 
@@ -81,7 +83,7 @@ class WordVodPlayActivity : AppCompatActivity() {
                     this@WordVodPlayActivity.showToast("${it.message}")
                 }
             )
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.playback.playback
 
-import com.syritra.qukeduo.core.viewext.TimeUtils
+import com.syritra.qukeduo.core.viewext.formatDuration
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnVideoStatusChangeListener
 
 /**
@@ -20,16 +20,16 @@ internal class VideoStatusListener(
                     when (status) {
                         1,
                         5 -> {
-                            view.isPlaying = false
+                            view.setPlaying(false)
                         }
                         2 -> {
-                            view.isPlaying = true
+                            view.setPlaying(true)
                         }
                         3 -> {
                             // Clearing the flag lets UpdateProgressRunnable move the bar again.
                             seeking.element = false
-                            view.isPlaying = false
-                            view.txtCurrentDuration.text = TimeUtils.formatDuration(duration)
+                            view.setPlaying(false)
+                            view.txtCurrentDuration.text = formatDuration(duration)
                             view.seekBar.progress = duration
                             // Both fields equal duration before saving; a null data skips the
                             // save.
@@ -40,7 +40,7 @@ internal class VideoStatusListener(
                                 maxLearnProgress = duration
                             }
                             data?.let {
-                                fragment.saveLearnProgress(it)
+                                fragment.reportLiveProgress(it)
                             }
                         }
                         8 -> {

@@ -13,7 +13,7 @@ import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.util.NetworkUtils
-import com.syritra.qukeduo.core.viewext.UiUtils
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
@@ -26,7 +26,8 @@ import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.share.ShareHandler
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import com.scwang.smartrefresh.layout.util.DensityUtil as b_2
-import com.yanzhenjie.permission.e.f_2
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.Permission
 import kotlinx.android.synthetic.main.view_vod_actions.view.*
 import org.jetbrains.anko.runOnUiThread
 
@@ -50,11 +51,11 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
         btn_video_download.setOnClickListener {
             // The first callback runs the download flow; the second only shows a toast asking the
             // user to enable storage permission manually.
-            com.yanzhenjie.permission.b_2.a(context).a().a(f_2.a_2.k).a {
+            AndPermission.with(context).runtime().permission(Permission.Group.STORAGE).onGranted {
                 onDownloadClicked(videoRespond)
-            }.b {
-                UiUtils.showToast(context, "请手动开启存储权限")
-            }.l_()
+            }.onDenied {
+                context.toast("请手动开启存储权限")
+            }.start()
         }
         btn_bg_set.setOnClickListener {
             VideoSettingDialog(context).show()
@@ -83,15 +84,15 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
             return
         }
         if (!NetworkUtils.isConnected()) {
-            UiUtils.showToast(context, str(R.string.syritra_qukeduo_toast_network_not_connected))
+            context.toast(str(R.string.syritra_qukeduo_toast_network_not_connected))
             return
         }
         // On mobile data the download starts only if the user confirms the dialog; dismissing it
         // leaves the icon unchanged.
-        if (!NetworkUtils.isWifi()) {
+        if (!NetworkUtils.isWifiConnected()) {
             CommonDialog(context).apply {
                 setContent(str(R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_wifi))
-                setConfirmAction {
+                confirmAction = {
                     startDownload(videoRespond)
                     showLoadingIcon()
                 }
@@ -105,10 +106,10 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
 
     private fun startDownload(videoRespond: VideoRespond?) {
         videoRespond?.let {
-            UiUtils.showToast(context, "开始下载")
+            context.toast("开始下载")
             val downloadTask = DownloadTaskFactory().createLessonTask(
                 videoRespond.lessonId ?: return,
-                DownloadType.ALI.type, AppUtils.isAutoResume()
+                DownloadType.ALI.type, AppUtils.isAppDebug()
             )
             downloadTask.tag = videoRespond.lessonId
             downLoadTask = downloadTask
@@ -141,7 +142,7 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
             }
             // Posted only after the lesson and term rows are saved, so listeners read the new
             // state.
-            UpdateEvent().post()
+            UpdateEvent().send()
             downloadTask.setOnFinished {
                 // Task callbacks are marshalled onto the UI thread before touching views or
                 // showing dialogs.
