@@ -27,9 +27,9 @@ class LoginBackAction() : PageLifeOb {
             pageProxy?.getActivity()?.takeIf { it is AppCompatActivity }?.let {
                 LoginSelectionDialog()
                     .apply {
-                        setTitle("请登录后再在操作")
+                        title = "请登录后再在操作"
                         // Only stores the action; it runs on the next onLife with state 2.
-                        setLoginCallback {
+                        loginCallback = {
                             this@LoginBackAction.actionWithLogin = actionWithLogin
                         }
                     }.show((it as AppCompatActivity).supportFragmentManager)
@@ -49,7 +49,7 @@ class LoginBackAction() : PageLifeOb {
     private fun notifyAction() {
         actionWithLogin?.let {
             if (LessonUtils.hasSpCookie()) {
-                it.invoke(ActivityTracker.getCurrentActivity())
+                it.invoke(ActivityTracker.currentActivity)
             }
         }
         // Cleared whether or not it ran, so a stored action runs at most once.
