@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.syritra.beehive.Beehive
-import com.syritra.beehive.BeehiveConfig
+import com.syritra.beehive.initBeehiveLikeNApplication
 import com.syritra.library.starpay.StarPay
 import com.syritra.library.starpay.StarPayConfig
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
+import com.syritra.qukeduo.core.viewext.md5
 import com.syritra.qukeduo.network.client.RetrofitClient
 import io.reactivex.Observable
 import okhttp3.ResponseBody
@@ -45,7 +45,7 @@ private interface Login {
 
 /** Signs the seeded user 10001 in through the app's cookie jar (the login screen is part 7's). */
 fun signInSeededUser() {
-    RetrofitClient.getService(Login::class.java).login("86", "13800000001", "pass1234").blockingFirst()
+    RetrofitClient.getService(Login::class.java).login("86", "13800000001", "pass1234".md5()).blockingFirst()
 }
 
 /** The start steps of NApplication these screens need, against the backend stand-in. */
@@ -53,7 +53,7 @@ fun startLikeNApplication() {
     val server = TestServer.start()
     System.setProperty("qkd.test_pay_host", server.baseUrl())
     val app = RuntimeEnvironment.getApplication()
-    Beehive.init(app, BeehiveConfig.Builder(app).setProject("qkd").build())
+    initBeehiveLikeNApplication(app)
     initNetworkLikeNApplication(app)
     StarPay.init(app, StarPayConfig.Builder().setToken("YOUR_WECHAT_APP_ID").build(), UrlConfig.isProductionEnvironment())
     ARouter.init(app)
