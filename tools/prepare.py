@@ -193,7 +193,7 @@ def run_aapt(unpacked):
     inputs = [manifest]
     res_dirs = [os.path.join(ROOT, "src/main/res")]
     res_dirs += [os.path.join(d, "res") for d in unpacked if os.path.isdir(os.path.join(d, "res"))]
-    for r in res_dirs:
+    for r in res_dirs + [os.path.join(ROOT, "src/main/assets")]:
         for folder, _, files in os.walk(r):
             inputs += [os.path.join(folder, f) for f in files]
     stamp = os.path.join(rdir, ".stamp")
