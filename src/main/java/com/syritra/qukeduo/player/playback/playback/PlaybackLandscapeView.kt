@@ -25,9 +25,9 @@ import com.syritra.qukeduo.basebusiness.customview.VodMarkView
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.appString
+import com.syritra.qukeduo.core.viewext.str as appString
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.core.viewext.getScreenWidth2
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.hideSmoothly
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.showSmoothly
@@ -58,6 +58,7 @@ import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.rightPadding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
+import unnamed.ThemeColors
 
 class PlaybackLandscapeView : ViewCreator() {
     lateinit var rlPlayerContainer: RelativeLayout
@@ -122,7 +123,7 @@ class PlaybackLandscapeView : ViewCreator() {
      * Integer math, multiplied before dividing, keeps a 375:210 frame. A 1080 px width gives 1080
      * * 210 / 375 = 604 (604.8 truncated).
      */
-    val playerHeight: Int = getScreenWidth2() * 210 / 375
+    val playerHeight: Int = screenWidth * 210 / 375
 
     var pptLarge = true
 
@@ -131,8 +132,8 @@ class PlaybackLandscapeView : ViewCreator() {
      * truncation.
      */
     private var smallLayoutParams = ConstraintLayout.LayoutParams(
-            (getScreenWidth2() * 19f / 75).toInt(),
-            (getScreenWidth2() * 19f / 100).toInt())
+            (screenWidth * 19f / 75).toInt(),
+            (screenWidth * 19f / 100).toInt())
 
     /**
      * A 4:3 box as tall as the player. With playerHeight 604 this is 805 by 604 px.
@@ -164,7 +165,7 @@ class PlaybackLandscapeView : ViewCreator() {
         if (mode == 2) {
             // Example: 1080 minus a 60 px status bar gives 1020. The small view is then 340 px
             // high, and the large one is 1360 px wide and fills the height.
-            val screenHeight = getScreenWidth2() - StatusBarUtils.getStatusBarHeight(context)
+            val screenHeight = screenWidth - StatusBarUtils.getStatusBarHeight(context)
             // Width 0 is match-constraint, so the small view spans from the big view's right edge
             // to the parent's right edge.
             miniLayoutParams = ConstraintLayout.LayoutParams(0, (screenHeight.toFloat() / 3).toInt())
@@ -222,10 +223,10 @@ class PlaybackLandscapeView : ViewCreator() {
             setOnClickListener {
                 onContainerClick()
             }
-            backgroundColor = ThemeColors.white
+            backgroundColor = ThemeColors.getWhite()
 
             relativeLayout {
-                backgroundColor = ThemeColors.black
+                backgroundColor = ThemeColors.getBlack()
 
                 constraintLayout {
                     // Needs a real id because applyLayoutMode connects children to
@@ -260,7 +261,7 @@ class PlaybackLandscapeView : ViewCreator() {
 
                     // Fills the area right of the ppt container and below the video view.
                     frameLayout {
-                        backgroundColor = ThemeColors.fromHex("#363636")
+                        backgroundColor = ThemeColors.parseColor("#363636")
                         id = View.generateViewId()
                         llLandscapePlaceholder = this
                         imageView { imageResource = R.drawable.icon_player_landscape_logo }.lparams {
@@ -299,7 +300,7 @@ class PlaybackLandscapeView : ViewCreator() {
                 relativeLayout {
                     id = View.generateViewId()
                     background = createGradientDrawable(
-                            listOf(withAlpha(ThemeColors.fromHex("#000000"), 0.3f), 0),
+                            listOf(withAlpha(ThemeColors.parseColor("#000000"), 0.3f), 0),
                             orientation = GradientDrawable.Orientation.TOP_BOTTOM)
                     lparams {
                         width = matchParent
@@ -308,7 +309,7 @@ class PlaybackLandscapeView : ViewCreator() {
                     imageView {
                         id = View.generateViewId()
                         imageResource = R.drawable.icon_arrow_left
-                        setColorFilter(ThemeColors.white)
+                        setColorFilter(ThemeColors.getWhite())
                         leftPadding = dip(19)
                         rightPadding = dip(16)
                         verticalPadding = dip(9)
@@ -320,7 +321,7 @@ class PlaybackLandscapeView : ViewCreator() {
                     addText {
                         id = View.generateViewId()
                         textSize = 19f
-                        setTextColor(ThemeColors.white)
+                        setTextColor(ThemeColors.getWhite())
                     }.lparams {
                         rightOf(imgBackArrow)
                         centerVertically()
@@ -332,7 +333,7 @@ class PlaybackLandscapeView : ViewCreator() {
                         txtSwitchLine = addText(appString(R.string.syritra_qukeduo_player_chat_text_switch_line)) {
                             makeGone()
                             textSize = 10f
-                            setTextColor(ThemeColors.white)
+                            setTextColor(ThemeColors.getWhite())
                             with(switchLineIcon) {
                                 setCompoundDrawables(this, null, null, null)
                             }
@@ -340,7 +341,7 @@ class PlaybackLandscapeView : ViewCreator() {
                             padding = dip(1)
                             val drawable = GradientDrawable()
                             drawable.cornerRadius = dip(3).toFloat()
-                            drawable.setStroke(dip(1), ThemeColors.white)
+                            drawable.setStroke(dip(1), ThemeColors.getWhite())
                             background = drawable
 
                             setOnClickListener {
@@ -399,7 +400,7 @@ class PlaybackLandscapeView : ViewCreator() {
                 linearLayout {
                     id = View.generateViewId()
                     background = createGradientDrawable(
-                            listOf(withAlpha(ThemeColors.fromHex("#000000"), 0.3f), 0),
+                            listOf(withAlpha(ThemeColors.parseColor("#000000"), 0.3f), 0),
                             orientation = GradientDrawable.Orientation.BOTTOM_TOP)
                     gravity = Gravity.CENTER_VERTICAL
                     verticalPadding = dip(13)
@@ -428,7 +429,7 @@ class PlaybackLandscapeView : ViewCreator() {
 
                         txtCurrentDuration = addText("00:00") {
                             textSize = 10f
-                            setTextColor(ThemeColors.white)
+                            setTextColor(ThemeColors.getWhite())
                         }
 
                         seekBar = include<SeekBar>(R.layout.player_playback_seekbar) {
@@ -443,7 +444,7 @@ class PlaybackLandscapeView : ViewCreator() {
                         txtTotalDuration = addText("00:00") {
                             id = View.generateViewId()
                             textSize = 10f
-                            setTextColor(ThemeColors.white)
+                            setTextColor(ThemeColors.getWhite())
                         }
 
                     }.lparams {
@@ -466,7 +467,7 @@ class PlaybackLandscapeView : ViewCreator() {
                     txtSpeed = addText("1.0x") {
                         id = View.generateViewId()
                         textSize = 15f
-                        setTextColor(ThemeColors.white)
+                        setTextColor(ThemeColors.getWhite())
                         horizontalPadding = dip(9)
                     }
                 }.apply {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.aliyun.player.source.VidAuth
 import com.example.vodplayer.alivodplayer.VodControllerLandView
 import com.example.vodplayer.alivodplayer.VodControllerView
@@ -18,7 +19,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.LiveSnapshotLoader
 import com.syritra.qukeduo.basebusiness.module.utils.VideoResourceLoader
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.playback.PlaybackRepository
@@ -26,9 +27,10 @@ import com.syritra.qukeduo.player.playback.playbackcontent.PlayerBackContentFrag
 import com.syritra.qukeduo.player.playback.playbackcontent.TermInfoProvider
 import com.syritra.qukeduo.player.playback.voddetail.view.QkdVodBackActionsView
 import com.syritra.qukeduo.player.playback.voddetail.view.QkdVodBackController
-import io.a.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_vod_back.*
 
+@Route(path = "/playback/pager/vodback")
 class VodBackActivity : AppCompatActivity(), TermInfoProvider {
 
     private lateinit var vodPortController: VodControllerView
@@ -42,7 +44,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
     private var liveInfo: LiveRespond? = null
     private var vodBackController: QkdVodBackController? = null
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private var vodSpeed = 1f
     private val cacheManager = VideoResourceLoader(this)
     // Starts true, so results that arrive before the first onStop are not paused.
@@ -69,7 +71,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
     override fun onStart() {
         super.onStart()
         activityVisible = true
-        view_back_vod.detachFromParent()
+        view_back_vod.resumePlayback()
         // Audio focus is taken back only if playback is still running.
         if (view_back_vod.isPlaying) {
             view_back_vod.setAudioFocuseEnable(true)
@@ -80,17 +82,17 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
         super.onStop()
         activityVisible = false
         // With background play on, the video keeps going but gives up audio focus; otherwise
-        // bindPlayer is called.
-        if (VideoSettingDialog.isBackgroundPlayEnabled()) {
+        // playback is paused.
+        if (VideoSettingDialog.isBackPlayEnabled) {
             view_back_vod.setAudioFocuseEnable(false)
         } else {
-            view_back_vod.bindPlayer()
+            view_back_vod.pausePlayback()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
         view_back_vod.release()
         cacheManager.dispose()
     }
@@ -135,9 +137,9 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
             )
             emptyView?.apply {
                 setHintText("加载失败，请刷新重试")
-                setImageRes(R.drawable.icon_common_empty_data)
-                setRefreshTxt("刷新")
-                setRefreshClick {
+                imageRes = R.drawable.icon_common_empty_data
+                refreshTxt = "刷新"
+                refreshClick = {
                     // Refresh repeats the whole load, starting from term info.
                     fetchTermInfo()
                 }
@@ -164,11 +166,11 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
             this, termInfo, liveInfo,
             getFromShare() == 0
         )
-        vodBackController?.setVodSpeed(vodSpeed)
+        vodBackController?.vodSpeed = vodSpeed
 
         val coverLoader = object : DataLoader<ImageView> {
             override fun loadDatas(view: ImageView) {
-                PictureManager.getImageLoader()
+                PictureManager.getLoader()
                     .loadCentered(this@VodBackActivity, this@VodBackActivity.liveInfo?.video?.cover ?: "http", view)
             }
         }
@@ -189,8 +191,8 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
     private fun prepareVideo() {
         view_back_vod.apply {
 
-            cacheManager.setListener(object : VideoResourceLoader.Listener {
-                override fun onLocalPath(path: String) {
+            cacheManager.listener = object : VideoResourceLoader.PlayerCallback {
+                override fun onLocalPathReady(path: String) {
                     setUrlSource(path)
                     // learnProgress is scaled by 1000, so 90 becomes 90000; with no live info or
                     // no progress it is 0. The second value is 10 * 1000 = 10000.
@@ -227,7 +229,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
                 override fun onError(msg: String) {
                     this@VodBackActivity.showToast(msg)
                 }
-            })
+            }
         }
     }
 
@@ -250,7 +252,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
                 showToast(it.message.toString())
                 showEmptyView(it.message ?: "未知异常")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private fun loadLiveInfo() {
@@ -264,7 +266,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
             }, {
                 showToast(it.message.toString())
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     override fun getTermId(): String {

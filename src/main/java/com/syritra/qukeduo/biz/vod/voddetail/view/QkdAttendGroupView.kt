@@ -19,8 +19,6 @@ import com.syritra.qukeduo.basebusiness.module.utils.WxAppUtils
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.core.ImageSaver
 import com.syritra.qukeduo.core.util.Utils
-import com.syritra.qukeduo.core.viewext.GradientUtils
-import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
@@ -41,7 +39,9 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 
-import unnamed.ColorUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtils
+import com.syritra.qukeduo.core.viewext.backgroundColors
+import com.syritra.qukeduo.core.viewext.str
 
 class QkdAttendGroupView(context: Context) : FrameLayout(context) {
 
@@ -49,7 +49,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
     private fun isWxConfigChecked(): Boolean {
         // Defaults to true, so the subscribe box starts checked until the user has unchecked it
         // once.
-        return CacheManager.instance.getBoolean(wxConfigKey, true)
+        return CacheManager.getBoolean(wxConfigKey, true)
     }
 
     // 微信号
@@ -86,7 +86,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
 
     //微信是否订阅提醒事件
     private val onSubscribeChecked: (Boolean) -> Unit = { isChecked: Boolean ->
-        CacheManager.instance.putBoolean(wxConfigKey, isChecked)
+        CacheManager.putBoolean(wxConfigKey, isChecked)
     }
 
     //保存二维码按钮 背景色
@@ -100,7 +100,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
     //复制微信 背景色
     private val buttonDrawable: GradientDrawable by lazy {
         GradientDrawable().apply {
-            GradientUtils.applyGradientColors(this, listOf("#6981ff", "#6981ff"), 0.1F)
+            backgroundColors(listOf("#6981ff", "#6981ff"), 0.1F)
             cornerRadius = dip(16.5F).toFloat()
             setStroke(dip(1), ColorUtils.parseColor("#6981ff"))
         }
@@ -158,18 +158,18 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                 }
                 // wxNameTextView only gets its hint style here. Its text is not set in this block.
                 wxNameTextView = addText(
-                    styleStrategy = HintTextSetup::styleHintText,
+                    init = HintTextSetup::styleHintText,
                 ).lparams(wrapContent, wrapContent) {
                     topMargin = dip(1)
                 }
 
-                addText(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_term_detail_introduction_button_save_qr),
+                addText(str(R.string.syritra_qukeduo_term_detail_introduction_button_save_qr),
                     CopyQrButtonSetup(context, this@QkdAttendGroupView)::styleCopyQrButton)
                     .lparams(wrapContent, wrapContent) {
                         topMargin = dip(8)
                     }
 
-                addText(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number),
+                addText(str(R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number),
                     CopyWxButtonSetup(context, this@QkdAttendGroupView)::styleCopyWxButton)
                     .lparams(wrapContent, wrapContent) {
                         topMargin = dip(11)
@@ -204,9 +204,9 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                     topMargin = dip(22)
                 }
 
-                textView(ScreenUtils.getAppString(this, R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
+                textView(str(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
                     textSize = 13F
-                    textColor = ColorUtils.colorWhite
+                    textColor = ColorUtils.white
                 }.lparams(wrapContent, wrapContent) {
                     topMargin = dip(33)
                 }

@@ -1,0 +1,6 @@
+// Stand-in for the CC live SDK (not served).
+package com.bokecc.sdk.mobile.live.replay;
+
+public interface PlayStateChangeListener {
+    void onPlayStateChange(DWReplayPlayer.State state);
+}

@@ -1,0 +1,6 @@
+// Stand-in for WebRTC, old Android API (not served).
+package org.webrtc;
+
+public interface StatsObserver {
+    void onComplete(StatsReport[] reports);
+}
