@@ -53,7 +53,8 @@ class AllLessonsTest {
     @Test fun allCoursesListsTheLearningCoursesAndFiltersThem() {
         startAppLoggedIn()
         val activity = Robolectric.buildActivity(AllCourseActivity::class.java).setup().get()
-        val list = all(activity.window.decorView).filterIsInstance<RecyclerView>().single()
+        // The page's list is the outer one: course rows hold lists of their own.
+        val list = all(activity.window.decorView).filterIsInstance<RecyclerView>().first()
         waitFor("the courses") { list.childCount == 3 }
         val shown = texts(list)
         assertTrue(shown.toString(), shown.any { "系统英语进阶 第3期" in it } && shown.any { "英语口语公开课" in it })

@@ -4,11 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.syritra.beehive.initBeehiveLikeNApplication
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
+import com.syritra.qukeduo.core.viewext.md5
 import com.syritra.qukeduo.network.client.RetrofitClient
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -18,10 +21,11 @@ import syritra.qukeduo.app.testing.initNetworkLikeNApplication
 fun startAppLoggedIn() {
     val app = RuntimeEnvironment.getApplication()
     initNetworkLikeNApplication(app)
+    initBeehiveLikeNApplication(app)
     ARouter.init(app)
-    val body = FormBody.Builder().add("area", "86").add("phone", "13800000001").add("password", "pass1234").build()
+    val body = FormBody.Builder().add("area", "86").add("phone", "13800000001").add("password", "pass1234".md5()).build()
     OkHttpClient.Builder().cookieJar(RetrofitClient.cookieJar).build()
-        .newCall(Request.Builder().url(UrlConfig.apiHost + "login/loginByPassword").post(body).build()).execute().close()
+        .newCall(Request.Builder().url(UrlConfig.apiHost + "login/loginByPassword").post(body).build()).execute().use { assertEquals(200, it.code()) }
 }
 
 /** Runs the main looper until [done] holds (requests answer on other threads). */

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 import syritra.qukeduo.app.testing.TestServer
 
 /**
- * The device's calendar for these tests (Robolectric has none): rows kept per table, "column = ?"
- * selections.
+ * The device's calendar for these tests (Robolectric has none): rows kept per table, "column = ?" (or "column=?")
+ * selections. The app writes from its io threads, so every call holds the provider's lock.
  */
 class TestCalendarProvider : ContentProvider() {
     val tables = HashMap<String, MutableList<ContentValues>>()
@@ -38,19 +38,19 @@ class TestCalendarProvider : ContentProvider() {
     private fun rows(uri: Uri) = tables.getOrPut(uri.pathSegments[0]) { mutableListOf() }
 
     private fun matches(row: ContentValues, selection: String?, args: Array<out String>?): Boolean =
-        Regex("(\\w+) = \\?").findAll(selection ?: "").withIndex().all { (i, m) -> row.getAsString(m.groupValues[1]) == args!![i] }
+        Regex("(\\w+) ?= ?\\?").findAll(selection ?: "").withIndex().all { (i, m) -> row.getAsString(m.groupValues[1]) == args!![i] }
 
     override fun onCreate() = true
     override fun getType(uri: Uri): String? = null
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
+    @Synchronized override fun insert(uri: Uri, values: ContentValues?): Uri {
         val id = nextId++
         rows(uri).add(ContentValues(values).apply { put("_id", id) })
         return ContentUris.withAppendedId(uri, id)
     }
 
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+    @Synchronized override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
         if (uri.pathSegments[0] == "events") eventQueries++
         val columns = projection ?: arrayOf("_id")
         return MatrixCursor(columns).apply {
@@ -58,7 +58,7 @@ class TestCalendarProvider : ContentProvider() {
         }
     }
 
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
+    @Synchronized override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
         val gone = rows(uri).filter { matches(it, selection, args) }
         rows(uri).removeAll(gone)
         return gone.size
@@ -76,12 +76,15 @@ class CalendarRemindTest {
 
     @Before fun start() {
         startAppLoggedIn()
+        // The flags outlive a test: the app's preferences are opened once per class loader.
+        CalendarRemindManager.setRemindPermission(false)
+        CalendarRemindManager.setHasShowedDialog(false)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         calendar = Robolectric.setupContentProvider(TestCalendarProvider::class.java, CalendarContract.AUTHORITY)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    private fun events() = calendar.tables["events"].orEmpty()
+    private fun events() = synchronized(calendar) { calendar.tables["events"].orEmpty().toList() }
 
     /** The start prompt's accept button writes the user's coming live classes into the calendar. */
     @Test fun acceptingThePromptPutsTheComingLivesInTheCalendar() {
