@@ -71,7 +71,7 @@ class TestListActivity:AppCompatActivity() {
             ItemDatas.MarkTest-> startActivity<MarkTestActivity>()
             ItemDatas.KotlinTest-> startActivity<KotlinTestActivity>()
             ItemDatas.ShareTest-> startActivity<ShareTestActivity>()
-            ItemDatas.RouteToxclusiveWordsList-> FlutterRouter.routeToExclusiveWordsList(this)
+            ItemDatas.RouteToxclusiveWordsList-> FlutterRouter.routeToExclusiveWords(this)
             ItemDatas.AddCalendarEvent->{
                 // 发起添加日历提醒的流程
                 AndPermission.with(this).runtime().setting().start(110)

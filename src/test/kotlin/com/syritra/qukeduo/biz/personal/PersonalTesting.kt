@@ -5,15 +5,25 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.sdk.android.oss.ClientConfiguration
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.syritra.beehive.Beehive
 import com.syritra.beehive.BeehiveConfig
+import com.syritra.qukeduo.basebusiness.config.OssManager
+import com.syritra.qukeduo.core.viewext.md5
 import com.syritra.qukeduo.network.client.RetrofitClient
+import com.syritra.qukeduo.storage.bean.User
+import com.syritra.qukeduo.storage.user.UserCache
 import io.reactivex.Observable
 import okhttp3.ResponseBody
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.http.GET
 import retrofit2.http.Query
+import retrofit2.http.Url
 import syritra.qukeduo.app.testing.initNetworkLikeNApplication
 
 /** The first view under this one (itself included) that shows exactly [text]. */
@@ -33,15 +43,26 @@ fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-private interface Login {
+interface ServerCalls {
     @GET("/login/loginByPassword")
     fun login(@Query("area") area: String, @Query("phone") phone: String,
               @Query("password") password: String): Observable<ResponseBody>
+
+    @GET
+    fun get(@Url url: String): Observable<ResponseBody>
 }
 
-/** Signs the seeded user 10001 in through the app's cookie jar (the login screen is part 7's). */
+/** The data of a GET answered by the server, as JSON, through the app's session. */
+fun serverData(path: String) = JsonParser.parseString(
+    RetrofitClient.getService(ServerCalls::class.java).get(path).blockingFirst().string()
+).asJsonObject.get("data")
+
+/** Signs the seeded user 10001 in and caches the user, as the login screen (part 7) does. */
 fun signInSeededUser() {
-    RetrofitClient.getService(Login::class.java).login("86", "13800000001", "pass1234").blockingFirst()
+    val body = RetrofitClient.getService(ServerCalls::class.java)
+        .login("86", "13800000001", "pass1234".md5()).blockingFirst().string()
+    val user = JsonParser.parseString(body).asJsonObject.getAsJsonObject("data").getAsJsonObject("user")
+    UserCache.saveUser(Gson().fromJson(user, User::class.java))
 }
 
 /** The start steps of NApplication that these screens need (TEMPORARY until NApplication runs). */
@@ -50,4 +71,5 @@ fun startLikeNApplication() {
     Beehive.init(app, BeehiveConfig.Builder(app).setProject("qkd").build())
     initNetworkLikeNApplication(app)
     ARouter.init(app)
+    OssManager.oss = OSSClient(app, OssManager.endpoint, OSSAuthCredentialsProvider(OssManager.stsUrl), ClientConfiguration())
 }

@@ -1,0 +1,80 @@
+package com.syritra.qukeduo.biz.personal.home
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.syritra.qukeduo.basebusiness.config.UrlConfig
+import com.syritra.qukeduo.biz.personal.about.AboutActivity
+import com.syritra.qukeduo.biz.personal.findText
+import com.syritra.qukeduo.biz.personal.idleUntil
+import com.syritra.qukeduo.biz.personal.signInSeededUser
+import com.syritra.qukeduo.biz.personal.startLikeNApplication
+import com.syritra.qukeduo.network.client.RetrofitClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import syritra.qukeduo.app.testing.TestServer
+
+/** The Personal tab: the user card, coupon count and show-mode switches from the server, and the rows' pages. */
+@RunWith(RobolectricTestRunner::class)
+class PersonalTabTest {
+    companion object {
+        @JvmStatic @BeforeClass fun server() { TestServer.start() }
+    }
+
+    @Before
+    fun setUp() {
+        startLikeNApplication()
+    }
+
+    /** The tab as MainActivity builds it: the fragment with its presenter. */
+    private fun openTab(): Pair<AppCompatActivity, PersonalFragment> {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = PersonalFragment().also { PersonalHomePresenter(it) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return activity to fragment
+    }
+
+    private fun View.tap(text: String) = (findText(text)!!.parent as View).performClick()
+
+    @Test
+    fun signedInUserSeesTheirCardAndCouponsOpenTheCouponPage() {
+        signInSeededUser()
+        val (activity, fragment) = openTab()
+        val root = fragment.requireView()
+        idleUntil { root.findText("优惠券(1)") != null && root.findText("发音批改")?.isShown == true }
+        assertNotNull(root.findText("小明"))
+        assertNotNull(root.findText("ID：10001"))
+        assertEquals(View.VISIBLE, fragment.layout.myWordMenu.visibility)
+        root.tap("优惠券(1)")
+        assertEquals(UrlConfig.couponUrl, shadowOf(activity).nextStartedActivity.getStringExtra("key_web_url"))
+        root.tap("意见反馈")
+        assertEquals(UrlConfig.apiHost + "/app/feedback", shadowOf(activity).nextStartedActivity.getStringExtra("key_web_url"))
+    }
+
+    @Test
+    fun aboutRowOpensAboutWhoseRowsOpenTheAgreementPages() {
+        val (activity, fragment) = openTab()
+        fragment.requireView().tap("关于我们")
+        val about = Robolectric.buildActivity(AboutActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        (about.window.decorView.findText("联系我们")!!.parent as View).performClick()
+        assertEquals(UrlConfig.apiHost + "/app/contact", shadowOf(about).nextStartedActivity.getStringExtra("key_web_url"))
+    }
+
+    @Test
+    fun signedOutUserIsAskedToSignIn() {
+        RetrofitClient.cookieJar.clear()
+        val (_, fragment) = openTab()
+        val root = fragment.requireView()
+        assertNotNull(root.findText("立即登录"))
+        assertEquals(View.GONE, fragment.layout.myWordMenu.visibility)
+        root.tap("我的订单")
+        assertEquals("登录后才能查看订单哦", ShadowToast.getTextOfLatestToast())
+    }
+}
