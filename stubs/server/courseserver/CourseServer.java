@@ -38,12 +38,16 @@ public final class CourseServer {
     private final Api api;
     private final Oss oss;
     private final H5 h5;
+    private final Pay pay;
+    private final Grade grade;
 
     private CourseServer(int port, String dataPath) throws IOException {
         store = new Store(dataPath);
         api = new Api(store);
         oss = new Oss(store);
         h5 = new H5(store);
+        pay = new Pay(store);
+        grade = new Grade(oss);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
@@ -74,9 +78,21 @@ public final class CourseServer {
         pool.shutdownNow();
     }
 
+    /** The lines the live SDK's logger has sent to /liblog, oldest first. */
+    public List<String> vendorLogs() {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.vendorLogs);
+        }
+    }
+
     /** The login codes this server has "sent" (SMS and voice are not rebuilt): latest code for the phone, or null. */
     public String sentCode(String area, String phone) {
         return store.sentCode(area, phone);
+    }
+
+    /** For tests: the payment provider's notification that the order of the pay host is paid. */
+    public void markPaid(String orderId) {
+        pay.markPaid(orderId);
     }
 
     public static void main(String[] args) {
@@ -92,6 +108,10 @@ public final class CourseServer {
             Req r = new Req(ex);
             if (oss.handles(r)) {
                 oss.handle(r);
+            } else if (pay.handles(r)) {
+                pay.handle(r);
+            } else if (grade.handles(r.path)) {
+                grade.handle(r);
             } else if (api.handles(r.path)) {
                 JsonObject body = api.handle(r);
                 r.send(200, "application/json;charset=UTF-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));

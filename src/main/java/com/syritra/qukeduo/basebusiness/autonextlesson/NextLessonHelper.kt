@@ -13,9 +13,9 @@ import com.syritra.qukeduo.core.pagelife.PageLife
 import com.syritra.qukeduo.core.pagelife.PageLifProxy
 import com.syritra.qukeduo.core.pagelife.PageLifeOb
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.a.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -32,23 +32,23 @@ class NextLessonHelper : PageLifeOb {
 
     private var pageProxy: PageLifProxy? = null
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private val tag = "NextLessonHelper"
 
     private val handler = Handler()
 
     /**
-     * Auto-play only runs when updateAutoPlayView() is true and the app is in the foreground.
+     * Auto-play only runs when isAutoPlayNext is true and the app is in the foreground.
      * Otherwise the end dialog is shown.
      */
     fun showPlayEndDialog(setting: NextLessonSetting) {
 
-        if (VideoSettingDialog.updateAutoPlayView()
-            && !ActivityTracker.isInBackground()) {
+        if (VideoSettingDialog.isAutoPlayNext
+            && !ActivityTracker.isInBackground) {
             loadNearLesson(setting.termId, setting.lessonId, setting)
         } else {
-            AppLogger.Logger.info(tag, "显示播放结束弹框")
+            AppLogger.info(tag, "显示播放结束弹框")
             loadNextLessonAndShowDialog(setting)
         }
     }
@@ -62,7 +62,7 @@ class NextLessonHelper : PageLifeOb {
             .subscribe(
                 Consumer<Optional<NearLessonEntity>> {
 
-                AppLogger.Logger.info(tag, "获取下一节课成功：${it.data?.nextLesson}")
+                AppLogger.info(tag, "获取下一节课成功：${it.data?.nextLesson}")
                 val nextLessonId = it.data?.nextLesson?.lessonId
                 val hasNextLesson = !nextLessonId.isNullOrBlank()
 
@@ -71,9 +71,9 @@ class NextLessonHelper : PageLifeOb {
                     }
             },
                 Consumer<Throwable> {
-                AppLogger.Logger.info(tag, "获取下一节课失败：${it.message}")
+                AppLogger.info(tag, "获取下一节课失败：${it.message}")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -84,9 +84,9 @@ class NextLessonHelper : PageLifeOb {
             .subscribe(
                 LessonSubscriber(currentTermId, setting),
                 Consumer<Throwable> {
-                AppLogger.Logger.info(tag, "获取下一节课失败：${it.message}")
+                AppLogger.info(tag, "获取下一节课失败：${it.message}")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -96,15 +96,15 @@ class NextLessonHelper : PageLifeOb {
         val disposable = LessonApi.getNearLesson(termId, lessonId)
             .subscribe(Consumer<Optional<NearLessonEntity>> {
 
-                AppLogger.Logger.info(tag, "获取下一节课成功：${it.data?.nextLesson}")
+                AppLogger.info(tag, "获取下一节课成功：${it.data?.nextLesson}")
                 val nextLesson = it.data?.nextLesson?:return@Consumer
 
                 dispatchPlayLesson(nextLesson, termId, valueChanged)
             },
             Consumer<Throwable> {
-                AppLogger.Logger.info(tag, "获取下一节课失败：${it.message}")
+                AppLogger.info(tag, "获取下一节课失败：${it.message}")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private inner class LessonSubscriber(private val termId: String, private val setting: NextLessonSetting) :
@@ -116,7 +116,7 @@ class NextLessonHelper : PageLifeOb {
 
         @Suppress("NestedLambdaShadowedImplicitParameter", "NestedLambdaShadowedImplicitParameter")
         private fun onNextLessonLoaded(nearLesson: Optional<NearLessonEntity>) {
-            AppLogger.Logger.info(tag, "获取下一节课成功：${nearLesson.data?.nextLesson}")
+            AppLogger.info(tag, "获取下一节课成功：${nearLesson.data?.nextLesson}")
             val nextLessonId = nearLesson.data?.nextLesson?.lessonId
             val hasNextLesson = !nextLessonId.isNullOrBlank()
             // With no next lesson id, the dialog with the next button hidden is shown instead.
@@ -163,18 +163,18 @@ class NextLessonHelper : PageLifeOb {
         // Live-type lessons open the live page. All others go through playLessonByStatus with the
         // current termId.
         if (LessonUtils.isLiveType(entity.type)) {
-            AppLogger.Logger.info(tag, "跳转回放页面")
+            AppLogger.info(tag, "跳转回放页面")
             PlayerPageRouter.get(proxy.activity)
                 .openLive(entity.lessonId, progress = startProgress) { value ->
-                    AppLogger.Logger.info(tag, "跳转结果：$value")
+                    AppLogger.info(tag, "跳转结果：$value")
                     callback.accept(value)
                 }
         } else  {
-            AppLogger.Logger.info(tag, "跳转点播页面")
+            AppLogger.info(tag, "跳转点播页面")
             PlayerPageRouter.get(proxy.activity)
                 .playLessonByStatus(entity.lessonId, currentTermId, true, startProgress) {
                         value ->
-                    AppLogger.Logger.info(tag, "跳转结果：$value")
+                    AppLogger.info(tag, "跳转结果：$value")
                     callback.accept(value)
                 }
         }
@@ -186,7 +186,7 @@ class NextLessonHelper : PageLifeOb {
         // At life 5 the subscriptions are passed to disposables.a() and every pending post is
         // removed, so a delayed jump cannot fire.
         if (life == 5) {
-            disposables.a()
+            disposables.dispose()
             handler.removeCallbacksAndMessages(null)
         }
     }

@@ -10,8 +10,7 @@ import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import com.syritra.beehive.Beehive
-import com.syritra.beehive.BeehiveConfig
+import com.syritra.beehive.initBeehiveLikeNApplication
 import com.syritra.qukeduo.basebusiness.config.OssManager
 import com.syritra.qukeduo.core.viewext.md5
 import com.syritra.qukeduo.network.client.RetrofitClient
@@ -68,7 +67,7 @@ fun signInSeededUser() {
 /** The start steps of NApplication that these screens need (TEMPORARY until NApplication runs). */
 fun startLikeNApplication() {
     val app = RuntimeEnvironment.getApplication()
-    Beehive.init(app, BeehiveConfig.Builder(app).setProject("qkd").build())
+    initBeehiveLikeNApplication(app)
     initNetworkLikeNApplication(app)
     ARouter.init(app)
     OssManager.oss = OSSClient(app, OssManager.endpoint, OSSAuthCredentialsProvider(OssManager.stsUrl), ClientConfiguration())

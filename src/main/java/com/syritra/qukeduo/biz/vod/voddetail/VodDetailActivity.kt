@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.aliyun.player.source.VidAuth
 import com.example.vodplayer.alivodplayer.AliSurfaceVodView
@@ -37,7 +38,7 @@ import com.syritra.qukeduo.biz.vod.voddetail.view.QkdVodActionsView
 import com.syritra.qukeduo.biz.vod.voddetail.view.QkdVodController
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.base.BaseEntity
-import com.syritra.qukeduo.core.ext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.network.client.entity.response.Optional
@@ -47,6 +48,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_vod_detail.*
 
 // 录播详情
+@Route(path = "/vod/pager/lessonvod")
 class VodDetailActivity : AppCompatActivity() {
 
     private val tag: String = "tagVodDetailActivity"
@@ -133,7 +135,7 @@ class VodDetailActivity : AppCompatActivity() {
         super.onStart()
         activityVisible = true
         pauseEnable = true
-        view_ali_vod.detachFromParent()
+        view_ali_vod.resumePlayback()
         /// 本视频支持音频后台播放
         if (view_ali_vod.isPlaying()) {
             view_ali_vod.setAudioFocuseEnable(true)
@@ -144,24 +146,24 @@ class VodDetailActivity : AppCompatActivity() {
         super.onStop()
         activityVisible = false
         // Backgrounded with pauseEnable on: if background play is enabled, only the audio focus is
-        // released; otherwise bindPlayer runs. With pauseEnable off, the audio focus is released
+        // released; otherwise playback is paused. With pauseEnable off, the audio focus is released
         // either way.
-        if (ActivityTracker.isInBackground()) {
+        if (ActivityTracker.isInBackground) {
             // 后台时，若允许后台播放则只放开音频焦点
             if (pauseEnable) {
-                if (VideoSettingDialog.isBackPlayEnabled()) {
+                if (VideoSettingDialog.isBackPlayEnabled) {
                     view_ali_vod.setAudioFocuseEnable(false)
                 } else {
-                    view_ali_vod.bindPlayer()
+                    view_ali_vod.pausePlayback()
                 }
             } else {
                 view_ali_vod.setAudioFocuseEnable(false)
             }
         } else {
-            // Still in the foreground (covered by another activity): bindPlayer runs only when
+            // Still in the foreground (covered by another activity): playback is paused only when
             // pauseEnable is on.
             if (pauseEnable) {
-                view_ali_vod.bindPlayer()
+                view_ali_vod.pausePlayback()
             }
         }
     }
@@ -177,7 +179,7 @@ class VodDetailActivity : AppCompatActivity() {
         controller?.let {
             // Fires only after a controller was built, and only at a watched fraction of 0.9 or
             // more: 0.95 qualifies, 0.89 does not.
-            if (it.getLookPercent() >= 0.9) {
+            if (it.lookPercent >= 0.9) {
                 val flutterHelper = ARouter.getInstance()
                         .build("/flutter/provider/method")
                         .navigation() as IFlutterMethod
@@ -327,13 +329,13 @@ class VodDetailActivity : AppCompatActivity() {
         val videoInfo = videoInfo!!
 
         val videoController = QkdVodController(this, termInfo, videoInfo)
-        videoController.setVodSpeed(vodSpeed)
+        videoController.vodSpeed = vodSpeed
         controller = videoController
 
         val cover: DataLoader<ImageView> = object : DataLoader<ImageView> {
             override fun loadDatas(data: ImageView) {
                 // The cover URL is read when the image loads, so it uses the current videoInfo.
-                PictureManager.loader.loadCentered(this@VodDetailActivity,
+                PictureManager.getLoader().loadCentered(this@VodDetailActivity,
                     this@VodDetailActivity.videoInfo?.cover ?: "http", data)
             }
         }
@@ -350,9 +352,9 @@ class VodDetailActivity : AppCompatActivity() {
     private fun setupVideoSource() {
         val vodView = view_ali_vod
         val loader = videoCacheHelper
-        loader.setListener(object: VideoResourceLoader.Listener {
+        loader.listener = object : VideoResourceLoader.PlayerCallback {
 
-            override fun onLocalPath(path: String) {
+            override fun onLocalPathReady(path: String) {
                 // 本地路径
                 vodView.setUrlSource(path)
                 // learnProgress is multiplied by 1000, so 75 becomes 75000; the second argument is
@@ -390,16 +392,16 @@ class VodDetailActivity : AppCompatActivity() {
             override fun onError(msg: String) {
                 showToast(msg)
             }
-        })
+        }
     }
 
     private fun updateXiaoKeView() {
         val info = videoInfo
-        isXiaoKe = info?.isXiaoke ?: false
+        isXiaoKe = info?.isXiaoke() ?: false
         if (isXiaoKe) {
             btn_xiao_ke.visibility = View.VISIBLE
             btn_xiao_ke.setOnClickListener {
-                val eventIdParamMap = LinkedHashMap<String, Any>()
+                val eventIdParamMap = LinkedHashMap<String, Any?>()
                 eventIdParamMap["lesson_id"] = lessonId
                 BuriedPoint.trackClickElement(
                     "lesson_detail_page",
@@ -447,9 +449,9 @@ class VodDetailActivity : AppCompatActivity() {
                 view_root.addView(emptyView, FrameLayout.LayoutParams(-1, -1))
                 emptyView?.run {
                     setHintText("加载失败，请刷新重试")
-                    setImageRes(R.drawable.icon_common_empty_data)
-                    setRefreshTxt("刷新")
-                    setRefreshClick {
+                    imageRes = R.drawable.icon_common_empty_data
+                    refreshTxt = "刷新"
+                    refreshClick = {
                         loadTermInfo()
                         loadLessonData()
                     }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.gradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors as gradientColors
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.centerVertically
@@ -20,7 +20,7 @@ import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.view
 import unnamed.ThemeColors
 
-class SwitchLineItem(ctx: Context) : BaseItemView(ctx) {
+class SwitchLineItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
     private lateinit var cbIcon: CheckBox
     private lateinit var txtName: TextView
@@ -32,8 +32,8 @@ class SwitchLineItem(ctx: Context) : BaseItemView(ctx) {
             intArrayOf(-android.R.attr.state_selected)
         )
         val colors = intArrayOf(
-            ThemeColors.instance.parseColor("#6981ff"),
-            ThemeColors.instance.white
+            ThemeColors.parseColor("#6981ff"),
+            ThemeColors.getWhite()
         )
 
         ColorStateList(states, colors)
