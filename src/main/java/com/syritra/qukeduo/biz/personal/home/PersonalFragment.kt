@@ -138,11 +138,11 @@ class PersonalFragment : BaseFragment(), PersonalContract.PersonalView {
                 isLoggedIn = false
                 setAvatarUrl("")
                 onLoginClick = {
-                    loginSelectionDialog.setTitle(loginSelectionDialog.str(R.string.syritra_qukeduo_login_dialog_title_personal))
+                    loginSelectionDialog.title = loginSelectionDialog.str(R.string.syritra_qukeduo_login_dialog_title_personal)
                     loginSelectionDialog.showDialog(fragmentManager)
                 }
                 onEditInfoClick = {
-                    loginSelectionDialog.setTitle(loginSelectionDialog.str(R.string.syritra_qukeduo_login_dialog_title_personal))
+                    loginSelectionDialog.title = loginSelectionDialog.str(R.string.syritra_qukeduo_login_dialog_title_personal)
                     loginSelectionDialog.showDialog(fragmentManager)
                 }
                 onMyOrderClick = {
