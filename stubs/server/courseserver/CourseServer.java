@@ -141,7 +141,10 @@ public final class CourseServer {
             this.ex = ex;
             method = ex.getRequestMethod();
             // Retrofit keeps an empty segment ("/index//getPaymentList/v2"); the route is the same.
-            path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            // A target that starts with "//" parses as an authority ("//oss/sts": host "oss", path "/sts").
+            java.net.URI u = ex.getRequestURI();
+            String raw = u.getScheme() == null && u.getRawAuthority() != null ? "//" + u.getRawAuthority() + u.getRawPath() : u.getRawPath();
+            path = raw.replaceAll("/{2,}", "/");
             rawQuery = ex.getRequestURI().getRawQuery();
             body = readAll(ex.getRequestBody());
             parseForm(rawQuery);
