@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.syritra.beehive.initBeehiveLikeNApplication
 import com.syritra.qukeduo.basebusiness.config.OssManager
+import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.core.viewext.md5
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.storage.bean.User
@@ -70,5 +71,8 @@ fun startLikeNApplication() {
     initBeehiveLikeNApplication(app)
     initNetworkLikeNApplication(app)
     ARouter.init(app)
-    OssManager.oss = OSSClient(app, OssManager.endpoint, OSSAuthCredentialsProvider(OssManager.stsUrl), ClientConfiguration())
+    // OssManager's endpoint and stsUrl keep the first class's server (each class has its own); for an
+    // IP endpoint the SDK sends the Host header it is given
+    val conf = ClientConfiguration().apply { ipWithHeader = java.net.URI(UrlConfig.apiHost).authority }
+    OssManager.oss = OSSClient(app, UrlConfig.apiHost, OSSAuthCredentialsProvider(UrlConfig.apiHost + "/oss/sts"), conf)
 }
