@@ -1,0 +1,81 @@
+package com.syritra.qukeduo.downloader
+
+import com.syritra.qukeduo.downloader.DownloadRobot.until
+import com.syritra.qukeduo.downloader.entity.CCDownloadBean
+import com.syritra.qukeduo.downloader.entity.DownloadStatus
+import com.syritra.qukeduo.downloader.entity.DownloadType
+import com.syritra.qukeduo.downloader.entity.Lesson
+import com.syritra.qukeduo.downloader.entity.Live
+import com.syritra.qukeduo.downloader.file.FileCleaner
+import com.syritra.qukeduo.downloader.queue.TaskQueue
+import com.syritra.qukeduo.downloader.storage.Storage
+import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import syritra.qukeduo.app.testing.TestServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadQueueTest {
+    companion object {
+        @JvmStatic @BeforeClass fun server() { TestServer.start() }
+    }
+
+    @Before fun start() {
+        DownloadRobot.startLikeNApplication()
+        DownloadRobot.login()
+    }
+
+    /** As the lesson player's download button does. */
+    private fun downloadLesson(lessonId: String): Boolean {
+        val task = DownloadTaskFactory().createLessonTask(lessonId, DownloadType.ALI.type, false)
+        task.tag = lessonId
+        val started = TaskQueue.startTask(task)
+        Lesson(lessonId, "c-biz", "lesson $lessonId", "", "", "", false).apply {
+            status = if (started) DownloadStatus.DownLoading.status else DownloadStatus.Waiting.status
+        }.saveOrUpdate("lessonId = ?", lessonId)
+        return started
+    }
+
+    @Test fun aLessonVideoIsFetchedIntoItsFolderAndItsRowCompleted() {
+        assertTrue(downloadLesson("2011"))
+        until { DownloadTaskFactory.findLesson("2011")?.status == DownloadStatus.Completed.status }
+        val lesson = DownloadTaskFactory.findLesson("2011")!!
+        val file = File(lesson.localPath.removePrefix("file:///"))
+        assertTrue(file.path, file.isFile && file.length() > 0)
+        assertEquals("app_qkd-video/2011", file.parentFile.parentFile.name + "/" + file.parentFile.name)
+        assertEquals(file.length(), lesson.totalSize)
+    }
+
+    /** As the replay player's download button does for a CC replay. */
+    @Test fun aCcReplayPackageIsFetchedAndUnpacked() {
+        val info = DownloadRobot.get("live/getInfo?liveId=5013")
+        val url = info.get("huodeOfflinePackageUrl").asString
+        val savePath = Storage.setCCVideoDir(DownloadRobot.app, "5013", url.substring(url.lastIndexOf("/") + 1))
+        val size = info.get("huodeOfflinePackageSize").asString.toLong()
+        val task = DownloadTaskFactory().createLiveTask("5013", savePath,
+            CCDownloadBean(url, savePath, DownloadStatus.Waiting.status, size, 0), DownloadType.CC.type)
+        task.tag = "5013"
+        Live(liveId = "5013", termId = "101", type = DownloadType.CC.type, title = "replay", image = "", url = url,
+            localPath = savePath).saveOrUpdate("liveId = ?", "5013")
+        assertTrue(TaskQueue.startTask(task))
+        until { DownloadTaskFactory.findLive("5013")?.status == DownloadStatus.ZipFinish.status }
+        assertEquals("file:///$savePath", DownloadTaskFactory.findLive("5013")!!.localPath)
+        assertTrue(File(FileCleaner.getTempFile(File(savePath)), "readme.txt").isFile)
+    }
+
+    /** A lesson the user may not watch: the row is marked failed and its slot freed. */
+    @Test fun aRefusedPlayAuthFailsTheDownload() {
+        var error: Exception? = null
+        downloadLesson("1022")
+        TaskQueue.findTask("1022")!!.onErrorDetail = { _, e -> error = e }
+        until { error != null }
+        assertEquals(DownloadStatus.Failed.status, DownloadTaskFactory.findLesson("1022")!!.status)
+        assertTrue(TaskQueue.activeTask.none { it.tag == "1022" })
+    }
+}
