@@ -2,7 +2,7 @@ package com.syritra.qukeduo.biz.personal.videodownload.completed
 
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.biz.personal.R
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.entity.Term
 
 class CompletedActivity : BaseActivity() {
@@ -13,8 +13,8 @@ class CompletedActivity : BaseActivity() {
         // right-button click.
         addCompletedFragment()
         titleBar.apply {
-            titleText = ScreenUtils.getString(this, R.string.syritra_qukeduo_video_download_manager_text_download_completed)
-            rightBtnText = ScreenUtils.getString(this, R.string.syritra_qukeduo_video_download_button_edit)
+            titleText = str(R.string.syritra_qukeduo_video_download_manager_text_download_completed)
+            rightBtnText = str(R.string.syritra_qukeduo_video_download_button_edit)
         }
     }
 

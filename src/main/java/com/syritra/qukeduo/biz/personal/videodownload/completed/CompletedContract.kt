@@ -12,6 +12,6 @@ interface CompletedContract {
         /**
          * The list is untyped, so headers and video rows can share one list.
          */
-        fun showVideos(videos: List<Any?>)
+        fun showVideos(videos: List<Any>)
     }
 }

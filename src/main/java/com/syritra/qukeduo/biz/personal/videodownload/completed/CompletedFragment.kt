@@ -3,7 +3,7 @@ package com.syritra.qukeduo.biz.personal.videodownload.completed
 import android.view.ViewGroup
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.biz.personal.R
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.entity.Term
 import org.jetbrains.anko.matchParent
 
@@ -18,8 +18,8 @@ class CompletedFragment : BaseFragment(), CompletedContract.CompletedVideoListVi
 
     init {
         // The page is added only if the fragment has a context when the callback runs.
-        generateView { manager ->
-            context?.run { manager.addView(layout.createView(this), ViewGroup.LayoutParams(matchParent, matchParent)) }
+        generateView {
+            context?.run { addView(layout.createView(this), ViewGroup.LayoutParams(matchParent, matchParent)) }
         }
     }
 
@@ -35,26 +35,20 @@ class CompletedFragment : BaseFragment(), CompletedContract.CompletedVideoListVi
             subscribe()
             term?.also {
                 onVideoAction(it.courseId, it.termId)
-                layout.setTerm(it)
+                layout.term = it
             }
         }
 
         // The edit toggle is wired only when hosted by CompletedActivity.
         if (activity is CompletedActivity) {
             (activity as CompletedActivity).titleBar.apply {
-                setOnRightClick {
+                onRightClick = {
                     // The first tap enters edit mode and shows "done". The next tap returns to
                     // "edit" and leaves select mode.
                     inEditMode = !inEditMode
                     rightBtnText = if (inEditMode)
-                        ScreenUtils.getString(
-                            this,
-                            R.string.syritra_qukeduo_video_download_button_done
-                        )
-                    else ScreenUtils.getString(
-                        this,
-                        R.string.syritra_qukeduo_video_download_button_edit
-                    )
+                        str(R.string.syritra_qukeduo_video_download_button_done)
+                    else str(R.string.syritra_qukeduo_video_download_button_edit)
                     layout.setSelectMode(inEditMode)
                 }
             }
@@ -76,6 +70,6 @@ class CompletedFragment : BaseFragment(), CompletedContract.CompletedVideoListVi
     }
 
     override fun showVideos(videos: List<Any>) {
-        layout.setItems(videos)
+        layout.initData(videos)
     }
 }

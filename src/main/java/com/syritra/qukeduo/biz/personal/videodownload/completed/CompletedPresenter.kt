@@ -13,8 +13,8 @@ class CompletedPresenter(private var view: CompletedContract.CompletedVideoListV
     override fun onVideoAction(lessonKey: String, liveKey: String) {
         // A null query result drops that whole group, header included. An empty list still adds a
         // header with no items under it.
-        val lessonList = DownloadTaskFactory.queryLessons(lessonKey)
-        val liveList = DownloadTaskFactory.queryLives(liveKey)
+        val lessonList = DownloadTaskFactory.findCompletedLessons(lessonKey)
+        val liveList = DownloadTaskFactory.findZipFinishedLives(liveKey)
         val list: MutableList<CompletedBean> = mutableListOf()
         if (lessonList != null) {
             val downloadBeans: MutableList<DownloadBean> = mutableListOf()

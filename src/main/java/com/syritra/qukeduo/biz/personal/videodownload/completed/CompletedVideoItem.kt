@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView
 
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.biz.personal.R
-import com.syritra.qukeduo.biz.personal.image.loadImageUrl
+import com.syritra.qukeduo.biz.personal.image.imageUrl as loadImageUrl
 import com.syritra.qukeduo.core.viewext.addStates
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeGone
@@ -44,7 +44,7 @@ import org.jetbrains.anko.view
  * One row in the completed-downloads list. It can show a selection checkbox, which writes the
  * choice back into the bound DownloadBean.
  */
-class CompletedVideoItem(ctx: Context) : BaseItemView(ctx) {
+class CompletedVideoItem(ctx: Context) : BaseItemView<Any?>(ctx) {
     private val checkBoxDrawable by lazy {
         StateListDrawable().addStates(android.R.attr.state_checked, R.drawable.icon_lesson_checked,
                 -android.R.attr.state_checked, R.drawable.icon_lesson_unchecked)
@@ -110,14 +110,14 @@ class CompletedVideoItem(ctx: Context) : BaseItemView(ctx) {
                 txtTitle = addText {
                     id = View.generateViewId()
                     textSize = 15f
-                    setTextColor(ThemeColors.instance.parseColor("#333339"))
+                    setTextColor(ThemeColors.parseColor("#333339"))
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 }
                 txtVideoCapacity = addText {
                     textSize = 12f
-                    setTextColor(ThemeColors.instance.parseColor("#969696"))
+                    setTextColor(ThemeColors.parseColor("#969696"))
                 }.lparams {
                     bottomOf(txtTitle)
                     sameLeft(txtTitle)
@@ -132,7 +132,7 @@ class CompletedVideoItem(ctx: Context) : BaseItemView(ctx) {
             }
 
             view {
-                setBackgroundColor(ThemeColors.instance.LightGray)
+                setBackgroundColor(ThemeColors.getLightGray())
             }.lparams {
                 width = matchParent
                 // A 0.5dp divider placed just below the cover and its bottom margin.

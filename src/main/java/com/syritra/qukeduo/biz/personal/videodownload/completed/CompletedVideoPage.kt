@@ -25,16 +25,16 @@ import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.biz.personal.videodownload.player.playback.LocalPlaybackActivity
 import com.syritra.qukeduo.biz.personal.videodownload.player.vod.LoaclVodActivity
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.textView
+import com.syritra.qukeduo.core.viewext.addText as textView
 import com.syritra.qukeduo.downloader.entity.CompletedIndex
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.entity.Term
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
-import com.syritra.qukeduo.downloader.util.FileCleaner
+import com.blankj.utilcode.util.FileUtils as FileCleaner
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.zalrerex.sdk.offline.PlaybackDownloader
 import org.jetbrains.anko.backgroundColor
@@ -49,7 +49,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import org.litepal.LitePal
-import unnamed.ThemeColor
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ThemeColor
 import java.io.File
 
 class CompletedVideoPage : ViewCreator() {
@@ -92,8 +92,8 @@ class CompletedVideoPage : ViewCreator() {
         )
 
         val colors = intArrayOf(
-                ThemeColor.parse("#6981ff"),
-                ThemeColor.parse("#aaaaaa")
+                ThemeColor.parseColor("#6981ff"),
+                ThemeColor.parseColor("#aaaaaa")
         )
 
         ColorStateList(states, colors)
@@ -101,21 +101,21 @@ class CompletedVideoPage : ViewCreator() {
 
     override fun createView(context: Context): View = with(context) {
         verticalLayout {
-            backgroundColor = ThemeColor.primaryBackground()
+            backgroundColor = ThemeColor.lightGray
             layoutParams = LinearLayout.LayoutParams(matchParent, matchParent)
 
             constraintLayout {
-                backgroundColor = ThemeColor.primaryBackground()
+                backgroundColor = ThemeColor.lightGray
 
                 llTitleContainer = linearLayout {
                     id = View.generateViewId()
-                    backgroundColor = ThemeColor.secondaryBackground()
+                    backgroundColor = ThemeColor.white
                     gravity = Gravity.CENTER_VERTICAL
 
                     txtTermName = textView {
                         id = View.generateViewId()
                         textSize = 17f
-                        textColor = ThemeColor.parse("#383950")
+                        textColor = ThemeColor.parseColor("#383950")
                         singleLine = true
                         ellipsize = TextUtils.TruncateAt.END
                     }.lparams {
@@ -152,11 +152,11 @@ class CompletedVideoPage : ViewCreator() {
                         rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                         topToBottom = llTitleContainer.id
                     }
-                    backgroundColor = ThemeColor.secondaryBackground()
+                    backgroundColor = ThemeColor.white
                     overScrollMode = View.OVER_SCROLL_NEVER
                     layoutManager = LinearLayoutManager(context)
                     addItemDecoration(object : BaseItemDecoration() {
-                        override fun applyItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                        override fun getAdapterItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                             // Each row gets a 3dp gap on its right edge only.
                             outRect.set(dip(0), dip(0), dip(3), dip(0))
                         }
@@ -166,12 +166,12 @@ class CompletedVideoPage : ViewCreator() {
                         // Section headers (CompletedIndex) use type 0. Every other item is assumed
                         // to be a DownloadBean and uses type 1.
                         override fun getItemViewType(position: Int, item: Any?): Int = if (item is CompletedIndex) 0 else 1
-                        override fun createItemView(viewType: Int): View = when (viewType) {
+                        override fun getLayoutView(viewType: Int): View = when (viewType) {
                             0 -> CompletedVideoTitleItem(context)
                             else -> CompletedVideoItem(context)
                         }
                     }).apply {
-                        setOnItemBindDataListener(object : SuperAdapter.OnItemBindDataListener<Any> {
+                        setItemBinder(object : SuperAdapter.ItemBinder<Any> {
                             override fun onItemBindData(holder: SuperViewHolder, viewType: Int, position: Int, item: Any?) {
                                 if (viewType != 0) {
                                     (holder.itemView as CompletedVideoItem).bindDownloadBean(item as DownloadBean)
@@ -196,10 +196,10 @@ class CompletedVideoPage : ViewCreator() {
                                                 val count = selectedCount()
                                                 val downloadBeans = this@CompletedVideoPage.adapter?.data?.filterIsInstance<DownloadBean>()
                                                 if (downloadBeans != null && count == downloadBeans.size) {
-                                                    cvAllSelect.setDependent(true)
+                                                    cvAllSelect.dependent = true
                                                     cvAllSelect.cbSelectButton.isChecked = true
                                                 } else {
-                                                    cvAllSelect.setDependent(false)
+                                                    cvAllSelect.dependent = false
                                                     cvAllSelect.cbSelectButton.isChecked = false
                                                 }
                                             }
@@ -209,7 +209,7 @@ class CompletedVideoPage : ViewCreator() {
                             }
                         })
 
-                        setOnItemClickListener(object : SuperAdapter.OnItemClickListener {
+                        setItemClickListener(object : SuperAdapter.ItemClickListener {
                             override fun onItemClick(view: View, position: Int, index: Int) {
                                 // In select mode a tap toggles the row's selection and never opens
                                 // a player.
@@ -308,18 +308,18 @@ class CompletedVideoPage : ViewCreator() {
             }
 
             cvAllSelect = customView<AllSelectorView> {
-                setAllSelectVisible(false)
-                setOnSelectAllClick { selected, byUser ->
+                allSelectVisible = false
+                onSelectAllClick = { selected, byUser ->
                     selectAll(selected, byUser)
                 }
-                setOnDelClick {
+                onDelClick = {
                     // Only selected videos are picked; section headers are never deleted here.
                     val delItems = this@CompletedVideoPage.adapter?.data?.filter { it is DownloadBean && it.isSelected }
                     if (delItems.isNullOrEmpty()) {
                         showToast(str(R.string.syritra_qukeduo_toast_select_delete_video))
                     } else {
                         (context as? BaseActivity)?.let { activity ->
-                            delDialog.apply { setOnConfirm { deleteItems(delItems as List<DownloadBean>, activity) } }.show(activity.supportFragmentManager)
+                            delDialog.apply { onConfirm = { deleteItems(delItems as List<DownloadBean>, activity) } }.show(activity.supportFragmentManager)
                         }
                     }
                 }
@@ -333,7 +333,7 @@ class CompletedVideoPage : ViewCreator() {
     fun initData(items: List<Any>?) {
         this.items = items
         if (items != null) {
-            adapter?.updateAll(items)
+            adapter?.setData(items)
             refreshTips()
         }
     }
@@ -370,7 +370,7 @@ class CompletedVideoPage : ViewCreator() {
     fun setSelectMode(value: Boolean) {
         selectMode = value
 
-        cvAllSelect.setAllSelectVisible(value)
+        cvAllSelect.allSelectVisible = value
 
         updateAllItemsSelectState(value)
 
@@ -386,19 +386,19 @@ class CompletedVideoPage : ViewCreator() {
     private fun deleteItems(delItems: List<DownloadBean>, activity: BaseActivity) {
 
         // Each bean is removed by kind. A lessonId bean loses its Lesson row and its folder from
-        // DownloadTaskFactory.dao. An htCourseId bean loses its Live row and is removed from
+        // DownloadTaskFactory.getLessonVideoPath. An htCourseId bean loses its Live row and is removed from
         // PlaybackDownloader, which also drops its observer. Any other bean loses its Live row and
-        // its folder from DownloadTaskFactory.videoDir.
+        // its folder from DownloadTaskFactory.getLiveVideoPath.
         delItems.forEach { delItem ->
             var deleteCount = 0
 
             if (!TextUtils.isEmpty(delItem.lessonId)) {
                 deleteCount = LitePal.delete(Lesson::class.java, delItem.id)
 
-                File(delItem.lessonId?.let { DownloadTaskFactory.dao(it) }).also {
+                File(delItem.lessonId?.let { DownloadTaskFactory.getLessonVideoPath(it) }).also {
 
                     if (it.exists()) {
-                        FileCleaner.clean(it)
+                        FileCleaner.delete(it)
                     }
                 }
 
@@ -410,10 +410,10 @@ class CompletedVideoPage : ViewCreator() {
             } else {
                 deleteCount = LitePal.delete(Live::class.java, delItem.id)
 
-                File(delItem.liveId?.let { DownloadTaskFactory.videoDir(it) }).also {
+                File(delItem.liveId?.let { DownloadTaskFactory.getLiveVideoPath(it) }).also {
 
                     if (it.exists()) {
-                        FileCleaner.clean(it)
+                        FileCleaner.delete(it)
                     }
                 }
             }
@@ -425,7 +425,7 @@ class CompletedVideoPage : ViewCreator() {
             }
         }
 
-        UpdateEvent().unregister()
+        UpdateEvent().send()
 
         // Closes the screen once nothing is left in items, or items is null.
         if (items.isNullOrEmpty()) {

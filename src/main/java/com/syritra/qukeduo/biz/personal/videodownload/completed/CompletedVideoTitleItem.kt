@@ -19,17 +19,17 @@ import org.jetbrains.anko.textView
 /**
  * A grey header row, 74dp high, with bold text pinned to the bottom-left.
  */
-class CompletedVideoTitleItem(context: Context) : BaseItemView(context) {
+class CompletedVideoTitleItem(context: Context) : BaseItemView<Any?>(context) {
     lateinit var viewTitle: TextView
 
     init {
         frameLayout {
             layoutParams = FrameLayout.LayoutParams(matchParent, dip(74))
-            setBackgroundColor(ThemeColors.instance.parseColor("#F5F5F5"))
+            setBackgroundColor(ThemeColors.parseColor("#F5F5F5"))
 
             viewTitle = textView {
                 textSize = 17f
-                setTextColor(ThemeColors.instance.parseColor("#383950"))
+                setTextColor(ThemeColors.parseColor("#383950"))
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }.lparams {
                 leftMargin = dip(19)

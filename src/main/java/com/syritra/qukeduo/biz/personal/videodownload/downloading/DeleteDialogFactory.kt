@@ -4,7 +4,7 @@ import com.syritra.qukeduo.basebusiness.dialog.CenterCommonDialog
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.core.viewext.str
 
-private object DeleteDialogFactory : () -> CenterCommonDialog {
+internal object DeleteDialogFactory : () -> CenterCommonDialog {
     override fun invoke(): CenterCommonDialog {
         return createDeleteDialog()
     }

@@ -2,7 +2,7 @@ package com.syritra.qukeduo.biz.personal.videodownload.downloading
 
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.downloader.entity.DownloadBean
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.biz.personal.R
 
@@ -21,18 +21,17 @@ class DeleteSelectedAction(
         }
         // No adapter or no selected items shows a toast instead of the dialog.
         if (selectedData?.isNotEmpty() != true) {
-            page.pageContext?.let { context ->
-                showToast(
-                    context,
+            page.context?.let { context ->
+                context.showToast(
                     page.str(R.string.syritra_qukeduo_toast_select_delete_video)
                 )
             }
         } else {
-            (page.pageContext as? BaseActivity)?.let { context ->
+            (page.context as? BaseActivity)?.let { context ->
                 page.delDialog.apply {
                     // Deletes the selection captured at click time, even if it changes before
                     // confirming.
-                    setOnConfirm {
+                    onConfirm = {
                         page.deleteItems(selectedData, context)
                     }
                     // Shown only when pageContext is a BaseActivity, which supplies the fragment

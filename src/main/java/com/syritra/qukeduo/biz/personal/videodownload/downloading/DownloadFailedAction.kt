@@ -13,9 +13,9 @@ import org.jetbrains.anko.runOnUiThread
 internal inline fun DownloadingPage.DownloadFailedAction(
         bean: DownloadBean,
         adapter: SuperAdapter<DownloadBean>,
-        list: MutableList<DownloadBean>,
+        list: List<DownloadBean>,
         page: DownloadingPage,
-        data: MutableList<DownloadBean>
+        data: List<DownloadBean>
 ) = { task: DownloadTask2, e: Exception ->
     val index = adapter.data.indexOfFirst { it.lessonId == task.tag || it.liveId == task.tag || it.htCourseId == task.tag }
     if (index >= 0) {
@@ -23,9 +23,9 @@ internal inline fun DownloadingPage.DownloadFailedAction(
         adapter.data[index].status = DownloadStatus.Failed.status
         page.context?.runOnUiThread {
             // This is null when the row is not laid out. Only the bean update then takes effect.
-            val holder = page.downloadingList.findViewHolderForLayoutPosition(index)
+            val holder = page.rvDownloadingVideoList.findViewHolderForLayoutPosition(index)
             val itemView = holder?.itemView
-            (itemView as? DownloadingVideoItem)?.setVideoStatus(DownloadStatus.Failed.status)
+            (itemView as? DownloadingVideoItem)?.videoStatus = DownloadStatus.Failed.status
         }
     }
     page.updatePauseState()

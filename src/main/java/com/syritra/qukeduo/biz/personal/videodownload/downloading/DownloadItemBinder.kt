@@ -4,8 +4,8 @@ import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.adapter.SuperViewHolder
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 
-object DownloadItemBinder : SuperAdapter.ItemBinder {
-    override fun onItemBindData(holder: SuperViewHolder, position: Int, viewType: Int, data: Any?) {
+object DownloadItemBinder : SuperAdapter.ItemBinder<DownloadBean> {
+    override fun onItemBindData(holder: SuperViewHolder, position: Int, viewType: Int, data: DownloadBean) {
         // Unchecked cast: a null or non-DownloadBean item throws, as does an itemView that is not
         // a DownloadingVideoItem.
         bindDownloadItem(holder, position, viewType, data as DownloadBean)
@@ -13,7 +13,7 @@ object DownloadItemBinder : SuperAdapter.ItemBinder {
 
     private fun bindDownloadItem(holder: SuperViewHolder, position: Int, viewType: Int, data: DownloadBean) {
         (holder.itemView as DownloadingVideoItem).run {
-            bindDownloadBean(data)
+            bindData(data)
         }
     }
 }

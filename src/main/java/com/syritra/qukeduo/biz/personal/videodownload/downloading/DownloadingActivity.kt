@@ -35,7 +35,7 @@ class DownloadingActivity : BaseActivity() {
         super.onDestroy()
         // Download tasks outlive this activity, so their callbacks are reset when it is destroyed.
         // A null task list does nothing.
-        TaskQueue.getActiveTasks()?.forEach {
+        TaskQueue.activeTask.forEach {
             it.resetCallbacks()
         }
     }

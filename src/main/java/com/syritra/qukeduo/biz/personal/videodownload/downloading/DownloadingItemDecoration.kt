@@ -11,7 +11,7 @@ import org.jetbrains.anko.dip
  * density.
  */
 class DownloadingItemDecoration(private val recyclerView: RecyclerView) : BaseItemDecoration() {
-    override fun applyItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+    override fun getAdapterItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         outRect.set(recyclerView.context.dip(20), recyclerView.context.dip(0), recyclerView.context.dip(13), recyclerView.context.dip(0))
     }
 }

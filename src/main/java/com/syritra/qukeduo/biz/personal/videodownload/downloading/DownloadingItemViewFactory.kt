@@ -19,17 +19,17 @@ class DownloadingItemViewFactory(
      */
     private fun createItemView(viewType: Int): DownloadingVideoItem {
         return DownloadingVideoItem(context).apply {
-            setOnSelectChanged {
-                val selecteCount = page.selectedCount
+            onSelectChanged = {
+                val selecteCount = page.countSelected()
                 val selectedCount = page.adapter?.data?.size
-                val allSelectView = page.allSelectView
-                // Checked only when page.selectedCount equals the adapter's item count; with no
+                val allSelectView = page.cvAllSelect
+                // Checked only when page.countSelected() equals the adapter's item count; with no
                 // adapter the size is null, never matches, and leaves it unchecked.
                 if (selectedCount == selecteCount) {
-                    allSelectView.setDependent(true)
+                    allSelectView.dependent = true
                     allSelectView.cbSelectButton.isChecked = true
                 } else {
-                    allSelectView.setDependent(false)
+                    allSelectView.dependent = false
                     allSelectView.cbSelectButton.isChecked = false
                 }
             }

@@ -14,14 +14,14 @@ import com.syritra.qukeduo.basebusiness.dialog.CenterCommonDialog
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.biz.personal.customview.AllPauseOrStartView
-import com.syritra.qukeduo.downloader.task.DownloadDao
+import com.syritra.qukeduo.downloader.task.DownloadTaskFactory.DownloadDao
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.task2.DownloadTask2
-import com.syritra.qukeduo.downloader.util.FileCleaner
+import com.blankj.utilcode.util.FileUtils as FileCleaner
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.zalrerex.sdk.offline.PlaybackDownloader
 
@@ -39,29 +39,30 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import org.litepal.LitePal
+import unnamed.ThemeColors
 
 class DownloadingPage : ViewCreator() {
     /**
      * Kept nullable so clearContext() can release it.
      */
-    private var context: Context? = null
+    internal var context: Context? = null
     private lateinit var cvAllPauseOrStartView: AllPauseOrStartView
-    private lateinit var rvDownloadingVideoList: RecyclerView
-    private var adapter: SuperAdapter<DownloadBean>? = null
-    private lateinit var cvAllSelect: AllSelectorView
-    private var selectMode = false
+    internal lateinit var rvDownloadingVideoList: RecyclerView
+    internal var adapter: SuperAdapter<DownloadBean>? = null
+    internal lateinit var cvAllSelect: AllSelectorView
+    internal var selectMode = false
     private var downloadBeans: List<DownloadBean>? = null
 
     /**
      * This stays a no-op until setDownloadBeans installs the select-all listener.
      */
-    var selectListener: (Boolean) -> Unit = EmptyBooleanAction
+    var selectListener: (Boolean) -> Unit = EmptyBooleanAction()
         private set
 
     /**
      * The delete dialog is built on first use only.
      */
-    private val delDialog: CenterCommonDialog by lazy(DelDialogFactory)
+    internal val delDialog: CenterCommonDialog by lazy(DeleteDialogFactory)
 
     // 显示正在下载的列表
     override fun createView(ctx: Context): View {
@@ -71,7 +72,7 @@ class DownloadingPage : ViewCreator() {
             // 页面容器
             verticalLayout {
                 lparams(width = matchParent, height = matchParent)
-                backgroundColor = ThemeColors.white
+                backgroundColor = ThemeColors.getWhite()
                 // 按钮布局
                 relativeLayout {
                     // 全部暂停/开始按钮
@@ -83,7 +84,7 @@ class DownloadingPage : ViewCreator() {
                     }
                     // 分割线
                     view {
-                        backgroundColor = ThemeColors.lightGray
+                        backgroundColor = ThemeColors.getLightGray()
                     }.lparams(width = matchParent, height = dip(0.5f)) {
                         alignParentBottom()
                     }
@@ -95,7 +96,7 @@ class DownloadingPage : ViewCreator() {
 
                     addItemDecoration(DownloadingItemDecoration(this@customView))
                     // The adapter starts empty and receives its data in setDownloadBeans.
-                    this@DownloadingPage.adapter = SuperAdapter(emptyList(), DownloadingItemViewFactory(this@verticalLayout, this@DownloadingPage, ctx)).also {
+                    this@DownloadingPage.adapter = SuperAdapter<DownloadBean>(emptyList(), DownloadingItemViewFactory(this@verticalLayout, this@DownloadingPage, ctx)).also {
                         it.setItemBinder(DownloadItemBinder)
                     }
                     this.adapter = this@DownloadingPage.adapter
@@ -103,8 +104,8 @@ class DownloadingPage : ViewCreator() {
                     weight = 1f
                 }
                 cvAllSelect = customView<AllSelectorView> {
-                    setAllSelectVisible(false)
-                    setOnSelectAllClick { selected, invert ->
+                    allSelectVisible = false
+                    onSelectAllClick = { selected, invert ->
                         setAllSelected(selected, invert)
                     }
                 }
@@ -118,7 +119,7 @@ class DownloadingPage : ViewCreator() {
         // A plain deselect with invert false changes nothing, so items are cleared only through
         // the invert path.
         if (invert || selected) {
-            adapter?.list?.forEach {
+            adapter?.data?.forEach {
                 it.isSelected = selected
             }
             adapter?.notifyDataSetChanged()
@@ -128,9 +129,9 @@ class DownloadingPage : ViewCreator() {
     // 设置选择模式切换
     fun setSelectMode(enabled: Boolean) {
         selectMode = enabled
-        cvAllSelect.setAllSelectVisible(enabled)
+        cvAllSelect.allSelectVisible = enabled
         setAllItemsSelectState(enabled)
-        cvAllPauseOrStartView.setSelectMode(enabled)
+        cvAllPauseOrStartView.isSelectMode = enabled
     }
 
     /**
@@ -139,8 +140,8 @@ class DownloadingPage : ViewCreator() {
     private fun setAllItemsSelectState(
             enabled: Boolean
     ) {
-        adapter?.list?.forEach {
-            it.selectState = enabled
+        adapter?.data?.forEach {
+            it.isSelectState = enabled
             it.isSelected = false
         }
         adapter?.notifyDataSetChanged()
@@ -149,11 +150,11 @@ class DownloadingPage : ViewCreator() {
     /**
      * Gives 0 when there is no adapter or list.
      */
-    private fun countSelected() = adapter?.list?.filter { it.isSelected }?.size ?: 0
+    internal fun countSelected() = adapter?.data?.filter { it.isSelected }?.size ?: 0
 
     private fun removeItem(position: Int?) {
         if (position != null) {
-            adapter?.list?.removeAt(position)
+            adapter?.data?.removeAt(position)
             adapter?.notifyItemRemoved(position)
         }
     }
@@ -166,7 +167,7 @@ class DownloadingPage : ViewCreator() {
         if (beans != null) {
             val superAdapter = adapter
             if (superAdapter != null) {
-                superAdapter.list = beans
+                superAdapter.data = beans
                 // The all-pause button follows the new list as soon as it is set.
                 updatePauseState()
                 // 设置每一行的回调
@@ -196,13 +197,13 @@ class DownloadingPage : ViewCreator() {
                 // list is replaced.
                 superAdapter.setItemClickListener(ItemClickListener(superAdapter, beans, this, beans))
                 selectListener = SelectAllChangeListener(superAdapter, beans, this, beans)
-                cvAllSelect.setOnDelClick(DeleteSelectedAction(beans, this, beans))
+                cvAllSelect.onDelClick = DeleteSelectedAction(beans, this, beans)
             }
         }
     }
 
     // 暂停列表的下载项
-    private fun pauseItem(view: View, bean: DownloadBean, task: DownloadTask2) {
+    internal fun pauseItem(view: View, bean: DownloadBean, task: DownloadTask2) {
         TaskQueue.cancelTask(task)
         val result = if (TextUtils.isEmpty(bean.lessonId)) {
             LitePal.update(Live::class.java, ContentValues().apply {
@@ -219,12 +220,12 @@ class DownloadingPage : ViewCreator() {
         // write leaves the display showing the old status.
         if (result > 0) {
             bean.status = DownloadStatus.Pause.status
-            (view as? DownloadingVideoItem)?.setVideoStatus(DownloadStatus.Pause.status)
+            (view as? DownloadingVideoItem)?.videoStatus = DownloadStatus.Pause.status
         }
     }
 
     // 重新开始或开始下载列表的下载项
-    private fun resumeItem(
+    internal fun resumeItem(
             view: View,
             bean: DownloadBean, task: DownloadTask2
     ) {
@@ -239,7 +240,7 @@ class DownloadingPage : ViewCreator() {
             )
             if (result > 0) {
                 bean.status = DownloadStatus.DownLoading.status
-                (view as? DownloadingVideoItem)?.setVideoStatus(DownloadStatus.DownLoading.status)
+                (view as? DownloadingVideoItem)?.videoStatus = DownloadStatus.DownLoading.status
             }
         } else {
             if (!TextUtils.isEmpty(bean.htCourseId)) {
@@ -252,7 +253,7 @@ class DownloadingPage : ViewCreator() {
                 )
                 if (result > 0) {
                     bean.status = DownloadStatus.DownLoading.status
-                    (view as? DownloadingVideoItem)?.setVideoStatus(DownloadStatus.DownLoading.status)
+                    (view as? DownloadingVideoItem)?.videoStatus = DownloadStatus.DownLoading.status
                 }
             } else {
                 // This relies on the numeric order of the status values. Anything below Completed
@@ -268,7 +269,7 @@ class DownloadingPage : ViewCreator() {
                     )
                     if (result > 0) {
                         bean.status = DownloadStatus.DownLoading.status
-                        (view as? DownloadingVideoItem)?.setVideoStatus(DownloadStatus.DownLoading.status)
+                        (view as? DownloadingVideoItem)?.videoStatus = DownloadStatus.DownLoading.status
                     }
                 } else {
                     // This path writes only the ZipStart status and not currentSize.
@@ -280,7 +281,7 @@ class DownloadingPage : ViewCreator() {
                     )
                     if (result > 0) {
                         bean.status = DownloadStatus.ZipStart.status
-                        (view as? DownloadingVideoItem)?.setVideoStatus(DownloadStatus.ZipStart.status)
+                        (view as? DownloadingVideoItem)?.videoStatus = DownloadStatus.ZipStart.status
                     }
                 }
             }
@@ -288,7 +289,7 @@ class DownloadingPage : ViewCreator() {
     }
 
     // 等待一项下载
-    private fun waitItem(
+    internal fun waitItem(
             view: View,
             bean: DownloadBean, task: DownloadTask2
     ) {
@@ -312,13 +313,13 @@ class DownloadingPage : ViewCreator() {
             // bean.status changes at once, but the view update is posted to the UI thread. After
             // clearContext() the context is null and this view update is skipped.
             context?.runOnUiThread {
-                (view as? DownloadingVideoItem)?.setVideoStatus(DownloadStatus.Waiting.status)
+                (view as? DownloadingVideoItem)?.videoStatus = DownloadStatus.Waiting.status
             }
         }
     }
 
     // 批量删除下载项
-    private fun deleteItems(
+    internal fun deleteItems(
             list: List<DownloadBean>,
             activity: BaseActivity
     ) {
@@ -340,7 +341,7 @@ class DownloadingPage : ViewCreator() {
                         TaskQueue.removeTask(it)
                     }
 
-                    val videoPath = DownloadDao.findLessonVideoPath(it.lessonId!!)
+                    val videoPath = DownloadDao.getLessonVideoPath(it.lessonId!!)
                     val file = File(videoPath)
                     // The video file is deleted only if it exists on disk.
                     if (file.exists()) {
@@ -371,7 +372,7 @@ class DownloadingPage : ViewCreator() {
             }
         }
 
-        UpdateEvent().unregister()
+        UpdateEvent().send()
 
         // True when downloadBeans is null or empty, so the screen closes once nothing is left to
         // show.
@@ -381,7 +382,7 @@ class DownloadingPage : ViewCreator() {
     }
 
     // 全部暂停
-    private fun pauseItems(list: List<DownloadBean>) {
+    internal fun pauseItems(list: List<DownloadBean>) {
         TaskQueue.pauseAll()
         list.forEachIndexed { i, bean ->
             val result = if (!TextUtils.isEmpty(bean.lessonId)) {
@@ -411,13 +412,13 @@ class DownloadingPage : ViewCreator() {
 
             if (result > 0) {
                 bean.status = DownloadStatus.Pause.status
-                (rvDownloadingVideoList.findViewHolderForLayoutPosition(i)?.itemView as? DownloadingVideoItem)?.setVideoStatus(DownloadStatus.Pause.status)
+                (rvDownloadingVideoList.findViewHolderForLayoutPosition(i)?.itemView as? DownloadingVideoItem)?.videoStatus = DownloadStatus.Pause.status
             }
         }
     }
 
     // 全部开始
-    private fun scheduleItems(list: List<DownloadBean>) {
+    internal fun scheduleItems(list: List<DownloadBean>) {
         // rebalance() returns the tasks left waiting, and the list is split by position. With 5
         // beans and 2 waiting, the first 3 are marked DownLoading and the last 2 Waiting. If more
         // tasks wait than there are beans, dlSize goes negative and every bean is marked Waiting.
@@ -437,7 +438,7 @@ class DownloadingPage : ViewCreator() {
 
                 if (result > 0) {
                     bean.status = DownloadStatus.DownLoading.status
-                    (rvDownloadingVideoList.findViewHolderForLayoutPosition(i)?.itemView as? DownloadingVideoItem)?.setVideoStatus(DownloadStatus.DownLoading.status)
+                    (rvDownloadingVideoList.findViewHolderForLayoutPosition(i)?.itemView as? DownloadingVideoItem)?.videoStatus = DownloadStatus.DownLoading.status
                 }
             } else {
                 val result = if (TextUtils.isEmpty(bean.lessonId)) {
@@ -451,20 +452,20 @@ class DownloadingPage : ViewCreator() {
                 }
                 if (result > 0) {
                     bean.status = DownloadStatus.Waiting.status
-                    (rvDownloadingVideoList.findViewHolderForLayoutPosition(i)?.itemView as? DownloadingVideoItem)?.setVideoStatus(DownloadStatus.Waiting.status)
+                    (rvDownloadingVideoList.findViewHolderForLayoutPosition(i)?.itemView as? DownloadingVideoItem)?.videoStatus = DownloadStatus.Waiting.status
                 }
             }
         }
     }
 
     // 根据列表的暂停状态更新全部暂停的状态
-    private fun updatePauseState() {
+    internal fun updatePauseState() {
         // An empty list counts as all paused, since all() is true on no elements. A null adapter
         // or list counts as not paused.
-        val allPause = adapter?.list?.all {
+        val allPause = adapter?.data?.all {
             (it.status == DownloadStatus.Pause.status || it.status == DownloadStatus.Failed.status)
         } == true
-        cvAllPauseOrStartView.setPause(allPause)
+        cvAllPauseOrStartView.isPause = allPause
     }
 
     fun clearContext() {
@@ -475,7 +476,7 @@ class DownloadingPage : ViewCreator() {
      * Only currentSize is saved here, and each row's status is left as it is.
      */
     fun saveProgress() {
-        adapter?.list?.forEach {
+        adapter?.data?.forEach {
             val result = ContentValues().apply {
                 put("currentSize", it.currentSize)
             }

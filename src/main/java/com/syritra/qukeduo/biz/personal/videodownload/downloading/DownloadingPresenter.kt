@@ -27,8 +27,8 @@ class DownloadingPresenter(private var view: DownloadingContract.DownloadingView
      * Live items are added first, then lessons. The list keeps that order.
      */
     override fun loadItems() {
-        val lessonList = DownloadTaskFactory.dao.queryLessons()
-        val liveList = DownloadTaskFactory.dao.queryLives()
+        val lessonList = DownloadTaskFactory.findUnfinishedLessons()
+        val liveList = DownloadTaskFactory.findPendingLives()
         val list = mutableListOf<DownloadBean>()
         liveList.forEach {
             // New beans are built from the dao rows rather than reusing the row objects.

@@ -17,12 +17,12 @@ import androidx.core.content.ContextCompat
 
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.biz.personal.R
-import com.syritra.qukeduo.biz.personal.image.loadImageUrl
+import com.syritra.qukeduo.biz.personal.image.imageUrl as loadImageUrl
 import com.syritra.qukeduo.core.viewext.addStates
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.textView
+import com.syritra.qukeduo.core.viewext.addText as textView
 import com.syritra.qukeduo.core.viewext.withAlpha
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
@@ -44,6 +44,7 @@ import org.jetbrains.anko.sameTop
 import org.jetbrains.anko.sdk27.listeners.onCheckedChange
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.view
+import unnamed.ThemeColors
 
 class DownloadingVideoItem(ctx: Context) : BaseItemView<DownloadBean>(ctx) {
     private lateinit var cbSelectButton: CheckBox
@@ -61,8 +62,7 @@ class DownloadingVideoItem(ctx: Context) : BaseItemView<DownloadBean>(ctx) {
      * Checked state shows icon_lesson_checked, and unchecked shows icon_lesson_unchecked.
      */
     private val checkBoxDrawable by lazy {
-        addStates(
-            StateListDrawable(),
+        StateListDrawable().addStates(
             android.R.attr.state_checked,
             R.drawable.icon_lesson_checked,
             -android.R.attr.state_checked,
@@ -106,35 +106,35 @@ class DownloadingVideoItem(ctx: Context) : BaseItemView<DownloadBean>(ctx) {
                 DownloadStatus.DownLoading.status -> {
                     txtStatus.run {
                         text = speed
-                        setTextColor(ThemeColors.instance.parseColor("#969696"))
+                        setTextColor(ThemeColors.parseColor("#969696"))
                         setCompoundDrawables(null, null, null, null)
                     }
                 }
                 DownloadStatus.Waiting.status -> {
                     txtStatus.run {
                         text = str(R.string.syritra_qukeduo_video_download_downloading_text_waiting)
-                        setTextColor(ThemeColors.instance.parseColor("#969696"))
+                        setTextColor(ThemeColors.parseColor("#969696"))
                         setCompoundDrawables(null, null, null, null)
                     }
                 }
                 DownloadStatus.Pause.status -> {
                     txtStatus.run {
                         text = str(R.string.syritra_qukeduo_video_download_downloading_text_pause)
-                        setTextColor(ThemeColors.instance.parseColor("#969696"))
+                        setTextColor(ThemeColors.parseColor("#969696"))
                         setCompoundDrawables(null, null, null, null)
                     }
                 }
                 DownloadStatus.Failed.status, DownloadStatus.ZipError.status -> {
                     txtStatus.run {
                         text = str(R.string.syritra_qukeduo_video_download_downloading_text_failed)
-                        setTextColor(ThemeColors.instance.parseColor("#f55061"))
+                        setTextColor(ThemeColors.parseColor("#f55061"))
                         setCompoundDrawables(null, null, failedIcon, null)
                     }
                 }
                 DownloadStatus.ZipStart.status -> {
                     txtStatus.run {
                         text = str(R.string.syritra_qukeduo_video_download_zip_text)
-                        setTextColor(ThemeColors.instance.parseColor("#969696"))
+                        setTextColor(ThemeColors.parseColor("#969696"))
                         setCompoundDrawables(null, null, null, null)
                     }
                 }
@@ -179,7 +179,7 @@ class DownloadingVideoItem(ctx: Context) : BaseItemView<DownloadBean>(ctx) {
                 //cover
                 view {
                     // Dims the cover with black at 60% alpha.
-                    setBackgroundColor(withAlpha(ThemeColors.instance.getBlack(), 0.6f))
+                    setBackgroundColor(withAlpha(ThemeColors.getBlack(), 0.6f))
                 }.lparams(MATCH_PARENT, MATCH_PARENT)
             }.lparams(WRAP_CONTENT, WRAP_CONTENT) {
                 width = dip(115)
@@ -194,7 +194,7 @@ class DownloadingVideoItem(ctx: Context) : BaseItemView<DownloadBean>(ctx) {
                 txtTitle = textView {
                     id = View.generateViewId()
                     textSize = 13f
-                    setTextColor(ThemeColors.instance.parseColor("#333339"))
+                    setTextColor(ThemeColors.parseColor("#333339"))
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
                 }
@@ -213,7 +213,7 @@ class DownloadingVideoItem(ctx: Context) : BaseItemView<DownloadBean>(ctx) {
                 txtVideoCapacityWeight = textView {
                     id = View.generateViewId()
                     textSize = 12f
-                    setTextColor(ThemeColors.instance.parseColor("#969696"))
+                    setTextColor(ThemeColors.parseColor("#969696"))
                 }.lparams(WRAP_CONTENT, WRAP_CONTENT) {
                     alignParentRight()
                     // Keeps the size text on the same row as the status text, at the right edge.
@@ -240,7 +240,7 @@ class DownloadingVideoItem(ctx: Context) : BaseItemView<DownloadBean>(ctx) {
 
             //line
             view {
-                setBackgroundColor(ThemeColors.instance.getLightGray())
+                setBackgroundColor(ThemeColors.getLightGray())
             }.lparams(WRAP_CONTENT, WRAP_CONTENT) {
                 width = MATCH_PARENT
                 height = dip(.5f)

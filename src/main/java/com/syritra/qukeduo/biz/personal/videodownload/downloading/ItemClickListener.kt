@@ -17,7 +17,7 @@ class ItemClickListener(
      * In select mode a click only toggles selection and leaves download state unchanged.
      */
     override fun onItemClick(view: View, type: Int, position: Int) {
-        if (page.isSelectMode) {
+        if (page.selectMode) {
             // 选择模式下，点击进行切换select state
             (view as? DownloadingVideoItem)?.clickSelectButton()
             return
@@ -25,15 +25,15 @@ class ItemClickListener(
         val bean = adapter.data[position]
         // The task key is chosen in order: lessonId, then htCourseId, then liveId. liveId must be
         // non-null when the other two are empty. If no task is found, nothing changes.
-        val task = if (!TextUtils.isEmpty(bean.lessonId)) {
-            TaskQueue.instance.findTask(bean.lessonId!!)
+        val task = (if (!TextUtils.isEmpty(bean.lessonId)) {
+            TaskQueue.findTask(bean.lessonId!!)
         } else if (!TextUtils.isEmpty(bean.htCourseId)){
-            TaskQueue.instance.findTask(bean.htCourseId!!)
+            TaskQueue.findTask(bean.htCourseId!!)
         } else {
-            TaskQueue.instance.findTask(bean.liveId!!)
-        } ?: return
+            TaskQueue.findTask(bean.liveId!!)
+        }) ?: return
         // 等于限制下载数且状态处于下载中，则停止下载。
-        if (TaskQueue.instance.isFull()) {
+        if (TaskQueue.isFull()) {
             // When the queue is full, Waiting items are paused as well. Any other status is
             // resumed.
             if (bean.status == DownloadStatus.DownLoading.status

@@ -4,7 +4,7 @@ import android.content.Context
 import com.syritra.qukeduo.biz.personal.customview.AllPauseOrStartView
 import org.jetbrains.anko._RelativeLayout
 
-private class PauseOrStartClickAction(
+internal class PauseOrStartClickAction(
     private val customView: AllPauseOrStartView,
     private val relativeLayout: _RelativeLayout,
     private val page: DownloadingPage,
@@ -17,6 +17,6 @@ private class PauseOrStartClickAction(
     private fun onPauseOrStartClick() {
         // Forwards the current isPause() result unchanged to page.selectListener; this action
         // changes no state itself.
-        page.selectListener.invoke(customView.isPause())
+        page.selectListener.invoke(customView.isPause)
     }
 }

@@ -13,9 +13,9 @@ import org.jetbrains.anko.runOnUiThread
 internal inline fun DownloadingPage.RemoveTaskAction(
         bean: DownloadBean,
         adapter: SuperAdapter<DownloadBean>,
-        list: MutableList<DownloadBean>,
+        list: List<DownloadBean>,
         page: DownloadingPage,
-        data: MutableList<DownloadBean>
+        data: List<DownloadBean>
 ) = { task: DownloadTask2 ->
     val index = adapter.data.indexOfFirst { it.liveId == task.tag }
     if (index >= 0) {
@@ -29,5 +29,5 @@ internal inline fun DownloadingPage.RemoveTaskAction(
             }
         }
     }
-    TaskQueue.instance.promoteNext()
+    TaskQueue.promoteNext()
 }

@@ -4,7 +4,7 @@ import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 
 class SelectAllChangeListener(
-    private val adapter: SuperAdapter,
+    private val adapter: SuperAdapter<DownloadBean>,
     private val list: List<DownloadBean>,
     private val page: DownloadingPage,
     private val data: List<DownloadBean>

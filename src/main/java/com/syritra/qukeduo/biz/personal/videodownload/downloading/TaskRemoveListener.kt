@@ -5,11 +5,11 @@ import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.entity.DownloadBean
-import com.syritra.qukeduo.downloader.task2.DownloadTask
+import com.syritra.qukeduo.downloader.task2.DownloadTask2 as DownloadTask
 
 class TaskRemoveListener(
     private val bean: DownloadBean,
-    private val adapter: SuperAdapter,
+    private val adapter: SuperAdapter<DownloadBean>,
     private val list: List<DownloadBean>,
     private val page: DownloadingPage,
     private val data: List<DownloadBean>
@@ -31,12 +31,12 @@ class TaskRemoveListener(
                 adapter.notifyItemRemoved(index)
 
                 if (adapter.data.isNullOrEmpty()) {
-                    (page.pageContext as? BaseActivity)?.finish()
+                    (page.context as? BaseActivity)?.finish()
                 }
 
                 // The next queued task is promoted even when the last row was removed and the
                 // activity is finishing.
-                TaskQueue.instance.promoteNext()
+                TaskQueue.promoteNext()
             }
         }
     }

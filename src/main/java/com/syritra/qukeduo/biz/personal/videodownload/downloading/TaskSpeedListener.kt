@@ -3,12 +3,12 @@ package com.syritra.qukeduo.biz.personal.videodownload.downloading
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
-import com.syritra.qukeduo.downloader.task2.DownloadTask
+import com.syritra.qukeduo.downloader.task2.DownloadTask2 as DownloadTask
 import org.jetbrains.anko.runOnUiThread
 
 class TaskSpeedListener(
     private val bean: DownloadBean,
-    private val adapter: SuperAdapter,
+    private val adapter: SuperAdapter<DownloadBean>,
     private val list: List<DownloadBean>,
     private val page: DownloadingPage,
     private val data: List<DownloadBean>
@@ -31,10 +31,10 @@ class TaskSpeedListener(
                 if (task.currentSize > 0) targetData.currentSize = task.currentSize
                 // currentSize is set on the data at once; the speed text reaches only a visible
                 // row, via the UI thread.
-                page.pageContext?.runOnUiThread {
+                page.context?.runOnUiThread {
                     val targetView =
-                        page.downloadingList.findViewHolderForLayoutPosition(index)?.itemView as? DownloadingVideoItem
-                    targetView?.setSpeed(speed)
+                        page.rvDownloadingVideoList.findViewHolderForLayoutPosition(index)?.itemView as? DownloadingVideoItem
+                    targetView?.speed = speed
                 }
             }
         }

@@ -3,12 +3,12 @@ package com.syritra.qukeduo.biz.personal.videodownload.downloading
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
-import com.syritra.qukeduo.downloader.task2.DownloadTask
+import com.syritra.qukeduo.downloader.task2.DownloadTask2 as DownloadTask
 import org.jetbrains.anko.runOnUiThread
 
 class TaskStartListener(
     private val bean: DownloadBean,
-    private val adapter: SuperAdapter,
+    private val adapter: SuperAdapter<DownloadBean>,
     private val list: List<DownloadBean>,
     private val page: DownloadingPage,
     private val data: List<DownloadBean>
@@ -20,7 +20,7 @@ class TaskStartListener(
     private fun onTaskStart(task: DownloadTask) {
         // Starts the timer only when it is stopped, so repeated start events leave a running timer
         // alone.
-        if (task.isTimerStopped)
+        if (task.isTimerStopped())
             task.startTimer()
         // Rows match when lessonId, liveId or htCourseId equals the task tag; with no match the
         // event is ignored.
@@ -31,9 +31,9 @@ class TaskStartListener(
             // Data status changes even when the row is off screen; views not laid out at index are
             // skipped.
             adapter.data[index].status = DownloadStatus.DownLoading.status
-            page.pageContext?.runOnUiThread {
-                val targetView = page.downloadingList.findViewHolderForLayoutPosition(index)?.itemView as? DownloadingVideoItem
-                targetView?.setVideoStatus(DownloadStatus.DownLoading.status)
+            page.context?.runOnUiThread {
+                val targetView = page.rvDownloadingVideoList.findViewHolderForLayoutPosition(index)?.itemView as? DownloadingVideoItem
+                targetView?.videoStatus = DownloadStatus.DownLoading.status
             }
         }
     }

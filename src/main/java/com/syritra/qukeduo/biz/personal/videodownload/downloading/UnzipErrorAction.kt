@@ -9,9 +9,9 @@ import org.jetbrains.anko.runOnUiThread
 internal inline fun DownloadingPage.UnzipErrorAction(
         bean: DownloadBean,
         adapter: SuperAdapter<DownloadBean>,
-        list: MutableList<DownloadBean>,
+        list: List<DownloadBean>,
         page: DownloadingPage,
-        data: MutableList<DownloadBean>
+        data: List<DownloadBean>
 ) = { task: DownloadTask2, msg: String ->
     val index = adapter.data.indexOfFirst { it.liveId == task.tag }
     if (index >= 0) {
@@ -20,9 +20,9 @@ internal inline fun DownloadingPage.UnzipErrorAction(
         page.context?.runOnUiThread {
             // The holder is null when the row is off screen. updatePauseState still runs even when
             // no row matched.
-            val holder = page.downloadingList.findViewHolderForLayoutPosition(index)
+            val holder = page.rvDownloadingVideoList.findViewHolderForLayoutPosition(index)
             val itemView = holder?.itemView
-            (itemView as? DownloadingVideoItem)?.setVideoStatus(DownloadStatus.ZipError.status)
+            (itemView as? DownloadingVideoItem)?.videoStatus = DownloadStatus.ZipError.status
         }
     }
     page.updatePauseState()

@@ -10,9 +10,9 @@ import org.jetbrains.anko.runOnUiThread
 internal inline fun DownloadingPage.UnzipStartAction(
         bean: DownloadBean,
         adapter: SuperAdapter<DownloadBean>,
-        list: MutableList<DownloadBean>,
+        list: List<DownloadBean>,
         page: DownloadingPage,
-        data: MutableList<DownloadBean>
+        data: List<DownloadBean>
 ) = { task: DownloadTask2 ->
     Log.i("回放下载解压","解压开始")
     val index = adapter.data.indexOfFirst { it.liveId == task.tag }
@@ -22,9 +22,9 @@ internal inline fun DownloadingPage.UnzipStartAction(
         page.context?.runOnUiThread {
             // The holder is null for rows not laid out. Such rows pick up the status from the
             // bean.
-            val holder = page.downloadingList.findViewHolderForLayoutPosition(index)
+            val holder = page.rvDownloadingVideoList.findViewHolderForLayoutPosition(index)
             val itemView = holder?.itemView
-            (itemView as? DownloadingVideoItem)?.setVideoStatus(DownloadStatus.ZipStart.status)
+            (itemView as? DownloadingVideoItem)?.videoStatus = DownloadStatus.ZipStart.status
         }
     }
 }

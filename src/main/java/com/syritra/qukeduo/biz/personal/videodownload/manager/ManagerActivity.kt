@@ -27,9 +27,9 @@ class ManagerActivity : BaseActivity() {
     override fun start() {
         super.start()
         setupFragment()
-        titleBar.setTitleText(
+        titleBar.titleText =
             str(R.string.syritra_qukeduo_video_download_manager_title_title)
-        )
+        
     }
 
     private fun setupFragment() {

@@ -15,7 +15,7 @@ class ManagerFragment : BaseFragment(), DownloadManagerContract.View {
     private var loadState: Int = 0
     private val layout: ManagerLayout by lazy {
         ManagerLayout().apply {
-            setOnOpenDownloading {
+            onDownloadingClick = {
                 requireActivity().startActivity<DownloadingActivity>()
             }
         }
@@ -44,7 +44,7 @@ class ManagerFragment : BaseFragment(), DownloadManagerContract.View {
 
             // The error view shows only when the last count was zero (or none was received yet)
             // and the layout has no content.
-            if (loadState == 0 && !layout.hasContent()) {
+            if (loadState == 0 && !layout.isCompletedVisible()) {
                 showGlobalErrorView()
             } else {
                 hideGlobalErrorView()
@@ -62,11 +62,11 @@ class ManagerFragment : BaseFragment(), DownloadManagerContract.View {
         // A null count is ignored; loadState and the layout keep their previous values.
         videoCount?.run {
             loadState = videoCount
-            layout.showVideoCount(this)
+            layout.setRemainCount(this)
         }
     }
 
-    override fun showTerm(termGroups: TermList?) {
-        layout.showTerms(termGroups?.terms)
+    override fun showTerm(termGroups: TermList) {
+        layout.setTerms(termGroups?.terms)
     }
 }

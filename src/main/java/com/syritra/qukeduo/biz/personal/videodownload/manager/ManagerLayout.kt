@@ -26,8 +26,8 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeInvisible
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.textView
-import com.syritra.qukeduo.downloader.db.DownloadDao
+import com.syritra.qukeduo.core.viewext.addText as textView
+import com.syritra.qukeduo.downloader.task.DownloadTaskFactory.DownloadDao
 import com.syritra.qukeduo.downloader.entity.Term
 
 import org.jetbrains.anko.backgroundColor
@@ -65,7 +65,7 @@ class ManagerLayout : ViewCreator() {
     override fun createView(context: Context): View {
         this.context = context
         return context.verticalLayout {
-            backgroundColor = ThemeColors.white()
+            backgroundColor = ThemeColors.getWhite()
             lparams {
                 width = matchParent
                 height = matchParent
@@ -127,7 +127,7 @@ class ManagerLayout : ViewCreator() {
                 }.apply { txtRemain = this }
 
                 view {
-                    backgroundColor = ThemeColors.lightGray()
+                    backgroundColor = ThemeColors.getLightGray()
                 }.lparams(
                         width = matchParent,
                         height = dip(0.5f)
@@ -154,7 +154,7 @@ class ManagerLayout : ViewCreator() {
                     overScrollMode = RecyclerView.OVER_SCROLL_NEVER
                     layoutManager = LinearLayoutManager(context)
                     addItemDecoration(object : BaseItemDecoration() {
-                        override fun applyItemOffsets(
+                        override fun getAdapterItemOffsets(
                                 outRect: Rect,
                                 view: View,
                                 parent: RecyclerView,
@@ -244,8 +244,8 @@ class ManagerLayout : ViewCreator() {
 
                 // Lessons are looked up by courseId but lives by termId, so a term's totals
                 // combine both sources.
-                val lessons = DownloadDao.findLessons(term.courseId)
-                val lives = DownloadDao.findLives(term.termId)
+                val lessons = DownloadDao.findCompletedLessons(term.courseId)
+                val lives = DownloadDao.findZipFinishedLives(term.termId)
 
                 // Sizes are summed as Double and truncated to Long, so a fractional total loses
                 // its remainder. For example, 1.5 plus 2.0 gives 3.
@@ -271,7 +271,7 @@ class ManagerLayout : ViewCreator() {
                 termAdapter?.setData(filter)
                 // Position indexes `filter`, the same list handed to the adapter, so it must not
                 // be looked up in `terms`.
-                termAdapter?.setOnItemClickListener(object : SuperAdapter.ItemClickListener<Term> {
+                termAdapter?.setItemClickListener(object : SuperAdapter.ItemClickListener {
                     override fun onItemClick(view: View, viewType: Int, position: Int) {
                         (context as? ManagerActivity)?.apply {
                             startActivity<CompletedActivity>(

@@ -5,10 +5,10 @@ import com.syritra.qukeduo.downloader.entity.Term
 import com.syritra.qukeduo.downloader.entity.TermList
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 
-class ManagerPresenter(view: DownloadManagerContract.View2?) :
+class ManagerPresenter(view: DownloadManagerContract.View?) :
     DownloadManagerContract.Presenter {
 
-    private var view: DownloadManagerContract.View2? = view
+    private var view: DownloadManagerContract.View? = view
 
     init {
         view?.setPresenter(this)
@@ -25,9 +25,9 @@ class ManagerPresenter(view: DownloadManagerContract.View2?) :
     }
 
     override fun startDownload() {
-        val lessonCount = DownloadTaskFactory.getLessonDownloadingCount()
+        val lessonCount = DownloadTaskFactory.countUnfinishedLessons()
         Log.i("ManagerPresenter", "点播正在下载的数量：$lessonCount")
-        val liveCount = DownloadTaskFactory.getLiveDownloadingCount()
+        val liveCount = DownloadTaskFactory.countPendingLives()
         Log.i("ManagerPresenter", "直播回放正在下载的数量：$liveCount")
         // The count shown is the on-demand downloads plus the live-replay downloads, for example 3
         // + 2 shows 5.
@@ -35,7 +35,7 @@ class ManagerPresenter(view: DownloadManagerContract.View2?) :
     }
 
     override fun cancelDownload() {
-        val terms: MutableList<Term> = DownloadTaskFactory.getTerms()
+        val terms: MutableList<Term> = DownloadTaskFactory.findAllTerms().toMutableList()
         view?.showTerm(TermList().apply { this.terms = terms })
     }
 

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.biz.personal.R
-import com.syritra.qukeduo.biz.personal.image.loadImageUrl
+import com.syritra.qukeduo.biz.personal.image.imageUrl as loadImageUrl
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.entity.Term
@@ -35,7 +35,7 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import unnamed.ThemeColors
 
-class TermItem(ctx: Context) : BaseItemView(ctx) {
+class TermItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
     /**
      * Generated before init runs, so the count row's id and the detail text's sameTop rule refer
@@ -95,7 +95,7 @@ class TermItem(ctx: Context) : BaseItemView(ctx) {
                     // id.
                     id = View.generateViewId()
                     textSize = 13f
-                    textColor = ThemeColors.instance.parseColor("#333339")
+                    textColor = ThemeColors.parseColor("#333339")
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
                 }
@@ -108,12 +108,12 @@ class TermItem(ctx: Context) : BaseItemView(ctx) {
                     txtVideoCount = addText {
                         textSize = 12f
                         textColor =
-                            ThemeColors.instance.parseColor("#969696")
+                            ThemeColors.parseColor("#969696")
                     }
 
                     view {
                         backgroundColor =
-                            ThemeColors.instance.parseColor("#969696")
+                            ThemeColors.parseColor("#969696")
                     }.lparams {
                         horizontalMargin = dip(5)
                         width = dip(1)
@@ -123,7 +123,7 @@ class TermItem(ctx: Context) : BaseItemView(ctx) {
                     txtVideoCapacity = addText {
                         textSize = 12f
                         textColor =
-                            ThemeColors.instance.parseColor("#969696")
+                            ThemeColors.parseColor("#969696")
                     }
 
                 }.lparams {
@@ -135,7 +135,7 @@ class TermItem(ctx: Context) : BaseItemView(ctx) {
                 // 查看详情按钮
                 txtLookDetail = addText(str(R.string.syritra_qukeduo_video_download_manager_text_look_detail)) {
                     textSize = 12f
-                    textColor = ThemeColors.instance.parseColor("#969696")
+                    textColor = ThemeColors.parseColor("#969696")
                     setCompoundDrawables(null, null, rightArrowIcon, null)
                     compoundDrawablePadding = dip(4)
                 }.lparams {
@@ -152,7 +152,7 @@ class TermItem(ctx: Context) : BaseItemView(ctx) {
 
             //分割线
             view {
-                backgroundColor = ThemeColors.instance.lightGray
+                backgroundColor = ThemeColors.getLightGray()
             }.lparams {
                 width = matchParent
                 height = dip(0.5f)

@@ -12,6 +12,6 @@ object CurrentTimeTextStyler: (TextView) -> Unit{
      */
     override fun invoke(textView: TextView): Unit = textView.run {
         textSize = 10f
-        textColor = ThemeColors.instance.getWhite()
+        textColor = ThemeColors.getWhite()
     }
 }

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.biz.personal.videodownload.player.playback
 import android.view.KeyEvent
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
-import com.syritra.qukeduo.core.viewext.UiUtils
+import com.syritra.qukeduo.core.viewext.keepScreenOn
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.downloader.entity.Live
 import unnamed.ThemeColors
@@ -17,15 +17,15 @@ class LocalPlaybackActivity : BaseActivity() {
     val fragment: LocalPlaybackFragment by fragmentDelegate
 
     override fun initStatusBar() {
-        StatusBarUtils.setStatusBarColor(this, ThemeColors.instance.black)
+        StatusBarUtils.setStatusBarColor(this, ThemeColors.getBlack())
     }
 
     override fun start() {
         super.start()
         initFragment()
         titleBarContainer.makeGone()
-        StatusBarUtils.setLightStatusBar(window, false)
-        UiUtils.keepScreenOn(this)
+        StatusBarUtils.setLightMode(window, false)
+        keepScreenOn()
     }
 
     private fun initFragment() {

@@ -28,7 +28,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.core.viewext.getScreenWidth2
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.hideSmoothly
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.showSmoothly
@@ -88,7 +88,7 @@ class PlaybackControlsView : ViewCreator() {
      * Multiplying before dividing keeps integer precision: a 1080 screen width gives 1080 * 210 /
      * 375 = 604.
      */
-    val playerHeight = getScreenWidth2() * 210 / 375
+    val playerHeight = screenWidth * 210 / 375
 
     /**
      * Ids are made up front so each container's constraints can name the other before that view
@@ -108,8 +108,8 @@ class PlaybackControlsView : ViewCreator() {
      * container is the small one in portrait.
      */
     private var pptLayoutParams = ConstraintLayout.LayoutParams(
-        (getScreenWidth2() * 19f / 75f).toInt(),
-        (getScreenWidth2() * 19f / 100f).toInt()/*pptHeight*/
+        (screenWidth * 19f / 75f).toInt(),
+        (screenWidth * 19f / 100f).toInt()/*pptHeight*/
     )
     /**
      * 4:3 box that fills the player height: 604 gives 805 by 604. Used for whichever container is
@@ -138,7 +138,7 @@ class PlaybackControlsView : ViewCreator() {
         var pptParams = pptLayoutParams
         var videoParams = videoLayoutParams
         if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
-            val screenWidth = getScreenWidth2()
+            val screenWidth = screenWidth
             // Example: 1920 minus a 72 status bar gives 1848. The small view then gets 616 high
             // with width 0 (sized by its constraints), and the large one 2464 wide at full height.
             val height = screenWidth - StatusBarUtils.getStatusBarHeight(context)
@@ -209,10 +209,10 @@ class PlaybackControlsView : ViewCreator() {
                 }
                 // Taps on any child without its own click handler end up here.
                 onClick { onContainerClick.invoke() }
-                backgroundColor = ThemeColors.instance.getBlack()
+                backgroundColor = ThemeColors.getBlack()
                 //播放容器 播放控制条
                 rlPlayerContainer = relativeLayout {
-                    backgroundColor = ThemeColors.instance.getBlack()
+                    backgroundColor = ThemeColors.getBlack()
                     // Needs a real id because applyOrientation connects constraints to
                     // clLiveContainer.id.
                     clLiveContainer = constraintLayout {
@@ -251,7 +251,7 @@ class PlaybackControlsView : ViewCreator() {
                         // otherwise empty when the video is shorter than the player.
                         llLandscapePlaceholder = frameLayout {
                             id = View.generateViewId()
-                            backgroundColor = ThemeColors.instance.parseColor("#363636")
+                            backgroundColor = ThemeColors.parseColor("#363636")
 
                             imageView(R.drawable.icon_player_landscape_logo) {
                             }.lparams {
@@ -296,7 +296,7 @@ class PlaybackControlsView : ViewCreator() {
                         // Fades from translucent black at the top to transparent, so the white
                         // title and icons stay readable over the video.
                         backgroundDrawable = createGradientDrawable(
-                            listOf(ThemeColors.instance.parseColor("#000000").withAlpha(.3f), 0),
+                            listOf(withAlpha(ThemeColors.parseColor("#000000"), .3f), 0),
                             orientation = GradientDrawable.Orientation.TOP_BOTTOM
                         )
                         layoutParams = RelativeLayout.LayoutParams(
@@ -307,7 +307,7 @@ class PlaybackControlsView : ViewCreator() {
                         }
                         imgBackArrow = imageView(R.drawable.icon_arrow_left) {
                             id = View.generateViewId()
-                            setColorFilter(ThemeColors.instance.getWhite())
+                            setColorFilter(ThemeColors.getWhite())
                             leftPadding = dip(19)
                             rightPadding = dip(16)
                             verticalPadding = dip(9)
@@ -349,7 +349,7 @@ class PlaybackControlsView : ViewCreator() {
                     llProgressContainer = linearLayout {
                         id = View.generateViewId()
                         backgroundDrawable = createGradientDrawable(
-                            listOf(ThemeColors.instance.parseColor("#000000").withAlpha(.3f), 0),
+                            listOf(withAlpha(ThemeColors.parseColor("#000000"), .3f), 0),
                             orientation = GradientDrawable.Orientation.BOTTOM_TOP
                         )
                         gravity = Gravity.CENTER_VERTICAL

@@ -17,7 +17,7 @@ object SpeedTextStyler: (TextView) -> Unit{
     override fun invoke(textView: TextView): Unit = textView.run {
         id = View.generateViewId()
         textSize = 15f
-        textColor = ThemeColors.instance.getWhite()
+        textColor = ThemeColors.getWhite()
         horizontalPadding = dip(9)
     }
 }

@@ -15,7 +15,7 @@ object TitleTextStyler : (TextView) -> Unit {
         textView.run {
             id = View.generateViewId()
             textSize = 19f
-            textColor = ThemeColors.instance.getWhite()
+            textColor = ThemeColors.getWhite()
         }
     }
 }

@@ -14,6 +14,6 @@ object TotalTimeTextStyler: (TextView) -> Unit{
     override fun invoke(textView: TextView): Unit = textView.run {
         id = View.generateViewId()
         textSize = 10f
-        textColor = ThemeColors.instance.getWhite()
+        textColor = ThemeColors.getWhite()
     }
 }

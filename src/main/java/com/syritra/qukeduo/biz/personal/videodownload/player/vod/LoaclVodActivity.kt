@@ -85,13 +85,13 @@ class LoaclVodActivity : AppCompatActivity() {
             // 后台播放
             view_local_vod.setAudioFocuseEnable(false)
         } else {
-            view_local_vod.bindPlayer()
+            view_local_vod.pausePlayback()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        view_local_vod.detachFromParent()
+        view_local_vod.resumePlayback()
         if (view_local_vod.isPlaying) {
             view_local_vod.setAudioFocuseEnable(true)
         }

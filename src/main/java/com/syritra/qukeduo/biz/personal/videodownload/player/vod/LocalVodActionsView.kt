@@ -22,7 +22,7 @@ class LocalVodActionsView(context: Context) : FrameLayout(context) {
         val btnVodDownload = findViewById<FrameLayout>(R.id.btn_video_download)
         btnVodSetBackPlay.setOnClickListener {
             //备注：设置后台播放视频。
-            VideoSettingDialog(context, showAutoNext = false).show()
+            VideoSettingDialog(context, autoPlayEnabled = false).show()
         }
         btnVodSetBackPlay.visibility = View.VISIBLE //设置后台播放视频。
         btnShare.visibility = View.GONE

@@ -6,7 +6,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import com.example.vodplayer.base.VideoPlayer
 import com.example.vodplayer.base.VodViewListener
-import com.example.vodplayer.base.error.PlayerError
+import com.example.vodplayer.base.model.PlayerError
 import com.syritra.beehive.Beehive
 import com.syritra.qukeduo.basebusiness.customview.VodMarkView
 import com.syritra.qukeduo.basebusiness.report.ErrorReporter
@@ -44,7 +44,7 @@ class LocalVodController(
         addView(VodMarkView(context), LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
 
-    override fun getContainer(): View = this
+    fun getContainer(): View = this
     /**
      * Attach and detach restart and stop watch tracking, so moving this view between containers
      * mid-playback splits the tracked session.
@@ -96,7 +96,7 @@ class LocalVodController(
      * Volume is reset to full each time.
      */
     override fun showDuration() {
-        player?.volume = 1.0f
+        player?.setVolume(1.0f)
         vodDuration = player?.duration ?: 0
         trackWatchStart()
     }
@@ -135,7 +135,7 @@ class LocalVodController(
         ErrorReporter.instance.report(
             "exception",
             "阿里播放器报错",
-            "{errorCode = ${playerError.errorCode} 、errorMsg = ${playerError.errorMsg}}",
+            "{errorCode = ${playerError.code} 、errorMsg = ${playerError.msg}}",
             EmptyLogCallback(),context
         )
     }

@@ -11,7 +11,7 @@ import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.adapter.SuperViewHolder
 import com.syritra.qukeduo.basebusiness.dialog.BaseDialogFragment
-import com.syritra.qukeduo.core.viewext.GradientUtils
+import com.syritra.qukeduo.core.viewext.backgroundColors
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.customView
 import org.jetbrains.anko.dip
@@ -45,8 +45,7 @@ class SpeedDialog(speed: Float) : BaseDialogFragment(){
       recyclerView = customView<RecyclerView> {
         // Both stops are the same colour, so the fill is uniform.
         val gd = GradientDrawable()
-        GradientUtils.applyGradientColors(
-          gd,
+        gd.backgroundColors(
           listOf("#000000", "#000000"),
           0.6f
         )
@@ -64,7 +63,7 @@ class SpeedDialog(speed: Float) : BaseDialogFragment(){
               speed: Speed
             ) {
               val item = holder.itemView as SpeedItem
-              item.showSpeed(speed)
+              item.bindData(speed)
             }
           })
           setItemClickListener(object : SuperAdapter.ItemClickListener {

@@ -29,7 +29,7 @@ class SpeedItem(ctx: Context) : BaseItemView<Speed>(ctx) {
             ),
             intArrayOf(
                 ThemeColors.parseColor("#6981ff"), // #6981ff
-                ThemeColors.white
+                ThemeColors.getWhite()
             )
         )
     }
