@@ -768,7 +768,7 @@ final class Api {
     private Object playAuth(Req r, User u, JsonObject l) {
         checkWatch(u, l);
         String videoId = playableVideo(l);
-        return o("playAuth", issue(videoId), "videoId", videoId);
+        return o("playAuth", vodAuth(r, videoId), "videoId", videoId);
     }
 
     private Object videoUrl(Req r, User u, JsonObject l) {
@@ -783,13 +783,28 @@ final class Api {
 
     private Object snapshot(Req r, JsonObject l) {
         String videoId = s.videoId(l);
-        return o("url", r.url(cover(l)), "videoId", videoId != null ? videoId : s.liveId(l));
+        String id = videoId != null ? videoId : s.liveId(l);
+        return o("url", r.url("/media/snapshot/" + id + ".vtt"), "videoId", id);
     }
 
     private String issue(String mediaId) {
         String token = Store.token();
         s.playTokens.put(token, mediaId);
         return token;
+    }
+
+    /**
+     * The play auth the VOD player reads: Base64 of {"PlayInfoList": [{Definition, PlayURL, Size}]},
+     * the streams carrying one play token.
+     */
+    private String vodAuth(Req r, String videoId) {
+        String url = mediaUrl(r, videoId);
+        JsonArray list = new JsonArray();
+        for (String definition : new String[]{"SD", "HD"}) {
+            list.add(o("Definition", definition, "PlayURL", url + "&definition=" + definition,
+                    "Size", Media.bytes("/media/video/" + videoId + ".mp4").length));
+        }
+        return Base64.getEncoder().encodeToString(o("PlayInfoList", list).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private String mediaUrl(Req r, String videoId) {
@@ -901,7 +916,7 @@ final class Api {
             for (JsonElement e : Store.array(l, "words")) {
                 if (videoId.equals(str(e.getAsJsonObject(), "videoId"))) {
                     checkWatch(u, l);
-                    return o("playAuth", issue(videoId), "videoId", videoId);
+                    return o("playAuth", vodAuth(r, videoId), "videoId", videoId);
                 }
             }
         }

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: written from the app's callers. The media the answers link to
-// (covers, avatars, word audio, lesson videos, live streams, course materials, offline packages),
-// generated small and served under /media/; nothing is fetched. Video and live URLs carry the play
+// (covers, avatars, word audio, lesson videos, live streams, course materials, offline packages,
+// seek-preview indexes), generated small and served under /media/; nothing is fetched. A video
+// (.mp4) is an MP4 header that gives the video's length (no frames), padded to a size. Video and live URLs carry the play
 // token the server issued (?auth=...).
 package courseserver;
 
@@ -16,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -26,6 +28,8 @@ final class Media {
     private static final Map<String, byte[]> CACHE = new ConcurrentHashMap<>();
     private static final Pattern SIZE = Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.png$");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
+    /** Seconds of the video with this id (the store sets it from its lessons). */
+    static volatile ToIntFunction<String> videoSeconds = id -> 60;
 
     private Media() {
     }
@@ -80,6 +84,7 @@ final class Media {
             case "wav":
             case "mp3":
             case "mp4":
+            case "vtt":
             case "flv":
             case "zip":
             case "apk":
@@ -99,6 +104,10 @@ final class Media {
             case "zip":
             case "apk":
                 return zip(name);
+            case "mp4":
+                return mp4(videoSeconds.applyAsInt(id(name)));
+            case "vtt":
+                return vtt(id(name), videoSeconds.applyAsInt(id(name)));
             default:
                 return wav(path.hashCode());
         }
@@ -109,6 +118,8 @@ final class Media {
         if (path.endsWith(".pdf")) return "application/pdf";
         if (path.endsWith(".zip")) return "application/zip";
         if (path.endsWith(".apk")) return "application/vnd.android.package-archive";
+        if (path.endsWith(".mp4")) return "video/mp4";
+        if (path.endsWith(".vtt")) return "text/vtt";
         return "audio/wav";
     }
 
@@ -190,6 +201,51 @@ final class Media {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    private static String id(String name) {
+        return name.replaceFirst("\\.[a-z0-9]+$", "");
+    }
+
+    /** ftyp, then moov holding mvhd (timescale 1000, the length), then 256 KB of mdat. */
+    private static byte[] mp4(int seconds) {
+        int mdat = 256 * 1024;
+        byte[] b = new byte[16 + 8 + 108 + 8 + mdat];
+        be(b, 0, 16);
+        put(b, 4, "ftypisom");
+        be(b, 16, 8 + 108);
+        put(b, 20, "moov");
+        be(b, 24, 108);
+        put(b, 28, "mvhd");
+        be(b, 44, 1000);
+        be(b, 48, seconds * 1000);
+        be(b, 52, 0x00010000);
+        b[56] = 1;
+        be(b, 68, 0x00010000);
+        be(b, 84, 0x00010000);
+        be(b, 100, 0x40000000);
+        be(b, 128, 2);
+        be(b, 132, 8 + mdat);
+        put(b, 136, "mdat");
+        return b;
+    }
+
+    /** Seek-preview index: one 160x90 picture per 10 s. */
+    private static byte[] vtt(String id, int seconds) {
+        StringBuilder sb = new StringBuilder("WEBVTT\n");
+        for (int s = 0; s < seconds; s += 10) {
+            sb.append('\n').append(clock(s)).append(" --> ").append(clock(Math.min(seconds, s + 10))).append('\n')
+                    .append(id).append("-").append(s / 10).append("_160x90.png#xywh=0,0,160,90\n");
+        }
+        return sb.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String clock(int s) {
+        return String.format("%02d:%02d:%02d.000", s / 3600, s / 60 % 60, s % 60);
+    }
+
+    private static void be(byte[] b, int at, int v) {
+        for (int i = 0; i < 4; i++) b[at + i] = (byte) (v >>> (8 * (3 - i)));
     }
 
     private static void put(byte[] b, int at, String s) {

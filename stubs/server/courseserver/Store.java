@@ -82,6 +82,7 @@ final class Store {
             JsonObject o = e.getAsJsonObject().deepCopy();
             orders.put(o.get("orderId").getAsString(), o);
         }
+        Media.videoSeconds = this::videoSeconds;
     }
 
     int setting(String name) {
@@ -177,6 +178,14 @@ final class Store {
 
     String liveId(JsonObject lesson) {
         return isLive(lesson) ? live(lesson).get("liveId").getAsString() : "";
+    }
+
+    /** Seconds of a video: its lesson's length (a replay lasts as long as the live), else 60. */
+    int videoSeconds(String videoId) {
+        for (JsonObject l : lessons.values()) {
+            if (videoId.equals(videoId(l))) return duration(l);
+        }
+        return 60;
     }
 
     /** The video (recorded lesson, or the replay of a live) that the lesson plays, or null. */
