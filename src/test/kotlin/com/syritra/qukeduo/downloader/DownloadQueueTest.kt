@@ -4,7 +4,6 @@ import com.syritra.qukeduo.downloader.DownloadRobot.until
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
-import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.file.FileCleaner
 import com.syritra.qukeduo.downloader.queue.TaskQueue
@@ -31,19 +30,8 @@ class DownloadQueueTest {
         DownloadRobot.login()
     }
 
-    /** As the lesson player's download button does. */
-    private fun downloadLesson(lessonId: String): Boolean {
-        val task = DownloadTaskFactory().createLessonTask(lessonId, DownloadType.ALI.type, false)
-        task.tag = lessonId
-        val started = TaskQueue.startTask(task)
-        Lesson(lessonId, "c-biz", "lesson $lessonId", "", "", "", false).apply {
-            status = if (started) DownloadStatus.DownLoading.status else DownloadStatus.Waiting.status
-        }.saveOrUpdate("lessonId = ?", lessonId)
-        return started
-    }
-
     @Test fun aLessonVideoIsFetchedIntoItsFolderAndItsRowCompleted() {
-        assertTrue(downloadLesson("2011"))
+        assertTrue(DownloadRobot.downloadLesson("2011", "201"))
         until { DownloadTaskFactory.findLesson("2011")?.status == DownloadStatus.Completed.status }
         val lesson = DownloadTaskFactory.findLesson("2011")!!
         val file = File(lesson.localPath.removePrefix("file:///"))
@@ -72,7 +60,7 @@ class DownloadQueueTest {
     /** A lesson the user may not watch: the row is marked failed and its slot freed. */
     @Test fun aRefusedPlayAuthFailsTheDownload() {
         var error: Exception? = null
-        downloadLesson("1022")
+        DownloadRobot.downloadLesson("1022", "102")
         TaskQueue.findTask("1022")!!.onErrorDetail = { _, e -> error = e }
         until { error != null }
         assertEquals(DownloadStatus.Failed.status, DownloadTaskFactory.findLesson("1022")!!.status)
