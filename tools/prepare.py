@@ -9,7 +9,8 @@
    target/resources.ap_.
 4. Writes com/android/tools/test_config.properties, through which Robolectric finds the app.
 5. Writes the kotlinx.android.synthetic accessors of the layouts (synthetic_accessors).
-6. Copies src/main/java without the files named in tools/excluded.txt to target/src-main.
+6. Copies src/main/java without the files named in tools/excluded.txt to target/src-main, and
+   src/test/kotlin without the tests it names (as src/test/kotlin/...) to target/src-test.
 """
 import os
 import re
@@ -223,6 +224,15 @@ VIEW_PACKAGES = {"View": "android.view", "ViewStub": "android.view", "SurfaceVie
                  "TextureView": "android.view", "WebView": "android.webkit"}
 
 
+def left_out(cls):
+    """A view class of the project's own that tools/excluded.txt keeps out of the build."""
+    rel = cls.replace(".", "/")
+    src = os.path.join(ROOT, "src/main/java")
+    built = os.path.join(T, "src-main")
+    return any(os.path.exists(os.path.join(src, rel + ext)) and not os.path.exists(os.path.join(built, rel + ext))
+               for ext in (".kt", ".java"))
+
+
 def synthetic_accessors():
     """kotlinx.android.synthetic accessors made from the layouts: the served compiler plugin of
     kotlin-android-extensions refuses to run on this compiler (1.9 reports it removed; 1.7.22 does
@@ -252,6 +262,8 @@ def synthetic_accessors():
             if tag == "include":
                 tag = "View"
             cls = tag if "." in tag else "%s.%s" % (VIEW_PACKAGES.get(tag, "android.widget"), tag)
+            if left_out(cls):
+                continue
             views.append((i.group(1), cls))
         lines = ["@file:Suppress(\"unused\")", "package kotlinx.android.synthetic.main.%s" % name, ""]
         vlines = ["@file:Suppress(\"unused\")", "package kotlinx.android.synthetic.main.%s.view" % name, ""]
@@ -299,10 +311,8 @@ def excluded():
     return names
 
 
-def copy_sources():
-    src = os.path.join(ROOT, "src/main/java")
-    dst = os.path.join(T, "src-main")
-    skip = excluded()
+def copy_sources(src=os.path.join(ROOT, "src/main/java"), dst=os.path.join(T, "src-main"), prefix=""):
+    skip = {s[len(prefix):] for s in excluded() if s.startswith(prefix)} if prefix else excluded()
     wanted = set()
     for folder, _, files in os.walk(src):
         for f in files:
@@ -327,8 +337,9 @@ def main():
     unpacked = unpack_aars()
     manifest, apk = run_aapt(unpacked)
     write_test_config(manifest, apk)
-    synthetic_accessors()
     copy_sources()
+    copy_sources(os.path.join(ROOT, "src/test/kotlin"), os.path.join(T, "src-test"), "src/test/kotlin/")
+    synthetic_accessors()
 
 
 if __name__ == "__main__":

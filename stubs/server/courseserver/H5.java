@@ -87,7 +87,7 @@ final class H5 {
             s.checkCode(area, phone, r.params.getOrDefault("code", ""));
             String password = r.params.getOrDefault("password", "");
             if (password.length() < 6 || password.length() > 20) throw new ApiError(Api.BAD_PARAM, "密码需为6-20位");
-            u.password = password;
+            u.password = Store.md5Hex(password);
             return page("设置密码", "<p id=\"msg\">密码已设置</p>");
         } catch (ApiError e) {
             return page("设置密码", "<p id=\"msg\">" + esc(e.getMessage()) + "</p>" + form);
@@ -145,12 +145,12 @@ final class H5 {
         return page(t.get("title").getAsString(), sb.toString());
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -23,7 +23,7 @@ import com.syritra.qukeduo.basebusiness.dialog.CommonDialog
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
 import com.syritra.qukeduo.basebusiness.module.utils.ValueProvider
-import com.syritra.qukeduo.basebusiness.module.utils.getStatusBarHeight
+import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.basebusiness.unit.utils.ProgressReporter
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.LiveType
@@ -32,11 +32,11 @@ import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.NetworkUtils
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.core.viewext.getScreenHeight2
-import com.syritra.qukeduo.core.viewext.getScreenWidth2
+import com.syritra.qukeduo.core.viewext.screenHeight
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
@@ -57,8 +57,7 @@ import com.syritra.qukeduo.live.broadcast.live.entity.HTInitBean
 import com.syritra.qukeduo.live.broadcast.live.entity.Mode
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnGetNetworkChoicesCallback
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
-import com.syritra.qukeduo.live.broadcast.live.listener.IPlaybackListener
-import com.syritra.qukeduo.log.core.AppLogger
+import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.lessoninfo.LessonInfoFragment
@@ -72,11 +71,14 @@ import com.syritra.qukeduo.storage.user.UserCache
 import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.Permission
 import io.reactivex.disposables.Disposable
 import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.sdk27.listeners.onSeekBarChangeListener
+import kotlin.jvm.internal.Ref
+import unnamed.ThemeColors
 
 class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
@@ -84,27 +86,27 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
     var liveRespond: LiveRespond? = null
         private set
 
-    private var isPlaying = true
+    internal var isPlaying = true
     var playbackId: String = ""
     /**
      * Becomes true when a finished download of this lesson is found.
      */
     private var hasCachedVideo: Boolean? = false
-    private var liveSdk: ILiveSdk? = null
+    internal var liveSdk: ILiveSdk? = null
     private var liveType = LiveType.Normal.type
     private var disposable: Disposable? = null
     private val rxPermissions by lazy { RxPermissions(this) } // 获取下载视频的权限
     private val resultIntent: Intent by lazy { Intent() }
     private var localVideoPath: String? = null // 本地缓存视频路径
-    private var cdnItems: List<CCDNItem>? = null // CC CDN列表
-    private val switchLineDialog by lazy { SwitchLineDialog() } // 切换播放节点
+    internal var cdnItems: List<CCDNItem>? = null // CC CDN列表
+    internal val switchLineDialog by lazy { SwitchLineDialog() } // 切换播放节点
     /**
      * Portrait player height keeps a 375:210 ratio, e.g. width 1080 gives 1080 * 210 / 375 = 604
      * after integer division.
      */
-    private val playerHeight = getScreenWidth2() * 210 / 375 // 视频高度：竖屏状态
+    private val playerHeight = screenWidth * 210 / 375 // 视频高度：竖屏状态
     private val videoDownloadDialog: CenterCommonDialog by lazy { CenterCommonDialog() } // 下载视频时Dialog
-    private lateinit var speedDialog: SpeedDialog // 选择倍速
+    internal lateinit var speedDialog: SpeedDialog // 选择倍速
     private var videoType = 5
     private var presenter: PlaybackContract.Presenter? = null
     /**
@@ -113,7 +115,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
     private var pausedForResume = false
     private var vodSpeed = 1f
 
-    private val layout by lazy { PlaybackLayout() }
+    private val layout by lazy { PlaybackLandscapeView() }
 
     init {
         generateView {
@@ -153,7 +155,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         super.onResume()
         // When this returns true, the SDK is neither paused nor resumed with the fragment
         // lifecycle; onPause checks the same condition.
-        if (!VideoSettingDialog.settings.updateBackPlayView()) {
+        if (!VideoSettingDialog.isBackPlayEnabled) {
             liveSdk?.let {
                 // The SDK was already stopped when the fragment was paused, so this resume is
                 // skipped once and the video stays paused instead of starting again.
@@ -174,9 +176,9 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
     override fun onPause() {
         super.onPause()
-        if (!VideoSettingDialog.settings.updateBackPlayView()) {
+        if (!VideoSettingDialog.isBackPlayEnabled) {
             liveSdk?.let {
-                if (it.isVideoPlaying) {
+                if (it.isVideoPlaying()) {
                     it.onPause()
                 } else {
                     // Playback was not running at pause time; the next onResume reads this flag
@@ -193,7 +195,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         // LiveSdkManager hands out one shared instance, and bindLiveRespond releases the previous
         // one itself. If a PlaybackActivity is in front, the instance may belong to it, so it is
         // not released here.
-        if (ActivityTracker.getCurrentActivity() !is PlaybackActivity) {
+        if (ActivityTracker.currentActivity !is PlaybackActivity) {
             liveSdk?.release()
         }
         disposable?.run {
@@ -220,7 +222,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
             ?.commitAllowingStateLoss()
         termInfo?.let {
             lessonInfoFragment.bindTermInfo(it)
-            lessonInfoFragment.setTermInfo(it)
+            lessonInfoFragment.termInfo = it
         }
     }
 
@@ -235,12 +237,12 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
             Configuration.ORIENTATION_PORTRAIT -> { //竖屏状态
                 layout.btnVideoSetting.visibility = View.VISIBLE
                 layout.txtSwitchLine.visibility = View.GONE
-                AppLogger.error("这行日志有多重要，我这么说吧，它是人类认知世界里玄学和科学的平衡点" + getScreenHeight2() + ", " + getScreenWidth2())
+                AppLogger.error("这行日志有多重要，我这么说吧，它是人类认知世界里玄学和科学的平衡点" + screenHeight + ", " + screenWidth)
 
                 layout.rlPlayerContainer.apply {
                     val params = layoutParams as LinearLayout.LayoutParams
                     horizontalPadding = 0
-                    params.width = getScreenWidth2()
+                    params.width = screenWidth
                     params.height = layout.playerHeight
                     layoutParams = params
                 }
@@ -255,9 +257,9 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         //设置竖屏时的尺寸
                         post {
                             val params = layoutParams as ConstraintLayout.LayoutParams
-                            params.width = getScreenWidth2()
+                            params.width = screenWidth
                             // 16:9 video area, e.g. width 1080 gives 607.
-                            params.height = (getScreenWidth2() * 9f / 16).toInt()
+                            params.height = (screenWidth * 9f / 16).toInt()
                             layoutParams = params
                         }
                     }
@@ -265,8 +267,8 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     layout.videoViewContainer.makeGone()
                     layout.pptContainer.apply {
                         (layoutParams as ConstraintLayout.LayoutParams).apply {
-                            width = getScreenWidth2()
-                            height = (getScreenWidth2() * 9f / 16).toInt()
+                            width = screenWidth
+                            height = (screenWidth * 9f / 16).toInt()
                             layoutParams = this
                         }
                     }
@@ -289,7 +291,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 }
                 // Computed before the posted block, so the value read when the orientation is
                 // applied is the one used, e.g. 1080 - 63 = 1017.
-                val newHeight = getScreenWidth2() - getStatusBarHeight(context)
+                val newHeight = screenWidth - StatusBarUtils.getStatusBarHeight(requireContext())
                 layout.rlPlayerContainer.apply {
                     val params = layoutParams as LinearLayout.LayoutParams
                     params.width = matchParent
@@ -385,7 +387,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 // ready for views.
                 val bean = CcInitBean(liveRespond.huodeRoomId,
                     liveRespond.huodeUserId,
-                    UserCache.instance.id.toString(),
+                    UserCache.getId().toString(),
                     liveRespond.huodeLiveId,
                     null,
                     liveRespond.huodeViewerToken,
@@ -443,9 +445,9 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 // 下载
                 onDownloadClick = {
                     AndPermission.with(context)
-                        .a()
-                        .a(com.yanzhenjie.permission.e.f_2.a_2.k)
-                        .a {
+                        .runtime()
+                        .permission(Permission.Group.STORAGE)
+                        .onGranted {
                             // These checks repeat the visibility rules of the icon, because the
                             // response can still lack the fields needed for its platform.
                             if (TextUtils.isEmpty(liveRespond.huodeOfflinePackageUrl) && liveRespond.platform == 2) {
@@ -456,17 +458,15 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                                 doVideoDownload(liveRespond)
                             }
                         }
-                        .b {
+                        .onDenied {
                             context?.let {
                                 Toast.makeText(it, "请手动开启存储权限", Toast.LENGTH_SHORT).show()
                             }
                         }
-                        .l_()
+                        .start()
                 }
                 // 切换路线
-                onSwitchLineClick = {
-                    switchLineDialog.show(this@PlaybackFragment.childFragmentManager, "SwitchLineDialog")
-                }
+                onSwitchLineClick = SwitchLineDialogShower(this, this@PlaybackFragment, liveRespond)
             }
         }
     }
@@ -501,10 +501,10 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         Toast.makeText(it, str(R.string.syritra_qukeduo_toast_network_not_connected),
                             Toast.LENGTH_SHORT).show()
                     }
-                } else if (!NetworkUtils.isWifi()) {
+                } else if (!NetworkUtils.isWifiConnected()) {
                     CommonDialog(context!!).apply {
                         setContent(str(R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_wifi))
-                        setConfirmAction {
+                        confirmAction = {
                             startDownload(liveRespond)
                             showDownloadLoading()
                         }
@@ -616,7 +616,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     }
                 }
 
-                UpdateEvent().post()
+                UpdateEvent().send()
 
                 // The unzipped path is saved on the row; the next showLiveInfo finds ZipFinish and
                 // plays from this path.
@@ -626,7 +626,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         liveObj.localPath = path
                         liveObj.saveOrUpdate("liveId = ?", liveObj.liveId)
                     }
-                    UpdateEvent().post()
+                    UpdateEvent().send()
                     updateDownloadIcon(liveRespond)
                 }
                 // A failure marks the row Failed, which updateDownloadIcon leaves at the plain
@@ -637,7 +637,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         liveObj.saveOrUpdate("liveId = ?", liveObj.liveId)
                     }
                     updateDownloadIcon(liveRespond)
-                    UpdateEvent().post()
+                    UpdateEvent().send()
                     AppLogger.error(errorMessage.toString())
                 }
                 ts.onFinished = { _, _ ->
@@ -651,7 +651,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
      * The icon is reset first so a Failed or unknown status ends at the default icon rather than
      * the last state shown.
      */
-    private fun updateDownloadIcon(liveRespond: LiveRespond?) {
+    internal fun updateDownloadIcon(liveRespond: LiveRespond?) {
         resetDownloadIcon()
         liveRespond?.run {
             val live = DownloadTaskFactory.findLive(liveRespond.liveId)
@@ -704,7 +704,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         if (context != null) {
             liveSdk?.let { sdk ->
                 //设置白板背景
-                sdk.setWhiteboardBackgroundColor(ThemeColors.instance.black)
+                sdk.setWhiteboardBackgroundColor(ThemeColors.getBlack())
                 layout.apply {
 
                     // A tap on the video toggles playback; each pause also reports progress.
@@ -729,41 +729,14 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         }
                     }
                     // 选择倍速
-                    txtSpeed.setOnClickListener {
-                        speedDialog.show(this@PlaybackFragment.childFragmentManager, "SpeedDialog")
-                    }
+                    txtSpeed.setOnClickListener(SpeedButtonClickHandler(this, sdk, this@PlaybackFragment, liveRespond))
 
                 }
-                var isInnerChanged = false
-                layout.seekBar.onSeekBarChangeListener {
-                }
-                sdk.setPlaybackListener(object : IPlaybackListener {
-                    override fun onReady(duration: Int) {
-                        layout.seekBar.max = duration
-                        // Line choices are loaded only once the replay is ready.
-                        loadNetworkLines()
-                    }
-
-                    override fun onVideoProgress(videoCurrentTime: Long, videoDuration: Long) {
-                        isInnerChanged = true
-                        // The maximum is reset on each tick to follow the duration the SDK
-                        // reports, not only the value from onReady.
-                        layout.seekBar.max = videoDuration.toInt()
-                        layout.seekBar.progress = videoCurrentTime.toInt()
-                    }
-
-                    override fun onComplete(videoCurrentTime: Long, videoDuration: Long) {
-                        // Once playback has completed, the reported progress is the full lesson
-                        // duration instead of the SDK's current time (see reportLiveProgress and
-                        // reportLearnProgress).
-                        videoType = 3
-                        isPlaying = false
-                        // Periodic reports stop before the last one, so a later tick cannot
-                        // overwrite the final value.
-                        ProgressReporter.stopPeriodicReport()
-                        reportLiveProgress(liveRespond)
-                    }
-                })
+                // Set while the user drags the seek bar, so position updates leave it alone.
+                val seeking = Ref.BooleanRef()
+                layout.seekBar.onSeekBarChangeListener(SeekBarSetup(layout, seeking, sdk, this, liveRespond))
+                // Once the replay is ready the bar, its position and the status updates are set up.
+                sdk.setPlaybackListener(PlaybackInitListener(layout, seeking, sdk, this, liveRespond))
                 // Starts playback once the listener is attached; isPlaying starts as true to
                 // match.
                 sdk.onResume()
@@ -786,9 +759,28 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         }
     }
 
-    private fun reportLiveProgress(liveRespond: LiveRespond) {
+    /**
+     * The replay's status as the SDK reports it: 2 playing, 1 and 5 not playing, 3 complete, after
+     * which the reported progress is the full lesson duration (see reportLiveProgress and
+     * reportLearnProgress).
+     */
+    internal fun updatePlayStatus(status: Int) {
+        when (status) {
+            1, 5 -> isPlaying = false
+            2 -> isPlaying = true
+            3 -> {
+                videoType = 3
+                isPlaying = false
+                // Periodic reports stop before the last one, so a later tick cannot overwrite the
+                // final value.
+                ProgressReporter.stopPeriodicReport()
+            }
+        }
+    }
+
+    internal fun reportLiveProgress(liveRespond: LiveRespond) {
         // With no SDK, progress is reported as 0.
-        val duration: Int = liveSdk?.videoCurrentTime?.toInt() ?: 0
+        val duration: Int = liveSdk?.getVideoCurrentTime()?.toInt() ?: 0
         // The last flag is true only when the screen was not opened from a share.
         ProgressReporter.updateLiveProgress(if (3 == videoType) liveRespond.duration else duration,
             termInfo,
@@ -801,7 +793,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         // reads the live SDK time.
         ProgressReporter.startPeriodicReport(termInfo, liveRespond, object : ValueProvider<Int> {
             override fun get(): Int {
-                val duration: Int = liveSdk?.videoCurrentTime?.toInt() ?: 0
+                val duration: Int = liveSdk?.getVideoCurrentTime()?.toInt() ?: 0
                 return if (3 == videoType) liveRespond.duration else duration
             }
         }, fromShareFlag() == 0)
@@ -854,7 +846,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         showToast(errorMsg)
     }
 
-    private fun loadNetworkLines() {
+    internal fun loadNetworkLines() {
         // The list is fetched once. If the entity comes back null, cdnItems stays null and the
         // next onReady asks again.
         if (cdnItems == null) {
@@ -864,10 +856,10 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     cdnItems = cNetWorkEntity?.cdnItems
                     // The first run stores Auto, so later runs and SwitchLineDialog read a
                     // non-blank key.
-                    var key: String = CacheManager.instance.getString("key_playback_selected_node", "")
+                    var key: String = CacheManager.getString("key_playback_selected_node", "")
                     if (key.isBlank()) {
                         key = SwitchLineDialog.LineType.Auto.type
-                        CacheManager.instance.putString("key_playback_selected_node", key)
+                        CacheManager.putString("key_playback_selected_node", key)
                     }
                     if (liveRespond?.platform == 1) {
                         val cnetItem = cdnItems?.firstOrNull()?.operators?.firstOrNull { it.key == key }
@@ -876,9 +868,9 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         val position = cdnItems?.firstOrNull()?.operators?.indexOf(cnetItem)
                         liveSdk?.setNetwork(position ?: 0, null, object : IOnSetNetworkCallback {
 
-                            override fun onSetNetworkSuccess() {}
+                            override fun onSwitchSuccess() {}
 
-                            override fun onSetNetworkError(errorMsg: String?) {}
+                            override fun onSwitchError(msg: String?) {}
                         })
                     } else if (liveRespond?.platform == 2) {
 
@@ -888,9 +880,9 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                         liveSdk?.setNetwork(0,
                             CNetItem(cnetItem?.name, cnetItem?.key),
                             object : IOnSetNetworkCallback {
-                                override fun onSetNetworkError(errorMsg: String?) {}
+                                override fun onSwitchError(msg: String?) {}
 
-                                override fun onSetNetworkSuccess() {}
+                                override fun onSwitchSuccess() {}
 
                             })
                     }

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.playback.playback
 
-import com.syritra.qukeduo.core.viewext.TimeUtils
+import com.syritra.qukeduo.core.viewext.formatDuration
 import org.jetbrains.anko.sdk27.listeners.__SeekBar_OnSeekBarChangeListener
 
 internal class SeekBarRunnable(
@@ -19,8 +19,8 @@ internal class SeekBarRunnable(
                 // A null argument only clears the flag; no seek happens.
                 if (it != null) {
                     val progress = it.progress
-                    sdk.playbackSeekTo(progress)
-                    view.txtCurrentDuration.text = TimeUtils.formatDuration(progress)
+                    sdk.playbackSeekTo(progress.toLong())
+                    view.txtCurrentDuration.text = formatDuration(progress)
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.syritra.qukeduo.player.playback.playback
 
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.live.broadcast.live.entity.CNetItem
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
@@ -14,8 +14,8 @@ import com.syritra.qukeduo.storage.CacheManager
  * 显示切换线路的Action
  *
  */
-private class SwitchLineDialogShower(
-    private val playbackLayout: PlaybackLayout,
+internal class SwitchLineDialogShower(
+    private val playbackLayout: PlaybackLandscapeView,
     private val fragment: PlaybackFragment,
     private val respond: LiveRespond?
 ) : Function0<Unit> {
@@ -24,18 +24,18 @@ private class SwitchLineDialogShower(
     }
 
     private fun showSwitchLine() {
-        BuriedPoint.onClick("live_room_page", "live_room_page_change_route", mapOf("live_id" to respond?.liveId))
+        BuriedPoint.trackClickElement("live_room_page", "live_room_page_change_route", mutableMapOf<String, Any?>("live_id" to respond?.liveId))
         // With no lines loaded yet, start loading and show a tip toast instead of opening an empty
         // dialog.
-        if (fragment.netItems.isNullOrEmpty()) {
-            fragment.loadNetItems()
+        if (fragment.cdnItems.isNullOrEmpty()) {
+            fragment.loadNetworkLines()
             fragment.showToast(
                 playbackLayout.str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_toast_tips)
             )
             return
         }
         val dialog = fragment.switchLineDialog
-        val cNetItems = fragment.netItems
+        val cNetItems = fragment.cdnItems
         // 线路列表取第一个CDN下的运营商
         val netItemList = cNetItems?.firstOrNull()?.operators
         netItemList?.let { dialog.setNetItems(it) }
@@ -44,7 +44,7 @@ private class SwitchLineDialogShower(
                 when {
                     // Platform 1 selects the line by its position in the operator list and passes
                     // no CNetItem.
-                    fragment.getRespond()?.platform == 1 -> {
+                    fragment.liveRespond?.platform == 1 -> {
                         netItemList?.firstOrNull { it.key == node.key }
                             .let { netItemList?.indexOf(it) }
                             .run trySetNetwork@{
@@ -54,7 +54,7 @@ private class SwitchLineDialogShower(
                                         // The node key is saved only after the SDK reports
                                         // success, so a failed switch keeps the previously saved
                                         // node.
-                                        CacheManager.instance.putString(
+                                        CacheManager.putString(
                                             "key_playback_selected_node",
                                             node.key
                                         )
@@ -78,7 +78,7 @@ private class SwitchLineDialogShower(
                     }
                     // Platform 2 always passes index 0 and names the line by the matched
                     // operator's name and key. Both may be null when no key matched.
-                    fragment.getRespond()?.platform == 2 -> {
+                    fragment.liveRespond?.platform == 2 -> {
                         netItemList?.firstOrNull { it.key == node.key }
                             .let {
                                 fragment.liveSdk?.setNetwork(
@@ -86,7 +86,7 @@ private class SwitchLineDialogShower(
                                     CNetItem(it?.name, it?.key),
                                     object : IOnSetNetworkCallback {
                                         override fun onSwitchSuccess() {
-                                            CacheManager.instance.putString(
+                                            CacheManager.putString(
                                                 "key_playback_selected_node",
                                                 node.key
                                             )

@@ -14,7 +14,7 @@ import com.aliyun.player.nativeclass.TrackInfo
 import com.aliyun.player.source.VidAuth
 import com.example.vodplayer.base.VideoPlayer
 import com.example.vodplayer.base.VodViewListener
-import com.example.vodplayer.base.error.PlayerError
+import com.example.vodplayer.base.model.PlayerError
 import com.syritra.beehive.Beehive
 import com.syritra.qukeduo.basebusiness.h.LessonApi
 import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonHelper
@@ -29,7 +29,7 @@ import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.voddetail.dialog.BuyDialog
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.NetworkUtils
-import com.syritra.qukeduo.core.viewext.showToast
+import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.log.callback.LogCallback
 import com.syritra.qukeduo.storage.CacheManager
 
@@ -48,7 +48,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
 
     private val tag = "tagQkdVodController"
 
-    override val container: View
+    val container: View
         get() = this
 
     /**
@@ -97,7 +97,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
     init {
         inflate(context, R.layout.view_vod_error, this)
         // Falls back to "SD" when no definition has been cached.
-        targetDefinition = CacheManager.instance.getString(qualityKey, "SD")
+        targetDefinition = CacheManager.getString(qualityKey, "SD")
     }
 
     override fun onAttachedToWindow() {
@@ -128,33 +128,33 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
         layout?.addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    override fun detachFrom(layout: FrameLayout?) {
+    override fun onLayoutAttached(layout: FrameLayout?) {
         layout?.removeView(this)
     }
 
-    override fun onLoadProgress(vodSpeed: Float, position: Float) {
+    override fun showBuffering(vodSpeed: Float, position: Float) {
     }
 
-    override fun onBufferingUpdate(percent: Long) {
+    override fun onTimeUpdate(percent: Long) {
     }
 
-    override fun onSeekComplete() {
+    override fun showLoading() {
     }
 
-    override fun onRelease() {
+    override fun hideLoading() {
     }
 
-    override fun onReady() {
+    override fun onPrepared() {
         hideErrorView()
     }
 
-    override fun onDestroy() {
+    override fun hideCover() {
     }
 
-    override fun onFullScreenChanged(isFullScreen: Boolean) {
+    override fun setHidden(isFullScreen: Boolean) {
     }
 
-    override fun onAutoSwitchDefinition() {
+    override fun showDuration() {
         // Duration is only read here, so lookPercent stays 0 until this has run.
         duration = player?.duration ?: 0L
         reportWatchStart()
@@ -169,38 +169,34 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
         player?.setSpeed(vodSpeed)
     }
 
-    override fun updatePosition(position: Long) {
+    override fun onPositionChanged(position: Long) {
         this.position = position
     }
 
-    override fun onComplete() {
+    override fun resetView() {
         completed = true
         reportWatchStop()
         ProgressReporter.stopPeriodicReport()
         ProgressReporter.updateLearnProgress(progressProvider(), termInfo, videoRespond)
         // For isXiaoke lessons a buy dialog is shown instead of the next-lesson flow.
-        if (videoRespond.isXiaoke) {
+        if (videoRespond.isXiaoke()) {
             //小课
             BuyDialog(context, videoRespond.buyPage, videoRespond.lessonId ?: "").show()
         } else {
             // The context must be an Activity; the cast throws otherwise.
-            NextLessonHelper.getHelper(context as Activity).setSetting(object : NextLessonSetting {
+            NextLessonHelper.getHelper(context as Activity).showPlayEndDialog(object : NextLessonSetting {
 
-                override fun getLessonId(): String {
-                    return videoRespond.lessonId ?: ""
-                }
+                override val lessonId: String
+                    get() = videoRespond.lessonId ?: ""
 
-                override fun getTermId(): String {
-                    return termInfo.termId
-                }
+                override val termId: String
+                    get() = termInfo.termId
 
-                override fun getHeight(): Int {
-                    return this@QkdVodController.height
-                }
+                override val height: Int
+                    get() = this@QkdVodController.height
 
-                override fun getStartProgress(): Float {
-                    return vodSpeed
-                }
+                override val startProgress: Float
+                    get() = vodSpeed
 
                 // Results 0 and 1 keep the screen open; any other result finishes the activity.
                 override fun onResult(type: Int) {
@@ -221,12 +217,12 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
         }
     }
 
-    override fun onPlay() {
+    override fun showPauseButton() {
         subscribeWatch()
         ProgressReporter.startPeriodicReport(termInfo, videoRespond, progressProvider)
     }
 
-    override fun onPause() {
+    override fun showPlayButton() {
         unsubscribeWatch()
         ProgressReporter.stopPeriodicReport()
     }
@@ -241,7 +237,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
             ErrorLogCallback(), context) //app出错埋点
     }
 
-    override fun onInfo(what: Int, data: Any?) {
+    override fun onEvent(what: Int, data: Any?) {
         // Null data is ignored for every info type.
         data ?: return
         when (what) {
@@ -253,7 +249,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
             2 -> {
                 val trackInfo = data as? TrackInfo
                 currentDefinition = trackInfo?.vodDefinition ?: ""
-                CacheManager.instance.putString(qualityKey, currentDefinition)
+                CacheManager.putString(qualityKey, currentDefinition)
             }
         }
     }
@@ -304,7 +300,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
         } else {
             // Other errors show the overlay; with no network a fixed message replaces the
             // player's.
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isConnected()) {
                 showErrorView(error.msg)
             } else {
                 showErrorView("网络连接异常，请检查网络后重试")
@@ -337,11 +333,10 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
                     val mVidAuth = VidAuth()
                     mVidAuth.vid = data.videoId
                     mVidAuth.playAuth = data.playAuth
-                    player?.setVidAuth(mVidAuth)
+                    player?.setDataSource(mVidAuth)
                     // Prepares without autoplay and seeks back to the last position, so playback
                     // resumes where it stopped.
-                    player?.setAutoPlay(false)
-                    player?.prepare()
+                    player?.prepare(false)
                     player?.seekTo(position, 10000L)
                 }
             }, {
@@ -375,14 +370,13 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
      */
     private fun resumeOrLoad() {
         // Without a current source there is nothing to prepare, so a playAuth is fetched first.
-        if (player?.currentSource == null) {
+        if (player?.dataSource == null) {
             requestPlayAuth()
             return
         }
         // Kept so onAutoSwitchDefinition restores the same definition after prepare.
         targetDefinition = currentDefinition
-        player?.setAutoPlay(false)
-        player?.prepare()
+        player?.prepare(false)
         player?.seekTo(position, 10000L)
     }
 

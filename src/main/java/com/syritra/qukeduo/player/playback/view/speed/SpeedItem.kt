@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.playback.view.speed
 
-import ThemeColors
+import unnamed.ThemeColors
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.View
@@ -15,7 +15,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.wrapContent
 
-class SpeedItem(ctx: Context) : BaseItemView(ctx) {
+class SpeedItem(ctx: Context) : BaseItemView<Any?>(ctx) {
     /**
      * Selected text uses the accent colour and everything else is white. It is built lazily on
      * first use in init.
@@ -27,7 +27,7 @@ class SpeedItem(ctx: Context) : BaseItemView(ctx) {
                 intArrayOf(-android.R.attr.state_selected)
             ), intArrayOf(
                 ThemeColors.parseColor("#6981ff"),
-                ThemeColors.white
+                ThemeColors.getWhite()
             )
         )
     }
