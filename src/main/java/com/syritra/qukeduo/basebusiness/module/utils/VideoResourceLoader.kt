@@ -136,7 +136,7 @@ class VideoResourceLoader(private val hostActivity: Activity) {
      */
     private fun findLocalPath(lessonId: String): String {
         var localVideoPath = ""
-        val lesson = DownloadTaskFactory.dao.getLesson(lessonId)
+        val lesson = DownloadTaskFactory.findLesson(lessonId)
 
         // 判断是否有可用缓存
         val lesson2 = lesson
