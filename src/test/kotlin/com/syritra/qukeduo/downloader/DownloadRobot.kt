@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.network.client.RetrofitClient
+import com.syritra.qukeduo.core.viewext.md5
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -54,9 +55,9 @@ object DownloadRobot {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 * 262_144, 262_144, 262_144)
     }
 
-    /** Logs a user of the server's data in, through the cookie jar the app's requests carry. */
+    /** Logs a user of the server's data in (the password as the app sends it, MD5), through the cookie jar the app's requests carry. */
     fun login(phone: String = "13800000001", password: String = "pass1234") {
-        val body = FormBody.Builder().add("area", "86").add("phone", phone).add("password", password).build()
+        val body = FormBody.Builder().add("area", "86").add("phone", phone).add("password", password.md5()).build()
         OkHttpClient.Builder().cookieJar(RetrofitClient.cookieJar).build()
             .newCall(Request.Builder().url(UrlConfig.apiHost + "login/loginByPassword").post(body).build())
             .execute().use { assertEquals(200, it.code()) }
@@ -70,15 +71,15 @@ object DownloadRobot {
             }
 
     /**
-     * As the lesson player's download button does: the queue task, the lesson row and, once, the
-     * term row (from the server's term info). Gives whether the queue started it.
+     * As the lesson player's download button does: the player has the lesson and term info; the queue
+     * task, then at once the lesson row and, once, the term row. Gives whether the queue started it.
      */
     fun downloadLesson(lessonId: String, termId: String): Boolean {
+        val term = get("term/getTermInfo?termId=$termId")
+        val lesson = get("lesson/getLessonInfo?lessonId=$lessonId&termId=$termId")
         val task = DownloadTaskFactory().createLessonTask(lessonId, DownloadType.ALI.type, false)
         task.tag = lessonId
         val started = TaskQueue.startTask(task)
-        val term = get("term/getTermInfo?termId=$termId")
-        val lesson = get("lesson/getLessonInfo?lessonId=$lessonId&termId=$termId")
         Lesson(lessonId, term.get("courseId").asString, lesson.get("title").asString, "", "", "", false).apply {
             status = if (started) DownloadStatus.DownLoading.status else DownloadStatus.Waiting.status
         }.saveOrUpdate("lessonId = ?", lessonId)
