@@ -68,9 +68,8 @@ class CachePreferences(private val preferences: SharedPreferences) : KeyValueSto
     }
 
     override fun getString(key: String, default: String): String {
-        val value = preferences.getString(key, default)
-        // If decode returns null, this falls back to the raw stored string, then to default.
-        return encryptor?.decode(value ?: "") ?: value ?: default
+        // Only a stored value is decoded; if decode returns null, the raw stored string is used.
+        return preferences.getString(key, null)?.let { encryptor?.decode(it) ?: it } ?: default
     }
 
     override fun getInt(key: String, default: Int): Int {
