@@ -50,6 +50,8 @@ class RetrofitClientTest {
     private interface Config {
         @GET("/app/getConfig")
         fun getConfig(): Observable<Response<UpdateRespond>>
+        @GET("/app/noSuchPath")
+        fun missing(): Observable<Response<UpdateRespond>>
     }
 
     private val posted: MutableList<String> = Collections.synchronizedList(mutableListOf())
@@ -126,5 +128,11 @@ class RetrofitClientTest {
         val config = call(api(Config::class.java).getConfig()).first!!
         assertTrue(config.recommendUpdate)
         assertFalse(config.forceUpdate)
+    }
+
+    @Test fun httpErrorBecomesTheServerExceptionMessage() {
+        val error = call(api(Config::class.java).missing()).second!!
+        assertEquals(-1003, error.errCode)
+        assertEquals("服务端异常", error.message)
     }
 }
