@@ -6,6 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** The hosts chosen on the URL switcher (TestHostConfig) apply in the test environment only. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +24,9 @@ class UrlConfigTest {
             assertTrue(UrlConfig.isProductionEnvironment())
             assertEquals("https://m.courseapp.example/order", UrlConfig.orderUrl)
         } finally {
-            UrlConfig.switchEnvironment(false) // the next test's setup switches again
+            // Back to the hosts NApplication sets up, for the test classes that run after this one.
+            RuntimeEnvironment.getApplication().getSharedPreferences("test_config_key", 0).edit().clear().commit()
+            UrlConfig.switchEnvironment(java.lang.Boolean.getBoolean("qkd.test_environment"))
         }
     }
 }
