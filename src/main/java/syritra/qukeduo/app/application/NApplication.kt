@@ -132,7 +132,7 @@ class NApplication : App() {
     }
 
     private fun initFlutter() {
-        FlutterEngineManager.instance.initEngine(this)
+        FlutterEngineManager.initEngine(this)
     }
 
     /**
