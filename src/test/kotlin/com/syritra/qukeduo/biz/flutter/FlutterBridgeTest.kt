@@ -69,7 +69,7 @@ class FlutterBridgeTest {
         Utils.init(app)
         initNetworkLikeNApplication(app)
         Beehive.init(app, BeehiveConfig.Builder(app).setProject("qkd").build())
-        OssManager.oss = OSSClient(app, server.baseUrl(), OSSAuthCredentialsProvider(OssManager.stsUrl),
+        OssManager.oss = OSSClient(app, server.baseUrl(), OSSAuthCredentialsProvider(server.baseUrl() + "/oss/sts"),
             ClientConfiguration().apply { ipWithHeader = server.baseUrl().removePrefix("http://") })
         ActivityTracker.register(app)
         FlutterEngineManager.initEngine(app)
