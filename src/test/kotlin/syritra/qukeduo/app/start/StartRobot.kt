@@ -1,0 +1,71 @@
+package syritra.qukeduo.app.start
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** Starts the app the way the launcher does and follows it from the splash to the main screen. */
+object StartRobot {
+
+    /** Runs the main looper, moving its clock on, until [done] holds. */
+    fun until(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The launcher intent's activity, then every activity it starts, up to the main screen. */
+    fun launchToMain(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        var current: Activity = Robolectric.buildActivity(
+            Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+        while (current.javaClass.simpleName != "MainActivity") {
+            var next: android.content.Intent? = null
+            until("the activity after ${current.javaClass.simpleName}") {
+                next = shadowOf(app).nextStartedActivity
+                next != null
+            }
+            @Suppress("UNCHECKED_CAST")
+            current = Robolectric.buildActivity(
+                Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get()
+        }
+        return current
+    }
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun printTree(view: View, depth: Int = 0) {
+        if (view.visibility != View.VISIBLE) return
+        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }
+        println("  ".repeat(depth) + view.javaClass.simpleName + (id?.let { " #$it" } ?: "") + (text?.let { " \"$it\"" } ?: ""))
+        if (view is ViewGroup) (0 until view.childCount).forEach { printTree(view.getChildAt(it), depth + 1) }
+    }
+
+    fun writePng(view: View, file: File) {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen written to ${file.absolutePath}")
+    }
+}
