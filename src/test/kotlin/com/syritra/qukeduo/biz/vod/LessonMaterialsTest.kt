@@ -17,12 +17,14 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import syritra.qukeduo.app.testing.TestServer
 import java.io.File
 import java.net.URL
 
 /** A lesson's course material, previewed from its page; the slides download of the live room. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["vodtest.materials"]) // a sandbox of its own: see VodRobot.OWN_PROCESS
 class LessonMaterialsTest {
 
     companion object {

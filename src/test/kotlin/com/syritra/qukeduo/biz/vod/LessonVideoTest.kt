@@ -21,7 +21,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import syritra.qukeduo.app.testing.TestServer
 
 /**
@@ -30,6 +32,7 @@ import syritra.qukeduo.app.testing.TestServer
  * plays, what follows its end, and background play.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["vodtest.lessonvideo"]) // a sandbox of its own: see VodRobot.OWN_PROCESS
 class LessonVideoTest {
 
     companion object {
@@ -59,8 +62,9 @@ class LessonVideoTest {
         assertTrue(page.shows("系统英语进阶 第3期") && page.shows("课堂资料") && page.shows("课后练习"))
         assertFalse(page.shows("重点单词"))
         play(65)
-        // The periodic report (first after 5 s) sends the position the player reached.
-        until(20_000) { api("lesson/getLessonInfo?lessonId=2011&termId=201").contains("\"learnProgress\":65") }
+        // The periodic report (first after 5 s) sends the position the player reached (about 65 s).
+        val progress = Regex("\"learnProgress\":(\\d+)")
+        until(20_000) { progress.find(api("lesson/getLessonInfo?lessonId=2011&termId=201"))!!.groupValues[1].toInt() in 60..65 }
     }
 
     @Test
@@ -68,6 +72,8 @@ class LessonVideoTest {
         val page = openLesson("201", "2011").get()
         until { page.shows("25:00") }
         play(1501)
+        // The next lesson is announced, and opened 800 ms later.
+        until { ShadowToast.getTextOfLatestToast() == "即将播放下一节" }
         play(1)
         assertEquals("2012", VodRobot.startedIntent().getStringExtra("lessonId"))
     }

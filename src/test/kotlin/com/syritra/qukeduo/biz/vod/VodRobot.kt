@@ -3,7 +3,9 @@ package com.syritra.qukeduo.biz.vod
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.DhcpInfo
 import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +16,7 @@ import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
 import com.syritra.qukeduo.network.client.RetrofitClient
 import okhttp3.FormBody
+import org.litepal.LitePal
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkInfo
+import com.syritra.beehive.initBeehiveLikeNApplication
 import syritra.qukeduo.app.testing.initNetworkLikeNApplication
 import java.security.MessageDigest
 import java.time.Duration
@@ -30,19 +34,32 @@ import java.time.Duration
 /** What the replay and lesson-video tests do as a user, and as the program joins its pages. */
 object VodRobot {
 
+    /*
+     * OWN_PROCESS: each test class names a package of its own (one that holds no class) in its
+     * @Config, so Robolectric gives it a sandbox of its own, as a fresh start of the app has. The
+     * app's objects (LessonApi, VodRepository, ...) build their Retrofit service once, with the
+     * cookie jar and server address of that moment; shared with other classes, they would still
+     * talk to an earlier class's server, without this class's login.
+     */
+
     val app get() = RuntimeEnvironment.getApplication()
 
     /** TEMPORARY, until NApplication is in the build: its start steps these pages rest on. */
     fun startLikeNApplication() {
         initNetworkLikeNApplication(app)
+        initBeehiveLikeNApplication(app)
+        LitePal.initialize(app)
         // ARouter keeps the first test's Application in static state: each test's app inits anew.
         ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
         ARouter.init(app)
+        // Its count of started activities is static too: the earlier tests' pages are gone.
+        ActivityTracker::class.java.getDeclaredField("activeCount").apply { isAccessible = true }.setInt(ActivityTracker, 0)
         ActivityTracker.register(app)
         // On Wi-Fi the pages play without asking about mobile data.
         val net = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
     }
 
     /** Logs a user of the server's data in, through the cookie jar the app's requests carry. */
@@ -61,7 +78,7 @@ object VodRobot {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() }
             Thread.sleep(20)
         }
     }

@@ -10,11 +10,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import syritra.qukeduo.app.testing.TestServer
 
 /** The word video page as the Flutter tool channel opens it: its route with the word's video id. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["vodtest.wordvideo"]) // a sandbox of its own: see VodRobot.OWN_PROCESS
 class WordVideoTest {
 
     companion object {

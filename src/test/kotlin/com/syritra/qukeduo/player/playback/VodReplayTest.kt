@@ -14,10 +14,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import syritra.qukeduo.app.testing.TestServer
 
 /** The VOD-style replay of a live lesson as the app opens it, by its route. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["vodtest.vodreplay"]) // a sandbox of its own: see VodRobot.OWN_PROCESS
 class VodReplayTest {
 
     companion object {
