@@ -69,6 +69,7 @@ class LessonVideoTest {
 
     @Test
     fun theEndOfALessonPlaysTheNextOne() {
+        VideoSettingDialog.isAutoPlayNext = true
         val page = openLesson("201", "2011").get()
         until { page.shows("25:00") }
         play(1501)
@@ -100,6 +101,7 @@ class LessonVideoTest {
 
     @Test
     fun backgroundPlayFollowsTheSetting() {
+        VideoSettingDialog.isPauseInBackground = false
         val lesson = openLesson("201", "2011")
         val player = lesson.get().findViewById<AliSurfaceVodView>(R.id.view_ali_vod)
         until { lesson.get().shows("25:00") }

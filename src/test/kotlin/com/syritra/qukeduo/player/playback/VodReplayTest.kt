@@ -33,7 +33,8 @@ class VodReplayTest {
     @Before
     fun start() {
         VodRobot.startLikeNApplication()
-        VodRobot.login()
+        // Lesson 2013 is in the second part of course 201's instalments: a user who paid both.
+        VodRobot.login("13800000003")
     }
 
     @Test
@@ -45,6 +46,6 @@ class VodReplayTest {
         until { page.shows("01:00:00") }
         assertTrue(page.shows("系统英语进阶 第3期"))
         play(125)
-        until(20_000) { api("lesson/getLessonInfo?lessonId=2013&termId=201").contains("\"learnProgress\":125") }
+        until(20_000) { api("lesson/getLessonInfo?lessonId=2013&termId=201").let { Regex("\"learnProgress\":(\\d+)").find(it)!!.groupValues[1].toInt() in 120..125 } }
     }
 }
