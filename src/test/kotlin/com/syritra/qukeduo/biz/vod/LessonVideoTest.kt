@@ -47,6 +47,8 @@ class LessonVideoTest {
     fun start() {
         VodRobot.startLikeNApplication()
         VodRobot.login()
+        // The class shares one server: each test starts the lesson from its beginning.
+        VodRobot.post("learn/updateLearnProgress", "lessonId" to "2011", "type" to "1", "learnProgress" to "0", "maxLearnProgress" to "0")
     }
 
     private fun openLesson(termId: String, lessonId: String) =
@@ -108,7 +110,7 @@ class LessonVideoTest {
         assertTrue(player.isPlaying)
         lesson.pause().stop()
         assertTrue(player.isPlaying)
-        lesson.start().resume()
+        lesson.restart().resume()
         VideoSettingDialog.isPauseInBackground = true
         lesson.pause().stop()
         assertFalse(player.isPlaying)

@@ -129,4 +129,11 @@ object VodRobot {
     fun api(pathAndQuery: String): String =
         OkHttpClient.Builder().cookieJar(RetrofitClient.cookieJar).build()
             .newCall(Request.Builder().url(UrlConfig.apiHost + pathAndQuery).build()).execute().use { it.body()!!.string() }
+
+    /** A form POST to the server's API for the logged-in user. */
+    fun post(path: String, vararg fields: Pair<String, String>) {
+        val body = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+        OkHttpClient.Builder().cookieJar(RetrofitClient.cookieJar).build()
+            .newCall(Request.Builder().url(UrlConfig.apiHost + path).post(body).build()).execute().close()
+    }
 }
