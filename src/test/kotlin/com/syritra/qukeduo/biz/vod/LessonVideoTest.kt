@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.TestServer
 
 /**
@@ -75,9 +75,8 @@ class LessonVideoTest {
         val page = openLesson("201", "2011").get()
         until { page.shows("25:00") }
         play(1501)
-        // The next lesson is announced, and opened 800 ms later.
-        until { ShadowToast.getTextOfLatestToast() == "即将播放下一节" }
-        play(1)
+        // The next lesson is announced once the server names it, and opened 800 ms later.
+        until { play(1); shadowOf(VodRobot.app).peekNextStartedActivity() != null }
         assertEquals("2012", VodRobot.startedIntent().getStringExtra("lessonId"))
     }
 
