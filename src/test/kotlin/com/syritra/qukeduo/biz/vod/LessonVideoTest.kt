@@ -13,6 +13,11 @@ import com.syritra.qukeduo.biz.vod.voddetail.dialog.BuyDialog
 import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonDialog
 import com.syritra.qukeduo.basebusiness.autonextlesson.VideoSettingDialog
 import com.example.vodplayer.alivodplayer.AliSurfaceVodView
+import com.syritra.qukeduo.downloader.entity.DownloadStatus
+import com.syritra.qukeduo.downloader.entity.Lesson
+import com.google.gson.JsonParser
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.TestServer
 
@@ -113,6 +120,20 @@ class LessonVideoTest {
         VideoSettingDialog.isPauseInBackground = true
         lesson.pause().stop()
         assertFalse(player.isPlaying)
+    }
+
+    @Test
+    fun aDownloadedLessonPlaysFromItsFile() {
+        // The lesson's video as the downloader leaves it: the file, and its row marked completed.
+        val file = File(VodRobot.app.filesDir, "v-2011.mp4")
+        val info = JsonParser.parseString(api("lesson/getLessonInfo?lessonId=2011&termId=201")).asJsonObject
+        val url = info["data"].asJsonObject["video"].asJsonObject["url"].asString
+        OkHttpClient().newCall(Request.Builder().url(url).build())
+            .execute().use { file.writeBytes(it.body()!!.bytes()) }
+        Lesson("2011", "c-system", "自我介绍", "", "", file.path).apply { status = DownloadStatus.Completed.status }.save()
+        val page = openLesson("201", "2011").get()
+        until { page.shows("25:00") }
+        assertEquals("即将播放缓存视频", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
