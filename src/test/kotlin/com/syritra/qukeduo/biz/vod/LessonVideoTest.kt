@@ -1,6 +1,9 @@
 package com.syritra.qukeduo.biz.vod
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.widget.TextView
+import com.syritra.qukeduo.basebusiness.dialog.CommonDialog
 import com.syritra.qukeduo.biz.vod.VodRobot.api
 import com.syritra.qukeduo.biz.vod.VodRobot.open
 import com.syritra.qukeduo.biz.vod.VodRobot.play
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import org.robolectric.Shadows.shadowOf
@@ -134,6 +138,20 @@ class LessonVideoTest {
         val page = openLesson("201", "2011").get()
         until { page.shows("25:00") }
         assertEquals("即将播放缓存视频", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun onMobileDataTheVideoWaitsForTheUsersYes() {
+        shadowOf(VodRobot.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+        val lesson = openLesson("201", "2011")
+        val player = lesson.get().findViewById<AliSurfaceVodView>(R.id.view_ali_vod)
+        until { ShadowDialog.getLatestDialog() is CommonDialog }
+        play(2)
+        assertFalse(player.isPlaying)
+        VodRobot.views(ShadowDialog.getLatestDialog().window!!.decorView)
+            .first { it is TextView && it.text.toString() == "确定" }.performClick()
+        until { lesson.get().shows("25:00") && player.isPlaying }
     }
 
     @Test
