@@ -19,7 +19,9 @@ object TestServer {
         val caller = callerClass()
         running?.let { if (caller == owner) return it else it.stop() }
         owner = caller
-        return CourseServer.start(0, null).also {
+        // The next class's server takes the same port: the app's repositories keep the services
+        // they made for the first host for the whole run.
+        return CourseServer.start(running?.port() ?: 0, null).also {
             running = it
             System.setProperty("qkd.test_environment", "true")
             System.setProperty("qkd.test_host", it.baseUrl() + "/")
