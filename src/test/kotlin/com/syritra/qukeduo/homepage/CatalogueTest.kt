@@ -39,8 +39,9 @@ class CatalogueTest {
         val root = page.window.decorView
         idleUntil("the category's courses") { root.findText("系统英语进阶 第3期") != null }
         assertEquals("英语", page.titleBar.titleText)
-        root.findText("免费")!!.performClick()
-        idleUntil("the free filter") { root.findText("系统英语进阶 第3期") == null }
+        val shown = root.countText("系统英语进阶 第3期")
+        root.tapText("免费")
+        idleUntil("the free filter") { root.countText("系统英语进阶 第3期") < shown }
         assertNotNull(root.findText("四级单词小课"))
     }
 
@@ -60,7 +61,7 @@ class CatalogueTest {
         val page = Robolectric.buildActivity(PaymentActivity::class.java).setup().get()
         idleUntil("the paid courses") { page.window.decorView.findText("数学思维启蒙") != null }
         assertNull(page.window.decorView.findText("英语口语公开课"))
-        page.window.decorView.findText("数学思维启蒙")!!.performClick()
+        page.window.decorView.tapText("数学思维启蒙")
         assertEquals("401", shadowOf(page).nextStartedActivity.getStringExtra("key_termDetail_termId"))
     }
 

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.homepage
 
-import androidx.appcompat.app.AppCompatActivity
+import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.homepage.category.CategoryClassActivity
 import com.syritra.qukeduo.homepage.featured.FeaturedClassFragment
 import com.syritra.qukeduo.homepage.featured.FeaturedClassPresenter
@@ -15,24 +15,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The Featured tab, built as MainActivity builds tab 0, on the server's home feed. */
+/** The Featured tab, built as MainActivity (a BaseActivity) builds tab 0, on the server's home feed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h4000dp")
 class FeaturedTabTest {
 
-    private lateinit var activity: AppCompatActivity
+    private lateinit var activity: BaseActivity
 
     @Before
     fun openTab() {
         startLikeNApplication()
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val fragment = FeaturedClassFragment()
         FeaturedClassPresenter(fragment)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         idleUntil("the feed") { activity.window.decorView.findText("系统英语进阶 第3期") != null }
     }
 
-    private fun tap(text: String) = activity.window.decorView.findText(text)!!.performClick()
+    private fun tap(text: String) = activity.window.decorView.tapText(text)
 
     @Test
     fun showsTheFeedOfTheServer() {

@@ -3,6 +3,7 @@ package com.syritra.qukeduo.homepage
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.beehive.initBeehiveLikeNApplication
@@ -11,12 +12,15 @@ import com.syritra.library.starpay.StarPayConfig
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.core.viewext.md5
 import com.syritra.qukeduo.network.client.RetrofitClient
-import io.reactivex.Observable
-import okhttp3.ResponseBody
+import io.reactivex.Scheduler
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.http.GET
-import retrofit2.http.Query
 import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.testing.initNetworkLikeNApplication
 import java.time.Duration
@@ -26,6 +30,28 @@ fun View.findText(text: String): TextView? {
     if (this is TextView && this.text.toString().contains(text)) return this
     if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findText(text)?.let { return it }
     return null
+}
+
+/** How many text views under this one show [text] (the pager keeps its neighbour pages too). */
+fun View.countText(text: String): Int = when {
+    this is TextView && this.text.contains(text) -> 1
+    this is ViewGroup -> (0 until childCount).sumOf { getChildAt(it).countText(text) }
+    else -> 0
+}
+
+/** Taps the text [text] the way a finger does: the nearest clickable view or list row under it. */
+fun View.tapText(text: String) {
+    var v: View = findText(text) ?: throw AssertionError("no \"$text\" shown")
+    while (!v.isClickable) {
+        val parent = v.parent as? View ?: throw AssertionError("\"$text\" does not react")
+        if (parent is AdapterView<*>) {
+            val position = parent.getPositionForView(v)
+            parent.performItemClick(v, position, parent.getItemIdAtPosition(position))
+            return
+        }
+        v = parent
+    }
+    v.performClick()
 }
 
 /** Runs the main looper (and its clock) until [done] holds; network answers come from other threads. */
@@ -38,14 +64,30 @@ fun idleUntil(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
     }
 }
 
-private interface Login {
-    @GET("/login/loginByPassword")
-    fun login(@Query("area") area: String, @Query("phone") phone: String, @Query("password") password: String): Observable<ResponseBody>
+/**
+ * Every cookie jar the network layer had at a test's start: NApplication's steps make a new one for
+ * each test's Application, while repository objects keep the client (and jar) they were made with.
+ */
+private val jars = linkedSetOf<okhttp3.CookieJar>()
+
+/** Signs the seeded user 10001 in through each of those jars (the login screen is part 7's). */
+fun signInSeededUser() {
+    val url = "${TestServer.start().baseUrl()}/login/loginByPassword?area=86&phone=13800000001&password=${"pass1234".md5()}"
+    for (jar in jars) OkHttpClient.Builder().cookieJar(jar).build().newCall(Request.Builder().url(url).build()).execute().close()
 }
 
-/** Signs the seeded user 10001 in through the app's cookie jar (the login screen is part 7's). */
-fun signInSeededUser() {
-    RetrofitClient.getService(Login::class.java).login("86", "13800000001", "pass1234".md5()).blockingFirst()
+/**
+ * Answers reach the main thread 50 ms (of the looper's clock) late, as a phone's network does: the
+ * pages lay out their tabs before the first answer binds them.
+ */
+private class NetworkPace(private val main: Scheduler) : Scheduler() {
+    override fun createWorker(): Worker = object : Worker() {
+        private val worker = main.createWorker()
+        override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable =
+            worker.schedule(run, unit.toMillis(delay) + 50, TimeUnit.MILLISECONDS)
+        override fun dispose() = worker.dispose()
+        override fun isDisposed() = worker.isDisposed
+    }
 }
 
 /** The start steps of NApplication these screens need, against the backend stand-in. */
@@ -53,10 +95,13 @@ fun startLikeNApplication() {
     val server = TestServer.start()
     System.setProperty("qkd.test_pay_host", server.baseUrl())
     val app = RuntimeEnvironment.getApplication()
+    android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
     initBeehiveLikeNApplication(app)
     initNetworkLikeNApplication(app)
+    jars += RetrofitClient.cookieJar
     StarPay.init(app, StarPayConfig.Builder().setToken("YOUR_WECHAT_APP_ID").build(), UrlConfig.isProductionEnvironment())
     ARouter.init(app)
+    RxAndroidPlugins.setMainThreadSchedulerHandler { NetworkPace(AndroidSchedulers.from(Looper.getMainLooper())) }
 }
 
 /** Starts the activity [launch] asks [host] to start, the way Android would. */

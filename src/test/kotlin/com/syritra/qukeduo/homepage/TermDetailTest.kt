@@ -41,7 +41,7 @@ class TermDetailTest {
         return page
     }
 
-    private fun pay(page: Activity, label: String) = page.window.decorView.findText(label)!!.performClick()
+    private fun pay(page: Activity, label: String) = page.window.decorView.tapText(label)
 
     @Test
     fun showsTheCourseAndItsLessons() {
@@ -62,10 +62,10 @@ class TermDetailTest {
     fun buyingACourseWithSeveralClassesAsksWhichClass() {
         val page = open("202", "开学第一课")
         pay(page, "立即购买")
-        idleUntil("the class picker") { ShadowDialog.getLatestDialog()?.window?.decorView?.findText("进阶4期") != null }
+        idleUntil("the class picker") { ShadowDialog.getLatestDialog()?.window?.decorView?.findText("系统英语进阶 第4期") != null }
         val picker = ShadowDialog.getLatestDialog()
-        picker.window!!.decorView.findText("进阶4期")!!.let { (it.parent as android.view.View).performClick() }
-        picker.window!!.decorView.findText("立即报名")!!.performClick()
+        picker.window!!.decorView.tapText("系统英语进阶 第4期")
+        picker.window!!.decorView.tapText("立即报名")
         val checkout = shadowOf(page).nextStartedActivity
         assertEquals(StarPayH5Activity::class.java.name, checkout.component!!.className)
         assertEquals("pk-202", checkout.getStringExtra("star_pay_page_key"))
@@ -73,8 +73,10 @@ class TermDetailTest {
 
     @Test
     fun aLockedLessonOffersTheNextInstalment() {
-        val page = open("201", "邮件写作")
-        page.window.decorView.findText("邮件写作")!!.performClick()
+        val page = open("201", "第二单元 职场沟通")
+        page.window.decorView.tapText("第二单元 职场沟通")
+        idleUntil("the second unit's lessons") { page.window.decorView.findText("邮件写作") != null }
+        page.window.decorView.tapText("邮件写作")
         idleUntil("the instalment dialog") { page.supportFragmentManager.fragments.any { it is InstallmentDialog } }
         val dialog = page.supportFragmentManager.fragments.filterIsInstance<InstallmentDialog>().first()
         assertNotNull(dialog.view!!.findText("¥99.00"))
@@ -86,7 +88,7 @@ class TermDetailTest {
     @Test
     fun aLessonOfACourseNotTakenAsksToBuyIt() {
         val page = open("401", "认识数字")
-        page.window.decorView.findText("认识数字")!!.performClick()
+        page.window.decorView.tapText("认识数字")
         idleUntil("the not-followed dialog") { page.supportFragmentManager.fragments.any { it is NotFollowDialog } }
         val dialog = page.supportFragmentManager.fragments.filterIsInstance<NotFollowDialog>().first()
         assertTrue(dialog.view!!.findText("购买后才能观看课程哦") != null)
