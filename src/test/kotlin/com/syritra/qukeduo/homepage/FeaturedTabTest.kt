@@ -4,6 +4,8 @@ import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.homepage.category.CategoryClassActivity
 import com.syritra.qukeduo.homepage.featured.FeaturedClassFragment
 import com.syritra.qukeduo.homepage.featured.FeaturedClassPresenter
+import com.syritra.qukeduo.homepage.featured.distribution.ActivityDialog
+import com.syritra.qukeduo.storage.CacheManager
 import com.syritra.qukeduo.homepage.payment.PaymentActivity
 import com.syritra.qukeduo.homepage.termdetail.TermDetailActivity
 import org.junit.Assert.assertEquals
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The Featured tab, built as MainActivity (a BaseActivity) builds tab 0, on the server's home feed. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,12 +24,12 @@ import org.robolectric.annotation.Config
 class FeaturedTabTest {
 
     private lateinit var activity: BaseActivity
+    private val fragment = FeaturedClassFragment()
 
     @Before
     fun openTab() {
         startLikeNApplication()
         activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        val fragment = FeaturedClassFragment()
         FeaturedClassPresenter(fragment)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         idleUntil("the feed") { activity.window.decorView.findText("系统英语进阶 第3期") != null }
@@ -39,6 +42,13 @@ class FeaturedTabTest {
         for (text in listOf("英语", "数学", "打招呼的十种说法", "精选公开课", "英语口语公开课", "名师推荐课", "热门推荐")) {
             assertEquals(text, true, activity.window.decorView.findText(text) != null)
         }
+    }
+
+    @Test
+    fun theActivityPopupComesOnceThePrivacyPolicyIsAgreed() {
+        CacheManager.putBoolean("key_agree_privacy_policy", true)
+        fragment.refreshDistribution() // what MainActivity does on start
+        idleUntil("the activity popup") { ShadowDialog.getLatestDialog() is ActivityDialog }
     }
 
     @Test
