@@ -40,7 +40,10 @@ class CheckoutLaunchTest {
     }
 
     @After
-    fun stop() = EventBus.getDefault().unregister(this)
+    fun stop() {
+        EventBus.getDefault().unregister(this)
+        stopLikeNApplication()
+    }
 
     @Test
     fun providerOpensTheCheckoutAndThePaidPageCloses() {

@@ -9,6 +9,7 @@ import com.syritra.qukeduo.storage.CacheManager
 import com.syritra.qukeduo.homepage.payment.PaymentActivity
 import com.syritra.qukeduo.homepage.termdetail.TermDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,9 @@ class FeaturedTabTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         idleUntil("the feed") { activity.window.decorView.findText("系统英语进阶 第3期") != null }
     }
+
+    @After
+    fun stop() = stopLikeNApplication()
 
     private fun tap(text: String) = activity.window.decorView.tapText(text)
 

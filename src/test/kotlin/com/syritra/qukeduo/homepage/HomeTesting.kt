@@ -104,6 +104,9 @@ fun startLikeNApplication() {
     RxAndroidPlugins.setMainThreadSchedulerHandler { NetworkPace(AndroidSchedulers.from(Looper.getMainLooper())) }
 }
 
+/** Undoes what startLikeNApplication set for this process (tests of other parts share it). */
+fun stopLikeNApplication() = RxAndroidPlugins.reset()
+
 /** Starts the activity [launch] asks [host] to start, the way Android would. */
 fun <T : android.app.Activity> startedActivity(host: android.app.Activity, type: Class<T>, launch: () -> Unit): T {
     launch()

@@ -11,6 +11,7 @@ import com.syritra.qukeduo.homepage.view.dialog.NotFollowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,9 @@ class TermDetailTest {
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
         Thread.sleep(1100) // PayLauncher lets one tap through per second
     }
+
+    @After
+    fun stop() = stopLikeNApplication()
 
     private fun open(termId: String, shown: String): TermDetailActivity {
         val page = startedActivity(host, TermDetailActivity::class.java) { TermDetailRouter.navigateToTerm(host, termId, "native", null, 3) }

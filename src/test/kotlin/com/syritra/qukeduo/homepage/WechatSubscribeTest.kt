@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper
 import com.syritra.qukeduo.dialog.wxsubscribe.business.WechatSubscribeLauncher
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +15,9 @@ import org.robolectric.shadows.ShadowToast
 /** The official-account subscribe guide: four steps, then WeChat (not installed here). */
 @RunWith(RobolectricTestRunner::class)
 class WechatSubscribeTest {
+
+    @After
+    fun stop() = stopLikeNApplication()
 
     @Test
     fun stepsThroughTheGuideAndTellsWeChatIsMissing() {
