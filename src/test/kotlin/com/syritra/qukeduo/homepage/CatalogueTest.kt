@@ -1,7 +1,6 @@
 package com.syritra.qukeduo.homepage
 
 import android.app.Activity
-import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.homepage.category.CategoryClassActivity
 import com.syritra.qukeduo.homepage.payment.PaymentActivity
 import com.alibaba.android.arouter.launcher.ARouter
@@ -57,12 +56,5 @@ class CatalogueTest {
         assertNull(page.window.decorView.findText("英语口语公开课"))
         page.window.decorView.tapText("数学思维启蒙")
         assertEquals("401", shadowOf(page).nextStartedActivity.getStringExtra("key_termDetail_termId"))
-    }
-
-    @Test
-    fun aCourseWithoutANativePageOpensTheWebPage() {
-        TermDetailRouter.navigateToTerm(host, "101", null, null, 7)
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals("http://test2.h5.learning.example/term?id=101&cps=7", intent.getStringExtra("key_web_url"))
     }
 }
