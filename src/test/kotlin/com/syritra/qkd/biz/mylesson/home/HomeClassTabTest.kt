@@ -8,6 +8,7 @@ import com.syritra.qkd.biz.mylesson.all
 import com.syritra.qkd.biz.mylesson.startAppLoggedIn
 import com.syritra.qkd.biz.mylesson.texts
 import com.syritra.qkd.biz.mylesson.waitFor
+import com.syritra.qukeduo.basebusiness.dialog.InstallmentDialog
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.network.client.RetrofitClient
 import org.junit.Assert.assertTrue
@@ -44,6 +45,15 @@ class HomeClassTabTest {
         waitFor("the tab's classes and courses") { texts(list).any { "英语口语公开课" in it } }
         val shown = texts(fragment.view!!)
         assertTrue(shown.toString(), "邮件写作" in shown && "来自：系统英语进阶 第3期" in shown && "正在学的课程" in shown)
+    }
+
+    /** The tab asks the server about instalments before opening a class: 邮件写作 is in a part the user has not paid. */
+    @Test fun tappingAClassOfAnUnpaidPartOffersTheInstalment() {
+        startAppLoggedIn()
+        val list = all(openTab().view!!).filterIsInstance<RecyclerView>().first()
+        waitFor("the day's class") { (0 until list.childCount).any { "邮件写作" in texts(list.getChildAt(it)) } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "邮件写作" in texts(it) }.performClick()
+        waitFor("the instalment offer") { activity.supportFragmentManager.fragments.any { it is InstallmentDialog } }
     }
 
     @Test fun withoutASessionTheTabOffersTheLoginChooser() {
