@@ -18,6 +18,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.litepal.LitePal
+import android.content.Intent
+import com.google.gson.Gson
+import com.syritra.qkd.biz.mylesson.allclass.AllClassActivity
+import com.syritra.qukeduo.basebusiness.calendar.CalendarUtil
+import com.syritra.qukeduo.basebusiness.unit.utils.ProgressReporter
+import com.syritra.qukeduo.bean.VideoRespond
+import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.testing.initNetworkLikeNApplication
 
@@ -54,6 +62,20 @@ class HomeClassTabTest {
         waitFor("the day's class") { (0 until list.childCount).any { "邮件写作" in texts(list.getChildAt(it)) } }
         (0 until list.childCount).map { list.getChildAt(it) }.first { "邮件写作" in texts(it) }.performClick()
         waitFor("the instalment offer") { activity.supportFragmentManager.fragments.any { it is InstallmentDialog } }
+    }
+
+    /** A player's report of 谈论爱好 (600 of 1320 s) reaches the server, which the day's list shows, and the tab's last-learned card. */
+    @Test fun aPlayersProgressReportShowsOnTheDaysListAndAsLastLearned() {
+        startAppLoggedIn()
+        LitePal.initialize(RuntimeEnvironment.getApplication()) // as NApplication does: downloaded lessons keep their progress there
+        val gson = Gson()
+        ProgressReporter.updateLearnProgress(600, gson.fromJson("{\"termId\":\"201\",\"title\":\"系统英语进阶 第3期\"}", TermInfoRespond::class.java),
+            gson.fromJson("{\"lessonId\":\"2012\",\"title\":\"谈论爱好\",\"duration\":1320}", VideoRespond::class.java))
+        val day = Robolectric.buildActivity(AllClassActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AllClassActivity::class.java)
+            .putExtra("data", CalendarUtil.minusDays(CalendarUtil.getTodayCalendar(), 3))).setup().get()
+        waitFor("the reported progress") { "已学45%" in texts(day.window.decorView) }
+        val tab = openTab()
+        waitFor("the last-learned card") { "谈论爱好" in texts(tab.view!!) }
     }
 
     @Test fun withoutASessionTheTabOffersTheLoginChooser() {
