@@ -14,6 +14,7 @@ import com.syritra.qkd.biz.mylesson.startAppLoggedIn
 import com.syritra.qkd.biz.mylesson.waitFor
 import com.syritra.qukeduo.basebusiness.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -79,6 +80,7 @@ class CalendarRemindTest {
         // The flags outlive a test: the app's preferences are opened once per class loader.
         CalendarRemindManager.setRemindPermission(false)
         CalendarRemindManager.setHasShowedDialog(false)
+        CalendarRemindManager.setNoRemindNotice(false)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         calendar = Robolectric.setupContentProvider(TestCalendarProvider::class.java, CalendarContract.AUTHORITY)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -106,5 +108,15 @@ class CalendarRemindTest {
         waitFor("the second look at the calendar") { calendar.eventQueries == 1 }
         Thread.sleep(300)
         assertEquals(1, events().size)
+    }
+
+    /** The term page's reminder button: opting out in its prompt hides the button, and the start prompt stays away. */
+    @Test fun optingOutFromTheTermPageHidesTheButton() {
+        val button = RemindOfTermView(activity)
+        button.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_no_remind).performClick()
+        assertEquals(View.GONE, button.visibility)
+        CalendarRemindManager.setHasShowedDialog(false)
+        assertFalse(CalendarRemindManager.showIfNeeded(activity))
     }
 }
