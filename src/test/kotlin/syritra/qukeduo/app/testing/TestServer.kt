@@ -19,7 +19,9 @@ object TestServer {
         val caller = callerClass()
         running?.let { if (caller == owner) return it else it.stop() }
         owner = caller
-        return CourseServer.start(0, null).also {
+        // On the last class's port: the app's objects keep the services (and base URL) they were
+        // built with, and Robolectric keeps those objects from one test class to the next.
+        return CourseServer.start(running?.port() ?: 0, null).also {
             running = it
             System.setProperty("qkd.test_environment", "true")
             System.setProperty("qkd.test_host", it.baseUrl() + "/")
@@ -44,6 +46,11 @@ object TestServer {
  */
 fun initNetworkLikeNApplication(app: android.app.Application) {
     com.syritra.qukeduo.basebusiness.config.UrlConfig.switchEnvironment(true)
+    // Once per process, as a real process starts once: the app's objects (repositories, LessonApi)
+    // keep the services of the first client, with its cookie jar, and Robolectric keeps those
+    // objects from one test class to the next. A later login must land in that same jar.
+    if (networkStarted) return
+    networkStarted = true
     com.syritra.qukeduo.network.client.RetrofitClient.initRetrofit(
         com.syritra.qukeduo.network.client.RetrofitClientBuild(
             false, "syritra.qukeduo.app", "release", "qq", 71, "1.18.1", app,
@@ -51,3 +58,5 @@ fun initNetworkLikeNApplication(app: android.app.Application) {
         )
     )
 }
+
+private var networkStarted = false
