@@ -46,6 +46,11 @@ object TestServer {
  */
 fun initNetworkLikeNApplication(app: android.app.Application) {
     com.syritra.qukeduo.basebusiness.config.UrlConfig.switchEnvironment(true)
+    // Once per process, as a real process starts once: the app's objects (repositories, LessonApi)
+    // keep the services of the first client, with its cookie jar, and Robolectric keeps those
+    // objects from one test class to the next. A later login must land in that same jar.
+    if (networkStarted) return
+    networkStarted = true
     com.syritra.qukeduo.network.client.RetrofitClient.initRetrofit(
         com.syritra.qukeduo.network.client.RetrofitClientBuild(
             false, "syritra.qukeduo.app", "release", "qq", 71, "1.18.1", app,
@@ -53,3 +58,5 @@ fun initNetworkLikeNApplication(app: android.app.Application) {
         )
     )
 }
+
+private var networkStarted = false
