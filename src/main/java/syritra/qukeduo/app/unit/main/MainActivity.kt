@@ -26,7 +26,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.basebusiness.provider.PageSwitcher
 import com.syritra.qukeduo.biz.personal.about.AboutActivity
 import com.syritra.qukeduo.biz.personal.home.PersonalFragment
-import com.syritra.qukeduo.biz.personal.home.PersonalPresenter
+import com.syritra.qukeduo.biz.personal.home.PersonalHomePresenter as PersonalPresenter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
@@ -97,10 +97,10 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
         eventHandler {
             when (it) {
                 is UserInfoChangedEvent -> {
-                    (fragmentList.last() as? PersonalFragment)?.layout6?.bindUser(UserCache.user)
+                    (fragmentList.last() as? PersonalFragment)?.refreshPersonalInfo()
                 }
                 is PersonalRefreshEvent -> {
-                    personalFragment.refreshData()
+                    personalFragment.refreshPersonalInfo()
                 }
                 is CalendarRemindEvent -> {
                     // Delayed by 1000 ms; onDestroy removes pending callbacks so this never runs
@@ -421,9 +421,9 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
     override fun checkVersionSucceed(data: UpdateRespond?) {
         data?.apply {
             flag = this.usePassword ?: false
-            personalFragment.layout6.run {
-                onVersionClick {
-                    if (isNewVersionTipShown()) {
+            personalFragment.layout.run {
+                onVersionClick = {
+                    if (hasNewVersion) {
                         // The tip flag is keyed by latestVersionCode, so it is cleared only for
                         // this version when the user opens the version page.
                         CacheManager.putBoolean("key_personal_new_version_tip_$latestVersionCode", false)
@@ -431,7 +431,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
                     this@MainActivity.startActivity<VersionManagerActivity>("key_update_respond" to data)
                 }
             }
-            personalFragment.setUpdateInfo(this)
+            personalFragment.updateInfo = this
             this.neverRemindVisible = true
             // Downloads only when an update is forced or recommended and UpdateManager allows
             // showing it.

@@ -129,7 +129,7 @@ class PersonalFragment : BaseFragment(), PersonalContract.PersonalView {
         HomeClassLastLearnCache.getInstance().clear()
     }
 
-    private fun refreshPersonalInfo() {
+    fun refreshPersonalInfo() {
         val cookies = RetrofitClient.spCookie.get()
         AppLogger.info("$cookies")
         // Handlers are rebound on every refresh because the layout is reused across login states.
