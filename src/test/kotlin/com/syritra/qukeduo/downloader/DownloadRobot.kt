@@ -11,6 +11,7 @@ import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.core.viewext.md5
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
+import com.syritra.beehive.initBeehiveLikeNApplication
 import com.google.gson.JsonParser
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
@@ -50,6 +51,7 @@ object DownloadRobot {
         // ARouter keeps the first test's Application in static state: each test's app inits anew.
         ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
         ARouter.init(app)
+        initBeehiveLikeNApplication(app)
         // A device whose card is mounted, with 1 GB of its 2 GB free.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 * 262_144, 262_144, 262_144)

@@ -22,11 +22,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import syritra.qukeduo.app.testing.TestServer
 import java.io.File
 
-/** The offline manager page, as the Personal tab opens it, and the pages it leads to. */
+/**
+ * The offline manager page, as the Personal tab opens it, and the pages it leads to. On a phone's
+ * density (at mdpi the manager's half-dp divider is 0 px, which ConstraintLayout stretches).
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "xxhdpi")
 class OfflinePagesTest {
     companion object {
         @JvmStatic @BeforeClass fun server() { TestServer.start() }
@@ -55,7 +60,8 @@ class OfflinePagesTest {
         assertTrue(completed.shows("录播视频"))
         completed.tap("自我介绍")
         val player = openStarted<LoaclVodActivity>()
-        assertTrue(player.shows("自我介绍"))
+        // The length read from the downloaded file (the lesson's 25 minutes).
+        until { player.shows("25:00") }
     }
 
     @Test fun theDownloadingPagePausesAndDeletes() {
