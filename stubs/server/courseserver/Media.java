@@ -103,7 +103,8 @@ final class Media {
                 return pdf(name);
             case "zip":
             case "apk":
-                return zip(name);
+                // A replay's offline package holds the replay's video.
+                return zip(name, path.startsWith("/media/offline/") ? mp4(videoSeconds.applyAsInt(id(name))) : null);
             case "mp4":
                 return mp4(videoSeconds.applyAsInt(id(name)));
             case "vtt":
@@ -191,12 +192,17 @@ final class Media {
         return b;
     }
 
-    private static byte[] zip(String name) {
+    private static byte[] zip(String name, byte[] video) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(out)) {
             z.putNextEntry(new ZipEntry("readme.txt"));
             z.write(("package " + name + "\n").getBytes(StandardCharsets.UTF_8));
             z.closeEntry();
+            if (video != null) {
+                z.putNextEntry(new ZipEntry(id(name) + ".mp4"));
+                z.write(video);
+                z.closeEntry();
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -182,10 +182,10 @@ final class Store {
         return isLive(lesson) ? live(lesson).get("liveId").getAsString() : "";
     }
 
-    /** Seconds of a video: its lesson's length (a replay lasts as long as the live), else 60. */
+    /** Seconds of a video (or a live's replay): its lesson's length (a replay lasts as long as the live), else 60. */
     int videoSeconds(String videoId) {
         for (JsonObject l : lessons.values()) {
-            if (videoId.equals(videoId(l))) return duration(l);
+            if (videoId.equals(videoId(l)) || videoId.equals(liveId(l))) return duration(l);
         }
         return 60;
     }
