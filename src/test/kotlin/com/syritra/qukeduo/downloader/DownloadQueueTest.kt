@@ -1,13 +1,9 @@
 package com.syritra.qukeduo.downloader
 
 import com.syritra.qukeduo.downloader.DownloadRobot.until
-import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
-import com.syritra.qukeduo.downloader.entity.DownloadType
-import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.file.FileCleaner
 import com.syritra.qukeduo.downloader.queue.TaskQueue
-import com.syritra.qukeduo.downloader.storage.Storage
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,16 +38,7 @@ class DownloadQueueTest {
 
     /** As the replay player's download button does for a CC replay. */
     @Test fun aCcReplayPackageIsFetchedAndUnpacked() {
-        val info = DownloadRobot.get("live/getInfo?liveId=5013")
-        val url = info.get("huodeOfflinePackageUrl").asString
-        val savePath = Storage.setCCVideoDir(DownloadRobot.app, "5013", url.substring(url.lastIndexOf("/") + 1))
-        val size = info.get("huodeOfflinePackageSize").asString.toLong()
-        val task = DownloadTaskFactory().createLiveTask("5013", savePath,
-            CCDownloadBean(url, savePath, DownloadStatus.Waiting.status, size, 0), DownloadType.CC.type)
-        task.tag = "5013"
-        Live(liveId = "5013", termId = "101", type = DownloadType.CC.type, title = "replay", image = "", url = url,
-            localPath = savePath).saveOrUpdate("liveId = ?", "5013")
-        assertTrue(TaskQueue.startTask(task))
+        val savePath = DownloadRobot.downloadCcReplay("5013", "101", "replay")
         until { DownloadTaskFactory.findLive("5013")?.status == DownloadStatus.ZipFinish.status }
         assertEquals("file:///$savePath", DownloadTaskFactory.findLive("5013")!!.localPath)
         assertTrue(File(FileCleaner.getTempFile(File(savePath)), "readme.txt").isFile)

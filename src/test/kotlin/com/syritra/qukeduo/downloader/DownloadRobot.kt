@@ -13,16 +13,21 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.syritra.beehive.initBeehiveLikeNApplication
 import com.google.gson.JsonParser
+import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
+import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.entity.Term
 import com.syritra.qukeduo.downloader.queue.TaskQueue
+import com.syritra.qukeduo.downloader.storage.Storage
+import com.syritra.qukeduo.live.broadcast.live.bean.PlatformType
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -30,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
+import sun.misc.Unsafe
 import syritra.qukeduo.app.testing.initNetworkLikeNApplication
 
 /** What the download tests do as a user, and the start steps the downloads rest on. */
@@ -52,9 +58,19 @@ object DownloadRobot {
         ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
         ARouter.init(app)
         initBeehiveLikeNApplication(app)
+        // Each test class has a server of its own (a new port), but the Retrofit services kept in
+        // objects were built once per class loader: point them at this class's server.
+        renewService("com.syritra.qukeduo.downloader.api.AuthApi", "service")
+        renewService("com.syritra.qukeduo.safedownload.api.PlayerRepo", "service")
         // A device whose card is mounted, with 1 GB of its 2 GB free.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 * 262_144, 262_144, 262_144)
+    }
+
+    private fun renewService(holder: String, field: String) {
+        val f = Class.forName(holder).getDeclaredField(field)
+        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
+        unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), RetrofitClient.getService(f.type))
     }
 
     /** Logs a user of the server's data in (the password as the app sends it, MD5), through the cookie jar the app's requests carry. */
@@ -89,6 +105,28 @@ object DownloadRobot {
             Term(termId, term.get("courseId").asString, term.get("title").asString, term.get("image").asString).save()
         }
         return started
+    }
+
+    /**
+     * As the replay player's download button does for a CC replay: the queue task for the server's
+     * offline package, its live row and, once, the term row. Gives the save path.
+     */
+    fun downloadCcReplay(liveId: String, termId: String, title: String): String {
+        val info = get("live/getInfo?liveId=$liveId")
+        val term = get("term/getTermInfo?termId=$termId")
+        val url = info.get("huodeOfflinePackageUrl").asString
+        val savePath = Storage.setCCVideoDir(app, liveId, url.substring(url.lastIndexOf("/") + 1))
+        val size = info.get("huodeOfflinePackageSize").asString.toLong()
+        val task = DownloadTaskFactory().createLiveTask(liveId, savePath,
+            CCDownloadBean(url, savePath, DownloadStatus.Waiting.status, size, 0), DownloadType.CC.type)
+        task.tag = liveId
+        assertTrue(TaskQueue.startTask(task))
+        Live(liveId = liveId, termId = termId, type = DownloadType.CC.type, platform = PlatformType.CC.type,
+            duration = 3600, title = title, image = "", url = url, localPath = savePath).saveOrUpdate("liveId = ?", liveId)
+        if (!DownloadTaskFactory.hasTerm(termId)) {
+            Term(termId, term.get("courseId").asString, term.get("title").asString, term.get("image").asString).save()
+        }
+        return savePath
     }
 
     /** The shown views of the tree. */

@@ -4,6 +4,7 @@ import android.content.Intent
 import com.syritra.qukeduo.biz.personal.videodownload.completed.CompletedActivity
 import com.syritra.qukeduo.biz.personal.videodownload.downloading.DownloadingActivity
 import com.syritra.qukeduo.biz.personal.videodownload.manager.ManagerActivity
+import com.syritra.qukeduo.biz.personal.videodownload.player.playback.LocalPlaybackActivity
 import com.syritra.qukeduo.biz.personal.videodownload.player.vod.LoaclVodActivity
 import com.syritra.qukeduo.downloader.DownloadRobot
 import com.syritra.qukeduo.downloader.DownloadRobot.openStarted
@@ -62,6 +63,19 @@ class OfflinePagesTest {
         val player = openStarted<LoaclVodActivity>()
         // The length read from the downloaded file (the lesson's 25 minutes).
         until { player.shows("25:00") }
+    }
+
+    @Test fun aDownloadedReplayPlaysInTheLocalReplayPlayer() {
+        DownloadRobot.downloadCcReplay("5013", "101", "问路与指路")
+        until { DownloadTaskFactory.findLive("5013")?.status == DownloadStatus.ZipFinish.status }
+
+        val completed = Robolectric.buildActivity(CompletedActivity::class.java, Intent(DownloadRobot.app,
+            CompletedActivity::class.java).putExtra("key_completed_video_term", DownloadTaskFactory.findAllTerms()[0])).setup().get()
+        completed.tap("问路与指路")
+        val player = openStarted<LocalPlaybackActivity>()
+        assertTrue(player.shows("问路与指路"))
+        // The length of the video in the unpacked package (the live's hour).
+        until { player.shows("60:00") }
     }
 
     @Test fun theDownloadingPagePausesAndDeletes() {
