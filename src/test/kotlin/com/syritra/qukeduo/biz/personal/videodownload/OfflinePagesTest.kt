@@ -12,7 +12,9 @@ import com.syritra.qukeduo.downloader.DownloadRobot.shows
 import com.syritra.qukeduo.downloader.DownloadRobot.tap
 import com.syritra.qukeduo.downloader.DownloadRobot.until
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
+import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
+import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,6 +78,19 @@ class OfflinePagesTest {
         assertTrue(player.shows("问路与指路"))
         // The length of the video in the unpacked package (the live's hour).
         until { player.shows("60:00") }
+    }
+
+    /** A paused video, queued as NApplication's resumeDownloads queues it, resumes on a tap. */
+    @Test fun aPausedVideoResumesOnATap() {
+        Lesson("2012", "c-system", "谈论爱好", "", "", "").apply { status = DownloadStatus.Pause.status }.save()
+        DownloadTaskFactory().createLessonTask("2012", DownloadType.ALI.type, false).apply {
+            tag = "2012"
+            TaskQueue.updateState(this, DownloadStatus.Pause.status)
+        }
+        val page = Robolectric.buildActivity(DownloadingActivity::class.java,
+            Intent(DownloadRobot.app, DownloadingActivity::class.java)).setup().get()
+        page.tap("谈论爱好")
+        until { DownloadTaskFactory.findLesson("2012")?.status == DownloadStatus.Completed.status }
     }
 
     @Test fun theDownloadingPagePausesAndDeletes() {
