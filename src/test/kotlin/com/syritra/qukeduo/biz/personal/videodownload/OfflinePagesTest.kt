@@ -4,6 +4,7 @@ import android.content.Intent
 import com.syritra.qukeduo.biz.personal.videodownload.completed.CompletedActivity
 import com.syritra.qukeduo.biz.personal.videodownload.downloading.DownloadingActivity
 import com.syritra.qukeduo.biz.personal.videodownload.manager.ManagerActivity
+import com.syritra.qukeduo.biz.personal.videodownload.player.playback.LocalPlaybackActivity
 import com.syritra.qukeduo.biz.personal.videodownload.player.vod.LoaclVodActivity
 import com.syritra.qukeduo.downloader.DownloadRobot
 import com.syritra.qukeduo.downloader.DownloadRobot.openStarted
@@ -11,7 +12,9 @@ import com.syritra.qukeduo.downloader.DownloadRobot.shows
 import com.syritra.qukeduo.downloader.DownloadRobot.tap
 import com.syritra.qukeduo.downloader.DownloadRobot.until
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
+import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
+import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,11 +25,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import syritra.qukeduo.app.testing.TestServer
 import java.io.File
 
-/** The offline manager page, as the Personal tab opens it, and the pages it leads to. */
+/**
+ * The offline manager page, as the Personal tab opens it, and the pages it leads to. On a phone's
+ * density (at mdpi the manager's half-dp divider is 0 px, which ConstraintLayout stretches).
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "xxhdpi")
 class OfflinePagesTest {
     companion object {
         @JvmStatic @BeforeClass fun server() { TestServer.start() }
@@ -55,7 +63,34 @@ class OfflinePagesTest {
         assertTrue(completed.shows("录播视频"))
         completed.tap("自我介绍")
         val player = openStarted<LoaclVodActivity>()
-        assertTrue(player.shows("自我介绍"))
+        // The length read from the downloaded file (the lesson's 25 minutes).
+        until { player.shows("25:00") }
+    }
+
+    @Test fun aDownloadedReplayPlaysInTheLocalReplayPlayer() {
+        DownloadRobot.downloadCcReplay("5013", "101", "问路与指路")
+        until { DownloadTaskFactory.findLive("5013")?.status == DownloadStatus.ZipFinish.status }
+
+        val completed = Robolectric.buildActivity(CompletedActivity::class.java, Intent(DownloadRobot.app,
+            CompletedActivity::class.java).putExtra("key_completed_video_term", DownloadTaskFactory.findAllTerms()[0])).setup().get()
+        completed.tap("问路与指路")
+        val player = openStarted<LocalPlaybackActivity>()
+        assertTrue(player.shows("问路与指路"))
+        // The length of the video in the unpacked package (the live's hour).
+        until { player.shows("60:00") }
+    }
+
+    /** A paused video, queued as NApplication's resumeDownloads queues it, resumes on a tap. */
+    @Test fun aPausedVideoResumesOnATap() {
+        Lesson("2012", "c-system", "谈论爱好", "", "", "").apply { status = DownloadStatus.Pause.status }.save()
+        DownloadTaskFactory().createLessonTask("2012", DownloadType.ALI.type, false).apply {
+            tag = "2012"
+            TaskQueue.updateState(this, DownloadStatus.Pause.status)
+        }
+        val page = Robolectric.buildActivity(DownloadingActivity::class.java,
+            Intent(DownloadRobot.app, DownloadingActivity::class.java)).setup().get()
+        page.tap("谈论爱好")
+        until { DownloadTaskFactory.findLesson("2012")?.status == DownloadStatus.Completed.status }
     }
 
     @Test fun theDownloadingPagePausesAndDeletes() {
