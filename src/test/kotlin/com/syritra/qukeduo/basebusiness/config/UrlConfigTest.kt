@@ -1,12 +1,12 @@
 package com.syritra.qukeduo.basebusiness.config
 
+import com.syritra.qukeduo.core.util.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The hosts chosen on the URL switcher (TestHostConfig) apply in the test environment only. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,8 +24,9 @@ class UrlConfigTest {
             assertTrue(UrlConfig.isProductionEnvironment())
             assertEquals("https://m.courseapp.example/order", UrlConfig.orderUrl)
         } finally {
-            // Back to the hosts NApplication sets up, for the test classes that run after this one.
-            RuntimeEnvironment.getApplication().getSharedPreferences("test_config_key", 0).edit().clear().commit()
+            // Back to the hosts NApplication sets up, for the test classes that run after this one
+            // (through the context TestHostConfig keeps its choice in).
+            Utils.getApp().getSharedPreferences("test_config_key", 0).edit().clear().commit()
             UrlConfig.switchEnvironment(java.lang.Boolean.getBoolean("qkd.test_environment"))
         }
     }
