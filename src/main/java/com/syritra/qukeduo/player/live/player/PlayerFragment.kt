@@ -108,7 +108,7 @@ import com.syritra.qukeduo.player.live.view.lottery.LotteryDialog
 import com.syritra.qukeduo.player.live.view.lottery.LotteryState
 import com.syritra.qukeduo.player.live.view.popWindow.PlayerMoreView
 import com.syritra.qukeduo.player.view.dialog.speed.SpeedDialog
-import com.syritra.qukeduo.share.ShareType
+import com.syritra.qukeduo.share.ShareHandler.ShareType
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog as ShareDialog
 import com.syritra.qukeduo.storage.CacheManager
 import com.syritra.qukeduo.storage.user.UserCache as UserManager
@@ -1261,7 +1261,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         val bundle = Bundle()
         bundle.putString("termId", termInfo?.termId ?: "")
         bundle.putString("liveId", liveRespond?.liveId ?: "")
-        method.invokeMethod("fetchLiveGuideScorePre", bundle, null)
+        method.callMethod<Any>("fetchLiveGuideScorePre", bundle, null)
         this.liveRespond = liveRespond
         isBuyPayment = liveRespond?.isBuyPayment
         // The status at open time picks the branch: in class starts the live SDK and loads ad
@@ -1518,7 +1518,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                     val bundle = Bundle()
                     bundle.putString("termId", termId)
                     bundle.putString("liveId", liveId)
-                    method.invokeMethod("fetchLiveGuideScore", bundle, null)
+                    method.callMethod<Any>("fetchLiveGuideScore", bundle, null)
                 }
             }
         }
