@@ -1,6 +1,7 @@
 package com.syritra.qukeduo.biz.personal.videodownload
 
 import android.content.Intent
+import android.os.Looper
 import com.syritra.qukeduo.biz.personal.videodownload.completed.CompletedActivity
 import com.syritra.qukeduo.biz.personal.videodownload.downloading.DownloadingActivity
 import com.syritra.qukeduo.biz.personal.videodownload.manager.ManagerActivity
@@ -25,9 +26,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import syritra.qukeduo.app.testing.TestServer
 import java.io.File
+import java.time.Duration
 
 /**
  * The offline manager page, as the Personal tab opens it, and the pages it leads to. On a phone's
@@ -65,6 +68,21 @@ class OfflinePagesTest {
         val player = openStarted<LoaclVodActivity>()
         // The length read from the downloaded file (the lesson's 25 minutes).
         until { player.shows("25:00") }
+    }
+
+    /** On leaving, the local player saves the position reached (about 30 s in, as last reported) on the lesson's row. */
+    @Test fun theLocalPlayerSavesTheProgressReachedOnLeaving() {
+        DownloadRobot.downloadLesson("2011", "201")
+        until { DownloadTaskFactory.findLesson("2011")?.status == DownloadStatus.Completed.status }
+        val player = Robolectric.buildActivity(LoaclVodActivity::class.java, Intent(DownloadRobot.app, LoaclVodActivity::class.java)
+            .putExtra("key_player_local_video_lesson", DownloadTaskFactory.findLesson("2011"))
+            .putExtra("key_player_local_video_term", DownloadTaskFactory.findAllTerms()[0])).setup().get()
+        until { player.shows("25:00") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        player.onBackPressed()
+        val row = DownloadTaskFactory.findLesson("2011")!!
+        assertTrue("${row.progress}", row.progress in 25..30)
+        assertEquals(row.progress, row.maxLearnProgress.toLong())
     }
 
     @Test fun aDownloadedReplayPlaysInTheLocalReplayPlayer() {
