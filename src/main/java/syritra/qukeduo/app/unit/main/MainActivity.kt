@@ -73,12 +73,12 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
     private val revokeDialog by lazy { RevokeDialog() }
     private val loginSelectionDialog by lazy {
         LoginSelectionDialog().apply {
-            setTitle(str(R.string.syritra_qukeduo_login_dialog_title_my_class))
-            isLoginRequested = false
+            title = str(R.string.syritra_qukeduo_login_dialog_title_my_class)
+            loginRequested = false
             // Clears the stored link when the dialog closes without a login request, so a later
             // dispatchPush does not replay it.
             onDismiss = {
-                if (!isLoginRequested) {
+                if (!loginRequested) {
                     LiveLinkActions.clearStoredLink()
                 }
             }

@@ -2,6 +2,7 @@ package com.syritra.qukeduo.biz.personal.home
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.biz.personal.about.AboutActivity
 import com.syritra.qukeduo.biz.personal.findText
 import com.syritra.qukeduo.biz.personal.idleUntil
@@ -33,31 +34,37 @@ class PersonalTabTest {
     }
 
     /** The tab as MainActivity builds it: the fragment with its presenter. */
-    fun openTab(): Pair<AppCompatActivity, PersonalFragment> {
+    private fun openTab(): Pair<AppCompatActivity, PersonalFragment> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = PersonalFragment().also { PersonalHomePresenter(it) }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return activity to fragment
     }
 
-    fun View.tap(text: String) = (findText(text)!!.parent as View).performClick()
+    private fun View.tap(text: String) = (findText(text)!!.parent as View).performClick()
 
     @Test
-    fun signedInUserSeesTheirCardCouponCountAndShowModes() {
+    fun signedInUserSeesTheirCardAndCouponsOpenTheCouponPage() {
         signInSeededUser()
-        val (_, fragment) = openTab()
+        val (activity, fragment) = openTab()
         val root = fragment.requireView()
         idleUntil { root.findText("优惠券(1)") != null && root.findText("发音批改")?.isShown == true }
         assertNotNull(root.findText("小明"))
         assertNotNull(root.findText("ID：10001"))
         assertEquals(View.VISIBLE, fragment.layout.myWordMenu.visibility)
+        root.tap("优惠券(1)")
+        assertEquals(UrlConfig.couponUrl, shadowOf(activity).nextStartedActivity.getStringExtra("key_web_url"))
+        root.tap("意见反馈")
+        assertEquals(UrlConfig.apiHost + "/app/feedback", shadowOf(activity).nextStartedActivity.getStringExtra("key_web_url"))
     }
 
     @Test
-    fun aboutRowOpensAbout() {
+    fun aboutRowOpensAboutWhoseRowsOpenTheAgreementPages() {
         val (activity, fragment) = openTab()
         fragment.requireView().tap("关于我们")
-        assertEquals(AboutActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val about = Robolectric.buildActivity(AboutActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        (about.window.decorView.findText("联系我们")!!.parent as View).performClick()
+        assertEquals(UrlConfig.apiHost + "/app/contact", shadowOf(about).nextStartedActivity.getStringExtra("key_web_url"))
     }
 
     @Test
