@@ -10,7 +10,9 @@ import com.syritra.qukeduo.biz.personal.idleUntil
 import com.syritra.qukeduo.biz.personal.startLikeNApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -33,6 +35,12 @@ class UrlSwitcherTest {
     @Before
     fun setUp() {
         startLikeNApplication()
+    }
+
+    /** The chosen hosts are kept in preferences; cleared, later classes start from their own server. */
+    @After
+    fun restoreHosts() {
+        com.blankj.utilcode.util.Utils.getApp().getSharedPreferences("test_config_key", 0).edit().clear().commit()
     }
 
     /** The debug menu (TestListActivity) opens the switcher from its first row. */
@@ -63,7 +71,9 @@ class UrlSwitcherTest {
         val before = TestHostConfig.h5HostUrl
         field.setText("http://h5.example/")
         field.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        assertEquals("不能以/结尾", ShadowToast.getTextOfLatestToast())
+        idleUntil(2_000) { ShadowToast.getLatestToast() != null }
+        // the toast helper shows the text in a view of its own
+        assertNotNull(ShadowToast.getLatestToast().view!!.findText("不能以/结尾"))
         assertEquals(before, TestHostConfig.h5HostUrl)
         assertFalse(switcher.isFinishing)
     }
