@@ -1,8 +1,12 @@
 package com.syritra.qukeduo.biz.vod
 
+import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.widget.TextView
+import com.syritra.qukeduo.basebusiness.audio.AudioFocusManager
+import com.syritra.qukeduo.basebusiness.audio.AudioPlayer
+import com.syritra.qukeduo.basebusiness.customview.SimpleAudioView
 import com.syritra.qukeduo.basebusiness.dialog.CommonDialog
 import com.syritra.qukeduo.biz.vod.VodRobot.api
 import com.syritra.qukeduo.biz.vod.VodRobot.open
@@ -31,7 +35,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import org.robolectric.Shadows.shadowOf
@@ -152,6 +158,25 @@ class LessonVideoTest {
         VodRobot.views(ShadowDialog.getLatestDialog().window!!.decorView)
             .first { it is TextView && it.text.toString() == "确定" }.performClick()
         until { lesson.get().shows("25:00") && player.isPlaying }
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // a tall screen: the word rows under the video are laid out
+    fun aWordIsHeardUntilAnotherAppTakesTheSound() {
+        // The device's decoder: the server's recording of the word takes 1 s.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestServer.start().baseUrl() + "/media/audio/word-w2.wav"),
+            ShadowMediaPlayer.MediaInfo(1000, 0))
+        val page = openLesson("102", "1021").get()
+        // The first word of the lesson's list, with its sound.
+        until { VodRobot.views(page.window.decorView).any { it is SimpleAudioView } }
+        VodRobot.views(page.window.decorView).first { it is SimpleAudioView }.performClick()
+        until { AudioPlayer.getInstance().isPlaying }
+        // The system tells the listener the word's player gave when it asked for the sound (the
+        // video asks too, so it is not the last request).
+        val focus = AudioFocusManager::class.java.getDeclaredField("focusListener").apply { isAccessible = true }
+        (focus.get(AudioFocusManager.getInstance()) as AudioManager.OnAudioFocusChangeListener)
+            .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        assertFalse(AudioPlayer.getInstance().isPlaying)
     }
 
     @Test
