@@ -58,6 +58,7 @@ class RetrofitClientTest {
     private val prompts = mutableListOf<LoginStatus>()
     private val controller = Robolectric.buildActivity(BaseActivity::class.java)
     private val screen: BaseActivity get() = controller.get()
+    private val appHandler = BaseActivity.sLoginHandler
 
     @Subscribe fun onEvent(event: EventSubscriber) { posted += event.javaClass.simpleName }
 
@@ -74,7 +75,7 @@ class RetrofitClientTest {
     @After fun tearDown() {
         EventBus.getDefault().unregister(this)
         controller.destroy()
-        BaseActivity.sLoginHandler = { _, _ -> }
+        BaseActivity.sLoginHandler = appHandler
     }
 
     private fun <S> api(service: Class<S>) = RetrofitClient.getService(service)
