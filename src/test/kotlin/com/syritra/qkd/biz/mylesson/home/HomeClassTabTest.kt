@@ -12,11 +12,13 @@ import com.syritra.qukeduo.basebusiness.dialog.InstallmentDialog
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.network.client.RetrofitClient
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.litepal.LitePal
 import android.content.Intent
@@ -35,15 +37,21 @@ class HomeClassTabTest {
         @JvmStatic @BeforeClass fun server() { TestServer.start() }
     }
 
-    private lateinit var activity: AppCompatActivity
+    private lateinit var screen: ActivityController<AppCompatActivity>
+    private val activity get() = screen.get()
 
     /** As the main screen's pager shows the tab: the fragment is added, then made the visible page. */
     private fun openTab(): HomeClassFragment {
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val fragment = HomeClassFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         fragment.userVisibleHint = true
         return fragment
+    }
+
+    /** The tab's presenter listens on the app-wide event bus until its page is destroyed. */
+    @After fun closeTab() {
+        if (::screen.isInitialized) screen.pause().stop().destroy()
     }
 
     @Test fun theTabShowsTheDaysClassesAndTheLearningCourses() {
