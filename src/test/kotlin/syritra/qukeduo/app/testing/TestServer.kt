@@ -19,8 +19,8 @@ object TestServer {
         val caller = callerClass()
         running?.let { if (caller == owner) return it else it.stop() }
         owner = caller
-        // On the last class's port: the app's objects keep the services (and base URL) they were
-        // built with, and Robolectric keeps those objects from one test class to the next.
+        // The next class's server takes the same port: the app's repositories keep the services
+        // they made for the first host for the whole run.
         return CourseServer.start(running?.port() ?: 0, null).also {
             running = it
             System.setProperty("qkd.test_environment", "true")
