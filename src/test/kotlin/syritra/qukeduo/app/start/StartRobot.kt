@@ -30,6 +30,8 @@ object StartRobot {
     fun launchToMain(): Activity {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        // The user allows the phone-state prompt that the splash asks for.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
         @Suppress("UNCHECKED_CAST")
         var current: Activity = Robolectric.buildActivity(
             Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
@@ -37,7 +39,7 @@ object StartRobot {
             var next: android.content.Intent? = null
             until("the activity after ${current.javaClass.simpleName}") {
                 next = shadowOf(app).nextStartedActivity
-                next != null
+                next?.component != null
             }
             @Suppress("UNCHECKED_CAST")
             current = Robolectric.buildActivity(
