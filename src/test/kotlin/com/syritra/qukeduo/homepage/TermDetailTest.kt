@@ -7,6 +7,7 @@ import com.syritra.qukeduo.basebusiness.joinwxgroup.GroupQrDialog
 import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.homepage.pay.StarPayH5Activity
 import com.syritra.qukeduo.homepage.termdetail.TermDetailActivity
+import com.syritra.qukeduo.homepage.termdetail.fragment.lessonlist.LessonListFragment
 import com.syritra.qukeduo.homepage.view.dialog.NotFollowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -41,7 +42,9 @@ class TermDetailTest {
 
     private fun open(termId: String, shown: String): TermDetailActivity {
         val page = startedActivity(host, TermDetailActivity::class.java) { TermDetailRouter.navigateToTerm(host, termId, "native", null, 3) }
-        idleUntil(shown) { page.window.decorView.findText(shown) != null }
+        // The lesson list is drawn again once the course info is in; wait for that drawing.
+        val lessons = { page.supportFragmentManager.fragments.filterIsInstance<LessonListFragment>().firstOrNull() }
+        idleUntil(shown) { lessons()?.termInfo != null && page.window.decorView.findText(shown) != null }
         return page
     }
 
