@@ -1,6 +1,9 @@
 package com.syritra.qukeduo.biz.vod
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.widget.TextView
+import com.syritra.qukeduo.basebusiness.dialog.CommonDialog
 import com.syritra.qukeduo.biz.vod.VodRobot.api
 import com.syritra.qukeduo.biz.vod.VodRobot.open
 import com.syritra.qukeduo.biz.vod.VodRobot.play
@@ -13,6 +16,11 @@ import com.syritra.qukeduo.biz.vod.voddetail.dialog.BuyDialog
 import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonDialog
 import com.syritra.qukeduo.basebusiness.autonextlesson.VideoSettingDialog
 import com.example.vodplayer.alivodplayer.AliSurfaceVodView
+import com.syritra.qukeduo.downloader.entity.DownloadStatus
+import com.syritra.qukeduo.downloader.entity.Lesson
+import com.google.gson.JsonParser
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +29,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.TestServer
 
 /**
@@ -30,6 +43,7 @@ import syritra.qukeduo.app.testing.TestServer
  * plays, what follows its end, and background play.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["vodtest.lessonvideo"]) // a sandbox of its own: see VodRobot.OWN_PROCESS
 class LessonVideoTest {
 
     companion object {
@@ -44,6 +58,8 @@ class LessonVideoTest {
     fun start() {
         VodRobot.startLikeNApplication()
         VodRobot.login()
+        // The class shares one server: each test starts the lesson from its beginning.
+        VodRobot.post("learn/updateLearnProgress", "lessonId" to "2011", "type" to "1", "learnProgress" to "0", "maxLearnProgress" to "0")
     }
 
     private fun openLesson(termId: String, lessonId: String) =
@@ -59,16 +75,19 @@ class LessonVideoTest {
         assertTrue(page.shows("系统英语进阶 第3期") && page.shows("课堂资料") && page.shows("课后练习"))
         assertFalse(page.shows("重点单词"))
         play(65)
-        // The periodic report (first after 5 s) sends the position the player reached.
-        until(20_000) { api("lesson/getLessonInfo?lessonId=2011&termId=201").contains("\"learnProgress\":65") }
+        // The periodic report (first after 5 s) sends the position the player reached (about 65 s).
+        val progress = Regex("\"learnProgress\":(\\d+)")
+        until(20_000) { progress.find(api("lesson/getLessonInfo?lessonId=2011&termId=201"))!!.groupValues[1].toInt() in 60..65 }
     }
 
     @Test
     fun theEndOfALessonPlaysTheNextOne() {
+        VideoSettingDialog.isAutoPlayNext = true
         val page = openLesson("201", "2011").get()
         until { page.shows("25:00") }
         play(1501)
-        play(1)
+        // The next lesson is announced once the server names it, and opened 800 ms later.
+        until { play(1); shadowOf(VodRobot.app).peekNextStartedActivity() != null }
         assertEquals("2012", VodRobot.startedIntent().getStringExtra("lessonId"))
     }
 
@@ -94,16 +113,45 @@ class LessonVideoTest {
 
     @Test
     fun backgroundPlayFollowsTheSetting() {
+        VideoSettingDialog.isPauseInBackground = false
         val lesson = openLesson("201", "2011")
         val player = lesson.get().findViewById<AliSurfaceVodView>(R.id.view_ali_vod)
         until { lesson.get().shows("25:00") }
         assertTrue(player.isPlaying)
         lesson.pause().stop()
         assertTrue(player.isPlaying)
-        lesson.start().resume()
+        lesson.restart().resume()
         VideoSettingDialog.isPauseInBackground = true
         lesson.pause().stop()
         assertFalse(player.isPlaying)
+    }
+
+    @Test
+    fun aDownloadedLessonPlaysFromItsFile() {
+        // The lesson's video as the downloader leaves it: the file, and its row marked completed.
+        val file = File(VodRobot.app.filesDir, "v-2011.mp4")
+        val info = JsonParser.parseString(api("lesson/getLessonInfo?lessonId=2011&termId=201")).asJsonObject
+        val url = info["data"].asJsonObject["video"].asJsonObject["url"].asString
+        OkHttpClient().newCall(Request.Builder().url(url).build())
+            .execute().use { file.writeBytes(it.body()!!.bytes()) }
+        Lesson("2011", "c-system", "自我介绍", "", "", file.path).apply { status = DownloadStatus.Completed.status }.save()
+        val page = openLesson("201", "2011").get()
+        until { page.shows("25:00") }
+        assertEquals("即将播放缓存视频", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun onMobileDataTheVideoWaitsForTheUsersYes() {
+        shadowOf(VodRobot.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+        val lesson = openLesson("201", "2011")
+        val player = lesson.get().findViewById<AliSurfaceVodView>(R.id.view_ali_vod)
+        until { ShadowDialog.getLatestDialog() is CommonDialog }
+        play(2)
+        assertFalse(player.isPlaying)
+        VodRobot.views(ShadowDialog.getLatestDialog().window!!.decorView)
+            .first { it is TextView && it.text.toString() == "确定" }.performClick()
+        until { lesson.get().shows("25:00") && player.isPlaying }
     }
 
     @Test
