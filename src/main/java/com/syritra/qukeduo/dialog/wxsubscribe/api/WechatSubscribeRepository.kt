@@ -25,7 +25,7 @@ object WechatSubscribeRepository {
       .observeOn(AndroidSchedulers.mainThread())
 
   fun sendSubscribeMessage(openId: String, templateId: String, scene: Int)
-      : l<Optional<UtilsNamespace?>> {
+      : l<Optional<UtilsNamespace>> {
     return service.wechatSubscribe(openId, templateId, scene)
         .compose(RetrofitClient.checkData())
         .observeOn(AndroidSchedulers.mainThread())

@@ -26,6 +26,6 @@ interface WechatSubscribeService {
       @Field("openId") openId: String,
       @Field("templateId") templateId: String,
       @Field("scene") scene: Int
-  ): l<Response<UtilsNamespace?>>
+  ): l<Response<UtilsNamespace>>
 
 }
