@@ -1,0 +1,49 @@
+package syritra.qukeduo.app.start
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.syritra.qukeduo.biz.personal.signInSeededUser
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.unit.main.MainActivity
+import java.io.File
+
+/** From the launcher through the splash to the main screen, whose three tabs show the server's data. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class StartTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            TestServer.start()
+        }
+    }
+
+    private val data = JsonParser.parseReader(File("stubs/server/data.json").reader()).asJsonObject
+
+    private fun first(list: String): JsonObject = data[list].asJsonArray[0].asJsonObject
+
+    @Test
+    fun eachTabShowsItsFirstItemFromTheServer() {
+        // A user who logged in on an earlier start: the session is stored.
+        signInSeededUser()
+        val main = StartRobot.launchToMain() as MainActivity
+        val screen = main.window.decorView
+        val category = first("categories")["name"].asString
+        StartRobot.until("the Featured tab's first category, $category") { category in StartRobot.texts(screen) }
+
+        val termId = first("users")["subscriptions"].asJsonArray[0].asJsonObject["termId"].asString
+        val term = data["terms"].asJsonArray.map { it.asJsonObject }.first { it["termId"].asString == termId }["title"].asString
+        main.setCurrentPage(MainActivity.TabType.MyClass.index)
+        StartRobot.until("My Lessons' first learning course, $term") { StartRobot.texts(screen).any { term in it } }
+
+        val name = first("users")["nickName"].asString
+        main.setCurrentPage(MainActivity.TabType.Personal.index)
+        StartRobot.until("the Personal tab's user, $name") { StartRobot.texts(screen).any { name in it } }
+    }
+}
