@@ -48,7 +48,11 @@ class TermDetailTest {
         return page
     }
 
-    private fun pay(page: Activity, label: String) = page.window.decorView.tapText(label)
+    /** The pay bar is bound by the page's own course-info answer, which may come after the lesson list's. */
+    private fun pay(page: Activity, label: String) {
+        idleUntil(label) { page.window.decorView.findText(label) != null }
+        page.window.decorView.tapText(label)
+    }
 
     @Test
     fun showsTheCourseAndItsLessons() {
