@@ -46,7 +46,7 @@ class LoginPresenter(private var view: LoginContract.View?) : LoginContract.Pres
      */
     fun subscribeWechat(openId: String, templateId: String, type: Int) {
         WechatSubscribeRepository.sendSubscribeMessage(openId, templateId, type)
-            .subscribe(MyObserver<UtilsNamespace?>(
+            .subscribe(MyObserver<UtilsNamespace>(
                 {
                     view?.onSubscribeResult(true)
                     Logger.debug("=====>wechatSubscribe succeed")
