@@ -19,26 +19,26 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import syritra.qukeduo.app.testing.initNetworkLikeNApplication
 
 /** What the login part's tests do as a user and as the program's own joining does. */
 object LoginPartRobot {
 
     val app get() = RuntimeEnvironment.getApplication()
 
-    /**
-     * TEMPORARY, until NApplication is in the build (start issue): the start steps of NApplication
-     * that the login part rests on (network, routes, the WeChat API).
-     */
-    private var networkHost: String? = "none yet"
+    private var firstClient: List<Any?>? = null
 
+    /**
+     * What a test needs on top of NApplication's start for each test's Application: the network's
+     * first client, routes on this test's Application, the WeChat API.
+     */
     fun startLikeNApplication() {
-        // Once per server: the repositories (Kotlin objects) keep the client, and so the cookie
-        // jar, of the first start; a second jar would split the session between them.
-        if (System.getProperty("qkd.test_host") != networkHost) {
-            networkHost = System.getProperty("qkd.test_host")
-            initNetworkLikeNApplication(app)
-        }
+        // NApplication starts the network anew for each test's Application, but the repositories
+        // (Kotlin objects) keep the client, and so the cookie jar, of the first start: as one
+        // process starts once, each later test goes back to that first client and jar.
+        val fields = listOf("retrofit", "cookieJar")
+            .map { RetrofitClient::class.java.getDeclaredField(it).apply { isAccessible = true } }
+        firstClient?.let { first -> fields.forEachIndexed { i, f -> f.set(null, first[i]) } }
+            ?: run { firstClient = fields.map { it.get(null) } }
         Beehive.init(app, BeehiveConfig.Builder(app).setProject("qkd").build())
         // ARouter keeps the first test's Application in static state: each test's app inits anew.
         ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)

@@ -86,7 +86,8 @@ class WebViewTest {
         assertEquals(url, shadowOf(page.web).lastLoadedUrl)
         val loading = ShadowDialog.getLatestDialog()
         assertTrue(loading.isShowing)
-        shadowOf(page.web).performSuccessfulPageLoadClientCallbacks()
+        // The page finishes loading (Robolectric's WebView loads nothing by itself).
+        shadowOf(page.web).webChromeClient!!.onProgressChanged(page.web, 100)
         until { !loading.isShowing }
         assertEquals("我的订单", page.titleBar.titleText)
         assertEquals(UserAgentInterceptor.getUserAgent(), page.web.settings.userAgentString)
