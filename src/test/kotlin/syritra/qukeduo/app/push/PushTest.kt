@@ -12,7 +12,6 @@ import com.syritra.qukeduo.storage.CacheManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import syritra.qukeduo.app.testing.TestServer
-import syritra.qukeduo.app.testing.initNetworkLikeNApplication
 import syritra.qukeduo.app.unit.main.MainActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,13 +30,6 @@ class PushTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** TEMPORARY, until NApplication is in the build: its initRetrofit and initPush steps. */
-    @Before
-    fun startLikeNApplication() {
-        initNetworkLikeNApplication(app)
-        initPushSdk(app)
-    }
 
     private fun idleUntil(condition: () -> Boolean) {
         repeat(100) {
