@@ -40,9 +40,9 @@ object TestServer {
 }
 
 /**
- * TEMPORARY, until NApplication is in the build (start issue): the two start steps of
- * NApplication that point the network layer at the test host. Tests call it in @Before; the lead
- * removes it when NApplication runs them itself.
+ * The two start steps of NApplication that point the network layer at the test host, as the
+ * tests' robots call them in @Before. NApplication runs them for every test too; the robots keep
+ * one client for the test class (see below), the one whose cookie jar the app's objects read.
  */
 fun initNetworkLikeNApplication(app: android.app.Application) {
     com.syritra.qukeduo.basebusiness.config.UrlConfig.switchEnvironment(true)
