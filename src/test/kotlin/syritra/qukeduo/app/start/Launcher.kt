@@ -1,5 +1,6 @@
 package syritra.qukeduo.app.start
 
+import com.syritra.qkd.biz.mylesson.texts
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,7 @@ class Launcher {
     @Test
     fun start() {
         val main = StartRobot.launchToMain()
-        StartRobot.until("the Featured tab's courses") { StartRobot.texts(main.window.decorView).size > 10 }
+        StartRobot.until("the Featured tab's courses") { texts(main.window.decorView).size > 10 }
         StartRobot.printTree(main.window.decorView)
         StartRobot.writePng(main.window.decorView, File("target/launcher/main.png"))
     }
