@@ -29,6 +29,7 @@ class RoutesTest {
         "/homepage/pager/termdetail" to "com.syritra.qukeduo.homepage.termdetail.TermDetailActivity",
         "/homepage/pager/categoryclass" to "com.syritra.qukeduo.homepage.category.CategoryClassActivity",
         "/live/pager/player" to "com.syritra.qukeduo.player.live.player.PlayerActivity",
+        "/live/pager/splitscreenplayer" to "com.syritra.qukeduo.player.live.player.SplitScreenPlayerActivity",
         "/playback/pager/playback" to "com.syritra.qukeduo.player.playback.playback.PlaybackActivity",
         "/playback/pager/vodback" to "com.syritra.qukeduo.player.playback.voddetail.VodBackActivity",
         "/vod/pager/lessonvod" to "com.syritra.qukeduo.biz.vod.voddetail.VodDetailActivity",

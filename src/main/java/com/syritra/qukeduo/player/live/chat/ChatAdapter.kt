@@ -58,7 +58,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
         tv.movementMethod = LinkMovementMethod.getInstance()
 
         /**
-         * A null chatType matches no branch, so a recycled row keeps the text and colour of its
+         * A null chatType binds nothing, so a recycled row keeps the text and colour of its
          * previous message.
          */
         chatList[position].let {
@@ -134,7 +134,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
                         append(buildLinkText(
                             this.context,
                             unescapeHtml(it.text ?: ""),
-                            ThemeColors.parseColor("#6981FF"),autolink = false
+                            ThemeColors.parseColor("#6981FF"),underline = false
                         ))
                     }
 
@@ -155,6 +155,7 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
                     }
 
                 }
+                null -> {}
             }
         }
 

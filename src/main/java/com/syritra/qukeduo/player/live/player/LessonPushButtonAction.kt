@@ -30,7 +30,7 @@ internal class LessonPushButtonAction(private val dialog: LessonPushDialog,
         BuriedPoint.trackClickElement(
             "live_room_page",
             "live_room_page_popup_button",
-            mapOf(
+            mutableMapOf<String, Any?>(
                 "live_id" to runnable.emitter.activity.lessons?.data?.liveId,
                 "term_id" to runnable.emitter.activity.lessons?.data?.termId,
                 "target_term_id" to getArg(runnable.emitter.activity)?.termId

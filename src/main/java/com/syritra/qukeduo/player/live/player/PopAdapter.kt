@@ -9,14 +9,13 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.view.dialog.switchline.Node
 import com.zalrerex.sdk.module.BroadcastEntity
 import org.jetbrains.anko.backgroundColor
 import org.joda.time.DateTime
-import unnamed.color.parseColor
+import unnamed.ThemeColors
 import com.syritra.qukeduo.player.live.link.buildLinkText
 import com.syritra.qukeduo.core.viewext.str
 
@@ -109,17 +108,14 @@ class PopAdapter(
                 }.text = buildLinkText(
                     context,
                     broadcastEntity.message,
-                    "#6981FF".parseColor(), false
+                    ThemeColors.parseColor("#6981FF"), false
                 )
                 // The notice time is in seconds, while DateTime takes milliseconds: 90 s becomes
                 // 90,000 ms. Fields are read in Joda-Time's default time zone.
                 val time = DateTime(broadcastEntity.time * 1000L)
                 holder.itemView.findViewById<TextView>(R.id.notice_publishtime_tv).text =
                     String.format(
-                        ScreenUtils.getAppString(
-                            broadcastEntity,
-                            R.string.syritra_qukeduo_player_announcement_public_time
-                        ),
+                        broadcastEntity.str(R.string.syritra_qukeduo_player_announcement_public_time),
                         formatTwoDigits(time.year),
                         formatTwoDigits(time.monthOfYear),
                         formatTwoDigits(time.dayOfMonth),

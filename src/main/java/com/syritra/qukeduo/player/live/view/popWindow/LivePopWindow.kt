@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.core.viewext.ScreenUtils
 import com.syritra.qukeduo.live.broadcast.live.entity.CNetItem
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.player.PopAdapter
@@ -128,7 +127,7 @@ class LivePopWindow(private val type: Int,
         lineItems?.forEach {
             // Null keys and names become empty strings, so a null key lands in the else branch.
             val node = Node(it.key ?: "", it.name ?: "")
-            node.selected = selectedNode == it.key
+            node.isSelected = selectedNode == it.key
             when (it.key) {
                 SwitchLineDialog.LineType.Auto.type -> {
                     node.icon = autoIcon
@@ -153,19 +152,19 @@ class LivePopWindow(private val type: Int,
 
                 SwitchLineDialog.LineType.Cttnet.type -> {
                     node.icon = cttnetIcon
-                    node.value = ScreenUtils.getAppString(node, R.string.syritra_qukeduo_player_chat_text_switch_line_item_cttnet )
+                    node.value = node.str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_cttnet )
 
                 }
                 SwitchLineDialog.LineType.Mobile.type -> {
                     node.icon = mobileIcon
-                    node.value = ScreenUtils.getAppString(node, R.string.syritra_qukeduo_player_chat_text_switch_line_item_mobile )
+                    node.value = node.str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_mobile )
 
                 }
 
                 else -> {
                     // A line keyed "0" also counts as selected when the stored selection is the
                     // Auto type.
-                    node.selected = selectedNode == it.key || selectedNode == SwitchLineDialog.LineType.Auto.type && "0" == it.key
+                    node.isSelected = selectedNode == it.key || selectedNode == SwitchLineDialog.LineType.Auto.type && "0" == it.key
                     node.icon = StateListDrawable().addStates(-android.R.attr.state_checked, R.drawable.line_unselected, android.R.attr.state_checked, R.drawable.line_selected)
                     node.value = it.name ?: ""
                 }
