@@ -2,6 +2,7 @@ package syritra.qukeduo.app.unit.webview
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Environment
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
@@ -34,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import syritra.qukeduo.app.testing.TestServer
+import java.io.File
 
 /**
  * The in-app browser opened by its route, and its JS bridge driven the way the page calls it
@@ -136,7 +138,10 @@ class WebViewTest {
         assertTrue(sheet.isShowing)
         until { sheet.window!!.decorView.all<android.widget.TextView>().isNotEmpty() }
         (sheet.window!!.decorView.text("保存").parent as View).tap()
-        until { ShadowToast.getTextOfLatestToast()?.toString() == "图片已保存" }
+        // Blankj's ToastUtils shows a bare Toast with a view of its own: the text is in that view's message.
+        until { ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() == "图片已保存" }
+        val images = File(Environment.getExternalStorageDirectory(), LoginPartRobot.app.packageName + "/images")
+        assertTrue(images.listFiles()!!.single().length() > 0)
         page.js("requestHiddenNavShare")
         assertEquals(View.GONE, page.titleBar.rightAreaVisibility)
     }
