@@ -1,6 +1,5 @@
 package com.syritra.qukeduo.downloader
 
-import com.syritra.qukeduo.downloader.DownloadRobot.until
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.file.FileCleaner
 import com.syritra.qukeduo.downloader.queue.TaskQueue
@@ -13,6 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.signInSeededUser
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,12 +24,12 @@ class DownloadQueueTest {
 
     @Before fun start() {
         DownloadRobot.startLikeNApplication()
-        DownloadRobot.login()
+        signInSeededUser()
     }
 
     @Test fun aLessonVideoIsFetchedIntoItsFolderAndItsRowCompleted() {
         assertTrue(DownloadRobot.downloadLesson("2011", "201"))
-        until { DownloadTaskFactory.findLesson("2011")?.status == DownloadStatus.Completed.status }
+        idleUntil { DownloadTaskFactory.findLesson("2011")?.status == DownloadStatus.Completed.status }
         val lesson = DownloadTaskFactory.findLesson("2011")!!
         val file = File(lesson.localPath.removePrefix("file:///"))
         assertTrue(file.path, file.isFile && file.length() > 0)
@@ -39,7 +40,7 @@ class DownloadQueueTest {
     /** As the replay player's download button does for a CC replay. */
     @Test fun aCcReplayPackageIsFetchedAndUnpacked() {
         val savePath = DownloadRobot.downloadCcReplay("5013", "101", "replay")
-        until { DownloadTaskFactory.findLive("5013")?.status == DownloadStatus.ZipFinish.status }
+        idleUntil { DownloadTaskFactory.findLive("5013")?.status == DownloadStatus.ZipFinish.status }
         assertEquals("file:///$savePath", DownloadTaskFactory.findLive("5013")!!.localPath)
         assertTrue(File(FileCleaner.getTempFile(File(savePath)), "readme.txt").isFile)
     }
@@ -49,7 +50,7 @@ class DownloadQueueTest {
         var error: Exception? = null
         DownloadRobot.downloadLesson("1022", "102")
         TaskQueue.findTask("1022")!!.onErrorDetail = { _, e -> error = e }
-        until { error != null }
+        idleUntil { error != null }
         assertEquals(DownloadStatus.Failed.status, DownloadTaskFactory.findLesson("1022")!!.status)
         assertTrue(TaskQueue.activeTask.none { it.tag == "1022" })
     }

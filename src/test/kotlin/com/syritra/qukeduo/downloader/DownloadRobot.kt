@@ -2,16 +2,9 @@ package com.syritra.qukeduo.downloader
 
 import android.app.Activity
 import android.os.Environment
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.network.client.RetrofitClient
-import com.syritra.qukeduo.core.viewext.md5
-import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
-import com.syritra.beehive.initBeehiveLikeNApplication
 import com.google.gson.JsonParser
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
@@ -23,7 +16,6 @@ import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.storage.Storage
 import com.syritra.qukeduo.live.broadcast.live.bean.PlatformType
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
-import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -36,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import sun.misc.Unsafe
-import syritra.qukeduo.app.testing.initNetworkLikeNApplication
+import syritra.qukeduo.app.testing.tap
 
 /** What the download tests do as a user, and the start steps the downloads rest on. */
 object DownloadRobot {
@@ -45,7 +37,7 @@ object DownloadRobot {
 
     /** TEMPORARY, until NApplication is in the build: its start steps the downloads rest on. */
     fun startLikeNApplication() {
-        initNetworkLikeNApplication(app)
+        syritra.qukeduo.app.testing.startLikeNApplication()
         // The database and the queue are process-wide: each test starts with none of the last one's.
         LitePal::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
         (LitePal::class.java.getDeclaredField("madeTables").apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
@@ -54,10 +46,6 @@ object DownloadRobot {
         for (name in listOf("allTasks", "activeTasks", "waitingTasks")) {
             (TaskQueue::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         }
-        // ARouter keeps the first test's Application in static state: each test's app inits anew.
-        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
-        ARouter.init(app)
-        initBeehiveLikeNApplication(app)
         // Each test class has a server of its own (a new port), but the Retrofit services kept in
         // objects were built once per class loader: point them at this class's server.
         renewService("com.syritra.qukeduo.downloader.api.AuthApi", "service")
@@ -71,14 +59,6 @@ object DownloadRobot {
         val f = Class.forName(holder).getDeclaredField(field)
         val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
         unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), RetrofitClient.getService(f.type))
-    }
-
-    /** Logs a user of the server's data in (the password as the app sends it, MD5), through the cookie jar the app's requests carry. */
-    fun login(phone: String = "13800000001", password: String = "pass1234") {
-        val body = FormBody.Builder().add("area", "86").add("phone", phone).add("password", password.md5()).build()
-        OkHttpClient.Builder().cookieJar(RetrofitClient.cookieJar).build()
-            .newCall(Request.Builder().url(UrlConfig.apiHost + "login/loginByPassword").post(body).build())
-            .execute().use { assertEquals(200, it.code()) }
     }
 
     /** The JSON data of a GET to the server, as the logged-in user. */
@@ -129,48 +109,13 @@ object DownloadRobot {
         return savePath
     }
 
-    /** The shown views of the tree. */
-    fun views(root: View): List<View> {
-        val found = ArrayList<View>()
-        fun walk(v: View) {
-            if (v.isShown) found.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return found
-    }
-
-    fun Activity.shows(text: String): Boolean =
-        views(window.decorView).any { it is TextView && it.text.toString() == text }
-
-    /** A tap on the shown text, handled by the nearest view that takes clicks. */
-    fun Activity.tap(text: String) = tap(window.decorView, text)
-
     /** A tap on the shown text of the dialog shown last. */
-    fun tapInDialog(text: String) = tap(ShadowDialog.getLatestDialog().window!!.decorView, text)
-
-    private fun tap(root: View, text: String) {
-        var v: View = views(root).first { it is TextView && it.text.toString() == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun tapInDialog(text: String) = ShadowDialog.getLatestDialog().window!!.decorView.tap(text)
 
     /** The activity the app started last, built from its intent. */
     inline fun <reified A : Activity> openStarted(): A {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(A::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(A::class.java, intent).setup().get()
-    }
-
-    /** Runs the main looper until [done], while the network answers on its own threads. */
-    fun until(timeoutMs: Long = 15_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 }

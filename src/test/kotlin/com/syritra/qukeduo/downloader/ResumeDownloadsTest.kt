@@ -1,7 +1,6 @@
 package com.syritra.qukeduo.downloader
 
 import android.content.ContentValues
-import com.syritra.qukeduo.downloader.DownloadRobot.until
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
@@ -16,6 +15,8 @@ import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
 import syritra.qukeduo.app.application.DownloadErrorReporter
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.signInSeededUser
 
 /** The restore at start: downloads left unfinished in the database run again. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +27,7 @@ class ResumeDownloadsTest {
 
     @Before fun start() {
         DownloadRobot.startLikeNApplication()
-        DownloadRobot.login()
+        signInSeededUser()
     }
 
     /** TEMPORARY, until NApplication is in the build: the lesson steps of its resumeDownloads. */
@@ -47,7 +48,7 @@ class ResumeDownloadsTest {
     @Test fun anUnfinishedLessonDownloadsAgain() {
         Lesson("2012", "c-biz", "谈论爱好", "", "", "").apply { status = DownloadStatus.DownLoading.status }.save()
         resumeDownloads()
-        until { DownloadTaskFactory.findLesson("2012")?.status == DownloadStatus.Completed.status }
+        idleUntil { DownloadTaskFactory.findLesson("2012")?.status == DownloadStatus.Completed.status }
         assertEquals(0, DownloadTaskFactory.countUnfinishedLessons())
     }
 }

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.signInSeededUser
 
 /** The pay launcher of the homepage provider opens the StarPay checkout; the page's success closes it. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +52,7 @@ class CheckoutLaunchTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val service = ARouter.getInstance().build("/homepage/provider/method").navigation() as IHomePageService
         service.openStarPay(host, "401", 3)
-        idleUntil("the checkout") { shadowOf(host).peekNextStartedActivity() != null }
+        idleUntil("the checkout", clockStepMs = 20) { shadowOf(host).peekNextStartedActivity() != null }
         val page = Robolectric.buildActivity(StarPayH5Activity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         assertEquals("${TestServer.start().baseUrl()}/pay/page?pageKey=pk-401&openId=openid-10001&unionId=unionid-10001",
             shadowOf(page.webView).lastLoadedUrl)
@@ -58,7 +60,7 @@ class CheckoutLaunchTest {
 
         val bridge = shadowOf(page.webView).getJavascriptInterface("syritraPay") as StarWebViewBridge
         bridge.invokeBusinessNative("k", "paySuccess", "{\"showAddress\":1,\"orderId\":\"P9\",\"termId\":\"401\",\"productType\":\"term\",\"cps\":3}")
-        idleUntil("the result event") { events.any { it is ResultEvent } }
+        idleUntil("the result event", clockStepMs = 20) { events.any { it is ResultEvent } }
         val result = events.filterIsInstance<ResultEvent>().first()
         assertEquals("P9", result.message)
         assertEquals(true, result.success)

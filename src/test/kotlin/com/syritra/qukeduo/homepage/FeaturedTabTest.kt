@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.findText
 
 /** The Featured tab, built as MainActivity (a BaseActivity) builds tab 0, on the server's home feed. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +35,7 @@ class FeaturedTabTest {
         activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         FeaturedClassPresenter(fragment)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idleUntil("the feed") { activity.window.decorView.findText("系统英语进阶 第3期") != null }
+        idleUntil("the feed", clockStepMs = 20) { activity.window.decorView.findText("系统英语进阶 第3期", exact = false) != null }
     }
 
     @After
@@ -44,7 +46,7 @@ class FeaturedTabTest {
     @Test
     fun showsTheFeedOfTheServer() {
         for (text in listOf("英语", "数学", "打招呼的十种说法", "精选公开课", "英语口语公开课", "名师推荐课", "热门推荐")) {
-            assertEquals(text, true, activity.window.decorView.findText(text) != null)
+            assertEquals(text, true, activity.window.decorView.findText(text, exact = false) != null)
         }
     }
 
@@ -52,7 +54,7 @@ class FeaturedTabTest {
     fun theActivityPopupComesOnceThePrivacyPolicyIsAgreed() {
         CacheManager.putBoolean("key_agree_privacy_policy", true)
         fragment.refreshDistribution() // what MainActivity does on start
-        idleUntil("the activity popup") { ShadowDialog.getLatestDialog() is ActivityDialog }
+        idleUntil("the activity popup", clockStepMs = 20) { ShadowDialog.getLatestDialog() is ActivityDialog }
     }
 
     @Test

@@ -2,46 +2,28 @@ package com.syritra.qukeduo.homepage
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
-import com.syritra.beehive.initBeehiveLikeNApplication
 import com.syritra.library.starpay.StarPay
 import com.syritra.library.starpay.StarPayConfig
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
-import com.syritra.qukeduo.core.viewext.md5
-import com.syritra.qukeduo.network.client.RetrofitClient
 import io.reactivex.Scheduler
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.TestServer
-import syritra.qukeduo.app.testing.initNetworkLikeNApplication
-import java.time.Duration
-
-/** The first view under this one (itself included) whose text contains [text]. */
-fun View.findText(text: String): TextView? {
-    if (this is TextView && this.text.toString().contains(text)) return this
-    if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findText(text)?.let { return it }
-    return null
-}
+import syritra.qukeduo.app.testing.all
+import syritra.qukeduo.app.testing.findText
 
 /** How many text views under this one show [text] (the pager keeps its neighbour pages too). */
-fun View.countText(text: String): Int = when {
-    this is TextView && this.text.contains(text) -> 1
-    this is ViewGroup -> (0 until childCount).sumOf { getChildAt(it).countText(text) }
-    else -> 0
-}
+fun View.countText(text: String): Int = all(this).count { it is TextView && it.text.contains(text) }
 
 /** Taps the text [text] the way a finger does: the nearest clickable view or list row under it. */
 fun View.tapText(text: String) {
-    var v: View = findText(text) ?: throw AssertionError("no \"$text\" shown")
+    var v: View = findText(text, exact = false) ?: throw AssertionError("no \"$text\" shown")
     while (!v.isClickable) {
         val parent = v.parent as? View ?: throw AssertionError("\"$text\" does not react")
         if (parent is AdapterView<*>) {
@@ -52,28 +34,6 @@ fun View.tapText(text: String) {
         v = parent
     }
     v.performClick()
-}
-
-/** Runs the main looper (and its clock) until [done] holds; network answers come from other threads. */
-fun idleUntil(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
-    val until = System.currentTimeMillis() + timeoutMs
-    while (!done()) {
-        if (System.currentTimeMillis() > until) throw AssertionError("timed out waiting for $what")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        Thread.sleep(10)
-    }
-}
-
-/**
- * Every cookie jar the network layer had at a test's start: NApplication's steps make a new one for
- * each test's Application, while repository objects keep the client (and jar) they were made with.
- */
-private val jars = linkedSetOf<okhttp3.CookieJar>()
-
-/** Signs the seeded user 10001 in through each of those jars (the login screen is part 7's). */
-fun signInSeededUser() {
-    val url = "${TestServer.start().baseUrl()}/login/loginByPassword?area=86&phone=13800000001&password=${"pass1234".md5()}"
-    for (jar in jars) OkHttpClient.Builder().cookieJar(jar).build().newCall(Request.Builder().url(url).build()).execute().close()
 }
 
 /**
@@ -96,11 +56,8 @@ fun startLikeNApplication() {
     System.setProperty("qkd.test_pay_host", server.baseUrl())
     val app = RuntimeEnvironment.getApplication()
     android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-    initBeehiveLikeNApplication(app)
-    initNetworkLikeNApplication(app)
-    jars += RetrofitClient.cookieJar
+    syritra.qukeduo.app.testing.startLikeNApplication()
     StarPay.init(app, StarPayConfig.Builder().setToken("YOUR_WECHAT_APP_ID").build(), UrlConfig.isProductionEnvironment())
-    ARouter.init(app)
     RxAndroidPlugins.setMainThreadSchedulerHandler { NetworkPace(AndroidSchedulers.from(Looper.getMainLooper())) }
 }
 

@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.findText
+import syritra.qukeduo.app.testing.signInSeededUser
 
 /** Course detail opened through TermDetailRouter, with the seeded user 10001 signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,20 +47,20 @@ class TermDetailTest {
         val page = startedActivity(host, TermDetailActivity::class.java) { TermDetailRouter.navigateToTerm(host, termId, "native", null, 3) }
         // The lesson list is drawn again once the course info is in; wait for that drawing.
         val lessons = { page.supportFragmentManager.fragments.filterIsInstance<LessonListFragment>().firstOrNull() }
-        idleUntil(shown) { lessons()?.termInfo != null && page.window.decorView.findText(shown) != null }
+        idleUntil(shown, clockStepMs = 20) { lessons()?.termInfo != null && page.window.decorView.findText(shown, exact = false) != null }
         return page
     }
 
     /** The pay bar is bound by the page's own course-info answer, which may come after the lesson list's. */
     private fun pay(page: Activity, label: String) {
-        idleUntil(label) { page.window.decorView.findText(label) != null }
+        idleUntil(label, clockStepMs = 20) { page.window.decorView.findText(label, exact = false) != null }
         page.window.decorView.tapText(label)
     }
 
     @Test
     fun showsTheCourseAndItsLessons() {
         val page = open("202", "开学第一课")
-        assertNotNull(page.window.decorView.findText("¥218.00"))
+        assertNotNull(page.window.decorView.findText("¥218.00", exact = false))
         assertEquals("课程详情", page.titleBar.titleText)
     }
 
@@ -65,15 +68,15 @@ class TermDetailTest {
     fun subscribingToAFreeCourseOffersItsWeChatGroup() {
         val page = open("102", "Day 1 学习类词汇")
         pay(page, "立即报名")
-        idleUntil("the group dialog") { ShadowDialog.getLatestDialog() is GroupQrDialog }
-        assertNotNull((ShadowDialog.getLatestDialog() as GroupQrDialog).window!!.decorView.findText("单词打卡群"))
+        idleUntil("the group dialog", clockStepMs = 20) { ShadowDialog.getLatestDialog() is GroupQrDialog }
+        assertNotNull((ShadowDialog.getLatestDialog() as GroupQrDialog).window!!.decorView.findText("单词打卡群", exact = false))
     }
 
     @Test
     fun buyingACourseWithSeveralClassesAsksWhichClass() {
         val page = open("202", "开学第一课")
         pay(page, "立即购买")
-        idleUntil("the class picker") { ShadowDialog.getLatestDialog()?.window?.decorView?.findText("系统英语进阶 第4期") != null }
+        idleUntil("the class picker", clockStepMs = 20) { ShadowDialog.getLatestDialog()?.window?.decorView?.findText("系统英语进阶 第4期", exact = false) != null }
         val picker = ShadowDialog.getLatestDialog()
         picker.window!!.decorView.tapText("系统英语进阶 第4期")
         picker.window!!.decorView.tapText("立即报名")
@@ -86,11 +89,11 @@ class TermDetailTest {
     fun aLockedLessonOffersTheNextInstalment() {
         val page = open("201", "第二单元 职场沟通")
         page.window.decorView.tapText("第二单元 职场沟通")
-        idleUntil("the second unit's lessons") { page.window.decorView.findText("邮件写作") != null }
+        idleUntil("the second unit's lessons", clockStepMs = 20) { page.window.decorView.findText("邮件写作", exact = false) != null }
         page.window.decorView.tapText("邮件写作")
-        idleUntil("the instalment dialog") { page.supportFragmentManager.fragments.any { it is InstallmentDialog } }
+        idleUntil("the instalment dialog", clockStepMs = 20) { page.supportFragmentManager.fragments.any { it is InstallmentDialog } }
         val dialog = page.supportFragmentManager.fragments.filterIsInstance<InstallmentDialog>().first()
-        assertNotNull(dialog.view!!.findText("¥99.00"))
+        assertNotNull(dialog.view!!.findText("¥99.00", exact = false))
         dialog.buyAction()
         val checkout = shadowOf(page).nextStartedActivity
         assertEquals("pk-201-inst", checkout.getStringExtra("star_pay_page_key"))
@@ -100,8 +103,8 @@ class TermDetailTest {
     fun aLessonOfACourseNotTakenAsksToBuyIt() {
         val page = open("401", "认识数字")
         page.window.decorView.tapText("认识数字")
-        idleUntil("the not-followed dialog") { page.supportFragmentManager.fragments.any { it is NotFollowDialog } }
+        idleUntil("the not-followed dialog", clockStepMs = 20) { page.supportFragmentManager.fragments.any { it is NotFollowDialog } }
         val dialog = page.supportFragmentManager.fragments.filterIsInstance<NotFollowDialog>().first()
-        assertTrue(dialog.view!!.findText("购买后才能观看课程哦") != null)
+        assertTrue(dialog.view!!.findText("购买后才能观看课程哦", exact = false) != null)
     }
 }

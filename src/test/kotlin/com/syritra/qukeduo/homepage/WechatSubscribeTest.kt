@@ -11,6 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.findText
 
 /** The official-account subscribe guide: four steps, then WeChat (not installed here). */
 @RunWith(RobolectricTestRunner::class)
@@ -26,10 +28,10 @@ class WechatSubscribeTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         WechatSubscribeLauncher("{\"showSubscribeGzh\":true,\"scene\":1000,\"templateId\":\"tmpl-class-remind\",\"channel\":1}")
             .show2(activity.supportFragmentManager, "personal_page")
-        idleUntil("the guide") { activity.supportFragmentManager.fragments.isNotEmpty() }
+        idleUntil("the guide", clockStepMs = 20) { activity.supportFragmentManager.fragments.isNotEmpty() }
         val dialog = activity.supportFragmentManager.fragments.first().view!!
-        repeat(3) { dialog.findText("下一步")!!.performClick() }
-        dialog.findText("调起微信")!!.performClick()
+        repeat(3) { dialog.findText("下一步", exact = false)!!.performClick() }
+        dialog.findText("调起微信", exact = false)!!.performClick()
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -11,7 +11,6 @@ import com.syritra.qukeduo.login.LoginPartRobot.root
 import com.syritra.qukeduo.login.LoginPartRobot.route
 import com.syritra.qukeduo.login.LoginPartRobot.tap
 import com.syritra.qukeduo.login.LoginPartRobot.text
-import com.syritra.qukeduo.login.LoginPartRobot.until
 import com.syritra.qukeduo.login.api.LoginApi
 import com.syritra.qukeduo.login.login.LoginActivity
 import com.syritra.qukeduo.network.base.enums.LoginStatus
@@ -25,6 +24,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.shadows.ShadowToast
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
 
 /** The login page as its route opens it, against the server stand-in. */
 abstract class LoginPageTestBase {
@@ -70,7 +70,7 @@ abstract class LoginPageTestBase {
         check(server.sentCode("86", phoneNumber) == null)
         phone.setText(phoneNumber)
         root.text("获取验证码").tap()
-        until { server.sentCode("86", phoneNumber) != null }
+        idleUntil { server.sentCode("86", phoneNumber) != null }
         secret.setText(server.sentCode("86", phoneNumber))
     }
 

@@ -4,7 +4,6 @@ import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.link.remote.LinkRepository
 import com.syritra.qukeduo.login.LoginPartRobot.startedIntent
-import com.syritra.qukeduo.login.LoginPartRobot.until
 import com.syritra.qukeduo.login.contrycode.CountryCodeSelectActivity
 import com.syritra.qukeduo.login.login.LoginActivity
 import com.syritra.qukeduo.network.base.enums.LoginStatus
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import syritra.qukeduo.app.application.LoginStateHandler
+import syritra.qukeduo.app.testing.idleUntil
 
 /** A request that the server refuses for want of a login or a phone opens the login as the network layer asks. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,8 +27,8 @@ class LoginRequiredTest : LoginPageTestBase() {
         val page = Robolectric.buildActivity(CountryCodeSelectActivity::class.java).setup().get()
         LinkRepository.subscribe("101").subscribe(MyObserver({}))
         lateinit var chooser: LoginSelectionDialog
-        until { page.supportFragmentManager.fragments.filterIsInstance<LoginSelectionDialog>().firstOrNull()?.also { chooser = it } != null }
-        until { chooser.dialog?.isShowing == true }
+        idleUntil { page.supportFragmentManager.fragments.filterIsInstance<LoginSelectionDialog>().firstOrNull()?.also { chooser = it } != null }
+        idleUntil { chooser.dialog?.isShowing == true }
 
         loggedInByWeChat("wx-code-10002")
         LinkRepository.subscribe("101").subscribe(MyObserver({}))

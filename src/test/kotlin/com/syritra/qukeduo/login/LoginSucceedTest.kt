@@ -3,7 +3,6 @@ package com.syritra.qukeduo.login
 import com.syritra.qukeduo.link.live.LinkStore
 import com.syritra.qukeduo.login.LoginPartRobot.startedIntent
 import com.syritra.qukeduo.login.LoginPartRobot.tap
-import com.syritra.qukeduo.login.LoginPartRobot.until
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.storage.user.UserCache
 import org.junit.Assert.assertEquals
@@ -11,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import syritra.qukeduo.app.testing.idleUntil
 
 /**
  * Logins that succeed: the page closes with the session stored and hands the stored link on
@@ -26,7 +26,7 @@ class LoginSucceedTest : LoginPageTestBase() {
         val page = loginPage()
         page.enterCode(newPhone())
         page.button.tap()
-        until { page.isFinishing }
+        idleUntil { page.isFinishing }
         assertEquals("登录成功", toast())
         assertTrue(UserCache.getId() > 0)
         assertTrue(RetrofitClient.spCookie.loadAll().any { it.name() == "SESSION" })

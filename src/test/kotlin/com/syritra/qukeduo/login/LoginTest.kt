@@ -15,7 +15,6 @@ import com.syritra.qukeduo.login.LoginPartRobot.root
 import com.syritra.qukeduo.login.LoginPartRobot.startedIntent
 import com.syritra.qukeduo.login.LoginPartRobot.tap
 import com.syritra.qukeduo.login.LoginPartRobot.text
-import com.syritra.qukeduo.login.LoginPartRobot.until
 import com.syritra.qukeduo.login.contrycode.CountryCodeSelectActivity
 import com.syritra.qukeduo.login.dialog.AlreadyRegisteredDialog
 import com.syritra.qukeduo.login.login.LoginActivity
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import syritra.qukeduo.app.testing.idleUntil
 
 /**
  * The login page by its route (SMS and voice codes, password, country code), the first password,
@@ -54,13 +54,13 @@ class LoginTest : LoginPageTestBase() {
         page.root.text("收不到验证码？试试语音验证码").tap()
         assertEquals("语音验证码已发送，请注意接听来电", toast())
         // The code went out with the phone encrypted under the shared key; the server checked it.
-        until { server.sentCode("86", number) != null }
-        until { page.root.all<android.widget.TextView>().any { it.text.endsWith("s后重新获取") } }
+        idleUntil { server.sentCode("86", number) != null }
+        idleUntil { page.root.all<android.widget.TextView>().any { it.text.endsWith("s后重新获取") } }
         page.root.text("收不到验证码？试试语音验证码").tap()
         assertEquals("请稍后再试", toast())
         page.secret.setText(if (server.sentCode("86", number) == "000000") "111111" else "000000")
         page.button.tap()
-        until { toast() == "验证码错误或已过期" }
+        idleUntil { toast() == "验证码错误或已过期" }
         assertFalse(page.isFinishing)
         assertEquals(-1, UserCache.getId())
     }
@@ -71,7 +71,7 @@ class LoginTest : LoginPageTestBase() {
         page.phone.setText("13800000001")
         page.secret.setText("pass1234")
         page.button.tap()
-        until { page.isFinishing }
+        idleUntil { page.isFinishing }
         assertEquals(10001, UserCache.getId())
     }
 
@@ -87,7 +87,7 @@ class LoginTest : LoginPageTestBase() {
         agreement.tap()
         Thread.sleep(1000)
         page.button.tap()
-        until { toast() == "手机号或密码错误" }
+        idleUntil { toast() == "手机号或密码错误" }
         assertFalse(page.isFinishing)
     }
 
@@ -121,10 +121,10 @@ class LoginTest : LoginPageTestBase() {
             first.setText(a)
             confirm.setText(b)
             ok.tap()
-            until { toast() == message }
+            idleUntil { toast() == message }
             Thread.sleep(1000)
         }
-        until { setting.isFinishing }
+        idleUntil { setting.isFinishing }
         assertEquals(0, loggedInByPassword(number, "abc123").code)
     }
 
@@ -140,11 +140,11 @@ class LoginTest : LoginPageTestBase() {
         page.secret.setText("pass1234")
         page.button.tap()
         lateinit var dialog: RevokeDialog
-        until { page.supportFragmentManager.fragments.filterIsInstance<RevokeDialog>().firstOrNull()?.also { dialog = it } != null }
-        until { dialog.dialog?.isShowing == true }
+        idleUntil { page.supportFragmentManager.fragments.filterIsInstance<RevokeDialog>().firstOrNull()?.also { dialog = it } != null }
+        idleUntil { dialog.dialog?.isShowing == true }
         assertTrue(dialog.tipText.contains("申请注销"))
         dialog.dialog!!.window!!.decorView.button("撤销注销").tap()
-        until { toast() == "已撤销注销" }
+        idleUntil { toast() == "已撤销注销" }
         assertTrue(page.isFinishing)
     }
 
@@ -156,8 +156,8 @@ class LoginTest : LoginPageTestBase() {
         page.enterCode("13800000001")
         page.button.tap()
         lateinit var dialog: AlreadyRegisteredDialog
-        until { page.supportFragmentManager.fragments.filterIsInstance<AlreadyRegisteredDialog>().firstOrNull()?.also { dialog = it } != null }
-        until { dialog.dialog?.isShowing == true }
+        idleUntil { page.supportFragmentManager.fragments.filterIsInstance<AlreadyRegisteredDialog>().firstOrNull()?.also { dialog = it } != null }
+        idleUntil { dialog.dialog?.isShowing == true }
         dialog.dialog!!.window!!.decorView.button("我知道了").tap()
         val login = startedIntent()
         assertEquals(LoginStatus.NEED_LOGIN, login.getSerializableExtra("key_login_status"))
@@ -168,11 +168,11 @@ class LoginTest : LoginPageTestBase() {
     fun chooserDialogOpensThePhoneLoginAndKnowsThereIsNoWeChat() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val dialog = LoginSelectionDialog().apply { showDialog(host.supportFragmentManager) }
-        until { dialog.dialog?.isShowing == true }
+        idleUntil { dialog.dialog?.isShowing == true }
         dialog.dialog!!.window!!.decorView.button("微信登录").tap()
         assertEquals("您还未安装微信", toast())
         val again = LoginSelectionDialog().apply { showDialog(host.supportFragmentManager) }
-        until { again.dialog?.isShowing == true }
+        idleUntil { again.dialog?.isShowing == true }
         again.dialog!!.window!!.decorView.button("手机号登录").tap()
         val login = startedIntent()
         assertEquals(LoginActivity::class.java.name, login.component!!.className)

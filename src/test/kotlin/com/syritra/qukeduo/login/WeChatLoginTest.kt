@@ -3,7 +3,6 @@ package com.syritra.qukeduo.login
 import com.syritra.qukeduo.login.LoginPartRobot.open
 import com.syritra.qukeduo.login.LoginPartRobot.startedIntent
 import com.syritra.qukeduo.login.LoginPartRobot.tap
-import com.syritra.qukeduo.login.LoginPartRobot.until
 import com.syritra.qukeduo.login.login.LoginActivity
 import com.syritra.qukeduo.network.base.enums.LoginStatus
 import com.syritra.qukeduo.storage.user.UserCache
@@ -14,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import syritra.qukeduo.app.wxapi.WXEntryActivity
+import syritra.qukeduo.app.testing.idleUntil
 
 /** WeChat's callback logs in and asks a phone-less account to bind one. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,14 +24,14 @@ class WeChatLoginTest : LoginPageTestBase() {
         val callback = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
         // As the WeChat SDK hands the authorization back.
         callback.onResp(SendAuth.Resp().apply { errCode = 0; code = "wx-code-10002" })
-        until { callback.isFinishing }
+        idleUntil { callback.isFinishing }
         val bind = startedIntent()
         assertEquals(LoginStatus.LOGIN_UNBIND, bind.getSerializableExtra("key_login_status"))
         val page = open<LoginActivity>(bind)
         val number = newPhone()
         page.enterCode(number)
         page.button.tap()
-        until { page.isFinishing }
+        idleUntil { page.isFinishing }
         assertEquals("绑定成功", toast())
         assertEquals(number, UserCache.phone)
     }

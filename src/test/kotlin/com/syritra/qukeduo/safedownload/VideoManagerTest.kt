@@ -1,7 +1,6 @@
 package com.syritra.qukeduo.safedownload
 
 import com.syritra.qukeduo.downloader.DownloadRobot
-import com.syritra.qukeduo.downloader.DownloadRobot.until
 import com.syritra.qukeduo.safedownload.entity.Lesson
 import com.syritra.qukeduo.safedownload.entity.VideoStatus
 import com.syritra.qukeduo.safedownload.repo.VideoRepo
@@ -11,6 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.signInSeededUser
 import java.io.File
 
 /** The older lesson downloader: a task from VideoRepo run by VideoManager. */
@@ -22,11 +23,11 @@ class VideoManagerTest {
 
     @Test fun aLessonVideoIsFetchedAndItsRowCompleted() {
         DownloadRobot.startLikeNApplication()
-        DownloadRobot.login()
+        signInSeededUser()
         Lesson("2011", "c-biz", "自我介绍", "", "", "").save()
         val task = VideoRepo().createDownloadTask("2011", false).apply { tag = "2011" }
         assertTrue(VideoManager.startTask(task))
-        until { VideoRepo.findLessonByLessonId("2011")?.status == VideoStatus.Completed.status }
+        idleUntil { VideoRepo.findLessonByLessonId("2011")?.status == VideoStatus.Completed.status }
         assertTrue(File(VideoRepo.findLessonByLessonId("2011")!!.localPath.removePrefix("file:///")).isFile)
     }
 }

@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.views
 
 /** The simple share dialog: the picked platform gets the page, and its answer reaches the listener. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +34,7 @@ class ShareTest {
             .setShareLinkBitmap("https://h5.example/term?id=101", "课程", "好课", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
         dialog.show()
         val sheet = dialog.window!!.decorView
-        LoginPartRobot.until { LoginPartRobot.views(sheet).any { it is android.widget.TextView && it.text == "微博" } }
+        idleUntil { views(sheet).any { it is android.widget.TextView && it.text == "微博" } }
         (sheet.text("QQ").parent as View).tap()
         assertFalse(dialog.isShowing)
         assertTrue(error!!.message!!.contains("QQ"))

@@ -3,8 +3,8 @@ package com.syritra.qukeduo.update
 import android.app.Activity
 import android.view.View
 import com.allenliu.versionchecklib.v2.ui.UIActivity
-import com.syritra.qukeduo.biz.personal.findText
-import com.syritra.qukeduo.biz.personal.idleUntil
+import syritra.qukeduo.app.testing.findText
+import syritra.qukeduo.app.testing.idleUntil
 import com.syritra.qukeduo.update.data.UpdateRespond
 import com.syritra.qukeduo.update.manager.UpdateManager
 import org.junit.Assert.assertEquals

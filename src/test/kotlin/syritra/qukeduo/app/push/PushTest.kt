@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.unit.main.MainActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,14 +31,6 @@ class PushTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
 
     /** What the tapped notification hands on: the activity it starts, after the trampoline ran. */
     private fun openPending(intent: Intent): Intent? {

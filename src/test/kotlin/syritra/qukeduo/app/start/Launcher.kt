@@ -1,6 +1,7 @@
 package syritra.qukeduo.app.start
 
-import com.syritra.qkd.biz.mylesson.texts
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.texts
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,7 @@ class Launcher {
     @Test
     fun start() {
         val main = StartRobot.launchToMain()
-        StartRobot.until("the Featured tab's courses") { texts(main.window.decorView).size > 10 }
+        idleUntil("the Featured tab's courses", clockStepMs = 100) { texts(main.window.decorView).size > 10 }
         StartRobot.printTree(main.window.decorView)
         StartRobot.writePng(main.window.decorView, File("target/launcher/main.png"))
     }

@@ -3,28 +3,17 @@ package syritra.qukeduo.app.start
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import syritra.qukeduo.app.testing.idleUntil
 import java.io.File
-import java.time.Duration
 
 /** Starts the app the way the launcher does and follows it from the splash to the main screen. */
 object StartRobot {
-
-    /** Runs the main looper, moving its clock on, until [done] holds. */
-    fun until(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     /** The launcher intent's activity, then every activity it starts, up to the main screen. */
     fun launchToMain(): Activity {
@@ -37,7 +26,7 @@ object StartRobot {
             Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
         while (current.javaClass.simpleName != "MainActivity") {
             var next: android.content.Intent? = null
-            until("the activity after ${current.javaClass.simpleName}") {
+            idleUntil("the activity after ${current.javaClass.simpleName}", clockStepMs = 100) {
                 next = shadowOf(app).nextStartedActivity
                 next?.component != null
             }

@@ -2,8 +2,9 @@ package syritra.qukeduo.app.start
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.syritra.qukeduo.biz.personal.signInSeededUser
-import com.syritra.qkd.biz.mylesson.texts
+import syritra.qukeduo.app.testing.signInSeededUser
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.texts
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,15 +37,15 @@ class StartTest {
         val main = StartRobot.launchToMain() as MainActivity
         val screen = main.window.decorView
         val category = first("categories")["name"].asString
-        StartRobot.until("the Featured tab's first category, $category") { category in texts(screen) }
+        idleUntil("the Featured tab's first category, $category", clockStepMs = 100) { category in texts(screen) }
 
         val termId = first("users")["subscriptions"].asJsonArray[0].asJsonObject["termId"].asString
         val term = data["terms"].asJsonArray.map { it.asJsonObject }.first { it["termId"].asString == termId }["title"].asString
         main.setCurrentPage(MainActivity.TabType.MyClass.index)
-        StartRobot.until("My Lessons' first learning course, $term") { texts(screen).any { term in it } }
+        idleUntil("My Lessons' first learning course, $term", clockStepMs = 100) { texts(screen).any { term in it } }
 
         val name = first("users")["nickName"].asString
         main.setCurrentPage(MainActivity.TabType.Personal.index)
-        StartRobot.until("the Personal tab's user, $name") { texts(screen).any { name in it } }
+        idleUntil("the Personal tab's user, $name", clockStepMs = 100) { texts(screen).any { name in it } }
     }
 }

@@ -1,5 +1,16 @@
 package syritra.qukeduo.app.testing
 
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.sdk.android.oss.ClientConfiguration
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
+import com.syritra.qukeduo.basebusiness.config.OssManager
+import com.syritra.qukeduo.basebusiness.config.UrlConfig
+import com.syritra.qukeduo.core.viewext.md5
+import com.syritra.qukeduo.login.api.LoginApi
+import com.syritra.qukeduo.network.client.RetrofitClient
+import com.syritra.qukeduo.network.client.RetrofitClientBuild
+import com.syritra.qukeduo.storage.user.UserCache
 import courseserver.CourseServer
 
 /**
@@ -40,23 +51,48 @@ object TestServer {
 }
 
 /**
- * The two start steps of NApplication that point the network layer at the test host, as the
- * tests' robots call them in @Before. NApplication runs them for every test too; the robots keep
- * one client for the test class (see below), the one whose cookie jar the app's objects read.
+ * NApplication's start steps that the parts' pages rest on, for this test's Application: the network
+ * (see initNetworkLikeNApplication), the router, and the OSS client pointed at the test server.
  */
-fun initNetworkLikeNApplication(app: android.app.Application) {
-    com.syritra.qukeduo.basebusiness.config.UrlConfig.switchEnvironment(true)
-    // Once per process, as a real process starts once: the app's objects (repositories, LessonApi)
-    // keep the services of the first client, with its cookie jar, and Robolectric keeps those
-    // objects from one test class to the next. A later login must land in that same jar.
-    if (networkStarted) return
-    networkStarted = true
-    com.syritra.qukeduo.network.client.RetrofitClient.initRetrofit(
-        com.syritra.qukeduo.network.client.RetrofitClientBuild(
-            false, "syritra.qukeduo.app", "release", "qq", 71, "1.18.1", app,
-            com.syritra.qukeduo.basebusiness.config.UrlConfig.apiHost
-        )
-    )
+fun startLikeNApplication() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    initNetworkLikeNApplication()
+    // ARouter keeps the first test's Application in static state: each test's app inits anew.
+    ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+    ARouter.init(app)
+    // An IP endpoint needs ipWithHeader, or the SDK sends no Host header.
+    val host = UrlConfig.apiHost.trimEnd('/')
+    OssManager.oss = OSSClient(app, host, OSSAuthCredentialsProvider("$host/oss/sts"),
+        ClientConfiguration().apply { ipWithHeader = java.net.URI(host).authority })
 }
 
-private var networkStarted = false
+/**
+ * The two start steps of NApplication that point the network layer at the test host, for test
+ * classes that start their server after the Application. Once per process, as a real process starts
+ * once: the app's objects (repositories, LessonApi) keep the services of the first client, with its
+ * cookie jar, and Robolectric keeps those objects from one test to the next, while NApplication
+ * makes a new client for each test's Application. Each later test goes back to that first client
+ * and jar, where a login must land.
+ */
+fun initNetworkLikeNApplication() {
+    UrlConfig.switchEnvironment(true)
+    val fields = listOf("retrofit", "cookieJar")
+        .map { RetrofitClient::class.java.getDeclaredField(it).apply { isAccessible = true } }
+    firstClient?.let { first -> fields.forEachIndexed { i, f -> f.set(null, first[i]) } } ?: run {
+        RetrofitClient.initRetrofit(RetrofitClientBuild(false, "syritra.qukeduo.app", "release", "qq", 71, "1.18.1",
+            org.robolectric.RuntimeEnvironment.getApplication(), UrlConfig.apiHost))
+        firstClient = fields.map { it.get(null) }
+    }
+}
+
+private var firstClient: List<Any?>? = null
+
+/**
+ * Signs a user of the server's data in (the seeded user 10001 unless [phone] names another) through
+ * the app's login API and client, and caches the user, as the login screen does.
+ */
+fun signInSeededUser(phone: String = "13800000001") {
+    val answer = RetrofitClient.getService(LoginApi::class.java).loginByPassword("86", phone, "pass1234".md5()).blockingFirst()
+    check(answer.isSuccessful()) { "login of $phone: ${answer.msg}" }
+    UserCache.saveUser(answer.data!!.user!!)
+}

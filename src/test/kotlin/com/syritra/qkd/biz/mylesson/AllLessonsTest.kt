@@ -16,6 +16,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.all
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.texts
 
 @RunWith(RobolectricTestRunner::class)
 class AllLessonsTest {
@@ -34,7 +37,7 @@ class AllLessonsTest {
         startAppLoggedIn()
         val activity = openDay(1)
         val list = all(activity.window.decorView).filterIsInstance<RecyclerView>().single()
-        waitFor("the day's lessons") { list.childCount == 3 }
+        idleUntil("the day's lessons") { list.childCount == 3 }
         val shown = texts(list)
         assertTrue(shown.toString(), shown.contains("酒店入住") && shown.contains("会议用语") && shown.contains("今日课程"))
     }
@@ -44,9 +47,9 @@ class AllLessonsTest {
         startAppLoggedIn()
         val activity = openDay(1)
         val list = all(activity.window.decorView).filterIsInstance<RecyclerView>().single()
-        waitFor("the day's lessons") { list.childCount == 3 }
+        idleUntil("the day's lessons") { list.childCount == 3 }
         (0 until list.childCount).map { list.getChildAt(it) }.single { "酒店入住" in texts(it) }.performClick()
-        waitFor("the router's answer") { ShadowToast.getTextOfLatestToast() == "当前直播已结束" }
+        idleUntil("the router's answer") { ShadowToast.getTextOfLatestToast() == "当前直播已结束" }
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
@@ -55,11 +58,11 @@ class AllLessonsTest {
         val activity = Robolectric.buildActivity(AllCourseActivity::class.java).setup().get()
         // The page's list is the outer one: course rows hold lists of their own.
         val list = all(activity.window.decorView).filterIsInstance<RecyclerView>().first()
-        waitFor("the courses") { list.childCount == 3 }
+        idleUntil("the courses") { list.childCount == 3 }
         val shown = texts(list)
         assertTrue(shown.toString(), shown.any { "系统英语进阶 第3期" in it } && shown.any { "英语口语公开课" in it })
         all(list.getChildAt(0)).last { it.hasOnClickListeners() && "免费课程" in texts(it) }.performClick()
-        waitFor("the free courses") { list.childCount == 2 }
+        idleUntil("the free courses") { list.childCount == 2 }
         assertTrue(texts(list).none { "系统英语进阶" in it })
     }
 }

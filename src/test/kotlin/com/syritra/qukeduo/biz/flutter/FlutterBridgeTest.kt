@@ -6,13 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.sdk.android.oss.ClientConfiguration
-import com.alibaba.sdk.android.oss.OSSClient
-import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
 import com.blankj.utilcode.util.Utils
-import com.syritra.beehive.Beehive
-import com.syritra.beehive.BeehiveConfig
-import com.syritra.qukeduo.basebusiness.config.OssManager
 import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
 import com.syritra.qukeduo.basebusiness.provider.flutter.IFlutterMethod
 import com.syritra.qukeduo.basebusiness.router.FlutterRouter
@@ -38,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import syritra.qukeduo.app.testing.TestServer
-import syritra.qukeduo.app.testing.initNetworkLikeNApplication
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.startLikeNApplication
 import java.io.File
 import java.net.URL
 
@@ -59,21 +54,13 @@ class FlutterBridgeTest {
         }
     }
 
-    /**
-     * TEMPORARY, until NApplication is in the build (start issue): the start steps of NApplication
-     * that the Flutter jobs rest on, in its order. The OSS client is pointed at the test server
-     * (an IP endpoint needs ipWithHeader, or the SDK sends no Host header).
-     */
+    /** TEMPORARY, until NApplication is in the build: its start steps that the Flutter jobs rest on, in its order. */
     @Before
-    fun startLikeNApplication() {
+    fun start() {
         Utils.init(app)
-        initNetworkLikeNApplication(app)
-        Beehive.init(app, BeehiveConfig.Builder(app).setProject("qkd").build())
-        OssManager.oss = OSSClient(app, server.baseUrl(), OSSAuthCredentialsProvider(server.baseUrl() + "/oss/sts"),
-            ClientConfiguration().apply { ipWithHeader = server.baseUrl().removePrefix("http://") })
+        startLikeNApplication()
         ActivityTracker.register(app)
         FlutterEngineManager.initEngine(app)
-        ARouter.init(app)
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -92,19 +79,10 @@ class FlutterBridgeTest {
         }
     }
 
-    private fun until(timeoutMs: Long = 15_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     /** Sends the call as the Dart side would and waits for the platform's answer. */
     private fun call(channel: String, method: String, args: Any? = null): Answer {
         val answer = send(channel, method, args)
-        until { answer.kind != null }
+        idleUntil { answer.kind != null }
         return answer
     }
 
@@ -193,7 +171,7 @@ class FlutterBridgeTest {
         val events = posts("event-log")
         assertEquals("", call("native.util/log", "error", mapOf("tag" to "page", "message" to "failed")).value)
         val track = send("native.util/buriedPoint", "clickElement", mapOf("elementId" to "e1", "pageId" to "p1"))
-        until { posts("app_log") > logs && posts("event-log") > events }
+        idleUntil { posts("app_log") > logs && posts("event-log") > events }
         assertNull(track.kind)
     }
 
@@ -207,11 +185,11 @@ class FlutterBridgeTest {
         assertEquals("notImplemented", call("native_app_bridging", "openLogin").kind)
         val path = call("qkd_audio_recorder", "start").value as String
         val upload = send("native.page/ali_oss", "uploadAudio", path)
-        until { File(path).length() > 6_000 }
+        idleUntil { File(path).length() > 6_000 }
         call("qkd_audio_recorder", "stop")
         assertEquals(path, recorder.last { it.method == "onRecordComplete" }.arguments)
         send("native.page/ali_oss", "finishRecord")
-        until { upload.kind != null }
+        idleUntil { upload.kind != null }
 
         val url = upload.value as String
         assertTrue(url, url.startsWith("https://cdn.app.example/audio/") && url.endsWith(".mp3"))

@@ -1,7 +1,6 @@
 package com.syritra.qukeduo.biz.flutter
 
 import android.app.Activity
-import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.basebusiness.router.FlutterRouter
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.TestServer
-import syritra.qukeduo.app.testing.initNetworkLikeNApplication
+import syritra.qukeduo.app.testing.startLikeNApplication
 import syritra.qukeduo.app.unit.webview.WebViewActivity
 
 /** The Flutter pages' ways out to native screens (the word video, the feedback page). */
@@ -39,11 +38,10 @@ class FlutterPageLinksTest {
 
     /** TEMPORARY, until NApplication is in the build: its start steps that these jobs rest on. */
     @Before
-    fun startLikeNApplication() {
+    fun start() {
         Utils.init(app)
-        initNetworkLikeNApplication(app)
+        startLikeNApplication()
         FlutterEngineManager.initEngine(app)
-        ARouter.init(app)
     }
 
     private fun send(channel: String, method: String, args: Any? = null) {

@@ -3,9 +3,6 @@ package com.syritra.qukeduo.biz.vod
 import android.view.View
 import com.syritra.qukeduo.biz.vod.VodRobot.open
 import com.syritra.qukeduo.biz.vod.VodRobot.route
-import com.syritra.qukeduo.biz.vod.VodRobot.shows
-import com.syritra.qukeduo.biz.vod.VodRobot.tap
-import com.syritra.qukeduo.biz.vod.VodRobot.until
 import com.syritra.qukeduo.biz.vod.voddetail.VodDetailActivity
 import com.syritra.qukeduo.network.download.PptDownloader
 import com.tencent.tbs.reader.TbsReaderView
@@ -19,6 +16,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.testing.signInSeededUser
+import syritra.qukeduo.app.testing.tap
+import syritra.qukeduo.app.testing.views
 import java.io.File
 import java.net.URL
 
@@ -38,7 +40,7 @@ class LessonMaterialsTest {
     @Before
     fun start() {
         VodRobot.startLikeNApplication()
-        VodRobot.login()
+        signInSeededUser()
     }
 
     @Test
@@ -46,11 +48,11 @@ class LessonMaterialsTest {
         val page = open<VodDetailActivity>(route("/vod/pager/lessonvod") {
             withString("termId", "201").withString("lessonId", "2011")
         }).get()
-        until { page.shows("第一课笔记") }
+        idleUntil { page.shows("第一课笔记") }
         page.tap("第一课笔记")
         val preview = open<FilePreview>(VodRobot.startedIntent()).get()
         // The file is fetched from the server and shown in the reader.
-        until { VodRobot.views(preview.window.decorView).any { it is TbsReaderView } }
+        idleUntil { views(preview.window.decorView).any { it is TbsReaderView } }
         assertEquals(View.GONE, preview.findViewById<View>(R.id.loading).visibility)
         assertEquals("第一课笔记", preview.findViewById<android.widget.TextView>(R.id.nav_title).text.toString())
     }
@@ -63,7 +65,7 @@ class LessonMaterialsTest {
             onSuccess = { saved = it }
             download(url)
         }
-        until { saved != null }
+        idleUntil { saved != null }
         assertArrayEquals(URL(url).readBytes(), File(saved!!).readBytes())
     }
 }

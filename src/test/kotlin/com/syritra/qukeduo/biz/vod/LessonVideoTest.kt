@@ -12,9 +12,6 @@ import com.syritra.qukeduo.biz.vod.VodRobot.api
 import com.syritra.qukeduo.biz.vod.VodRobot.open
 import com.syritra.qukeduo.biz.vod.VodRobot.play
 import com.syritra.qukeduo.biz.vod.VodRobot.route
-import com.syritra.qukeduo.biz.vod.VodRobot.shows
-import com.syritra.qukeduo.biz.vod.VodRobot.tap
-import com.syritra.qukeduo.biz.vod.VodRobot.until
 import com.syritra.qukeduo.biz.vod.voddetail.VodDetailActivity
 import com.syritra.qukeduo.biz.vod.voddetail.dialog.BuyDialog
 import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonDialog
@@ -42,6 +39,10 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.testing.signInSeededUser
+import syritra.qukeduo.app.testing.views
 
 /**
  * The lesson video page as the app opens it (its route), against the server stand-in: the
@@ -63,7 +64,7 @@ class LessonVideoTest {
     @Before
     fun start() {
         VodRobot.startLikeNApplication()
-        VodRobot.login()
+        signInSeededUser()
         // The class shares one server: each test starts the lesson from its beginning.
         VodRobot.post("learn/updateLearnProgress", "lessonId" to "2011", "type" to "1", "learnProgress" to "0", "maxLearnProgress" to "0")
     }
@@ -77,23 +78,23 @@ class LessonVideoTest {
     fun playsTheLessonAndReportsProgress() {
         val page = openLesson("201", "2011").get()
         // The lesson is 1500 s long, as the server's video says; its page has materials and practice.
-        until { page.shows("25:00") }
+        idleUntil { page.shows("25:00") }
         assertTrue(page.shows("系统英语进阶 第3期") && page.shows("课堂资料") && page.shows("课后练习"))
         assertFalse(page.shows("重点单词"))
         play(65)
         // The periodic report (first after 5 s) sends the position the player reached (about 65 s).
         val progress = Regex("\"learnProgress\":(\\d+)")
-        until(20_000) { progress.find(api("lesson/getLessonInfo?lessonId=2011&termId=201"))!!.groupValues[1].toInt() in 60..65 }
+        idleUntil { progress.find(api("lesson/getLessonInfo?lessonId=2011&termId=201"))!!.groupValues[1].toInt() in 60..65 }
     }
 
     @Test
     fun theEndOfALessonPlaysTheNextOne() {
         VideoSettingDialog.isAutoPlayNext = true
         val page = openLesson("201", "2011").get()
-        until { page.shows("25:00") }
+        idleUntil { page.shows("25:00") }
         play(1501)
         // The next lesson is announced once the server names it, and opened 800 ms later.
-        until { play(1); shadowOf(VodRobot.app).peekNextStartedActivity() != null }
+        idleUntil { play(1); shadowOf(VodRobot.app).peekNextStartedActivity() != null }
         assertEquals("2012", VodRobot.startedIntent().getStringExtra("lessonId"))
     }
 
@@ -101,9 +102,9 @@ class LessonVideoTest {
     fun withoutAutoPlayTheEndOffersTheNextLesson() {
         VideoSettingDialog.isAutoPlayNext = false
         val page = openLesson("201", "2011").get()
-        until { page.shows("25:00") }
+        idleUntil { page.shows("25:00") }
         play(1501)
-        until { ShadowDialog.getLatestDialog() is NextLessonDialog }
+        idleUntil { ShadowDialog.getLatestDialog() is NextLessonDialog }
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_next_play).performClick()
         assertEquals("2012", VodRobot.startedIntent().getStringExtra("lessonId"))
     }
@@ -112,9 +113,9 @@ class LessonVideoTest {
     fun aLockedLessonEndsWithTheBuyDialog() {
         // Course 102 is a small course the user has not subscribed to: only its free lesson plays.
         val page = openLesson("102", "1021").get()
-        until { page.shows("10:00") && page.shows("解锁全部课程") }
+        idleUntil { page.shows("10:00") && page.shows("解锁全部课程") }
         play(601)
-        until { ShadowDialog.getLatestDialog() is BuyDialog }
+        idleUntil { ShadowDialog.getLatestDialog() is BuyDialog }
     }
 
     @Test
@@ -122,7 +123,7 @@ class LessonVideoTest {
         VideoSettingDialog.isPauseInBackground = false
         val lesson = openLesson("201", "2011")
         val player = lesson.get().findViewById<AliSurfaceVodView>(R.id.view_ali_vod)
-        until { lesson.get().shows("25:00") }
+        idleUntil { lesson.get().shows("25:00") }
         assertTrue(player.isPlaying)
         lesson.pause().stop()
         assertTrue(player.isPlaying)
@@ -142,7 +143,7 @@ class LessonVideoTest {
             .execute().use { file.writeBytes(it.body()!!.bytes()) }
         Lesson("2011", "c-system", "自我介绍", "", "", file.path).apply { status = DownloadStatus.Completed.status }.save()
         val page = openLesson("201", "2011").get()
-        until { page.shows("25:00") }
+        idleUntil { page.shows("25:00") }
         assertEquals("即将播放缓存视频", ShadowToast.getTextOfLatestToast())
     }
 
@@ -152,12 +153,12 @@ class LessonVideoTest {
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
         val lesson = openLesson("201", "2011")
         val player = lesson.get().findViewById<AliSurfaceVodView>(R.id.view_ali_vod)
-        until { ShadowDialog.getLatestDialog() is CommonDialog }
+        idleUntil { ShadowDialog.getLatestDialog() is CommonDialog }
         play(2)
         assertFalse(player.isPlaying)
-        VodRobot.views(ShadowDialog.getLatestDialog().window!!.decorView)
+        views(ShadowDialog.getLatestDialog().window!!.decorView)
             .first { it is TextView && it.text.toString() == "确定" }.performClick()
-        until { lesson.get().shows("25:00") && player.isPlaying }
+        idleUntil { lesson.get().shows("25:00") && player.isPlaying }
     }
 
     @Test
@@ -168,9 +169,9 @@ class LessonVideoTest {
             ShadowMediaPlayer.MediaInfo(1000, 0))
         val page = openLesson("102", "1021").get()
         // The first word of the lesson's list, with its sound.
-        until { VodRobot.views(page.window.decorView).any { it is SimpleAudioView } }
-        VodRobot.views(page.window.decorView).first { it is SimpleAudioView }.performClick()
-        until { AudioPlayer.getInstance().isPlaying }
+        idleUntil { views(page.window.decorView).any { it is SimpleAudioView } }
+        views(page.window.decorView).first { it is SimpleAudioView }.performClick()
+        idleUntil { AudioPlayer.getInstance().isPlaying }
         // The system tells the listener the word's player gave when it asked for the sound (the
         // video asks too, so it is not the last request).
         val focus = AudioFocusManager::class.java.getDeclaredField("focusListener").apply { isAccessible = true }
@@ -182,6 +183,6 @@ class LessonVideoTest {
     @Test
     fun aCourseTheServerDoesNotKnowShowsTheErrorPage() {
         val page = openLesson("999", "2011").get()
-        until { page.shows("加载失败，请刷新重试") }
+        idleUntil { page.shows("加载失败，请刷新重试") }
     }
 }

@@ -7,9 +7,6 @@ import android.net.DhcpInfo
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
@@ -20,15 +17,12 @@ import org.litepal.LitePal
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkInfo
-import com.syritra.beehive.initBeehiveLikeNApplication
-import syritra.qukeduo.app.testing.initNetworkLikeNApplication
-import java.security.MessageDigest
+import syritra.qukeduo.app.testing.idleUntil
 import java.time.Duration
 
 /** What the replay and lesson-video tests do as a user, and as the program joins its pages. */
@@ -46,12 +40,8 @@ object VodRobot {
 
     /** TEMPORARY, until NApplication is in the build: its start steps these pages rest on. */
     fun startLikeNApplication() {
-        initNetworkLikeNApplication(app)
-        initBeehiveLikeNApplication(app)
+        syritra.qukeduo.app.testing.startLikeNApplication()
         LitePal.initialize(app)
-        // ARouter keeps the first test's Application in static state: each test's app inits anew.
-        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
-        ARouter.init(app)
         // Its count of started activities is static too: the earlier tests' pages are gone.
         ActivityTracker::class.java.getDeclaredField("activeCount").apply { isAccessible = true }.setInt(ActivityTracker, 0)
         ActivityTracker.register(app)
@@ -60,27 +50,6 @@ object VodRobot {
         shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
-    }
-
-    /** Logs a user of the server's data in, through the cookie jar the app's requests carry. */
-    fun login(phone: String = "13800000001", password: String = "pass1234") {
-        // The app sends the lowercase hex MD5 of what the user typed.
-        val md5 = MessageDigest.getInstance("MD5").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
-        val body = FormBody.Builder().add("area", "86").add("phone", phone).add("password", md5).build()
-        OkHttpClient.Builder().cookieJar(RetrofitClient.cookieJar).build()
-            .newCall(Request.Builder().url(UrlConfig.apiHost + "login/loginByPassword").post(body).build())
-            .execute().use { assertTrue(it.body()!!.string().startsWith("{\"code\":0")) }
-    }
-
-    /** Runs the main looper until [done], while the network answers on its own threads. */
-    fun until(timeoutMs: Long = 15_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() }
-            Thread.sleep(20)
-        }
     }
 
     /** Lets the main looper's clock run on, as a video plays. */
@@ -94,35 +63,13 @@ object VodRobot {
 
     fun startedIntent(): Intent {
         var intent: Intent? = null
-        until { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        idleUntil { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
         return intent!!
     }
 
     inline fun <reified A : Activity> open(intent: Intent): ActivityController<A> {
         assertEquals(A::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(A::class.java, intent).setup()
-    }
-
-    /** The shown views of the tree. */
-    fun views(root: View): List<View> {
-        val found = ArrayList<View>()
-        fun walk(v: View) {
-            if (v.isShown) found.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return found
-    }
-
-    fun Activity.shows(text: String): Boolean =
-        views(window.decorView).any { it is TextView && it.text.toString() == text }
-
-    /** A tap on the shown text, handled by the nearest view that takes clicks. */
-    fun Activity.tap(text: String) {
-        var v: View = views(window.decorView).first { it is TextView && it.text.toString() == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** An answer of the server's API for the logged-in user, as JSON text. */

@@ -2,8 +2,6 @@ package com.syritra.qukeduo.biz.vod
 
 import com.syritra.qukeduo.biz.vod.VodRobot.open
 import com.syritra.qukeduo.biz.vod.VodRobot.route
-import com.syritra.qukeduo.biz.vod.VodRobot.shows
-import com.syritra.qukeduo.biz.vod.VodRobot.until
 import com.syritra.qukeduo.biz.vod.word.WordVodPlayActivity
 import org.junit.Before
 import org.junit.BeforeClass
@@ -13,6 +11,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.testing.signInSeededUser
 
 /** The word video page as the Flutter tool channel opens it: its route with the word's video id. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +31,7 @@ class WordVideoTest {
     @Before
     fun start() {
         VodRobot.startLikeNApplication()
-        VodRobot.login()
+        signInSeededUser()
     }
 
     private fun openWord(videoId: String) =
@@ -40,13 +41,13 @@ class WordVideoTest {
     fun playsTheWordsVideo() {
         val page = openWord("wv-2")
         // The server's word videos are a minute long.
-        until { page.shows("01:00") }
+        idleUntil { page.shows("01:00") }
     }
 
     @Test
     fun aVideoTheServerDoesNotKnowIsToldAndNotPlayed() {
         val page = openWord("wv-none")
-        until { ShadowToast.getTextOfLatestToast() == "视频不存在" }
+        idleUntil { ShadowToast.getTextOfLatestToast() == "视频不存在" }
         assert(!page.shows("01:00"))
     }
 }

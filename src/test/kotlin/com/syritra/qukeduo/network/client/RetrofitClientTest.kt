@@ -64,7 +64,7 @@ class RetrofitClientTest {
 
     @Before fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        initNetworkLikeNApplication(app)
+        initNetworkLikeNApplication()
         ARouter.init(app)
         RetrofitClient.cookieJar.clear()
         EventBus.getDefault().register(this)
@@ -101,7 +101,7 @@ class RetrofitClientTest {
 
     @Test fun loginSessionIsKeptAcrossRestartAndSentWithLaterCalls() {
         assertEquals(10001, loginByPassword().first!!.user!!.id)
-        initNetworkLikeNApplication(RuntimeEnvironment.getApplication())
+        initNetworkLikeNApplication()
         val (live, error) = call(api(LinkApi::class.java).getLiveInfo("5011", 0))
         assertNull(error)
         assertEquals("101", live!!.termId)

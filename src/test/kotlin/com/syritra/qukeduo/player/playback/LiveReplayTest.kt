@@ -4,8 +4,6 @@ import android.app.Activity
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.biz.vod.VodRobot
 import com.syritra.qukeduo.biz.vod.VodRobot.open
-import com.syritra.qukeduo.biz.vod.VodRobot.shows
-import com.syritra.qukeduo.biz.vod.VodRobot.until
 import com.syritra.qukeduo.player.playback.playback.PlaybackActivity
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,6 +14,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.testing.signInSeededUser
 
 /** The replay of an ended live lesson, as PlayerPageRouter opens it from the lesson lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +34,7 @@ class LiveReplayTest {
     @Before
     fun start() {
         VodRobot.startLikeNApplication()
-        VodRobot.login()
+        signInSeededUser()
     }
 
     @Test
@@ -43,7 +44,7 @@ class LiveReplayTest {
         // Live 5013 of course 101 ended two days ago: its replay page, with the lesson's words and
         // materials from the server.
         val page = open<PlaybackActivity>(VodRobot.startedIntent()).get()
-        until { page.shows("问路与指路") && page.shows("英语口语公开课") }
+        idleUntil { page.shows("问路与指路") && page.shows("英语口语公开课") }
         assertTrue(page.shows("共1个单词") && page.shows("问路常用句型"))
     }
 }

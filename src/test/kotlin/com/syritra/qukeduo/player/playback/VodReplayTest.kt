@@ -5,8 +5,6 @@ import com.syritra.qukeduo.biz.vod.VodRobot.api
 import com.syritra.qukeduo.biz.vod.VodRobot.open
 import com.syritra.qukeduo.biz.vod.VodRobot.play
 import com.syritra.qukeduo.biz.vod.VodRobot.route
-import com.syritra.qukeduo.biz.vod.VodRobot.shows
-import com.syritra.qukeduo.biz.vod.VodRobot.until
 import com.syritra.qukeduo.player.playback.voddetail.VodBackActivity
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,6 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.testing.signInSeededUser
 
 /** The VOD-style replay of a live lesson as the app opens it, by its route. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +35,7 @@ class VodReplayTest {
     fun start() {
         VodRobot.startLikeNApplication()
         // Lesson 2013 is in the second part of course 201's instalments: a user who paid both.
-        VodRobot.login("13800000003")
+        signInSeededUser("13800000003")
     }
 
     @Test
@@ -43,9 +44,9 @@ class VodReplayTest {
         val page = open<VodBackActivity>(route("/playback/pager/vodback") {
             withString("termId", "201").withString("liveId", "5201")
         }).get()
-        until { page.shows("01:00:00") }
+        idleUntil { page.shows("01:00:00") }
         assertTrue(page.shows("系统英语进阶 第3期"))
         play(125)
-        until(20_000) { api("lesson/getLessonInfo?lessonId=2013&termId=201").let { Regex("\"learnProgress\":(\\d+)").find(it)!!.groupValues[1].toInt() in 120..125 } }
+        idleUntil { api("lesson/getLessonInfo?lessonId=2013&termId=201").let { Regex("\"learnProgress\":(\\d+)").find(it)!!.groupValues[1].toInt() in 120..125 } }
     }
 }

@@ -5,9 +5,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qukeduo.basebusiness.config.TestHostConfig
-import com.syritra.qukeduo.biz.personal.findText
-import com.syritra.qukeduo.biz.personal.idleUntil
-import com.syritra.qukeduo.biz.personal.startLikeNApplication
+import syritra.qukeduo.app.testing.findText
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.startLikeNApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -71,7 +71,7 @@ class UrlSwitcherTest {
         val before = TestHostConfig.h5HostUrl
         field.setText("http://h5.example/")
         field.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        idleUntil(2_000) { ShadowToast.getLatestToast() != null }
+        idleUntil("the toast") { ShadowToast.getLatestToast() != null }
         // the toast helper shows the text in a view of its own
         assertNotNull(ShadowToast.getLatestToast().view!!.findText("不能以/结尾"))
         assertEquals(before, TestHostConfig.h5HostUrl)

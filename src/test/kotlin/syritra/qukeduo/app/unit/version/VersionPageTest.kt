@@ -3,10 +3,10 @@ package syritra.qukeduo.app.unit.version
 import android.content.Intent
 import android.view.View
 import com.google.gson.Gson
-import com.syritra.qukeduo.biz.personal.findText
-import com.syritra.qukeduo.biz.personal.idleUntil
+import syritra.qukeduo.app.testing.findText
+import syritra.qukeduo.app.testing.idleUntil
 import com.syritra.qukeduo.biz.personal.serverData
-import com.syritra.qukeduo.biz.personal.startLikeNApplication
+import syritra.qukeduo.app.testing.startLikeNApplication
 import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.update.data.UpdateRespond
 import org.junit.Assert.assertEquals

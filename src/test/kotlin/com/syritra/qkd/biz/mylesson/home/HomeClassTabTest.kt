@@ -2,12 +2,7 @@ package com.syritra.qkd.biz.mylesson.home
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
-import com.syritra.beehive.initBeehiveLikeNApplication
-import com.syritra.qkd.biz.mylesson.all
 import com.syritra.qkd.biz.mylesson.startAppLoggedIn
-import com.syritra.qkd.biz.mylesson.texts
-import com.syritra.qkd.biz.mylesson.waitFor
 import com.syritra.qukeduo.basebusiness.dialog.InstallmentDialog
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.network.client.RetrofitClient
@@ -29,7 +24,10 @@ import com.syritra.qukeduo.basebusiness.unit.utils.ProgressReporter
 import com.syritra.qukeduo.bean.VideoRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import syritra.qukeduo.app.testing.TestServer
-import syritra.qukeduo.app.testing.initNetworkLikeNApplication
+import syritra.qukeduo.app.testing.all
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.startLikeNApplication
+import syritra.qukeduo.app.testing.texts
 
 @RunWith(RobolectricTestRunner::class)
 class HomeClassTabTest {
@@ -58,7 +56,7 @@ class HomeClassTabTest {
         startAppLoggedIn()
         val fragment = openTab()
         val list = all(fragment.view!!).filterIsInstance<RecyclerView>().first()
-        waitFor("the tab's classes and courses") { texts(list).any { "英语口语公开课" in it } }
+        idleUntil("the tab's classes and courses") { texts(list).any { "英语口语公开课" in it } }
         val shown = texts(fragment.view!!)
         assertTrue(shown.toString(), "邮件写作" in shown && "来自：系统英语进阶 第3期" in shown && "正在学的课程" in shown)
     }
@@ -67,9 +65,9 @@ class HomeClassTabTest {
     @Test fun tappingAClassOfAnUnpaidPartOffersTheInstalment() {
         startAppLoggedIn()
         val list = all(openTab().view!!).filterIsInstance<RecyclerView>().first()
-        waitFor("the day's class") { (0 until list.childCount).any { "邮件写作" in texts(list.getChildAt(it)) } }
+        idleUntil("the day's class") { (0 until list.childCount).any { "邮件写作" in texts(list.getChildAt(it)) } }
         (0 until list.childCount).map { list.getChildAt(it) }.first { "邮件写作" in texts(it) }.performClick()
-        waitFor("the instalment offer") { activity.supportFragmentManager.fragments.any { it is InstallmentDialog } }
+        idleUntil("the instalment offer") { activity.supportFragmentManager.fragments.any { it is InstallmentDialog } }
     }
 
     /** A player's report of 谈论爱好 (600 of 1320 s) reaches the server, which the day's list shows, and the tab's last-learned card. */
@@ -81,18 +79,15 @@ class HomeClassTabTest {
             gson.fromJson("{\"lessonId\":\"2012\",\"title\":\"谈论爱好\",\"duration\":1320}", VideoRespond::class.java))
         val day = Robolectric.buildActivity(AllClassActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AllClassActivity::class.java)
             .putExtra("data", CalendarUtil.minusDays(CalendarUtil.getTodayCalendar(), 3))).setup().get()
-        waitFor("the reported progress") { "已学45%" in texts(day.window.decorView) }
+        idleUntil("the reported progress") { "已学45%" in texts(day.window.decorView) }
         val tab = openTab()
-        waitFor("the last-learned card") { "谈论爱好" in texts(tab.view!!) }
+        idleUntil("the last-learned card") { "谈论爱好" in texts(tab.view!!) }
     }
 
     @Test fun withoutASessionTheTabOffersTheLoginChooser() {
-        val app = RuntimeEnvironment.getApplication()
-        initNetworkLikeNApplication(app)
-        initBeehiveLikeNApplication(app)
-        ARouter.init(app)
+        startLikeNApplication()
         RetrofitClient.cookieJar.clear()
         openTab()
-        waitFor("the login chooser") { activity.supportFragmentManager.fragments.any { it is LoginSelectionDialog } }
+        idleUntil("the login chooser") { activity.supportFragmentManager.fragments.any { it is LoginSelectionDialog } }
     }
 }

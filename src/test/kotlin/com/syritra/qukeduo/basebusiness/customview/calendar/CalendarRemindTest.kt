@@ -11,7 +11,6 @@ import android.net.Uri
 import android.provider.CalendarContract
 import android.view.View
 import com.syritra.qkd.biz.mylesson.startAppLoggedIn
-import com.syritra.qkd.biz.mylesson.waitFor
 import com.syritra.qukeduo.basebusiness.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
 
 /**
  * The device's calendar for these tests (Robolectric has none): rows kept per table, "column = ?" (or "column=?")
@@ -92,7 +92,7 @@ class CalendarRemindTest {
     @Test fun acceptingThePromptPutsTheComingLivesInTheCalendar() {
         assertTrue(CalendarRemindManager.showIfNeeded(activity))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_remind_sure).performClick()
-        waitFor("the calendar event") { events().isNotEmpty() && calendar.tables["reminders"].orEmpty().isNotEmpty() }
+        idleUntil("the calendar event") { events().isNotEmpty() && calendar.tables["reminders"].orEmpty().isNotEmpty() }
         val event = events().single()
         assertEquals("上课提醒", event.getAsString(CalendarContract.Events.TITLE))
         assertEquals("英语口语公开课", event.getAsString(CalendarContract.Events.DESCRIPTION))
@@ -103,9 +103,9 @@ class CalendarRemindTest {
     @Test fun classesAlreadyInTheCalendarAreNotAddedTwice() {
         CalendarRemindManager.setRemindPermission(true)
         CalendarRemindManager.requestCalendarPermission(activity)
-        waitFor("the calendar event") { events().isNotEmpty() }
+        idleUntil("the calendar event") { events().isNotEmpty() }
         CalendarRemindManager.requestCalendarPermission(activity)
-        waitFor("the second look at the calendar") { calendar.eventQueries == 1 }
+        idleUntil("the second look at the calendar") { calendar.eventQueries == 1 }
         Thread.sleep(300)
         assertEquals(1, events().size)
     }

@@ -2,9 +2,9 @@ package com.syritra.qukeduo.biz.personal.account
 
 import android.view.View
 import com.syritra.qukeduo.basebusiness.config.flag
-import com.syritra.qukeduo.biz.personal.findText
-import com.syritra.qukeduo.biz.personal.idleUntil
-import com.syritra.qukeduo.biz.personal.startLikeNApplication
+import syritra.qukeduo.app.testing.findText
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.startLikeNApplication
 import com.syritra.qukeduo.network.base.EventSubscriber
 import com.syritra.qukeduo.network.base.RefreshEvent
 import com.syritra.qukeduo.storage.user.UserCache

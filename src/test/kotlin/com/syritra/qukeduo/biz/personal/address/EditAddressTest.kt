@@ -3,11 +3,11 @@ package com.syritra.qukeduo.biz.personal.address
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import com.syritra.qukeduo.biz.personal.findText
-import com.syritra.qukeduo.biz.personal.idleUntil
+import syritra.qukeduo.app.testing.findText
+import syritra.qukeduo.app.testing.idleUntil
 import com.syritra.qukeduo.biz.personal.serverData
-import com.syritra.qukeduo.biz.personal.signInSeededUser
-import com.syritra.qukeduo.biz.personal.startLikeNApplication
+import syritra.qukeduo.app.testing.signInSeededUser
+import syritra.qukeduo.app.testing.startLikeNApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

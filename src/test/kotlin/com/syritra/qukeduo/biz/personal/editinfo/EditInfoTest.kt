@@ -6,11 +6,11 @@ import android.net.Uri
 import android.widget.EditText
 import com.soundcloud.android.crop.Crop
 import com.syritra.qukeduo.biz.personal.ServerCalls
-import com.syritra.qukeduo.biz.personal.findText
-import com.syritra.qukeduo.biz.personal.idleUntil
+import syritra.qukeduo.app.testing.findText
+import syritra.qukeduo.app.testing.idleUntil
 import com.syritra.qukeduo.biz.personal.serverData
-import com.syritra.qukeduo.biz.personal.signInSeededUser
-import com.syritra.qukeduo.biz.personal.startLikeNApplication
+import syritra.qukeduo.app.testing.signInSeededUser
+import syritra.qukeduo.app.testing.startLikeNApplication
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.storage.user.UserCache
 import org.junit.Assert.assertArrayEquals

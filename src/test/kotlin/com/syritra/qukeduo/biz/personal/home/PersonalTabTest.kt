@@ -4,10 +4,10 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.biz.personal.about.AboutActivity
-import com.syritra.qukeduo.biz.personal.findText
-import com.syritra.qukeduo.biz.personal.idleUntil
-import com.syritra.qukeduo.biz.personal.signInSeededUser
-import com.syritra.qukeduo.biz.personal.startLikeNApplication
+import syritra.qukeduo.app.testing.findText
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.signInSeededUser
+import syritra.qukeduo.app.testing.startLikeNApplication
 import com.syritra.qukeduo.network.client.RetrofitClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull

@@ -9,9 +9,6 @@ import com.syritra.qukeduo.biz.personal.videodownload.player.playback.LocalPlayb
 import com.syritra.qukeduo.biz.personal.videodownload.player.vod.LoaclVodActivity
 import com.syritra.qukeduo.downloader.DownloadRobot
 import com.syritra.qukeduo.downloader.DownloadRobot.openStarted
-import com.syritra.qukeduo.downloader.DownloadRobot.shows
-import com.syritra.qukeduo.downloader.DownloadRobot.tap
-import com.syritra.qukeduo.downloader.DownloadRobot.until
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
@@ -29,6 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.testing.signInSeededUser
+import syritra.qukeduo.app.testing.tap
 import java.io.File
 import java.time.Duration
 
@@ -45,7 +46,7 @@ class OfflinePagesTest {
 
     @Before fun start() {
         DownloadRobot.startLikeNApplication()
-        DownloadRobot.login()
+        signInSeededUser()
     }
 
     private fun openManager() = Robolectric.buildActivity(ManagerActivity::class.java,
@@ -53,12 +54,12 @@ class OfflinePagesTest {
 
     @Test fun theManagerListsTheDownloadedTermAndItsVideosPlayOffline() {
         DownloadRobot.downloadLesson("2011", "201")
-        until { DownloadTaskFactory.findLesson("2011")?.status == DownloadStatus.Completed.status }
+        idleUntil { DownloadTaskFactory.findLesson("2011")?.status == DownloadStatus.Completed.status }
         Lesson("2012", "c-system", "谈论爱好", "", "", "").apply { status = DownloadStatus.Pause.status }.save()
 
         val manager = openManager()
         assertTrue(manager.shows("还有1个视频正在下载"))
-        until { manager.shows("系统英语进阶 第3期") }
+        idleUntil { manager.shows("系统英语进阶 第3期") }
         assertTrue(manager.shows("1个视频"))
 
         manager.tap("系统英语进阶 第3期")
@@ -67,17 +68,17 @@ class OfflinePagesTest {
         completed.tap("自我介绍")
         val player = openStarted<LoaclVodActivity>()
         // The length read from the downloaded file (the lesson's 25 minutes).
-        until { player.shows("25:00") }
+        idleUntil { player.shows("25:00") }
     }
 
     /** On leaving, the local player saves the position reached (about 30 s in, as last reported) on the lesson's row. */
     @Test fun theLocalPlayerSavesTheProgressReachedOnLeaving() {
         DownloadRobot.downloadLesson("2011", "201")
-        until { DownloadTaskFactory.findLesson("2011")?.status == DownloadStatus.Completed.status }
+        idleUntil { DownloadTaskFactory.findLesson("2011")?.status == DownloadStatus.Completed.status }
         val player = Robolectric.buildActivity(LoaclVodActivity::class.java, Intent(DownloadRobot.app, LoaclVodActivity::class.java)
             .putExtra("key_player_local_video_lesson", DownloadTaskFactory.findLesson("2011"))
             .putExtra("key_player_local_video_term", DownloadTaskFactory.findAllTerms()[0])).setup().get()
-        until { player.shows("25:00") }
+        idleUntil { player.shows("25:00") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         player.onBackPressed()
         val row = DownloadTaskFactory.findLesson("2011")!!
@@ -87,7 +88,7 @@ class OfflinePagesTest {
 
     @Test fun aDownloadedReplayPlaysInTheLocalReplayPlayer() {
         DownloadRobot.downloadCcReplay("5013", "101", "问路与指路")
-        until { DownloadTaskFactory.findLive("5013")?.status == DownloadStatus.ZipFinish.status }
+        idleUntil { DownloadTaskFactory.findLive("5013")?.status == DownloadStatus.ZipFinish.status }
 
         val completed = Robolectric.buildActivity(CompletedActivity::class.java, Intent(DownloadRobot.app,
             CompletedActivity::class.java).putExtra("key_completed_video_term", DownloadTaskFactory.findAllTerms()[0])).setup().get()
@@ -95,7 +96,7 @@ class OfflinePagesTest {
         val player = openStarted<LocalPlaybackActivity>()
         assertTrue(player.shows("问路与指路"))
         // The length of the video in the unpacked package (the live's hour).
-        until { player.shows("60:00") }
+        idleUntil { player.shows("60:00") }
     }
 
     /** A paused video, queued as NApplication's resumeDownloads queues it, resumes on a tap. */
@@ -108,7 +109,7 @@ class OfflinePagesTest {
         val page = Robolectric.buildActivity(DownloadingActivity::class.java,
             Intent(DownloadRobot.app, DownloadingActivity::class.java)).setup().get()
         page.tap("谈论爱好")
-        until { DownloadTaskFactory.findLesson("2012")?.status == DownloadStatus.Completed.status }
+        idleUntil { DownloadTaskFactory.findLesson("2012")?.status == DownloadStatus.Completed.status }
     }
 
     @Test fun theDownloadingPagePausesAndDeletes() {

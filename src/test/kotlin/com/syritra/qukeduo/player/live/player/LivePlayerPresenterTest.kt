@@ -1,15 +1,11 @@
 package com.syritra.qukeduo.player.live.player
 
-import android.os.Looper
 import com.syritra.qukeduo.live.broadcast.live.LiveSdkManager
 import com.syritra.qukeduo.live.broadcast.live.bean.LiveRespond
 import com.syritra.qukeduo.live.broadcast.live.bean.PlatformType
 import com.syritra.qukeduo.live.broadcast.live.bean.VideoRespond
 import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxy
-import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.player.live.bean.AdInfoRespond
-import io.reactivex.Observable
-import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -18,12 +14,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import retrofit2.http.GET
-import retrofit2.http.Query
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.initNetworkLikeNApplication
+import syritra.qukeduo.app.testing.signInSeededUser
 
 /**
  * The live room's data: the presenter loads /live/getInfo from the server for a signed-in viewer,
@@ -34,12 +28,6 @@ import syritra.qukeduo.app.testing.initNetworkLikeNApplication
 class LivePlayerPresenterTest {
     companion object {
         @JvmStatic @BeforeClass fun server() { TestServer.start() }
-    }
-
-    private interface Login {
-        @GET("/login/loginByPassword")
-        fun login(@Query("area") area: String, @Query("phone") phone: String,
-                  @Query("password") password: String): Observable<ResponseBody>
     }
 
     private class View : PlayerContract.View {
@@ -55,8 +43,8 @@ class LivePlayerPresenterTest {
 
     @Before
     fun signIn() {
-        initNetworkLikeNApplication(RuntimeEnvironment.getApplication())
-        RetrofitClient.getService(Login::class.java).login("86", "13800000001", md5("pass1234")).blockingFirst()
+        initNetworkLikeNApplication()
+        signInSeededUser()
     }
 
     private fun load(liveId: String): View {
@@ -65,11 +53,7 @@ class LivePlayerPresenterTest {
             subscribe()
             loadLiveRoom(liveId)
         }
-        val until = System.currentTimeMillis() + 10_000
-        while (view.live == null && view.failure == null && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil("the live room") { view.live != null || view.failure != null }
         return view
     }
 
@@ -92,6 +76,3 @@ class LivePlayerPresenterTest {
     }
 }
 
-/** The app sends passwords as lowercase hex MD5. */
-private fun md5(text: String): String =
-    java.security.MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
