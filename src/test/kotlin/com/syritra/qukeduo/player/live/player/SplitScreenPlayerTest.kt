@@ -12,10 +12,7 @@ import com.bokecc.socket.client.Socket
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.biz.vod.VodRobot
 import com.syritra.qukeduo.biz.vod.VodRobot.open
-import com.syritra.qukeduo.biz.vod.VodRobot.shows
 import com.syritra.qukeduo.biz.vod.VodRobot.startedIntent
-import com.syritra.qukeduo.biz.vod.VodRobot.tap
-import com.syritra.qukeduo.biz.vod.VodRobot.until
 import com.syritra.qukeduo.player.live.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.testing.signInSeededUser
+import syritra.qukeduo.app.testing.tap
 
 /**
  * The split-screen live room, as PlayerPageRouter opens it for a live of player type 4: the room
@@ -53,14 +54,14 @@ class SplitScreenPlayerTest {
     @Before
     fun openRoom() {
         VodRobot.startLikeNApplication()
-        VodRobot.login()
+        signInSeededUser()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         PlayerPageRouter.get(host).openTermLive("5011", "101", 4)
         page = open<SplitScreenPlayerActivity>(startedIntent()).get()
-        until { page.findViewById<ViewGroup>(R.id.ppt_container_fl).getChildAt(0) is DocView }
+        idleUntil { page.findViewById<ViewGroup>(R.id.ppt_container_fl).getChildAt(0) is DocView }
         teacher = IO.socket("room://cc/cc-room-5011?viewerid=t1&viewername=王老师&userrole=publisher", IO.Options()).connect()
         teacher.emit("publish_stream", "")
-        until { page.liveState == PlayerFragment.PlayerState.STARING }
+        idleUntil { page.liveState == PlayerFragment.PlayerState.STARING }
     }
 
     @After
@@ -78,35 +79,35 @@ class SplitScreenPlayerTest {
         assertTrue(page.shows("打招呼的十种说法"))
 
         teacher.emit("chat_message", "同学们好")
-        until { lastChat().endsWith("王老师：同学们好") }
+        idleUntil { lastChat().endsWith("王老师：同学们好") }
 
         val input = page.findViewById<EditText>(R.id.split_chat_et)
         input.setText("老师好")
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)
-        until { lastChat().endsWith("：老师好") }
+        idleUntil { lastChat().endsWith("：老师好") }
         assertEquals("", input.text.toString())
 
         teacher.emit("ban_chat", "{\"mode\":2}")
-        until { lastChat() == "老师开启了全员禁言" }
+        idleUntil { lastChat() == "老师开启了全员禁言" }
 
         teacher.emit("end_stream", "")
-        until { page.shows("直播已结束") }
+        idleUntil { page.shows("直播已结束") }
     }
 
     @Test
     fun noticesListAndThePushedCourseOpensItsDetail() {
         teacher.emit("broadcast_msg", "{\"content\":\"下节课改到周五\"}")
-        until { lastChat().endsWith("下节课改到周五") }
+        idleUntil { lastChat().endsWith("下节课改到周五") }
         page.tap("公告")
         val notices = shadowOf(page.application).latestPopupWindow.contentView
-        until { notices.findViewById<TextView>(R.id.notice_content_tv)?.text.toString() == "下节课改到周五" }
+        idleUntil { notices.findViewById<TextView>(R.id.notice_content_tv)?.text.toString() == "下节课改到周五" }
 
         // The viewer has not paid for course 101: the push of course 201 shows its card.
         val push = "{\"cmd\":\"buyTerm\",\"params\":{\"termId\":\"201\",\"title\":\"商务英语进阶\",\"image\":\"\",\"cps\":11," +
             "\"lessonCount\":12,\"originalPrice\":39900,\"price\":19900,\"remainNum\":20,\"remainTime\":600," +
             "\"windowShowType\":1,\"adShowType\":1,\"jumpType\":\"native\",\"jumpUrl\":\"\"}}"
         teacher.emit("custom_message", org.json.JSONObject().put("message", push).toString())
-        until { page.findViewById<View>(R.id.split_ad_ll).isShown && page.lessonPushDialog.isDialogShowing() }
+        idleUntil { page.findViewById<View>(R.id.split_ad_ll).isShown && page.lessonPushDialog.isDialogShowing() }
         assertTrue(page.shows("商务英语进阶"))
         page.findViewById<View>(R.id.split_ad_ll).performClick()
         assertEquals("201", startedIntent().getStringExtra("key_termDetail_termId"))
