@@ -1,6 +1,5 @@
 package com.syritra.qukeduo.downloader
 
-import android.app.Activity
 import android.os.Environment
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.network.client.RetrofitClient
@@ -18,12 +17,9 @@ import com.syritra.qukeduo.live.broadcast.live.bean.PlatformType
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.litepal.LitePal
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
@@ -111,11 +107,4 @@ object DownloadRobot {
 
     /** A tap on the shown text of the dialog shown last. */
     fun tapInDialog(text: String) = ShadowDialog.getLatestDialog().window!!.decorView.tap(text)
-
-    /** The activity the app started last, built from its intent. */
-    inline fun <reified A : Activity> openStarted(): A {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(A::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(A::class.java, intent).setup().get()
-    }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.provider.applink.IAppLinkService
 import com.syritra.qukeduo.login.LoginPartRobot
-import com.syritra.qukeduo.login.LoginPartRobot.startedIntent
+import syritra.qukeduo.app.testing.startedIntent
 import com.syritra.qukeduo.login.contrycode.CountryCodeSelectActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -6,9 +6,9 @@ import com.syritra.qukeduo.core.viewext.md5
 import com.syritra.qukeduo.dialog.login.api.LoginService
 import com.syritra.qukeduo.link.live.LinkStore
 import com.syritra.qukeduo.login.LoginPartRobot.all
-import com.syritra.qukeduo.login.LoginPartRobot.open
+import syritra.qukeduo.app.testing.open
 import com.syritra.qukeduo.login.LoginPartRobot.root
-import com.syritra.qukeduo.login.LoginPartRobot.route
+import syritra.qukeduo.app.testing.route
 import com.syritra.qukeduo.login.LoginPartRobot.tap
 import com.syritra.qukeduo.login.LoginPartRobot.text
 import com.syritra.qukeduo.login.api.LoginApi
@@ -58,7 +58,7 @@ abstract class LoginPageTestBase {
         open<LoginActivity>(route("/login/pager/login") {
             withInt("key_login_type", type.type).withBoolean("key_bind_phone_registered_dialog", bindDialog)
                 .apply { if (status != null) withSerializable("key_login_status", status) }
-        })
+        }).get()
 
     val LoginActivity.phone get() = root.all<EditText>()[0]
     /** The SMS code, or the password on the password page. */

@@ -1,18 +1,14 @@
 package com.syritra.qukeduo.login
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.alibaba.android.arouter.facade.Postcard
-import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper
 import com.syritra.qukeduo.share.WxApiHolder
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.idleUntil
@@ -34,23 +30,6 @@ object LoginPartRobot {
 
     /** The shared wait, under the name WebViewTest imports. */
     fun until(done: () -> Boolean) = idleUntil(done = done)
-
-    /** Navigates a route as the app does and gives the intent of the activity it started. */
-    fun route(path: String, extras: Postcard.() -> Postcard = { this }): Intent {
-        ARouter.getInstance().build(path).extras().navigation()
-        return startedIntent()
-    }
-
-    fun startedIntent(): Intent {
-        var intent: Intent? = null
-        idleUntil { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        return intent!!
-    }
-
-    inline fun <reified A : Activity> open(intent: Intent): A {
-        assertTrue(intent.component!!.className == A::class.java.name)
-        return Robolectric.buildActivity(A::class.java, intent).setup().get()
-    }
 
     inline fun <reified T : View> View.all(): List<T> = views(this).filterIsInstance<T>()
 

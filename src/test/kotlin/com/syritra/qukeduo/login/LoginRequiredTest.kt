@@ -3,7 +3,7 @@ package com.syritra.qukeduo.login
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.link.remote.LinkRepository
-import com.syritra.qukeduo.login.LoginPartRobot.startedIntent
+import syritra.qukeduo.app.testing.startedIntent
 import com.syritra.qukeduo.login.contrycode.CountryCodeSelectActivity
 import com.syritra.qukeduo.login.login.LoginActivity
 import com.syritra.qukeduo.network.base.enums.LoginStatus

@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.login
 
 import com.syritra.qukeduo.link.live.LinkStore
-import com.syritra.qukeduo.login.LoginPartRobot.startedIntent
+import syritra.qukeduo.app.testing.startedIntent
 import com.syritra.qukeduo.login.LoginPartRobot.tap
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.storage.user.UserCache

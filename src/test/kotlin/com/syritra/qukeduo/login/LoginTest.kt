@@ -10,9 +10,9 @@ import com.syritra.qukeduo.dialog.RevokeDialog
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.login.LoginPartRobot.all
 import com.syritra.qukeduo.login.LoginPartRobot.button
-import com.syritra.qukeduo.login.LoginPartRobot.open
+import syritra.qukeduo.app.testing.open
 import com.syritra.qukeduo.login.LoginPartRobot.root
-import com.syritra.qukeduo.login.LoginPartRobot.startedIntent
+import syritra.qukeduo.app.testing.startedIntent
 import com.syritra.qukeduo.login.LoginPartRobot.tap
 import com.syritra.qukeduo.login.LoginPartRobot.text
 import com.syritra.qukeduo.login.contrycode.CountryCodeSelectActivity
@@ -96,7 +96,7 @@ class LoginTest : LoginPageTestBase() {
         val page = loginPage()
         (page.root.text("86").parent as View).tap()
         val request = startedIntent()
-        val picker = open<CountryCodeSelectActivity>(request)
+        val picker = open<CountryCodeSelectActivity>(request).get()
         (picker.root.text("澳大利亚").parent.parent as View).tap()
         assertTrue(picker.isFinishing)
         shadowOf(page).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).resultIntent)
@@ -110,7 +110,7 @@ class LoginTest : LoginPageTestBase() {
         val number = newPhone()
         page.enterCode(number)
         page.button.tap()
-        val setting = open<FirPwdSettingActivity>(startedIntent())
+        val setting = open<FirPwdSettingActivity>(startedIntent()).get()
         val (first, confirm) = setting.root.all<EditText>()
         val ok = setting.root.all<ButtonWithBlueBg>().single().getChildAt(0)
         for ((a, b, message) in listOf(

@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.login
 
-import com.syritra.qukeduo.login.LoginPartRobot.open
-import com.syritra.qukeduo.login.LoginPartRobot.startedIntent
+import syritra.qukeduo.app.testing.open
+import syritra.qukeduo.app.testing.startedIntent
 import com.syritra.qukeduo.login.LoginPartRobot.tap
 import com.syritra.qukeduo.login.login.LoginActivity
 import com.syritra.qukeduo.network.base.enums.LoginStatus
@@ -27,7 +27,7 @@ class WeChatLoginTest : LoginPageTestBase() {
         idleUntil { callback.isFinishing }
         val bind = startedIntent()
         assertEquals(LoginStatus.LOGIN_UNBIND, bind.getSerializableExtra("key_login_status"))
-        val page = open<LoginActivity>(bind)
+        val page = open<LoginActivity>(bind).get()
         val number = newPhone()
         page.enterCode(number)
         page.button.tap()

@@ -1,11 +1,18 @@
 package syritra.qukeduo.app.testing
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -50,3 +57,22 @@ fun View.tap(text: String) {
 }
 
 fun Activity.tap(text: String) = window.decorView.tap(text)
+
+/** Navigates a route as the app does and gives the intent of the activity it started. */
+fun route(path: String, extras: Postcard.() -> Postcard = { this }): Intent {
+    ARouter.getInstance().build(path).extras().navigation()
+    return startedIntent()
+}
+
+/** The intent of the activity the app starts next. */
+fun startedIntent(): Intent {
+    var intent: Intent? = null
+    idleUntil("a started activity") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
+    return intent!!
+}
+
+/** The page of [intent], created and resumed. */
+inline fun <reified A : Activity> open(intent: Intent): ActivityController<A> {
+    assertEquals(A::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(A::class.java, intent).setup()
+}

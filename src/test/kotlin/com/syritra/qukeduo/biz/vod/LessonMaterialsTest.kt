@@ -1,8 +1,6 @@
 package com.syritra.qukeduo.biz.vod
 
 import android.view.View
-import com.syritra.qukeduo.biz.vod.VodRobot.open
-import com.syritra.qukeduo.biz.vod.VodRobot.route
 import com.syritra.qukeduo.biz.vod.voddetail.VodDetailActivity
 import com.syritra.qukeduo.network.download.PptDownloader
 import com.tencent.tbs.reader.TbsReaderView
@@ -23,6 +21,9 @@ import syritra.qukeduo.app.testing.tap
 import syritra.qukeduo.app.testing.views
 import java.io.File
 import java.net.URL
+import syritra.qukeduo.app.testing.startedIntent
+import syritra.qukeduo.app.testing.route
+import syritra.qukeduo.app.testing.open
 
 /** A lesson's course material, previewed from its page; the slides download of the live room. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +51,7 @@ class LessonMaterialsTest {
         }).get()
         idleUntil { page.shows("第一课笔记") }
         page.tap("第一课笔记")
-        val preview = open<FilePreview>(VodRobot.startedIntent()).get()
+        val preview = open<FilePreview>(startedIntent()).get()
         // The file is fetched from the server and shown in the reader.
         idleUntil { views(preview.window.decorView).any { it is TbsReaderView } }
         assertEquals(View.GONE, preview.findViewById<View>(R.id.loading).visibility)

@@ -9,9 +9,7 @@ import com.syritra.qukeduo.basebusiness.audio.AudioPlayer
 import com.syritra.qukeduo.basebusiness.customview.SimpleAudioView
 import com.syritra.qukeduo.basebusiness.dialog.CommonDialog
 import com.syritra.qukeduo.biz.vod.VodRobot.api
-import com.syritra.qukeduo.biz.vod.VodRobot.open
 import com.syritra.qukeduo.biz.vod.VodRobot.play
-import com.syritra.qukeduo.biz.vod.VodRobot.route
 import com.syritra.qukeduo.biz.vod.voddetail.VodDetailActivity
 import com.syritra.qukeduo.biz.vod.voddetail.dialog.BuyDialog
 import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonDialog
@@ -43,6 +41,9 @@ import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.shows
 import syritra.qukeduo.app.testing.signInSeededUser
 import syritra.qukeduo.app.testing.views
+import syritra.qukeduo.app.testing.startedIntent
+import syritra.qukeduo.app.testing.route
+import syritra.qukeduo.app.testing.open
 
 /**
  * The lesson video page as the app opens it (its route), against the server stand-in: the
@@ -95,7 +96,7 @@ class LessonVideoTest {
         play(1501)
         // The next lesson is announced once the server names it, and opened 800 ms later.
         idleUntil { play(1); shadowOf(VodRobot.app).peekNextStartedActivity() != null }
-        assertEquals("2012", VodRobot.startedIntent().getStringExtra("lessonId"))
+        assertEquals("2012", startedIntent().getStringExtra("lessonId"))
     }
 
     @Test
@@ -106,7 +107,7 @@ class LessonVideoTest {
         play(1501)
         idleUntil { ShadowDialog.getLatestDialog() is NextLessonDialog }
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_next_play).performClick()
-        assertEquals("2012", VodRobot.startedIntent().getStringExtra("lessonId"))
+        assertEquals("2012", startedIntent().getStringExtra("lessonId"))
     }
 
     @Test

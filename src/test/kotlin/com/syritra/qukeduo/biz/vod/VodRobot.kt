@@ -1,14 +1,10 @@
 package com.syritra.qukeduo.biz.vod
 
-import android.app.Activity
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
-import com.alibaba.android.arouter.facade.Postcard
-import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
 import com.syritra.qukeduo.network.client.RetrofitClient
@@ -16,13 +12,10 @@ import okhttp3.FormBody
 import org.litepal.LitePal
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkInfo
-import syritra.qukeduo.app.testing.idleUntil
 import java.time.Duration
 
 /** What the replay and lesson-video tests do as a user, and as the program joins its pages. */
@@ -54,23 +47,6 @@ object VodRobot {
 
     /** Lets the main looper's clock run on, as a video plays. */
     fun play(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    /** Navigates a route as the app does and gives the intent of the activity it started. */
-    fun route(path: String, extras: Postcard.() -> Postcard): Intent {
-        ARouter.getInstance().build(path).extras().navigation()
-        return startedIntent()
-    }
-
-    fun startedIntent(): Intent {
-        var intent: Intent? = null
-        idleUntil { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        return intent!!
-    }
-
-    inline fun <reified A : Activity> open(intent: Intent): ActivityController<A> {
-        assertEquals(A::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(A::class.java, intent).setup()
-    }
 
     /** An answer of the server's API for the logged-in user, as JSON text. */
     fun api(pathAndQuery: String): String =

@@ -1,7 +1,5 @@
 package com.syritra.qukeduo.biz.vod
 
-import com.syritra.qukeduo.biz.vod.VodRobot.open
-import com.syritra.qukeduo.biz.vod.VodRobot.route
 import com.syritra.qukeduo.biz.vod.word.WordVodPlayActivity
 import org.junit.Before
 import org.junit.BeforeClass
@@ -14,6 +12,8 @@ import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.shows
 import syritra.qukeduo.app.testing.signInSeededUser
+import syritra.qukeduo.app.testing.route
+import syritra.qukeduo.app.testing.open
 
 /** The word video page as the Flutter tool channel opens it: its route with the word's video id. */
 @RunWith(RobolectricTestRunner::class)

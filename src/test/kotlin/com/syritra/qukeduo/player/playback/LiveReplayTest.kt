@@ -3,7 +3,6 @@ package com.syritra.qukeduo.player.playback
 import android.app.Activity
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.biz.vod.VodRobot
-import com.syritra.qukeduo.biz.vod.VodRobot.open
 import com.syritra.qukeduo.player.playback.playback.PlaybackActivity
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,6 +16,8 @@ import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.shows
 import syritra.qukeduo.app.testing.signInSeededUser
+import syritra.qukeduo.app.testing.startedIntent
+import syritra.qukeduo.app.testing.open
 
 /** The replay of an ended live lesson, as PlayerPageRouter opens it from the lesson lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +44,7 @@ class LiveReplayTest {
         PlayerPageRouter.get(host).openLive("5013")
         // Live 5013 of course 101 ended two days ago: its replay page, with the lesson's words and
         // materials from the server.
-        val page = open<PlaybackActivity>(VodRobot.startedIntent()).get()
+        val page = open<PlaybackActivity>(startedIntent()).get()
         idleUntil { page.shows("问路与指路") && page.shows("英语口语公开课") }
         assertTrue(page.shows("共1个单词") && page.shows("问路常用句型"))
     }

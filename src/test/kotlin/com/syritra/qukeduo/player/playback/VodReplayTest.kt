@@ -2,9 +2,7 @@ package com.syritra.qukeduo.player.playback
 
 import com.syritra.qukeduo.biz.vod.VodRobot
 import com.syritra.qukeduo.biz.vod.VodRobot.api
-import com.syritra.qukeduo.biz.vod.VodRobot.open
 import com.syritra.qukeduo.biz.vod.VodRobot.play
-import com.syritra.qukeduo.biz.vod.VodRobot.route
 import com.syritra.qukeduo.player.playback.voddetail.VodBackActivity
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,6 +15,8 @@ import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.shows
 import syritra.qukeduo.app.testing.signInSeededUser
+import syritra.qukeduo.app.testing.route
+import syritra.qukeduo.app.testing.open
 
 /** The VOD-style replay of a live lesson as the app opens it, by its route. */
 @RunWith(RobolectricTestRunner::class)

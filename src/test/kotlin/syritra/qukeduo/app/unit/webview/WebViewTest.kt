@@ -10,10 +10,10 @@ import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.core.viewext.md5
 import com.syritra.qukeduo.login.LoginPartRobot
 import com.syritra.qukeduo.login.LoginPartRobot.all
-import com.syritra.qukeduo.login.LoginPartRobot.open
+import syritra.qukeduo.app.testing.open
 import com.syritra.qukeduo.login.LoginPartRobot.root
-import com.syritra.qukeduo.login.LoginPartRobot.route
-import com.syritra.qukeduo.login.LoginPartRobot.startedIntent
+import syritra.qukeduo.app.testing.route
+import syritra.qukeduo.app.testing.startedIntent
 import com.syritra.qukeduo.login.LoginPartRobot.tap
 import com.syritra.qukeduo.login.LoginPartRobot.text
 import com.syritra.qukeduo.login.LoginPartRobot.until
@@ -71,7 +71,7 @@ class WebViewTest {
     }
 
     private fun page(url: String = server.baseUrl() + "/order", title: String = "我的订单") =
-        open<WebViewActivity>(route("/app/pager/webview") { withString("key_web_url", url).withString("key_web_title", title) })
+        open<WebViewActivity>(route("/app/pager/webview") { withString("key_web_url", url).withString("key_web_title", title) }).get()
 
     private val WebViewActivity.web get() = root.all<WebView>().single()
 

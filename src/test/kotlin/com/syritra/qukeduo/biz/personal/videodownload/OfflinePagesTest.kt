@@ -8,7 +8,8 @@ import com.syritra.qukeduo.biz.personal.videodownload.manager.ManagerActivity
 import com.syritra.qukeduo.biz.personal.videodownload.player.playback.LocalPlaybackActivity
 import com.syritra.qukeduo.biz.personal.videodownload.player.vod.LoaclVodActivity
 import com.syritra.qukeduo.downloader.DownloadRobot
-import com.syritra.qukeduo.downloader.DownloadRobot.openStarted
+import syritra.qukeduo.app.testing.open
+import syritra.qukeduo.app.testing.startedIntent
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
@@ -63,10 +64,10 @@ class OfflinePagesTest {
         assertTrue(manager.shows("1个视频"))
 
         manager.tap("系统英语进阶 第3期")
-        val completed = openStarted<CompletedActivity>()
+        val completed = open<CompletedActivity>(startedIntent()).get()
         assertTrue(completed.shows("录播视频"))
         completed.tap("自我介绍")
-        val player = openStarted<LoaclVodActivity>()
+        val player = open<LoaclVodActivity>(startedIntent()).get()
         // The length read from the downloaded file (the lesson's 25 minutes).
         idleUntil { player.shows("25:00") }
     }
@@ -93,7 +94,7 @@ class OfflinePagesTest {
         val completed = Robolectric.buildActivity(CompletedActivity::class.java, Intent(DownloadRobot.app,
             CompletedActivity::class.java).putExtra("key_completed_video_term", DownloadTaskFactory.findAllTerms()[0])).setup().get()
         completed.tap("问路与指路")
-        val player = openStarted<LocalPlaybackActivity>()
+        val player = open<LocalPlaybackActivity>(startedIntent()).get()
         assertTrue(player.shows("问路与指路"))
         // The length of the video in the unpacked package (the live's hour).
         idleUntil { player.shows("60:00") }
@@ -116,7 +117,7 @@ class OfflinePagesTest {
         Lesson("2012", "c-system", "谈论爱好", "", "", "").apply { status = DownloadStatus.Pause.status }.save()
         val manager = openManager()
         manager.tap("正在下载")
-        val page = openStarted<DownloadingActivity>()
+        val page = open<DownloadingActivity>(startedIntent()).get()
         assertTrue(page.shows("谈论爱好"))
         assertTrue(page.shows("已暂停"))
 

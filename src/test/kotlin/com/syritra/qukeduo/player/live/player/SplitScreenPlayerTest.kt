@@ -11,8 +11,6 @@ import com.bokecc.socket.client.IO
 import com.bokecc.socket.client.Socket
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.biz.vod.VodRobot
-import com.syritra.qukeduo.biz.vod.VodRobot.open
-import com.syritra.qukeduo.biz.vod.VodRobot.startedIntent
 import com.syritra.qukeduo.player.live.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +28,8 @@ import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.shows
 import syritra.qukeduo.app.testing.signInSeededUser
 import syritra.qukeduo.app.testing.tap
+import syritra.qukeduo.app.testing.startedIntent
+import syritra.qukeduo.app.testing.open
 
 /**
  * The split-screen live room, as PlayerPageRouter opens it for a live of player type 4: the room
