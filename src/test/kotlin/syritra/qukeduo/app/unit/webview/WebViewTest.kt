@@ -118,9 +118,10 @@ class WebViewTest {
     @Test
     fun accountMethods() {
         val page = page()
+        // The page's user is loaded from the server as it opens; the bridge answers with it.
+        until { page.supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single().userInfo.contains("小明") }
         page.js("requestUserInfo", null, "onUser")
-        until { shadowOf(page.web).lastEvaluatedJavascript?.contains("小明") == true }
-        assertTrue(shadowOf(page.web).lastEvaluatedJavascript!!.startsWith("onUser("))
+        assertTrue(shadowOf(page.web).lastEvaluatedJavascript!!.let { it.startsWith("onUser(") && it.contains("小明") })
         page.js("requestBindPhoneSync", """{"phone":"13911112222"}""")
         assertEquals("13911112222", UserCache.phone)
         page.js("requestLogin", """{"type":2}""", "onLogin")
