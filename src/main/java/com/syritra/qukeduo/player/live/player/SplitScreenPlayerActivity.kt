@@ -107,14 +107,16 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
             sendChat(input as EditText)
             true
         }
-        findViewById<View>(R.id.split_intro_tv).setOnClickListener { LivePopWindow(1, this, termInfo, broadcastList, this).showAt(it) }
-        findViewById<View>(R.id.split_more_tv).setOnClickListener { LivePopWindow(2, this, termInfo, broadcastList, this).showAt(it) }
-        findViewById<View>(R.id.split_notice_tv).setOnClickListener {
-            noticeWindow = LivePopWindow(4, this, termInfo, broadcastList, this).also { window -> window.showAt(it) }
-        }
+        findViewById<View>(R.id.split_intro_tv).setOnClickListener { showPage(1, it) }
+        findViewById<View>(R.id.split_more_tv).setOnClickListener { showPage(2, it) }
+        findViewById<View>(R.id.split_notice_tv).setOnClickListener { noticeWindow = showPage(4, it) }
         LivePlayerPresenter(this).subscribe()
         lessons?.data?.liveId?.let { presenter?.loadLiveRoom(it) }
     }
+
+    /** Opens LivePopWindow's page [type] (1 introduction, 2 more, 4 notices) at [anchor]. */
+    private fun showPage(type: Int, anchor: View) =
+        LivePopWindow(type, this, termInfo, broadcastList, this).also { it.showAt(anchor) }
 
     override fun setPresenter(presenter: PlayerContract.Presenter) {
         this.presenter = presenter
