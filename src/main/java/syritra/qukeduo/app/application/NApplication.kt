@@ -366,6 +366,8 @@ class NApplication : App() {
         conf.setSocketTimeout(15 * 1000)
         conf.setMaxConcurrentRequest(5)
         conf.setMaxErrorRetry(2)
+        // The SDK sends this as the Host header when the endpoint is an IP address (the test host).
+        conf.setIpWithHeader(java.net.URI(OssManager.endpoint).authority)
         // The client is built off the main thread, so reading oss before this block finishes
         // throws UninitializedPropertyAccessException.
         doAsync {

@@ -1,10 +1,6 @@
 package syritra.qukeduo.app.testing
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.sdk.android.oss.ClientConfiguration
-import com.alibaba.sdk.android.oss.OSSClient
-import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
-import com.syritra.qukeduo.basebusiness.config.OssManager
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.core.viewext.md5
 import com.syritra.qukeduo.login.api.LoginApi
@@ -52,7 +48,7 @@ object TestServer {
 
 /**
  * NApplication's start steps that the parts' pages rest on, for this test's Application: the network
- * (see initNetworkLikeNApplication), the router, and the OSS client pointed at the test server.
+ * (see initNetworkLikeNApplication) and the router.
  */
 fun startLikeNApplication() {
     val app = org.robolectric.RuntimeEnvironment.getApplication()
@@ -60,10 +56,6 @@ fun startLikeNApplication() {
     // ARouter keeps the first test's Application in static state: each test's app inits anew.
     ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
     ARouter.init(app)
-    // An IP endpoint needs ipWithHeader, or the SDK sends no Host header.
-    val host = UrlConfig.apiHost.trimEnd('/')
-    OssManager.oss = OSSClient(app, host, OSSAuthCredentialsProvider("$host/oss/sts"),
-        ClientConfiguration().apply { ipWithHeader = java.net.URI(host).authority })
 }
 
 /**
