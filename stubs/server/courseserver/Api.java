@@ -408,12 +408,10 @@ final class Api {
                 "neverRemindVisible", c.get("neverRemindVisible"));
     }
 
-    /** The guide shows once per user (or per device before login). */
+    /** The guide as the data file sets it; the app itself shows it only once. */
     private Object promotionGuide(Req r, User u) {
         JsonObject g = s.data.getAsJsonObject("app").getAsJsonObject("promotionGuide");
-        String who = u != null ? "user-" + u.id : "device-" + uaField(r, "DeviceId");
-        boolean show = g.get("showGuide").getAsBoolean() && s.guideShown.add(who);
-        return o("imageUrl", r.url(g.get("imageUrl").getAsString()), "showGuide", show,
+        return o("imageUrl", r.url(g.get("imageUrl").getAsString()), "showGuide", g.get("showGuide"),
                 "jumpUrl", r.url(g.get("jumpUrl").getAsString()), "imageWith", g.get("imageWith"),
                 "imageHeight", g.get("imageHeight"));
     }
@@ -592,8 +590,10 @@ final class Api {
 
     private Object installment(Req r, User u) {
         JsonObject t = s.term(r.param("termId"));
+        // The My Lessons tab sends a live's id as lessonId: a lesson id first, else a live id.
         String lessonId = r.param("lessonId");
-        JsonObject lesson = lessonId == null || lessonId.isEmpty() ? null : s.lesson(lessonId);
+        JsonObject lesson = lessonId == null || lessonId.isEmpty() ? null
+                : s.lessons.containsKey(lessonId) || !s.lessonByLiveId.containsKey(lessonId) ? s.lesson(lessonId) : s.lessonOfLive(lessonId);
         if (lesson != null && !id(t).equals(lesson.get("termId").getAsString())) throw new ApiError(NOT_FOUND, "课时不存在");
         String openId = u == null ? null : u.openId;
         String unionId = u == null ? null : u.unionId;

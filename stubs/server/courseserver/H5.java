@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: written from the app's callers. The H5 host's pages that the app
 // opens in its WebView (UrlConfig: /destroyAccount, /password/set, /myCoupon, /order; the API host's
-// /app/toDistributionRecommend; the buyPage, bigbayUrl and shareUrl links of the answers). Plain
+// /app/toDistributionRecommend and the data file's app.pages (/app/problem, /app/feedback,
+// /app/contact); the buyPage, bigbayUrl and shareUrl links of the answers). Plain
 // HTML forms; the WebView carries the session cookie. Account log-off is applied here, and its
 // withdrawal by the API's /user/withdrawLogOff.
 package courseserver;
@@ -48,7 +49,11 @@ final class H5 {
                     html = page("推荐有礼", "<img src=\"" + esc(r.url(d.get("distributionPicture").getAsString())) + "\">");
                     break;
                 default:
-                    return false;
+                    JsonObject text = s.data.getAsJsonObject("app").getAsJsonObject("pages").getAsJsonObject(r.path);
+                    if (text == null) return false;
+                    StringBuilder sb = new StringBuilder();
+                    for (JsonElement line : text.getAsJsonArray("lines")) sb.append("<p>").append(esc(line.getAsString())).append("</p>");
+                    html = page(text.get("title").getAsString(), sb.toString());
             }
         }
         r.send(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));

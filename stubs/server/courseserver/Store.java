@@ -50,8 +50,6 @@ final class Store {
     final Map<String, String> playTokens = new HashMap<>();
     /** Push tokens of devices with no logged-in user, by device id. */
     final Map<String, String> devicePushTokens = new HashMap<>();
-    /** Devices that have already been shown the promotion guide. */
-    final java.util.Set<String> guideShown = new java.util.HashSet<>();
     final List<JsonObject> cpsStats = new ArrayList<>();
     /** Lines the live SDK's logger sent to its log server. */
     final List<String> vendorLogs = new ArrayList<>();

@@ -2,8 +2,15 @@ package syritra.qukeduo.app.start
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.syritra.qukeduo.storage.CacheManager
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import syritra.qukeduo.app.testing.signInSeededUser
 import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.findText
+import syritra.qukeduo.app.testing.tap
 import syritra.qukeduo.app.testing.texts
 import org.junit.BeforeClass
 import org.junit.Test
@@ -47,5 +54,26 @@ class StartTest {
         val name = first("users")["nickName"].asString
         main.setCurrentPage(MainActivity.TabType.Personal.index)
         idleUntil("the Personal tab's user, $name", clockStepMs = 100) { texts(screen).any { name in it } }
+    }
+
+    /** The promotion guide's link (course 201) opens right after the agreement of a first start, and not on the next start. */
+    @Test
+    fun theGuidesLinkOpensRightAfterTheAgreementOfTheFirstStartOnly() {
+        // A first start: the preferences outlive a test of this class.
+        CacheManager.putBoolean("key_agree_privacy_policy", false)
+        CacheManager.putBoolean("key_promotion_guide", false)
+        signInSeededUser()
+        StartRobot.launchToMain()
+        idleUntil("the agreement", clockStepMs = 100) { ShadowDialog.getLatestDialog()?.window?.decorView?.findText("同意") != null }
+        ShadowDialog.getLatestDialog().window!!.decorView.tap("同意")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        idleUntil("the guide's link", clockStepMs = 100) { app.nextStartedActivity?.getStringExtra("key_web_url")?.contains("id=201") == true }
+        while (app.nextStartedActivity != null) Unit
+
+        val next = StartRobot.launchToMain().window.decorView
+        idleUntil("the main screen", clockStepMs = 100) { first("categories")["name"].asString in texts(next) }
+        val end = System.currentTimeMillis() + 1500
+        idleUntil("the guide's answer", clockStepMs = 100) { System.currentTimeMillis() > end }
+        assertTrue(generateSequence { app.nextStartedActivity }.none { it.getStringExtra("key_web_url")?.contains("id=201") == true })
     }
 }

@@ -11,7 +11,8 @@ import android.widget.TextView
 /**
  * One week of the lesson calendar, Monday to Sunday: a row of weekday names over a row of days.
  * A tapped day inside the range becomes the selected day; selecting a day of another week shows
- * that week. Weeks are counted from the week that holds the start of the range.
+ * that week. Days with classes carry a dot under their number. Weeks are counted from the week
+ * that holds the start of the range.
  */
 class SimpleWeekCalendarView @JvmOverloads constructor(
     context: Context,
@@ -25,6 +26,7 @@ class SimpleWeekCalendarView @JvmOverloads constructor(
     private var rangeEnd: CalendarDate? = null
     private var swipeEnabled = true
     private var selected: CalendarDate? = CalendarUtil.getTodayCalendar()
+    private val marked = HashSet<CalendarDate>()
     private var selectListener: CalendarView.OnCalendarSelectListener? = null
     private var weekChangeListener: CalendarView.OnWeekChangeListener? = null
 
@@ -90,18 +92,20 @@ class SimpleWeekCalendarView @JvmOverloads constructor(
         weekChangeListener = listener
     }
 
+    /**
+     * Removes every day's mark; the selected day stays.
+     */
     fun clearSelection() {
-        val old = selected ?: return
-        selected = null
+        marked.clear()
         showWeek(currentWeekCalendars)
-        selectListener?.onCalendarDayDeselected(old)
     }
 
     /**
-     * Selects day and shows its week; a day outside the range is ignored.
+     * Marks day as a day with classes; the selected day and the shown week stay.
      */
     fun selectDay(day: CalendarDate) {
-        select(day, false)
+        marked.add(day)
+        showWeek(currentWeekCalendars)
     }
 
     /**
@@ -135,6 +139,12 @@ class SimpleWeekCalendarView @JvmOverloads constructor(
                 shape = GradientDrawable.OVAL
                 setColor(accent)
             } else null
+            val dot = if (day in marked) GradientDrawable().apply {
+                shape = GradientDrawable.OVAL
+                setColor(if (isSelected) Color.WHITE else accent)
+                setSize(dp(4), dp(4))
+            } else null
+            view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, dot)
             view.setTextColor(
                 when {
                     isSelected -> Color.WHITE

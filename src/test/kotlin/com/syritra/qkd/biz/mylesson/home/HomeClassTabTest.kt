@@ -1,11 +1,14 @@
 package com.syritra.qkd.biz.mylesson.home
 
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qkd.biz.mylesson.startAppLoggedIn
 import com.syritra.qukeduo.basebusiness.dialog.InstallmentDialog
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.network.client.RetrofitClient
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.BeforeClass
@@ -19,14 +22,19 @@ import org.litepal.LitePal
 import android.content.Intent
 import com.google.gson.Gson
 import com.syritra.qkd.biz.mylesson.allclass.AllClassActivity
+import com.syritra.qukeduo.basebusiness.calendar.CalendarDate
 import com.syritra.qukeduo.basebusiness.calendar.CalendarUtil
+import com.syritra.qukeduo.basebusiness.calendar.SimpleWeekCalendarView
 import com.syritra.qukeduo.basebusiness.unit.utils.ProgressReporter
 import com.syritra.qukeduo.bean.VideoRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
+import com.syritra.qukeduo.player.live.player.PlayerActivity
 import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.testing.all
 import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.startLikeNApplication
+import syritra.qukeduo.app.testing.startedIntent
+import syritra.qukeduo.app.testing.tap
 import syritra.qukeduo.app.testing.texts
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,22 +60,48 @@ class HomeClassTabTest {
         if (::screen.isInitialized) screen.pause().stop().destroy()
     }
 
-    @Test fun theTabShowsTheDaysClassesAndTheLearningCourses() {
-        startAppLoggedIn()
-        val fragment = openTab()
-        val list = all(fragment.view!!).filterIsInstance<RecyclerView>().first()
-        idleUntil("the tab's classes and courses") { texts(list).any { "英语口语公开课" in it } }
-        val shown = texts(fragment.view!!)
-        assertTrue(shown.toString(), "邮件写作" in shown && "来自：系统英语进阶 第3期" in shown && "正在学的课程" in shown)
+    private val View.strip get() = all(this).filterIsInstance<SimpleWeekCalendarView>().single()
+
+    /** The days of the shown week whose cell carries the mark (the dot under the number). */
+    private fun marked(strip: SimpleWeekCalendarView) = all(strip).filterIsInstance<TextView>().drop(7).withIndex()
+        .filter { it.value.compoundDrawables[3] != null }.map { strip.currentWeekCalendars[it.index] }
+
+    /** Waits for today's classes, taps [day] on the strip unless it is null, then the class row titled [title]. */
+    private fun View.tapClass(title: String, day: CalendarDate? = null) {
+        val list = all(this).filterIsInstance<RecyclerView>().first()
+        idleUntil("today's classes") { texts(list).any { "打招呼的十种说法" in it } }
+        day?.let { strip.tap(it.day.toString()) }
+        idleUntil("the day's class") { (0 until list.childCount).any { title in texts(list.getChildAt(it)) } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }.performClick()
     }
 
-    /** The tab asks the server about instalments before opening a class: 邮件写作 is in a part the user has not paid. */
+    /** Today stays selected; today, tomorrow and in three days (classes still to come) carry marks where the week holds them. */
+    @Test fun theTabOpensOnTodayWithTheLearningCoursesAndMarksTheDaysWithClasses() {
+        startAppLoggedIn()
+        val tab = openTab().view!!
+        idleUntil("the tab's classes and courses") { texts(tab).any { "打招呼的十种说法" in it } }
+        assertTrue(texts(tab).toString(), "来自：英语口语公开课" in texts(tab) && "正在学的课程" in texts(tab))
+        val days = listOf(0, 1, 3).map { CalendarUtil.minusDays(tab.strip.currentDay, -it) }.filter { it in tab.strip.currentWeekCalendars }
+        idleUntil("the marks") { marked(tab.strip) == days }
+        assertEquals(tab.strip.currentDay, tab.strip.selectedDay)
+    }
+
+    /** The tab asks the server about instalments before opening a class: 会议用语 (yesterday, a live) and 邮件写作 (in three days) are in a part the user has not paid. */
     @Test fun tappingAClassOfAnUnpaidPartOffersTheInstalment() {
         startAppLoggedIn()
-        val list = all(openTab().view!!).filterIsInstance<RecyclerView>().first()
-        idleUntil("the day's class") { (0 until list.childCount).any { "邮件写作" in texts(list.getChildAt(it)) } }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { "邮件写作" in texts(it) }.performClick()
+        val tab = openTab().view!!
+        // The shown week holds one of the two days, whatever the weekday.
+        val (day, title) = mapOf(-1 to "会议用语", 3 to "邮件写作").map { CalendarUtil.minusDays(tab.strip.currentDay, -it.key) to it.value }
+            .first { it.first in tab.strip.currentWeekCalendars }
+        tab.tapClass(title, day)
         idleUntil("the instalment offer") { activity.supportFragmentManager.fragments.any { it is InstallmentDialog } }
+    }
+
+    /** The tab sends a live's id for the instalment check; 打招呼的十种说法 is on now. */
+    @Test fun tappingTodaysLiveOpensTheLiveRoom() {
+        startAppLoggedIn()
+        openTab().view!!.tapClass("打招呼的十种说法")
+        assertEquals(PlayerActivity::class.java.name, startedIntent().component!!.className)
     }
 
     /** A player's report of 谈论爱好 (600 of 1320 s) reaches the server, which the day's list shows, and the tab's last-learned card. */

@@ -1,5 +1,6 @@
 package com.syritra.qukeduo.biz.personal.home
 
+import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
@@ -11,6 +12,7 @@ import syritra.qukeduo.app.testing.startLikeNApplication
 import com.syritra.qukeduo.network.client.RetrofitClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import syritra.qukeduo.app.testing.TestServer
+import java.net.URL
 
 /** The Personal tab: the user card, coupon count and show-mode switches from the server, and the rows' pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +46,13 @@ class PersonalTabTest {
 
     private fun View.tap(text: String) = (findText(text)!!.parent as View).performClick()
 
+    /** The in-app browser that [from] started opens [path] of the API host, which serves the page [title]. */
+    private fun assertOpensPage(from: Activity, path: String, title: String) {
+        val url = shadowOf(from).nextStartedActivity.getStringExtra("key_web_url")
+        assertEquals(UrlConfig.apiHost + path, url)
+        assertTrue(URL(url).readText().contains("<h1>$title</h1>"))
+    }
+
     @Test
     fun signedInUserSeesTheirCardAndCouponsOpenTheCouponPage() {
         signInSeededUser()
@@ -55,7 +65,9 @@ class PersonalTabTest {
         root.tap("优惠券(1)")
         assertEquals(UrlConfig.couponUrl, shadowOf(activity).nextStartedActivity.getStringExtra("key_web_url"))
         root.tap("意见反馈")
-        assertEquals(UrlConfig.apiHost + "/app/feedback", shadowOf(activity).nextStartedActivity.getStringExtra("key_web_url"))
+        assertOpensPage(activity, "/app/feedback", "意见反馈")
+        root.tap("常见问题")
+        assertOpensPage(activity, "/app/problem", "常见问题")
     }
 
     @Test
@@ -64,7 +76,7 @@ class PersonalTabTest {
         fragment.requireView().tap("关于我们")
         val about = Robolectric.buildActivity(AboutActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         (about.window.decorView.findText("联系我们")!!.parent as View).performClick()
-        assertEquals(UrlConfig.apiHost + "/app/contact", shadowOf(about).nextStartedActivity.getStringExtra("key_web_url"))
+        assertOpensPage(about, "/app/contact", "联系我们")
     }
 
     @Test
