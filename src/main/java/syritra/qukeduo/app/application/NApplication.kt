@@ -262,10 +262,11 @@ class NApplication : App() {
                     // An empty htToken means a CC download from url; otherwise it is an HT task.
                     if (TextUtils.isEmpty(it.htToken)) {
                         val url = it.url
-                        // This keeps everything after the first "/", so "v/123.mp4" gives
-                        // "123.mp4". With no "/" the index is -1 and the whole url is kept.
+                        // This keeps everything after the last "/", as the replay player names
+                        // the package, so "http://h/v/123.zip" gives "123.zip". With no "/" the
+                        // index is -1 and the whole url is kept.
                         val fileName = url?.substring(
-                                url.indexOf("/") + 1
+                                url.lastIndexOf("/") + 1
                         )
                         // A null url throws at url!! before any task is created.
                         val bean = CCDownloadBean(

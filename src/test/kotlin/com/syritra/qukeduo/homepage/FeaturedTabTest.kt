@@ -4,8 +4,6 @@ import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.homepage.category.CategoryClassActivity
 import com.syritra.qukeduo.homepage.featured.FeaturedClassFragment
 import com.syritra.qukeduo.homepage.featured.FeaturedClassPresenter
-import com.syritra.qukeduo.homepage.featured.distribution.ActivityDialog
-import com.syritra.qukeduo.storage.CacheManager
 import com.syritra.qukeduo.homepage.payment.PaymentActivity
 import com.syritra.qukeduo.homepage.termdetail.TermDetailActivity
 import org.junit.Assert.assertEquals
@@ -17,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.findText
 
@@ -48,13 +45,6 @@ class FeaturedTabTest {
         for (text in listOf("英语", "数学", "打招呼的十种说法", "精选公开课", "英语口语公开课", "名师推荐课", "热门推荐")) {
             assertEquals(text, true, activity.window.decorView.findText(text, exact = false) != null)
         }
-    }
-
-    @Test
-    fun theActivityPopupComesOnceThePrivacyPolicyIsAgreed() {
-        CacheManager.putBoolean("key_agree_privacy_policy", true)
-        fragment.refreshDistribution() // what MainActivity does on start
-        idleUntil("the activity popup", clockStepMs = 20) { ShadowDialog.getLatestDialog() is ActivityDialog }
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.syritra.qukeduo.homepage
 
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
+import android.os.Environment
 import com.syritra.library.starpay.StarPay
 import com.syritra.qukeduo.basebusiness.dialog.InstallmentDialog
 import com.syritra.qukeduo.basebusiness.joinwxgroup.GroupQrDialog
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.findText
 import syritra.qukeduo.app.testing.signInSeededUser
+import java.io.File
 
 /** Course detail opened through TermDetailRouter, with the seeded user 10001 signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,11 +69,16 @@ class TermDetailTest {
     }
 
     @Test
-    fun subscribingToAFreeCourseOffersItsWeChatGroup() {
+    fun subscribingToAFreeCourseOffersItsWeChatGroupWhoseQrIsSaved() {
         val page = open("102", "Day 1 学习类词汇")
         pay(page, "立即报名")
         idleUntil("the group dialog", clockStepMs = 20) { ShadowDialog.getLatestDialog() is GroupQrDialog }
-        assertNotNull((ShadowDialog.getLatestDialog() as GroupQrDialog).window!!.decorView.findText("单词打卡群", exact = false))
+        val group = (ShadowDialog.getLatestDialog() as GroupQrDialog).window!!.decorView
+        assertNotNull(group.findText("单词打卡群", exact = false))
+        shadowOf(page.application).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        group.tapText("保存二维码")
+        val images = File(Environment.getExternalStorageDirectory(), page.packageName + "/images")
+        idleUntil("the saved QR", clockStepMs = 20) { images.listFiles()?.any { it.length() > 0 } == true }
     }
 
     @Test

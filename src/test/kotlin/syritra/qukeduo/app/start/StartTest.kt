@@ -1,20 +1,31 @@
 package syritra.qukeduo.app.start
 
+import android.content.Intent
+import android.view.View
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import syritra.qukeduo.app.testing.signInSeededUser
 import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.texts
+import syritra.qukeduo.app.testing.findText
+import syritra.qukeduo.app.testing.tap
+import syritra.qukeduo.app.testing.startLikeNApplication
+import com.syritra.qukeduo.homepage.R
+import com.syritra.qukeduo.homepage.featured.distribution.ActivityDialog
+import com.syritra.qukeduo.network.base.enums.PageName
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.unit.main.MainActivity
 import java.io.File
 
-/** From the launcher through the splash to the main screen, whose three tabs show the server's data. */
+/** From the launcher through the splash to the main screen, whose three tabs show the server's data, and its start's popup. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class StartTest {
@@ -47,5 +58,21 @@ class StartTest {
         val name = first("users")["nickName"].asString
         main.setCurrentPage(MainActivity.TabType.Personal.index)
         idleUntil("the Personal tab's user, $name", clockStepMs = 100) { texts(screen).any { name in it } }
+    }
+
+    @Test
+    fun theServersPopupShowsOnceThePrivacyPolicyIsAgreedAndOpensItsPage() {
+        startLikeNApplication() // the router must start this test's pages, not an earlier test's
+        val main = StartRobot.launchToMain() as MainActivity
+        val policy = { main.supportFragmentManager.fragments.firstOrNull { it.view?.findText("同意") != null } }
+        idleUntil("the privacy policy dialog", clockStepMs = 100) { policy() != null }
+        policy()!!.requireView().tap("同意")
+        idleUntil("the activity popup", clockStepMs = 100) { ShadowDialog.getLatestDialog() is ActivityDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.view_img).performClick()
+        // The promotion guide may open a page too: the popup's is the one of its type.
+        var page: Intent? = null
+        idleUntil("the popup's page") { shadowOf(main.application).nextStartedActivity?.takeIf { it.getSerializableExtra("key_web_type") == PageName.Distribution }?.also { page = it } != null }
+        val url = data["app"].asJsonObject["distribution"].asJsonObject["activityConfig"].asJsonObject["activityToUrl"].asString
+        assertTrue(page!!.getStringExtra("key_web_url")!!.endsWith(url))
     }
 }

@@ -1,12 +1,12 @@
 package com.syritra.qukeduo.basebusiness.joinwxgroup
 
+import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
 
-class GroupQrDialog(context: Context) : Dialog(context) {
+class GroupQrDialog(private val activity: Activity) : Dialog(activity) {
     lateinit var groupView: QkdAttendGroupView
 
     /**
@@ -22,7 +22,8 @@ class GroupQrDialog(context: Context) : Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setCanceledOnTouchOutside(true)
-        val view = QkdAttendGroupView(context)
+        // Built on the owning Activity, not the dialog's themed context: its save click needs it.
+        val view = QkdAttendGroupView(activity)
         groupView = view
         setContentView(view)
         view.onCloseClick = {

@@ -2,7 +2,6 @@ package com.syritra.qukeduo.basebusiness.joinwxgroup
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -23,7 +22,7 @@ import com.syritra.qukeduo.picture.facade.PictureManager
  * Shows the QR image at url. A blank url still opens the dialog, but saving is refused with a
  * toast.
  */
-class OfficialAccountDialog(context: Context, val url: String) : Dialog(context) {
+class OfficialAccountDialog(private val activity: Activity, val url: String) : Dialog(activity) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setCanceledOnTouchOutside(true)
@@ -45,9 +44,7 @@ class OfficialAccountDialog(context: Context, val url: String) : Dialog(context)
                 ToastUtil.show("图片不存在")
                 return@setOnClickListener
             }
-            // Requires the dialog to be built with an Activity context. Any other context throws
-            // ClassCastException here.
-            WxGroupJoiner.saveQr((context as Activity), url)
+            WxGroupJoiner.saveQr(activity, url)
         }
         findViewById<CheckBox>(R.id.btn_check_wx).apply {
             // Starts from the persisted preference. The shared listener writes every toggle

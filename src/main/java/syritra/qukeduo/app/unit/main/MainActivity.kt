@@ -43,6 +43,7 @@ import com.syritra.qukeduo.link.pushToActivity
 import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.syritra.qukeduo.network.base.CalendarRemindEvent
 import com.syritra.qukeduo.network.base.PersonalRefreshEvent
+import com.syritra.qukeduo.network.base.RefreshEvent
 import com.syritra.qukeduo.network.base.UserInfoChangedEvent
 import com.syritra.qukeduo.network.base.enums.TabType as PageTab
 import com.syritra.qukeduo.network.client.RetrofitClient
@@ -101,6 +102,9 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
                 }
                 is PersonalRefreshEvent -> {
                     personalFragment.refreshPersonalInfo()
+                }
+                is RefreshEvent -> {
+                    personalFragment.logout()
                 }
                 is CalendarRemindEvent -> {
                     // Delayed by 1000 ms; onDestroy removes pending callbacks so this never runs
@@ -337,6 +341,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
         presenter.checkVersion()
         presenter.getUserInfo()
         presenter.getPromotionGuide()
+        checkActivitys()
     }
 
     // 文案以 # 分成三段，中间一段可点击
