@@ -1,5 +1,7 @@
 package syritra.qukeduo.app.start
 
+import android.content.Intent
+import android.view.View
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.syritra.qukeduo.storage.CacheManager
@@ -12,6 +14,10 @@ import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.findText
 import syritra.qukeduo.app.testing.tap
 import syritra.qukeduo.app.testing.texts
+import syritra.qukeduo.app.testing.startLikeNApplication
+import com.syritra.qukeduo.homepage.R
+import com.syritra.qukeduo.homepage.featured.distribution.ActivityDialog
+import com.syritra.qukeduo.network.base.enums.PageName
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +27,7 @@ import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.unit.main.MainActivity
 import java.io.File
 
-/** From the launcher through the splash to the main screen, whose three tabs show the server's data. */
+/** From the launcher through the splash to the main screen, whose three tabs show the server's data, and its start's popup. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class StartTest {
@@ -75,5 +81,22 @@ class StartTest {
         val end = System.currentTimeMillis() + 1500
         idleUntil("the guide's answer", clockStepMs = 100) { System.currentTimeMillis() > end }
         assertTrue(generateSequence { app.nextStartedActivity }.none { it.getStringExtra("key_web_url")?.contains("id=201") == true })
+    }
+
+    @Test
+    fun theServersPopupShowsOnceThePrivacyPolicyIsAgreedAndOpensItsPage() {
+        startLikeNApplication() // the router must start this test's pages, not an earlier test's
+        CacheManager.putBoolean("key_agree_privacy_policy", false)
+        val main = StartRobot.launchToMain() as MainActivity
+        val policy = { main.supportFragmentManager.fragments.firstOrNull { it.view?.findText("同意") != null } }
+        idleUntil("the privacy policy dialog", clockStepMs = 100) { policy() != null }
+        policy()!!.requireView().tap("同意")
+        idleUntil("the activity popup", clockStepMs = 100) { ShadowDialog.getLatestDialog() is ActivityDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.view_img).performClick()
+        // The promotion guide may open a page too: the popup's is the one of its type.
+        var page: Intent? = null
+        idleUntil("the popup's page") { shadowOf(main.application).nextStartedActivity?.takeIf { it.getSerializableExtra("key_web_type") == PageName.Distribution }?.also { page = it } != null }
+        val url = data["app"].asJsonObject["distribution"].asJsonObject["activityConfig"].asJsonObject["activityToUrl"].asString
+        assertTrue(page!!.getStringExtra("key_web_url")!!.endsWith(url))
     }
 }
