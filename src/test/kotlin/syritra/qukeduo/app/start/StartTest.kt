@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.syritra.qukeduo.basebusiness.calendar.CalendarUtil
 import com.syritra.qukeduo.storage.CacheManager
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -86,17 +87,21 @@ class StartTest {
     @Test
     fun theServersPopupShowsOnceThePrivacyPolicyIsAgreedAndOpensItsPage() {
         startLikeNApplication() // the router must start this test's pages, not an earlier test's
+        // A first start: the agreement and the popup's daily count outlive a test of this class.
+        val activity = data["app"].asJsonObject["distribution"].asJsonObject["activityConfig"].asJsonObject
         CacheManager.putBoolean("key_agree_privacy_policy", false)
+        CacheManager.remove("activity_id_" + activity["activityId"].asInt + "_key" + CalendarUtil.getTodayCalendar())
         val main = StartRobot.launchToMain() as MainActivity
         val policy = { main.supportFragmentManager.fragments.firstOrNull { it.view?.findText("同意") != null } }
         idleUntil("the privacy policy dialog", clockStepMs = 100) { policy() != null }
         policy()!!.requireView().tap("同意")
-        idleUntil("the activity popup", clockStepMs = 100) { ShadowDialog.getLatestDialog() is ActivityDialog }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.view_img).performClick()
-        // The promotion guide may open a page too: the popup's is the one of its type.
+        // The interests dialog may open after it: the popup is the dialog of its type.
+        val popup = { ShadowDialog.getShownDialogs().filterIsInstance<ActivityDialog>().lastOrNull() }
+        idleUntil("the activity popup", clockStepMs = 100) { popup() != null }
+        popup()!!.findViewById<View>(R.id.view_img).performClick()
         var page: Intent? = null
         idleUntil("the popup's page") { shadowOf(main.application).nextStartedActivity?.takeIf { it.getSerializableExtra("key_web_type") == PageName.Distribution }?.also { page = it } != null }
-        val url = data["app"].asJsonObject["distribution"].asJsonObject["activityConfig"].asJsonObject["activityToUrl"].asString
+        val url = activity["activityToUrl"].asString
         assertTrue(page!!.getStringExtra("key_web_url")!!.endsWith(url))
     }
 }
