@@ -3,7 +3,8 @@
 // (a viewer id and key are minted), and start() joins the room's socket (see Socket), which the
 // project's SocketChatHandler and SocketEventHandler listen on. A room is logged in to only for a
 // live that the app's server reports as on air, so its stream has started; the stream itself is a
-// vendor CDN that is not rebuilt, so there is no picture, and the room has one line.
+// vendor CDN that is not rebuilt, so there is no picture, and the room has one line, which start()
+// reports to the viewer.
 package com.bokecc.sdk.mobile.live;
 
 import android.content.Context;
@@ -17,8 +18,10 @@ import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
 import com.bokecc.sdk.mobile.live.Exception.ErrorCode;
 import com.bokecc.sdk.mobile.live.pojo.BroadCastMsg;
 import com.bokecc.sdk.mobile.live.pojo.LiveInfo;
+import com.bokecc.sdk.mobile.live.pojo.LiveLineAudioParams;
 import com.bokecc.sdk.mobile.live.pojo.LiveLineConfig;
 import com.bokecc.sdk.mobile.live.pojo.LiveLineParams;
+import com.bokecc.sdk.mobile.live.pojo.LiveLineVideoParams;
 import com.bokecc.sdk.mobile.live.pojo.LotteryAction;
 import com.bokecc.sdk.mobile.live.pojo.LoginInfo;
 import com.bokecc.sdk.mobile.live.pojo.PublishInfo;
@@ -41,6 +44,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
@@ -183,6 +187,9 @@ public final class DWLive {
         listener.onRoomSettingInfo(new SettingInfo(true));
         listener.onHistoryBroadcastMsg(new ArrayList<BroadCastMsg>());
         listener.onStreamStart();
+        LiveLineVideoParams video = new LiveLineVideoParams();
+        video.setLines(Collections.singletonList(0));
+        listener.HDReceivedVideoAudioLines(Collections.singletonList(video), new LiveLineAudioParams());
     }
 
     /** The room's own pushes: settings, announcements and the stream's start and end. */

@@ -18,21 +18,21 @@ class LessonPushListener(
      */
     override fun call(json: String) = chatFragment.requireActivity().runOnUiThread {
         val popLessonPushRespond = JsonUtils.toBean(json, PopLessonPushRespond::class.java)
-        // The args are stored first, so every pushArg read below, including the later click
+        // The args are stored first, so every arg read below, including the later click
         // callback, sees this message.
-        fragment.updatePushArgs(popLessonPushRespond.args)
-        // The !! throws if isPushBlocked returns null.
-        if (!fragment.isPushBlocked()!!) {
-            // The dialog only appears for windowShowType 1. handlePush still runs for any type
-            // that isn't blocked.
-            if (fragment.pushArg?.windowShowType == 1) {
+        fragment.arg = popLessonPushRespond.args
+        // The !! throws if isBuyPayment is null.
+        if (!fragment.isBuyPayment!!) {
+            // The dialog only appears for windowShowType 1. showAd still runs for any type that
+            // isn't blocked.
+            if (fragment.arg?.windowShowType == 1) {
                 fragment.lessonPushDialog.apply {
                     this.pushRespond = popLessonPushRespond
                     this.countdown = this.pushRespond?.args?.remainTime
-                    // Reads fragment.pushArg when clicked, not when the dialog opens, so a newer
-                    // push changes the target.
+                    // Reads fragment.arg when clicked, not when the dialog opens, so a newer push
+                    // changes the target.
                     onShowCallback = {
-                        val lessonPushArg = fragment.pushArg
+                        val lessonPushArg = fragment.arg
                         activity?.run {
                             TermDetailRouter.navigateToTerm(
                                 this@run,
@@ -42,10 +42,10 @@ class LessonPushListener(
                                 lessonPushArg?.cps
                             )
                         }
-                        val eventParams = mapOf(
+                        val eventParams = mutableMapOf<String, Any?>(
                             "live_id" to fragment.lessons?.data?.liveId,
                             "term_id" to fragment.lessons?.data?.termId,
-                            "target_term_id" to fragment.pushArg?.termId
+                            "target_term_id" to fragment.arg?.termId
                         )
                         BuriedPoint.trackClickElement(
                             "live_room_page",
@@ -68,7 +68,7 @@ class LessonPushListener(
                     }
                 }
             }
-            fragment.handlePush(fragment.pushArg)
+            fragment.showAd(fragment.arg)
         }
     }
 }

@@ -14,11 +14,11 @@ class LotteryListener(private val chatFragment: ChatFragment, private val player
         // Runs on the UI thread of the chat fragment's activity; requireActivity throws if the
         // fragment is detached.
         chatFragment.requireActivity().runOnUiThread {
-            // A pushed lottery always opens with autoShow = true; a missing lottery is passed on
-            // as null.
+            // A pushed lottery always resets the count and opens the dialog; a missing lottery is
+            // passed on as null.
             val lotteryRespond = JsonUtils.toBean(json, LotteryRespond::class.java)
             //显示抽奖
-            playerFragment.showLottery(lotteryRespond.args?.lottery, autoShow = true)
+            playerFragment.updateLottery(lotteryRespond.args?.lottery, reset = true)
         }
     }
 

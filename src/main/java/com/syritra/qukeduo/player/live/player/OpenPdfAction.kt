@@ -1,10 +1,10 @@
 package com.syritra.qukeduo.player.live.player
 
-import app.termdetail.view.TermDetailView
-import com.syritra.qukeduo.core.viewext.UiUtils
+import com.syritra.qukeduo.core.viewext.getPdfFileIntent
+import com.syritra.qukeduo.player.live.lessoninfo.LessonInfoLayout
 import java.io.File
 
-class OpenPdfAction(val pdfFile: File, val termDetail: TermDetailView, val fragment: PlayerFragment, private val url: String) : () -> Unit {
+class OpenPdfAction(val pdfFile: File, val termDetail: LessonInfoLayout, val fragment: PlayerFragment, private val url: String) : () -> Unit {
     override fun invoke() {
         openPdf()
     }
@@ -12,12 +12,7 @@ class OpenPdfAction(val pdfFile: File, val termDetail: TermDetailView, val fragm
     fun openPdf() {
         // The intent is built from the activity current at call time.
         val data =
-            fragment.activity?.let {
-                UiUtils.getPdfFileIntent(
-                    it,
-                    pdfFile
-                )
-            }
+            fragment.activity?.getPdfFileIntent(pdfFile)
         // The fragment launches the viewer, so the result stays tied to it.
         fragment.startActivity(data)
     }

@@ -157,7 +157,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     /**
      * Scales 80 units on a 768-unit screen height. For example, a 1536 px tall screen gives 160.
      */
-    private val unitSize = screenHeight * 80 / 768f
+    internal val unitSize = screenHeight * 80 / 768f
 
     private var countdownTimer: Timer? = null
     private var countdownTask: TimerTask? = null
@@ -189,7 +189,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
      * Focusable popup with a transparent background drawable, so a tap outside dismisses it and no
      * default frame is drawn. It stays null when the fragment had no context at first access.
      */
-    private val popupWindow by lazy {
+    internal val popupWindow by lazy {
         playerMoreView?.let {
             PopupWindow(
                 it,
@@ -199,7 +199,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             ).apply { setBackgroundDrawable(ColorDrawable(0)) }
         }
     }
-    private val lessonPushDialog by lazy { LessonPushDialog() }
+    internal val lessonPushDialog by lazy { LessonPushDialog() }
     private val badgeView by lazy {
         context?.let {
             QBadgeView(it).bindTarget(
@@ -230,7 +230,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         AppLogger.error("\u521d\u59cb\u5316\u5c4f\u5e55\u5bbd\u9ad8\u6210\u529f" + screenWidth + ", " + screenHeight)
         // The layout is built here through the lazy `layout`, so every later `layout` access
         // reuses this same instance.
-        generateView { context?.let { addView(layout.createView(it), ViewGroup.LayoutParams(matchParent, matchParent)) } }
+        generateView(ViewsInitializer(this))
     }
 
     private val titles by lazy {
@@ -241,7 +241,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         )
     }
     private val chatFragment by lazy { ChatFragment() }
-    private val lessonInfoFragment by lazy { LessonInfoFragment() }
+    private val lessonInfoFragment by lazy(LessonInfoCreator(this))
     private val announcementFragment by lazy { AnnouncementFragment() }
     /**
      * Must stay index-aligned with `titles`. start() removes entries from both lists in the same
@@ -250,7 +250,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     private val fragmentList: ArrayList<BaseFragment> by lazy {
         arrayListOf(chatFragment, lessonInfoFragment, announcementFragment)
     }
-    private val switchLineDialog by lazy { SwitchLineDialog() }
+    internal val switchLineDialog by lazy { SwitchLineDialog() }
     private val announceDialog by lazy { LandscapeDialog() }
     private val speedDialog by lazy { SpeedDialog() }
 
@@ -259,17 +259,17 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     private var isDataLoaded = false
 
     private var title: TextView? = null
-    private var cdnItems: List<CCDNItem>? = null
+    internal var cdnItems: List<CCDNItem>? = null
 
     /** 广告 */
-    private var adTerm: AdTerm? = null
+    internal var adTerm: AdTerm? = null
     private var popTerm: PopTerm? = null
-    private var arg: Arg? = null
+    internal var arg: Arg? = null
 
     /** 抽奖按钮，竖屏和横屏的悬浮球 */
-    private var lotteryButton: LotteryButton? = null
-    private var liveBall: DraggableLiveBall? = null
-    private var videoBall: DraggableLiveBall? = null
+    internal var lotteryButton: LotteryButton? = null
+    internal var liveBall: DraggableLiveBall? = null
+    internal var videoBall: DraggableLiveBall? = null
 
     override fun setPresenter(presenter: PlayerContract.Presenter) {
         this.presenter = presenter
@@ -408,7 +408,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         }
     }
 
-    private fun showLotteryDialog() {
+    internal fun showLotteryDialog() {
         // The dialog needs a live id. Without one, nothing is shown.
         if (liveRespond?.liveId != null) {
             lotteryDialog.termInfo = termInfo
@@ -468,9 +468,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 mutableMapOf<String, Any?>("live_id" to lessons?.data?.liveId)
             )
         }
-        view.onSwitchLineClick = {
-            switchLineDialog.showDialog(fragmentManager)
-        }
+        view.onSwitchLineClick = SwitchLineAction(view, this)
         view.onAnnouncementClick = {
             announceDialog.showDialog(fragmentManager)
             saveAnnouncementCount()
@@ -493,7 +491,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
      * Fetches CDN choices once per screen, while cdnItems is null. Later orientation changes skip
      * the network call.
      */
-    private fun loadCdnNodes() {
+    internal fun loadCdnNodes() {
         if (cdnItems == null) {
             liveSdk?.getNetworkList(object : IOnGetNetworkChoicesCallback {
                 override fun onGetChoicesSuccess(entity: CNetWorkEntity?) {
@@ -875,10 +873,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         liveSdk?.on("chat:enable", IEmitterListener { args ->
             AppLogger.info(args.toString())
         })
-        liveSdk?.on("third:buyTerm", IEmitterListener { args ->
-            arg = JsonUtils.toBean(args.toString(), Arg::class.java)
-            requireActivity().runOnUiThread { showAd(arg) }
-        })
+        liveSdk?.on("third:buyTerm", LessonPushListener(fragment, this))
         liveSdk?.on("third:adTerm", IEmitterListener { args ->
             adTerm = JsonUtils.toBean(args.toString(), AdTerm::class.java)
             requireActivity().runOnUiThread { updateBallVisibility(resources.configuration.orientation) }
@@ -890,9 +885,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         liveSdk?.on("changeRoomId", IEmitterListener {
             refreshLive()
         })
-        liveSdk?.on("third:shareMessage", IEmitterListener { args ->
-            AppLogger.info(args.toString())
-        })
+        liveSdk?.on("third:shareMessage", LotteryListener(fragment, this))
         liveSdk?.setLiveListener(object : ILiveInListener {
             override fun onLiveStart() {
                 setLiveStatusUi(PlayerState.STARING)
@@ -972,13 +965,10 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         // Runs after the SDK listeners are set, so the first layout pass sees the current liveType
         // and chat state.
         updateLayoutForOrientation(resources.configuration.orientation)
-        setupCourseWare(data?.courseWare)
         val cover = data?.video?.cover ?: ""
         val url = data?.video?.url ?: ""
         val size = data?.video?.size ?: 0L
-        // Live lessons always end up with video download marked unsupported, but the call also
-        // sets the click handler.
-        setupVideoDownload(
+        val videoRespond =
             VideoRespond(
                 learnProgress = data?.learnProgress,
                 title = data?.title,
@@ -986,7 +976,14 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 shareTitle = data?.shareTitle,
                 shareUrl = data?.shareUrl
             )
-        )
+        // The lesson-info tab's view is made in the pager's first layout pass, which can come
+        // after the room's data, so its download buttons are set up after that pass. Live lessons
+        // always end up with video download marked unsupported, but the call also sets the click
+        // handler.
+        layout.viewPager.post {
+            setupCourseWare(data?.courseWare)
+            setupVideoDownload(videoRespond)
+        }
         // The more button is enabled only when both share fields are present. Otherwise it keeps
         // its previous icon and handler.
         if (data?.shareTitle != null && data.shareUrl != null) {
@@ -1156,7 +1153,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             val file = downloader.resolvePptFile(url)
             if (file.exists()) {
                 downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.Look
-                downloadLayout.setOnPptClick { }
+                downloadLayout.setOnPptClick(OpenPdfAction(file, downloadLayout, this, url))
             } else {
                 downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.DownLoad
                 // The callbacks are attached after the click handler, but download() only runs on
@@ -1166,8 +1163,12 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 }
                 downloader.onStart = { }
                 downloader.onProgress = { }
+                // PptDownloader reports from its writing thread; the view is updated on the main one.
                 downloader.onSuccess = {
-                    downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.Look
+                    requireActivity().runOnUiThread {
+                        downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.Look
+                        downloadLayout.setOnPptClick(OpenPdfAction(file, downloadLayout, this, url))
+                    }
                 }
                 downloader.onError = {
                     downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.DownLoad
@@ -1196,9 +1197,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 share(shareTitle, shareUrl)
                 popupWindow?.dismiss()
             }
-            it.onSettingClick = {
-                popupWindow?.dismiss()
-            }
+            it.onSettingClick = ShareAction(this, shareTitle, shareUrl)
         }
         // Anchored under ivMore and shifted left by requireActivity().dip(72) minus half of
         // ivMore's measured width.
@@ -1344,7 +1343,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
      * Calls after detach are ignored. PopTerm reads the popTerm field and Arg reads the arg field.
      * The bar is visible only when adShowType is 1.
      */
-    private fun showAd(entity: BaseEntity?) {
+    internal fun showAd(entity: BaseEntity?) {
         if (!isAdded) {
             return
         }

@@ -16,17 +16,17 @@ class ShareAction(
     }
 
     fun share() {
-        fragment.sharePopup?.dismiss()
-        fragment.chatView.run {
-            makeVisible(playInBgView2)
+        fragment.popupWindow?.dismiss()
+        fragment.layout.run {
+            playInBgView.makeVisible()
             // Missing key reads as false (no pause), so the switch starts checked.
-            playInBg2.isChecked =
+            playInBg.playInBackground =
                 !CacheManager.getBoolean("key_live_pause_in_background", false)
             this
         }.apply {
-            // Attached after isChecked is set, so the initial sync is not reported to this
+            // Attached after the switch is set, so the initial sync is not reported to this
             // callback.
-            setOnChatSwitchChanged(PauseInBackgroundCallback(this@ShareAction))
+            playInBg.onToggle = PauseInBackgroundCallback(this@ShareAction)
         }
     }
 }

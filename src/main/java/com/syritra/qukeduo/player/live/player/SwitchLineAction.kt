@@ -1,8 +1,8 @@
 package com.syritra.qukeduo.player.live.player
 
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.ScreenUtils
-import com.syritra.qukeduo.core.viewext.UiUtils
+import com.syritra.qukeduo.core.viewext.str
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.live.broadcast.live.entity.CNetItem
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
 import com.syritra.qukeduo.player.live.R
@@ -16,16 +16,14 @@ internal class SwitchLineAction(val chatView: LivePlayerChatView, val playerFrag
 
     private fun showSwitchLineDialog() {
         val liveId = playerFragment.lessons?.data?.liveId
-        BuriedPoint.trackClickElement("live_room_page", "live_room_page_change_route", mapOf("live_id" to liveId))
+        BuriedPoint.trackClickElement("live_room_page", "live_room_page_change_route", mutableMapOf<String, Any?>("live_id" to liveId))
 
         // With no CDN list yet, a load is started and a toast is shown; the dialog does not open
         // on this tap.
         if (playerFragment.cdnItems.isNullOrEmpty()) {
-            playerFragment.loadCdnItems()
-            UiUtils.showToast(
-                playerFragment,
-                ScreenUtils.str(
-                    chatView,
+            playerFragment.loadCdnNodes()
+            playerFragment.toast(
+                chatView.str(
                     R.string.syritra_qukeduo_player_chat_text_switch_line_item_toast_tips
                 )
             )
@@ -34,9 +32,9 @@ internal class SwitchLineAction(val chatView: LivePlayerChatView, val playerFrag
         val dialog = playerFragment.switchLineDialog
         val netItems =
             playerFragment.cdnItems?.firstOrNull()?.operators
-        netItems?.let { dialog.setNetItems(it) }
+        netItems?.let { dialog.netItems = it }
         // The click handler is set again on each call and uses the netItems read in that call.
-        dialog.setOnNodeClick { node: Node ->
+        dialog.onNodeClick = { node: Node ->
             val selected = netItems?.firstOrNull { it.key == node.key }
             playerFragment.liveSdk?.apply {
                 setNetwork(0, CNetItem(selected?.name, selected?.key), object : IOnSetNetworkCallback {
@@ -44,10 +42,8 @@ internal class SwitchLineAction(val chatView: LivePlayerChatView, val playerFrag
                         // The node key is cached only after a successful switch, so a failed
                         // switch keeps the earlier stored choice.
                         CacheManager.putString("key_live_selected_node", node.key)
-                        UiUtils.showToast(
-                            dialog,
-                            ScreenUtils.str(
-                                this,
+                        dialog.toast(
+                            str(
                                 R.string.syritra_qukeduo_player_chat_text_switch_line_item_toast_succeed
                             )
                         )
@@ -57,11 +53,9 @@ internal class SwitchLineAction(val chatView: LivePlayerChatView, val playerFrag
                     // The SDK's reason is shown when present, otherwise the generic failure text;
                     // the dialog closes in both cases.
                     override fun onSwitchError(reason: String?) {
-                        UiUtils.showToast(
-                            dialog,
+                        dialog.toast(
                             reason
-                                ?: ScreenUtils.str(
-                                    this,
+                                ?: str(
                                     R.string.syritra_qukeduo_player_chat_text_switch_line_item_toast_failed
                                 )
                         )

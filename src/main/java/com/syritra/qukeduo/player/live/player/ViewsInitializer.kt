@@ -7,15 +7,15 @@ import android.view.ViewManager
 import android.widget.FrameLayout
 import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.ScreenUtils
+import com.syritra.qukeduo.core.viewext.scaleByWidth
 import com.syritra.qukeduo.player.live.view.DraggableLiveBall
 import com.syritra.qukeduo.player.live.view.lottery.LotteryButton
 import org.jetbrains.anko.dip
 
 /**
- * Builds the player's overlay children into the given ViewManager. Views added later draw above
- * earlier ones, so the order is: chat, lottery button, video controls, then PPT controls. The two
- * balls are created and stored on the fragment but are not added here.
+ * Builds the player's children into the given ViewManager. Views added later draw above earlier
+ * ones, so the order is: the player's layout, then the lottery button. The two balls are created
+ * and stored on the fragment but are not added here.
  */
 class ViewsInitializer(private val fragment: PlayerFragment) : (ViewManager) -> Unit {
 
@@ -26,7 +26,7 @@ class ViewsInitializer(private val fragment: PlayerFragment) : (ViewManager) -> 
         // are assigned.
         fragment.context?.apply {
 
-            val chatView = fragment.livePlayerChatView
+            val chatView = fragment.layout
             addView(
                 chatView.createView(this),
                 ViewGroup.LayoutParams(
@@ -41,30 +41,31 @@ class ViewsInitializer(private val fragment: PlayerFragment) : (ViewManager) -> 
                 visibility = View.GONE
             }
             fragment.lotteryButton?.setOnClickListener {
-                fragment.onDrawIconClicked()
+                fragment.showLotteryDialog()
                 val termInfo = fragment.termInfo
-                val liveInfo = fragment.liveInfo
+                val liveInfo = fragment.liveRespond
                 BuriedPoint.trackClickElement(
                     "live_room_page",
                     "live_room_page_draw_icon",
-                    mapOf("term_id" to termInfo?.termId, "live_id" to liveInfo?.liveId)
+                    mutableMapOf<String, Any?>("term_id" to termInfo?.termId, "live_id" to liveInfo?.liveId)
                 )
             }
             // Pinned to the bottom-end corner, 185dp up. Its width comes from scaling 72 by the
             // screen width.
             addView(fragment.lotteryButton,
                 FrameLayout.LayoutParams(
-                    ScreenUtils.scaleByWidth(72f),
+                    72f.scaleByWidth(),
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 ).apply {
                     gravity = Gravity.END or Gravity.BOTTOM
                     bottomMargin = fragment.requireActivity().dip(185f)
                 })
 
-            fragment.firstBall = DraggableLiveBall(this).apply {
-                // Ball 1 and ball 2 share the same ballOffset. Each click reads fragment.adTerm
-                // when it happens, so a newer ad push changes where the ball navigates.
-                updateBallLayout(1, showImage = true, offset = fragment.ballOffset)
+            fragment.liveBall = DraggableLiveBall(this).apply {
+                // Ball 1 and ball 2 share the same unitSize offset. Each click reads
+                // fragment.adTerm when it happens, so a newer ad push changes where the ball
+                // navigates.
+                updateBallLayout(1, animate = true, offsetY = fragment.unitSize)
                 onADBallClick = {
                     fragment.activity?.run {
                         TermDetailRouter.navigateToTerm(
@@ -75,7 +76,7 @@ class ViewsInitializer(private val fragment: PlayerFragment) : (ViewManager) -> 
                             fragment.adTerm?.cps
                         )
                     }
-                    val eventParams = mapOf(
+                    val eventParams = mutableMapOf<String, Any?>(
                         "live_id" to fragment.lessons?.data?.liveId,
                         "term_id" to fragment.lessons?.data?.termId,
                         "target_term_id" to fragment.adTerm?.termId
@@ -87,8 +88,8 @@ class ViewsInitializer(private val fragment: PlayerFragment) : (ViewManager) -> 
                     )
                 }
             }
-            fragment.secondBall = DraggableLiveBall(this).apply {
-                updateBallLayout(2, showImage = true, offset = fragment.ballOffset)
+            fragment.videoBall = DraggableLiveBall(this).apply {
+                updateBallLayout(2, animate = true, offsetY = fragment.unitSize)
                 // Navigates like the first ball, but only the first ball's click is tracked.
                 onADBallClick = {
                     fragment.activity?.run {
@@ -102,22 +103,6 @@ class ViewsInitializer(private val fragment: PlayerFragment) : (ViewManager) -> 
                     }
                 }
             }
-            // Both control layers are added last and fill the parent, so they cover the chat view
-            // and the lottery button.
-            addView(
-                fragment.videoControls,
-                ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT
-                )
-            )
-            addView(
-                fragment.pptControls,
-                ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT
-                )
-            )
         }
 
     }

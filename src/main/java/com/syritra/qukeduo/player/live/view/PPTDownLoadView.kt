@@ -53,7 +53,8 @@ class PPTDownLoadView(context: Context) : FrameLayout(context) {
      */
     init {
         constraintLayout {
-            makeGone()
+            // The view itself starts hidden; setting a status shows it.
+            this@PPTDownLoadView.makeGone()
             cvIcon = customView<LottieAnimationView> {
                 id = iconId
                 lparams {

@@ -40,7 +40,8 @@ class VideoDownLoadView(context: Context) : FrameLayout(context) {
          // This is the same layout as the PPT view. The ids above must exist before these
          // constraints refer to each other.
          constraintLayout {
-            makeGone()
+            // The view itself starts hidden; setting a status shows it.
+            this@VideoDownLoadView.makeGone()
             cvIcon = customView<LottieAnimationView> {
                 id = iconId
                 lparams {

@@ -1,0 +1,145 @@
+package com.syritra.qukeduo.player.live.player
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Environment
+import com.bokecc.socket.client.IO
+import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
+import com.syritra.qukeduo.biz.vod.VodRobot
+import com.syritra.qukeduo.player.live.view.lottery.LotteryDialog
+import com.syritra.qukeduo.share.dialog.SimpleShareDialog
+import com.syritra.qukeduo.storage.CacheManager
+import com.zalrerex.sdk.socket.SocketManager
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.findText
+import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.open
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.testing.signInSeededUser
+import syritra.qukeduo.app.testing.startedIntent
+import syritra.qukeduo.app.testing.tap
+import java.io.File
+
+/**
+ * The live room (PlayerActivity) as PlayerPageRouter opens it, for each vendor: live 5011 in a CC
+ * room, live 5012 in an HT room, with the test playing the teacher (CC) or the room's server (HT).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+class PlayerActivityTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            TestServer.start()
+        }
+    }
+
+    private val rooms = listOf("5011", "5012")
+    private val teacher = IO.socket("room://cc/cc-room-5011?viewerid=t1&viewername=王老师&userrole=publisher", IO.Options())
+
+    @Before
+    fun signIn() {
+        VodRobot.startLikeNApplication()
+        signInSeededUser()
+        teacher.connect()
+    }
+
+    @After
+    fun leave() {
+        teacher.disconnect()
+    }
+
+    /** The room of [liveId], once its setup has run to its end (the share button). */
+    private fun room(liveId: String): PlayerFragment {
+        PlayerPageRouter.get(Robolectric.buildActivity(Activity::class.java).setup().get()).openTermLive(liveId, "101")
+        val room = open<PlayerActivity>(startedIntent()).get().supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().single()
+        idleUntil("the room's setup") { room.shareUrl.isNotEmpty() }
+        return room
+    }
+
+    /** A custom event of the room: the CC teacher's custom message, or a packet of the HT room's socket. */
+    private fun push(liveId: String, cmd: String, args: JSONObject) {
+        if (liveId == "5011") {
+            teacher.emit("custom_message", JSONObject().put("message", JSONObject().put("cmd", cmd).put("params", args).toString()).toString())
+        } else {
+            SocketManager.getInstance().emit("third:$cmd", JSONObject().put("cmd", "third:$cmd").put("args", args))
+        }
+    }
+
+    @Test
+    fun theMoreMenuSharesAndSetsAndTheCourseWareIsSavedAndOpens() {
+        for (liveId in rooms) {
+            val room = room(liveId)
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            room.layout.imgMore.performClick()
+            app.latestPopupWindow.contentView.tap("分享")
+            assertTrue(ShadowDialog.getLatestDialog().let { it is SimpleShareDialog && it.isShowing })
+            room.layout.imgMore.performClick()
+            app.latestPopupWindow.contentView.tap("设置")
+            assertTrue(room.layout.playInBgView.isShown)
+
+            val page = room.requireActivity()
+            page.tap("课程信息")
+            page.tap("下载课件")
+            idleUntil("the courseware") { page.shows("查看课件") }
+            page.tap("查看课件")
+            val pdf = startedIntent()
+            assertEquals(Intent.ACTION_VIEW to "application/pdf", pdf.action to pdf.type)
+            val saved = File(Environment.getExternalStorageDirectory(), "DownloadPPT/" + pdf.data!!.lastPathSegment)
+            assertEquals("%PDF", String(saved.readBytes().copyOf(4)))
+        }
+    }
+
+    @Test
+    fun aLotteryPushedByTheTeacherOpensTheLotteryDialog() {
+        for (liveId in rooms) {
+            val room = room(liveId)
+            push(liveId, "shareMessage", JSONObject().put("liveId", liveId)
+                .put("lottery", JSONObject().put("id", "lot-9").put("roomId", "room-$liveId").put("platform", 1).put("lotteryPicture", "")))
+            idleUntil("the lottery dialog") { room.childFragmentManager.fragments.any { it is LotteryDialog && it.isShowing } }
+        }
+    }
+
+    @Test
+    fun theLineDialogListsTheRoomsLinesAndAChoiceSwitches() {
+        for ((liveId, line, key) in listOf(Triple("5011", "线路1", "0"), Triple("5012", "自动", "auto"))) {
+            val room = room(liveId)
+            idleUntil("the room's lines") { room.cdnItems != null }
+            // The line button sits in the landscape bar.
+            room.layout.llInputChatContainer.findText("切换线路")!!.performClick()
+            idleUntil("the line dialog") { ShadowDialog.getLatestDialog()?.window?.decorView?.findText(line) != null }
+            ShadowDialog.getLatestDialog().window!!.decorView.tap(line)
+            assertEquals("线路切换成功", ShadowToast.getTextOfLatestToast())
+            assertEquals(key, CacheManager.getString("key_live_selected_node", ""))
+        }
+    }
+
+    @Test
+    fun aPushedCourseShowsItsCardThatOpensTheCourse() {
+        for (liveId in rooms) {
+            val room = room(liveId)
+            push(liveId, "buyTerm", JSONObject("{\"termId\":\"102\",\"title\":\"四级单词小课\",\"image\":\"\",\"cps\":11,\"lessonCount\":8," +
+                "\"originalPrice\":9900,\"price\":4900,\"remainNum\":20,\"remainTime\":600,\"windowShowType\":1,\"adShowType\":1,\"jumpType\":\"native\",\"jumpUrl\":\"\"}"))
+            idleUntil("the course card") { room.layout.adTitleTv.text.toString() == "四级单词小课" && room.lessonPushDialog.isDialogShowing() }
+            room.layout.adContainerCv.performClick()
+            assertEquals("102", startedIntent().getStringExtra("key_termDetail_termId"))
+        }
+    }
+}
