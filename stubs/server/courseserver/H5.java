@@ -49,7 +49,8 @@ final class H5 {
                     html = page("推荐有礼", "<img src=\"" + esc(r.url(d.get("distributionPicture").getAsString())) + "\">");
                     break;
                 default:
-                    JsonObject text = s.data.getAsJsonObject("app").getAsJsonObject("pages").getAsJsonObject(r.path);
+                    JsonObject pages = s.data.getAsJsonObject("app").getAsJsonObject("pages");
+                    JsonObject text = pages == null ? null : pages.getAsJsonObject(r.path);
                     if (text == null) return false;
                     StringBuilder sb = new StringBuilder();
                     for (JsonElement line : text.getAsJsonArray("lines")) sb.append("<p>").append(esc(line.getAsString())).append("</p>");

@@ -3,7 +3,10 @@ package com.syritra.qukeduo.homepage
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
 import android.os.Environment
+import android.view.View
 import com.syritra.library.starpay.StarPay
 import com.syritra.qukeduo.basebusiness.dialog.InstallmentDialog
 import com.syritra.qukeduo.basebusiness.joinwxgroup.GroupQrDialog
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import syritra.qukeduo.app.testing.all
 import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.findText
 import syritra.qukeduo.app.testing.signInSeededUser
@@ -79,6 +83,21 @@ class TermDetailTest {
         group.tapText("保存二维码")
         val images = File(Environment.getExternalStorageDirectory(), page.packageName + "/images")
         idleUntil("the saved QR", clockStepMs = 20) { images.listFiles()?.any { it.length() > 0 } == true }
+    }
+
+    @Test
+    fun aSubscribedCourseShowsAllOfItsClassGroupCardWhoseWeChatNameIsCopied() {
+        val page = open("201", "第二单元 职场沟通")
+        idleUntil("the join-group entry", clockStepMs = 20) { page.window.decorView.findText("加入班级群")?.isShown == true }
+        page.window.decorView.tapText("加入班级群")
+        idleUntil("the group dialog", clockStepMs = 20) { ShadowDialog.getLatestDialog() is GroupQrDialog }
+        val group = (ShadowDialog.getLatestDialog() as GroupQrDialog).window!!.decorView
+        val card = group.findText("复制微信号")!!.parent as View
+        val narrow = all(card).filter { it.width == 0 }
+        assertTrue("card views without width: $narrow", narrow.isEmpty())
+        group.tapText("复制微信号")
+        val clipboard = page.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("进阶3期班级群", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test

@@ -30,7 +30,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.relativeLayout
@@ -109,7 +109,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                 leftMargin = dip(5)
                 rightMargin = dip(5)
             }
-            linearLayout {
+            verticalLayout {
                 backgroundResource = R.drawable.icon_term_detail_subscribe_dialog_bg
                 gravity = Gravity.CENTER_HORIZONTAL
                 imgTitle = imageView(R.drawable.icon_term_detail_subscribe_conflict_title)
