@@ -32,7 +32,7 @@ class AdPushListener(
                 jumpUrl = args.jumpUrl
             )
 
-        // Runs after adTerm is replaced, so the orientation refresh sees the new ad.
-        fragment.updateOrientation(chatFragment.resources.configuration.orientation)
+        // Runs after adTerm is replaced, so the ball update sees the new ad.
+        fragment.updateBallVisibility(chatFragment.resources.configuration.orientation)
     }
 }

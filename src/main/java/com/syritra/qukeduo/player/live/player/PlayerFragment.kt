@@ -735,17 +735,19 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
      * the video ball in landscape. Every other case hides both. refreshPosition gets !isChanged,
      * so a real rotation does not recompute the position.
      */
-    private fun updateBallVisibility(newConfig: Int?, isChanged: Boolean = false) {
+    internal fun updateBallVisibility(newConfig: Int?, isChanged: Boolean = false) {
         if (adTerm != null && adTerm?.isCloseAD() != true) {
             when (newConfig) {
                 Configuration.ORIENTATION_PORTRAIT -> {
                     liveBall?.let { it.makeVisible() }
+                    liveBall?.showAdBall(!isChanged)
                     videoBall?.let { it.makeGone() }
                     liveBall?.updateBallLayout(DraggableLiveBall.LAYOUT_TYPE_SMALL, !isChanged, 0f)
                 }
                 Configuration.ORIENTATION_LANDSCAPE -> {
                     liveBall?.let { it.makeGone() }
                     videoBall?.let { it.makeVisible() }
+                    videoBall?.showAdBall(!isChanged)
                     videoBall?.updateBallLayout(DraggableLiveBall.LAYOUT_TYPE_FULL_VERTICAL, !isChanged, 0f)
                 }
             }
@@ -874,10 +876,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             AppLogger.info(args.toString())
         })
         liveSdk?.on("third:buyTerm", LessonPushListener(fragment, this))
-        liveSdk?.on("third:adTerm", IEmitterListener { args ->
-            adTerm = JsonUtils.toBean(args.toString(), AdTerm::class.java)
-            requireActivity().runOnUiThread { updateBallVisibility(resources.configuration.orientation) }
-        })
+        liveSdk?.on("third:adTerm", AdPushListener(fragment, this))
         liveSdk?.on("third:chat", IEmitterListener { args ->
             AppLogger.info(args.toString())
         })

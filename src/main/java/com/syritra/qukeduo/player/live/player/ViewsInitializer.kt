@@ -14,8 +14,7 @@ import org.jetbrains.anko.dip
 
 /**
  * Builds the player's children into the given ViewManager. Views added later draw above earlier
- * ones, so the order is: the player's layout, then the lottery button. The two balls are created
- * and stored on the fragment but are not added here.
+ * ones, so the order is: the player's layout, the lottery button, then the two balls.
  */
 class ViewsInitializer(private val fragment: PlayerFragment) : (ViewManager) -> Unit {
 
@@ -103,6 +102,8 @@ class ViewsInitializer(private val fragment: PlayerFragment) : (ViewManager) -> 
                     }
                 }
             }
+            addView(fragment.liveBall, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            addView(fragment.videoBall, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
 
     }

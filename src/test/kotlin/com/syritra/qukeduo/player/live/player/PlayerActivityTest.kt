@@ -3,9 +3,11 @@ package com.syritra.qukeduo.player.live.player
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
+import android.widget.ImageView
 import com.bokecc.socket.client.IO
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.biz.vod.VodRobot
+import com.syritra.qukeduo.player.live.view.DraggableLiveBall
 import com.syritra.qukeduo.player.live.view.lottery.LotteryDialog
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import com.syritra.qukeduo.storage.CacheManager
@@ -13,6 +15,7 @@ import com.zalrerex.sdk.socket.SocketManager
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -140,6 +143,36 @@ class PlayerActivityTest {
             idleUntil("the course card") { room.layout.adTitleTv.text.toString() == "四级单词小课" && room.lessonPushDialog.isDialogShowing() }
             room.layout.adContainerCv.performClick()
             assertEquals("102", startedIntent().getStringExtra("key_termDetail_termId"))
+        }
+    }
+
+    /** The ball's picture, which its tap opens the ad course from. */
+    private val DraggableLiveBall.picture get() = getChildAt(0) as ImageView
+
+    @Test
+    fun theAdBallOpensTheRoomsAdCourseAndThenTheTeachersPushedOne() {
+        for (liveId in rooms) {
+            val room = room(liveId)
+            val ball = room.liveBall!!
+            if (liveId == "5011") {
+                // The CC room's ad info carries course 201; the HT room's has no ad.
+                idleUntil("the ad ball") { ball.isShown && ball.picture.drawable != null }
+                ball.picture.performClick()
+                assertEquals("201", startedIntent().getStringExtra("key_termDetail_termId"))
+            } else {
+                assertFalse(ball.isShown || room.videoBall!!.isShown)
+            }
+            push(liveId, "adTerm", JSONObject("{\"adStatus\":1,\"termId\":\"102\",\"title\":\"四级单词小课\",\"image\":\"\",\"cps\":11," +
+                "\"lessonCount\":8,\"originalPrice\":9900,\"price\":4900,\"jumpType\":\"native\",\"jumpUrl\":\"\"}"))
+            idleUntil("the pushed ad") { room.adTerm?.termId == "102" && ball.isShown && ball.picture.drawable != null }
+            ball.picture.performClick()
+            assertEquals("102", startedIntent().getStringExtra("key_termDetail_termId"))
+            RuntimeEnvironment.setQualifiers("+land")
+            room.requireActivity().onConfigurationChanged(RuntimeEnvironment.getApplication().resources.configuration)
+            assertTrue(room.videoBall!!.isShown && !ball.isShown && room.videoBall!!.picture.drawable != null)
+            room.videoBall!!.picture.performClick()
+            assertEquals("102", startedIntent().getStringExtra("key_termDetail_termId"))
+            RuntimeEnvironment.setQualifiers("+port")
         }
     }
 }
