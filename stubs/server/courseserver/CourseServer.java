@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,6 +42,7 @@ public final class CourseServer {
     private final H5 h5;
     private final Pay pay;
     private final Grade grade;
+    private final Map<String, Integer> hits = new ConcurrentHashMap<>();
 
     private CourseServer(int port, String dataPath) throws IOException {
         store = new Store(dataPath);
@@ -91,6 +93,18 @@ public final class CourseServer {
         return store.sentCode(area, phone);
     }
 
+    /** For tests: how many requests have come in for the path. */
+    public int requests(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
+    /** For tests: the server forgets every session, as when they end on its side. */
+    public void dropSessions() {
+        synchronized (store) {
+            store.sessions.clear();
+        }
+    }
+
     /** For tests: the payment provider's notification that the order of the pay host is paid. */
     public void markPaid(String orderId) {
         pay.markPaid(orderId);
@@ -107,6 +121,7 @@ public final class CourseServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             Req r = new Req(ex);
+            hits.merge(r.path, 1, Integer::sum);
             if (oss.handles(r)) {
                 oss.handle(r);
             } else if (pay.handles(r)) {

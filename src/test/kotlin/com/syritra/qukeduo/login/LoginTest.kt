@@ -36,6 +36,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.testing.texts
+import syritra.qukeduo.app.start.StartRobot
+import syritra.qukeduo.app.unit.main.MainActivity
 
 /**
  * The login page by its route (SMS and voice codes, password, country code), the first password,
@@ -177,5 +181,22 @@ class LoginTest : LoginPageTestBase() {
         val login = startedIntent()
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertEquals(LoginStatus.NEED_LOGIN, login.getSerializableExtra("key_login_status"))
+    }
+
+    /** With the signed-out main screen behind it, the password sign-in holds, and My Lessons shows today's classes without a pull. */
+    @Test
+    fun passwordLoginHoldsOnTheMainScreen() {
+        val main = StartRobot.launchSignedOutToMyLessons()
+        while (shadowOf(LoginPartRobot.app).nextStartedActivity != null) Unit
+        val page = loginPage(type = LoginType.Password)
+        page.phone.setText("13800000001")
+        page.secret.setText("pass1234")
+        page.button.tap()
+        idleUntil { page.isFinishing }
+        idleUntil("today's classes", clockStepMs = 100) { texts(main.window.decorView).any { "打招呼的十种说法" in it } }
+        StartRobot.idleFor(2000)
+        assertEquals(10001, UserCache.getId())
+        main.setCurrentPage(MainActivity.TabType.Personal.index)
+        idleUntil("the Personal tab's user", clockStepMs = 100) { main.shows("小明") }
     }
 }

@@ -9,7 +9,10 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import syritra.qukeduo.app.testing.findText
 import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.testing.tap
 import java.io.File
 
 /** Starts the app the way the launcher does and follows it from the splash to the main screen. */
@@ -35,6 +38,25 @@ object StartRobot {
                 Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get()
         }
         return current
+    }
+
+    /** A first start signed out, up to the agreement (whose start steps ask the server again) and My Lessons' signed-out row; the guide was seen before. */
+    fun launchSignedOutToMyLessons(): syritra.qukeduo.app.unit.main.MainActivity {
+        com.syritra.qukeduo.network.client.RetrofitClient.cookieJar.clear()
+        com.syritra.qukeduo.storage.CacheManager.putBoolean("key_agree_privacy_policy", false)
+        com.syritra.qukeduo.storage.CacheManager.putBoolean("key_promotion_guide", true)
+        val main = launchToMain() as syritra.qukeduo.app.unit.main.MainActivity
+        val policy = { main.supportFragmentManager.fragments.firstOrNull { it.view?.findText("同意") != null } }
+        idleUntil("the privacy policy dialog", clockStepMs = 100) { policy() != null }
+        policy()!!.requireView().tap("同意")
+        main.setCurrentPage(syritra.qukeduo.app.unit.main.MainActivity.TabType.MyClass.index)
+        idleUntil("My Lessons' signed-out row", clockStepMs = 100) { main.shows("登录后查看已报名课程") }
+        return main
+    }
+
+    fun idleFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        idleUntil("$ms ms", clockStepMs = 100) { System.currentTimeMillis() > end }
     }
 
     fun printTree(view: View, depth: Int = 0) {

@@ -22,6 +22,7 @@ interface HomeClassContract {
         fun hideLoading4()
         fun showLoading4()
         fun isResumed(): Boolean
+        fun isLoggedIn(): Boolean
         fun showLessons(items: List<Any>)
         fun getCurrentWeek(): Int
         /**

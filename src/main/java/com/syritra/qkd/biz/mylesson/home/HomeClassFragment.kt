@@ -90,7 +90,8 @@ class HomeClassFragment : BaseFragment(), HomeClassContract.View2 {
     }
 
     override fun onTokenInvalid() {
-        // Also reached from showError and refreshCurrentPage whenever the user is not logged in.
+        // Also reached from showError, refreshCurrentPage and the presenter's resumed refresh
+        // whenever the user is not logged in.
         layout.listAdapter.setData(listOf(6))
     }
 
@@ -255,7 +256,7 @@ class HomeClassFragment : BaseFragment(), HomeClassContract.View2 {
         presenter.loadWeekClasses(getCurrentWeek(), getCalendars())
     }
 
-    private fun isLoggedIn(): Boolean {
+    override fun isLoggedIn(): Boolean {
         val cookies = RetrofitClient.spCookie.get()
 
         // Logged in means the stored cookie value is non-null and non-empty.

@@ -51,8 +51,9 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
      */
     private fun setRefreshable(refreshable: Boolean) {
         this.refreshable = refreshable
+        // The page's own rule (refreshCurrentPage): signed out, the signed-out row and no request.
         if (view.isResumed()) {
-            refresh()
+            if (view.isLoggedIn()) refresh() else view.onTokenInvalid()
         }
     }
 

@@ -118,11 +118,11 @@ class PersonalFragment : BaseFragment(), PersonalContract.PersonalView {
 
     fun logout() {
         // Cookies must be cleared before refreshPersonalInfo, or it would still see a cookie and
-        // keep the logged-in layout.
+        // keep the logged-in layout. A page whose views are not made yet refreshes in onResume.
         RetrofitClient.cookieJar.clear()
         AgentWebConfig.removeAllCookies()
         UserCache.clear()
-        refreshPersonalInfo()
+        if (view != null) refreshPersonalInfo()
         BuriedPoint.logout()
         // The refresh does not reset the coupon count, so it is zeroed here.
         layout.updateCouponCount(0)

@@ -29,7 +29,10 @@ import com.syritra.qukeduo.basebusiness.unit.utils.ProgressReporter
 import com.syritra.qukeduo.bean.VideoRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.player.live.player.PlayerActivity
+import syritra.qukeduo.app.start.StartRobot
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.unit.main.MainActivity
 import syritra.qukeduo.app.testing.all
 import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.startLikeNApplication
@@ -123,5 +126,19 @@ class HomeClassTabTest {
         RetrofitClient.cookieJar.clear()
         openTab()
         idleUntil("the login chooser") { activity.supportFragmentManager.fragments.any { it is LoginSelectionDialog } }
+    }
+
+    /** From the launcher, signed out: the idle main screen stops asking for My Lessons (each -100 answer re-armed it) and shows the signed-out rows. */
+    @Test fun signedOutTheIdleMainScreenStopsAskingAndShowsTheSignedOutRows() {
+        startLikeNApplication()
+        val main = StartRobot.launchSignedOutToMyLessons()
+        val server = TestServer.start()
+        val asked = { listOf("learningTermsLimit", "dayLessons", "schedule").sumOf { server.requests("/subscribe/$it") } }
+        val before = asked()
+        StartRobot.idleFor(2000)
+        assertEquals("My Lessons' requests while idle", before, asked())
+        assertTrue(main.shows("登录后查看已报名课程"))
+        main.setCurrentPage(MainActivity.TabType.Personal.index)
+        idleUntil("Personal's sign-in row", clockStepMs = 100) { main.shows("立即登录") }
     }
 }

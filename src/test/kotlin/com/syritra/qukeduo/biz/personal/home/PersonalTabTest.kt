@@ -22,6 +22,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.start.StartRobot
+import syritra.qukeduo.app.unit.main.MainActivity
+import com.google.gson.Gson
+import com.syritra.qukeduo.basebusiness.unit.utils.HomeClassLastLearnCache
+import com.syritra.qukeduo.basebusiness.unit.utils.ProgressReporter
+import com.syritra.qukeduo.bean.VideoRespond
+import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
+import com.syritra.qukeduo.storage.user.UserCache
+import org.litepal.LitePal
+import org.robolectric.RuntimeEnvironment
 import java.net.URL
 
 /** The Personal tab: the user card, coupon count and show-mode switches from the server, and the rows' pages. */
@@ -88,5 +99,22 @@ class PersonalTabTest {
         assertEquals(View.GONE, fragment.layout.myWordMenu.visibility)
         root.tap("我的订单")
         assertEquals("登录后才能查看订单哦", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** From the launcher, signed in: a -100 answer (the session dropped on the server) before this tab was ever shown ends the session fully. */
+    @Test
+    fun aDroppedSessionSignsOutFullyBeforeTheTabWasShown() {
+        signInSeededUser()
+        LitePal.initialize(RuntimeEnvironment.getApplication()) // as NApplication does: lesson progress is kept there
+        ProgressReporter.updateLearnProgress(600, Gson().fromJson("{\"termId\":\"201\",\"title\":\"系统英语进阶 第3期\"}", TermInfoRespond::class.java),
+            Gson().fromJson("{\"lessonId\":\"2012\",\"title\":\"谈论爱好\",\"duration\":1320}", VideoRespond::class.java))
+        assertTrue(!HomeClassLastLearnCache.getInstance().isEmpty())
+        TestServer.start().dropSessions()
+        val main = StartRobot.launchToMain() as MainActivity
+        idleUntil("the session to end", clockStepMs = 100) { RetrofitClient.spCookie.loadAll().isEmpty() && UserCache.getId() == -1 }
+        // Cleared last in the log-out, after the tracking and the coupon count.
+        assertTrue(HomeClassLastLearnCache.getInstance().isEmpty())
+        main.setCurrentPage(MainActivity.TabType.Personal.index)
+        idleUntil("the tab's sign-in row", clockStepMs = 100) { main.shows("立即登录") }
     }
 }
