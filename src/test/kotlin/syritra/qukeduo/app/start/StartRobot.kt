@@ -6,6 +6,8 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.syritra.qukeduo.network.client.RetrofitClient
+import com.syritra.qukeduo.storage.CacheManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -13,6 +15,7 @@ import syritra.qukeduo.app.testing.findText
 import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.shows
 import syritra.qukeduo.app.testing.tap
+import syritra.qukeduo.app.unit.main.MainActivity
 import java.io.File
 
 /** Starts the app the way the launcher does and follows it from the splash to the main screen. */
@@ -41,15 +44,15 @@ object StartRobot {
     }
 
     /** A first start signed out, up to the agreement (whose start steps ask the server again) and My Lessons' signed-out row; the guide was seen before. */
-    fun launchSignedOutToMyLessons(): syritra.qukeduo.app.unit.main.MainActivity {
-        com.syritra.qukeduo.network.client.RetrofitClient.cookieJar.clear()
-        com.syritra.qukeduo.storage.CacheManager.putBoolean("key_agree_privacy_policy", false)
-        com.syritra.qukeduo.storage.CacheManager.putBoolean("key_promotion_guide", true)
-        val main = launchToMain() as syritra.qukeduo.app.unit.main.MainActivity
+    fun launchSignedOutToMyLessons(): MainActivity {
+        RetrofitClient.cookieJar.clear()
+        CacheManager.putBoolean("key_agree_privacy_policy", false)
+        CacheManager.putBoolean("key_promotion_guide", true)
+        val main = launchToMain() as MainActivity
         val policy = { main.supportFragmentManager.fragments.firstOrNull { it.view?.findText("同意") != null } }
         idleUntil("the privacy policy dialog", clockStepMs = 100) { policy() != null }
         policy()!!.requireView().tap("同意")
-        main.setCurrentPage(syritra.qukeduo.app.unit.main.MainActivity.TabType.MyClass.index)
+        main.setCurrentPage(MainActivity.TabType.MyClass.index)
         idleUntil("My Lessons' signed-out row", clockStepMs = 100) { main.shows("登录后查看已报名课程") }
         return main
     }
