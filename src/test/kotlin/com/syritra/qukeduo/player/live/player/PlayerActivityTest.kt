@@ -69,11 +69,11 @@ class PlayerActivityTest {
         teacher.disconnect()
     }
 
-    /** The room of [liveId], once its setup has run to its end (the share button). */
+    /** The room of [liveId], once its setup has run to its end (the share button) and it has joined the live: its lines are in, which a CC room reports once its socket hears the teacher. */
     private fun room(liveId: String): PlayerFragment {
         PlayerPageRouter.get(Robolectric.buildActivity(Activity::class.java).setup().get()).openTermLive(liveId, "101")
         val room = open<PlayerActivity>(startedIntent()).get().supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().single()
-        idleUntil("the room's setup") { room.shareUrl.isNotEmpty() }
+        idleUntil("the room's setup") { room.shareUrl.isNotEmpty() && room.cdnItems != null }
         return room
     }
 
@@ -124,7 +124,6 @@ class PlayerActivityTest {
     fun theLineDialogListsTheRoomsLinesAndAChoiceSwitches() {
         for ((liveId, line, key) in listOf(Triple("5011", "线路1", "0"), Triple("5012", "自动", "auto"))) {
             val room = room(liveId)
-            idleUntil("the room's lines") { room.cdnItems != null }
             // The line button sits in the landscape bar.
             room.layout.llInputChatContainer.findText("切换线路")!!.performClick()
             idleUntil("the line dialog") { ShadowDialog.getLatestDialog()?.window?.decorView?.findText(line) != null }
