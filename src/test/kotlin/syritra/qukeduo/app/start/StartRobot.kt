@@ -57,6 +57,7 @@ object StartRobot {
         return main
     }
 
+    /** Runs the main looper for [ms] of real time, while the network answers. */
     fun idleFor(ms: Long) {
         val end = System.currentTimeMillis() + ms
         idleUntil("$ms ms", clockStepMs = 100) { System.currentTimeMillis() > end }

@@ -79,8 +79,7 @@ class StartTest {
 
         val next = StartRobot.launchToMain().window.decorView
         idleUntil("the main screen", clockStepMs = 100) { first("categories")["name"].asString in texts(next) }
-        val end = System.currentTimeMillis() + 1500
-        idleUntil("the guide's answer", clockStepMs = 100) { System.currentTimeMillis() > end }
+        StartRobot.idleFor(1500) // the guide's answer
         assertTrue(generateSequence { app.nextStartedActivity }.none { it.getStringExtra("key_web_url")?.contains("id=201") == true })
     }
 
