@@ -6,21 +6,26 @@ import android.graphics.Bitmap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the native GIF decoder of android-gif-drawable (its library is built for Android
- * only): a GIF opened from the assets has the size its header gives and one frame, which is not
- * decoded.
+ * only): a GIF opened from the assets has the size its header gives and one frame, its first,
+ * which the host's ImageIO decodes and each render draws into the frame buffer.
  */
 @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
 public class ShadowGifInfoHandle {
 
     private int width;
     private int height;
+    private BufferedImage frame;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -28,13 +33,14 @@ public class ShadowGifInfoHandle {
 
     @Implementation
     protected void __constructor__(AssetFileDescriptor afd) throws IOException {
-        ByteBuffer header = ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer gif = ByteBuffer.allocate((int) afd.getLength()).order(ByteOrder.LITTLE_ENDIAN);
         // Closed through the stream: closing the AssetFileDescriptor needs java.io opened to Robolectric.
         try (FileInputStream in = new FileInputStream(afd.getFileDescriptor())) {
-            in.getChannel().read(header, afd.getStartOffset());
+            in.getChannel().read(gif, afd.getStartOffset());
         }
-        width = header.getShort(6);
-        height = header.getShort(8);
+        width = gif.getShort(6);
+        height = gif.getShort(8);
+        frame = ImageIO.read(new ByteArrayInputStream(gif.array()));
     }
 
     @Implementation
@@ -55,6 +61,9 @@ public class ShadowGifInfoHandle {
     /** The one frame is the last: no next frame to wait for. */
     @Implementation
     protected long renderFrame(Bitmap frameBuffer) {
+        int frameWidth = frame.getWidth();
+        int frameHeight = frame.getHeight();
+        frameBuffer.setPixels(frame.getRGB(0, 0, frameWidth, frameHeight, null, 0, frameWidth), 0, frameWidth, 0, 0, frameWidth, frameHeight);
         return -1;
     }
 }

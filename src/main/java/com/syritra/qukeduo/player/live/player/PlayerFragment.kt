@@ -732,8 +732,9 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     /**
      * A ball is shown only when an ad term exists and is not closed: the live ball in portrait,
-     * the video ball in landscape. Every other case hides both. refreshPosition gets !isChanged,
-     * so a real rotation does not recompute the position.
+     * the video ball in landscape. Every other case hides both. updateBallLayout's animate gets
+     * !isChanged: a real rotation keeps the position, any other update lifts the ball by unitSize
+     * above the bottom, as ViewsInitializer placed it.
      */
     internal fun updateBallVisibility(newConfig: Int?, isChanged: Boolean = false) {
         if (adTerm != null && adTerm?.isCloseAD() != true) {
@@ -742,13 +743,13 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                     liveBall?.let { it.makeVisible() }
                     liveBall?.showAdBall(!isChanged)
                     videoBall?.let { it.makeGone() }
-                    liveBall?.updateBallLayout(DraggableLiveBall.LAYOUT_TYPE_SMALL, !isChanged, 0f)
+                    liveBall?.updateBallLayout(DraggableLiveBall.LAYOUT_TYPE_SMALL, !isChanged, unitSize)
                 }
                 Configuration.ORIENTATION_LANDSCAPE -> {
                     liveBall?.let { it.makeGone() }
                     videoBall?.let { it.makeVisible() }
                     videoBall?.showAdBall(!isChanged)
-                    videoBall?.updateBallLayout(DraggableLiveBall.LAYOUT_TYPE_FULL_VERTICAL, !isChanged, 0f)
+                    videoBall?.updateBallLayout(DraggableLiveBall.LAYOUT_TYPE_FULL_VERTICAL, !isChanged, unitSize)
                 }
             }
             return

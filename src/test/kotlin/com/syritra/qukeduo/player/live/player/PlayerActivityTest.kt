@@ -3,7 +3,13 @@ package com.syritra.qukeduo.player.live.player
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.drawToBitmap
 import com.bokecc.socket.client.IO
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.biz.vod.VodRobot
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import syritra.qukeduo.app.testing.TestServer
@@ -36,6 +43,7 @@ import syritra.qukeduo.app.testing.shows
 import syritra.qukeduo.app.testing.signInSeededUser
 import syritra.qukeduo.app.testing.startedIntent
 import syritra.qukeduo.app.testing.tap
+import syritra.qukeduo.app.testing.views
 import java.io.File
 
 /**
@@ -148,7 +156,29 @@ class PlayerActivityTest {
     /** The ball's picture, which its tap opens the ad course from. */
     private val DraggableLiveBall.picture get() = getChildAt(0) as ImageView
 
+    /** The ball's picture, drawn (native graphics), shows the placeholder gif/player_ad_ball.gif: its orange oval at the centre. */
+    private fun DraggableLiveBall.showsThePlaceholder() =
+        picture.drawToBitmap().run { getPixel(width / 2, height / 2) } == 0xffffb02e.toInt()
+
+    /**
+     * A finger's tap at the centre of the chat bar's 全部消息/只看老师 check box, through the window, so a
+     * view above it (the ball) would take it; true when the box switched.
+     */
+    private fun PlayerFragment.chatSwitchTaps(): Boolean {
+        val label = views(requireActivity().window.decorView).first { it is TextView && it.text in listOf("全部消息", "只看老师") } as TextView
+        val box = (label.parent as ViewGroup).getChildAt(0) as CheckBox
+        val checked = box.isChecked
+        val at = IntArray(2).also { box.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            requireActivity().window.decorView.dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, action, at[0] + box.width / 2f, at[1] + box.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return box.isChecked != checked && label.text == (if (checked) "只看老师" else "全部消息")
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theAdBallOpensTheRoomsAdCourseAndThenTheTeachersPushedOne() {
         for (liveId in rooms) {
             val room = room(liveId)
@@ -156,6 +186,7 @@ class PlayerActivityTest {
             if (liveId == "5011") {
                 // The CC room's ad info carries course 201; the HT room's has no ad.
                 idleUntil("the ad ball") { ball.isShown && ball.picture.drawable != null }
+                assertTrue(ball.showsThePlaceholder() && room.chatSwitchTaps())
                 ball.picture.performClick()
                 assertEquals("201", startedIntent().getStringExtra("key_termDetail_termId"))
             } else {
@@ -164,6 +195,7 @@ class PlayerActivityTest {
             push(liveId, "adTerm", JSONObject("{\"adStatus\":1,\"termId\":\"102\",\"title\":\"四级单词小课\",\"image\":\"\",\"cps\":11," +
                 "\"lessonCount\":8,\"originalPrice\":9900,\"price\":4900,\"jumpType\":\"native\",\"jumpUrl\":\"\"}"))
             idleUntil("the pushed ad") { room.adTerm?.termId == "102" && ball.isShown && ball.picture.drawable != null }
+            assertTrue(ball.showsThePlaceholder() && room.chatSwitchTaps())
             ball.picture.performClick()
             assertEquals("102", startedIntent().getStringExtra("key_termDetail_termId"))
             RuntimeEnvironment.setQualifiers("+land")
