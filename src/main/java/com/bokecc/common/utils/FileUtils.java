@@ -68,6 +68,7 @@ public class FileUtils {
                     gos = new GZIPOutputStream(fos);
                     gos.write(data);
                     gos.flush();
+                    gos.finish();
                 } else {
                     fos.write(data);
                     fos.flush();
