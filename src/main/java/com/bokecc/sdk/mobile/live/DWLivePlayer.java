@@ -359,6 +359,7 @@ public class DWLivePlayer {
      */
     public void release() {
         // Besides releasing the player, cancels a pending retry and resets the retry budget.
+        stopSpeedControlTimer();
         mediaPlayer.release();
         playBufferFlag.reset();
         statisticsParams = null;
@@ -544,6 +545,15 @@ public class DWLivePlayer {
         }
     }
 
+    private void postResetVideo() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                resetVideo();
+            }
+        });
+    }
+
     private void resetVideo() {
         if (surface != null) {
             try {
@@ -622,6 +632,7 @@ public class DWLivePlayer {
                 ReportHelper.sendLivePlayHeartBeat(params);
                 bufferCount = 0;
                 reportTickCount = 0;
+                dropFrameTotal = 0;
             }
             // Counts only while playing, so paused or stalled seconds do not advance the 10-tick
             // report.
@@ -640,9 +651,9 @@ public class DWLivePlayer {
                 // gives 1.0x.
                 if (bufferTime > 10000) {
                     ELog.e(TAG, "LOWDELAY_CACHE_TIME_TOO_MUCH RELOAD VIDEO");
-                    // Called from the timer thread here. The speed step below still runs on the
-                    // same tick.
-                    resetVideo();
+                    // Posted to the main handler so the restart runs on the main thread. The speed
+                    // step below still runs on this tick.
+                    postResetVideo();
                 }
                 // Comparing with the current speed avoids calling setSpeed every second when the
                 // band has not changed.
@@ -656,7 +667,7 @@ public class DWLivePlayer {
             } else {
                 if (bufferTime > 10000) {
                     ELog.e(TAG, "NORMAL_CACHE_TIME_TOO_MUCH RELOAD VIDEO");
-                    resetVideo();
+                    postResetVideo();
                 }
                 // Normal bands use 2500 ms instead of 500 ms as the lower edge, so 2000 ms plays
                 // at 1.0x here but at 1.2x in low-delay mode.
@@ -829,6 +840,7 @@ public class DWLivePlayer {
                     ReportLogUtils.getInstance().setLiveStartTime(String.valueOf(System.currentTimeMillis()));
                     ReportLogUtils.getInstance().reportStartPlay(streamUrl, retryCount, null);
                     ReportLogUtils.getInstance().setHasReportFirst(true);
+                    playStartFlag.setReportSuccess(true);
                     playStartFlag.setAudioStart(false);
                     playStartFlag.setVideoStart(false);
                 }
