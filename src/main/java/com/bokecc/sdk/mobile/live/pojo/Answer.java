@@ -1,5 +1,7 @@
 package com.bokecc.sdk.mobile.live.pojo;
 
+import java.util.Arrays;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,20 +59,20 @@ public class Answer {
 	}
 
 	/**
-	 * Compares seven string fields; isPrivate and groupId are ignored. Each of these fields on the
-	 * argument must be non-null for the comparison to finish.
+	 * Compares seven string fields; isPrivate and groupId are ignored. Null fields are equal only
+	 * to null fields.
 	 */
 	@Override
     public boolean equals(Object o) {
 	    if (o instanceof Answer) {
             Answer answer = (Answer) o;
-            if(answer.getAnswerUserId().equals(this.getAnswerUserId())
-                    && answer.getAnswerUserName().equals(this.getAnswerUserName())
-                    && answer.getContent().equals(this.getContent())
-                    && answer.getQuestionId().equals(this.getQuestionId())
-                    && answer.getReceiveTime().equals(this.getReceiveTime())
-                    && answer.getUserAvatar().equals(this.getUserAvatar())
-                    && answer.getUserRole().equals(this.getUserRole())) {
+            if(eq(answer.getAnswerUserId(), this.getAnswerUserId())
+                    && eq(answer.getAnswerUserName(), this.getAnswerUserName())
+                    && eq(answer.getContent(), this.getContent())
+                    && eq(answer.getQuestionId(), this.getQuestionId())
+                    && eq(answer.getReceiveTime(), this.getReceiveTime())
+                    && eq(answer.getUserAvatar(), this.getUserAvatar())
+                    && eq(answer.getUserRole(), this.getUserRole())) {
                 return true;
             } else {
                 return false;
@@ -78,6 +80,16 @@ public class Answer {
         } else {
             return false;
         }
+    }
+
+    private static boolean eq(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {answerUserId, answerUserName, content,
+                questionId, receiveTime, userAvatar, userRole});
     }
 
     /**
