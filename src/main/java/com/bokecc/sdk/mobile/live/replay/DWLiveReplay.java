@@ -1224,7 +1224,7 @@ public class DWLiveReplay {
             return;
         }
         if (playParameter.isDisableVideo()) {
-            if (playParameter.getReplayLineConfig().getLineNum() > replayUrlInfo.videoSecureUrls.size() - 1 || playParameter.getReplayLineConfig().getLineNum() < 0) {
+            if (playParameter.getReplayLineConfig().getLineNum() > replayUrlInfo.audioSecureUrls.size() - 1 || playParameter.getReplayLineConfig().getLineNum() < 0) {
                 if (lineSwitchListener != null) {
                     lineSwitchListener.onChangeLine(-1, lineParams.getLineNum());
                 }
