@@ -54,7 +54,7 @@ public final class SocketChatHandler {
     // 聊天信息状态监听
     public void registChatMessageStatusListener(final DWLiveListener listener, Socket socket,
                                                 final TemplateInfo templateInfo) {
-        if (listener != null && socket != null) {
+        if (listener != null && socket != null && templateInfo != null) {
             socket.on(SocketEventString.CHAT_MESSAGE_STATUS_MANAGER, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
@@ -152,7 +152,7 @@ public final class SocketChatHandler {
     // 公聊信息监听
     public void registPublicChatMessageListener(final DWLiveListener listener, Socket socket,
                                                 final TemplateInfo templateInfo) {
-        if (listener != null && socket != null) {
+        if (listener != null && socket != null && templateInfo != null) {
             socket.on(SocketEventString.CHAT_MESSAGE, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
