@@ -116,6 +116,8 @@ public final class SocketEventHandler {
                     if (jsonObject.has("lotteryId")) {
                         lotteryId = jsonObject.getString("lotteryId");
                     }
+                    final String queryRoomId = roomId;
+                    final String queryLotteryId = lotteryId;
 
                     // The win-info query runs on the thread pool, so onLottery for completion is
                     // called from a pool thread and comes after the socket event returns.
@@ -125,8 +127,8 @@ public final class SocketEventHandler {
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("accountId", accountId);
 
-                            params.put("roomId", roomId);
-                            params.put("lotteryId", lotteryId);
+                            params.put("roomId", queryRoomId);
+                            params.put("lotteryId", queryLotteryId);
                             String url = URLConstant.get_lottery_own + "?" + HttpUtil.createQueryString(params);
                             ELog.d("SocketEventHandler", "start lottery own");
 
@@ -431,8 +433,8 @@ public final class SocketEventHandler {
     /**
      * accountId is set when the lottery-complete listener is registered. roomId and lotteryId are
      * overwritten by each lottery_complete payload that carries them, and a payload without them
-     * keeps the earlier values. The background query reads these fields when it runs, not when the
-     * event arrived.
+     * keeps the earlier values. The background query uses the roomId and lotteryId values copied
+     * when the event arrived.
      */
     private String accountId;
     private String roomId;
