@@ -106,9 +106,7 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
             setOnCompletionListener(completionListener);
         }
 
-        if (null != prepareListener) {
-            setOnPrepareListener(prepareListener);
-        }
+        setOnPrepareListener(prepareListener);
 
         if (null != progressListener) {
             setOnProgressListener(progressListener);
