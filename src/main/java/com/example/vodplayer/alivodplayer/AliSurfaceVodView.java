@@ -247,11 +247,10 @@ public class AliSurfaceVodView extends BaseVodView<AliPlayer> implements Surface
         pausedByAudioFocus = false;                 //获取焦点时，先重置因失去焦点而暂停的标记，收到实际失去焦点回调时，以回调实时状态为准
         if (!hasAudioFocus) {
             Logger.logInfo("请求音频焦点");
-            // The flag is set before the request and its result is ignored. A denied request still
-            // counts as held until releaseAudioFocus.
-            hasAudioFocus = true;
+            // The flag follows the result of the request, so a denied request is not counted as held.
             AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService((Context.AUDIO_SERVICE));
-            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            hasAudioFocus = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+                    == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }
     }
 
