@@ -297,7 +297,7 @@ class VodControllerLandView(context: Context) : FrameLayout(context), VodViewLis
         showControls()
         findViewById<ImageView>(R.id.view_cover).visibility = View.VISIBLE
         findViewById<ProgressBar>(R.id.view_loading).visibility = View.GONE
-        findViewById<SeekBar>(R.id.view_seek).progress = findViewById<SeekBar>(R.id.view_seek).max
+        findViewById<SeekBar>(R.id.view_seek).progress = 0
         findViewById<ImageView>(R.id.btn_start).setImageResource(R.drawable.icon_vod_player_play)
     }
 
