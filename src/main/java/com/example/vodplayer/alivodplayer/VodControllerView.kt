@@ -313,7 +313,7 @@ class VodControllerView(context: Context) : FrameLayout(context) , VodViewListen
         showPanels()
         findViewById<ImageView>(R.id.view_cover).visibility= View.VISIBLE
         findViewById<ProgressBar>(R.id.view_loading).visibility= View.GONE
-        findViewById<SeekBar>(R.id.view_seek).progress=100
+        findViewById<SeekBar>(R.id.view_seek).progress=0
         findViewById<ImageView>(R.id.btn_start).setImageResource(R.drawable.icon_vod_player_play)
     }
 
@@ -343,6 +343,6 @@ class VodControllerView(context: Context) : FrameLayout(context) , VodViewListen
         imgLoader.loadDatas(findViewById(R.id.view_cover))
     }
     fun setTitle(title:String){
-        findViewById<TextView>(R.id.view_title).text=""
+        findViewById<TextView>(R.id.view_title).text=title
     }
 }

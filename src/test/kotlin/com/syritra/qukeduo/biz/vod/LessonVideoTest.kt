@@ -15,6 +15,7 @@ import com.syritra.qukeduo.biz.vod.voddetail.dialog.BuyDialog
 import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonDialog
 import com.syritra.qukeduo.basebusiness.autonextlesson.VideoSettingDialog
 import com.example.vodplayer.alivodplayer.AliSurfaceVodView
+import com.example.vodplayer.alivodplayer.VodControllerView
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.Lesson
 import com.google.gson.JsonParser
@@ -86,6 +87,14 @@ class LessonVideoTest {
         // The periodic report (first after 5 s) sends the position the player reached (about 65 s).
         val progress = Regex("\"learnProgress\":(\\d+)")
         idleUntil { progress.find(api("lesson/getLessonInfo?lessonId=2011&termId=201"))!!.groupValues[1].toInt() in 60..65 }
+    }
+
+    @Test
+    fun thePortraitControlsShowTheLessonsTitle() {
+        val page = openLesson("201", "2011").get()
+        idleUntil { page.shows("25:00") }
+        val controls = views(page.window.decorView).first { it is VodControllerView }
+        assertEquals("自我介绍", controls.findViewById<TextView>(R.id.view_title).text.toString())
     }
 
     @Test
