@@ -100,7 +100,7 @@ class PCFactory {
             screenCapturer.startCapture(parameters.getResolutionWidth(),parameters.getResolutionHeight(),0);
         }
 
-        VideoSource getVideoSource(LocalCameraStreamParameters parameters) {
+        synchronized VideoSource getVideoSource(LocalCameraStreamParameters parameters) {
             if (cameraCapturer == null) {
                 createCameraCapturer(parameters);
             }
@@ -108,7 +108,7 @@ class PCFactory {
             return cameraVideoSource;
         }
 
-        VideoSource getVideoSource(LocalScreenStreamParameters parameters) {
+        synchronized VideoSource getVideoSource(LocalScreenStreamParameters parameters) {
             if (screenCapturer == null) {
                 createScreenCapturer(parameters);
             }
@@ -116,7 +116,7 @@ class PCFactory {
             return screenVideoSource;
         }
 
-        AudioSource getAudioSource() {
+        synchronized AudioSource getAudioSource() {
             if (sharedAudioSource == null) {
                 sharedAudioSource = PCFactory.createAudioSource();
             }
@@ -147,11 +147,11 @@ class PCFactory {
                 cameraVideoSource = null;
                 try {
                     cameraCapturer.stopCapture();
-                    cameraCapturer.dispose();
-                    cameraCapturer = null;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                cameraCapturer.dispose();
+                cameraCapturer = null;
                 // With no camera open, getCapturerWidth and getCapturerHeight report 0.
                 cameraResolutionWidth = 0;
                 cameraResolutionHeight = 0;
@@ -242,6 +242,21 @@ class PCFactory {
 
     }
 
+    private static void awaitLatch() {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                countDownLatch.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     synchronized static PeerConnection createPeerConnection(PeerConnectionChannel.PeerConnectionObserver peerConnectionObserver) {
         initHandlerIfNeeded();
         try {
@@ -250,7 +265,7 @@ class PCFactory {
             message.what = CREATE_PEER_CONNECTION;
             message.obj = peerConnectionObserver;
             message.sendToTarget();
-            countDownLatch.await();
+            awaitLatch();
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
         }
@@ -263,7 +278,7 @@ class PCFactory {
         initHandlerIfNeeded();
         // The source reference is taken on the calling thread before posting. Only stream and
         // track creation run on the factory thread.
-        VideoSource videoSource = mediaSourceFactory.getVideoSource(parameters);
+        VideoSource videoSource = parameters.hasVideo() ? mediaSourceFactory.getVideoSource(parameters) : null;
 
         countDownLatch = new CountDownLatch(1);
         // Reset so that a handler run which does not assign a stream returns null rather than an
@@ -278,11 +293,7 @@ class PCFactory {
         message.obj = messageObjects;
         message.sendToTarget();
 
-        try {
-            countDownLatch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        awaitLatch();
         return mediaStream;
     }
 
@@ -302,11 +313,7 @@ class PCFactory {
         message.obj = messageObjects;
         message.sendToTarget();
 
-        try {
-            countDownLatch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        awaitLatch();
         return mediaStream;
     }
 
@@ -325,11 +332,7 @@ class PCFactory {
         message.obj = messageObjects;
         message.sendToTarget();
 
-        try {
-            countDownLatch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        awaitLatch();
         return mediaStream;
     }
 
@@ -406,9 +409,14 @@ class PCFactory {
                     MediaConstraints localConstraints=new MediaConstraints();
                     localConstraints.optional.add(
                             new MediaConstraints.KeyValuePair("DtlsSrtpKeyAgreement", "true"));
-                    PeerConnection peerConnection =
-                            factory.createPeerConnection(
-                                    iceServers, localConstraints, peerConnectionObserver);
+                    PeerConnection peerConnection = null;
+                    if (factory != null) {
+                        synchronized (iceServers) {
+                            peerConnection =
+                                    factory.createPeerConnection(
+                                            iceServers, localConstraints, peerConnectionObserver);
+                        }
+                    }
                     peerConnections.add(peerConnection);
                     break;
 
