@@ -212,6 +212,15 @@ public abstract class PeerConnectionChannel implements NetworkMonitor.NetworkObs
 
         @Override
         public void handleMessage(Message msg) {
+            synchronized (PeerConnectionChannel.this) {
+            // Messages handled after close are ignored, but a caller blocked in publish or
+            // unpublish is still released.
+            if (peerConnectionHandler == null) {
+                if (countDownLatch != null) {
+                    countDownLatch.countDown();
+                }
+                return;
+            }
             // The peer connection is created lazily on the handler thread by the first message, so
             // every PeerConnection call below runs on this one thread, in posting order.
             if (peerConnection==null){
@@ -288,10 +297,12 @@ public abstract class PeerConnectionChannel implements NetworkMonitor.NetworkObs
                 default:
                     break;
             }
-            // Releases a caller blocked in publish or unpublish once a message has been handled on
-            // this thread.
-            if(countDownLatch!=null && countDownLatch.getCount()>0) {
+            // Releases a caller blocked in publish or unpublish once a stream message has been
+            // handled on this thread.
+            if((msg.what == ADD_STREAM || msg.what == REMOVE_STREAM)
+                    && countDownLatch!=null && countDownLatch.getCount()>0) {
                 countDownLatch.countDown();
+            }
             }
         }
     }
@@ -392,10 +403,13 @@ public abstract class PeerConnectionChannel implements NetworkMonitor.NetworkObs
 
         if (localDataChannel != null) {
             localDataChannel.close();
+            localDataChannel.dispose();
             localDataChannel = null;
         }
-        if(peerConnection!=null)
+        if(peerConnection!=null) {
             peerConnection.close();
+            peerConnection.dispose();
+        }
         if (queuedRemoteCandidates != null) {
             queuedRemoteCandidates.clear();
         }
