@@ -269,7 +269,7 @@ public class BeehiveUtils {
         }
         if (AppCompatActivityClass == null) {
             try {
-                AppCompatActivityClass = Class.forName("androidx.appcompat.app.AppCompatActivity");
+                AppCompatActivityClass = Class.forName("android.support.v7.app.AppCompatActivity");
             } catch (Exception e) {
             }
         }
