@@ -8,9 +8,12 @@ import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.notNullMap
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.storage.user.UserCache
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_flutter_login.*
 
 class FlutterLoginActivity : AppCompatActivity() {
+
+    private val disposables = CompositeDisposable()
 
     // One screen handles both login and logout. The mode depends on whether a nick name is cached.
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,7 +27,7 @@ class FlutterLoginActivity : AppCompatActivity() {
                 val phone = edit_uname.text.toString()
                 if (phone.isBlank()) return@setOnClickListener
                 // The typed phone number is sent with a fixed area and a fixed code.
-                LoginRepository.loginByPhone("北京", phone, "2364")
+                val loginDisposable = LoginRepository.loginByPhone("北京", phone, "2364")
                     .subscribe({
                         val user = it.data?.user
                         // A response without a user leaves the screen open and shows no message.
@@ -56,6 +59,7 @@ class FlutterLoginActivity : AppCompatActivity() {
                     }, {
                         toast(it.message ?: "")
                     })
+                disposables.add(loginDisposable)
             }
         } else {
             // When already signed in, the field shows the nick name and is locked against editing
@@ -74,5 +78,10 @@ class FlutterLoginActivity : AppCompatActivity() {
                 finish()
             }
         }
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 }
