@@ -101,6 +101,11 @@ class EmbeddedModuleTest {
     }
 
     @Test
+    fun uploadOfAFileThatIsNotThereIsAnswered() {
+        assertEquals("error", call("native.util/network", "upload", mapOf("path" to "/no/such/recording.mp3"))[1])
+    }
+
+    @Test
     fun loginChannelOpensTheLoginPageWhichLogsOut() {
         FlutterEngineCache.getInstance().put("host_engine", engine)
         val page = Robolectric.buildActivity(FlutterActivity::class.java,

@@ -93,11 +93,13 @@ class QkdAndroidViewPlugin(private val messenger: BinaryMessenger) : MethodChann
 
             )
         } else if ("upload" == call.method) {
-            // If the file does not exist, no result is sent for this call.
+            // If the file does not exist, the literal "error" is sent for this call.
             val filePath: String? = call.argument("path")
             val uploadFile = File(filePath)
             if (uploadFile.exists()) {
                 uploadFile(uploadFile, result)
+            } else {
+                result.success("error")
             }
         } else {
             result.notImplemented()
@@ -123,6 +125,7 @@ class QkdAndroidViewPlugin(private val messenger: BinaryMessenger) : MethodChann
             },
             progress = { _, _ -> /* ignore */ }
         )
+        pendingUploads.removeAll { it.isCompleted }
         pendingUploads.add(task)
     }
 
