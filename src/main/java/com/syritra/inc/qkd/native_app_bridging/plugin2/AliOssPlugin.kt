@@ -40,14 +40,18 @@ class AliOssPlugin : MethodChannel.MethodCallHandler, BridgePlugin {
     private var chunk: ByteArray? = null
     private var observer: FileObserver? = null
     var uploadSource = ""
+    @Volatile
     var filePath = ""
+    @Volatile
     var offset = 0L
+    @Volatile
     var uploading = false
 
     val handler: Handler = Handler(Looper.getMainLooper())
 
     var timedOut = false
 
+    @Volatile
     var objectKey: String = ""
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -86,6 +90,7 @@ class AliOssPlugin : MethodChannel.MethodCallHandler, BridgePlugin {
         for (r in uploadRequests) {
             r?.cancel()
         }
+        clearUploadState()
     }
 
     private fun startUpload(call: MethodCall, result: MethodChannel.Result) {
@@ -234,18 +239,18 @@ class AliOssPlugin : MethodChannel.MethodCallHandler, BridgePlugin {
 
                 Log.i(tag, "追加完成")
 
-                uploading = false
-
                 val newFileSize = File(filePath).length()
                 // The next offset is taken from the append result, not from the local file size.
+                // It is set before uploading is cleared, so the next tick appends from it.
                 offset = result.nextPosition
+                uploading = false
                 Log.i(tag, "下一次追加位置：$offset  文件大小：$newFileSize")
             }
 
             override fun onFailure(
                 request: AppendObjectRequest,
-                clientExcepion: ClientException,
-                serviceException: ServiceException
+                clientExcepion: ClientException?,
+                serviceException: ServiceException?
             ) {
                 Log.i(tag, "追加失败 clientExcepion = $clientExcepion" + "、serviceException = $serviceException")
 
@@ -268,6 +273,7 @@ class AliOssPlugin : MethodChannel.MethodCallHandler, BridgePlugin {
         chunk = ByteArray(needAddFileSize)
         file.seek(currentSize)
         file.read(chunk)
+        file.close()
     }
 
     override fun onDetachedFromActivityForConfigChanges() {}
