@@ -36,7 +36,7 @@ class BuriedPointPlugin : BridgePlugin, MethodChannel.MethodCallHandler {
                 trackPageExit(call.argument("pageId") ?: "", call.argument("duration") ?: 0, call.argument("pms"))
             }
             "pageRatio" -> {
-                trackPageRatio(call.argument("pageId") ?: "", call.argument("ratio") ?: 0.toFloat(), call.argument("pms"))
+                trackPageRatio(call.argument("pageId") ?: "", call.argument<Number>("ratio")?.toFloat() ?: 0.toFloat(), call.argument("pms"))
             }
             else -> {
 
