@@ -25,7 +25,7 @@ class LoginPlugin : BridgePlugin, MethodChannel.MethodCallHandler {
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-
+        activity = binding.activity
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -41,7 +41,7 @@ class LoginPlugin : BridgePlugin, MethodChannel.MethodCallHandler {
     }
 
     override fun onDetachedFromActivity() {
-
+        activity = null
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
