@@ -164,6 +164,7 @@ class SharePlugin : BridgePlugin, MethodChannel.MethodCallHandler {
                 .setShareImage(BitmapFactory.decodeFile(path))
                 .show()
         }
+        result.success("")
     }
 
     private fun shareAudios(call: MethodCall, result: MethodChannel.Result) {
