@@ -52,6 +52,8 @@ public final class PayInfoSuccessListener implements Response.Listener {
 
             if (!TextUtils.isEmpty(data.optString("url"))) {
                 urlCallback.onUrlReady(ApiUrls.baseUrl() + "/" + data.optString("url"));
+            } else {
+                PayInfoFetcher.reportError(502, "预付信息参数错误");
             }
         }
     }
