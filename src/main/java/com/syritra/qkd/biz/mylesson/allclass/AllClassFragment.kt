@@ -84,6 +84,7 @@ class AllClassFragment : BaseFragment() ,AllClassContract.ContractView {
     }
 
     override fun onDestroyView() {
+        presenter.unsubscribe()
         super.onDestroyView()
     }
 
