@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.Presenter {
 
     private val disposables = CompositeDisposable()
+    private val viewDisposables = CompositeDisposable()
 
     private val tag = "HomeClassPresenter"
     private val model = HomeClassCache()
@@ -138,7 +139,7 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
                     refreshList(currentWeek, selectCalendar)
                 }
             }
-            .subscribe {
+            .subscribe({
                 val respond = it.data
                 if (respond is HomeClassClassRepWrap) {
                     model.putClassWrap(selectCalendar, respond)
@@ -154,7 +155,7 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
                         }
                     }
                 }
-            }
+            }, { Log.i(tag, "loadData error :$it") })
         disposables.add(disposable)
     }
 
@@ -169,8 +170,8 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
     ) {
         if (model.isExpanded(currentWeek)) {
             val loader = MyLessonRepository.getSchedule(calendars[0], calendars[6])
-            loader.subscribe(
-                MyObserver(dataHandler = {
+            val weekLoader =
+                MyObserver<HomeClassScheduleRespond>(dataHandler = {
                     model.setExpanded(currentWeek, false)
                     it?.list?.forEach { schedule ->
                         if (1 == schedule.status) {
@@ -182,7 +183,8 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
                     view.hideLoading4()
                     view.showError(it)
                 })
-            )
+            viewDisposables.add(weekLoader)
+            loader.subscribe(weekLoader)
         }
     }
 
@@ -270,6 +272,7 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
 
     override fun unsubscribe() {
         disposables.clear()
+        viewDisposables.clear()
         EventBus.getDefault().unregister(this)
     }
 
@@ -325,13 +328,13 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
     }
 
     override fun onDismiss() {
-        WechatSubscribeRepository.fetchConfig()
-                .subscribe(
+        viewDisposables.add(WechatSubscribeRepository.fetchConfig()
+                .subscribeWith(
                         MyObserver(dataHandler = {
                             WechatSubscribeRepository.config = it
                             view.showSubscribeConfig(it)
                         }, errorHandler = { view.showSubscribeConfig(null) })
-                )
+                ))
     }
 
 }
