@@ -108,6 +108,7 @@ class HomeClassCourseItem(ctx: Context) : BaseItemView<Any>(ctx) {
     override fun bindData(data: Any) {
         if (data is HomeClassCourseRespond) {
             homeClassCourseTitleView.bind(data.subject?.title, data.title)
+            viewTime.text = ""
             data.learningPeriod?.let {
                 viewTime.text = LessonUtils.formatFeaturedTime(it.beginTime, it.endTime)
             }
