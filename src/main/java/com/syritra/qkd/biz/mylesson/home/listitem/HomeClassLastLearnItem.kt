@@ -179,9 +179,9 @@ class HomeClassLastLearnItem(ctx: Context) : BaseItemView<Any>(ctx) {
             imageView {
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 setOnClickListener(this@HomeClassLastLearnItem::closeBar)
-                // 15dp padding inside a 30dp-wide view shrinks the close icon while keeping a
-                // larger tap area.
-                setPadding(dip(15), dip(15), dip(15), dip(15))
+                // 15dp left and vertical padding inside a 30dp-wide view shrinks the close icon
+                // while keeping a larger tap area.
+                setPadding(dip(15), dip(15), 0, dip(15))
                 setImageResource(R.mipmap.icon_home_class_bot_bar_close)
             }.lparams(dip(30), matchParent)
             viewAvatar = imageView {
