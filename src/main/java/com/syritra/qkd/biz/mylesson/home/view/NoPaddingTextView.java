@@ -70,12 +70,12 @@ public class NoPaddingTextView extends AppCompatTextView {
             // Null text is measured as an empty string.
             String text = TextUtils.isEmpty(getText()) ? "" : getText().toString();
             final int textLength = text.length();
-            // Cache bounds.
-            paint.getTextBounds(text, 0, textLength, textBounds);
-
             // Set parameters.
             paint.setTextSize(getTextSize());
             paint.setColor(getCurrentTextColor());
+
+            // Cache bounds.
+            paint.getTextBounds(text, 0, textLength, textBounds);
 
             // Split lines.
             splitLines(layout);
@@ -97,11 +97,10 @@ public class NoPaddingTextView extends AppCompatTextView {
     }
 
     /**
-     * The width comes from the first layout only and is never reset, so later layouts with another
-     * width keep the first value.
+     * The width is taken from the current layout whenever it differs from the cached value.
      */
     private void cacheWidth(@NonNull Layout layout) {
-        if (width < 0) {
+        if (width != layout.getWidth()) {
             width = layout.getWidth();
         }
     }
@@ -164,7 +163,6 @@ public class NoPaddingTextView extends AppCompatTextView {
     }
 
     @Override protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         // Single line height.
         final float textHeight = -textBounds.top + textBounds.bottom;
         // Line distance.
