@@ -5,6 +5,7 @@ import android.util.Log;
 import com.syritra.qukeduo.core.util.FileSizeUtil;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -26,9 +27,9 @@ public class Mp3Utils {
     public static boolean mergeFiles(List<String> resFiles, String aimFile) {
         // Joins the files byte for byte in list order. It returns true even when prepareFile fails
         // and nothing is written, and false only when an I/O exception is thrown.
+        BufferedOutputStream bos = null;
+        Vector<FileInputStream> vector = new Vector<>();
         try {
-            BufferedOutputStream bos = null;
-            Vector<FileInputStream> vector = new Vector<>();
             Enumeration<FileInputStream> eno;
             for (String resFile : resFiles)
                 vector.addElement(new FileInputStream(resFile));
@@ -58,6 +59,19 @@ public class Mp3Utils {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
             return false;
+        } finally {
+            closeQuietly(bos);
+            for (FileInputStream fis : vector)
+                closeQuietly(fis);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            Log.e(TAG, "close failed", e);
         }
     }
 }
