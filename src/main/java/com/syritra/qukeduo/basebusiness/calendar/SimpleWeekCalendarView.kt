@@ -174,7 +174,7 @@ class SimpleWeekCalendarView @JvmOverloads constructor(
         return (0..6).map { CalendarUtil.minusDays(monday, -it) }
     }
 
-    private fun toMillis(day: CalendarDate): Long = java.util.Calendar.getInstance().run {
+    private fun toMillis(day: CalendarDate): Long = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).run {
         clear()
         set(day.year, day.month - 1, day.day)
         timeInMillis
