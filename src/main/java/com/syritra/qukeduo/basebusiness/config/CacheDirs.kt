@@ -26,14 +26,14 @@ object CacheDirs {
             path = Utils.getApp().externalCacheDir!!.absolutePath + File.separator + dirName
             var directory: File? = File(path)
             if (!directory!!.exists()) {
-                directory.parentFile!!.mkdirs()
+                directory.mkdirs()
             }
             path = directory.absolutePath
         } else {
             path = Utils.getApp().cacheDir.absolutePath + File.separator + dirName
             var directory: File? = File(path)
             if (!directory!!.exists()) {
-                directory.parentFile!!.mkdirs()
+                directory.mkdirs()
             }
             path = directory.absolutePath
         }
