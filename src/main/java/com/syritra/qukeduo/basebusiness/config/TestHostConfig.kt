@@ -16,7 +16,7 @@ object TestHostConfig {
         get() {
             val sp: SharedPreferences = Utils.getApp().getSharedPreferences(
                 HOST_PREFERENCES_NAME, Context.MODE_PRIVATE)
-            return sp.getString(HOST_KEY, System.getProperty("qkd.test_host", "http://test.api.courseapp.example"))
+            return sp.getString(HOST_KEY, System.getProperty("qkd.test_host", "http://test.api.courseapp.example"))!!
         }
         set(hostUrl) {
             val sp: SharedPreferences = Utils.getApp().getSharedPreferences(HOST_PREFERENCES_NAME, Context.MODE_PRIVATE)
@@ -29,7 +29,7 @@ object TestHostConfig {
         get() {
             val sp: SharedPreferences = Utils.getApp().getSharedPreferences(
                 HOST_PREFERENCES_NAME, Context.MODE_PRIVATE)
-            return sp.getString(H5_HOST_KEY, System.getProperty("qkd.test_h5_host", "http://test-m.courseapp.example"))
+            return sp.getString(H5_HOST_KEY, System.getProperty("qkd.test_h5_host", "http://test-m.courseapp.example"))!!
         }
         set(hostUrl) {
             val sp: SharedPreferences = Utils.getApp().getSharedPreferences(HOST_PREFERENCES_NAME, Context.MODE_PRIVATE)
