@@ -64,7 +64,7 @@ object UrlConfig {
         get() = h5Host + "/order"
 
     val gradeScoreUrl: String
-        get() = if (!isProductionEnvironment()) "$apiHost/grade/getQkdScore" else "http://grade.courseapp.example/grade/getQkdScore"
+        get() = if (!isProductionEnvironment()) "$apiHost/grade/getQkdScore" else "https://grade.courseapp.example/grade/getQkdScore"
 
     val distributionRecommendUrl: String
         get() = "$apiHost/app/toDistributionRecommend"
