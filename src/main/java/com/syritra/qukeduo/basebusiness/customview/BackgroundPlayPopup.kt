@@ -82,7 +82,7 @@ class BackgroundPlayPopup : ViewCreator() {
                         padding = dip(3)
                         // This is set before the listener is attached, so the initial state does
                         // not call onToggle.
-                        isChecked = true
+                        isChecked = playInBackground
                         buttonDrawable = chatDrawable
                         setOnCheckedChangeListener { _, isChecked ->
                             onToggle(isChecked)
