@@ -89,7 +89,9 @@ class SimpleAudioView @JvmOverloads constructor(context: Context,
     super.onDetachedFromWindow()
     // Drops queued frame messages so the 500 ms loop ends with the view.
     frameHandler.removeCallbacksAndMessages(null)
-    audioPlayer.stop()
+    if (isPlaying()) {
+      audioPlayer.stop()
+    }
   }
 
   fun setImgs(imgs: List<Int>, colorFilter: Int = 0) {
