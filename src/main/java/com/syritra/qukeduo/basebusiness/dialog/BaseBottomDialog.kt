@@ -149,8 +149,9 @@ open class BaseBottomDialog(val showActions: Boolean = true) : BaseDialogFragmen
     }.view
 
     override fun onResume() {
-        // The title is reapplied on every resume, overwriting any text set on titleView directly.
-        titleView.text = title
+        // A non-empty stored title is reapplied on every resume; otherwise text set on titleView
+        // directly is kept.
+        if (title.isNotEmpty()) titleView.text = title
         // On each resume the window is stretched to full width, given a wrapped height and pinned
         // to the bottom.
         val params = dialog?.window?.attributes
