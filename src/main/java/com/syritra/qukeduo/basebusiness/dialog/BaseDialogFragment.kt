@@ -65,6 +65,7 @@ open class BaseDialogFragment : DialogFragment() {
   }
 
   fun showDialogAllowingStateLoss(manager: FragmentManager?) {
+    if (manager == null) return
     if (!isShowing) {
       this.isShowing = true
       // Adds the fragment through its own transaction so it can be committed after state has been
