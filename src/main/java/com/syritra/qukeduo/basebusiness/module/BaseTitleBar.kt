@@ -69,7 +69,7 @@ open class BaseTitleBar @JvmOverloads constructor(ctx: Context, set: AttributeSe
             leftArea.visibility = value
         }
 
-    var redPointVisibility: Int = View.VISIBLE
+    var redPointVisibility: Int = View.GONE
         set(value) {
             field = value
             redPoint.visibility = value
