@@ -45,9 +45,9 @@ object TermDetailRouter {
             ToastUtil.show("跳转地址和termId不能为空")
             return
         }
-        // When true, the native page opens whatever jumpType and jumpUrl say, and cps defaults to
-        // 0.
-        if (directNavigation) {
+        // When true and termId is present, the native page opens whatever jumpType and jumpUrl say,
+        // and cps defaults to 0.
+        if (directNavigation && !termId.isNullOrBlank()) {
             ARouter.getInstance().build("/homepage/pager/termdetail")
                 .withString("key_termDetail_termId", termId)
                 .withInt("key_term_detail_cps", cps ?: 0)
