@@ -223,7 +223,7 @@ class PlayerPageRouter : PageLifeOb {
             .subscribe(
                 { liveResp ->
                     liveResp.data?.run live@{
-                        val termInfoDis = LessonApi.getTermInfo(this.termId)
+                        val termInfoDis = LessonApi.getTermInfo(termId)
                             .subscribe(
                                 { termResp ->
                                     loadingDialog?.dismiss()
@@ -243,6 +243,7 @@ class PlayerPageRouter : PageLifeOb {
                                                 callback?.accept(2)
                                             }
                                             else -> {
+                                                callback?.accept(0)
                                             }
                                         }
                                     } ?: run {
