@@ -16,6 +16,6 @@ class ProgressObserver constructor(
      */
     override fun onComplete() {
         super.onComplete()
-        LessonEvent(targetId?: "", learnProgress, maxProgress).unregister()
+        LessonEvent(targetId?: "", learnProgress, maxProgress).send()
     }
 }

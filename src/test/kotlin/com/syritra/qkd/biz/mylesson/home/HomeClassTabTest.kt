@@ -121,6 +121,18 @@ class HomeClassTabTest {
         idleUntil("the last-learned card") { "谈论爱好" in texts(tab.view!!) }
     }
 
+    /** A player's report of 自我介绍 while the tab is open shows on its last-learned card at once. */
+    @Test fun aProgressReportWhileTheTabIsOpenShowsAsLastLearned() {
+        startAppLoggedIn()
+        LitePal.initialize(RuntimeEnvironment.getApplication())
+        val tab = openTab().view!!
+        idleUntil("today's classes") { texts(tab).any { "打招呼的十种说法" in it } }
+        assertTrue("自我介绍" !in texts(tab))
+        ProgressReporter.updateLearnProgress(600, Gson().fromJson("{\"termId\":\"201\",\"title\":\"系统英语进阶 第3期\"}", TermInfoRespond::class.java),
+            Gson().fromJson("{\"lessonId\":\"2011\",\"title\":\"自我介绍\",\"duration\":1500}", VideoRespond::class.java))
+        idleUntil("the last-learned card") { "自我介绍" in texts(tab) }
+    }
+
     @Test fun withoutASessionTheTabOffersTheLoginChooser() {
         startLikeNApplication()
         RetrofitClient.cookieJar.clear()
