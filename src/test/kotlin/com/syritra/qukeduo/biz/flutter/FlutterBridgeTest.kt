@@ -164,6 +164,11 @@ class FlutterBridgeTest {
     }
 
     @Test
+    fun uploadOfAMissingFileIsAnsweredWithError() {
+        assertEquals("error", call("native.util/network", "upload", mapOf("path" to File(app.cacheDir, "gone.txt").path)).value)
+    }
+
+    @Test
     fun logAndTrackingCallsArePosted() {
         // The log client (a stand-in) writes one line per post, naming its log store.
         val posts = { store: String -> ShadowLog.getLogsForTag("SLS").count { it.msg.contains(store) } }

@@ -87,10 +87,12 @@ class NetworkMethodHandler(private val messenger: BinaryMessenger) : MethodChann
                     { result.success(mapOf("errorMessage" to it.message)) }
             )
         } else if ("upload" == call.method) {
-            val filePath = call.argument<String>("path")
+            val filePath = call.argument<String>("path") ?: ""
             val file = File(filePath)
             if (file.exists()) {
                 uploadFile(file,result)
+            } else {
+                result.success("error")
             }
 
         } else{
