@@ -35,9 +35,11 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
     private var fileObserver: FileObserver? = null
     private var chunkBuffer: ByteArray? = null
 
+    @Volatile
     var uploadedOffset: Long = 0
     private var finished = false
     private var uploadTask: OSSAsyncTask<AppendObjectResult>? = null
+    @Volatile
     var appending = false
 
     var timer: Timer? = null
@@ -57,6 +59,7 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         cancelUploads()
+        resetState()
     }
 
     override fun onDetachedFromActivityForConfigChanges() {}
@@ -75,9 +78,11 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                 // instead of uploading. A success within that time clears the flag through
                 // resetState.
                 handler.postDelayed({ timedOut = true }, 5000)
+                result.success(null)
             }
             "destroyUpload" -> {
                 resetState()
+                result.success(null)
             }
         }
     }
@@ -198,11 +203,11 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                     result: AppendObjectResult
                 ) {
                     Log.i(tag, "追加完成")
-                    appending = false
                     val audioDataLen = File(filePath).length()
                     // The next position comes from the append result, not from the offset plus
                     // chunk size.
                     uploadedOffset = result.nextPosition
+                    appending = false
                     Log.i(tag, "下一次追加位置：$uploadedOffset  文件大小：$audioDataLen")
 
                 }
@@ -229,9 +234,10 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
      * Loads appendSize bytes starting at offset into chunkBuffer, replacing the previous chunk.
      */
     private fun readAppendedBytes(appendSize: Int, offset: Long) {
-        val audioFileToRead = RandomAccessFile(filePath, "rw")
-        chunkBuffer = ByteArray(appendSize)
-        audioFileToRead.seek(offset)
-        audioFileToRead.read(chunkBuffer!!)
+        RandomAccessFile(filePath, "rw").use { audioFileToRead ->
+            chunkBuffer = ByteArray(appendSize)
+            audioFileToRead.seek(offset)
+            audioFileToRead.read(chunkBuffer!!)
+        }
     }
 }
