@@ -181,6 +181,15 @@ class FlutterBridgeTest {
     }
 
     @Test
+    fun aPageRatioSentAsADoubleIsTracked() {
+        val events = { ShadowLog.getLogsForTag("SLS").count { it.msg.contains("event-log") } }
+        val before = events()
+        val track = send("native.util/buriedPoint", "pageRatio", mapOf("pageId" to "p1", "ratio" to 0.5))
+        assertNull(track.kind)
+        idleUntil { events() > before }
+    }
+
+    @Test
     fun recordingIsUploadedWhileItGrowsAndScored() {
         val recorder = dartSide("qkd_audio_recorder")
         openPage(Intent(app, QkdFlutterActivity::class.java).putExtra("cached_engine_id", "my_engine_id"))

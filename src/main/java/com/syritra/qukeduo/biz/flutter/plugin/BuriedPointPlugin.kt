@@ -18,7 +18,7 @@ class BuriedPointPlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler
         Log.i(tag,"method = ${call.method} 、 arguments = ${call.arguments}")
         when (call.method) {
             "track" -> {
-                trackEvent(call.argument<String>("name"), call.argument<Map<String, Any>>("pms"))
+                trackEvent(call.argument<String>("name") ?: "", call.argument<Map<String, Any>>("pms"))
             }
             "clickElement" -> {
                 // Missing string arguments become "" and missing numbers become 0, so the event is
@@ -41,7 +41,7 @@ class BuriedPointPlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler
             }
             "pageRatio" -> {
                 val pageId = call.argument<String>("pageId") ?: ""
-                val ratio = call.argument<Float>("ratio") ?: 0f
+                val ratio = call.argument<Number>("ratio")?.toFloat() ?: 0f
                 trackPageRatio(pageId, ratio, call.argument<Map<String, Any>>("pms"))
             }
         }
