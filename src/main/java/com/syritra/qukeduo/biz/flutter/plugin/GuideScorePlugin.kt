@@ -112,15 +112,23 @@ class GuideScorePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler 
 
     private var activity: Activity? = null
 
+    private var engineChannel: MethodChannel? = null
+
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // The handler is this instance, so a later attach replaces the static channel but leaves
         // this handler registered on its own messenger.
         channel = MethodChannel(binding.binaryMessenger, "native.page/guide_score").also {
             it.setMethodCallHandler(this)
+            engineChannel = it
         }
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        engineChannel?.setMethodCallHandler(null)
+        if (channel === engineChannel) {
+            channel = null
+        }
+        engineChannel = null
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -153,14 +161,16 @@ class GuideScorePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler 
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
+        activity = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity = binding.activity
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
-        // The activity is held only between attach and detach. The config-change callbacks leave
-        // it untouched.
+        // The activity is held only between attach and detach. The config-change callbacks drop
+        // it and store the new one.
         activity = binding.activity
     }
 
