@@ -68,6 +68,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                 var thumbUrl = call.argument("thumbUrl") as String?
                 if (webUrl.isNullOrBlank()) {
                     activity.toast("跳转地址为空，分享失败")
+                    result.success("")
                     return
                 }
                 // This fixed value means "use the logged-in user's avatar"; if the cached photo is
@@ -97,6 +98,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                     dialog.setShareLink(webUrl, title ?: "", desc ?: "", thumbUrl)
                         .show()
                 }
+                result.success("")
             }
             "img" -> {//分享图片
                 val path = call.argument("path") as String?
@@ -198,6 +200,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
             // image.
             dialog.setShareImage(BitmapFactory.decodeFile(path)).show()
         }
+        result.success("")
     }
 
     //上传文件并分享
@@ -213,6 +216,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
         val thumbUrl = call.argument("thumbUrl") as String?
         if (paths == null || paths.isEmpty()) {
             activity.toast("音频地址为空,分享失败")
+            result.success("")
             return
         }
         AndPermission.with(activity)
@@ -223,7 +227,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                         val mp3Dir = "${CacheDirs.tempDirectory}/forShareAudio.mp3"
                     // Every call merges into the same temp file name, so each share overwrites the
                     // previous merged audio. Upload starts only when the merge reports true; on
-                    // false nothing further happens.
+                    // false a toast is shown and the call is answered.
                     if(Mp3Utils.mergeFiles(paths, mp3Dir)){
                         OssUploader.uploadAudio(
                             File(mp3Dir),
@@ -238,15 +242,20 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                                 override fun onFailed(exception: Throwable) {
                                     activity.toast("音频上传失败")
                                     Log.i(logTag, "上传失败 ：${exception.message}")
+                                    result.success("")
                                 }
                             }
                         ) { _, _ -> }
+                    } else {
+                        activity.toast("音频合并失败")
+                        result.success("")
                     }
                 }
             )
             .onDenied(
                 Action { _ ->
                     activity.toast("请手动开启存储权限")
+                    result.success("")
                 }
             )
             .start()
@@ -268,6 +277,7 @@ class SharePlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler {
             .setShareTypes(ShareHelper.parseChannels(types ?: java.util.ArrayList()))
             .setShareAudio(audioUrl, webUrl, title, desc, thumbUrl)
             .show()
+        result.success("")
     }
 
     override fun onAttachedToActivity(activityBinding: ActivityPluginBinding) {
