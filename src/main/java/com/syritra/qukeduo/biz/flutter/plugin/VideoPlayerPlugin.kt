@@ -38,19 +38,23 @@ class VideoPlayerPlugin : FlutterActivityPlugin, MethodChannel.MethodCallHandler
                         .withString("videoId", videoId)
                         .navigation(it)
                 }
+                result.success(null)
             }
+            else -> result.notImplemented()
         }
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
+        activity = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity = binding.activity
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
-        // The activity is held from attach until onDetachedFromActivity. Config changes leave it
-        // unchanged.
+        // The activity is held from attach until onDetachedFromActivity. Config changes replace it
+        // with the recreated activity.
         activity = binding.activity
     }
 
