@@ -32,7 +32,7 @@ class AddressEditPresenter(view: EditAddressContract.View2?) : EditAddressContra
             this.view?.showSaveSuccess()
         },
         errorHandler = {
-            this.view?.showLoadError(it.message)
+            this.view?.showSaveError(it.message)
         }
     )
 
