@@ -160,24 +160,13 @@ class EditInfoFragment : BaseFragment(), EditInfoContract.EditInfoView2 {
 
     private fun requestPermissions() {
         // Each call overwrites disposable, so onDestroy disposes only the latest subscription.
-        disposable = rxPermissions.requestEach(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe { permission ->
-                    when {
-                        permission.granted -> {
-                            // `permission.name` is granted !
-                            Logger.error(permission.name + "同意")
-                            headerSelector?.captureImage()
-                        }
-                        permission.shouldShowRequestPermissionRationale -> {
-                            // Denied permission without ask never again
-                            Logger.error(permission.name + "拒绝了")
-
-                        }
-                        else -> {
-                            // Denied permission with ask never again
-                            Logger.error(permission.name + "拒绝了，并且勾选了永远不再询问")
-
-                        }
+        disposable = rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe { granted ->
+                    // One answer for both permissions: true only when both are granted.
+                    if (granted) {
+                        headerSelector?.captureImage()
+                    } else {
+                        Logger.error("相机或存储权限拒绝了")
                     }
                 }
     }

@@ -3,6 +3,7 @@ package com.syritra.qukeduo.biz.personal.editinfo
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import android.widget.EditText
 import com.soundcloud.android.crop.Crop
 import com.syritra.qukeduo.biz.personal.ServerCalls
@@ -16,6 +17,7 @@ import com.syritra.qukeduo.storage.user.UserCache
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -84,5 +86,17 @@ class EditInfoTest {
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
         assertEquals("小明", serverData("/user/getUserInfo").asJsonObject["nickName"].asString)
+    }
+
+    @Test
+    fun theCameraOpensOnceWhenBothPermissionsAreGranted() {
+        val activity = open()
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.window.decorView.findText("ID：10001")!!.let { (it.parent as android.view.ViewGroup).getChildAt(0) }.performClick()
+        idleUntil { activity.supportFragmentManager.fragments.any { it.view?.findText("拍照") != null } }
+        activity.supportFragmentManager.fragments.first { it.view?.findText("拍照") != null }
+            .view!!.findText("拍照")!!.let { it.parent.parent as android.view.View }.performClick()
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
 }
