@@ -147,6 +147,7 @@ class EditInfoUi : ViewCreator() {
             data = arrayListOf("男", "女")
             confirmCallback = {
                 this@EditInfoUi.sexView.txtRight = data[selectedPosition]
+                this@EditInfoUi.sexView.txtRightColor = ThemeColors.parseColor("#333339")
                 // Wheel index 0 and 1 become codes 1 and 2, matching sexLabel and the order of
                 // data.
                 this@EditInfoUi.sex = selectedPosition + 1
@@ -277,7 +278,7 @@ class EditInfoUi : ViewCreator() {
                             str(R.string.syritra_qukeduo_personal_edit_info_txt_city)
                         )
                     )
-                    txtRight = "${UserCache.province} ${UserCache.city}"
+                    txtRight = "${UserCache.province.orEmpty()} ${UserCache.city.orEmpty()}"
                     setOnClickListener {
                         // The listener is set again before every show, so only the latest one
                         // receives the selection.
