@@ -74,7 +74,7 @@ class ImagePickMethodDialog : BaseDialogFragment() {
         val attributes = dialog?.window?.attributes
         attributes?.width = matchParent
         attributes?.height = wrapContent
-        attributes?.horizontalMargin = requireActivity().dip(6).toFloat()
+        attributes?.horizontalMargin = requireActivity().dip(6).toFloat() / requireActivity().resources.displayMetrics.widthPixels
         dialog?.window?.attributes = attributes
         dialog?.window?.setGravity(Gravity.BOTTOM)
         // A transparent window background lets the rounded corners of the content show through.
