@@ -554,6 +554,7 @@ class PersonalHomeView : ViewCreator() {
                                     // editing goes through the avatar instead.
                                     if (!isLoggedIn) {
                                         onLoginClick()
+                                        BuriedPoint.trackClickElement(TRACK_PERSONAL_PAGE, TRACK_CLICK_LOGIN)
                                     }
                                 }
                                 textColor = ThemeColors.parseColor("#383950")
@@ -591,6 +592,7 @@ class PersonalHomeView : ViewCreator() {
                             frameLayout {
                                 setOnClickListener {
                                     onEditInfoClick()
+                                    BuriedPoint.trackClickElement(TRACK_PERSONAL_PAGE, TRACK_CLICK_EDIT_INFO)
                                 }
 
                                 backgroundResource = R.drawable.icon_new_personal_avatar_bg
@@ -614,6 +616,7 @@ class PersonalHomeView : ViewCreator() {
                             imageView {
                                 setOnClickListener {
                                     onEditInfoClick()
+                                    BuriedPoint.trackClickElement(TRACK_PERSONAL_PAGE, TRACK_CLICK_EDIT_INFO)
                                 }
                                 imageResource = R.drawable.icon_personal_avatar_right
                             }.lparams {
@@ -668,6 +671,7 @@ class PersonalHomeView : ViewCreator() {
                             verticalLayout {
                                 setOnClickListener {
                                     onMyOrderClick()
+                                    BuriedPoint.trackClickElement(TRACK_PERSONAL_PAGE, TRACK_CLICK_MY_ORDER)
                                 }
 
                                 gravity = Gravity.CENTER
@@ -702,6 +706,7 @@ class PersonalHomeView : ViewCreator() {
                             verticalLayout {
                                 setOnClickListener {
                                     onCouponClick()
+                                    BuriedPoint.trackClickElement(TRACK_PERSONAL_PAGE, TRACK_CLICK_MY_COUPON)
                                 }
 
                                 gravity = Gravity.CENTER
@@ -852,6 +857,7 @@ class PersonalHomeView : ViewCreator() {
                             frameLayout {
                                 setOnClickListener {
                                     onVersionClick()
+                                    BuriedPoint.trackClickElement(TRACK_PERSONAL_PAGE, TRACK_CLICK_VERSION_MANAGE)
                                 }
 
                                 imageView {
