@@ -60,9 +60,6 @@ class RectifyItemView @JvmOverloads constructor(
         inflatedView.findViewById<LinearLayout>(R.id.btn_task_of_tc).setSingleClick(2, taskClickAction)
         inflatedView.findViewById<LinearLayout>(R.id.btn_correcting).setSingleClick(2, correctingClickAction)
         inflatedView.findViewById<LinearLayout>(R.id.btn_correcting_of_tc).setSingleClick(2, correctingClickAction)
-        // Registering lets onEventMainThread receive login and refresh events on the main thread.
-        EventBus.getDefault().register(this)
-
         // Without the sp cookie no show mode is requested and the item stays hidden.
         if (LessonUtils.hasSpCookie()) {
             refreshShowMode()
@@ -81,6 +78,19 @@ class RectifyItemView @JvmOverloads constructor(
 
     private fun hideItems() {
         inflatedView.visibility = GONE
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registering lets onEventMainThread receive login and refresh events on the main thread.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this)
+        super.onDetachedFromWindow()
     }
 
     private fun refreshShowMode() {
