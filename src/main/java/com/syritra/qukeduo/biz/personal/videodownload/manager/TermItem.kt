@@ -173,7 +173,7 @@ class TermItem(ctx: Context) : BaseItemView<Any?>(ctx) {
         txtTitle.text = data.title
         // The string resource supplies the pattern, and the total video count fills its
         // placeholder.
-        txtVideoCount.text = data.str(R.string.syritra_qukeduo_video_download_manager_item_text_video_count).format(data.videoTotalCount)
+        txtVideoCount.text = txtVideoCount.str(R.string.syritra_qukeduo_video_download_manager_item_text_video_count).format(data.videoTotalCount)
 
         // 容量是Byte所以需要转!
         val totalCapacity = (data.videoTotalCapacity / 1024f / 1024f).toInt().let { capacity ->
@@ -182,7 +182,7 @@ class TermItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
         // Capacity arrives in bytes and is shown in whole megabytes, truncated and never below 1.
         // Example: 5,767,168 bytes is 5.5, shown as 5; 524,288 bytes or 0 shows as 1.
-        txtVideoCapacity.text = data.str(R.string.syritra_qukeduo_video_download_manager_item_text_video_capacity).format(totalCapacity)
+        txtVideoCapacity.text = txtVideoCapacity.str(R.string.syritra_qukeduo_video_download_manager_item_text_video_capacity).format(totalCapacity)
     }
 
 }
