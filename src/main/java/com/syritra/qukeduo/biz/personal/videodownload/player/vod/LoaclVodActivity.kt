@@ -116,7 +116,7 @@ class LoaclVodActivity : AppCompatActivity() {
         val maxDuration = localLesson?.maxLearnProgress ?:0
         val vodDurationSeconds = (controller?.vodDuration
             ?: 0) / 1000
-        val is_back_run = lesson?.isBackgroundUpload!!
+        val is_back_run = lesson?.isBackgroundUpload ?: false
         val terminal_lesson_id = lesson?.lessonId ?: ""
         if(is_back_run){
             ProgressReporter.reportLiveLessonProgress(
