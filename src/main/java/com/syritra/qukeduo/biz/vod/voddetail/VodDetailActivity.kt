@@ -256,7 +256,7 @@ class VodDetailActivity : AppCompatActivity() {
 
         disposables.add(
             Observable.mergeDelayError(words, datas, tips)
-                .doOnComplete {
+                .doOnTerminate {
                     if (caches.isEmpty()) {
                         view_page_tab.visibility = View.GONE
                         view_pager.visibility = View.GONE
