@@ -54,8 +54,23 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
 
     // 微信号
     var wxName: String = ""
+        set(value) {
+            field = value
+            wxNameTextView.text = value
+        }
     // 二维码
     var wxIcon: String = ""
+        set(value) {
+            field = value
+            PictureManager.getInstance().loadBitmap(context, value, object : PictureCallback {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                }
+
+                override fun onBitmapReady(resource: Bitmap) {
+                    qrImage.setImageBitmap(resource)
+                }
+            })
+        }
     var subscribeVisible = false
 
     // 复制微信号
