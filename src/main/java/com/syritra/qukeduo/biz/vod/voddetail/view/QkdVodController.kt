@@ -358,7 +358,9 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
                 setBackgroundColor(Color.parseColor("#FF333339"))
             }
         }
-        (parent as FrameLayout).addView(errorView, 1, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        if (errorView?.parent == null) {
+            (parent as FrameLayout).addView(errorView, 1, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        }
 
         findViewById<LinearLayout>(R.id.view_error_content).visibility = View.VISIBLE
         findViewById<TextView>(R.id.view_error_tips).text = message ?: "未知错误"
