@@ -23,6 +23,7 @@ class VodDetailTab @JvmOverloads constructor(context: Context, attrs: AttributeS
     CommonTabLayout(context, attrs, defStyleAttr) {
 
     private val fragments = arrayListOf<Fragment>()
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     fun setupTabs(viewPager: ViewPager, titles: List<String>) {
         // A single tab gets a fixed width; several tabs fill the parent.
         if (titles.size == 1) {
@@ -61,6 +62,7 @@ class VodDetailTab @JvmOverloads constructor(context: Context, attrs: AttributeS
         viewPager.adapter = VodDetailPageAdapter(fragments, (context as AppCompatActivity).supportFragmentManager)
         setOnTabSelectListener(TabSelectListener(viewPager))
         // Page swipes select the tab, and tab taps select the page, keeping both in step.
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -72,7 +74,7 @@ class VodDetailTab @JvmOverloads constructor(context: Context, attrs: AttributeS
                 setCurrentTab(position)
             }
 
-        })
+        }.also { pageChangeListener = it })
         setCurrentTab(0)
     }
 
