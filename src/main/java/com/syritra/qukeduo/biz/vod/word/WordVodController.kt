@@ -164,7 +164,9 @@ class WordVodController(
             errorView = View(context)
             (errorView as View).setBackgroundColor(Color.parseColor("#FF333339"))
         }
-        (parent as FrameLayout).addView(errorView, 1, FrameLayout.LayoutParams(-1, -1))
+        if (errorView?.parent == null) {
+            (parent as FrameLayout).addView(errorView, 1, FrameLayout.LayoutParams(-1, -1))
+        }
         val contentLayout = findViewById<LinearLayout>(R.id.view_error_content)
         contentLayout.visibility = View.VISIBLE
         val tipsView = findViewById<TextView>(R.id.view_error_tips)
