@@ -52,7 +52,7 @@ object BuriedPoint {
             "screen_view_detail",
             mapOf(
                 "product_type" to productType,
-                " term_id " to termId,
+                "term_id" to termId,
                 "compose_id" to composeId
             ).notNullMap()
         )
