@@ -28,8 +28,9 @@ public class ImageSaver {
   public static void writeBitmap(Context context, Bitmap bitmap, File file)  {
     // Writes JPEG at quality 100. Errors are only printed, and the media scanner is notified even
     // if the write failed.
+    FileOutputStream fos = null;
     try {
-      FileOutputStream fos = new FileOutputStream(file);
+      fos = new FileOutputStream(file);
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
       fos.flush();
       fos.close();
@@ -37,6 +38,14 @@ public class ImageSaver {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (fos != null) {
+        try {
+          fos.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     notifyMediaScanner(context, file);
   }
