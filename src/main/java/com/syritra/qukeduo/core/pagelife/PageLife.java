@@ -69,10 +69,10 @@ public class PageLife {
                     fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagPLO);
             if (fragment == null) {
                 PageLifeFragmentProxy fragmentProxy = new PageLifeFragmentProxy();
-                // commitAllowingStateLoss also works after state is saved; the fragment is
-                // attached later, not during this call.
+                // commitNowAllowingStateLoss also works after state is saved; the fragment is
+                // attached during this call.
                 fragmentActivity.getSupportFragmentManager().beginTransaction().add(fragmentProxy,
-                        tagPLO).commitAllowingStateLoss();
+                        tagPLO).commitNowAllowingStateLoss();
                 return fragmentProxy;
             }
             return (PageLifProxy) fragment;
@@ -83,6 +83,7 @@ public class PageLife {
         if (fragment == null) {
             PageLifeOldFragmentProxy fragmentProxy = new PageLifeOldFragmentProxy();
             activity.getFragmentManager().beginTransaction().add(fragmentProxy, tagPLO).commitAllowingStateLoss();
+            activity.getFragmentManager().executePendingTransactions();
             return fragmentProxy;
         }
         return (PageLifProxy) fragment;
