@@ -17,11 +17,16 @@ public class PageLifeFragmentProxy extends Fragment implements PageLifProxy {
      * Starts at 0, the onCreate code, until the first callback arrives.
      */
     private int life;
+    /**
+     * True once the first callback has arrived and life holds a real stage.
+     */
+    private boolean lifeArrived;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         life = PageLifeOb.onCreate;
+        lifeArrived = true;
         notifyObs();
     }
 
@@ -75,9 +80,9 @@ public class PageLifeFragmentProxy extends Fragment implements PageLifProxy {
         Class tClass = pageLifeOb.getClass();
         if (!pageLifeObs.containsKey(tClass)) {
             pageLifeObs.put(tClass, pageLifeOb);
-            // An observer that joins late is told the current stage at once so it can catch up. A
-            // second instance of the same class is ignored.
-            pageLifeOb.onLife(life, this);
+            // An observer that joins late is told the current stage at once so it can catch up,
+            // once a stage has arrived. A second instance of the same class is ignored.
+            if (lifeArrived) pageLifeOb.onLife(life, this);
         }
     }
 
