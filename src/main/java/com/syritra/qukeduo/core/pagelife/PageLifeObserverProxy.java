@@ -19,6 +19,7 @@ public class PageLifeObserverProxy implements LifecycleObserver, PageLifProxy {
      * Stays 0, the onCreate code, until the first event arrives.
      */
     int life;
+    private boolean eventArrived;
     private Activity activity;
 
     public PageLifeObserverProxy(Activity activity) {
@@ -78,8 +79,10 @@ public class PageLifeObserverProxy implements LifecycleObserver, PageLifProxy {
         if (!pageLifeObs.containsKey(tClass)) {
             pageLifeObs.put(tClass, pageLifeOb);
             // Keyed by concrete class, so a second instance of the same class is ignored. A new
-            // observer gets the current stage right away.
-            pageLifeOb.onLife(life, this);
+            // observer gets the current stage right away once the first event has arrived.
+            if (eventArrived) {
+                pageLifeOb.onLife(life, this);
+            }
         }
     }
 
@@ -97,6 +100,7 @@ public class PageLifeObserverProxy implements LifecycleObserver, PageLifProxy {
     }
 
     private void notifyObs() {
+        eventArrived = true;
         if (pageLifeObs == null) return;
         // Observers must not add or remove observers from onLife, because this map is being
         // iterated.
