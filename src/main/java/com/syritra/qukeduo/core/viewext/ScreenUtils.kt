@@ -56,7 +56,7 @@ fun Any.str(@StringRes res: Int): String {
 fun withAlpha(color: Int, alpha: Float): Int {
     // Alpha must lie in 0..1, otherwise this throws. An alpha of 0.5 puts 127 in the top byte.
     require(alpha in 0f..1f)
-    return (color shl 8 shr 8) + ((255 * alpha).toInt() shl 24)
+    return (color shl 8 ushr 8) + ((255 * alpha).toInt() shl 24)
 }
 
 val versionName: String by lazy {
