@@ -12,13 +12,13 @@ import androidx.fragment.app.Fragment
 import java.io.File
 
 fun Fragment.toast(text: CharSequence, duration: Int = Toast.LENGTH_SHORT): Toast {
-    val toast = Toast.makeText(requireActivity(), text, Toast.LENGTH_SHORT)
+    val toast = Toast.makeText(requireActivity(), text, duration)
     toast.show()
     return toast
 }
 
 fun Context.toast(text: CharSequence, duration: Int = Toast.LENGTH_SHORT): Toast {
-    val toast = Toast.makeText(this, text, Toast.LENGTH_SHORT)
+    val toast = Toast.makeText(this, text, duration)
     toast.show()
     return toast
 }
