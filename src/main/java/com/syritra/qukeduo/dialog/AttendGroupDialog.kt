@@ -110,6 +110,7 @@ class AttendGroupDialog : BaseCenterDialog() {
      * loaded so that the save can write the image.
      */
     private val saveQrHandler = { it: View ->
+        activity = requireActivity()
         if (activity != null) {
             AndPermission.with(activity).runtime()
                 .permission(Permission.Group.STORAGE)
