@@ -48,6 +48,7 @@ class WechatSubscribeLayout @JvmOverloads constructor(
         WechatSubscribeHelper("noNeedToParse")
     }
     private var animatorStarted = false
+    private var pulseAnimator: ValueAnimator? = null
 
     private val titleView: TextView
     private val contentView: TextView
@@ -117,7 +118,7 @@ class WechatSubscribeLayout @JvmOverloads constructor(
         if (animatorStarted) return
         // Scales the button between 1 and 1.15. Each direction takes 500 ms and then reverses, so
         // one full pulse lasts 1 s, repeating indefinitely.
-        val animator = ValueAnimator.ofFloat(1f, 1.15f)
+        val animator = ValueAnimator.ofFloat(1f, 1.15f).also { pulseAnimator = it }
         animator.addUpdateListener { updated ->
             buttonView.scaleX = updated.animatedValue as Float
             buttonView.scaleY = updated.animatedValue as Float
@@ -127,6 +128,18 @@ class WechatSubscribeLayout @JvmOverloads constructor(
         animator.repeatMode = ValueAnimator.REVERSE
         animator.start()
         animatorStarted = true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        startPulse()
+    }
+
+    override fun onDetachedFromWindow() {
+        pulseAnimator?.cancel()
+        pulseAnimator = null
+        animatorStarted = false
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -230,13 +243,19 @@ class WechatSubscribeLayout @JvmOverloads constructor(
             .show()
     }
 
-    // Difference in day of year only; the year is not taken into account
+    // Difference in calendar days, adding the length of each year crossed
     private fun daysBetween(fromDate: Date, toDate: Date): Int {
         val cal = Calendar.getInstance()
         cal.time = fromDate
         val from = cal.get(Calendar.DAY_OF_YEAR)
+        val fromYear = cal.get(Calendar.YEAR)
         cal.time = toDate
         val to = cal.get(Calendar.DAY_OF_YEAR)
-        return from - to
+        var days = from - to
+        while (cal.get(Calendar.YEAR) < fromYear) {
+            days += cal.getActualMaximum(Calendar.DAY_OF_YEAR)
+            cal.add(Calendar.YEAR, 1)
+        }
+        return days
     }
 }
