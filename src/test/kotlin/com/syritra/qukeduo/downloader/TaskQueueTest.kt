@@ -26,6 +26,15 @@ class TaskQueueTest {
         assertFalse(TaskQueue.isFull())
     }
 
+    @Test fun aWaitingTaskStartsWhenARestartedTaskFinishes() {
+        val tasks = (1..4).map { task("r$it") }
+        tasks.forEach { TaskQueue.startTask(it) }
+        TaskQueue.restartActive()
+        TaskQueue.finishTask(tasks[0])
+        assertTrue(TaskQueue.activeTask.contains(tasks[3]))
+        tasks.forEach { TaskQueue.removeTask(it) }
+    }
+
     @Test fun aRestoredPausedTaskTakesNoSlot() {
         val paused = task("p1")
         assertEquals(DownloadStatus.Pause.status, TaskQueue.updateState(paused, DownloadStatus.Pause.status))

@@ -24,7 +24,7 @@ object TaskQueue {
         // At most 3 tasks are active. Anything else goes to waiting.
         if (!isFull() && !activeTasks.contains(task)) {
             activeTasks.add(task)
-        } else {
+        } else if (!activeTasks.contains(task)) {
             if (!waitingTasks.contains(task))
                 waitingTasks.add(task)
         }
@@ -72,6 +72,7 @@ object TaskQueue {
         // restarted.
         activeTasks.forEach { preserved.add(it) }
         activeTasks.clear()
+        activeTasks.addAll(preserved)
         waitingTasks.clear()
 
         // Example: 5 tasks with none previously active gives the first 3 started and the last 2
@@ -79,7 +80,7 @@ object TaskQueue {
         allTasks.take(3).forEach {
             if (!preserved.contains(it)) startTask(it)
         }
-        allTasks.drop(activeTasks.size).forEach {
+        allTasks.filter { !activeTasks.contains(it) && !waitingTasks.contains(it) }.forEach {
             waitingTasks.add(it)
         }
         return waitingTasks
@@ -167,7 +168,9 @@ object TaskQueue {
         if (late == current) return current
         // Otherwise the task takes a free slot (DownLoading) or joins waiting (Waiting). If it is
         // already waiting, it stays Pause.
-        if (!activeTasks.contains(task) && activeTasks.size < 3) {
+        if (activeTasks.contains(task)) {
+            current = DownloadStatus.DownLoading.status
+        } else if (activeTasks.size < 3) {
             activeTasks.add(task)
             current = DownloadStatus.DownLoading.status
         } else if (!waitingTasks.contains(task)) {
