@@ -41,10 +41,14 @@ class DownloadTask2 {
     private val speedFormat = DecimalFormat("#.00")
     private var timerTask: TimerTask? = null
     /**
-     * One Timer per task. Its ticks run on the Timer's own thread, so onSpeed is called off the
-     * caller's thread.
+     * One Timer is shared by all tasks. Its ticks run on the Timer's own thread, so onSpeed is
+     * called off the caller's thread.
      */
-    private val timer = Timer()
+    private val timer = sharedTimer
+
+    private companion object {
+        private val sharedTimer = Timer(true)
+    }
     var listener: TaskStateListener? = null
         private set
 
