@@ -51,16 +51,13 @@ class PlaybackDownloadTask(private val title: String?, private val url: String?,
                         }
 
                         override fun fail(code: Int, message: String?) {
-                            // Only fail code 2 reaches the listener. Any other code produces no
-                            // callback, so the caller hears nothing.
-                            if (code == 2) {
-                                listener?.onFailure(
-                                    DownloadType.HT.type,
-                                    this@PlaybackDownloadTask,
-                                    Exception(message),
-                                    0L
-                                )
-                            }
+                            // Every fail code reaches the listener.
+                            listener?.onFailure(
+                                DownloadType.HT.type,
+                                this@PlaybackDownloadTask,
+                                Exception(message),
+                                0L
+                            )
                         }
                     })
         } else {
@@ -86,10 +83,9 @@ class PlaybackDownloadTask(private val title: String?, private val url: String?,
                 // Index 3 of getStorageSizes is read as free space and parsed from a String. A
                 // non-numeric value throws NumberFormatException inside the observer.
                 val freeSpace = (StorageInfo.getStorageSizes()[3] as String).toLong()
-                // This compares free space against bytes already written, not bytes remaining. For
-                // example, 500 free and 600 finished pauses the download and reports failure with
-                // size 600.
-                if (freeSpace <= it.finishSize) {
+                // This compares free space against the bytes still to be written. When they do not
+                // fit, the download pauses and reports failure with the finished size.
+                if (freeSpace <= it.totalSize - it.finishSize) {
                     pause()
                     val err = this@PlaybackDownloadTask.str(R.string.syritra_qukeduo_player_lesson_info_dialog_content_not_enough_space)
 
