@@ -57,6 +57,7 @@ class CategoryClassLayout : ViewCreator() {
     private var subClassAdapter: SuperAdapter<Subclass>? = null
 
     private var tabAdapter: TabAdapter? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
     private lateinit var context: Context
 
     override fun createView(context: Context): View {
@@ -212,6 +213,8 @@ class CategoryClassLayout : ViewCreator() {
             viewPager.adapter = tabAdapter
             tabLayout.setupWithViewPager(viewPager)
         } else {
+            tabSelectedListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+            tabSelectedListener = null
             viewPager.setCurrentItem(0)
             // If a different button was checked, this fires the radio listener, which sets
             // TermType.All and refreshes the current fragment before the fragments below are
@@ -261,7 +264,7 @@ class CategoryClassLayout : ViewCreator() {
     }
 
     private fun bindTabs(list: List<Payment>, subjectList: MutableList<Subject>) {
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        val listener = object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
@@ -312,7 +315,7 @@ class CategoryClassLayout : ViewCreator() {
                                 }
                             }
                             TermCard.ProductType.Compose.type -> {//录播课程 subjects 是否包含
-                                if (item.subjects?.indexOfFirst { subject -> subject.id == currentSubject.id } != -1) {
+                                if ((item.subjects?.indexOfFirst { subject -> subject.id == currentSubject.id } ?: -1) != -1) {
                                     arrayList.add(item)
                                 }
                             }
@@ -321,7 +324,9 @@ class CategoryClassLayout : ViewCreator() {
                     TermDataStore.payments = arrayList
                 }
             }
-        })
+        }
+        tabSelectedListener = listener
+        tabLayout.addOnTabSelectedListener(listener)
     }
 
     //渲染二级分类
