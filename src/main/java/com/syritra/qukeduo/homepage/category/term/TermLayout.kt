@@ -88,7 +88,7 @@ class TermLayout : ViewCreator() {
                 false
             }
         }
-        return index != -1
+        return index != null && index != -1
     }
     
     /** 根据标签进行数据的过滤 */
