@@ -94,7 +94,7 @@ class ActivityDialog(context: Context, activityId:Int, private val width:Int, pr
 
     private fun recordShown(){
         val todayCalendar = CalendarUtil.getTodayCalendar().toString()
-        val todayCount = CacheManager.getInt(todayCalendar, 0)
+        val todayCount = CacheManager.getInt(activtiyKey + todayCalendar, 0)
         CacheManager.putInt(activtiyKey + todayCalendar, todayCount + 1)
         val wholeCount = CacheManager.getInt(activtiyKey, 0)
         CacheManager.putInt(activtiyKey, wholeCount + 1)
