@@ -99,7 +99,7 @@ class DistributionDialog(context: Context, val data: DistributionRespond) :
 
     private fun recordShown(){
         val todayCalendar = CalendarUtil.getTodayCalendar().toString()
-        val todayCount = CacheManager.getInt(todayCalendar, 0)
+        val todayCount = CacheManager.getInt(DISTRIBUTION_KEY + todayCalendar, 0)
         CacheManager.putInt(DISTRIBUTION_KEY + todayCalendar, todayCount + 1)
         val wholeCount = CacheManager.getInt(DISTRIBUTION_KEY, 0)
         CacheManager.putInt(DISTRIBUTION_KEY, wholeCount + 1)
