@@ -77,9 +77,8 @@ class CategoryBlockItem(ctx: Context) : BaseItemView<Any>(ctx) {
      */
     private fun showCategoryList(categoryList: List<Category>?) {
         println("12321321      1  categoryList${categoryList?.size}")
-        // The layout manager and decoration are chosen only on the first bind, from that first
-        // list size. Later binds just swap the data, so a list that crosses four items keeps the
-        // old layout.
+        // The adapter is created on the first bind and later binds just swap the data. The layout
+        // manager and decoration are chosen on every bind from the current list size.
         if (adapter == null) {
             adapter = SuperAdapter<Category>(categoryList, object : ItemViewFactory {
                 override fun getLayoutView(viewType: Int): View = CategoryItem(context)
@@ -89,7 +88,13 @@ class CategoryBlockItem(ctx: Context) : BaseItemView<Any>(ctx) {
             }
 
             rvCategory.adapter = adapter
-
+        } else {
+            adapter?.setData(categoryList)
+        }
+            // Earlier decorations are removed before adding a new one, so offsets do not stack.
+            while (rvCategory.itemDecorationCount > 0) {
+                rvCategory.removeItemDecorationAt(0)
+            }
 
             println("12321321        categoryList${categoryList?.size}")
 
@@ -149,11 +154,6 @@ class CategoryBlockItem(ctx: Context) : BaseItemView<Any>(ctx) {
                     }
                 })
             }
-        } else {
-            // The item decoration is not re-added here. Adding it on every bind would stack the
-            // offsets.
-            adapter?.setData(categoryList)
-        }
     }
 
 
