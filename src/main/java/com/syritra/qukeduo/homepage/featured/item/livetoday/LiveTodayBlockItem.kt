@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Typeface
 import android.view.Gravity
+import android.view.View
 import android.view.LayoutInflater
 import android.widget.AdapterViewFlipper
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
@@ -116,6 +117,7 @@ class LiveTodayBlockItem(val ctx: Context) : BaseItemView<Any>(ctx) {
             makeGone()
             return
         }
+        visibility = View.VISIBLE
         // A single item has nothing to cycle to, so auto-flipping is enabled only for two or more.
         adapterViewFlipper.isAutoStart = liveToday.size!=1
         // The adapter is created once; later binds swap its list and notify, so the flipper keeps
