@@ -4,13 +4,16 @@ import android.app.Activity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.library.starpay.webview.StarWebViewBridge
 import com.syritra.qukeduo.basebusiness.provider.homepager.IHomePageService
+import com.syritra.qukeduo.homepage.pay.PayH5Bridge
 import com.syritra.qukeduo.homepage.pay.StarPayH5Activity
+import com.syritra.qukeduo.network.base.enums.BridgeMethod
 import com.syritra.qukeduo.network.base.EventSubscriber
 import com.syritra.qukeduo.network.base.ResultEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,5 +68,12 @@ class CheckoutLaunchTest {
         assertEquals("P9", result.message)
         assertEquals(true, result.success)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aTitleCallWithAnEmptyParameterLeavesThePageOpen() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PayH5Bridge(host).query(BridgeMethod.SetTitle.method, "", null)
+        assertFalse(host.isFinishing)
     }
 }

@@ -64,7 +64,7 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
                 }
 
                 BridgeMethod.TermDetail.method -> {
-                    val json = JSONObject.parseObject(methodParam)
+                    val json = parseObjectOrNull(methodParam) ?: return@runOnUiThread
                     val termId = json.getString("termId")
                     val jumpType = json.getString("jumpType")
                     val jumpUrl = json.getString("jumpUrl")
@@ -73,12 +73,12 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
                 }
 
                 BridgeMethod.SetPhone.method -> {
-                    val phone = JSONObject.parseObject(methodParam).getString("phone")
+                    val phone = (parseObjectOrNull(methodParam) ?: return@runOnUiThread).getString("phone")
                     UserCache.phone = phone
                 }
 
                 BridgeMethod.SetTitle.method -> {
-                    val title = JSONObject.parseObject(methodParam).getString("title")
+                    val title = (parseObjectOrNull(methodParam) ?: return@runOnUiThread).getString("title")
                     starPayH5Activity?.titleHolder?.titleBar?.titleText = title
                 }
 
@@ -120,6 +120,9 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
             null
         }
     }
+
+    private fun parseObjectOrNull(methodParam: String?): JSONObject? =
+        try { JSONObject.parseObject(methodParam) } catch (e: Exception) { null }
 
     /**
      * 支付成功回调
