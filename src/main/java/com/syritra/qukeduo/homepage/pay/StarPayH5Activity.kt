@@ -45,6 +45,8 @@ class StarPayH5Activity: H5Activity() {
                 // For compose products the id is kept as the pending URL, so pay info can be
                 // queried again after login.
                 updatePendingUrl(id)
+            } else {
+                updatePendingUrl(null)
             }
             PayLauncher.startPayByProduct(activity, isRework, id, payType, productType, customData)
         }
