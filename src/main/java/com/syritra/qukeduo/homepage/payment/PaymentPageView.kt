@@ -39,6 +39,8 @@ class PaymentPageView : ViewCreator() {
 
     var onPaymentSelected: (Payment) -> Unit = {}
 
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+
     override fun createView(context: Context): View {
         this.context = context
         refreshLayout = context.customView<SmartRefreshLayout> {
@@ -65,6 +67,8 @@ class PaymentPageView : ViewCreator() {
      * With a null or empty subject list, no listener is added, so tabs never filter.
      */
     private fun setupTabs(subjectList: List<Subject>?, paymentList: List<Payment>?) {
+        tabSelectedListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabSelectedListener = null
         if (subjectList.isNullOrEmpty()) return
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -96,7 +100,7 @@ class PaymentPageView : ViewCreator() {
                 // filter builds a new list, so paymentList stays whole for later tab switches.
                 adapter?.setData(newData)
             }
-        })
+        }.also { tabSelectedListener = it })
     }
 
     fun showPaymentList(paymentRespond: PaymentRespond?) {
