@@ -36,6 +36,7 @@ class PublicLayout : ViewCreator() {
     private lateinit var tabLayout: CategoryTabLayout
     private lateinit var recyclerView: RecyclerView
     private var adapter: SuperAdapter<Public>? = null
+    private var tabListener: TabLayout.OnTabSelectedListener? = null
     var itemClickAction: (Public) -> Unit = {}
 
     override fun createView(context: Context): View {
@@ -84,8 +85,10 @@ class PublicLayout : ViewCreator() {
 
     private fun bindTabListener(subjects: List<Subject>?, publics: List<Public>?) {
         // With no subjects there is only the "view all" tab, so no filtering listener is needed.
+        tabListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabListener = null
         if (subjects.isNullOrEmpty()) return
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
@@ -106,7 +109,7 @@ class PublicLayout : ViewCreator() {
                         }
                 )
             }
-        })
+        }.also { tabLayout.addOnTabSelectedListener(it) }
     }
 
     fun render(respond: PublicRespond?) {
