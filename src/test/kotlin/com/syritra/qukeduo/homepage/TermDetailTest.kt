@@ -54,7 +54,7 @@ class TermDetailTest {
     private fun open(termId: String, shown: String): TermDetailActivity {
         val page = startedActivity(host, TermDetailActivity::class.java) { TermDetailRouter.navigateToTerm(host, termId, "native", null, 3) }
         // The lesson list is drawn again once the course info is in; wait for that drawing.
-        val lessons = { page.supportFragmentManager.fragments.filterIsInstance<LessonListFragment>().firstOrNull() }
+        val lessons = { page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<LessonListFragment>().firstOrNull() }
         idleUntil(shown, clockStepMs = 20) { lessons()?.termInfo != null && page.window.decorView.findText(shown, exact = false) != null }
         return page
     }
@@ -131,8 +131,9 @@ class TermDetailTest {
     fun aLessonOfACourseNotTakenAsksToBuyIt() {
         val page = open("401", "认识数字")
         page.window.decorView.tapText("认识数字")
-        idleUntil("the not-followed dialog", clockStepMs = 20) { page.supportFragmentManager.fragments.any { it is NotFollowDialog } }
-        val dialog = page.supportFragmentManager.fragments.filterIsInstance<NotFollowDialog>().first()
+        val dialogs = { page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<NotFollowDialog>() }
+        idleUntil("the not-followed dialog", clockStepMs = 20) { dialogs().isNotEmpty() }
+        val dialog = dialogs().first()
         assertTrue(dialog.view!!.findText("购买后才能观看课程哦", exact = false) != null)
     }
 }

@@ -173,7 +173,7 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
     }
 
     private fun setupTabs() = layout.run {
-        fragmentManager?.let {
+        childFragmentManager.let {
             viewPager.adapter = TabAdapter(it, fragmentList, titles)
         }
         // Titles and fragmentList share one order, and onTabSelect maps positions 0 to 2 onto that
