@@ -165,7 +165,7 @@ fun Activity.url2Activity(url: String?) {
             }
             Log.i("url2Activity", "fromShare = $fromShare 、 liveId = $liveId")
             val pageRouter: PlayerPageRouter = PlayerPageRouter.get(this)
-            pageRouter.openLive(liveId, fromShare = fromShare?.toInt() ?: 0)
+            pageRouter.openLive(liveId, fromShare = fromShare?.toIntOrNull() ?: 0)
         }
     }
 }

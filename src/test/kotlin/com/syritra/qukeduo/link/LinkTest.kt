@@ -6,17 +6,24 @@ import com.syritra.qukeduo.basebusiness.provider.applink.IAppLinkService
 import com.syritra.qukeduo.login.LoginPartRobot
 import syritra.qukeduo.app.testing.startedIntent
 import com.syritra.qukeduo.login.contrycode.CountryCodeSelectActivity
+import com.syritra.qukeduo.player.playback.playback.PlaybackActivity
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import syritra.qukeduo.app.testing.TestServer
+import syritra.qukeduo.app.testing.signInSeededUser
 import java.lang.ref.WeakReference
 
 /** App links handed to the link provider (/applink/provider/method) as the pages hand them. */
 @RunWith(RobolectricTestRunner::class)
 class LinkTest {
+    companion object {
+        @JvmStatic @BeforeClass fun server() { TestServer.start() }
+    }
 
     @Test
     fun browserLinkOpensTheSystemBrowserAndAnEmptyPageLinkIsRefused() {
@@ -29,5 +36,16 @@ class LinkTest {
         assertEquals("https://example.org/a?b=1", browser.dataString)
         links.openWebPage(page, "")
         assertEquals("链接不能为空", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aLiveLinkWhoseShareFlagIsNoNumberStillOpensTheLive() {
+        LoginPartRobot.startLikeNApplication()
+        signInSeededUser()
+        val page = Robolectric.buildActivity(CountryCodeSelectActivity::class.java).setup().get()
+        val links = ARouter.getInstance().build("/applink/provider/method").navigation() as IAppLinkService
+        // Live 5013 has ended, so its replay opens.
+        links.openWebPage(page, "https://m.courseapp.example/home/live?id=5013&fromShare=true")
+        assertEquals(PlaybackActivity::class.java.name, startedIntent().component!!.className)
     }
 }
