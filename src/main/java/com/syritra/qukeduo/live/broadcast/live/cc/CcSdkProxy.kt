@@ -402,6 +402,7 @@ class CcSdkProxy : ILiveSdk {
         if (TextUtils.isEmpty(localDir)) {
             ccReplaySdk?.start()
         } else {
+            ccLocalReplaySdk?.start()
             replayPlayer?.start()
         }
     }
@@ -500,6 +501,7 @@ class CcSdkProxy : ILiveSdk {
      * already cancelled.
      */
     override fun setUpdatePlayTimeListener(listener: IOnUpdatePlayTimeListener) {
+        timerTask?.cancel()
         timer.purge()
         timerTask = object : TimerTask() {
             override fun run() {
