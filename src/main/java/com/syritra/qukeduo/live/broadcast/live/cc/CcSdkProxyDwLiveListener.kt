@@ -239,7 +239,7 @@ class CcSdkProxyDwLiveListener(private val proxy: CcSdkProxy) : DWLiveListener {
                                            audioLines: LiveLineAudioParams?) {
         // Only the first video line group is counted. When videoLines or that group's lines is
         // null, no callback fires.
-        val lines = videoLines?.get(0)?.lines
+        val lines = videoLines?.firstOrNull()?.lines
         if (lines != null) {
             proxy.onLiveLineCallback.invoke(lines.size)
         }
