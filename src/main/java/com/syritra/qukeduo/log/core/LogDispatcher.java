@@ -51,7 +51,7 @@ public class LogDispatcher implements LoggerApi {
     }
 
     @Override
-    public void addAdapter(LogAdapter adapter) {
+    public synchronized void addAdapter(LogAdapter adapter) {
         adapters.add(LogUtils.requireNonNull(adapter));
     }
 
