@@ -90,7 +90,7 @@ class FileLogHandler(looper: Looper,
 
         // Only files with the prefix count. They are sorted by oldest modification first, so index
         // 0 is the oldest and last() is the newest.
-        val collection = folder.listFiles().mapNotNull {
+        val collection = (folder.listFiles() ?: emptyArray<File>()).mapNotNull {
             if (it.name.startsWith(fileNamePrefix) && it.isFile) {
                 it
             } else {
