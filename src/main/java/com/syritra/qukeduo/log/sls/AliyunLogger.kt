@@ -158,7 +158,7 @@ class AliyunLogger {
         logGroup.PutLog(access)
 
         try {
-            client!!.asyncPostLog(
+            client?.asyncPostLog(
                 PostLogRequest(
                     "qkd",
                     if(isTest) "app_log_test" else "app_log",
@@ -193,8 +193,12 @@ class AliyunLogger {
 
         logGroup.PutLog(access)
 
+        if (client == null) {
+            callback?.onFailure()
+            return
+        }
         try {
-            client!!.asyncPostLog(
+            client?.asyncPostLog(
                 PostLogRequest(
                     "qkd",
                     if(isTest) "app_log_test" else "app_log",
@@ -204,6 +208,7 @@ class AliyunLogger {
             )
         } catch (e: LogException) {
             e.printStackTrace()
+            callback?.onFailure()
         }
     }
 
