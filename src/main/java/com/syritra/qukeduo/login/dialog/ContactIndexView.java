@@ -125,7 +125,6 @@ public class ContactIndexView extends View {
             float y2 = indexTopOffset + itemHeight * (i + 1);
             float textY = centerTextY(paint, y, y2);
             if (i == position) {
-                vibrate2(10L);
                 //手柄
                 if (touching && handlerEnable) {
                     float circleX = x - handlePadding;
@@ -213,6 +212,7 @@ public class ContactIndexView extends View {
                             if (newPosition >= 0 && newPosition < indexes.size()) {
                                 position = newPosition;
                                 invalidate();
+                                vibrate2(10L);
                                 if (listener != null) {
                                     listener.onTouchingLetterChanged(indexes.get(position));
                                 }
@@ -232,6 +232,7 @@ public class ContactIndexView extends View {
                     if (newPosition >= 0 && newPosition < indexes.size()) {
                         position = newPosition;
                         invalidate();
+                        vibrate2(10L);
                         if (listener != null) {
                             listener.onTouchingLetterChanged(indexes.get(position));
                         }
@@ -239,6 +240,7 @@ public class ContactIndexView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 // -1 means nothing is selected, which also hides the bubble on the next draw.
                 position = -1;
