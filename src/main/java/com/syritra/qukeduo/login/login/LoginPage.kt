@@ -334,6 +334,7 @@ class LoginPage : ViewCreator() {
     // --- Private methods ---
 
     private fun observeLoginBtn(isSmsLogin: Boolean) {
+        disposableContainer.clear()
         val o1 = cvPhoneNumber.etCenterObservable
         val o2 = if (isSmsLogin) cvPwd.etCenterObservable else cvSmsCode.etCenterObservable
         val disposable = Observable.combineLatest(
