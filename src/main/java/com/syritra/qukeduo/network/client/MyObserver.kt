@@ -52,7 +52,7 @@ open class MyObserver<T>(
         errorHandler.invoke(when (e) {
             is UnknownHostException -> ErrorEntity(-1001, networkBroken)
             is SSLPeerUnverifiedException -> ErrorEntity(-1004, mitmExeception)
-            is SSLException -> ErrorEntity(-1001, networkTimeout)
+            is SSLException -> ErrorEntity(-1001, networkBroken)
             is SocketTimeoutException -> ErrorEntity(-1002, networkTimeout)
             is h_2 -> ErrorEntity(-1003, serverException)
             is IOException -> if (e.cause is EOFException) ErrorEntity(

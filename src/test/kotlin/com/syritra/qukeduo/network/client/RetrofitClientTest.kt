@@ -33,6 +33,7 @@ import retrofit2.http.GET
 import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.testing.initNetworkLikeNApplication
 import java.util.Collections
+import javax.net.ssl.SSLHandshakeException
 
 /**
  * The network layer against the server stand-in: checkData turns the server's codes into the
@@ -135,5 +136,12 @@ class RetrofitClientTest {
         val error = call(api(Config::class.java).missing()).second!!
         assertEquals(-1003, error.errCode)
         assertEquals("服务端异常", error.message)
+    }
+
+    @Test fun aFailedSslHandshakeBecomesTheNetworkBrokenMessage() {
+        var error: ErrorEntity? = null
+        MyObserver<UpdateRespond>({}, { error = it }).onError(SSLHandshakeException("Handshake failed"))
+        assertEquals(-1001, error!!.errCode)
+        assertEquals("网络已断开，请检查设置", error!!.message)
     }
 }
