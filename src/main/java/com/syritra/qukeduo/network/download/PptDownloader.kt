@@ -57,6 +57,7 @@ class PptDownloader {
     fun download(url: String) {
         // onStart runs synchronously, before the request is subscribed.
         onStart()
+        observer = MyObserver({ doAsync { saveResponse(it) } }, { onError(it.message) })
         apiService.downloadFile(url)
             .map { Optional(DownloadResult(it, url)) } // 转换成DownloadResult
             .observeOn(AndroidSchedulers.mainThread())
@@ -71,7 +72,7 @@ class PptDownloader {
      * The body is written to disk inside doAsync. So onProgress, onSuccess and onError called from
      * saveResponse run off the main thread.
      */
-    private val observer: MyObserver<DownloadResult<ResponseBody>> = MyObserver(
+    private var observer: MyObserver<DownloadResult<ResponseBody>> = MyObserver(
         { doAsync { saveResponse(it) } },
         { onError(it.message) }
     )
@@ -113,13 +114,17 @@ class PptDownloader {
                         // bytes gives 25.
                         val progress = (100 * total / totalLength).toInt()
                         Logger.info("当前进度: $progress")
-                        onProgress(progress)
-                        // onSuccess fires only when the computed value is exactly 100.
+                        if (totalLength > 0) onProgress(progress)
+                        // With a known length, onSuccess fires only when the computed value is exactly 100.
                         if (progress == 100) {
                             onSuccess(pptPath)
                             clearDisposables()
                         }
                         length = inputStream.read(buf)
+                    }
+                    if (totalLength <= 0) {
+                        onSuccess(pptPath)
+                        clearDisposables()
                     }
 
                 } catch (e: FileNotFoundException) {
