@@ -20,11 +20,11 @@ class GlidePictureLoader : PictureLoader {
     }
 
     override fun loadCentered(context: Context, url: String, imageView: ImageView) {
-        // applyDefaultRequestOptions changes the defaults of the RequestManager that Glide.with
-        // returns. Later loads through that manager inherit centerCrop too.
+        // centerCrop is applied to this request only. The RequestManager that Glide.with
+        // returns keeps its defaults for later loads.
         Glide.with(context)
-                .applyDefaultRequestOptions(RequestOptions().centerCrop())
                 .load(url)
+                .apply(RequestOptions().centerCrop())
                 .into(imageView)
     }
 
