@@ -58,8 +58,8 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
         tv.movementMethod = LinkMovementMethod.getInstance()
 
         /**
-         * A null chatType binds nothing, so a recycled row keeps the text and colour of its
-         * previous message.
+         * A null chatType clears the row, so a recycled row shows nothing of its previous
+         * message.
          */
         chatList[position].let {
             when (it.chatType) {
@@ -155,7 +155,9 @@ class ChatAdapter(private val context: Context, private val chatList: ArrayList<
                     }
 
                 }
-                null -> {}
+                null -> {
+                    holder.itemView.findViewById<TextView>(R.id.chat_content_tv).text = ""
+                }
             }
         }
 
