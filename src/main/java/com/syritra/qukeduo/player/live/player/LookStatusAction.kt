@@ -17,8 +17,8 @@ class LookStatusAction(
      * Opens pdfFile from the constructor; the string argument is not read.
      */
     fun onDownloaded(s: String) {
-        // requireActivity throws if the fragment is detached when the download finishes.
-        fragment.requireActivity()
-            .runOnUiThread(LookStatusRunnable(this))
+        // Nothing is posted if the fragment is detached when the download finishes.
+        fragment.activity
+            ?.runOnUiThread(LookStatusRunnable(this))
     }
 }
