@@ -1048,17 +1048,15 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     private fun showVideo(respond: VideoRespond?) {
         if (respond != null) {
             layout.txtTitle.text = respond.title
-            // Without both share fields, the method returns here, so courseware, download and
-            // layout setup are skipped too.
-            if (respond.shareTitle == null || respond.shareUrl == null) {
-                return
-            }
-            shareTitle = respond.shareTitle ?: ""
-            shareUrl = respond.shareUrl ?: ""
-            val view = layout
-            view.imgMore.imageResource = R.drawable.icon_share_white
-            view.onMoreClick = {
-                share(respond.shareTitle ?: "", respond.shareUrl ?: "")
+            // Without both share fields, the share setup is skipped and the rest still runs.
+            if (respond.shareTitle != null && respond.shareUrl != null) {
+                shareTitle = respond.shareTitle ?: ""
+                shareUrl = respond.shareUrl ?: ""
+                val view = layout
+                view.imgMore.imageResource = R.drawable.icon_share_white
+                view.onMoreClick = {
+                    share(respond.shareTitle ?: "", respond.shareUrl ?: "")
+                }
             }
         }
         setupCourseWare(respond?.courseWare)
@@ -1171,7 +1169,9 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                     }
                 }
                 downloader.onError = {
-                    downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.DownLoad
+                    activity?.runOnUiThread {
+                        downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.DownLoad
+                    }
                 }
             }
         }
