@@ -249,11 +249,11 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
         }
         liveSdk?.emit("chat:send", text, object : ICallback {
             override fun success(data: String?) {
-                input.setText("")
+                runOnUiThread { input.setText("") }
             }
 
             override fun failed(message: String?) {
-                toast(message.toString())
+                runOnUiThread { toast(message.toString()) }
             }
         })
     }
