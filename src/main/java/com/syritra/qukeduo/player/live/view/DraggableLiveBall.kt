@@ -45,6 +45,8 @@ class DraggableLiveBall(ctx: Context) : RelativeLayout(ctx) {
                         MotionEvent.ACTION_DOWN -> {
                             touchStartX = event.rawX
                             touchStartY = event.rawY
+                            totalDistanceX = 0f
+                            totalDistanceY = 0f
                             // Returning false lets the view's own click handling still see the
                             // press.
                             return false
