@@ -57,6 +57,9 @@ class LessonPushDialog : BaseHorizontalCenterDialog() {
                         return
                     }
                     requireActivity().runOnUiThread {
+                        if (!isAdded) {
+                            return@runOnUiThread
+                        }
                         // A null countdown stays null and is still passed on to the layouts.
                         if (countdown != null) {
                             countdown = countdown!! - 1
