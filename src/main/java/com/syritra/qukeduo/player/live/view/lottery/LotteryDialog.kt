@@ -154,7 +154,7 @@ class LotteryDialog : BaseDialogFragment() {
             setCanceledOnTouchOutside(true)
             // This block runs on a worker thread, so view state changes are posted to the UI
             // thread.
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
                 // The draw that brings the count to 0 shows LOTTERY_OUT instead of a result.
                 // Further draws push the saved count below zero and take this branch again.
                 if (countLeft <= 0) {
@@ -218,13 +218,15 @@ class LotteryDialog : BaseDialogFragment() {
                     dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    layout.progressBar?.visibility = View.GONE
-                    // Returning false leaves the result for Glide to handle as usual.
+                    // Glide calls this off the UI thread, so view work is posted to the UI thread.
                     // onBitmapReady runs only for a non-null bitmap.
-                    if (resource == null) {
-                        return false
+                    activity?.runOnUiThread {
+                        layout.progressBar?.visibility = View.GONE
+                        if (resource != null) {
+                            onBitmapReady.invoke(applyMask(resource))
+                        }
                     }
-                    onBitmapReady.invoke(applyMask(resource))
+                    // Returning false leaves the result for Glide to handle as usual.
                     return false
                 }
 
@@ -234,7 +236,9 @@ class LotteryDialog : BaseDialogFragment() {
                     target: Target<Bitmap>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    layout.progressBar?.visibility = View.GONE
+                    activity?.runOnUiThread {
+                        layout.progressBar?.visibility = View.GONE
+                    }
                     return false
                 }
             }).submit()
