@@ -23,7 +23,7 @@ internal class DownloadErrorCallback(
         fragment.context?.run {
             runOnUiThread {
                 // A null exception message falls back to a generic text.
-                CommonDialog(fragment.context!!).also { dialog ->
+                CommonDialog(this).also { dialog ->
                     dialog.setContent(exception.message ?: "未知异常")
                     dialog.show()
                 }
