@@ -663,9 +663,16 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     showDownloadComplete()
                 }
                 DownloadStatus.Waiting.status, DownloadStatus.DownLoading.status,
-                DownloadStatus.Pause.status, DownloadStatus.ZipStart.status, DownloadStatus.Completed.status
+                DownloadStatus.Pause.status, DownloadStatus.ZipStart.status
                 -> {
                     showDownloadLoading()
+                }
+                DownloadStatus.Completed.status -> {
+                    if (!TextUtils.isEmpty(live?.htToken)) {
+                        showDownloadComplete()
+                    } else {
+                        showDownloadLoading()
+                    }
                 }
                 DownloadStatus.Failed.status -> {
                 }
@@ -748,7 +755,9 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
     }
 
     fun exitPlayback() {
-        ProgressReporter.stopPeriodicReport()
+        if (resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            ProgressReporter.stopPeriodicReport()
+        }
         Log.i("jfjf", liveRespond.toString())
         liveRespond?.let {
             reportLiveProgress(it)
