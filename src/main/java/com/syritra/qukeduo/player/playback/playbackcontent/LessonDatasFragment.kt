@@ -251,6 +251,7 @@ class LessonDatasFragment : Fragment(){
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }
