@@ -56,11 +56,29 @@ class QkdAttendGroupView(
     // 订阅框是否展示,默认不展示
     var subscribeVisible = false
     var wxName: String = ""
+        set(value) {
+            field = value
+            hintView.text = value
+        }
     /**
      * This is the image source fetched on the save-QR click. It is read at click time, so it must
      * be set before the user taps.
      */
     var wxIcon: String = ""
+        set(value) {
+            field = value
+            PictureManager.getLoader()
+                .loadBitmap(context, value, object : PictureCallback {
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+
+                    }
+
+                    override fun onBitmapReady(resource: Bitmap) {
+                        wxIconView.setImageBitmap(resource)
+                    }
+                })
+        }
 
     // 一键复制
     var onCopyWx: () -> Unit = {}
