@@ -194,6 +194,9 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
             cacheManager.listener = object : VideoResourceLoader.PlayerCallback {
                 override fun onLocalPathReady(path: String) {
                     setUrlSource(path)
+                    if (isActivityHidden()) {
+                        pausePlayback()
+                    }
                     // learnProgress is scaled by 1000, so 90 becomes 90000; with no live info or
                     // no progress it is 0. The second value is 10 * 1000 = 10000.
                     setBufferDurations((liveInfo?.learnProgress ?: 0) * 1000L, 10 * 1000L)
@@ -259,7 +262,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
         val disposable = PlaybackRepository.fetchLiveInfo(liveId, getFromShare())
             .subscribe({
                 liveInfo = it.data
-                setupController()
+                if (liveInfo != null) setupController()
                 // Runs after setupController, so the controller is registered before the video
                 // source is set. playAuth is false when liveInfo is null.
                 cacheManager.loadLiveResource(liveId, liveInfo.hasPlayAuth())
