@@ -385,7 +385,7 @@ class QkdVodBackController(
             errorContainer = View(this@QkdVodBackController.context)
             errorContainer?.setBackgroundColor(Color.parseColor("#FF333339"))
         }
-        (parent as FrameLayout).addView(errorContainer, 1, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        if (errorContainer?.parent == null) (parent as FrameLayout).addView(errorContainer, 1, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         findViewById<LinearLayout>(R.id.view_error_content).visibility = View.VISIBLE
         findViewById<TextView>(R.id.view_error_tips).text = msg ?: "未知错误"
         findViewById<TextView>(R.id.btn_error_retry).setOnClickListener {
