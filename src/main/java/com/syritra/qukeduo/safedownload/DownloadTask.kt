@@ -47,9 +47,9 @@ class DownloadTask {
                             listener?.error(this@DownloadTask, Exception(errorMsg))
                         } else {
                             this@apply.start()
+                            // Start is reported only when the download actually starts.
+                            listener?.start(this@DownloadTask)
                         }
-                        // This runs in both branches, so start follows the not-enough-space error.
-                        listener?.start(this@DownloadTask)
                     }
                 })
                 this.setOnCompletionListener(object : AliMediaDownloader.OnCompletionListener {
@@ -176,7 +176,11 @@ class DownloadTask {
      * file size is read once at start,
      * then again every second after a one second delay
      */
-    private val timer = Timer()
+    private val timer = speedTimer
+
+    companion object {
+        private val speedTimer = Timer(true)
+    }
 
     fun initNetSpeedListener() {
         // This keeps a second sampling task off the shared timer.
