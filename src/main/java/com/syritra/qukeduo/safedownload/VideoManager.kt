@@ -104,7 +104,7 @@ object VideoManager {
         if (!isFullDownloadQueue() && !downloadingList.contains(task)) {
             downloadingList.add(task)
         } else {//如果下载队列已满则加入等待队列
-            if (!waitingList.contains(task))
+            if (!waitingList.contains(task) && !downloadingList.contains(task))
                 waitingList.add(task)
         }
     }
@@ -186,7 +186,6 @@ object VideoManager {
         downloadingList.forEach {
             startList.add(it)
         }
-        downloadingList.clear()
         waitingList.clear()
         //这样下载的始终保持在 maxParallelRunningCount 个，其他的都在等待中
         taskList
@@ -198,7 +197,7 @@ object VideoManager {
                     startTask(it)
             }
         taskList
-            .drop(downloadingList.size)
+            .filter { !downloadingList.contains(it) && !waitingList.contains(it) }
             .forEach {
                 waitingList.add(it)
             }
@@ -230,14 +229,16 @@ object VideoManager {
         // A paused status only records the task and keeps it out of both pools.
         if (status == newStatus) return newStatus
 
-        if (!downloadingList.contains(task) && downloadingList.size < maxParallelRunningCount) {
+        if (downloadingList.contains(task)) {
+            newStatus = VideoStatus.DownLoading.status
+        } else if (downloadingList.size < maxParallelRunningCount) {
             downloadingList.add(task)
             newStatus = VideoStatus.DownLoading.status
         } else {
             if (!waitingList.contains(task)) {
                 waitingList.add(task)
-                newStatus = VideoStatus.Waiting.status
             }
+            newStatus = VideoStatus.Waiting.status
         }
         return newStatus
     }

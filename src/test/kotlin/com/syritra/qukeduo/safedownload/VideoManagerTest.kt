@@ -30,4 +30,12 @@ class VideoManagerTest {
         idleUntil { VideoRepo.findLessonByLessonId("2011")?.status == VideoStatus.Completed.status }
         assertTrue(File(VideoRepo.findLessonByLessonId("2011")!!.localPath.removePrefix("file:///")).isFile)
     }
+
+    @Test fun startAllKeepsARunningTaskRunning() {
+        val task = DownloadTask()
+        assertTrue(VideoManager.startTask(task))
+        VideoManager.startAllTask()
+        assertTrue(VideoManager.isTaskStart(task))
+        VideoManager.removeTask(task)
+    }
 }
