@@ -65,7 +65,7 @@ class VideoRepo {
 		fun secureDownloadPath(lessonId: String) = Storage.getVideoDir(Utils.getApp(), lessonId).canonicalPath
 
 		private fun createFileName(path: String): String {
-			val index = path.indexOf('/')
+			val index = path.lastIndexOf('/')
 			return if (index != -1) {
 				path.substring(index)
 			} else {
@@ -114,7 +114,7 @@ class VideoRepo {
 					downloaderTask.vidAuth = vidAuth
 					downloader.prepare(vidAuth)
 				}
-			})
+			}, { it.printStackTrace() })
 		return downloaderTask
 	}
 
