@@ -153,6 +153,17 @@ class SimpleShareDialog(context: Context) : Dialog(context) {
                         }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
+                            Share.setShareType(it)
+                                    .setAudio(ShareAudio(audioUrl).apply {
+                                        audioTitle = shareTitle
+                                        audioDescription = shareDesc
+                                        thumbnail = BitmapFactory.decodeResource(context.resources, R.drawable.default_logo, BitmapFactory.Options().apply {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                                outConfig = Bitmap.Config.ARGB_8888
+                                            }
+                                        })
+                                        targetUrl = webUrl
+                                    }).share(activity)
                         }
                     })
                 }
