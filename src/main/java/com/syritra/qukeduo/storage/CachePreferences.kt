@@ -76,7 +76,7 @@ class CachePreferences(private val preferences: SharedPreferences) : KeyValueSto
         return preferences.getString(key, null)?.let {
             // Plain text is parsed only when there is no encryptor or decode returns null, and
             // text that does not parse gives default.
-            encryptor?.decode(it)?.toInt() ?: it.toIntOrNull()
+            (encryptor?.decode(it) ?: it).toIntOrNull()
         } ?: default
     }
 
@@ -90,7 +90,7 @@ class CachePreferences(private val preferences: SharedPreferences) : KeyValueSto
 
     override fun getLong(key: String, default: Long): Long {
         return preferences.getString(key, null)?.let {
-            encryptor?.decode(it)?.toLong() ?: it.toLongOrNull()
+            (encryptor?.decode(it) ?: it).toLongOrNull()
         } ?: default
     }
 

@@ -26,4 +26,9 @@ class CacheManagerTest {
     @Test fun unsetKeyReadsAsTheGivenDefault() {
         assertEquals("SD", CacheManager.getString("never_set_quality_key", "SD"))
     }
+
+    @Test fun textReadAsNumberGivesTheDefault() {
+        CacheManager.putString("text_then_number_key", "abc")
+        assertEquals(7, CacheManager.getInt("text_then_number_key", 7))
+    }
 }
