@@ -1,11 +1,14 @@
 package com.syritra.qukeduo.homepage
 
+import com.google.gson.Gson
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
+import com.syritra.qukeduo.bean.featured.Payment
 import com.syritra.qukeduo.homepage.category.CategoryClassActivity
 import com.syritra.qukeduo.homepage.featured.FeaturedClassFragment
 import com.syritra.qukeduo.homepage.featured.FeaturedClassPresenter
 import com.syritra.qukeduo.homepage.payment.PaymentActivity
 import com.syritra.qukeduo.homepage.termdetail.TermDetailActivity
+import com.syritra.qukeduo.view.card.TermCard
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -59,5 +62,14 @@ class FeaturedTabTest {
     fun aCategoryAndViewAllOpenTheirLists() {
         tap("数学")
         assertEquals(CategoryClassActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aReusedTermCardShowsThePriceOfItsNewTerm() {
+        val card = TermCard(activity)
+        card.bindData(Gson().fromJson("""{"productType":"term","title":"A","price":1990,"lessonCount":3,"staffList":[],
+            "learningPeriod":{"beginTime":"2024-03-01 00:00:00","endTime":"2024-04-01 00:00:00"}}""", Payment::class.java))
+        card.bindData(Gson().fromJson("""{"productType":"term","title":"B","price":0,"lessonCount":3,"staffList":[]}""", Payment::class.java))
+        assertEquals(true, card.findText("免费") != null)
     }
 }

@@ -80,6 +80,7 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
             priceText.visibility = if (value) View.VISIBLE else View.GONE
         }
     private var adapter: SuperAdapter<Staff>? = null
+    private var boundStaff: List<Staff>? = null
 
     private lateinit var titleView: HomeClassCourseTitleView
     private lateinit var timeText: TextView
@@ -171,6 +172,7 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
     private fun setStaffList(staffList: List<Staff>?) {
         // The adapter is created on the first bind and reused afterwards. Later binds only pass
         // the new list to setData, so the item factory, binder and click listener are set up once.
+        boundStaff = staffList
         adapter.run {
             if (this == null) {
                 adapter = SuperAdapter(
@@ -187,10 +189,9 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
                     }
                     newAdapter.setItemClickListener(object : SuperAdapter.ItemClickListener {
                         override fun onItemClick(view: View?, itemViewType: Int, position: Int) {
-                            // Looks up the clicked Staff by adapter position in the list captured
-                            // when the adapter was created. If that list is null, the callback is
-                            // skipped.
-                            staffList?.get(position)?.let(onStaffClick)
+                            // Looks up the clicked Staff by adapter position in the most recently
+                            // bound list. If that list is null, the callback is skipped.
+                            boundStaff?.get(position)?.let(onStaffClick)
                         }
                     })
                     // The qualifier is needed because the parameter named staffList shadows the
@@ -222,16 +223,20 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
             lessonCountText.makeVisible()
             lessonCountText.text =
                 str(R.string.syritra_qukeduo_term_detail_lesson_count).format(payment.lessonCount)
-            // Without a learning period the time, price and staff list are left unchanged
-            val learningPeriod = payment.learningPeriod ?: return
-            val beginTime = learningPeriod.beginTime.toDateTime()
-            val endTime = learningPeriod.endTime.toDateTime()
-            timeText.text = str(R.string.syritra_qukeduo_featured_class_time).format(
-                formatTwoDigits(beginTime.monthOfYear),
-                formatTwoDigits(beginTime.dayOfMonth),
-                formatTwoDigits(endTime.monthOfYear),
-                formatTwoDigits(endTime.dayOfMonth)
-            )
+            // Without a learning period the time text is cleared
+            val learningPeriod = payment.learningPeriod
+            if (learningPeriod == null) {
+                timeText.text = ""
+            } else {
+                val beginTime = learningPeriod.beginTime.toDateTime()
+                val endTime = learningPeriod.endTime.toDateTime()
+                timeText.text = str(R.string.syritra_qukeduo_featured_class_time).format(
+                    formatTwoDigits(beginTime.monthOfYear),
+                    formatTwoDigits(beginTime.dayOfMonth),
+                    formatTwoDigits(endTime.monthOfYear),
+                    formatTwoDigits(endTime.dayOfMonth)
+                )
+            }
             // A price of exactly 0 shows the free label instead of a formatted amount.
             priceText.text = if (payment.price == 0) {
                 str(R.string.syritra_qukeduo_featured_class_price_free)
@@ -253,7 +258,7 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
                     .format(payment.minPrice / 100f)
             }
         }
-        // This line is reached only when the return on a missing learning period was not taken.
+        // The staff list is updated for every payment.
         setStaffList(payment.staffList)
     }
 
