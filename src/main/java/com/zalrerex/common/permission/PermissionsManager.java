@@ -76,6 +76,7 @@ public class PermissionsManager {
         permissionReqSa.put(requestor.getReqeustCode(), requestor);
 
         if (hasPermissions(activity, permissions)) {
+            permissionReqSa.delete(requestor.getReqeustCode());
             if (callback != null)
                 callback.permissionGranted();
         } else {
