@@ -23,7 +23,7 @@ public class LogApiService {
     private static final String url = " http://api.example";
     private static Context context;
     private static com.zalrerex.liblog.net.LogApi mLogApi;
-    private static CompositeDisposable compositeDisposable;
+    private static volatile CompositeDisposable compositeDisposable;
 
     public static void init(Context context) {
         // Only the application context is kept, so an Activity passed here is not retained.
