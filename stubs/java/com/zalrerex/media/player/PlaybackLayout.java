@@ -89,6 +89,10 @@ public class PlaybackLayout extends FrameLayout {
         return 0;
     }
 
+    public int getAudioSessionId() {
+        return 0;
+    }
+
     public boolean canPause() {
         return !isLive;
     }

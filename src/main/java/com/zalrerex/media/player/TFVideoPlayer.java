@@ -81,7 +81,7 @@ public class TFVideoPlayer extends FrameLayout implements MediaController.MediaP
 
     @Override
     public int getAudioSessionId() {
-        return videoView.getId();
+        return videoView.getAudioSessionId();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class TFVideoPlayer extends FrameLayout implements MediaController.MediaP
     public boolean onTouchEvent(MotionEvent event) {
         // A tap toggles the controls only during playback. Returning false leaves the event
         // unconsumed.
-        if (videoView.isInPlaybackState()) {
+        if (videoView != null && videoView.isInPlaybackState()) {
             videoView.toggleMediaControlsVisiblity();
         }
         return false;
