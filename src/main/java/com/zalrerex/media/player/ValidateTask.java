@@ -69,8 +69,11 @@ final class ValidateTask implements Runnable {
             }
 
         } catch (Exception e) {
-            // Malformed JSON is only printed, and no listener is notified.
+            // Malformed JSON is printed and reported as failure 10003.
             e.printStackTrace();
+            if (player.validateFailListener != null) {
+                player.validateFailListener.onValidataFail(10003, ValidateFailCosts.FAIL);
+            }
         }
     }
 }
