@@ -31,10 +31,12 @@ final class AccessAuthObserver extends RxObserver<ResponseBody> {
                 int code = jsonObject.optInt("code");
                 if (callback != null && code == 0) {
                     JSONObject data = jsonObject.optJSONObject("data");
-                    // With code 0 and no data object, neither onSuccess nor onFail is called.
+                    // With code 0 and no data object, onFail is called.
                     if (data != null) {
                         String token = data.optString("access_token");
                         callback.onSuccess(token);
+                    } else {
+                        callback.onFail("request onAccessAuthFail :" + code);
                     }
                 } else if (callback != null) {
                     callback.onFail("request onAccessAuthFail :" + code);
