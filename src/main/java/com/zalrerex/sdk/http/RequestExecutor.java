@@ -27,7 +27,7 @@ public class RequestExecutor {
      */
     Semaphore ready = new Semaphore(0);
 
-    private static RequestExecutor instance;
+    private static volatile RequestExecutor instance;
 
     private RequestExecutor(int nThreads, int queueMode) {
         executor = Executors.newFixedThreadPool(nThreads);
