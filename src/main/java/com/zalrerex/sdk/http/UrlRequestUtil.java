@@ -40,8 +40,11 @@ public class UrlRequestUtil {
             return;
         }
 
-        // With no network the chain stops here, and the listener gets neither success nor failure.
+        // With no network the chain stops here, and the listener gets the request error 10006.
         if (!NetMonitor.isNetworkAvailable()) {//网络不可用
+            if (listener != null) {
+                listener.onRequestFail(10006, "网络不可用");
+            }
             return;
         }
         // The observer carries the index and the list, so its onError can continue at the next
