@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class RetryAndChangeIpInterceptor implements Interceptor {
     private Map<String, List<String>> hostCache;
 
     public RetryAndChangeIpInterceptor(List<List<String>> groups) {
-        hostCache = new HashMap<>();
+        hostCache = new ConcurrentHashMap<>();
         this.hostGroups = groups;
     }
 
@@ -41,7 +41,11 @@ public class RetryAndChangeIpInterceptor implements Interceptor {
             int index = 0; //当前是使用hosts中的哪个下标
             while (true) {
                 try {
-                    response = chain.proceed(request);
+                    Response next = chain.proceed(request);
+                    if (response != null) {
+                        response.close();
+                    }
+                    response = next;
                 } catch (Exception e) {
                 }
                 if (response != null && response.isSuccessful()) {
@@ -73,7 +77,7 @@ public class RetryAndChangeIpInterceptor implements Interceptor {
                         String newHost = hosts.get(index++);
                         String oldHost = url.getHost();
                         if (newHost != null && !newHost.equals(oldHost)) {
-                            host = url.toString().replace(oldHost, newHost);
+                            host = request.url().newBuilder().host(newHost).build().toString();
                             break;
                         }
                     }
