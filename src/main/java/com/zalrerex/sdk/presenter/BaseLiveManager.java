@@ -512,11 +512,11 @@ public abstract class BaseLiveManager {
                     }
                 }
 
-                if (signJson != null && signJson.optString("sign_id") != null) {
+                if (signJson != null && !TextUtils.isEmpty(signJson.optString("sign_id"))) {
                     String signId = signJson.optString("sign_id");
                     final Ack finalAckCall = ackCall;
                     // The HTTP body is parsed as JSON and passed to the Ack. A body that fails to
-                    // parse is only logged, and no callback is made.
+                    // read or parse is logged and reported as an HTTP error.
                     BroadcastApi.signIn(liveId, signId, new HttpCallback<ResponseBody>() {
                         @Override
                         public void onError(Throwable throwable) {
@@ -542,6 +542,7 @@ public abstract class BaseLiveManager {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onError(e);
                             }
                         }
                     });
@@ -564,7 +565,7 @@ public abstract class BaseLiveManager {
                     if (callback == null) {
                         return;
                     }
-                    if (objects != null && objects.length >= 0) {
+                    if (objects != null && objects.length > 0) {
                         callback.success(objects[0]);
                     }
                 }
