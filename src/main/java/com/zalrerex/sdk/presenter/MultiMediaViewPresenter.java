@@ -298,6 +298,10 @@ public class MultiMediaViewPresenter implements IMultiMediaViewDispatcher,
     public void release() {
         this.stopMultiMediaView();
         stopTiming();
+        if (timingExecutor != null) {
+            timingExecutor.shutdownNow();
+            timingExecutor = null;
+        }
 
         this.context = null;
         this.container = null;
