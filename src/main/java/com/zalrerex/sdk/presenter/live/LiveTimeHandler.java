@@ -35,7 +35,9 @@ public class LiveTimeHandler {
         @Override
         public void run() {
             // Adds 0.2 every 200 ms so disposeTime keeps moving between time messages.
-            LiveTimeHandler.this.updateDisposeTime(disposeTime + 0.2);
+            synchronized (lock) {
+                LiveTimeHandler.this.updateDisposeTime(disposeTime + 0.2);
+            }
         }
     }
 
@@ -76,13 +78,19 @@ public class LiveTimeHandler {
 
     public void release() {
         resetAll();
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
         // The next getInstance() creates a fresh handler.
         instance = null;
     }
 
     public void reset() {
         timingStarted.set(false);
-        disposeTime = -1;
+        synchronized (lock) {
+            disposeTime = -1;
+        }
         cancelTiming();
     }
 
