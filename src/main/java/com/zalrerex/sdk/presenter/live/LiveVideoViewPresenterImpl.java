@@ -142,7 +142,7 @@ public class LiveVideoViewPresenterImpl extends VideoViewPresenterImpl implement
             // The mode still reflects the old source here, so an active mode-1 share is stopped
             // before camera playback takes over.
             if (VideoModeManager.getCurrentMode() == 1) {
-                operatorsDispatcher.stopShareDesktop();
+                if (operatorsDispatcher != null) operatorsDispatcher.stopShareDesktop();
                 super.stopShareDesktop(isUseCache);
             }
 
@@ -298,7 +298,7 @@ public class LiveVideoViewPresenterImpl extends VideoViewPresenterImpl implement
             // In camera mode 0, the camera is stopped and the dispatcher told before the share
             // takes over.
             if (VideoModeManager.getCurrentMode() == 0) {
-                operatorsDispatcher.cameraVideoStop();
+                if (operatorsDispatcher != null) operatorsDispatcher.cameraVideoStop();
                 super.stopVideo(isUseCache);
             }
 
@@ -341,7 +341,7 @@ public class LiveVideoViewPresenterImpl extends VideoViewPresenterImpl implement
             timeoutHandler.cancelTimeout();
         }
 
-        operatorsDispatcher.stopShareDesktop();
+        if (operatorsDispatcher != null) operatorsDispatcher.stopShareDesktop();
         stopShareDesktop();
     }
 }
