@@ -205,7 +205,7 @@ public class MemberPresenterImpl implements Emitter.Listener {
         }
 
         if (roomMemberNumListener != null) {
-            roomMemberNumListener.updateMemberTotal(total + MtConfig.roomInfoBean.getActualTotal());
+            roomMemberNumListener.updateMemberTotal(MtConfig.roomInfoBean != null ? total + MtConfig.roomInfoBean.getActualTotal() : total);
         }
     }
 }
