@@ -35,6 +35,7 @@ public class PlaybackADVideoPresenterImpl implements IBaseVideoView, MtVideoView
     public int currentTime;
     public VideoInfo currentVideoInfo = null;
     public CountTimeUitls timer;
+    private boolean timerPaused;
 
     public interface OnADVideoStopListener {
         void onADVideoStop();
@@ -207,7 +208,7 @@ public class PlaybackADVideoPresenterImpl implements IBaseVideoView, MtVideoView
                 }
                 // Clearing the reference makes the next tick build a fresh view through
                 // startVideo, using the incremented index.
-                videoView = null;
+                releaseVideoView();
                 currentVideoInfo.setCurrentIndex(currentVideoInfo.getCurrentIndex() + 1);
                 break;
         }
@@ -265,6 +266,9 @@ public class PlaybackADVideoPresenterImpl implements IBaseVideoView, MtVideoView
     }
 
     public void pause() {
+        if(this.timer != null) {
+            this.timerPaused = true;
+        }
         this.stopTimer();
         // Stopping the timer freezes the timeline. The video itself pauses only in state 1.
         if(this.videoView != null && this.videoView.getCurrentState() == 1) {
@@ -273,10 +277,15 @@ public class PlaybackADVideoPresenterImpl implements IBaseVideoView, MtVideoView
     }
 
     public void play() {
-        // A stopped ad never resumes. Only state 2 resumes, and the timer restarts fresh.
+        // A stopped ad never resumes. Only state 2 resumes the video; the timer restarts fresh
+        // when the video resumes or pause() stopped it.
         if(!this.stopped) {
-            if(this.videoView != null && this.videoView.getCurrentState() == 2) {
+            boolean resumed = this.videoView != null && this.videoView.getCurrentState() == 2;
+            if(resumed) {
                 this.videoView.play();
+            }
+            if(resumed || this.timerPaused) {
+                this.timerPaused = false;
                 this.stopTimer();
                 this.startTimer();
             }
@@ -296,6 +305,7 @@ public class PlaybackADVideoPresenterImpl implements IBaseVideoView, MtVideoView
         this.adVideoListener = null;
         this.playing = false;
         this.stopped = false;
+        this.timerPaused = false;
     }
 
     private void releaseVideoView() {
