@@ -66,7 +66,7 @@ public class LiveRtcSdk extends BaseLiveSdk<LiveRtcManager> implements IMultiMed
         ZalreRexLogger.i("初始化视图");
 
         this.whiteboardContainer = whiteboardContainer;
-        this.desktopContainer = whiteboardContainer;
+        this.desktopContainer = desktopViewContainer;
         whiteboardPresenter.setPPTContainer(whiteboardContainer);
         whiteboardPresenter.setWhiteboardLoadFailDrawable(MtConfig.pptLoadFailDrawable);
 
