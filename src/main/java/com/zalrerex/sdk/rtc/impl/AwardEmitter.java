@@ -30,6 +30,7 @@ public class AwardEmitter extends BaseEmitter {
         // A null or empty argument list is ignored.
         if (args == null || args.length == 0) return;
         for (Object arg : args) {
+            if (arg == null) continue;
             //奖品下发
             JSONObject message = ((JSONObject) arg).optJSONObject("args");
             if (message != null) {
