@@ -15,8 +15,11 @@ public class ContentConversionUtil {
     public static String replaceImgUrlInContent(String chatContent) {
         while (chatContent.contains(prefix)) {
             int prefixIndex = chatContent.indexOf(prefix);
-            // The first "/>" in the whole string is used, so it must follow the first "<img".
-            int suffixIndex = chatContent.indexOf(suffix);
+            // The first "/>" after the first "<img" closes the tag.
+            int suffixIndex = chatContent.indexOf(suffix, prefixIndex);
+            if (suffixIndex < 0) {
+                break;
+            }
             int suffixIndexTmp = suffixIndex + suffixLen;
             int insertLen = chatContent.length();
             String imgUrlTmp = chatContent.substring(prefixIndex, suffixIndex);
