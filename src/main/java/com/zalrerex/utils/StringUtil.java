@@ -78,7 +78,7 @@ public class StringUtil {
 	public static String changeChar(String msg) {
 		// Turns the entity forms of &, < and > back into the characters. The replacements run left
 		// to right.
-		msg = msg.replaceAll("&#38;","&").replaceAll("&amp;","&").replaceAll("&#38;","&").replaceAll("&lt;","<").replaceAll("&gt;",">");
+		msg = msg.replaceAll("&lt;","<").replaceAll("&gt;",">").replaceAll("&(#38|amp);","&");
 		return msg;
 	}
 
@@ -95,6 +95,9 @@ public class StringUtil {
         }
 
         if (oldStr.indexOf("://") < 0){
+            return "";
+        }
+        if (oldStr.indexOf(".com") < 0){
             return "";
         }
         String newString = oldStr.substring(oldStr.indexOf("://") + 3, oldStr.indexOf(".com") + 4);
@@ -140,6 +143,9 @@ public class StringUtil {
 				tmp.append(Integer.toString(j, 16));
 			} else {
 				tmp.append("%u");
+				if (j < 0x1000) {
+					tmp.append("0");
+				}
 				tmp.append(Integer.toString(j, 16));
 			}
 		}
