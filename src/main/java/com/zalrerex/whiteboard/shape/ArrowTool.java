@@ -51,8 +51,8 @@ public final class ArrowTool extends BaseDrawTool {
                 arrow.lineTo(toScaledValue(currentX), toScaledValue(currentY));
                 break;
             case MotionEvent.ACTION_UP:
-                // UP uses the raw, unclamped position, unlike MOVE. That raw position becomes the
-                // end point in finishShape.
+                // UP tests slop with the raw position, then clamps it like MOVE. The clamped
+                // position becomes the end point in finishShape.
                 currentX = event.getX();
                 currentY = event.getY();
                 if (isWithinSlop(downX, downY, currentX, currentY)) {
@@ -60,6 +60,7 @@ public final class ArrowTool extends BaseDrawTool {
                     break;
                 }
                 moved = true;
+                clampToView(event);
                 finishShape();
                 // Cleared after finishing. The next gesture must start with ACTION_DOWN, or a MOVE
                 // would pass a null arrow.
