@@ -1,5 +1,6 @@
 package com.zalrerex.whiteboard.shape;
 
+import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.text.TextUtils;
@@ -30,8 +31,9 @@ public abstract class BaseDrawTool implements TouchHandler{
     public ArrayList<PointF> points;
 
     public BaseDrawTool(Paint paint) {
-        // The static form returns one fixed pixel value that is not adjusted for screen density.
-        this.touchSlop = ViewConfiguration.getTouchSlop();
+        // The static form returns one fixed base value, so it is scaled here by the screen density.
+        this.touchSlop = (int) (ViewConfiguration.getTouchSlop()
+                * Resources.getSystem().getDisplayMetrics().density + 0.5f);
         this.paint = paint;
     }
 
