@@ -59,8 +59,8 @@ public final class CircleTool extends BaseDrawTool {
                 currentX = event.getX();
                 currentY = event.getY();
 
-                // A release within slop leaves the circle unfinished, with no points.
-                if (isWithinSlop(downX, downY, currentX, currentY)) {
+                // A release within slop before the circle was added to the list is a tap.
+                if (isWithinSlop(downX, downY, currentX, currentY) && !list.contains(circle)) {
                     moved = false;
                     break;
                 } else {
