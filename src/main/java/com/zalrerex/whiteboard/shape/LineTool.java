@@ -64,7 +64,7 @@ public class LineTool extends BaseDrawTool {
                 currentX = event.getX();
                 currentY = event.getY();
                 // 判断是否为点击事件
-                if (isWithinSlop(downX, downY, currentX, currentY)) {
+                if (isWithinSlop(downX, downY, currentX, currentY) && !list.contains(line)) {
                     moved = false;
                     break;
                 }
