@@ -205,6 +205,7 @@ public class FilePreview extends AppCompatActivity{
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     mainHandler.sendEmptyMessage(101);
+                    response.close();
                     // 101 is already queued, so the throw only ends this callback.
                     throw new IOException("Unexpected code " + response);
                 }
@@ -219,30 +220,41 @@ public class FilePreview extends AppCompatActivity{
 
                 byte[] buffer = new byte[1024];
                 int bytesRead;
-                while ((bytesRead = bis.read(buffer)) != -1) {
-                    currentLoadSize += bytesRead;
-                    outputStream.write(buffer, 0, bytesRead);
+                try {
+                    while ((bytesRead = bis.read(buffer)) != -1) {
+                        currentLoadSize += bytesRead;
+                        outputStream.write(buffer, 0, bytesRead);
 
-                    // Each message gets a new map because the handler reads it later; a shared map
-                    // would let later writes change queued messages.
-                    Map<String, Long> sizeInfo = new HashMap<>();
-                    sizeInfo.put("progress", currentLoadSize);
-                    sizeInfo.put("total", total);
+                        // Each message gets a new map because the handler reads it later; a shared map
+                        // would let later writes change queued messages.
+                        Map<String, Long> sizeInfo = new HashMap<>();
+                        sizeInfo.put("progress", currentLoadSize);
+                        sizeInfo.put("total", total);
 
-                    Message message = new Message();
-                    message.what = 102;
-                    message.obj = sizeInfo;
-                    mainHandler.sendMessage(message);
+                        Message message = new Message();
+                        message.what = 102;
+                        message.obj = sizeInfo;
+                        mainHandler.sendMessage(message);
+                    }
+
+                    outputStream.flush();
+                } catch (IOException e) {
+                    mainHandler.sendEmptyMessage(101);
+                    throw e;
+                } finally {
+                    outputStream.close();
+                    bis.close();
                 }
 
-                outputStream.flush();
-                outputStream.close();
-                bis.close();
-
-                copyFile(temp.getPath(), file.getPath());
+                boolean copied = copyFile(temp.getPath(), file.getPath());
 
                 if (temp.exists()) {
                     temp.delete();
+                }
+
+                if (!copied) {
+                    mainHandler.sendEmptyMessage(101);
+                    return;
                 }
 
                 Message message = new Message();
@@ -268,17 +280,18 @@ public class FilePreview extends AppCompatActivity{
                 return false;
             }
 
-            FileInputStream fileInputStream = new FileInputStream(oldPath$Name);
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath$Name);
-            byte[] buffer = new byte[1024];
-            int byteRead;
-            while (-1 != (byteRead = fileInputStream.read(buffer))) {
-                fileOutputStream.write(buffer, 0, byteRead);
+            try (FileInputStream fileInputStream = new FileInputStream(oldPath$Name);
+                 FileOutputStream fileOutputStream = new FileOutputStream(newPath$Name)) {
+                byte[] buffer = new byte[1024];
+                int byteRead;
+                while (-1 != (byteRead = fileInputStream.read(buffer))) {
+                    fileOutputStream.write(buffer, 0, byteRead);
+                }
+                fileInputStream.close();
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                return true;
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
