@@ -107,6 +107,8 @@ public class FilePreviewManager {
         // Value is in pixels.
         layoutParams.topMargin = 70; //边距可以自己调配
 
+        close();
+
         TbsReaderView mReaderView = new TbsReaderView(activity, new TbsReaderView.ReaderCallback() { //增加 readerView，用以展示文档内容
             @Override
             public void onCallBackAction(Integer integer, Object o, Object o1) {
