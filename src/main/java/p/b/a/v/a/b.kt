@@ -8,6 +8,11 @@ class b : SeekBar.OnSeekBarChangeListener {
     private var b: ((SeekBar?) -> Unit)? = null
     private var c: ((SeekBar?) -> Unit)? = null
 
+    // Sets the callback for onProgressChanged
+    fun c(listener: (SeekBar?, Int, Boolean) -> Unit) {
+        a = listener
+    }
+
     // Sets the callback for onStartTrackingTouch
     fun a(listener: (SeekBar?) -> Unit) {
         b = listener
