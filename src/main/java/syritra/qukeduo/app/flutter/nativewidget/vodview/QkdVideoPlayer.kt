@@ -409,8 +409,12 @@ class QkdVideoPlayer : StandardGSYVideoPlayer {
             return false
         }
 
-        val uri = mOriginUrl
-            .run { URI.create(mOriginUrl) }
+        val uri = try {
+            URI.create(mOriginUrl)
+        } catch (e: IllegalArgumentException) {
+            // A string that is not a valid URI is local unless it carries a non-file scheme.
+            return !mOriginUrl.contains("://") || mOriginUrl.startsWith("file:", true)
+        }
 
         // 如果没有scheme，或者有的scheme是file而不是http之类，说明这是本地视频
         return uri.scheme.isNullOrBlank() || uri.scheme.equals("file", true)
