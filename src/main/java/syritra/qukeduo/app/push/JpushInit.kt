@@ -15,11 +15,13 @@ fun initPushSdk(context: Context) {
     PushManager.addRegisterCallback { _, registrationId ->
         if (!registrationId.isNullOrEmpty() &&
             CacheManager.getString(key, "") != registrationId) {
-            JPushRepo.uploadPushToken(registrationId).subscribe {
+            JPushRepo.uploadPushToken(registrationId).subscribe({
                 // The id is cached only when a result arrives, so a failed upload is tried again
                 // next time.
                 CacheManager.putString(key, registrationId)
-            }
+            }, {
+                // the id stays uncached, so the upload is tried again next time
+            })
         }
     }
     PushManager.addNotificationOpenCallback { activity, pushInfo: PushInfo ->
