@@ -11,12 +11,16 @@ class EditAddressInfoFragment : BaseFragment(), EditAddressInfoContract.View {
     var orderId: String? = null
     private var presenter: EditAddressInfoContract.Presenter? = null
     private var addressBody: AddressBody? = null
+    private var saveSucceeded = false
+    private var orderAddressSucceeded = false
     private val layout by lazy {
         EditAddressInfoLayout().apply {
-            setOnSaveClick {
+            onSaveClick = {
                 // Kept so that saveAddressInfoSucceed can attach the saved body to
                 // UpdateAddressEvent.
                 addressBody = it
+                saveSucceeded = false
+                orderAddressSucceeded = false
                 presenter?.saveAddressInfo(it)
                 // Sent only when opened for an order, alongside the save rather than after it. For
                 // example "A 123 P C D X".
@@ -65,9 +69,10 @@ class EditAddressInfoFragment : BaseFragment(), EditAddressInfoContract.View {
             addressBody = this@EditAddressInfoFragment.addressBody
             post()
         }
-        // The screen closes on save success alone, so a pending order address result may land
-        // after finish.
-        activity?.finish()
+        // The screen closes once the save and, when opened for an order, the order address have
+        // both succeeded.
+        saveSucceeded = true
+        if (orderId == null || orderAddressSucceeded) activity?.finish()
     }
 
     override fun saveAddressInfoFailed(errorMsg: String) {
@@ -75,6 +80,8 @@ class EditAddressInfoFragment : BaseFragment(), EditAddressInfoContract.View {
     }
 
     override fun addOrderAddressSucceed() {
+        orderAddressSucceeded = true
+        if (saveSucceeded) activity?.finish()
     }
 
     override fun addOrderAddressFailed(errorMsg: String) {
