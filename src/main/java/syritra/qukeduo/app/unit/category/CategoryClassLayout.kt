@@ -45,6 +45,7 @@ class CategoryClassLayout : ViewFactory() {
 
     private var subClassListAdapter: SuperAdapter<Subclass>? = null
     private var categoryAdapter: TabAdapter? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
 
     lateinit var refreshLayout: SmartRefreshLayout
     private lateinit var context: Context
@@ -168,6 +169,7 @@ class CategoryClassLayout : ViewFactory() {
     }
 
     private fun onTabSelected(payments: MutableList<Payment>, subjectList: MutableList<Subject>) {
+        tabSelectedListener?.let { tabLayout.removeOnTabSelectedListener(it) }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {}
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
@@ -209,8 +211,8 @@ class CategoryClassLayout : ViewFactory() {
                                 payment.subject?.id == subjectList[tab?.position ?: 0].id
                             }
                             TermCard.ProductType.Compose.type -> {
-                                payment.subjects?.indexOfFirst { it.id == subjectList[tab?.position
-                                        ?: 0].id } != -1
+                                payment.subjects?.any { it.id == subjectList[tab?.position
+                                        ?: 0].id } == true
                             }
                             else -> false
                         }
@@ -219,7 +221,7 @@ class CategoryClassLayout : ViewFactory() {
                     this.setPaymentList(choosePayments)
                 }
             }
-        })
+        }.also { tabSelectedListener = it })
     }
 
     private fun showSubClass(list: MutableList<Subclass>?) {
