@@ -140,6 +140,7 @@ class ConfirmOrderFragment : BaseFragment(), ConfirmOrderContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        releaseDisposable()
         presenter?.unsubscribe()
     }
 
@@ -181,6 +182,7 @@ class ConfirmOrderFragment : BaseFragment(), ConfirmOrderContract.View {
         // A running poll is cancelled first so repeated success events never stack timers. The
         // count is not refilled here, so a restart continues from the remaining value.
         releaseDisposable()
+        isCheck = true
         observable = Observable
             .interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribe {
