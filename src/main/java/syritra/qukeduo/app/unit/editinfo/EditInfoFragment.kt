@@ -154,7 +154,7 @@ class EditInfoFragment : BaseFragment(), EditInfoContract.View {
             when {
                 permission.granted -> {
                     f_2.a("${permission.name}同意")
-                    headerSelector?.gotoSystemCamera()
+                    if (permission.name == Manifest.permission.CAMERA) headerSelector?.gotoSystemCamera()
                 }
                 permission.shouldShowRequestPermissionRationale -> {
                     f_2.a("${permission.name}拒绝了")
@@ -216,7 +216,7 @@ class EditInfoFragment : BaseFragment(), EditInfoContract.View {
         this.presenter = presenter
     }
 
-    override fun updateUserInfoFailed(errorMsg: String) {
+    override fun updateUserInfoFailed(errorMsg: String?) {
         Toast.makeText(requireActivity(), errorMsg, Toast.LENGTH_SHORT).show()
     }
 
@@ -236,11 +236,11 @@ class EditInfoFragment : BaseFragment(), EditInfoContract.View {
         UpdateAvatarEvent().post()
     }
 
-    override fun uploadAvatarToOssFailed(errorMsg: String) {
+    override fun uploadAvatarToOssFailed(errorMsg: String?) {
         Toast.makeText(requireActivity(), errorMsg, Toast.LENGTH_SHORT).show()
     }
 
-    override fun uploadAvatarToOssSucceed(url: String) {
+    override fun uploadAvatarToOssSucceed(url: String?) {
         f_2.a("成功 = $url")
     }
 }
