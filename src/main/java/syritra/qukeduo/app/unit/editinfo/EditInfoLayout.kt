@@ -97,6 +97,7 @@ class EditInfoLayout : ViewFactory() {
             setItems(mutableListOf("男", "女"))
             setConfirmAction {
                 sex.txtRight = items[selectedIndex] as String
+                sex.txtRightColor = ColorPalette.parseColor("#333339")
                 // Index 0 ("男") maps to 1 and index 1 ("女") to 2, the same codes translateSex
                 // reads.
                 mSex = selectedIndex + 1
