@@ -13,8 +13,7 @@ object EditInfoRepo {
 
     /**
      * Every field except birthday is always sent, and birthday is left out when null. Sex goes out
-     * as its toString text. Values go unescaped because the service marks the map as already
-     * encoded.
+     * as its toString text. The service URL-encodes the values.
      */
     fun updateUserInfo(reqEditInfoBody: ReqEditInfoBody): Observable<Optional<Empty>> {
         return service.updateUserInfo(mutableMapOf<String, String>().apply {

@@ -12,10 +12,9 @@ import retrofit2.http.POST
 interface EditInfoService {
 
     /**
-     * With encoded = true, Retrofit sends map keys and values as given, without URL-encoding them
-     * again.
+     * Retrofit URL-encodes map keys and values before sending them.
      */
     @FormUrlEncoded
     @POST("/user/updateInfo")
-    fun updateUserInfo(@FieldMap(encoded = true) map: Map<String, String>): Observable<Response<Empty>>
+    fun updateUserInfo(@FieldMap map: Map<String, String>): Observable<Response<Empty>>
 }
