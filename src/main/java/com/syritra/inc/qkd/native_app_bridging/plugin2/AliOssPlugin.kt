@@ -78,10 +78,11 @@ class AliOssPlugin : MethodChannel.MethodCallHandler, BridgePlugin {
                         timedOut = true
                     }
                 }, 5000)
-
+                result.success(null)
             }
             "destroyUpload" -> {
                 clearUploadState()
+                result.success(null)
             }
         }
     }
