@@ -96,5 +96,6 @@ class AllClassFragment : BaseFragment(), AllClassConstract.View {
     override fun onDestroy() {
         super.onDestroy()
         pageStarter?.dispose()
+        presenter.unsubscribe()
     }
 }
