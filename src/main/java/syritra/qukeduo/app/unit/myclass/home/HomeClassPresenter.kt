@@ -35,6 +35,7 @@ class HomeClassPresenter(val view: HomeClassContract.View) : HomeClassContract.P
     private var needRefreshCurrentDayListWhenFragmentVisible = true
 
     val disposables = CompositeDisposable()
+    private val viewDisposables = CompositeDisposable()
 
     val tag = "HomeClassPresenter"
 
@@ -127,7 +128,7 @@ class HomeClassPresenter(val view: HomeClassContract.View) : HomeClassContract.P
                 if (needRefreshList)
                     refreshListWithCheck(currentWeek, currentCalendar)
             }
-            .subscribe {
+            .subscribe({
                 val data = it.data
 
                 if (data is HomeClassClassRepWrap) {
@@ -144,7 +145,7 @@ class HomeClassPresenter(val view: HomeClassContract.View) : HomeClassContract.P
                         }
                     }
                 }
-            }
+            }, { Log.i(tag, "loadData error :$it") })
         disposables.add(disposable)
     }
 
@@ -152,7 +153,7 @@ class HomeClassPresenter(val view: HomeClassContract.View) : HomeClassContract.P
         if (!dataManager.needLoadScheme(currentWeek))
             return
         val loader = MyClassRepo.getClassSchedule(calendars[0], calendars[6])
-        loader.subscribe(MyObserver({
+        viewDisposables.add(loader.subscribeWith(MyObserver({
             dataManager.setSchemeStatus(currentWeek, false)
             it?.list?.forEach { v ->
                 if (1 == v.status) {
@@ -164,7 +165,7 @@ class HomeClassPresenter(val view: HomeClassContract.View) : HomeClassContract.P
             dataManager.setSchemeStatus(currentWeek, true)
             view.finishRefresh()
             view.showLoadError(it)
-        }))
+        })))
     }
 
     override fun subscribe() {
@@ -204,6 +205,7 @@ class HomeClassPresenter(val view: HomeClassContract.View) : HomeClassContract.P
 
     override fun unsubscribe() {
         disposables.clear()
+        viewDisposables.clear()
         EventBus.getDefault().unregister(this)
     }
 
