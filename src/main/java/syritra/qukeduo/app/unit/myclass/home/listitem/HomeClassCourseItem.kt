@@ -132,6 +132,7 @@ class HomeClassCourseItem(ctx: Context) : BaseItemView<Any>(ctx) {
                     data.subject?.title,
                     data.title
             )
+            viewTime.text = ""
             data.learningPeriod?.apply {
                 viewTime.text = HomeClassHelper.formatFeaturedTime(beginTime, endTime)
             }
