@@ -84,9 +84,11 @@ class SimpleAudioView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Drops pending frame messages and stops the shared player.
+        // Drops pending frame messages and stops the shared player if it plays this view's audio.
         handler.removeCallbacksAndMessages(null)
-        audioPlayer.stop()
+        if (isCurrentPlaying) {
+            audioPlayer.stop()
+        }
     }
 
 
