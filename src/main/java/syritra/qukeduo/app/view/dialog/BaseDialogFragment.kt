@@ -60,6 +60,7 @@ open class BaseDialogFragment : DialogFragment() {
     }
 
     fun addDialog(manager: FragmentManager?) {
+        if (manager == null) return
         if (!shown) {
             shown = true
             val fst = manager?.beginTransaction()
