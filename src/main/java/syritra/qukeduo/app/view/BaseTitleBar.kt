@@ -57,7 +57,7 @@ open class BaseTitleBar @JvmOverloads constructor(ctx: Context, attrs: Attribute
             field = value
             leftArea.visibility = value
         }
-    var redPointVisibility: Int = View.VISIBLE
+    var redPointVisibility: Int = View.GONE
         set(value) {
             field = value
             redPoint.visibility = value
