@@ -178,7 +178,7 @@ class WordVodController(context: Context, val videoId: String) : FrameLayout(con
         }
         val group = parent as FrameLayout
         // 插入到父布局最底层子视图之上
-        group.addView(errorBg, 1, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        if (errorBg?.parent == null) group.addView(errorBg, 1, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         view_error_content.visibility = View.VISIBLE
         view_error_tips.text = message ?: "未知错误"
