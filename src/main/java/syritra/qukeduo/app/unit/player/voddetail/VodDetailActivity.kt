@@ -109,10 +109,8 @@ class VodDetailActivity : AppCompatActivity() {
             showToast(this, it.message.toString())
         }, PlayerRepo.getLessonPracticeTips(lessonId).doOnError {
             showToast(this, it.message.toString())
-        }).doOnComplete {
-            // Runs only when all three requests succeed. mergeDelayError holds back a failure
-            // until the other sources finish and then ends with onError, which the empty handler
-            // swallows, so neither the tabs nor the empty view are set up in that case.
+        }).doOnTerminate {
+            // Runs once all three requests have ended, whether or not one of them failed.
             if (allData.isEmpty()) {
                 findViewById<VodDetailTab>(R.id.view_page_tab).visibility = View.GONE
                 findViewById<ViewPager>(R.id.view_pager).visibility = View.GONE
