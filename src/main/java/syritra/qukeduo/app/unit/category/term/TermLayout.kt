@@ -150,7 +150,7 @@ class TermLayout : ViewFactory() {
     }
 
     /**
-     * A Compose with a null subjects list matches every sub-class. A subject whose dataList is
+     * A Compose with a null subjects list matches no sub-class. A subject whose dataList is
      * null matches none.
      */
     private fun isMatchComposeSubClass(payment: Payment, id: Int?): Boolean {
@@ -158,7 +158,7 @@ class TermLayout : ViewFactory() {
             subject.dataList?.any { subClass ->
                 subClass.id == id
             } ?: false
-        } ?: true
+        } ?: false
     }
 
 }
