@@ -114,6 +114,7 @@ class LiveTodayBlockItem(val ctx: Context) : BaseItemView<FeaturedEntity>(ctx) {
         if (lives == null || lives.isEmpty()) {
             setGone()
         } else {
+            visibility = android.view.View.VISIBLE
             // With a single item there is nothing to flip, so auto-start is turned off.
             adapterViewFlipper.isAutoStart = lives.size != 1
             // The adapter is built only once. Later binds swap its list and notify it instead of
