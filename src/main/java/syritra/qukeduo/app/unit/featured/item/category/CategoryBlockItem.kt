@@ -59,9 +59,8 @@ class CategoryBlockItem(ctx: Context) : BaseItemView<FeaturedEntity>(ctx) {
     }
 
     private fun showCategoryList(list: MutableList<Category>?) {
-        // The adapter, layout manager and decoration are set up only once, from the first list.
-        // Later binds only swap the data, so the layout mode chosen from the first list's size
-        // stays.
+        // The adapter is set up only once; later binds swap the data. The layout manager and
+        // decoration are chosen on every bind from the current list's size.
         if (categoryListAdapter == null) {
             categoryListAdapter = SuperAdapter<Category>(list, object : ItemViewFactory {
                 override fun getLayoutView(position: Int): CategoryItem = CategoryItem(context)
@@ -87,10 +86,14 @@ class CategoryBlockItem(ctx: Context) : BaseItemView<FeaturedEntity>(ctx) {
                     }
                 })
             }
-
+        } else {
+            categoryListAdapter?.setData(list)
+        }
             rvCategory.apply {
                 val itemCount = list?.size ?: 0
                 setAdapter(categoryListAdapter)
+                // Earlier decorations are removed first, so offsets do not stack.
+                while (itemDecorationCount > 0) removeItemDecorationAt(0)
                 // Up to four items use a grid with one column per item, which spreads them evenly
                 // across the width with no offsets. More than four become a horizontally scrolling
                 // list.
@@ -129,9 +132,6 @@ class CategoryBlockItem(ctx: Context) : BaseItemView<FeaturedEntity>(ctx) {
                     })
                 }
             }
-        } else {
-            categoryListAdapter?.setData(list)
-        }
 
     }
 
