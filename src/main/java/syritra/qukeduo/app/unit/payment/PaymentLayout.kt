@@ -30,6 +30,7 @@ class PaymentLayout : ViewFactory() {
     private lateinit var tabLayout: CategoryTabLayout
     private lateinit var rvPaymentList: RecyclerView
     private var paymentListAdapter: SuperAdapter<Payment>? = null
+    private var tabListener: TabLayout.OnTabSelectedListener? = null
     var onItemClick: (Payment) -> Unit = {}
 
     override fun createView(context: Context): View {
@@ -70,6 +71,8 @@ class PaymentLayout : ViewFactory() {
         payments: List<Payment>?
     ) {
         // With no subjects there is no listener, so the full list is always shown.
+        tabListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabListener = null
         if (subjectList.isNullOrEmpty()) return
         tabLayout.addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
@@ -101,7 +104,7 @@ class PaymentLayout : ViewFactory() {
                     }
                 )
             }
-        })
+        }.also { tabListener = it })
     }
 
     fun showPaymentList(respond: PaymentRespond?) {
