@@ -28,6 +28,7 @@ class PublicLayout : ViewFactory() {
     private lateinit var rvPublicList: RecyclerView
     lateinit var refreshLayout: SmartRefreshLayout
     private var publicListAdapter: SuperAdapter<Public>? = null
+    private var tabListener: TabLayout.OnTabSelectedListener? = null
     private lateinit var context: Context
     var onItemClick: (publicInfo: Public) -> Unit = {}
 
@@ -85,6 +86,8 @@ class PublicLayout : ViewFactory() {
     // The first tab shows every item, the others only the items of their subject.
     private fun onTabListener(tabs: List<Subject>?, publicList: List<Public>?) {
         // With no subjects, no listener is attached and the full list stays shown.
+        tabListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabListener = null
         if (tabs == null || tabs.isEmpty()) return
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -106,7 +109,7 @@ class PublicLayout : ViewFactory() {
                 )
 
             }
-        })
+        }.also { tabListener = it })
     }
 
     fun showList(respond: PublicRespond?) {
