@@ -16,11 +16,16 @@ public class PageLifeOldFragmentProxy extends Fragment implements PageLifProxy {
      * Starts at 0, the onCreate code, until the first callback arrives.
      */
     private int life;
+    /**
+     * True once the first callback has arrived and life holds a real stage.
+     */
+    private boolean lifeArrived;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         life = PageLifeOb.onCreate;
+        lifeArrived = true;
         notifyObs();
     }
 
@@ -74,9 +79,9 @@ public class PageLifeOldFragmentProxy extends Fragment implements PageLifProxy {
         Class tClass = pageLifeOb.getClass();
         if (!pageLifeObs.containsKey(tClass)) {
             pageLifeObs.put(tClass, pageLifeOb);
-            // A late observer is told the current stage at once. A second instance of the same
-            // class is ignored.
-            pageLifeOb.onLife(life, this);
+            // A late observer is told the current stage at once, once a stage has arrived. A
+            // second instance of the same class is ignored.
+            if (lifeArrived) pageLifeOb.onLife(life, this);
         }
     }
 
