@@ -623,7 +623,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     private fun initLayout() {
         layout.also {
             //初始化Fragment
-            fragmentManager?.also { manager ->
+            childFragmentManager.also { manager ->
                 it.viewPager.adapter = TabAdapter(manager, fragmentList, titles)
             }
             //初始化TabLayout

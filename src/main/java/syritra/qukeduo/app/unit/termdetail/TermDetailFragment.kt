@@ -135,8 +135,7 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View {
 
     private fun initLayout() {
         //设置Fragment
-        fragmentManager?.let {
-            // The adapter is set only when a fragmentManager is present.
+        childFragmentManager.let {
             layout.viewPager.adapter = TabAdapter(
                 it,
                 fragmentList,

@@ -428,7 +428,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     private fun setupFragment() {
         val view = layout
         val pager = view.viewPager
-        fragmentManager?.let {
+        childFragmentManager.let {
             pager.adapter = TabAdapter(it, fragmentList, titles)
         }
         val tabLayout = view.tabLayout
