@@ -50,7 +50,7 @@ class MyObserver<T>(val dataHandler: ((data: T) -> Unit) = {},
             } else if (e is SSLPeerUnverifiedException) {
                 newError = ErrorEntity(-1004, mitmExeception)
             } else if (e is SSLException) {
-                newError = ErrorEntity(-1001, networkTimeout)
+                newError = ErrorEntity(-1001, networkBroken)
             } else if (e is SocketTimeoutException) { //响应超时
                 newError = ErrorEntity(-1002, networkTimeout)
             } else if (e is HttpException) { //服务端返回错误状态

@@ -213,7 +213,7 @@ object LessonUtils {
                 ex = ErrorEntity(-1004, "正在访问不安全的服务器")
             }
             is SSLException -> {
-                ex = ErrorEntity(-1001, "网络连接超时，请稍后重试")
+                ex = ErrorEntity(-1001, "网络已断开，请检查设置")
             }
             is SocketTimeoutException -> {
                 ex = ErrorEntity(-1002, "网络连接超时，请稍后重试")
