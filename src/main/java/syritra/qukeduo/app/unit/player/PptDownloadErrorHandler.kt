@@ -13,12 +13,12 @@ class PptDownloadErrorHandler(
 		private val fragment: PlayerFragment,
 		private val url: String
 ) : (String) -> Unit {
-	override fun invoke(error: String) = fragment.requireActivity().runOnUiThread {
+	override fun invoke(error: String) = fragment.activity?.runOnUiThread {
 		Logger.logError(error.toString())
 		layout.cvPPTDownLoadView.pptStatus = PPTDownLoadView.PptStatus.ReTry
 		// After a failure the view shows ReTry, and a click restarts the download of the same url.
 		layout.onPPTClick = {
 			downloader.startDownload(url)
 		}
-	}
+	} ?: Unit
 }

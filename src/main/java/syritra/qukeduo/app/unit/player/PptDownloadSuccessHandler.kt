@@ -14,11 +14,11 @@ class PptDownloadSuccessHandler(
 		private val url: String
 ) : (String?) -> Unit {
 	override fun invoke(result: String?) =
-			fragment.requireActivity().runOnUiThread {
+			fragment.activity?.runOnUiThread {
 				// Whatever result holds, later clicks open the pdfFile given at construction.
 				layout.cvPPTDownLoadView.pptStatus = PPTDownLoadView.PptStatus.Look
 				layout.onPPTClick = {
 					fragment.startActivity(fragment.activity?.getPdfFileIntent(pdfFile))
 				}
-			}
+			} ?: Unit
 }

@@ -9,7 +9,7 @@ class ProgressStatusAction(
 		private val url: String
 ) : () -> Unit {
 	override fun invoke() =
-			fragment.requireActivity().runOnUiThread {
+			fragment.activity?.runOnUiThread {
 				layout.cvPPTDownLoadView.pptStatus = PPTDownLoadView.PptStatus.Progress
-			}
+			} ?: Unit
 }

@@ -15,8 +15,8 @@ class DownloadProgressAction(
      * Called per progress value; each call posts one UI update.
      */
     fun updateProgress(progress: Int) {
-        // requireActivity throws if the fragment is detached when progress arrives.
-        fragment.requireActivity()
-            .runOnUiThread(DownloadProgressRunnable(this, progress))
+        // Nothing is posted if the fragment is detached when progress arrives.
+        fragment.activity
+            ?.runOnUiThread(DownloadProgressRunnable(this, progress))
     }
 }

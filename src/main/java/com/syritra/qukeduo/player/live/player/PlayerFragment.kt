@@ -1163,7 +1163,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 downloader.onProgress = { }
                 // PptDownloader reports from its writing thread; the view is updated on the main one.
                 downloader.onSuccess = {
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.Look
                         downloadLayout.setOnPptClick(OpenPdfAction(file, downloadLayout, this, url))
                     }

@@ -12,9 +12,9 @@ class ProgressStatusAction(
     }
 
     fun run() {
-        // requireActivity throws if the fragment is detached; the view change is posted to the UI
+        // Nothing is posted if the fragment is detached; the view change is posted to the UI
         // thread.
-        fragment.requireActivity()
-            .runOnUiThread(ProgressStatusRunnable(this))
+        fragment.activity
+            ?.runOnUiThread(ProgressStatusRunnable(this))
     }
 }

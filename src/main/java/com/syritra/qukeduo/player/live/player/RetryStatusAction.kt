@@ -18,6 +18,6 @@ class RetryStatusAction(
      */
     fun onDownloadError(errorMessage: String) {
         // 在主线程中更新UI
-        fragment.requireActivity().runOnUiThread(RetryStatusRunnable(this, errorMessage))
+        fragment.activity?.runOnUiThread(RetryStatusRunnable(this, errorMessage))
     }
 }
