@@ -15,7 +15,7 @@ internal class ChatInputCreator(private val playerFragment: PlayerFragment) : ()
                 playerFragment.liveSdk?.emit("chat:send", it, object : ICallback {
                     override fun failed(reason: String?) {
                         // A null reason shows up as the text "null".
-                        playerFragment.toast(reason.toString())
+                        playerFragment.activity?.runOnUiThread { playerFragment.toast(reason.toString()) }
                     }
 
                     override fun success(message: String?) {
@@ -23,7 +23,7 @@ internal class ChatInputCreator(private val playerFragment: PlayerFragment) : ()
                         if (!playerFragment.isAdded) {
                             return
                         }
-                        clearChatInput()
+                        playerFragment.activity?.runOnUiThread { clearChatInput() }
                     }
                 })
             }
