@@ -72,6 +72,8 @@ class DraggableLiveBall(ctx: Context) : RelativeLayout(ctx) {
                             //分别记录各自轴上的手指按下时的位置
                             downX = event.rawX
                             downY = event.rawY
+                            totalDistanceX = 0F
+                            totalDistanceY = 0F
                             // Returning false lets the view's own touch handling run, so the click
                             // listener still sees the press.
                             return false
