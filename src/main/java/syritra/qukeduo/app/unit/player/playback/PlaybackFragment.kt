@@ -523,9 +523,11 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
     }
 
     fun onKeyBack() {
-        // Periodic reporting stops first, so the final position reported below is not followed by
-        // another scheduled report.
-        LearnProgressReporter.instance.stopReporting()
+        // Leaving from portrait stops periodic reporting first, so the final position reported
+        // below is not followed by another scheduled report; in landscape playback goes on.
+        if (resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            LearnProgressReporter.instance.stopReporting()
+        }
         lessons?.also { updateLearnProgress(it) }
 
         // In landscape, back only returns to portrait; the page is finished only from portrait.
