@@ -396,10 +396,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 gsyVideoPlayer.startPlayLogic()
             }
 
-            if (videoData.shareTitle == null || videoData.shareUrl == null) {
-                return
-            }
-            layout.also {
+            if (videoData.shareTitle != null && videoData.shareUrl != null) layout.also {
                 it.imgMore.setImageResource(R.drawable.ic_video_more)
                 it.setOnShareClick {
                     showPopWindow(videoData.shareTitle, videoData.shareUrl)
