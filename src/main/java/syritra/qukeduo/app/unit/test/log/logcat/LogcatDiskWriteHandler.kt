@@ -51,7 +51,7 @@ class LogcatDiskWriteHandler(
             folder.mkdirs()
         }
         // Sorted oldest first, so files.last() is the most recently modified.
-        val files = folder.listFiles()
+        val files = (folder.listFiles() ?: emptyArray<File>())
             .filter { it.name.startsWith(filePrefix) && it.isFile }
             .sortedBy { it.lastModified() }
 
