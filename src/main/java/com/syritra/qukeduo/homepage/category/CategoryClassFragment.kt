@@ -74,7 +74,7 @@ class CategoryClassFragment : BaseFragment(), CategoryContract.CategoryView {
             return
         }
         hideGlobalErrorView()
-        layout.showCategory(fragmentManager, respond)
+        layout.showCategory(childFragmentManager, respond)
     }
 
     override fun showError(error: ErrorEntity) {

@@ -53,7 +53,7 @@ class CategoryClassFragment : BaseFragment(), CategoryClassContract.View {
             showGlobalErrorView()
         } else {
             hideGlobalErrorView()
-            layout.showClassList(fragmentManager, respond)
+            layout.showClassList(childFragmentManager, respond)
         }
     }
 
