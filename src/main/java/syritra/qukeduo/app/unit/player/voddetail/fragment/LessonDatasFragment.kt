@@ -153,4 +153,9 @@ class LessonDatasFragment: Fragment() {
             showToast(it.message.toString())
         }))
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.a()
+    }
 }
