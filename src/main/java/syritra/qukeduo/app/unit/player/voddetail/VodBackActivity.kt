@@ -206,7 +206,7 @@ class VodBackActivity : AppCompatActivity() {
             this.liveRespond = it.data
             doPdfPPt(liveRespond?.courseWare)
             setDownload()
-            setUpControllers()
+            if (liveRespond != null) setUpControllers()
             // This must come after setUpControllers so the controllers are attached before the
             // player gets a source.
             vodResourceGetter.fetchLiveResource(liveId, playSecretVodEnable())
