@@ -162,7 +162,7 @@ class QkdVodBackController(
         val view_container = (parent) as FrameLayout
         // Index 1 puts the mask just above the parent's first child, so it covers that child while
         // this controller's error content stays usable.
-        view_container.addView(
+        if (errorBg?.parent == null) view_container.addView(
                 errorBg, 1,
                 FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
