@@ -53,8 +53,8 @@ class AliDownloader(val videoId: String?, val downloadType: Int?, enableLog: Boo
                     listener?.onFailure(DownloadType.ALI.type, this, Exception(errorTips), this.downloadedSize)
                 } else {
                     downloader.start()
+                    listener?.onStart(DownloadType.ALI.type, this, fileSize)
                 }
-                listener?.onStart(DownloadType.ALI.type, this, fileSize)
             }
 
             // The downloader is released here, so this instance cannot download again after a
