@@ -129,17 +129,21 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
                     txtLessonCount.text =
                         String.format(str(R.string.syritra_qukeduo_term_detail_lesson_count), payment.lessonCount)
                     // 时间
-                    val timeRange = payment.learningPeriod ?: return
-                    // Only month and day are shown, so the years of both dates are dropped.
-                    val beginDateTime = timeRange.beginTime.parseToDateTime()
-                    val endDateTime = timeRange.endTime.parseToDateTime()
-                    txtTime.text = String.format(
-                        str(R.string.syritra_qukeduo_featured_class_time),
-                        beginDateTime.monthOfYear.padTwoDigits(),
-                        beginDateTime.dayOfMonth.padTwoDigits(),
-                        endDateTime.monthOfYear.padTwoDigits(),
-                        endDateTime.dayOfMonth.padTwoDigits()
-                    )
+                    val timeRange = payment.learningPeriod
+                    if (timeRange == null) {
+                        txtTime.text = ""
+                    } else {
+                        // Only month and day are shown, so the years of both dates are dropped.
+                        val beginDateTime = timeRange.beginTime.parseToDateTime()
+                        val endDateTime = timeRange.endTime.parseToDateTime()
+                        txtTime.text = String.format(
+                            str(R.string.syritra_qukeduo_featured_class_time),
+                            beginDateTime.monthOfYear.padTwoDigits(),
+                            beginDateTime.dayOfMonth.padTwoDigits(),
+                            endDateTime.monthOfYear.padTwoDigits(),
+                            endDateTime.dayOfMonth.padTwoDigits()
+                        )
+                    }
                     // 价格
                     txtPrice.text = if (payment.price == 0) {
                         str(R.string.qukeduo_purchase_free_price)
