@@ -55,7 +55,7 @@ public final class ArrowTool extends BaseDrawTool {
                 // position becomes the end point in finishShape.
                 currentX = event.getX();
                 currentY = event.getY();
-                if (isWithinSlop(downX, downY, currentX, currentY)) {
+                if (isWithinSlop(downX, downY, currentX, currentY) && !list.contains(arrow)) {
                     moved = false;
                     break;
                 }
