@@ -60,7 +60,7 @@ public class LineTool extends BaseDrawTool {
                 line.lineTo(currentX, currentY);
                 break;
             case MotionEvent.ACTION_UP:
-                // The end point comes from the raw UP position, which is not clamped to the view.
+                // UP tests slop with the raw position, then clamps it like MOVE for the end point.
                 currentX = event.getX();
                 currentY = event.getY();
                 // 判断是否为点击事件
@@ -69,6 +69,7 @@ public class LineTool extends BaseDrawTool {
                     break;
                 }
                 moved = true;
+                clampToView(event);
                 finishShape();
                 break;
         }
