@@ -40,9 +40,11 @@ class JPushReceiver : JPushMessageReceiver() {
         // on the next callback.
         val cache = CacheManager.instance.getString2("jpush_token", "")
         if (cache != registrationId) {
-            JPushRepo.uploadPushToken(registrationId).subscribe {
+            JPushRepo.uploadPushToken(registrationId).subscribe({
                 CacheManager.instance.putString2("jpush_token", registrationId)
-            }
+            }, {
+                // the id stays uncached, so the upload is tried again next time
+            })
         }
     }
 
