@@ -13,6 +13,8 @@ class EditAddressInfoFragment : com.syritra.qukeduo.basebusiness.module.BaseFrag
             // Save the picked address; when an order's address is being edited, also send it as text
             onAddressSelected = {
                 address = it
+                saved = false
+                orderAddressSaved = false
                 presenter?.saveAddress(it)
 
                 if (addressId != null) {
@@ -31,6 +33,8 @@ class EditAddressInfoFragment : com.syritra.qukeduo.basebusiness.module.BaseFrag
      * Stays null until an address is picked. The save-success event then carries null.
      */
     private var address: AddressBody? = null
+    private var saved = false
+    private var orderAddressSaved = false
 
     private var presenter: EditAddressContract.Presenter? = null
 
@@ -68,7 +72,9 @@ class EditAddressInfoFragment : com.syritra.qukeduo.basebusiness.module.BaseFrag
 
         // Carries the last picked address before the screen closes.
         AddressEvent().apply { this.address = this@EditAddressInfoFragment.address }.send()
-        activity?.finish()
+        // With an order, the screen closes once its address has been saved too.
+        saved = true
+        if (addressId == null || orderAddressSaved) activity?.finish()
     }
 
     override fun showLoadError(message: String) {
@@ -80,6 +86,8 @@ class EditAddressInfoFragment : com.syritra.qukeduo.basebusiness.module.BaseFrag
     }
 
     override fun hideLoading5() {
+        orderAddressSaved = true
+        if (saved) activity?.finish()
     }
 
     init {

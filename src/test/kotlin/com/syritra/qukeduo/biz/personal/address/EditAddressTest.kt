@@ -79,4 +79,12 @@ class EditAddressTest {
         idleUntil { ShadowToast.shownToastCount() >= 2 }
         assertTrue(ShadowToast.showedToast("订单不存在"))
     }
+
+    @Test
+    fun aFailedOrderAddressKeepsTheScreenOpen() {
+        val activity = open(orderId = "O9999")
+        activity.window.decorView.findText("保存")!!.performClick()
+        idleUntil { ShadowToast.shownToastCount() >= 2 }
+        assertFalse(activity.isFinishing)
+    }
 }
