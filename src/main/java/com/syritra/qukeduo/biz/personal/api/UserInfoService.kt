@@ -10,10 +10,9 @@ import retrofit2.http.POST
 interface UserInfoService {
 
     /**
-     * With encoded = true, Retrofit sends the map values as given and does not percent-encode
-     * them.
+     * Retrofit URL-encodes map keys and values before sending them.
      */
     @FormUrlEncoded
     @POST("/user/updateInfo")
-    fun updateInfo(@FieldMap(encoded = true) info: Map<String, String>): Observable<Response<UtilsNamespace>>
+    fun updateInfo(@FieldMap info: Map<String, String>): Observable<Response<UtilsNamespace>>
 }

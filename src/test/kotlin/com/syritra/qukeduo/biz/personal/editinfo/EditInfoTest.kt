@@ -99,4 +99,13 @@ class EditInfoTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).nextStartedActivityForResult.intent.action)
         assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
+
+    @Test
+    fun nameWithAPlusIsSavedWhole() {
+        val activity = open()
+        (activity.window.decorView.findText("王小明") as EditText).setText("王小明+1")
+        activity.window.decorView.findText("保存")!!.performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals("王小明+1", serverData("/user/getUserInfo").asJsonObject["realName"].asString)
+    }
 }
