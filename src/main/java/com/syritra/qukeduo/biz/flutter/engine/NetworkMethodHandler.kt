@@ -42,6 +42,7 @@ class NetworkMethodHandler(private val messenger: BinaryMessenger) : MethodChann
             // Upload progress is not reported to Flutter
             progress = { _, _ -> }
         )
+        pendingRequests.removeAll { it.isCompleted }
         pendingRequests.add(uploadRequest)
     }
 
