@@ -396,10 +396,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 gsyVideoPlayer.startPlayLogic()
             }
 
-            if (videoData.shareTitle == null || videoData.shareUrl == null) {
-                return
-            }
-            layout.also {
+            if (videoData.shareTitle != null && videoData.shareUrl != null) layout.also {
                 it.imgMore.setImageResource(R.drawable.ic_video_more)
                 it.setOnShareClick {
                     showPopWindow(videoData.shareTitle, videoData.shareUrl)
@@ -623,7 +620,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     private fun initLayout() {
         layout.also {
             //初始化Fragment
-            fragmentManager?.also { manager ->
+            childFragmentManager.also { manager ->
                 it.viewPager.adapter = TabAdapter(manager, fragmentList, titles)
             }
             //初始化TabLayout

@@ -164,6 +164,11 @@ class FlutterBridgeTest {
     }
 
     @Test
+    fun uploadOfAMissingFileIsAnsweredWithError() {
+        assertEquals("error", call("native.util/network", "upload", mapOf("path" to File(app.cacheDir, "gone.txt").path)).value)
+    }
+
+    @Test
     fun logAndTrackingCallsArePosted() {
         // The log client (a stand-in) writes one line per post, naming its log store.
         val posts = { store: String -> ShadowLog.getLogsForTag("SLS").count { it.msg.contains(store) } }
@@ -173,6 +178,15 @@ class FlutterBridgeTest {
         val track = send("native.util/buriedPoint", "clickElement", mapOf("elementId" to "e1", "pageId" to "p1"))
         idleUntil { posts("app_log") > logs && posts("event-log") > events }
         assertNull(track.kind)
+    }
+
+    @Test
+    fun aPageRatioSentAsADoubleIsTracked() {
+        val events = { ShadowLog.getLogsForTag("SLS").count { it.msg.contains("event-log") } }
+        val before = events()
+        val track = send("native.util/buriedPoint", "pageRatio", mapOf("pageId" to "p1", "ratio" to 0.5))
+        assertNull(track.kind)
+        idleUntil { events() > before }
     }
 
     @Test

@@ -42,6 +42,7 @@ class NetworkMethodHandler(private val messenger: BinaryMessenger) : MethodChann
             // Upload progress is not reported to Flutter
             progress = { _, _ -> }
         )
+        pendingRequests.removeAll { it.isCompleted }
         pendingRequests.add(uploadRequest)
     }
 
@@ -87,10 +88,12 @@ class NetworkMethodHandler(private val messenger: BinaryMessenger) : MethodChann
                     { result.success(mapOf("errorMessage" to it.message)) }
             )
         } else if ("upload" == call.method) {
-            val filePath = call.argument<String>("path")
+            val filePath = call.argument<String>("path") ?: ""
             val file = File(filePath)
             if (file.exists()) {
                 uploadFile(file,result)
+            } else {
+                result.success("error")
             }
 
         } else{

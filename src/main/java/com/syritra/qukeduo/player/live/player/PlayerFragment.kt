@@ -428,7 +428,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     private fun setupFragment() {
         val view = layout
         val pager = view.viewPager
-        fragmentManager?.let {
+        childFragmentManager.let {
             pager.adapter = TabAdapter(it, fragmentList, titles)
         }
         val tabLayout = view.tabLayout
@@ -1048,17 +1048,15 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     private fun showVideo(respond: VideoRespond?) {
         if (respond != null) {
             layout.txtTitle.text = respond.title
-            // Without both share fields, the method returns here, so courseware, download and
-            // layout setup are skipped too.
-            if (respond.shareTitle == null || respond.shareUrl == null) {
-                return
-            }
-            shareTitle = respond.shareTitle ?: ""
-            shareUrl = respond.shareUrl ?: ""
-            val view = layout
-            view.imgMore.imageResource = R.drawable.icon_share_white
-            view.onMoreClick = {
-                share(respond.shareTitle ?: "", respond.shareUrl ?: "")
+            // Without both share fields, the share setup is skipped and the rest still runs.
+            if (respond.shareTitle != null && respond.shareUrl != null) {
+                shareTitle = respond.shareTitle ?: ""
+                shareUrl = respond.shareUrl ?: ""
+                val view = layout
+                view.imgMore.imageResource = R.drawable.icon_share_white
+                view.onMoreClick = {
+                    share(respond.shareTitle ?: "", respond.shareUrl ?: "")
+                }
             }
         }
         setupCourseWare(respond?.courseWare)
@@ -1165,13 +1163,15 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 downloader.onProgress = { }
                 // PptDownloader reports from its writing thread; the view is updated on the main one.
                 downloader.onSuccess = {
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.Look
                         downloadLayout.setOnPptClick(OpenPdfAction(file, downloadLayout, this, url))
                     }
                 }
                 downloader.onError = {
-                    downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.DownLoad
+                    activity?.runOnUiThread {
+                        downloadLayout.pptDownloadView.pptStatus = PPTDownLoadView.PptStatus.DownLoad
+                    }
                 }
             }
         }
