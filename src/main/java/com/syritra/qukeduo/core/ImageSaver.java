@@ -28,24 +28,13 @@ public class ImageSaver {
   public static void writeBitmap(Context context, Bitmap bitmap, File file)  {
     // Writes JPEG at quality 100. Errors are only printed, and the media scanner is notified even
     // if the write failed.
-    FileOutputStream fos = null;
-    try {
-      fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
       fos.flush();
-      fos.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
-    } finally {
-      if (fos != null) {
-        try {
-          fos.close();
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-      }
     }
     notifyMediaScanner(context, file);
   }

@@ -124,9 +124,8 @@ class SimpleShareDialog(context: Context) : Dialog(context) {
             if (it == ShareType.SAVE) {
                 // 链接不保存，不实现
             } else {
-                // A null or blank URL uses the bundled logo instead of loading an image.
-                if (shareThumb.isNullOrBlank()) {
-                    // No thumbnail URL: fall back to the bundled logo
+                // A null or blank URL, or a thumbnail that fails to load, uses the bundled logo.
+                val shareWithLogo = {
                     Share.setShareType(it)
                             .setAudio(ShareAudio(audioUrl).apply {
                                 audioTitle = shareTitle
@@ -140,6 +139,9 @@ class SimpleShareDialog(context: Context) : Dialog(context) {
                                 })
                                 targetUrl = webUrl
                             }).share(activity)
+                }
+                if (shareThumb.isNullOrBlank()) {
+                    shareWithLogo()
                 } else {
                     PictureManager.getLoader().loadBitmap(context, shareThumb, object : PictureCallback {
                         override fun onBitmapReady(resource: Bitmap) {
@@ -153,17 +155,7 @@ class SimpleShareDialog(context: Context) : Dialog(context) {
                         }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
-                            Share.setShareType(it)
-                                    .setAudio(ShareAudio(audioUrl).apply {
-                                        audioTitle = shareTitle
-                                        audioDescription = shareDesc
-                                        thumbnail = BitmapFactory.decodeResource(context.resources, R.drawable.default_logo, BitmapFactory.Options().apply {
-                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                                outConfig = Bitmap.Config.ARGB_8888
-                                            }
-                                        })
-                                        targetUrl = webUrl
-                                    }).share(activity)
+                            shareWithLogo()
                         }
                     })
                 }

@@ -80,7 +80,6 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
             priceText.visibility = if (value) View.VISIBLE else View.GONE
         }
     private var adapter: SuperAdapter<Staff>? = null
-    private var boundStaff: List<Staff>? = null
 
     private lateinit var titleView: HomeClassCourseTitleView
     private lateinit var timeText: TextView
@@ -172,7 +171,6 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
     private fun setStaffList(staffList: List<Staff>?) {
         // The adapter is created on the first bind and reused afterwards. Later binds only pass
         // the new list to setData, so the item factory, binder and click listener are set up once.
-        boundStaff = staffList
         adapter.run {
             if (this == null) {
                 adapter = SuperAdapter(
@@ -189,9 +187,10 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
                     }
                     newAdapter.setItemClickListener(object : SuperAdapter.ItemClickListener {
                         override fun onItemClick(view: View?, itemViewType: Int, position: Int) {
-                            // Looks up the clicked Staff by adapter position in the most recently
-                            // bound list. If that list is null, the callback is skipped.
-                            boundStaff?.get(position)?.let(onStaffClick)
+                            // Looks up the clicked Staff by adapter position in the adapter's
+                            // current list, the most recently bound one. If that list is null, the
+                            // callback is skipped.
+                            newAdapter.data?.get(position)?.let(onStaffClick)
                         }
                     })
                     // The qualifier is needed because the parameter named staffList shadows the

@@ -287,9 +287,7 @@ public class FilePreview extends AppCompatActivity{
                 while (-1 != (byteRead = fileInputStream.read(buffer))) {
                     fileOutputStream.write(buffer, 0, byteRead);
                 }
-                fileInputStream.close();
                 fileOutputStream.flush();
-                fileOutputStream.close();
                 return true;
             }
         } catch (Exception e) {
