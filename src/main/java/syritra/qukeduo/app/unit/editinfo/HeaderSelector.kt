@@ -80,8 +80,8 @@ class HeaderSelector(private val context: Context) {
                     mCameraUri?.run {
                         mCropFile = startPhotoCrop(this)
                     } ?: run {
-                        data?.run {
-                            mCropFile = startPhotoCrop(this.data!!)
+                        data?.data?.run {
+                            mCropFile = startPhotoCrop(this)
                         }
                     }
                 }
