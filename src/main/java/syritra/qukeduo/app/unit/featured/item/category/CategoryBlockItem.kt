@@ -94,10 +94,10 @@ class CategoryBlockItem(ctx: Context) : BaseItemView<FeaturedEntity>(ctx) {
                 setAdapter(categoryListAdapter)
                 // Earlier decorations are removed first, so offsets do not stack.
                 while (itemDecorationCount > 0) removeItemDecorationAt(0)
-                // Up to four items use a grid with one column per item, which spreads them evenly
-                // across the width with no offsets. More than four become a horizontally scrolling
-                // list.
-                if (itemCount < 0 || itemCount > 4) {
+                // One to four items use a grid with one column per item, which spreads them evenly
+                // across the width with no offsets. More than four, or none, become a horizontally
+                // scrolling list.
+                if (itemCount <= 0 || itemCount > 4) {
                     // Side spacing so that four and a half items fill the screen width
                     val decoration = when (Build.MANUFACTURER.toLowerCase()) {
                         // Each item gets this many px on both sides, and 4.5 visible items show
