@@ -242,8 +242,8 @@ class LoginFragment : BaseFragment(), LoginContract.View {
         loginSucceed()
     }
 
-    override fun sendSmsCodeFailed(errorMsg: String) {
-        showToast(errorMsg)
+    override fun sendSmsCodeFailed(errorMsg: String?) {
+        showToast(errorMsg ?: "")
     }
 
     override fun sendSmsCodeSucceed() {
@@ -264,8 +264,8 @@ class LoginFragment : BaseFragment(), LoginContract.View {
         }
     }
 
-    override fun withdrawLogOffFailed(errorMsg: String) {
-        showToast(errorMsg)
+    override fun withdrawLogOffFailed(errorMsg: String?) {
+        showToast(errorMsg ?: "")
     }
 
     override fun withdrawLogOffSucceed(empty: Empty?) {
