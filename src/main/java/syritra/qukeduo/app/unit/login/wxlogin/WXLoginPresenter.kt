@@ -40,15 +40,15 @@ class WXLoginPresenter(
   }
 
   override fun subscribe() {
-    disposeContainer.b(loginWithWXObserver)
-    disposeContainer.b(withdrawLogOffObserver)
+    disposeContainer.add(loginWithWXObserver)
+    disposeContainer.add(withdrawLogOffObserver)
   }
 
   /**
    * Clearing view makes any late callback a no-op through the view?. calls above.
    */
   override fun unsubscribe() {
-    disposeContainer.a()
+    disposeContainer.clear()
     view = null
   }
 }
