@@ -91,10 +91,9 @@ class MyClassFragment : BaseFragment(), MyClassContract.View {
         }
     }
 
-    override fun showMoreSubscribe(respond: MyClassRespond?) {
-        respond?.let {
-            // Load-more treats a null or empty page as the end and leaves the list untouched. A
-            // null respond is ignored entirely.
+    override fun showMoreSubscribe(respond: MyClassRespond) {
+        respond.let {
+            // Load-more treats a null or empty page as the end and leaves the list untouched.
             if (it.list.isNullOrEmpty()) {
                 layout.refreshLayout.d()
             } else {
@@ -117,11 +116,10 @@ class MyClassFragment : BaseFragment(), MyClassContract.View {
         }
     }
 
-    override fun showSubscribeList(respond: MyClassRespond?) {
+    override fun showSubscribeList(respond: MyClassRespond) {
         layout.refreshLayout.finishRefreshLazy()
-        respond?.let {
-            // An empty list shows the error view with errCode 0 and a "no data" message. A null
-            // respond only ends the refresh animation.
+        respond.let {
+            // An empty list shows the error view with errCode 0 and a "no data" message.
             if (it.list.isEmpty()) {
                 showGlobalErrorView(ErrorEntity(errCode = 0, message = str(R.string.unit_myclass_app_no_data)))
             } else {
