@@ -64,7 +64,7 @@ class AllClassFragment : BaseFragment(), AllClassConstract.View {
         super.start()
         // Pull-to-refresh and the error view's retry both reload through loadRefreshData.
         layout.viewRefresh.a { presenter.loadRefreshData() }
-        layout.setOnClassClick {
+        layout.onClassClick = {
             pageStarter.openClass(it)
             // Every clicked lesson opens, but only video and live lessons are tracked; video
             // reports lessonId, live reports liveId.
