@@ -19,7 +19,7 @@ class AllCourseFragment : BaseFragment(), AllCourseConstract.View {
     }
 
     override fun getCurrentFilter(): Int {
-        return layout.getCurrentFilter()
+        return layout.currentFilter
     }
 
     override fun setPresenter(presenter: AllCourseConstract.Presenter) {
