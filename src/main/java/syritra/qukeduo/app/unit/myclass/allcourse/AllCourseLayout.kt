@@ -54,14 +54,14 @@ class AllCourseLayout : ViewFactory() {
                     with(holder.itemView) {
                         when (this) {
                             is AllCourseFilterItem -> {
-                                setOnFilterSelectListener(object : AllCourseFilterItem.OnFilterSelectListener {
+                                onFilterSelectListener = object : AllCourseFilterItem.OnFilterSelectListener {
                                     override fun onSelected(selectedIndex: Int, filter: Int) {
                                         // currentFilter is updated before onTabSelect runs, so a
                                         // callback that reads it sees the new filter.
                                         currentFilter = filter
                                         onTabSelect(filter)
                                     }
-                                })
+                                }
                                 bindData(data)
                             }
                             is HomeClassCourseItem -> bindData(data)
