@@ -41,12 +41,14 @@ class HomeClassLastLearnCache {
     var termInfo: TermInfoRespond? = null
 
     /**
-     * Only lessons and termInfo are reset; videoRespond and liveRespond keep their earlier values.
+     * Resets lessons, termInfo, videoRespond and liveRespond.
      */
     fun clearn() {
         if (lessons != null) {
             lessons = null
         }
+        videoRespond = null
+        liveRespond = null
         if (termInfo != null) {
             termInfo = null
         }
