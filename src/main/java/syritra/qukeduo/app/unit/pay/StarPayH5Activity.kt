@@ -142,10 +142,8 @@ class StarPayH5Activity : H5Activity() {
             productType: String = TermCard.ProductType.Term.type,
             promotion: Map<String, Any>? = null
         ) {
-            if (productType == TermCard.ProductType.Compose.type) {
-                // Stored in the companion so the login-event handler can fetch compose pay info.
-                composeId = id
-            }
+            // Stored in the companion so the login-event handler can fetch compose pay info.
+            composeId = if (productType == TermCard.ProductType.Compose.type) id else null
 
             StarPayH5ActivityStarter(activity).start(
                 id,
