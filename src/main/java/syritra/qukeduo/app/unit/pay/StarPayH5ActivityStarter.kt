@@ -167,7 +167,7 @@ class StarPayH5ActivityStarter constructor() {
 			// above is not used on this path.
 			val installmentJson = params?.get("installment") as? String
 
-			if (installmentJson != null){
+			if (installmentJson != null && params != null){
 				if (ableLaunchWhenStart()){
 					releaseStarPay()
 					setActivityRef(this.activityRef)
