@@ -77,7 +77,7 @@ class PlayInBgView : ViewFactory() {
                         setPadding(dip(3), dip(3), dip(3), dip(3))
                         // Set before the listener is attached, so building the view never fires
                         // cbPlayInBgChange.
-                        isChecked = true
+                        isChecked = this@PlayInBgView.isChecked
                         buttonDrawable = chatDrawable
                         // This also fires when the isChecked property changes the box from code,
                         // as long as the value differs.
