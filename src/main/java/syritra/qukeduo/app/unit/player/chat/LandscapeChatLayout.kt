@@ -238,9 +238,9 @@ class LandscapeChatLayout : ViewFactory() {
                         }
                         ChatTypeEnum.ChatBanned.index -> {
                             val bannedItem = LandscapeChatBannedItem(context)
-                            // The banner text and chatStatus come from the first message in
-                            // chatList, not from the item at the position being rendered.
-                            val content: String = when (chatList.firstOrNull()?.bannedStatus) {
+                            // The banner text and chatStatus come from the newest message in
+                            // chatList, which is the one just inserted.
+                            val content: String = when (chatList.lastOrNull()?.bannedStatus) {
                                 // all banned
                                 BannedStatus.AllDisable -> {
                                     chatStatus(false, "", getAppString(bannedItem, R.string.landscape_chat_all_disable))
