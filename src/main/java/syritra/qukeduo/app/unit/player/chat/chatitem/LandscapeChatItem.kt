@@ -70,7 +70,7 @@ class LandscapeChatItem(val ctx: Context) : BaseChatItem(ctx) {
         // Name plus the full-width colon get one colour, and the message another. For nickname
         // "Amy" and message "hi": [0,4) yellow, [4,6) white. The spans cover the whole text, so a
         // base colour left by another branch never shows.
-        val spStudent = SpannableStringBuilder().append(data.nickname).append("：").append(message)
+        val spStudent = SpannableStringBuilder().append(nickName).append("：").append(message)
             .apply {
                 setSpan(
                     ForegroundColorSpan(ColorPalette.parseColor("#ffcb00")),
@@ -92,7 +92,7 @@ class LandscapeChatItem(val ctx: Context) : BaseChatItem(ctx) {
         var spTeacher =
             SpannableStringBuilder()
                 .append("icon")
-                .append(data.nickname)
+                .append(nickName)
                 .append("：").also {
                     if (teacherTag != null) {
                         it.setSpan(ImageSpan(teacherTag!!), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -111,7 +111,7 @@ class LandscapeChatItem(val ctx: Context) : BaseChatItem(ctx) {
 
         var spAssistant =
             SpannableStringBuilder()
-                .append("icon").append(data.nickname)
+                .append("icon").append(nickName)
                 .append("：").also {
                     if (assistantTag != null) {
                         it.setSpan(ImageSpan(assistantTag!!), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -129,7 +129,7 @@ class LandscapeChatItem(val ctx: Context) : BaseChatItem(ctx) {
 
         // The whole line, including the name, is one colour for the current user's own messages.
         val spSender =
-            SpannableStringBuilder().append(data.nickname).append("：").append(message).apply {
+            SpannableStringBuilder().append(nickName).append("：").append(message).apply {
                 setSpan(
                     ForegroundColorSpan(ColorPalette.parseColor("#6981ff")),
                     0,
