@@ -68,7 +68,7 @@ class LessonInfoFragment : BaseFragment() {
 
   fun bindData(data: TermInfoRespond) {
     // Each click starts a fresh group-info request, so repeated clicks send separate requests.
-    layout.setOnWXClick {
+    layout.onWXClick = {
       onJoinGroupClick()
       val get = TermDetailRepo.getWechatGroupInfo(data.termId)
       val observer = MyObserver<WechatRespond>({
