@@ -287,12 +287,12 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     visible(it.imgScreen)
                     if (liveType == LiveType.OnlyCamera.type) {
                         gone(it.pptContainer)
-                        // Posted so the layout params are read after layout. The container's own
-                        // height is scaled to 9/16, e.g. 400 becomes 225.
+                        // Posted so the layout params are read after layout. The height is 16:9 of
+                        // the screen width, e.g. 1080 gives 607.
                         it.videoViewContainer.post {
                             (it.videoViewContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
                                 width = matchParent
-                                height = (height * 9.0f / 16).toInt()
+                                height = (getScreenWidth2() * 9.0f / 16).toInt()
                             }.also { p -> it.videoViewContainer.layoutParams = p }
                         }
                     } else if (liveType == LiveType.OnlyPPT.type) {
@@ -510,6 +510,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
     override fun onDestroy() {
         super.onDestroy()
         presenter?.unsubscribe()
+        LearnProgressReporter.instance.stopReporting()
         htSdk?.also {
             // 释放
             it.release()
