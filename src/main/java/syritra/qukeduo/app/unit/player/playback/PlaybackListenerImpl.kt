@@ -39,12 +39,14 @@ class PlaybackListenerImpl(
         // With no respond or no saved progress, playback starts at 0.
         val learnProgress = respond?.learnProgress ?: 0
         // The SDK seeks only when HomeClassHelper accepts the saved progress for this total. The
-        // bar and label below show it either way.
+        // bar and label below show where playback actually starts.
+        var startProgress = 0
         if (HomeClassHelper.isEligibleRange(learnProgress, total)) {
             sdk.playbackSeekTo(learnProgress)
+            startProgress = learnProgress
         }
-        layout.txtCurrentDuration.text = formatDuration(learnProgress)
-        layout.seekBar.progress = learnProgress
+        layout.txtCurrentDuration.text = formatDuration(startProgress)
+        layout.seekBar.progress = startProgress
 
         val updateTimeListener = object : OnUpdatePlayTimeListener {
             override fun onUpdatePlayTime(time: Int) {
