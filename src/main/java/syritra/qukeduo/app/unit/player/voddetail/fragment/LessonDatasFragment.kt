@@ -142,7 +142,7 @@ class LessonDatasFragment: Fragment() {
                             // The row order is the count header, one row per item, then the
                             // download link. For example, two items give [2, item1, item2, url].
                             add(informationList?.size ?: 0)
-                            addAll(informationList!!)
+                            informationList?.let { addAll(it) }
                             add(downloadInformationUrl)
                             // This analytics event fires once for each successful load that
                             // carries data.
