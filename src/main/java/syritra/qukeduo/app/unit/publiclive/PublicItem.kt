@@ -212,9 +212,8 @@ class PublicItem(ctx: Context) : BaseItemView<Public>(ctx) {
                             cvLiveStatus.updateStatus(TermLiveStatusView.LiveStatus.Today,
                                     "${start.hourOfDay}:${start.minuteOfHour.padTwoDigits()}")
                         }
-                        // Covers the day after today. A start exactly at the next midnight matches
-                        // neither window and falls to None.
-                        start > nowDate.plusDays(1) && start < nowDate.plusDays(2) -> {
+                        // Covers the day after today, starting from the next midnight inclusive.
+                        start >= nowDate.plusDays(1) && start < nowDate.plusDays(2) -> {
                             cvLiveStatus.updateStatus(TermLiveStatusView.LiveStatus.Tomorrow,
                                     "${start.hourOfDay}:${start.minuteOfHour.padTwoDigits()}")
                         }
@@ -260,7 +259,7 @@ class PublicItem(ctx: Context) : BaseItemView<Public>(ctx) {
             txtTime.text = String.format(getAppString(R.string.public_live_time_language),
                     startTime.monthOfYear.padTwoDigits(), startTime.dayOfMonth.padTwoDigits(),
                     stopTime.monthOfYear.padTwoDigits(), stopTime.dayOfMonth.padTwoDigits())
-        } ?: return
+        } ?: run { txtTime.text = "" }
 
         // Counts of 10000 or more collapse to a fixed label, e.g. 12000 shows "1万+人", while 9999
         // goes through the format string.
