@@ -38,13 +38,13 @@ class PublicPresenter(private var view: PublicContract.View?) : PublicContract.P
     }
 
     override fun subscribe() {
-        disposeContainer.b(getLiveAllListObserver)
-        disposeContainer.b(getPublicListObserver)
+        disposeContainer.add(getLiveAllListObserver)
+        disposeContainer.add(getPublicListObserver)
 
     }
 
     override fun unsubscribe() {
-        disposeContainer.a()
+        disposeContainer.clear()
         // Once view is null, any result that arrives later reaches no view through view?.
         view = null
     }
