@@ -20,6 +20,7 @@ class SplashFragment : BaseFragment(), DevicesIDsHelper.IdsListener, SplashContr
      * Fallback: after maxTime (5000 ms) without an OAID, continue with an empty id.
      */
     private var mRunnable = Runnable { OnIdsAvalid("") }
+    private var mPermissionRequested = false
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -116,7 +117,10 @@ class SplashFragment : BaseFragment(), DevicesIDsHelper.IdsListener, SplashContr
             // Stops the timeout from calling reqPermission again after a real id.
             mHandler.removeCallbacks(mRunnable)
             CacheManager.putString("key_app_oaid", ids)
-            reqPermission()
+            if (!mPermissionRequested) {
+                mPermissionRequested = true
+                reqPermission()
+            }
         }
     }
 }
