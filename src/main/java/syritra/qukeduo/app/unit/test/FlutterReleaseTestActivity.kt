@@ -25,6 +25,7 @@ class FlutterReleaseTestActivity : FlutterActivity() {
      */
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
+        flutterEngine.plugins.add(MyPlugin())
     }
 
 
@@ -42,14 +43,16 @@ class FlutterReleaseTestActivity : FlutterActivity() {
                 ): PlatformView {
                     // Each create call builds a new platform view.
                     return object : PlatformView {
+                        // One TextView is built per platform view and returned by every getView call.
+                        private val textView: TextView = TextView(context).apply {
+                            backgroundColor = Color.BLACK
+                            text = "mmmmmmm"
+                            gravity = Gravity.CENTER
+                        }
+
                         override fun getView(): View {
                             Log.i("mmm", "getView")
-                            // A new TextView is built on every getView call.
-                            return TextView(context).apply {
-                                backgroundColor = Color.BLACK
-                                text = "mmmmmmm"
-                                gravity = Gravity.CENTER
-                            }
+                            return textView
                         }
 
                         /**
