@@ -137,9 +137,13 @@ class LogFiltersActivity : AppCompatActivity() {
         // uploads in different milliseconds get different names.
         val destFile = File(LogDirectory.getTempDir(), System.currentTimeMillis().toString().md5() + ".zip")
 
-        if(FileSizeUtil.prepareFile(destFile.absolutePath)) {
-            ZipUtils.zipFiles(array.toList(), destFile)
+        if(!FileSizeUtil.prepareFile(destFile.absolutePath)) {
+            Log.i(tag, "压缩日志文件失败 ： $destFile")
+            ToastUtil.show("压缩日志文件失败")
+            loadingDialog.dismiss()
+            return
         }
+        ZipUtils.zipFiles(array.toList(), destFile)
 
         Log.i(tag, "压缩日志文件成功 ： $destFile")
 
