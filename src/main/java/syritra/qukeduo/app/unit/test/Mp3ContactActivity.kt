@@ -36,11 +36,13 @@ class Mp3ContactActivity : AppCompatActivity() {
                 .onGranted(object : Action<List<String>> {
                     override fun onAction(t: List<String>?) {
                         // The output goes into the directory being listed, so an aaa.mp3 left from
-                        // an earlier run is among the inputs of the next merge.
+                        // an earlier run is left out of the inputs of the next merge.
                         val destFile = getDir().absolutePath + "/aaa.mp3"
                         // File.listFiles() guarantees no order, so the clips are joined in
                         // whatever order the file system returns.
-                        Mp3Utils.mergeFiles(getDir().listFiles().map {
+                        Mp3Utils.mergeFiles(getDir().listFiles().orEmpty().filter {
+                            it.absolutePath != File(destFile).absolutePath
+                        }.map {
                             it.absolutePath
                         }, destFile)
 
@@ -63,9 +65,9 @@ class Mp3ContactActivity : AppCompatActivity() {
                                 ).show()
                             }
 
-                            // Upload failures produce no log and no message.
+                            // Upload failures are logged but produce no message.
                             override fun onFailed(exception: Throwable) {
-
+                                Log.e("mmm", "上传失败", exception)
                             }
                         }) { _, _ -> }
                     }
