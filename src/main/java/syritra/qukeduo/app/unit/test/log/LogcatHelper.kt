@@ -96,6 +96,7 @@ object LogcatHelper {
     private var filtersCache: MutableMap<String, LogcatFilters>? = null
 
     // Built once, keyed by tag, with each filter's switch reloaded from storage
+    @Synchronized
     fun getFilters(): Map<String, LogcatFilters> {
         if (filtersCache == null) {
             filtersCache = LinkedHashMap()
