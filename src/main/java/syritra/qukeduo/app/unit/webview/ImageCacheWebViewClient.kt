@@ -40,7 +40,7 @@ class ImageCacheWebViewClient : WebViewClient() {
                 // the catch below.
                 val file: File = Glide.with(Utils.getApp()).downloadOnly().load(url).submit().get()
                 val fis = FileInputStream(file)
-                return WebResourceResponse("image/png", "UTF-8", fis)
+                return WebResourceResponse(if (url.endsWith(".png", true)) "image/png" else "image/jpeg", "UTF-8", fis)
             } catch (e: Exception) {
                 Logger.info("ImageCacheWebViewClient", "图片加载异常 " + e.message);
                 return null
