@@ -333,12 +333,15 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
         if (params.isNullOrBlank()) {
             return
         }
-        val url = JSONObject(params).getString("url")
+        val url = JSONObject(params).optString("url", null) ?: return
         fragment.activity?.let { it.startActivity(url) }
     }
 
     private fun goAddressPage(params: String?, jsCallbackName: String?) {
-        val orderId = JSONObject(params).getString("orderId")
+        if (params.isNullOrBlank()) {
+            return
+        }
+        val orderId = JSONObject(params).optString("orderId", null) ?: return
         fragment.goAddressPage(orderId, jsCallbackName)
     }
 
@@ -350,7 +353,10 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
     }
 
     private fun setTitle(params: String?){
-        val title = JSONObject(params).getString("title")
+        if (params.isNullOrBlank()) {
+            return
+        }
+        val title = JSONObject(params).optString("title", null) ?: return
         fragment.setTitle(title)
     }
 
