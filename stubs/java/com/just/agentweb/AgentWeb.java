@@ -17,6 +17,7 @@ import org.json.JSONObject;
 public class AgentWeb {
     private final WebView webView;
     private final WebCreator webCreator = new WebCreator();
+    private final UrlLoader urlLoader = new UrlLoader();
     private final JsInterfaceHolder jsInterfaceHolder = new JsInterfaceHolder();
     private final JsAccessEntrace jsAccessEntrace = new JsAccessEntrace();
     private final AgentWebSettings agentWebSettings = new AgentWebSettings();
@@ -55,6 +56,10 @@ public class AgentWeb {
         return this;
     }
 
+    public AgentWeb get() {
+        return this;
+    }
+
     public AgentWeb go(String url) {
         if (url != null && !url.isEmpty()) webView.loadUrl(url);
         return this;
@@ -65,6 +70,10 @@ public class AgentWeb {
         if (!webView.canGoBack()) return false;
         webView.goBack();
         return true;
+    }
+
+    public UrlLoader getUrlLoader() {
+        return urlLoader;
     }
 
     public WebCreator getWebCreator() {
@@ -85,6 +94,12 @@ public class AgentWeb {
 
     public WebLifeCycle getWebLifeCycle() {
         return webLifeCycle;
+    }
+
+    public class UrlLoader {
+        public void loadUrl(String url) {
+            go(url);
+        }
     }
 
     public class WebCreator {

@@ -162,7 +162,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
                 })
                 .createAgentWeb()
                 .ready()
-                .go(targetUrl)
+                .get()
 
         }
 
@@ -181,6 +181,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
         agentWeb.jsInterfaceHolder.addJavaObject("nativeJSBridge", jsInterface)
 
         syncCookie()
+        agentWeb.urlLoader.loadUrl(targetUrl)
 
         /**
          * app webview useragent
