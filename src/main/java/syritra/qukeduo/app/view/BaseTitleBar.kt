@@ -19,6 +19,7 @@ import p.b.a.l_2
 import p.b.a.m_2
 import p.b.a.n_2
 import p.b.a.p_2
+import syritra.qukeduo.app.R
 
 /**
  * Toolbar whose left, right and center views are built once in init; the properties below
