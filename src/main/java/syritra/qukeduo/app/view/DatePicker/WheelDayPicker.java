@@ -43,9 +43,10 @@ public class WheelDayPicker extends WheelPicker implements DayPickerCallback {
 
     public WheelDayPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Read before updateDays, which moves calendar to the first of the month.
+        selectedDay = calendar.get(Calendar.DATE);
         // The day list has to exist before a position can be selected in it.
         updateDays();
-        selectedDay = calendar.get(Calendar.DATE);
         updateSelectedPosition();
     }
 
@@ -77,7 +78,7 @@ public class WheelDayPicker extends WheelPicker implements DayPickerCallback {
     }
 
     public final void updateDays() {
-        if (!limitToToday) {
+        if (limitToToday) {
             int currentYear = Calendar.getInstance().get(Calendar.YEAR);
             int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
             //限制的年月就是当前年月，则只显示到今天
@@ -91,6 +92,7 @@ public class WheelDayPicker extends WheelPicker implements DayPickerCallback {
                 return;
             }
         }
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
