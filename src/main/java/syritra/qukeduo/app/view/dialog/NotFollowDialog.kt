@@ -17,6 +17,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
+import syritra.qukeduo.app.R
 import syritra.qukeduo.app.view.ButtonWithBlueBg
 import unnamed.ColorPalette
 
