@@ -19,6 +19,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
+import syritra.qukeduo.app.R
 import syritra.qukeduo.app.view.ButtonWithBlueBg
 import unnamed.ColorPalette
 
