@@ -37,7 +37,7 @@ class ShareDialog() : BaseDialogFragment() {
     private var adapter: SuperAdapter<ShareBean>? = null
 
     // Called with the share target the user tapped
-    val itemClickListener: (ShareBean) -> Unit = { }
+    var itemClickListener: (ShareBean) -> Unit = { }
 
     private var shareItems = listOf(
         ShareBean(R.drawable.ic_wechat_share, str(R.string.wx_friend_share), ShareChannel.WX_TIMELINE),
