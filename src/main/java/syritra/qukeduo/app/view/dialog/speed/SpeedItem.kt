@@ -25,7 +25,7 @@ class SpeedItem(ctx: Context) : BaseItemView<Speed>(ctx) {
                 intArrayOf(android.R.attr.state_selected),
                 intArrayOf(-android.R.attr.state_selected)
             ),
-            intArrayOf(ColorPalette.parseColor("#6981ff"), ColorPalette.white())
+            intArrayOf(ColorPalette.parseColor("#6981ff"), ColorPalette.white)
         )
     }
 
