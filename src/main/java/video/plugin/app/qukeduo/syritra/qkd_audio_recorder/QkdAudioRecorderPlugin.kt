@@ -79,6 +79,7 @@ class QkdAudioRecorderPlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity = binding.activity
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
@@ -101,6 +102,7 @@ class QkdAudioRecorderPlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
                     Toast.LENGTH_SHORT
                 ).show()
             }
+            return
         }
 
         // A random name gives each recording its own file in the audio directory.
@@ -135,7 +137,7 @@ class QkdAudioRecorderPlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
         Log.i(tag, "stopRecord2  mainThread = " + MainThreadChecker.isMainThread())
 
         mp3Recorder?.stop()
-        if (recordComplete) {
+        if (recordComplete && mp3Recorder != null) {
             channel?.invokeMethod("onRecordComplete", recordFilePath)
         }
         mp3Recorder = null
