@@ -73,7 +73,7 @@ class LessonDatasFragment : Fragment() {
                                 // example, 3 items become [3, e1, e2, e3, url], which is 5 rows.
                                 val lData: MutableList<Any> = mutableListOf()
                                 lData.add(it.informationList?.size ?: 0)
-                                lData.addAll(it.informationList!!)
+                                it.informationList?.let { list -> lData.addAll(list) }
                                 lData.add(it.downloadInformationUrl)
 
                                 BuriedPoint.trackWatchWord(termId, lessonId, "table")
