@@ -313,7 +313,7 @@ class VodDetailActivity : AppCompatActivity() {
                 }
             }
         }, {
-
+            showToast(this, it.message.toString())
         }).also { disposables.b(it) }
 
     }
