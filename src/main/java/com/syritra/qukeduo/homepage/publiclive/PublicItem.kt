@@ -194,19 +194,21 @@ class PublicItem(ctx: Context) : BaseItemView<Any?>(ctx) {
             R.string.syritra_qukeduo_term_detail_lesson_count
         ).format(data.lessonCount)
 
-        data.learningPeriod ?: return
+        if (data.learningPeriod == null) {
+            txtTime.text = ""
+        } else {
+            val startTime = data.learningPeriod?.beginTime?.parseApiTime() ?: DateTime.now()
+            val endTime = data.learningPeriod?.endTime?.parseApiTime() ?: DateTime.now()
 
-        val startTime = data.learningPeriod?.beginTime?.parseApiTime() ?: DateTime.now()
-        val endTime = data.learningPeriod?.endTime?.parseApiTime() ?: DateTime.now()
-
-        txtTime.text = str(
-            R.string.syritra_qukeduo_featured_class_time
-        ).format(
-            formatTwoDigits(startTime.monthOfYear),
-            formatTwoDigits(startTime.dayOfMonth),
-            formatTwoDigits(endTime.monthOfYear),
-            formatTwoDigits(endTime.dayOfMonth)
-        )
+            txtTime.text = str(
+                R.string.syritra_qukeduo_featured_class_time
+            ).format(
+                formatTwoDigits(startTime.monthOfYear),
+                formatTwoDigits(startTime.dayOfMonth),
+                formatTwoDigits(endTime.monthOfYear),
+                formatTwoDigits(endTime.dayOfMonth)
+            )
+        }
 
         txtApplyCount.text = "${if (data.fn < 10000) {
             str(R.string.syritra_qukeduo_featured_class_apply_count).format(data.fn)
@@ -243,7 +245,7 @@ class PublicItem(ctx: Context) : BaseItemView<Any?>(ctx) {
                                 "${formatTwoDigits(liveStartTime.minuteOfHour)}"
                     )
                 } else if (
-                    liveStartTime > todayStart.plusDays(1) &&
+                    liveStartTime >= todayStart.plusDays(1) &&
                     liveStartTime < todayStart.plusDays(2)
                 ) {
                     // 明日直播
