@@ -287,7 +287,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                 }
                 // Covers a start within the next calendar day, e.g. 09:00 tomorrow; anything
                 // later, or an already-ended session, falls to else and hides the status row.
-                beginTime > today.plusDays(1) && beginTime < today.plusDays(2) -> {
+                beginTime >= today.plusDays(1) && beginTime < today.plusDays(2) -> {
                     cvPlaying.gone()
                     cvPlaying.cancelAnimation()
                     txtLiveTime.text = str(R.string.syritra_qukeduo_featured_class_live_tomorrow).format("${beginTime.hourOfDay}:${formatTwoDigits(beginTime.minuteOfHour)}")
