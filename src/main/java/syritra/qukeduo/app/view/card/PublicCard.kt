@@ -221,7 +221,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
         "${beginAt.hourOfDay}:${beginAt.minuteOfHour.padTwoDigits()}"
       )
       liveTimeView.textColor = ColorPalette.parseColor("#7F89A1")
-    } else if (beginAt > todayStart.plusDays(1) && beginAt < todayStart.plusDays(2)) {
+    } else if (beginAt >= todayStart.plusDays(1) && beginAt < todayStart.plusDays(2)) {
       playingView.setGone()
       playingView.a()
       liveTimeView.text = getAppString(2131689705).format(
