@@ -25,8 +25,8 @@ public class Mp3Utils {
      * @param aimFile  合成后的目标文件地址
      */
     public static boolean mergeFiles(List<String> resFiles, String aimFile) {
-        // Joins the files byte for byte in list order. It returns true even when prepareFile fails
-        // and nothing is written, and false only when an I/O exception is thrown.
+        // Joins the files byte for byte in list order. It returns false when prepareFile fails and
+        // nothing is written, or when an I/O exception is thrown.
         BufferedOutputStream bos = null;
         Vector<FileInputStream> vector = new Vector<>();
         try {
@@ -50,7 +50,7 @@ public class Mp3Utils {
                 bos.close();
             }
             sis.close();
-            return true;
+            return bos != null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
