@@ -40,11 +40,14 @@ class Mp3ContactActivity : AppCompatActivity() {
                         val destFile = getDir().absolutePath + "/aaa.mp3"
                         // File.listFiles() guarantees no order, so the clips are joined in
                         // whatever order the file system returns.
-                        Mp3Utils.mergeFiles(getDir().listFiles().orEmpty().filter {
+                        if (!Mp3Utils.mergeFiles(getDir().listFiles().orEmpty().filter {
                             it.absolutePath != File(destFile).absolutePath
                         }.map {
                             it.absolutePath
-                        }, destFile)
+                        }, destFile)) {
+                            Log.i("mmm", "拼接失败")
+                            return
+                        }
 
                         Log.i("mmm", "拼接完成")
 
