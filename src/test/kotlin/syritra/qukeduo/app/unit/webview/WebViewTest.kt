@@ -32,8 +32,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWebView
 import syritra.qukeduo.app.testing.TestServer
 import java.io.File
 
@@ -97,6 +101,32 @@ class WebViewTest {
         for (host in listOf(url, UrlConfig.h5Host, UrlConfig.apiHost)) {
             assertTrue(CookieManager.getInstance().getCookie(host).contains("SESSION=$session"))
         }
+    }
+
+    /** Notes the cookies the WebView holds for each address as it starts loading it. */
+    @Implements(WebView::class)
+    class CookiesAtLoad : ShadowWebView() {
+        @Implementation
+        override fun loadUrl(url: String) {
+            loads += url to CookieManager.getInstance().getCookie(url)
+            super.loadUrl(url)
+        }
+
+        companion object {
+            val loads = mutableListOf<Pair<String, String?>>()
+        }
+    }
+
+    @Test
+    @Config(shadows = [CookiesAtLoad::class])
+    fun firstRequestCarriesTheSessionCookie() {
+        CookiesAtLoad.loads.clear()
+        val url = server.baseUrl() + "/order"
+        page(url)
+        val session = RetrofitClient.spCookie.loadAll().single { it.name() == "SESSION" }.value()
+        val (loaded, cookie) = CookiesAtLoad.loads.first()
+        assertEquals(url, loaded)
+        assertTrue(cookie.orEmpty().contains("SESSION=$session"))
     }
 
     @Test
