@@ -346,9 +346,9 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
     }
 
     private fun requestOpenFilePreviewPage(params: String?){
-        val title = JSONObject(params).getString("title")
-        val url = JSONObject(params).getString("url")
-        val pageTitle = JSONObject(params).getString("pageTitle")
+        val title = JSONObject(params).optString("title", null) ?: return
+        val url = JSONObject(params).optString("url", null) ?: return
+        val pageTitle = JSONObject(params).optString("pageTitle", null) ?: return
         fragment.requestOpenFilePreviewPage(title, url, pageTitle)
     }
 
