@@ -216,6 +216,18 @@ class FlutterBridgeTest {
     }
 
     @Test
+    fun aSecondStopReportsNoSecondRecording() {
+        val recorder = dartSide("qkd_audio_recorder")
+        openPage(Intent(app, QkdFlutterActivity::class.java).putExtra("cached_engine_id", "my_engine_id"))
+
+        call("qkd_audio_recorder", "start")
+        call("qkd_audio_recorder", "stop")
+        call("qkd_audio_recorder", "stop")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, recorder.count { it.method == "onRecordComplete" })
+    }
+
+    @Test
     fun shareChannelShowsTheShareDialog() {
         openPage(Intent(app, QkdFlutterActivity::class.java).putExtra("cached_engine_id", "my_engine_id"))
 
