@@ -113,7 +113,7 @@ class ChatFromItem(val ctx: Context) : BaseChatItem(ctx) {
                 imgTag.imageResource = R.mipmap.img_neixinteacher
                 txtContent.backgroundResource = R.mipmap.bg_toubu
 
-                txtContent.textColor = ColorPalette.white()
+                txtContent.textColor = ColorPalette.white
                 txtContent.text = TextLinkHelper.parseLinkText(
                     ctx,
                     contentTxt,
@@ -127,7 +127,7 @@ class ChatFromItem(val ctx: Context) : BaseChatItem(ctx) {
                 imgTag.imageResource = R.mipmap.img_neixinassistant
                 txtContent.backgroundResource = R.mipmap.bg_toubu
 
-                txtContent.textColor = ColorPalette.white()
+                txtContent.textColor = ColorPalette.white
                 txtContent.text = TextLinkHelper.parseLinkText(
                     ctx,
                     contentTxt,
