@@ -170,7 +170,7 @@ class FeaturedClassLayout : ViewFactory() {
             verticalLayout {
                 // spacer below the status bar
                 view {
-                    backgroundColor = ColorPalette.white()
+                    backgroundColor = ColorPalette.white
                 }.lparams {
                     width = matchParent
                     // Status bar height plus a 10dp gap, so the content starts below the status
