@@ -17,6 +17,7 @@ import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.textColor
+import syritra.qukeduo.app.R
 import unnamed.ColorPalette
 
 class TermLiveStatusView(ctx: Context) : FrameLayout(ctx) {
