@@ -14,6 +14,7 @@ import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.textColor
+import syritra.qukeduo.app.R
 import unnamed.ColorPalette
 
 class VideoDownLoadView(context: Context) : FrameLayout(context) {
