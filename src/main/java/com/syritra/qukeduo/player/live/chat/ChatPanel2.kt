@@ -200,13 +200,13 @@ class ChatPanel2: ViewCreator() {
                                 LandscapeChatBannedItem(
                                     context
                                 ).apply {
-                                    // The notice text is chosen from the first message in chatList
-                                    // when the view is created, not from the item being bound.
+                                    // The notice text is chosen from the newest message in chatList,
+                                    // the one just inserted, when the view is created.
                                     // onChatStateChanged fires again each time the RecyclerView
                                     // creates a new view of this type.
                                     bannedContent =
 
-                                        when (chatList.firstOrNull()?.bannedStatus) {
+                                        when (chatList.lastOrNull()?.bannedStatus) {
                                             BannedStatus.AllDisable -> {
                                                 onChatStateChanged(false, "", str(R.string.syritra_qukeduo_player_chat_item_all_banned))
                                                 str(R.string.syritra_qukeduo_player_chat_item_all_banned)
