@@ -194,6 +194,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
     override fun onDestroy() {
         super.onDestroy()
         presenter?.unsubscribe()
+        ProgressReporter.stopPeriodicReport()
         // LiveSdkManager hands out one shared instance, and bindLiveRespond releases the previous
         // one itself. If a PlaybackActivity is in front, the instance may belong to it, so it is
         // not released here.
