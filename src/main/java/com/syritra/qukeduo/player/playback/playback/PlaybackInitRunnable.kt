@@ -13,12 +13,15 @@ internal class PlaybackInitRunnable(val initListener: PlaybackInitListener) : Ru
         initListener.run {
             view.seekBar.max = duration
             view.txtTotalDuration.text = formatDuration(duration)
-            // Out-of-range saved progress is not seeked, but the bar and text still show it.
+            // Out-of-range saved progress is not seeked; the bar and text show where playback
+            // actually starts.
+            var start = 0
             if (LessonUtils.isValidRange(progress, duration)) {
                 sdk.playbackSeekTo(progress.toLong())
+                start = progress
             }
-            view.txtCurrentDuration.text = formatDuration(progress)
-            view.seekBar.progress = progress
+            view.txtCurrentDuration.text = formatDuration(start)
+            view.seekBar.progress = start
             // 监听播放进度
             sdk.setUpdatePlayTimeListener(UpdatePlayTimeListener(this@PlaybackInitRunnable))
             sdk.setOnVideoStatusChangeListener(VideoStatusListener(duration, this@PlaybackInitRunnable))
