@@ -80,7 +80,7 @@ class IntroductionFragment : BaseFragment() {
 
     fun bindData(data: TermInfoRespond) {
         layout.bindData(data)
-        layout.setOnWXClick {
+        layout.onWXClick = {
             AnalyticsTracker.trackElementClick(
                 "term_detail_page", "term_detail_page_join_class_group",
                 mapOf("term_id" to data.termId)
