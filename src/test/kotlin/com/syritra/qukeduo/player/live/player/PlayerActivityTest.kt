@@ -153,6 +153,24 @@ class PlayerActivityTest {
         }
     }
 
+    @Test
+    fun aRoomMutedAfterTheTeachersMessageShowsTheMuteInTheLandscapeBar() {
+        val room = room("5011")
+        teacher.emit("chat_message", "同学们好")
+        RuntimeEnvironment.setQualifiers("w800dp-h360dp-land")
+        room.requireActivity().onConfigurationChanged(RuntimeEnvironment.getApplication().resources.configuration)
+        // Robolectric keeps the window's size on a rotation the page handles itself; setting the
+        // window's attributes again has it take the landscape display's size.
+        room.requireActivity().window.let { it.attributes = it.attributes }
+        idleUntil("the landscape chat list", clockStepMs = 20) { room.layout.llLandscapeChatContainer.findText("同学们好", exact = false) != null }
+        // The teacher turns the room's chat off, which the room pushes as its setting.
+        teacher.emit("room_setting", JSONObject().put("allow_chat", false).toString())
+        idleUntil("the landscape bar's mute notice", clockStepMs = 20) {
+            room.layout.txtBannedFlag.isShown && room.layout.txtBannedFlag.text.toString() == "老师开启了全员禁言"
+        }
+        RuntimeEnvironment.setQualifiers("w360dp-h800dp-port")
+    }
+
     /** The ball's picture, which its tap opens the ad course from. */
     private val DraggableLiveBall.picture get() = getChildAt(0) as ImageView
 
