@@ -77,7 +77,7 @@ class LessonInfoFragment : BaseFragment() {
         data.wechatImage = it?.wechatImage ?: ""
         data.wechatName = it?.wechatName ?: ""
         showWechatDialog(data)
-      })
+      }, { showToast(it.message) })
       compositeDisposable.b(observer)
       get.subscribe(observer)
     }
