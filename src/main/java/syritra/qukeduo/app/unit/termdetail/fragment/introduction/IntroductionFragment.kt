@@ -93,7 +93,7 @@ class IntroductionFragment : BaseFragment() {
                     data.wechatImage = it?.wechatImage ?: ""
                     data.wechatName = it?.wechatName ?: ""
                     showWechatDialog(data)
-                }).apply {
+                }, { showToast(it.message) }).apply {
                     // Tracked before subscribing, so the request can be cancelled from the start.
                     compositeDisposable.add(this)
                     subscribe(this)
