@@ -333,24 +333,30 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
         if (params.isNullOrBlank()) {
             return
         }
-        val url = JSONObject(params).getString("url")
+        val url = JSONObject(params).optString("url", null) ?: return
         fragment.activity?.let { it.startActivity(url) }
     }
 
     private fun goAddressPage(params: String?, jsCallbackName: String?) {
-        val orderId = JSONObject(params).getString("orderId")
+        if (params.isNullOrBlank()) {
+            return
+        }
+        val orderId = JSONObject(params).optString("orderId", null) ?: return
         fragment.goAddressPage(orderId, jsCallbackName)
     }
 
     private fun requestOpenFilePreviewPage(params: String?){
-        val title = JSONObject(params).getString("title")
-        val url = JSONObject(params).getString("url")
-        val pageTitle = JSONObject(params).getString("pageTitle")
+        val title = JSONObject(params).optString("title", null) ?: return
+        val url = JSONObject(params).optString("url", null) ?: return
+        val pageTitle = JSONObject(params).optString("pageTitle", null) ?: return
         fragment.requestOpenFilePreviewPage(title, url, pageTitle)
     }
 
     private fun setTitle(params: String?){
-        val title = JSONObject(params).getString("title")
+        if (params.isNullOrBlank()) {
+            return
+        }
+        val title = JSONObject(params).optString("title", null) ?: return
         fragment.setTitle(title)
     }
 
