@@ -41,7 +41,7 @@ class Mp3ContactActivity : AppCompatActivity() {
                         // File.listFiles() guarantees no order, so the clips are joined in
                         // whatever order the file system returns.
                         if (!Mp3Utils.mergeFiles(getDir().listFiles().orEmpty().filter {
-                            it.absolutePath != File(destFile).absolutePath
+                            it.absolutePath != destFile
                         }.map {
                             it.absolutePath
                         }, destFile)) {

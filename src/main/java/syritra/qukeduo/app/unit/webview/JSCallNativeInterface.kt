@@ -346,9 +346,10 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
     }
 
     private fun requestOpenFilePreviewPage(params: String?){
-        val title = JSONObject(params).optString("title", null) ?: return
-        val url = JSONObject(params).optString("url", null) ?: return
-        val pageTitle = JSONObject(params).optString("pageTitle", null) ?: return
+        val json = JSONObject(params)
+        val title = json.optString("title", null) ?: return
+        val url = json.optString("url", null) ?: return
+        val pageTitle = json.optString("pageTitle", null) ?: return
         fragment.requestOpenFilePreviewPage(title, url, pageTitle)
     }
 
