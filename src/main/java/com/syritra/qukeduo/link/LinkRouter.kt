@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.link
 
 import android.net.Uri
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 
 object LinkRouter {
 
@@ -69,7 +69,7 @@ object LinkRouter {
                 resolveHttp(uri)
             }
             else -> {
-                AppLogger.error("")
+                Logger.error("")
                 LinkTarget.UNKNOWN
             }
         }
@@ -93,7 +93,7 @@ object LinkRouter {
                 resolveFeatured(uri)
             }
             else -> {
-                AppLogger.error("未知Authority")
+                Logger.error("未知Authority")
                 LinkTarget.UNKNOWN
             }
         }
@@ -107,7 +107,7 @@ object LinkRouter {
             }
 
             else -> {
-                AppLogger.error("未知Authority")
+                Logger.error("未知Authority")
                 LinkTarget.UNKNOWN
             }
         }
@@ -120,7 +120,7 @@ object LinkRouter {
                 LinkTarget.NATIVE_FEATURED_CLASS_LIVE_PLAYER
             }
             else -> {
-                AppLogger.error("未知Function")
+                Logger.error("未知Function")
                 LinkTarget.UNKNOWN
             }
         }
@@ -156,7 +156,7 @@ object LinkRouter {
                         LinkTarget.NATIVE_HOME
                     }
                     else -> {
-                        AppLogger.error("")
+                        Logger.error("")
                         LinkTarget.UNKNOWN
                     }
                 }
@@ -174,7 +174,7 @@ object LinkRouter {
                         LinkTarget.NATIVE_MY_CLASS_VIDEO_PLAYER
                     }
                     else -> {
-                        AppLogger.error("")
+                        Logger.error("")
                         LinkTarget.UNKNOWN
                     }
                 }
@@ -195,17 +195,17 @@ object LinkRouter {
                         LinkTarget.NATIVE_PERSONAL_CONTACT
                     }
                     else -> {
-                        AppLogger.error("")
+                        Logger.error("")
                         LinkTarget.UNKNOWN
                     }
                 }
                 else -> {
-                    AppLogger.error("未知Function")
+                    Logger.error("未知Function")
                     LinkTarget.UNKNOWN
                 }
             }
         } else {
-            AppLogger.error("未知Function")
+            Logger.error("未知Function")
             return LinkTarget.UNKNOWN
         }
 
@@ -220,7 +220,7 @@ object LinkRouter {
         val uri = Uri.parse(url.replace("\\", ""))
         val pathSegments = uri.pathSegments
         return if (position >= pathSegments.size) {
-            AppLogger.error("查询的path下标越界了")
+            Logger.error("查询的path下标越界了")
             ""
         } else {
             pathSegments[position]

@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.safedownload
 
 import android.content.ContentValues
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.safedownload.entity.Lesson
 import com.syritra.qukeduo.safedownload.entity.VideoStatus
@@ -28,7 +28,7 @@ object VideoManager {
             // A start can free nothing, so this only promotes a waiting task when fewer than
             // maxParallelRunningCount are downloading.
             notifyTaskChanges()
-            AppLogger.error("开始了 ==》tag = ${task.tag}")
+            Logger.error("开始了 ==》tag = ${task.tag}")
             // Only lessons in the repo's downloading list whose lessonId equals the task tag get
             // their row updated.
             val findFirst = VideoRepo.getDownloadingVideoList().firstOrNull { it.lessonId == task.tag }
@@ -55,13 +55,13 @@ object VideoManager {
                 updateValues.put("localPath", "file:///${task.localPath}")
                 LitePal.update(Lesson::class.java, updateValues, findFirst.id)
             }
-            AppLogger.error("完成了 ==》tag = ${task.tag}")
+            Logger.error("完成了 ==》tag = ${task.tag}")
             UpdateEvent().send()
             this@VideoManager.onCompleted(task)
         }
 
         override fun error(task: DownloadTask, e: Exception) {
-            AppLogger.error("错误 ==》tag = ${task.tag}，$e")
+            Logger.error("错误 ==》tag = ${task.tag}，$e")
             //TODO 后台 ping  没有其他错误只有网络错误的情况下再重新下载
             if (e is SocketTimeoutException) {
                 // A timeout re-enqueues the same task through startTask, on every timeout, without

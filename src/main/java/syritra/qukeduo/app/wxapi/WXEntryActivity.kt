@@ -20,7 +20,7 @@ import com.syritra.qukeduo.link.LinkRouter
 import com.syritra.qukeduo.link.live.LinkStore
 import com.syritra.qukeduo.link.live.LiveLinkActions
 import com.syritra.qukeduo.link.pushToActivity
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.LoginEvent
 import com.syritra.qukeduo.network.base.LogoutEvent
 import com.syritra.qukeduo.network.base.enums.LoginStatus
@@ -64,7 +64,7 @@ class WXEntryActivity : BaseActivity(), LoginContract.View, IWXAPIEventHandler {
     override fun onLoginSuccess(dataBean: RLoginRespond?) {
         var toast = str(R.string.syritra_qukeduo_toast_login_succeed)
         toast(toast)
-        AppLogger.error("微信登陆成功")
+        Logger.error("微信登陆成功")
         dataBean?.let {
             it.user?.let { user ->
                 UserCache.saveUser(user)
@@ -154,7 +154,7 @@ class WXEntryActivity : BaseActivity(), LoginContract.View, IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp?) {
-        AppLogger.error("", "type = ${resp?.type} 、code = ${resp?.errCode}")
+        Logger.error("", "type = ${resp?.type} 、code = ${resp?.errCode}")
         when (resp?.type) {
             // login authorization
             1 -> {

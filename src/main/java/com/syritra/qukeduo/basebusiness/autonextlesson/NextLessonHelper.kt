@@ -13,7 +13,7 @@ import com.syritra.qukeduo.core.pagelife.PageLife
 import com.syritra.qukeduo.core.pagelife.PageLifProxy
 import com.syritra.qukeduo.core.pagelife.PageLifeOb
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.client.entity.response.Optional
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -48,7 +48,7 @@ class NextLessonHelper : PageLifeOb {
             && !ActivityTracker.isInBackground) {
             loadNearLesson(setting.termId, setting.lessonId, setting)
         } else {
-            AppLogger.info(tag, "显示播放结束弹框")
+            Logger.info(tag, "显示播放结束弹框")
             loadNextLessonAndShowDialog(setting)
         }
     }
@@ -62,7 +62,7 @@ class NextLessonHelper : PageLifeOb {
             .subscribe(
                 Consumer<Optional<NearLessonEntity>> {
 
-                AppLogger.info(tag, "获取下一节课成功：${it.data?.nextLesson}")
+                Logger.info(tag, "获取下一节课成功：${it.data?.nextLesson}")
                 val nextLessonId = it.data?.nextLesson?.lessonId
                 val hasNextLesson = !nextLessonId.isNullOrBlank()
 
@@ -71,7 +71,7 @@ class NextLessonHelper : PageLifeOb {
                     }
             },
                 Consumer<Throwable> {
-                AppLogger.info(tag, "获取下一节课失败：${it.message}")
+                Logger.info(tag, "获取下一节课失败：${it.message}")
             })
         disposables.add(disposable)
     }
@@ -84,7 +84,7 @@ class NextLessonHelper : PageLifeOb {
             .subscribe(
                 LessonSubscriber(currentTermId, setting),
                 Consumer<Throwable> {
-                AppLogger.info(tag, "获取下一节课失败：${it.message}")
+                Logger.info(tag, "获取下一节课失败：${it.message}")
             })
         disposables.add(disposable)
     }
@@ -96,13 +96,13 @@ class NextLessonHelper : PageLifeOb {
         val disposable = LessonApi.getNearLesson(termId, lessonId)
             .subscribe(Consumer<Optional<NearLessonEntity>> {
 
-                AppLogger.info(tag, "获取下一节课成功：${it.data?.nextLesson}")
+                Logger.info(tag, "获取下一节课成功：${it.data?.nextLesson}")
                 val nextLesson = it.data?.nextLesson?:return@Consumer
 
                 dispatchPlayLesson(nextLesson, termId, valueChanged)
             },
             Consumer<Throwable> {
-                AppLogger.info(tag, "获取下一节课失败：${it.message}")
+                Logger.info(tag, "获取下一节课失败：${it.message}")
             })
         disposables.add(disposable)
     }
@@ -116,7 +116,7 @@ class NextLessonHelper : PageLifeOb {
 
         @Suppress("NestedLambdaShadowedImplicitParameter", "NestedLambdaShadowedImplicitParameter")
         private fun onNextLessonLoaded(nearLesson: Optional<NearLessonEntity>) {
-            AppLogger.info(tag, "获取下一节课成功：${nearLesson.data?.nextLesson}")
+            Logger.info(tag, "获取下一节课成功：${nearLesson.data?.nextLesson}")
             val nextLessonId = nearLesson.data?.nextLesson?.lessonId
             val hasNextLesson = !nextLessonId.isNullOrBlank()
             // With no next lesson id, the dialog with the next button hidden is shown instead.
@@ -163,18 +163,18 @@ class NextLessonHelper : PageLifeOb {
         // Live-type lessons open the live page. All others go through playLessonByStatus with the
         // current termId.
         if (LessonUtils.isLiveType(entity.type)) {
-            AppLogger.info(tag, "跳转回放页面")
+            Logger.info(tag, "跳转回放页面")
             PlayerPageRouter.get(proxy.activity)
                 .openLive(entity.lessonId, vodSpeed = startProgress) { value ->
-                    AppLogger.info(tag, "跳转结果：$value")
+                    Logger.info(tag, "跳转结果：$value")
                     callback.accept(value)
                 }
         } else  {
-            AppLogger.info(tag, "跳转点播页面")
+            Logger.info(tag, "跳转点播页面")
             PlayerPageRouter.get(proxy.activity)
                 .playLessonByStatus(entity.lessonId, currentTermId, true, startProgress) {
                         value ->
-                    AppLogger.info(tag, "跳转结果：$value")
+                    Logger.info(tag, "跳转结果：$value")
                     callback.accept(value)
                 }
         }

@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.syritra.qukeduo.basebusiness.config.OssManager
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import java.io.File
 
 /**
@@ -29,7 +29,7 @@ class HeadImageUploader {
                 "example-bucket",
                 objectKey,
                 file.getAbsolutePath())
-        AppLogger.info("原始objectName = ${request.objectKey}")
+        Logger.info("原始objectName = ${request.objectKey}")
 
         request.setProgressCallback { _, currentSize, totalSize ->
             progress(currentSize, totalSize)

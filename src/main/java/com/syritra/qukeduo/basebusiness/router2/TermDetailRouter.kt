@@ -5,7 +5,7 @@ import android.net.Uri
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.enums.PageName
 
 /**
@@ -31,7 +31,7 @@ object TermDetailRouter {
         jumpUrl: String? = null,
         cps: Int? = null
     ) {
-        AppLogger.info(
+        Logger.info(
             "TermDetailRouter",
             "termId = $termId 、 jumpType = $jumpType 、jumpUrl = $jumpUrl 、 cps = $cps"
         )

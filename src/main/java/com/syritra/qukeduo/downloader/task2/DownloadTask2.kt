@@ -15,7 +15,7 @@ import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import com.syritra.qukeduo.downloader.task3.AliDownloader
 import com.syritra.qukeduo.downloader.task3.CcDownloader as CCDownloader
 import com.syritra.qukeduo.downloader.task3.PlaybackDownloadTask as HTDownloader
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.UpdateEvent
 import java.net.SocketTimeoutException
 import java.text.DecimalFormat
@@ -121,7 +121,7 @@ class DownloadTask2 {
         override fun onStart(type: Int, downloader: Downloader, size: Long) {
             totalSize = size
             listener?.onStarted(this@DownloadTask2)
-            AppLogger.error("开始了 ==》tag = $tag")
+            Logger.error("开始了 ==》tag = $tag")
             // Only plain ALI matches here, so an ALI_PB start changes no row.
             if (type == DownloadType.ALI.type) {
                 val lessons = DownloadTaskFactory.findUnfinishedLessons()
@@ -216,14 +216,14 @@ class DownloadTask2 {
                 }
                 UpdateEvent().send()
             }
-            AppLogger.error("完成了 ==》tag = $tag")
+            Logger.error("完成了 ==》tag = $tag")
             stopTimer()
             onFinished(this@DownloadTask2)
         }
 
         override fun onFailure(type: Int, downloader: Downloader, e: Exception, size: Long) {
             currentSize = size
-            AppLogger.error("错误 ==》tag = $tag，$e")
+            Logger.error("错误 ==》tag = $tag，$e")
             // A timeout restarts the downloader with no limit on attempts. No error callback
             // fires, the row is not marked Failed, and the running timer is kept because
             // startTimer returns early.
@@ -278,7 +278,7 @@ class DownloadTask2 {
         override fun onProgress(type: Int, downloader: Downloader, size: Long, total: Long) {
             currentSize = size
             totalSize = total
-            AppLogger.info("进度 ==》tag = $tag:progress = $size, total = $total")
+            Logger.info("进度 ==》tag = $tag:progress = $size, total = $total")
             onProgress(this@DownloadTask2, size, total)
             // Only CC stores the total during progress; ALI and HT rows are not touched here.
             if (type == DownloadType.CC.type) {

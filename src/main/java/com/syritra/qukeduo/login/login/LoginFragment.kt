@@ -14,7 +14,7 @@ import com.syritra.qukeduo.core.viewext.notNullMap as removeNullValues
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.dialog.RevokeDialog
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.login.R
 import com.syritra.qukeduo.login.contrycode.CountryCodeSelectActivity
 import com.syritra.qukeduo.login.dialog.AlreadyRegisteredDialog
@@ -129,7 +129,7 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
 
     override fun onSmsSent() {
         layout.resetSmsCountdown()
-        AppLogger.info("\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f")
+        Logger.info("\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f")
     }
 
     override fun showErrorMessage(errorMsg: String) {

@@ -40,7 +40,7 @@ import com.syritra.qukeduo.homepage.featured.FeaturedClassPresenter
 import com.syritra.qukeduo.link.live.LiveLinkActions
 import com.syritra.qukeduo.link.live.LinkStore
 import com.syritra.qukeduo.link.pushToActivity
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.CalendarRemindEvent
 import com.syritra.qukeduo.network.base.PersonalRefreshEvent
 import com.syritra.qukeduo.network.base.RefreshEvent
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
     }
 
     private fun dispatchPush() {
-        AppLogger.debug("极光推送", LinkStore.storedLink.toString())
+        Logger.debug("极光推送", LinkStore.storedLink.toString())
         pushToActivity(LinkStore.storedLink)
     }
 
@@ -256,7 +256,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
      */
     private fun dispatchLink() {
         val fromLink = intent?.data?.toString()
-        AppLogger.debug("从外部链接跳转过来的：$fromLink")
+        Logger.debug("从外部链接跳转过来的：$fromLink")
         if (fromLink.isNullOrBlank()) {
             return
         }
@@ -386,7 +386,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        AppLogger.debug("debug", "onNewIntent")
+        Logger.debug("debug", "onNewIntent")
         // Replaces the intent so dispatchLink and onRestart read the new data and extras;
         // dispatchLink runs first so its stored link is the one dispatchPush reads.
         setIntent(intent)
@@ -520,7 +520,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
     }
 
     override fun getPromotionGuideFailed(errorMsg: String) {
-        AppLogger.info("getPromotionGuideFailed", errorMsg)
+        Logger.info("getPromotionGuideFailed", errorMsg)
     }
 
     override fun setPresenter(presenter: MainContract.Presenter) {

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str as getAppString
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.update.data.UpdateRespond
 import com.syritra.qukeduo.update.manager.UpdateManager
 import org.jetbrains.anko.backgroundColor
@@ -76,11 +76,11 @@ class VersionManagerLayout : ViewCreator() {
             relativeLayout {
                 // Long press toggles the debug flag and the debug entry's visibility
                 setOnLongClickListener {
-                    if (AppLogger.isLogcatEnabled()) {
-                        AppLogger.setLogcatEnabled(false)
+                    if (Logger.isLogcatEnabled()) {
+                        Logger.setLogcatEnabled(false)
                         debugLayout.visibility = View.GONE
                     } else {
-                        AppLogger.setLogcatEnabled(true)
+                        Logger.setLogcatEnabled(true)
                         debugLayout.visibility = View.VISIBLE
                     }
                     true
@@ -158,7 +158,7 @@ class VersionManagerLayout : ViewCreator() {
 
             debugLayout = relativeLayout {
                 // Starts in the same state the long press would give for the current logcat flag.
-                visibility = if (AppLogger.isLogcatEnabled()) View.VISIBLE else View.GONE
+                visibility = if (Logger.isLogcatEnabled()) View.VISIBLE else View.GONE
                 backgroundColor = ThemeColors.getWhite()
                 onClick { context.startActivity<UserDebugActivity>() }
 

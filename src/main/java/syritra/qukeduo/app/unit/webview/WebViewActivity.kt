@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.core.viewext.makeGone
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.AddressEvent
 import com.syritra.qukeduo.network.base.LessonEvent
 import com.syritra.qukeduo.network.base.LoginEvent
@@ -56,7 +56,7 @@ class WebViewActivity : BaseActivity() {
       webType: PageName?,
       webTarget: String,
       webTitle: String) {
-        AppLogger.info("web url = $webTarget")
+        Logger.info("web url = $webTarget")
         fragment.apply {
             targetType = webType
             targetUrl = webTarget
@@ -118,7 +118,7 @@ class WebViewActivity : BaseActivity() {
                 }
 
                 is LessonEvent -> {
-                    AppLogger.debug("web_debug", "UpdateLearnProgressEvent")
+                    Logger.debug("web_debug", "UpdateLearnProgressEvent")
                     fragment.callJsMethod("callFromNative_requestStyleProgressSync")
                 }
             }
@@ -156,10 +156,10 @@ class WebViewActivity : BaseActivity() {
         userInfoChanged = false
         val hasLogin = (UserCache.getId() == -1).not()
         val hasBindPhone = UserCache.phone?.let { it.isBlank().not() } ?: false
-        AppLogger.debug("web_debug", "用户信息改变通知h5 , hasLogin = $hasLogin 、 hasBindPhone = $hasBindPhone")
+        Logger.debug("web_debug", "用户信息改变通知h5 , hasLogin = $hasLogin 、 hasBindPhone = $hasBindPhone")
         // A non-blank phone gives {"phoneBind":1}; a null or blank phone gives {"phoneBind":0}.
         val param = Gson().toJson(mapOf("phoneBind" to if (hasBindPhone) 1 else 0))
-        AppLogger.debug("web_debug", "callFromNative_requestLoginSuccess($param)")
+        Logger.debug("web_debug", "callFromNative_requestLoginSuccess($param)")
         // An id of -1 counts as logged out, and then the page is not told anything.
         if (hasLogin) {
             fragment.agentWeb.jsAccessEntrace.quickCallJs("callFromNative_requestLoginSuccess", param)

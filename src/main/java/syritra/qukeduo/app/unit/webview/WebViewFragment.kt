@@ -23,7 +23,7 @@ import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.dialog.share.ShareDialog
 import com.syritra.qukeduo.homepage.pay.cookie.syncCookie
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.login.api.LoginRepository
 import com.syritra.qukeduo.network.base.LogoutEvent
 import com.syritra.qukeduo.network.base.RefreshEvent
@@ -176,7 +176,7 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
             settings.allowFileAccess = false
 
         }
-        AppLogger.info("targetUrl = $targetUrl")
+        Logger.info("targetUrl = $targetUrl")
         jsInterface = JSCallNativeInterface(this)
         agentWeb.jsInterfaceHolder.addJavaObject("nativeJSBridge", jsInterface)
 
@@ -202,14 +202,14 @@ class WebViewFragment : BaseFragment(), WebViewContract.View {
         val cookie = RetrofitClient.spCookie.loadAll().firstOrNull()?.let {
             it.name() + "=" + it.value()
         }
-        AppLogger.debug("webDebug", "cookie loaded = ${!cookie.isNullOrBlank()}")
+        Logger.debug("webDebug", "cookie loaded = ${!cookie.isNullOrBlank()}")
         if (cookie.isNullOrBlank())
             return
         if (targetUrl.isNullOrBlank())
             return
         val host = Uri.parse(targetUrl).host
         val scheme = Uri.parse(targetUrl).scheme
-        AppLogger.debug("webDebug", "host = $host 、 scheme = $scheme")
+        Logger.debug("webDebug", "host = $host 、 scheme = $scheme")
         agentWeb.run {
             // all domain
             webCreator.webView.syncCookie(UrlConfig.h5Host, cookie)

@@ -21,7 +21,7 @@ import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
@@ -305,7 +305,7 @@ class HomeClassFragment : BaseFragment(), HomeClassContract.View2 {
     }
 
     private fun refreshCurrentPage() {
-        AppLogger.info(tag, "refreshCurrentPage")
+        Logger.info(tag, "refreshCurrentPage")
         layout.updateLastLearnVisibility()
         if (isLoggedIn()) {
             presenter.refresh()

@@ -5,10 +5,10 @@ import android.widget.FrameLayout
 import com.example.vodplayer.base.VideoPlayer
 import com.example.vodplayer.base.VodViewListener
 import com.example.vodplayer.base.model.PlayerError
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 
 /**
- * Forwards player log output to AppLogger; every other callback is a no-op.
+ * Forwards player log output to Logger; every other callback is a no-op.
  */
 class VodLogController : VodViewListener {
 
@@ -16,7 +16,7 @@ class VodLogController : VodViewListener {
         // event 4 carries the player's log output
         if (event == 4 && extra is String) {
             // Non-String extras are dropped.
-            AppLogger.info("ali_vod_player", extra)
+            Logger.info("ali_vod_player", extra)
         }
     }
 
@@ -30,9 +30,9 @@ class VodLogController : VodViewListener {
     }
 
     override fun setPlayer(player: VideoPlayer<*>?) {
-        Log.i("VodLogController", "是否允许打印播放器日志 ${AppLogger.isLoggable("ali_vod_player")}")
+        Log.i("VodLogController", "是否允许打印播放器日志 ${Logger.isLoggable("ali_vod_player")}")
         // Event 4 carries whether the "ali_vod_player" tag is loggable; a null player is skipped.
-        player?.setOption(4, AppLogger.isLoggable("ali_vod_player"))
+        player?.setOption(4, Logger.isLoggable("ali_vod_player"))
     }
 
     override fun onPrepared() {

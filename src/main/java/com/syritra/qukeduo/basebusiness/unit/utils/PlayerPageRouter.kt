@@ -17,7 +17,7 @@ import com.syritra.qukeduo.core.pagelife.PageLifProxy
 import com.syritra.qukeduo.core.pagelife.PageLife
 import com.syritra.qukeduo.core.pagelife.PageLifeOb
 import com.syritra.qukeduo.core.viewext.toast as showToast
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.view.LessonStatusView
 import io.reactivex.disposables.CompositeDisposable
 import java.io.Serializable
@@ -43,7 +43,7 @@ class PlayerPageRouter : PageLifeOb {
     }
 
     fun openClass(homeClassClass: HomeClassClassRespond) {
-        AppLogger.info("$tag openClass:$homeClassClass")
+        Logger.info("$tag openClass:$homeClassClass")
         if (LessonUtils.isLiveLesson(homeClassClass)) {
             // Live lessons pass their own player type, while openLesson relies on the default -1
             // and so always opens the standard player.

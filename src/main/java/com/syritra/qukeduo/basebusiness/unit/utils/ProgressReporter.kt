@@ -11,7 +11,7 @@ import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import org.litepal.LitePal
 import java.util.Timer
 import java.util.TimerTask
@@ -120,7 +120,7 @@ object ProgressReporter {
 
         // Writing back onto the object means the next call's max starts from this value.
         if (cache) {
-            AppLogger.info("currentProgress = $learnProgress, maxProgress = $maxProgress")
+            Logger.info("currentProgress = $learnProgress, maxProgress = $maxProgress")
             lessons.learnProgress = learnProgress
             lessons.maxLearnProgress = maxProgress
             HomeClassLastLearnCache.getInstance().cacheLastLearn(termInfo, lessons)
@@ -144,7 +144,7 @@ object ProgressReporter {
         saveLessonProgress(lessonId, learnProgress, maxProgress)
 
         if (cache) {
-            AppLogger.info("currentProgress = $learnProgress, maxProgress = $maxProgress")
+            Logger.info("currentProgress = $learnProgress, maxProgress = $maxProgress")
             video.learnProgress = learnProgress
             video.maxLearnProgress = maxProgress
             HomeClassLastLearnCache.getInstance().cacheLastLearn(termInfo, video)
@@ -175,7 +175,7 @@ object ProgressReporter {
         }
 
         if (cache) {
-            AppLogger.info("currentProgress = $learnProgress, maxProgress = $maxProgress")
+            Logger.info("currentProgress = $learnProgress, maxProgress = $maxProgress")
             live.learnProgress = learnProgress
             live.maxLearnProgress = maxProgress
             HomeClassLastLearnCache.getInstance().cacheLastLearn(termInfo, live)

@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.scwang.smartrefresh.layout.api.RefreshHeader
 import com.scwang.smartrefresh.layout.api.RefreshKernel
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -52,15 +52,15 @@ class MyRefreshHeader(context: Context) : FrameLayout(context), RefreshHeader {
         when (newState) {
             RefreshState.PullDownToRefresh -> {
                 mImage.setImageResource(R.drawable.houzi0000)
-                AppLogger.info("PullDownToRefresh")
+                Logger.info("PullDownToRefresh")
             }
             RefreshState.Refreshing -> {
                 mImage.setImageResource(R.drawable.anim_pull_refreshing)
                 animationDrawable = mImage.drawable as? AnimationDrawable
                 animationDrawable?.start()
-                AppLogger.info("Refreshing")
+                Logger.info("Refreshing")
             }
-            RefreshState.ReleaseToRefresh -> AppLogger.info("ReleaseToRefresh")
+            RefreshState.ReleaseToRefresh -> Logger.info("ReleaseToRefresh")
             else -> mImage.setImageResource(R.drawable.houzi0000)
         }
     }
