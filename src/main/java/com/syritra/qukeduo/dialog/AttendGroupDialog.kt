@@ -24,7 +24,7 @@ import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.core.util.Utils
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.backgroundColors
-import com.syritra.qukeduo.core.viewext.str as appString
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.imageloader.imageUrl
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
@@ -128,7 +128,7 @@ class AttendGroupDialog : BaseCenterDialog() {
                                     WxAppUtils.openWx(Utils.getApp())
                                 }
                                 ToastUtil.show(
-                                    appString(R.string.syritra_qukeduo_toast_save_succeed)
+                                    str(R.string.syritra_qukeduo_toast_save_succeed)
                                 )
                             }
 
@@ -209,7 +209,7 @@ class AttendGroupDialog : BaseCenterDialog() {
                         }
                     }
                     addText(
-                        appString(R.string.syritra_qukeduo_term_detail_introduction_button_save_qr)
+                        str(R.string.syritra_qukeduo_term_detail_introduction_button_save_qr)
                     ) {
                         textSize = 13f
                         textColor = ThemeColors.parseColor("#ffffff")
@@ -230,7 +230,7 @@ class AttendGroupDialog : BaseCenterDialog() {
                         }
                     }
                     addText(
-                        appString(R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number)
+                        str(R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number)
                     ) {
                         textSize = 13f
                         textColor = ThemeColors.parseColor("#6981ff")
@@ -277,7 +277,7 @@ class AttendGroupDialog : BaseCenterDialog() {
                             topMargin = dip(22)
                         }
                     }
-                    textView(appString(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
+                    textView(str(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
                         textSize = 13f
                         textColor = ThemeColors.getWhite()
                         layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
@@ -324,7 +324,7 @@ class AttendGroupDialog : BaseCenterDialog() {
         // end would then fall before the start.
         txtWXNumber.text = SpannableStringBuilder().apply {
             append(
-                this@AttendGroupDialog.appString(R.string.syritra_qukeduo_term_detail_introduction_text_wx_number)
+                this@AttendGroupDialog.str(R.string.syritra_qukeduo_term_detail_introduction_text_wx_number)
             )
             append(wxNumber)
         }.apply {

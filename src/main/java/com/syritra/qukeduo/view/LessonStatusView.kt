@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
-import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import kotlin.properties.Delegates
@@ -44,7 +44,7 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
     var status: Int by Delegates.observable(LessonStatus.Unknown.type) { _, _, newValue ->
         when (newValue) {
             LessonStatus.NotStarted.type -> txtStatus.run {
-                text = getAppString(R.string.syritra_qukeduo_term_detail_term_list_not_started)
+                text = str(R.string.syritra_qukeduo_term_detail_term_list_not_started)
                 textColor = colors.parseColor("#5b5b5b")
 
                 cvPlaying.makeGone()
@@ -52,7 +52,7 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
             }
 
             LessonStatus.AttendLive.type -> txtStatus.run {
-                text = getAppString(R.string.syritra_qukeduo_term_detail_term_list_attend_live)
+                text = str(R.string.syritra_qukeduo_term_detail_term_list_attend_live)
                 textColor = colors.parseColor("#6981ff")
 
                 // AttendLive is the only state that shows the looping animation.
@@ -61,7 +61,7 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
             }
 
             LessonStatus.PlaybackIng.type -> txtStatus.run {
-                text = getAppString(R.string.syritra_qukeduo_term_detail_term_list_playback_ing)
+                text = str(R.string.syritra_qukeduo_term_detail_term_list_playback_ing)
                 textColor = colors.parseColor("#5b5b5b")
 
                 cvPlaying.makeGone()
@@ -69,7 +69,7 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
             }
 
             LessonStatus.WatchPlayback.type -> txtStatus.run {
-                text = getAppString(R.string.syritra_qukeduo_term_detail_term_list_watch_playback)
+                text = str(R.string.syritra_qukeduo_term_detail_term_list_watch_playback)
                 textColor = colors.parseColor("#6981ff")
 
                 cvPlaying.makeGone()
@@ -77,7 +77,7 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
             }
 
             LessonStatus.AttendClass.type -> txtStatus.run {
-                text = getAppString(R.string.syritra_qukeduo_term_detail_term_list_attend_class)
+                text = str(R.string.syritra_qukeduo_term_detail_term_list_attend_class)
                 textColor = colors.parseColor("#6981ff")
 
                 cvPlaying.makeGone()

@@ -14,7 +14,7 @@ import com.syritra.qukeduo.core.viewext.addStates
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.str as string
+import com.syritra.qukeduo.core.viewext.str
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.checkBox
 import org.jetbrains.anko.dip
@@ -100,7 +100,7 @@ class AllSelectorView(ctx: Context) : FrameLayout(ctx) {
             }
 
             allSelectText = addText(
-                string(R.string.syritra_qukeduo_common_button_all_select)
+                str(R.string.syritra_qukeduo_common_button_all_select)
             ) {
                 textColor = ColorPalette.parseColor("#333339")
                 textSize = 16f
@@ -110,7 +110,7 @@ class AllSelectorView(ctx: Context) : FrameLayout(ctx) {
             }
 
             deleteText = addText(
-                string(R.string.syritra_qukeduo_common_button_delete)
+                str(R.string.syritra_qukeduo_common_button_delete)
             ) {
                 textSize = 16f
                 textColor = ColorPalette.white

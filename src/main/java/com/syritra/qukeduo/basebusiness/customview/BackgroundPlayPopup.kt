@@ -12,7 +12,7 @@ import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
-import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.makeGone
 import org.jetbrains.anko.alignParentRight
@@ -73,7 +73,7 @@ class BackgroundPlayPopup : ViewCreator() {
             verticalLayout {
                 relativeLayout {
                     addText(
-                        getAppString(R.string.syritra_qukeduo_player_pop_text_play_in_background)
+                        str(R.string.syritra_qukeduo_player_pop_text_play_in_background)
                     ) {
                         textColor = ColorPalette.white
                         textSize = 15f
@@ -92,7 +92,7 @@ class BackgroundPlayPopup : ViewCreator() {
                     }
                 }
                 addText(
-                    getAppString(R.string.syritra_qukeduo_player_pop_tips_play_in_background)
+                    str(R.string.syritra_qukeduo_player_pop_tips_play_in_background)
                 ) {
                     textColor = ColorPalette.parseColor("#d8d8d8")
 

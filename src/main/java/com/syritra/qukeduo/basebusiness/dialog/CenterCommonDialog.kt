@@ -18,7 +18,7 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.str as resString
+import com.syritra.qukeduo.core.viewext.str
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.backgroundResource
@@ -178,7 +178,7 @@ class CenterCommonDialog : BaseCenterDialog() {
                         buttonContainer = linearLayout {
                             horizontalPadding = dip(17)
 
-                            cancelView = addText(resString(R.string.syritra_qukeduo_common_dialog_button_cancel)) {
+                            cancelView = addText(str(R.string.syritra_qukeduo_common_dialog_button_cancel)) {
                                 gravity = Gravity.CENTER
                                 layoutParams = LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -206,7 +206,7 @@ class CenterCommonDialog : BaseCenterDialog() {
                                 }
                             }
 
-                            confirmView = addText(resString(R.string.syritra_qukeduo_common_dialog_button_confirm)) {
+                            confirmView = addText(str(R.string.syritra_qukeduo_common_dialog_button_confirm)) {
                                 gravity = Gravity.CENTER
                                 layoutParams = LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -19,7 +19,7 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.str as resString
+import com.syritra.qukeduo.core.viewext.str
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
@@ -203,7 +203,7 @@ class CommonDialog(context: Context) : Dialog(context) {
           buttonContainer = linearLayout {
             horizontalPadding = dip(17)
 
-            cancelView = addText(resString(R.string.syritra_qukeduo_common_dialog_button_cancel)) {
+            cancelView = addText(str(R.string.syritra_qukeduo_common_dialog_button_cancel)) {
               lparams {
                 width = 0
                 height = matchParent
@@ -225,7 +225,7 @@ class CommonDialog(context: Context) : Dialog(context) {
               }
             }
 
-            confirmView = addText(resString(R.string.syritra_qukeduo_common_dialog_button_confirm)) {
+            confirmView = addText(str(R.string.syritra_qukeduo_common_dialog_button_confirm)) {
               lparams {
                 width = 0
                 height = matchParent

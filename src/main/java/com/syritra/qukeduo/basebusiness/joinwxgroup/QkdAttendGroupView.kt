@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.core.viewext.backgroundColors
-import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.addText as text
 import com.syritra.qukeduo.picture.facade.PictureManager
 
@@ -131,7 +131,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                     topMargin = dip(1)
                 }
 
-                text(getAppString(R.string.syritra_qukeduo_term_detail_introduction_button_save_qr)) {
+                text(str(R.string.syritra_qukeduo_term_detail_introduction_button_save_qr)) {
                     textSize = 13.0f
                     textColor = ThemeColors.parseColor("#ffffff")
                     backgroundDrawable = buttonCopyQrDrawable
@@ -148,7 +148,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                 }.lparams {
                     topMargin = dip(8)
                 }
-                text(getAppString(R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number)) {
+                text(str(R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number)) {
                     textSize = 13.0f
                     textColor = ThemeColors.parseColor("#6981ff")
                     backgroundDrawable = buttonDrawable
@@ -196,7 +196,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                 }.lparams {
                     topMargin = dip(22)
                 }
-                textView(getAppString(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
+                textView(str(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
                     textSize = 13.0f
                     textColor = ThemeColors.getWhite()
                 }.lparams {
@@ -232,7 +232,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
         }
         // 显示微信号
         txtWXNumber.text = SpannableStringBuilder()
-            .append(getAppString(R.string.syritra_qukeduo_term_detail_introduction_text_wx_number))
+            .append(str(R.string.syritra_qukeduo_term_detail_introduction_text_wx_number))
             .append(wxName)
             .apply {
                 // The span runs from index 4 to the end of the combined text, so it covers wxName.

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.core.viewext.isMatch
 import com.syritra.qukeduo.core.viewext.md5
-import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.login.R
 import com.syritra.qukeduo.login.login.LoginActivity
@@ -25,7 +25,7 @@ class FirPwdSettingFragment : BaseFragment(), PwdSettingContract.View2 {
                 when {
                     firPwd != confirmPwd -> {
                         this@FirPwdSettingFragment.showToast(
-                            getAppString(R.string.syritra_qukeduo_toast_first_pwd_not_same)
+                            str(R.string.syritra_qukeduo_toast_first_pwd_not_same)
                         )
                     }
                     // 密码只能由数字和字母组成，且不能全是数字或全是字母
@@ -33,12 +33,12 @@ class FirPwdSettingFragment : BaseFragment(), PwdSettingContract.View2 {
                         "^(?![0-9]+\$)(?![a-zA-Z]+\$)[0-9A-Za-z]{1,}\$"
                     ) -> {
                         this@FirPwdSettingFragment.showToast(
-                            getAppString(R.string.syritra_qukeduo_toast_first_pwd_not_legal)
+                            str(R.string.syritra_qukeduo_toast_first_pwd_not_legal)
                         )
                     }
                     firPwd.length !in 6..15 -> {
                         this@FirPwdSettingFragment.showToast(
-                            getAppString(R.string.syritra_qukeduo_toast_first_pwd_length_error)
+                            str(R.string.syritra_qukeduo_toast_first_pwd_length_error)
                         )
                     }
                     else -> {
@@ -80,7 +80,7 @@ class FirPwdSettingFragment : BaseFragment(), PwdSettingContract.View2 {
             intent.putExtra("key_login_status", LoginStatus.LOGIN_UNBIND)
             startActivity(intent)
         }
-        showToast(getAppString(R.string.syritra_qukeduo_toast_first_pwd_succeed))
+        showToast(str(R.string.syritra_qukeduo_toast_first_pwd_succeed))
         activity?.finish()
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.core.viewext.str as getResString
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.update.R
@@ -86,7 +86,7 @@ class UpdateDialog(ctx: Context) : Dialog(ctx) {
                         colors = intArrayOf(Color.WHITE, Color.WHITE)
                     }
 
-                    titleView = addText(getResString(R.string.syritra_qukeduo_update_title)) {
+                    titleView = addText(str(R.string.syritra_qukeduo_update_title)) {
                         textSize = 16f
                         setTextColor(Color.parseColor("#333339"))
                     }
@@ -100,7 +100,7 @@ class UpdateDialog(ctx: Context) : Dialog(ctx) {
                     }
 
                     linearLayout {
-                        txtCancel = addText(getResString(R.string.syritra_qukeduo_update_cancel)) {
+                        txtCancel = addText(str(R.string.syritra_qukeduo_update_cancel)) {
                             id = cancelId
                             textSize = 14f
                             setTextColor(Color.parseColor("#6b83ff"))
@@ -117,7 +117,7 @@ class UpdateDialog(ctx: Context) : Dialog(ctx) {
                             }
                         }
 
-                        txtConfirm = addText(getResString(R.string.syritra_qukeduo_update_confirm)) {
+                        txtConfirm = addText(str(R.string.syritra_qukeduo_update_confirm)) {
                             id = confirmId
                             textSize = 14f
                             setTextColor(Color.WHITE)
@@ -132,7 +132,7 @@ class UpdateDialog(ctx: Context) : Dialog(ctx) {
                         bottomMargin = dip(30)
                     }
 
-                    neverRemind = addText(getResString(R.string.syritra_qukeduo_update_never_remind)) {
+                    neverRemind = addText(str(R.string.syritra_qukeduo_update_never_remind)) {
                         textSize = 13f
                         setTextColor(Color.parseColor("#bdbdbd"))
                         // Assigning flags replaces all existing paint flags, so anti-aliasing has

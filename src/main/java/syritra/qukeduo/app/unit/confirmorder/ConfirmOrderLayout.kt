@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 
 import com.syritra.qukeduo.basebusiness.module.ViewCreator as ViewFactory
 import com.syritra.qukeduo.core.viewext.addText as addTextView
-import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
@@ -156,7 +156,7 @@ class ConfirmOrderLayout : ViewFactory() {
                   leftPadding = dip(13)
                   gravity = Gravity.CENTER_VERTICAL
 
-                  txtAddressTips = addTextView(text = getAppString(2131689687)) {
+                  txtAddressTips = addTextView(text = str(2131689687)) {
                     textSize = 17f
                     textColor = ColorPalette.parseColor("#333333")
                   }
@@ -311,7 +311,7 @@ class ConfirmOrderLayout : ViewFactory() {
             horizontalPadding = dip(18)
 
             relativeLayout {
-              addTextView(text = getAppString(2131689684)) {
+              addTextView(text = str(2131689684)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333339")
               }
@@ -325,11 +325,11 @@ class ConfirmOrderLayout : ViewFactory() {
             }
 
             relativeLayout {
-              addTextView(text = getAppString(2131689679)) {
+              addTextView(text = str(2131689679)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333339")
               }
-              addTextView(getAppString(2131689680)) {
+              addTextView(str(2131689680)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#f55061")
               }.lparams { alignParentRight() }
@@ -350,14 +350,14 @@ class ConfirmOrderLayout : ViewFactory() {
             // 备注
             linearLayout {
               gravity = Gravity.CENTER_VERTICAL
-              addTextView(text = getAppString(2131689681)) {
+              addTextView(text = str(2131689681)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333339")
               }
               etMessage = editText {
                 background = null
                 backgroundColor = ColorPalette.parseColor("#d8d8d8")
-                hint = getAppString(2131689688)
+                hint = str(2131689688)
                 textSize = 14f
                 textColor = ColorPalette.parseColor("#333339")
               }.lparams {
@@ -378,13 +378,13 @@ class ConfirmOrderLayout : ViewFactory() {
             horizontalPadding = dip(18)
             backgroundColor = ColorPalette.white
 
-            addTextView(text = getAppString(2131689682)) {
+            addTextView(text = str(2131689682)) {
               textSize = 15f
               textColor = ColorPalette.parseColor("#333339")
             }.lparams { topMargin = dip(15) }
 
             relativeLayout {
-              txtWxPay = addTextView(text = getAppString(2131689685)) {
+              txtWxPay = addTextView(text = str(2131689685)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333333")
                 setCompoundDrawables(wxPayIcon, null, null, null)
@@ -422,7 +422,7 @@ class ConfirmOrderLayout : ViewFactory() {
             textColor = ColorPalette.parseColor("#f55061")
           }.lparams { centerVertically() }
 
-          txtPay = addTextView(text = getAppString(2131689677)) {
+          txtPay = addTextView(text = str(2131689677)) {
             textSize = 15f
             textColor = ColorPalette.white
             verticalPadding = dip(7)
@@ -485,7 +485,7 @@ class ConfirmOrderLayout : ViewFactory() {
     addressVisible = termInfo.needAddress == 1
     imgCover.loadImageUrl(termInfo.image)
     txtTitle.text = termInfo.title
-    txtLessonCount.text = termInfo.getAppString(2131689678)
+    txtLessonCount.text = termInfo.str(2131689678)
       .format(termInfo.lessonCount)
 
     // Only month and day are shown below. Each is padded to two digits, so March 5 gives "03" and
@@ -493,7 +493,7 @@ class ConfirmOrderLayout : ViewFactory() {
     val beginTime = termInfo.learningPeriod.beginTime.parseToDateTime()
     val endTime = termInfo.learningPeriod.endTime.parseToDateTime()
 
-    txtTime.text = termInfo.getAppString(2131689711)
+    txtTime.text = termInfo.str(2131689711)
       .format(
         formatTwoDigits(beginTime.monthOfYear),
         formatTwoDigits(beginTime.dayOfMonth),
@@ -503,10 +503,10 @@ class ConfirmOrderLayout : ViewFactory() {
 
     // Price is kept in hundredths, so 1990 is shown as 19.9 when formatted. The same value is used
     // for the checkout total below.
-    txtPrice.text = termInfo.getAppString(2131689706)
+    txtPrice.text = termInfo.str(2131689706)
       .format(termInfo.price / 100f)
 
-    txtTotalPrice.text = termInfo.getAppString(2131689683)
+    txtTotalPrice.text = termInfo.str(2131689683)
       .format(termInfo.price / 100f)
 
   }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintSet
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.update.data.UpdateRespond
 import com.syritra.qukeduo.update.manager.UpdateManager
@@ -63,7 +63,7 @@ class VersionManagerLayout : ViewCreator() {
                 topMargin = dip(27)
             }
 
-            addText(getAppString(R.string.app_name)) {
+            addText(str(R.string.app_name)) {
                 id = appNameId
                 textSize = 15f
                 textColor = ThemeColors.getBlack()
@@ -88,7 +88,7 @@ class VersionManagerLayout : ViewCreator() {
                 id = this@VersionManagerLayout.currentContainerId
                 backgroundColor = ThemeColors.getWhite()
 
-                addText(getAppString(R.string.syritra_qukeduo_version_manager_txt_current_version)) {
+                addText(str(R.string.syritra_qukeduo_version_manager_txt_current_version)) {
                     textSize = 14f
                     textColor = ThemeColors.parseColor("#333339")
                 }.lparams {
@@ -131,7 +131,7 @@ class VersionManagerLayout : ViewCreator() {
                 id = rlLatestContainerId
                 backgroundColor = ThemeColors.getWhite()
 
-                addText(getAppString(R.string.syritra_qukeduo_version_manager_txt_latest_version)) {
+                addText(str(R.string.syritra_qukeduo_version_manager_txt_latest_version)) {
                     textSize = 14f
                     textColor = ThemeColors.parseColor("#333339")
                 }.lparams {
