@@ -13,7 +13,7 @@ import com.syritra.qukeduo.bean.Data
 import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.bean.Lessons
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.toIntOrZero
 import com.syritra.qukeduo.link.live.LiveLinkActions
 import com.syritra.qukeduo.link.remote.LinkRepository
@@ -153,14 +153,14 @@ fun Activity.linkToActivity(uri: String, termId: String, liveId: String) {
 //专门处理H5跳转的页面
 fun Activity.url2Activity(url: String?) {
     if (url.isNullOrBlank()) {
-        showToast("链接不能为空")
+        toast("链接不能为空")
     } else {
         if (url.contains("/home/live")) {//处理直播间跳转
             val data: Uri = Uri.parse(url);
             val fromShare: String? = data.getQueryParameter("fromShare");
             val liveId = data.getQueryParameter("id") ?: ""
             if (liveId.isBlank()) {
-                showToast("参数有误");
+                toast("参数有误");
                 return;
             }
             Log.i("url2Activity", "fromShare = $fromShare 、 liveId = $liveId")

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.syritra.qukeduo.basebusiness.audio.AudioPlayer
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import org.jetbrains.anko.imageResource
 
 class SimpleAudioView @JvmOverloads constructor(context: Context,
@@ -113,7 +113,7 @@ class SimpleAudioView @JvmOverloads constructor(context: Context,
 
   private fun play() {
     if (url.isNullOrBlank()) {
-      context.showToast("播放地址为空")
+      context.toast("播放地址为空")
       return
     }
     audioPlayer.play(url, tag, playerListener)

@@ -14,7 +14,7 @@ import com.syritra.qukeduo.basebusiness.h.LessonApi
 import com.syritra.qukeduo.core.ImageSaver.saveImage
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.core.util.Utils
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.network.client.entity.response.Optional
 import com.syritra.qukeduo.picture.callback.PictureCallback
@@ -59,7 +59,7 @@ object WxGroupJoiner {
         if (context == null) return
         val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         cm.setPrimaryClip(ClipData.newPlainText(null, text))
-        context.showToast(str(R.string.syritra_qukeduo_term_detail_introduction_toast_copy_wx_number))
+        context.toast(str(R.string.syritra_qukeduo_term_detail_introduction_toast_copy_wx_number))
         if (checkWxConfig) WxAppUtils.openWx(context)
     }
 

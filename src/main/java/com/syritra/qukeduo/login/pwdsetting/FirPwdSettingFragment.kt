@@ -6,7 +6,7 @@ import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.core.viewext.isMatch
 import com.syritra.qukeduo.core.viewext.md5
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.login.R
 import com.syritra.qukeduo.login.login.LoginActivity
 import com.syritra.qukeduo.network.base.enums.LoginStatus
@@ -24,7 +24,7 @@ class FirPwdSettingFragment : BaseFragment(), PwdSettingContract.View2 {
             onLoginCallback = { firPwd, confirmPwd ->
                 when {
                     firPwd != confirmPwd -> {
-                        this@FirPwdSettingFragment.showToast(
+                        this@FirPwdSettingFragment.toast(
                             str(R.string.syritra_qukeduo_toast_first_pwd_not_same)
                         )
                     }
@@ -32,12 +32,12 @@ class FirPwdSettingFragment : BaseFragment(), PwdSettingContract.View2 {
                     !firPwd.isMatch(
                         "^(?![0-9]+\$)(?![a-zA-Z]+\$)[0-9A-Za-z]{1,}\$"
                     ) -> {
-                        this@FirPwdSettingFragment.showToast(
+                        this@FirPwdSettingFragment.toast(
                             str(R.string.syritra_qukeduo_toast_first_pwd_not_legal)
                         )
                     }
                     firPwd.length !in 6..15 -> {
-                        this@FirPwdSettingFragment.showToast(
+                        this@FirPwdSettingFragment.toast(
                             str(R.string.syritra_qukeduo_toast_first_pwd_length_error)
                         )
                     }
@@ -80,12 +80,12 @@ class FirPwdSettingFragment : BaseFragment(), PwdSettingContract.View2 {
             intent.putExtra("key_login_status", LoginStatus.LOGIN_UNBIND)
             startActivity(intent)
         }
-        showToast(str(R.string.syritra_qukeduo_toast_first_pwd_succeed))
+        toast(str(R.string.syritra_qukeduo_toast_first_pwd_succeed))
         activity?.finish()
     }
 
     override fun showError(errorMsg: String) {
-        showToast(errorMsg)
+        toast(errorMsg)
     }
 
     override fun onDestroy() {

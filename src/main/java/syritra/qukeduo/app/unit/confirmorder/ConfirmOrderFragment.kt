@@ -6,7 +6,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import com.syritra.qukeduo.basebusiness.report.ErrorReporter
 import com.syritra.qukeduo.network.client.UserAgentInterceptor
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.matchParent
@@ -95,7 +95,7 @@ class ConfirmOrderFragment : BaseFragment(), ConfirmOrderContract.View {
     }
 
     override fun checkOrderStatusFailed(error: ErrorEntity) {
-        showToast(error.message)
+        toast(error.message)
     }
 
     override fun checkOrderStatusSucceed(status: Int?) {
@@ -114,14 +114,14 @@ class ConfirmOrderFragment : BaseFragment(), ConfirmOrderContract.View {
             }
             WXStatus.Failed.status -> {
                 isCheck = false
-                showToast(str(R.string.syritra_qukeduo_toast_pay_failed))
+                toast(str(R.string.syritra_qukeduo_toast_pay_failed))
             }
             else -> isCheck = true
         }
     }
 
     override fun getTermInfoFailed(errorMsg: String) {
-        showToast(errorMsg)
+        toast(errorMsg)
     }
 
     override fun getTermInfoSucceed(termInfo: TermInfoRespond?) {
@@ -130,7 +130,7 @@ class ConfirmOrderFragment : BaseFragment(), ConfirmOrderContract.View {
     }
 
     override fun getUserAddressFailed(errorMsg: String) {
-        showToast(errorMsg)
+        toast(errorMsg)
     }
 
     override fun getUserAddressSucceed(addressBody: AddressBody?) {
@@ -145,7 +145,7 @@ class ConfirmOrderFragment : BaseFragment(), ConfirmOrderContract.View {
     }
 
     override fun payWithWXFirstFailed(errorMsg: String) {
-        showToast(errorMsg)
+        toast(errorMsg)
     }
 
     /**

@@ -16,7 +16,7 @@ import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.pagelife.PageLifProxy
 import com.syritra.qukeduo.core.pagelife.PageLife
 import com.syritra.qukeduo.core.pagelife.PageLifeOb
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.view.LessonStatusView
 import io.reactivex.disposables.CompositeDisposable
@@ -126,7 +126,7 @@ class PlayerPageRouter : PageLifeOb {
                                         when (LessonUtils.getLiveStatus(this@live)) {
                                             //直播未开始
                                             HomeClassStatus.BeforeLive -> {
-                                                activity?.let { it.showToast("当前课未开始") }
+                                                activity?.let { it.toast("当前课未开始") }
                                                 callback?.accept(0)
                                             }
                                             //直播中
@@ -138,7 +138,7 @@ class PlayerPageRouter : PageLifeOb {
                                             }
                                             //直播结束
                                             HomeClassStatus.AfterLive -> {
-                                                activity?.let { it.showToast("当前直播已结束") }
+                                                activity?.let { it.toast("当前直播已结束") }
                                                 callback?.accept(0)
                                             }
                                             //回放
@@ -162,7 +162,7 @@ class PlayerPageRouter : PageLifeOb {
                                 }, { error ->
                                     loadingDialog?.dismiss()
                                     callback?.accept(0)
-                                    activity?.let { it.showToast(error.message.toString()) }
+                                    activity?.let { it.toast(error.message.toString()) }
                                 }
                             )
                         // The nested request is tracked too, so lifecycle event 5 cancels it as
@@ -177,7 +177,7 @@ class PlayerPageRouter : PageLifeOb {
                 { error ->
                     loadingDialog?.dismiss()
                     callback?.accept(0)
-                    activity?.let { it.showToast(error.message.toString()) }
+                    activity?.let { it.toast(error.message.toString()) }
                 }
             )
         disposables.add(disposable)
@@ -211,7 +211,7 @@ class PlayerPageRouter : PageLifeOb {
                 }, { error ->
                     loadingDialog?.dismiss()
                     callback?.accept(0)
-                    activity?.let { it.showToast(error.message.toString()) }
+                    activity?.let { it.toast(error.message.toString()) }
                 }
             )
         disposables.add(termInfoDis)
@@ -252,7 +252,7 @@ class PlayerPageRouter : PageLifeOb {
                                 }, { error ->
                                     loadingDialog?.dismiss()
                                     callback?.accept(0)
-                                    activity?.let { it.showToast(error.message.toString()) }
+                                    activity?.let { it.toast(error.message.toString()) }
                                 }
                             )
                         disposables.add(termInfoDis)
@@ -265,7 +265,7 @@ class PlayerPageRouter : PageLifeOb {
                 { error ->
                     loadingDialog?.dismiss()
                     callback?.accept(0)
-                    activity?.let { it.showToast(error.message.toString()) }
+                    activity?.let { it.toast(error.message.toString()) }
                 }
             )
         disposables.add(disposable)
@@ -276,7 +276,7 @@ class PlayerPageRouter : PageLifeOb {
         // report 0.
         when (LessonUtils.resolveVodStatus(opened)) {
             HomeClassStatus.BeforeVod -> {
-                activity?.let { it.showToast("当前课未开始") }
+                activity?.let { it.toast("当前课未开始") }
                 callback?.accept(0)
             }
             HomeClassStatus.VodIng -> {
