@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.core.viewext.backgroundColors
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.addText as text
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.picture.facade.PictureManager
 
 import org.jetbrains.anko.backgroundDrawable
@@ -124,14 +124,14 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                     height = width
                     topMargin = dip(12)
                 }
-                txtWXNumber = text {
+                txtWXNumber = addText {
                     textSize = 10f
                     textColor = ThemeColors.parseColor("#ffaaaaaa")
                 }.lparams {
                     topMargin = dip(1)
                 }
 
-                text(str(R.string.syritra_qukeduo_term_detail_introduction_button_save_qr)) {
+                addText(str(R.string.syritra_qukeduo_term_detail_introduction_button_save_qr)) {
                     textSize = 13.0f
                     textColor = ThemeColors.parseColor("#ffffff")
                     backgroundDrawable = buttonCopyQrDrawable
@@ -148,7 +148,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                 }.lparams {
                     topMargin = dip(8)
                 }
-                text(str(R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number)) {
+                addText(str(R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number)) {
                     textSize = 13.0f
                     textColor = ThemeColors.parseColor("#6981ff")
                     backgroundDrawable = buttonDrawable

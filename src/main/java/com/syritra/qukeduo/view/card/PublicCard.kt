@@ -19,7 +19,7 @@ import com.syritra.qukeduo.core.viewext.backgroundColors
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone as gone
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.addText as text
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.core.viewext.makeVisible as visible
 import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
@@ -95,7 +95,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                     }
 
                     // 课程标题
-                    txtTitle = text {
+                    txtTitle = addText {
                         textSize = 13f
                         textColor = ThemeColors.parseColor("#383950")
                         typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -108,7 +108,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                     }
 
                     // 课程副标题
-                    txtSlogan = text {
+                    txtSlogan = addText {
                         textSize = 11f
                         textColor = ThemeColors.parseColor("#7F89A1")
                         verticalPadding = dip(5)
@@ -137,7 +137,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                             id = containerId
 
                             // 数量
-                            txtApplyCount = text {
+                            txtApplyCount = addText {
                                 includeFontPadding = false
                                 textSize = 13f
                                 textColor = ThemeColors.parseColor("#6981FF")
@@ -147,7 +147,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                             }
 
                             // 人数描述
-                            text(str(R.string.syritra_qukeduo_featured_class_public_apply_count)) {
+                            addText(str(R.string.syritra_qukeduo_featured_class_public_apply_count)) {
                                 textSize = 9F
                                 textColor = ThemeColors.parseColor("#6981FF")
                                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -187,7 +187,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                         }
 
                         // 直播时间
-                        txtLiveTime = text {
+                        txtLiveTime = addText {
                             textSize = 10f
                         }
                     }.lparams {

@@ -18,7 +18,7 @@ import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.addText as textView
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
 import com.syritra.qukeduo.view.BaseCardItem
 import com.syritra.qukeduo.view.HomeClassCourseTitleView
@@ -106,17 +106,17 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
             }
             linearLayout {
                 gravity = Gravity.CENTER_VERTICAL
-                timeText = textView {
+                timeText = addText {
                     textSize = 12f
                     textColor = ThemeColors.parseColor("#7F89A1")
                 }
-                lessonCountText = textView {
+                lessonCountText = addText {
                     textSize = 12f
                     textColor = ThemeColors.parseColor("#7F89A1")
                 }.lparams { leftMargin = dip(10) }
             }.lparams { topMargin = dip(9) }
 
-            sloganText = textView {
+            sloganText = addText {
                 backgroundDrawable = sloganDrawable
                 textSize = 12f
                 textColor = ThemeColors.parseColor("#FF9E57")
@@ -143,7 +143,7 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
                         width = dip(20)
                         height = matchParent
                     }
-                    priceText = textView {
+                    priceText = addText {
                         backgroundColor = ThemeColors.getWhite()
                         textSize = 17f
                         textColor = ThemeColors.parseColor("#FF6B00")

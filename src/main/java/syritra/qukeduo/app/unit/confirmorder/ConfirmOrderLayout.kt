@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 
 import com.syritra.qukeduo.basebusiness.module.ViewCreator as ViewFactory
-import com.syritra.qukeduo.core.viewext.addText as addTextView
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
@@ -156,11 +156,11 @@ class ConfirmOrderLayout : ViewFactory() {
                   leftPadding = dip(13)
                   gravity = Gravity.CENTER_VERTICAL
 
-                  txtAddressTips = addTextView(text = str(2131689687)) {
+                  txtAddressTips = addText(text = str(2131689687)) {
                     textSize = 17f
                     textColor = ColorPalette.parseColor("#333333")
                   }
-                  txtName = addTextView {
+                  txtName = addText {
                     // An id is needed because RelativeLayout rules (rightOf, sameTop, below,
                     // sameLeft) in this layout anchor to this view. Views that are never anchored
                     // to skip it.
@@ -168,7 +168,7 @@ class ConfirmOrderLayout : ViewFactory() {
                     textSize = 15f
                     textColor = ColorPalette.parseColor("#333333")
                   }
-                  txtPhone = addTextView {
+                  txtPhone = addText {
                     textSize = 15f
                     textColor = ColorPalette.parseColor("#333333")
                   }.lparams {
@@ -180,16 +180,16 @@ class ConfirmOrderLayout : ViewFactory() {
                     // Anchored to by txtDetail, so it needs an id.
                     id = View.generateViewId()
 
-                    txtProvince = addTextView {
+                    txtProvince = addText {
                       id = View.generateViewId()
                       textSize = 12f
                       textColor = ColorPalette.parseColor("#333333")
                     }
-                    txtCity = addTextView {
+                    txtCity = addText {
                       textSize = 12f
                       textColor = ColorPalette.parseColor("#333333")
                     }.lparams { horizontalMargin = dip(8) }
-                    txtDistrict = addTextView {
+                    txtDistrict = addText {
                       textSize = 12f
                       textColor = ColorPalette.parseColor("#333333")
                     }
@@ -198,7 +198,7 @@ class ConfirmOrderLayout : ViewFactory() {
                     sameLeft(txtName)
                     topMargin = dip(2)
                   }
-                  txtDetail = addTextView {
+                  txtDetail = addText {
                     textSize = 12f
                     textColor = ColorPalette.parseColor("#333333")
                   }.lparams {
@@ -268,7 +268,7 @@ class ConfirmOrderLayout : ViewFactory() {
             }
 
             // title
-            txtTitle = addTextView {
+            txtTitle = addText {
               // The lesson-count line anchors below and sameLeft of the title.
               id = View.generateViewId()
               textSize = 14f
@@ -279,7 +279,7 @@ class ConfirmOrderLayout : ViewFactory() {
             }
 
             // lesson count
-            txtLessonCount = addTextView {
+            txtLessonCount = addText {
               // The time text anchors rightOf and sameTop of this view.
               id = View.generateViewId()
               textSize = 12f
@@ -291,7 +291,7 @@ class ConfirmOrderLayout : ViewFactory() {
             }
 
             // time
-            txtTime = addTextView {
+            txtTime = addText {
               textSize = 12f
               textColor = ColorPalette.parseColor("#969696")
             }.lparams {
@@ -311,11 +311,11 @@ class ConfirmOrderLayout : ViewFactory() {
             horizontalPadding = dip(18)
 
             relativeLayout {
-              addTextView(text = str(2131689684)) {
+              addText(text = str(2131689684)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333339")
               }
-              txtPrice = addTextView {
+              txtPrice = addText {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333339")
               }.lparams { alignParentRight() }
@@ -325,11 +325,11 @@ class ConfirmOrderLayout : ViewFactory() {
             }
 
             relativeLayout {
-              addTextView(text = str(2131689679)) {
+              addText(text = str(2131689679)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333339")
               }
-              addTextView(str(2131689680)) {
+              addText(str(2131689680)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#f55061")
               }.lparams { alignParentRight() }
@@ -350,7 +350,7 @@ class ConfirmOrderLayout : ViewFactory() {
             // 备注
             linearLayout {
               gravity = Gravity.CENTER_VERTICAL
-              addTextView(text = str(2131689681)) {
+              addText(text = str(2131689681)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333339")
               }
@@ -378,13 +378,13 @@ class ConfirmOrderLayout : ViewFactory() {
             horizontalPadding = dip(18)
             backgroundColor = ColorPalette.white
 
-            addTextView(text = str(2131689682)) {
+            addText(text = str(2131689682)) {
               textSize = 15f
               textColor = ColorPalette.parseColor("#333339")
             }.lparams { topMargin = dip(15) }
 
             relativeLayout {
-              txtWxPay = addTextView(text = str(2131689685)) {
+              txtWxPay = addText(text = str(2131689685)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333333")
                 setCompoundDrawables(wxPayIcon, null, null, null)
@@ -417,12 +417,12 @@ class ConfirmOrderLayout : ViewFactory() {
           leftPadding = dip(20)
           verticalPadding = dip(13)
 
-          txtTotalPrice = addTextView {
+          txtTotalPrice = addText {
             textSize = 23f
             textColor = ColorPalette.parseColor("#f55061")
           }.lparams { centerVertically() }
 
-          txtPay = addTextView(text = str(2131689677)) {
+          txtPay = addText(text = str(2131689677)) {
             textSize = 15f
             textColor = ColorPalette.white
             verticalPadding = dip(7)

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import com.syritra.qukeduo.core.viewext.addText as addTextView
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.parseToDateTime
@@ -86,11 +86,11 @@ class MyOrderItem(ctx: Context) : BaseItemView<Order>(ctx) {
                 gravity = Gravity.CENTER_VERTICAL
                 backgroundColor = ColorPalette.white
                 padding = dip(15)
-                txtCreateTime = addTextView {
+                txtCreateTime = addText {
                     textSize = 13f
                     textColor = ColorPalette.parseColor("#aaaaaa")
                 }
-                txtNumber = addTextView {
+                txtNumber = addText {
                     textSize = 13f
                     textColor = ColorPalette.parseColor("#333339")
                 }.lparams {
@@ -113,7 +113,7 @@ class MyOrderItem(ctx: Context) : BaseItemView<Order>(ctx) {
                     width = dip(94)
                     height = dip(55)
                 }
-                txtTitle = addTextView {
+                txtTitle = addText {
                     // txtLessonCount is placed below and left-aligned with this view, so it needs
                     // an id.
                     id = View.generateViewId()
@@ -123,7 +123,7 @@ class MyOrderItem(ctx: Context) : BaseItemView<Order>(ctx) {
                     rightOf(cvCoverContainer)
                     leftMargin = dip(15)
                 }
-                txtLessonCount = addTextView {
+                txtLessonCount = addText {
                     // txtTime anchors to this view. txtTime needs no id because nothing is placed
                     // relative to it.
                     id = View.generateViewId()
@@ -134,7 +134,7 @@ class MyOrderItem(ctx: Context) : BaseItemView<Order>(ctx) {
                     sameLeft(txtTitle)
                     topMargin = dip(2)
                 }
-                txtTime = addTextView {
+                txtTime = addText {
                     textSize = 12f
                     textColor = ColorPalette.parseColor("#969696")
                 }.lparams {
@@ -147,11 +147,11 @@ class MyOrderItem(ctx: Context) : BaseItemView<Order>(ctx) {
                 backgroundColor = ColorPalette.white
                 padding = dip(15)
                 gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
-                addTextView(str(R.string.syritra_qukeduo_my_order_text_paid)) {
+                addText(str(R.string.syritra_qukeduo_my_order_text_paid)) {
                     textSize = 10f
                     textColor = ColorPalette.parseColor("#aaaaaa")
                 }
-                txtPrice = addTextView {
+                txtPrice = addText {
                     textSize = 15f
                     textColor = ColorPalette.parseColor("#f55061")
                 }
@@ -168,7 +168,7 @@ class MyOrderItem(ctx: Context) : BaseItemView<Order>(ctx) {
                     height = dip(0.5f)
                     alignParentTop()
                 }
-                addTextView(str(R.string.syritra_qukeduo_confirm_order_txt_address)) {
+                addText(str(R.string.syritra_qukeduo_confirm_order_txt_address)) {
                     textSize = 13f
                     textColor = ColorPalette.parseColor("#f55061")
                 }.lparams {

@@ -17,7 +17,7 @@ import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.basebusiness.unit.utils.HomeClassLastLearnCache
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
-import com.syritra.qukeduo.core.viewext.addText as styledTextView
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.picture.facade.PictureManager
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.customView
@@ -189,7 +189,7 @@ class HomeClassLastLearnItem(ctx: Context) : BaseItemView<Any>(ctx) {
             }.lparams(dip(35), dip(35)) {
                 leftMargin = dip(11)
             }
-            viewTitle = styledTextView {
+            viewTitle = addText {
                 setSingleLine(true)
                 ellipsize = TextUtils.TruncateAt.END
                 setTextColor(ColorPalette.white)
