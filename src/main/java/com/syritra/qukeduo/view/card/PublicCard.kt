@@ -17,11 +17,11 @@ import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.bean.featured.Public
 import com.syritra.qukeduo.core.viewext.backgroundColors
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
-import com.syritra.qukeduo.core.viewext.makeGone as gone
+import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.parseToDateTime
-import com.syritra.qukeduo.core.viewext.makeVisible as visible
+import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
 import com.syritra.qukeduo.view.BaseCardItem
 import com.syritra.qukeduo.view.LessonStatusView
@@ -222,10 +222,10 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
             // Both branches set visibility, so rebinding with other data never leaves a tag from
             // the previous bind.
             if (price == 0) {
-                imgTag.visible()
+                imgTag.makeVisible()
                 imgTag.imageResource = R.drawable.icon_tag_free
             } else {
-                imgTag.gone()
+                imgTag.makeGone()
             }
             imgCover.loadImageUrl(image)
             txtTitle.text = title
@@ -233,10 +233,10 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
             // A null or blank slogan hides the view and clears its text instead of leaving older
             // text.
             txtSlogan.text = if (slogan.isNullOrBlank()) {
-                txtSlogan.gone()
+                txtSlogan.makeGone()
                 ""
             } else {
-                txtSlogan.visible()
+                txtSlogan.makeVisible()
                 slogan
             }
 
@@ -254,7 +254,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
     private fun setLiveStatus(data: Public) {
         // No live info hides the whole status row.
         if (data.live == null) {
-            llStatusContainer.gone()
+            llStatusContainer.makeGone()
             cvPlaying.cancelAnimation()
         } else {
             val beginTime = data.live.beginTime.parseToDateTime()
@@ -265,10 +265,10 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
             } ?: DateTime.now()
             // 今天日期
             val today = systemTime.withMillisOfDay(0)
-            llStatusContainer.visible()
+            llStatusContainer.makeVisible()
             when {
                 data.live.status == LessonStatusView.LessonStatus.AttendLive.type -> {
-                    cvPlaying.visible()
+                    cvPlaying.makeVisible()
                     cvPlaying.playAnimation()
                     txtLiveTime.text = str(R.string.syritra_qukeduo_featured_class_live_now)
                     txtLiveTime.textColor = ThemeColors.parseColor("#6981FF")
@@ -279,7 +279,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                 // systemTime 14:00, begin 20:00 the same day shows as today.
                 beginTime > systemTime && beginTime < today.plusDays(1)
                         || beginTime < systemTime && endTime > systemTime -> {
-                    cvPlaying.gone()
+                    cvPlaying.makeGone()
                     cvPlaying.cancelAnimation()
                     // The hour is not padded but the minute is, e.g. 9:05.
                     txtLiveTime.text = str(R.string.syritra_qukeduo_featured_class_live_today).format("${beginTime.hourOfDay}:${formatTwoDigits(beginTime.minuteOfHour)}")
@@ -288,13 +288,13 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                 // Covers a start within the next calendar day, e.g. 09:00 tomorrow; anything
                 // later, or an already-ended session, falls to else and hides the status row.
                 beginTime >= today.plusDays(1) && beginTime < today.plusDays(2) -> {
-                    cvPlaying.gone()
+                    cvPlaying.makeGone()
                     cvPlaying.cancelAnimation()
                     txtLiveTime.text = str(R.string.syritra_qukeduo_featured_class_live_tomorrow).format("${beginTime.hourOfDay}:${formatTwoDigits(beginTime.minuteOfHour)}")
                     txtLiveTime.textColor = ThemeColors.parseColor("#7F89A1")
                 }
                 else -> {
-                    llStatusContainer.gone()
+                    llStatusContainer.makeGone()
                     cvPlaying.cancelAnimation()
                 }
             }

@@ -20,8 +20,8 @@ import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.core.viewext.screenWidth as screenWidth2
-import com.syritra.qukeduo.core.viewext.makeGone as setGone
-import com.syritra.qukeduo.core.viewext.makeVisible as setVisible
+import com.syritra.qukeduo.core.viewext.makeGone
+import com.syritra.qukeduo.core.viewext.makeVisible
 
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentRight
@@ -93,9 +93,9 @@ class ConfirmOrderLayout : ViewFactory() {
     set(value) {
       field = value
       if (value) {
-        rlAddressContainer.setVisible()
+        rlAddressContainer.makeVisible()
       } else {
-        rlAddressContainer.setGone()
+        rlAddressContainer.makeGone()
       }
     }
   /**
@@ -459,9 +459,9 @@ class ConfirmOrderLayout : ViewFactory() {
    */
   fun initUserAddress(addressBody: AddressBody?) {
     if (null == addressBody) {
-      txtAddressTips.setVisible()
+      txtAddressTips.makeVisible()
     } else {
-      txtAddressTips.setGone()
+      txtAddressTips.makeGone()
 
       // Kept so the pay button can hand the chosen address to onPayClick. It stays null until a
       // non-null address is passed.

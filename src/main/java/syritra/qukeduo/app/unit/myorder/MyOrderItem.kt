@@ -11,8 +11,8 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.parseToDateTime
-import com.syritra.qukeduo.core.viewext.makeGone as setGone
-import com.syritra.qukeduo.core.viewext.makeVisible as setVisible
+import com.syritra.qukeduo.core.viewext.makeGone
+import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.str
 import kotlin.properties.Delegates
 import org.jetbrains.anko.alignParentRight
@@ -63,9 +63,9 @@ class MyOrderItem(ctx: Context) : BaseItemView<Order>(ctx) {
      */
     private var addressVisible: Boolean by Delegates.observable(false) { _, _, new ->
         if (new)
-            rlAddressContainer.setVisible()
+            rlAddressContainer.makeVisible()
         else
-            rlAddressContainer.setGone()
+            rlAddressContainer.makeGone()
     }
     lateinit var txtCreateTime: TextView
     lateinit var txtNumber: TextView
