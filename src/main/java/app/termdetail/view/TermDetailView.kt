@@ -10,7 +10,7 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.view.PPTDownLoadView
 import com.syritra.qukeduo.player.live.view.VideoDownLoadView
@@ -171,8 +171,8 @@ class TermDetailView : ViewCreator() {
             txtTitle.text = title
             // The resource must contain one placeholder for the lesson count.
             txtLessonCount.text = String.format(str(R.string.syritra_qukeduo_term_detail_lesson_count), lessonCount)
-            val beginTime = learningPeriod.beginTime.toDateTime()
-            val endTime = learningPeriod.endTime.toDateTime()
+            val beginTime = learningPeriod.beginTime.parseToDateTime()
+            val endTime = learningPeriod.endTime.parseToDateTime()
             // Seven arguments: begin year, month, day, then end year, month, day. The resource
             // needs matching placeholders, or String.format throws.
             txtTime.text = String.format(

@@ -19,7 +19,7 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.view.BaseCardItem
 import com.syritra.qukeduo.view.HomeClassCourseTitleView
 import com.syritra.qukeduo.view.item.StaffDecoration
@@ -227,8 +227,8 @@ class TermCard(ctx: Context) : BaseCardItem(ctx) {
             if (learningPeriod == null) {
                 timeText.text = ""
             } else {
-                val beginTime = learningPeriod.beginTime.toDateTime()
-                val endTime = learningPeriod.endTime.toDateTime()
+                val beginTime = learningPeriod.beginTime.parseToDateTime()
+                val endTime = learningPeriod.endTime.parseToDateTime()
                 timeText.text = str(R.string.syritra_qukeduo_featured_class_time).format(
                     formatTwoDigits(beginTime.monthOfYear),
                     formatTwoDigits(beginTime.dayOfMonth),

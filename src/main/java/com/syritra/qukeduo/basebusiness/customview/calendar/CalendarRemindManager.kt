@@ -8,7 +8,7 @@ import com.syritra.qukeduo.basebusiness.dialog.CommonDialog
 import com.syritra.qukeduo.basebusiness.unit.utils.LessonUtils
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.RemindRespond
-import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.core.util.Utils as AppUtils
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
@@ -188,18 +188,18 @@ object CalendarRemindManager {
                     Log.i("tagRemind", "比较标题 ： ${it.description.trim()} == ${lesson.termTitle?.trim()}")
                     Log.i(
                         "tagRemind",
-                        "比较开始时间：${it.start} == ${lesson.beginTime.toDateTime().millis}"
+                        "比较开始时间：${it.start} == ${lesson.beginTime.parseToDateTime().millis}"
                     )
                     Log.i(
                         "tagRemind",
-                        "比较结束时间： ${it.end} == ${lesson.endTime.toDateTime().millis}"
+                        "比较结束时间： ${it.end} == ${lesson.endTime.parseToDateTime().millis}"
                     )
                     // A lesson is skipped when an existing event has the same trimmed title and
                     // the same start and end. Each existing time may be in seconds or
                     // milliseconds.
                     if (it.description.trim() == lesson.termTitle?.trim() &&
-                        it.start.isSameTimestamp(lesson.beginTime.toDateTime().millis) &&
-                        it.end.isSameTimestamp(lesson.endTime.toDateTime().millis)
+                        it.start.isSameTimestamp(lesson.beginTime.parseToDateTime().millis) &&
+                        it.end.isSameTimestamp(lesson.endTime.parseToDateTime().millis)
                     ) {
                         temp.remove(lesson)
                     }
@@ -239,8 +239,8 @@ object CalendarRemindManager {
         val title = respond.termTitle
         // Lessons with a null or blank title never get an event.
         if (title.isNullOrBlank()) return
-        val begin = respond.beginTime.toDateTime().millis
-        val end = respond.endTime.toDateTime().millis
+        val begin = respond.beginTime.parseToDateTime().millis
+        val end = respond.endTime.parseToDateTime().millis
 
         // Any failure while computing the lead time falls back to 0 minutes.
         val tempTime = try {
@@ -282,8 +282,8 @@ private fun String?.minutesBetween(startDate: String?): Int {
     // A null or blank time on either side gives 0.
     if (this.isNullOrBlank()) return 0
     if (startDate.isNullOrBlank()) return 0
-    val remindTime = toDateTime().millis
-    val startTime = startDate.toDateTime().millis
+    val remindTime = parseToDateTime().millis
+    val startTime = startDate.parseToDateTime().millis
     // A remind time at or after the start gives 0. For example, remind 09:50 and start 10:00 give
     // 10. The division truncates, so 90 seconds gives 1.
     return if (remindTime >= startTime) {
