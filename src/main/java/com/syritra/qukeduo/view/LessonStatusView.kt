@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
@@ -100,7 +100,7 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
      */
     private val drawable by lazy {
         return@lazy GradientDrawable().apply {
-            applyGradientColors(listOf("#6981ff", "#6981ff"), 0.12f)
+            backgroundColors(listOf("#6981ff", "#6981ff"), 0.12f)
             cornerRadius = context.dip(13).toFloat()
         }
     }

@@ -11,7 +11,7 @@ import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.makeGone
@@ -60,7 +60,7 @@ class BackgroundPlayPopup : ViewCreator() {
                 this@relativeLayout.makeGone()
             }
             backgroundDrawable = GradientDrawable().apply {
-                applyGradientColors(listOf("#000000", "#000000"), 0.6f)
+                backgroundColors(listOf("#000000", "#000000"), 0.6f)
             }
             layoutParams =
                 RelativeLayout.LayoutParams(
