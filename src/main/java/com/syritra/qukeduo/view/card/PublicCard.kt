@@ -22,7 +22,7 @@ import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
+import com.syritra.qukeduo.imageloader.imageUrl
 import com.syritra.qukeduo.view.BaseCardItem
 import com.syritra.qukeduo.view.LessonStatusView
 import org.jetbrains.anko.alignParentBottom
@@ -227,7 +227,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
             } else {
                 imgTag.makeGone()
             }
-            imgCover.loadImageUrl(image)
+            imgCover.imageUrl(image)
             txtTitle.text = title
 
             // A null or blank slogan hides the view and clears its text instead of leaving older

@@ -16,7 +16,7 @@ import com.syritra.qukeduo.basebusiness.module.ViewCreator as ViewFactory
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
+import com.syritra.qukeduo.imageloader.imageUrl
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.core.viewext.screenWidth as screenWidth2
@@ -483,7 +483,7 @@ class ConfirmOrderLayout : ViewFactory() {
     // Only a value of exactly 1 shows the address card. Any other value removes it from the layout
     // as gone, not just hidden.
     addressVisible = termInfo.needAddress == 1
-    imgCover.loadImageUrl(termInfo.image)
+    imgCover.imageUrl(termInfo.image)
     txtTitle.text = termInfo.title
     txtLessonCount.text = termInfo.str(2131689678)
       .format(termInfo.lessonCount)

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
+import com.syritra.qukeduo.imageloader.imageUrl
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.core.viewext.makeGone
@@ -192,7 +192,7 @@ class MyOrderItem(ctx: Context) : BaseItemView<Order>(ctx) {
         // The pay time fills the format with year, month and day in that order.
         txtCreateTime.text = String.format(data.str(R.string.syritra_qukeduo_my_order_txt_pay_time), tempTime.year, tempTime.monthOfYear, tempTime.dayOfMonth)
         txtNumber.text = String.format(data.str(R.string.syritra_qukeduo_my_order_text_number), data.orderId)
-        imgCover.loadImageUrl(data.image)
+        imgCover.imageUrl(data.image)
         txtTitle.text = data.title
         txtLessonCount.text = String.format(data.str(R.string.syritra_qukeduo_confirm_order_lesson_count), data.lessonCount)
         val startTime = data.learningPeriod.beginTime.parseToDateTime()
