@@ -9,7 +9,7 @@ import com.syritra.qukeduo.basebusiness.config.flag
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.viewext.makeGone
-import com.syritra.qukeduo.core.viewext.notNullMap as removeNullValues
+import com.syritra.qukeduo.core.viewext.notNullMap
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.dialog.RevokeDialog
@@ -85,7 +85,7 @@ class WXEntryActivity : BaseActivity(), LoginContract.View, IWXAPIEventHandler {
                         "realName" to user.realName,
                         "role" to user.role,
                         "" to user.sex
-                    ).removeNullValues()
+                    ).notNullMap()
                 )
                 CrashReport.setUserId(UserCache.getId().toString())
                 if (flag && dataBean.isNewUser) {

@@ -10,7 +10,7 @@ import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
 import com.syritra.qukeduo.basebusiness.provider.applink.IAppLinkService
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.notNullMap as removeNullValues
+import com.syritra.qukeduo.core.viewext.notNullMap
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.dialog.RevokeDialog
@@ -167,7 +167,7 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
                                 , "realName" to realName
                                 , "role" to role
                                 , "sex" to sex
-                        ).removeNullValues()
+                        ).notNullMap()
                         )
 
                         CrashReport.setUserId(UserCache.getId().toString())
@@ -208,7 +208,7 @@ class LoginFragment : BaseFragment(), LoginContract.View2 {
                 // phoneNumber is the number from the last submitted login. If none was submitted
                 // it is null, and the null entry is then dropped from the map.
                 UserCache.phone = phoneNumber
-                BuriedPoint.login(UserCache.getId().toString(), mapOf("phone" to phoneNumber).removeNullValues())
+                BuriedPoint.login(UserCache.getId().toString(), mapOf("phone" to phoneNumber).notNullMap())
                 CrashReport.setUserId(UserCache.getId().toString())
                 PostEvent().send()
             }

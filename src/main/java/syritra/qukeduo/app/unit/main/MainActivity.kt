@@ -30,7 +30,7 @@ import com.syritra.qukeduo.biz.personal.home.PersonalHomePresenter as PersonalPr
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.core.viewext.notNullMap as removeNullValues
+import com.syritra.qukeduo.core.viewext.notNullMap
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.dialog.RevokeDialog
@@ -471,7 +471,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
                 "realName" to data.realName,
                 "role" to data.role,
                 "sex" to data.sex
-        ).removeNullValues().run {
+        ).notNullMap().run {
             BuriedPoint.login("${data.id}", this)
         }
         // Reads the id from UserCache after saveUser, so it reflects this response.
