@@ -10,7 +10,7 @@ import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.dp
-import com.syritra.qukeduo.core.viewext.scaleWithRatio as percent
+import com.syritra.qukeduo.core.viewext.scaleWithRatio
 import com.syritra.qukeduo.core.viewext.setSingleClick as singleClick
 import com.syritra.qukeduo.core.viewext.str
 import org.jetbrains.anko.backgroundResource
@@ -86,7 +86,7 @@ class InstallmentDialog : BaseCenterDialog() {
 
             relativeLayout {
                 layoutParams =
-                    RelativeLayout.LayoutParams(310F.dp, 310F.percent(306F))
+                    RelativeLayout.LayoutParams(310F.dp, 310F.scaleWithRatio(306F))
                 relativeLayout {
                     backgroundResource = R.drawable.icon_term_installment_bg
                     linearLayout {
@@ -120,7 +120,7 @@ class InstallmentDialog : BaseCenterDialog() {
                     }
                 }.lparams {
                     width = matchParent
-                    height = 310F.percent(243F)
+                    height = 310F.scaleWithRatio(243F)
                 }
 
                 imageView(R.drawable.icon_term_detail_subscribe_dialog_close) {
