@@ -11,7 +11,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.dp
 import com.syritra.qukeduo.core.viewext.scaleWithRatio
-import com.syritra.qukeduo.core.viewext.setSingleClick as singleClick
+import com.syritra.qukeduo.core.viewext.setSingleClick
 import com.syritra.qukeduo.core.viewext.str
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
@@ -112,7 +112,7 @@ class InstallmentDialog : BaseCenterDialog() {
                     }
                     imageView {
                         imageResource = R.drawable.icon_dialog_installment_button_buy
-                        singleClick { BuyClickAction().performBuy() }
+                        setSingleClick { BuyClickAction().performBuy() }
                     }.lparams {
                         bottomMargin = dip(18)
                         addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
