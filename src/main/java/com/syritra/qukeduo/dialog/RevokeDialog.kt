@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtil
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.core.DisplayUtils
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
@@ -29,13 +29,13 @@ class RevokeDialog : BaseCenterDialog() {
     private val drawable: GradientDrawable by lazy {
         // requireActivity() throws if the fragment has no activity when this value is first read.
         createGradientDrawable(
-            listOf(ColorUtil.white, ColorUtil.white),
+            listOf(ColorPalette.white, ColorPalette.white),
             requireActivity().dip(11)
         )
     }
     private val buyDrawable: GradientDrawable by lazy {
         createGradientDrawable(
-            listOf(ColorUtil.parseColor("#6981ff"), ColorUtil.parseColor("#8195FF")),
+            listOf(ColorPalette.parseColor("#6981ff"), ColorPalette.parseColor("#8195FF")),
             requireActivity().dip(19)
         )
     }
@@ -65,12 +65,12 @@ class RevokeDialog : BaseCenterDialog() {
                 gravity = Gravity.CENTER_HORIZONTAL
                 addText(str(R.string.syritra_qukeduo_common_dialog_title_tips)) {
                     textSize = 17f
-                    textColor = ColorUtil.parseColor("#6981FF")
+                    textColor = ColorPalette.parseColor("#6981FF")
                 }.layoutParams = LinearLayout.LayoutParams(-2, -2).also {
                     it.margin = context.dip(14)
                 }
                 view {
-                    backgroundColor = ColorUtil.lightGray
+                    backgroundColor = ColorPalette.lightGray
                 }.layoutParams = LinearLayout.LayoutParams(-2, -2).also {
                     // A 1dp full-width divider under the title.
                     it.height = context.dip(1)
@@ -78,7 +78,7 @@ class RevokeDialog : BaseCenterDialog() {
                 }
                 txtTip = addText {
                     textSize = 16f
-                    textColor = ColorUtil.parseColor("#333339")
+                    textColor = ColorPalette.parseColor("#333339")
                 }.also {
                     it.layoutParams = LinearLayout.LayoutParams(-2, -2).also { params ->
                         params.horizontalMargin = context.dip(15)

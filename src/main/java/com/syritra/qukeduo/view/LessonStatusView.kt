@@ -28,7 +28,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as colors
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
     private lateinit var txtStatus: TextView
@@ -45,7 +45,7 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
         when (newValue) {
             LessonStatus.NotStarted.type -> txtStatus.run {
                 text = str(R.string.syritra_qukeduo_term_detail_term_list_not_started)
-                textColor = colors.parseColor("#5b5b5b")
+                textColor = ColorPalette.parseColor("#5b5b5b")
 
                 cvPlaying.makeGone()
                 llStatusContainer.backgroundDrawable = null
@@ -53,7 +53,7 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
 
             LessonStatus.AttendLive.type -> txtStatus.run {
                 text = str(R.string.syritra_qukeduo_term_detail_term_list_attend_live)
-                textColor = colors.parseColor("#6981ff")
+                textColor = ColorPalette.parseColor("#6981ff")
 
                 // AttendLive is the only state that shows the looping animation.
                 cvPlaying.makeVisible()
@@ -62,7 +62,7 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
 
             LessonStatus.PlaybackIng.type -> txtStatus.run {
                 text = str(R.string.syritra_qukeduo_term_detail_term_list_playback_ing)
-                textColor = colors.parseColor("#5b5b5b")
+                textColor = ColorPalette.parseColor("#5b5b5b")
 
                 cvPlaying.makeGone()
                 llStatusContainer.backgroundDrawable = null
@@ -70,7 +70,7 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
 
             LessonStatus.WatchPlayback.type -> txtStatus.run {
                 text = str(R.string.syritra_qukeduo_term_detail_term_list_watch_playback)
-                textColor = colors.parseColor("#6981ff")
+                textColor = ColorPalette.parseColor("#6981ff")
 
                 cvPlaying.makeGone()
                 llStatusContainer.backgroundDrawable = drawable
@@ -78,7 +78,7 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
 
             LessonStatus.AttendClass.type -> txtStatus.run {
                 text = str(R.string.syritra_qukeduo_term_detail_term_list_attend_class)
-                textColor = colors.parseColor("#6981ff")
+                textColor = ColorPalette.parseColor("#6981ff")
 
                 cvPlaying.makeGone()
                 llStatusContainer.backgroundDrawable = drawable

@@ -19,7 +19,7 @@ import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.sameLeft
 import org.jetbrains.anko.sameTop
 import org.jetbrains.anko.textColor
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 class StaffItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
@@ -41,7 +41,7 @@ class StaffItem(ctx: Context) : BaseItemView<Any?>(ctx) {
             txtName = addText {
                 id = View.generateViewId()
                 textSize = 12f
-                textColor = ColorUtils.parseColor("#383950")
+                textColor = ColorPalette.parseColor("#383950")
                 // LengthFilter also applies to setText, so nicknames longer than 4 characters are
                 // cut off rather than ellipsized.
                 filters = arrayOf(InputFilter.LengthFilter(4))
@@ -54,7 +54,7 @@ class StaffItem(ctx: Context) : BaseItemView<Any?>(ctx) {
 
             txtRole = addText {
                 textSize = 8f
-                textColor = ColorUtils.parseColor("#999999")
+                textColor = ColorPalette.parseColor("#999999")
                 filters = arrayOf(InputFilter.LengthFilter(4))
             }.lparams {
                 // The role sits under the name and is left-aligned with it, so it follows the

@@ -20,7 +20,7 @@ import com.syritra.qukeduo.basebusiness.config.flag
 import com.syritra.qukeduo.basebusiness.customview.calendar.CalendarRemindManager
 import com.syritra.qukeduo.basebusiness.dialog.CenterCommonDialog
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as Colors
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace as BaseBean
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.basebusiness.provider.PageSwitcher
@@ -277,9 +277,9 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
             setTitle(str(R.string.syritra_qukeduo_main_dialog_title_privacy_policy))
             setContentText(autoLink())
             setCancelText(str(R.string.syritra_qukeduo_main_dialog_cancel_privacy_policy))
-            setCancelBackground(Colors.white)
+            setCancelBackground(ColorPalette.white)
             setConfirmIcon(createGradientDrawable(
-                    listOf(Colors.parseColor("#6981ff"), Colors.parseColor("#8195ff")),
+                    listOf(ColorPalette.parseColor("#6981ff"), ColorPalette.parseColor("#8195ff")),
                     this@MainActivity.dip(19f)
             ))
             setConfirmText(str(R.string.syritra_qukeduo_main_dialog_confirm_privacy_policy))
@@ -373,7 +373,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
             ds.run {
                 // 去掉下划线
                 isUnderlineText = false
-                color = Colors.parseColor("#6dacff")// 设置文字的颜色
+                color = ColorPalette.parseColor("#6dacff")// 设置文字的颜色
             }
         }
 
