@@ -3,7 +3,7 @@ package com.syritra.inc.qkd.native_app_bridging.plugin2
 import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
-import com.syritra.qukeduo.basebusiness.report.ErrorReporter as BridgeManager
+import com.syritra.qukeduo.basebusiness.report.ErrorReporter
 import com.syritra.qukeduo.core.util.Utils
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -40,7 +40,7 @@ class LogPlugin : BridgePlugin, MethodChannel.MethodCallHandler {
                 // A null parameter map is serialized by Gson as the string "null".
                 val jsonStr = gson.toJson(params)
                 Log.i("crash_flutter", msg.toString())
-                BridgeManager.getInstance().report(tag, msg, jsonStr, Utils.getApp() as Context)
+                ErrorReporter.getInstance().report(tag, msg, jsonStr, Utils.getApp() as Context)
             }
             else -> {}
         }
