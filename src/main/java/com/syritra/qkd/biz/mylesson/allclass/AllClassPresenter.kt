@@ -1,6 +1,6 @@
 package com.syritra.qkd.biz.mylesson.allclass
 
-import com.syritra.qkd.biz.mylesson.repository.LessonDataRepository as MyLessonRepository
+import com.syritra.qkd.biz.mylesson.repository.LessonDataRepository
 import com.syritra.qukeduo.bean.HomeClassClassRepWrap
 import com.syritra.qukeduo.network.client.MyObserver
 
@@ -19,7 +19,7 @@ class AllClassPresenter(private var view: AllClassContract.ContractView) :
 
     fun loadData() {
         view.showLoading2()
-        val byDay = MyLessonRepository.getDayAllLessons(view.getToday())
+        val byDay = LessonDataRepository.getDayAllLessons(view.getToday())
         val observer = MyObserver<HomeClassClassRepWrap>({
             // The loading indicator is hidden on both the success and error paths.
             view.hideLoading2()

@@ -2,7 +2,7 @@ package com.syritra.qkd.biz.mylesson.allcourse
 
 import com.syritra.qkd.biz.mylesson.bean.HomeClassCourseRespond
 import com.syritra.qkd.biz.mylesson.bean.HomeClassCourseWrap
-import com.syritra.qkd.biz.mylesson.repository.LessonDataRepository as MyLessonRepository
+import com.syritra.qkd.biz.mylesson.repository.LessonDataRepository
 import com.syritra.qukeduo.network.client.MyObserver
 import io.reactivex.disposables.CompositeDisposable
 
@@ -23,7 +23,7 @@ class AllCoursePresenter(var view: AllCourseContract.AllCourseView)
 
     fun loadCourses(filter: Int) {
         view.hideLoading3()
-        val observable = MyLessonRepository.getLearningTerms()
+        val observable = LessonDataRepository.getLearningTerms()
         val observer = MyObserver<HomeClassCourseWrap>(
                 dataHandler = { wrap ->
                     view.showLoading3()

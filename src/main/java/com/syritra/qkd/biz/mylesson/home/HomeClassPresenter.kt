@@ -4,7 +4,7 @@ import android.util.Log
 import com.syritra.qkd.biz.mylesson.bean.HomeClassCourseWrap
 import com.syritra.qkd.biz.mylesson.bean.HomeClassScheduleRespond
 import com.syritra.qkd.biz.mylesson.home.cache.HomeClassCache
-import com.syritra.qkd.biz.mylesson.repository.LessonDataRepository as MyLessonRepository
+import com.syritra.qkd.biz.mylesson.repository.LessonDataRepository
 import com.syritra.qukeduo.basebusiness.calendar.CalendarDate
 import com.syritra.qukeduo.basebusiness.unit.utils.LessonUtils
 import com.syritra.qukeduo.bean.HomeClassClassRepWrap
@@ -107,10 +107,10 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
         val currentWeek = view.getCurrentWeek()
         val calendars = view.getCalendars()
         val selectCalendar = view.getSelectedCalendar()
-        val courseListLoader = MyLessonRepository.getLearningTermsLimit()
-        val classListLoader = MyLessonRepository.getDayLessons(selectCalendar)
+        val courseListLoader = LessonDataRepository.getLearningTermsLimit()
+        val classListLoader = LessonDataRepository.getDayLessons(selectCalendar)
         val classSchemeLoader =
-            MyLessonRepository.getSchedule(calendars[0], calendars[6])
+            LessonDataRepository.getSchedule(calendars[0], calendars[6])
         var hasClassScheduleRequestError = false
 
         view.showLoading4()
@@ -169,7 +169,7 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
         calendars: List<CalendarDate>
     ) {
         if (model.isExpanded(currentWeek)) {
-            val loader = MyLessonRepository.getSchedule(calendars[0], calendars[6])
+            val loader = LessonDataRepository.getSchedule(calendars[0], calendars[6])
             val weekLoader =
                 MyObserver<HomeClassScheduleRespond>(dataHandler = {
                     model.setExpanded(currentWeek, false)
@@ -203,7 +203,7 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
         }
 
         if (model.isNotCached(calendar)) {
-            val observer = MyLessonRepository.getDayLessons(calendar)
+            val observer = LessonDataRepository.getDayLessons(calendar)
             val dayClassLoader =
                 MyObserver<HomeClassClassRepWrap>(dataHandler = {
                     taskCount--
@@ -233,7 +233,7 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
         }
 
         if (model.isCourseNull()) {
-            val observer = MyLessonRepository.getLearningTermsLimit()
+            val observer = LessonDataRepository.getLearningTermsLimit()
             val courseLoader =
                 MyObserver<HomeClassCourseWrap>(dataHandler = {
                     taskCount--
@@ -292,7 +292,7 @@ class HomeClassPresenter(val view: HomeClassContract.View2) : HomeClassContract.
     }
 
     override fun loadInstallment(termId: String, lessonId: String) {
-        val installmentVerifyLoader = MyLessonRepository
+        val installmentVerifyLoader = LessonDataRepository
             .checkIsInstallment(termId, lessonId)
         val installmentVerifyObserver =
             MyObserver<InstallmentRespond>(dataHandler = {
