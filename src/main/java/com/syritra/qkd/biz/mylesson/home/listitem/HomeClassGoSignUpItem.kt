@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.syritra.qkd.biz.mylesson.R
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
-import com.syritra.qukeduo.basebusiness.provider.PageSwitcher as IMainActivity
+import com.syritra.qukeduo.basebusiness.provider.PageSwitcher
 import org.jetbrains.anko.*
 
 class HomeClassGoSignUpItem @JvmOverloads constructor(
@@ -88,7 +88,7 @@ class HomeClassGoSignUpItem @JvmOverloads constructor(
                 // Setting a click listener replaces the previous one, so the login action from
                 // case 6 does not survive here.
                 btn.onClick {
-                    (context as IMainActivity).setCurrentPage(0)
+                    (context as PageSwitcher).setCurrentPage(0)
                 }
             }
             6 -> {//未登录
