@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.R
-import com.syritra.qukeduo.core.DisplayUtils as ScreenMetrics
+import com.syritra.qukeduo.core.DisplayUtils
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.makeGone
@@ -136,9 +136,9 @@ class CommonDialog(context: Context) : Dialog(context) {
     return context.frameLayout {
       relativeLayout {
         lparams {
-          // Dialog width is the screen width less a margin of 57, scaled by ScreenMetrics, on each
+          // Dialog width is the screen width less a margin of 57, scaled by DisplayUtils, on each
           // side.
-          width = ScreenMetrics.getScreenWidth(context) - ScreenMetrics.dp2px(context, 57f) * 2
+          width = DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 57f) * 2
         }
 
         llRoot = verticalLayout {

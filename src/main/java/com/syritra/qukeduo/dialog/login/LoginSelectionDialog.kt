@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
-import com.syritra.qukeduo.core.DisplayUtils as DimensionUtils
+import com.syritra.qukeduo.core.DisplayUtils
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str
@@ -93,7 +93,7 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View {
             // Screen width minus 49dp per side; on a 720px-wide screen at density 2 that is 720 -
             // 98 * 2 = 524px. Falls back to 0 when no context is attached.
             val layoutWidth =
-                context?.let { DimensionUtils.getScreenWidth(it) - DimensionUtils.dp2px(it, 49f) * 2 } ?: 0
+                context?.let { DisplayUtils.getScreenWidth(it) - DisplayUtils.dp2px(it, 49f) * 2 } ?: 0
 
             verticalLayout {
                 layoutParams = LinearLayout.LayoutParams(
