@@ -16,7 +16,7 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.dialog.login.mvp.LoginContract
 import com.syritra.qukeduo.dialog.login.mvp.LoginPresenter
-import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper as WXLoginConfig
+import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper
 import com.syritra.qukeduo.network.base.enums.LoginStatus
 import com.syritra.qukeduo.storage.bean.RLoginRespond
 import com.syritra.qukeduo.view.ButtonWithBlueBg
@@ -135,7 +135,7 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View {
                     txtContent = str(R.string.syritra_qukeduo_login_dialog_button_wx_login)
                     buttonDrawable = wxDrawable
                     onLoginClick = {
-                        if (!WXLoginConfig.lWxApi.isWXAppInstalled) {
+                        if (!WeChatLoginHelper.lWxApi.isWXAppInstalled) {
                             val content = str(R.string.syritra_qukeduo_login_toast_not_install_wx)
                             Toast.makeText(requireActivity(), content, Toast.LENGTH_SHORT).show()
                         } else {

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper as WXLoginConfig
+import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper
 import com.syritra.qukeduo.dialog.wxsubscribe.api.WechatSubscribeRepository
 import org.jetbrains.anko.button
 import org.jetbrains.anko.dip
@@ -209,7 +209,7 @@ class WechatSubscribeDialog : BaseCenterDialog(), WechatSubscribeContract.Wechat
                                     // The click is tracked only when WeChat is installed. The page
                                     // and source come from WechatSubscribeLauncher, not from the
                                     // pageSource field.
-                                    if (WXLoginConfig.lWxApi.isWXAppInstalled) {
+                                    if (WeChatLoginHelper.lWxApi.isWXAppInstalled) {
                                         BuriedPoint.trackClickElement(
                                             WechatSubscribeLauncher.currentPage,
                                             WechatSubscribeLauncher.getTuneWxButton()
