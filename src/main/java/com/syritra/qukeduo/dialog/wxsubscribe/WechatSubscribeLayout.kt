@@ -22,7 +22,7 @@ import com.app.hubert.guide.model.HighLight
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.dialog.wxsubscribe.business.WechatSubscribeLauncher as WechatSubscribeHelper
+import com.syritra.qukeduo.dialog.wxsubscribe.business.WechatSubscribeLauncher
 import com.syritra.qukeduo.share.util.ShareUtil
 import com.syritra.qukeduo.storage.CacheManager
 import java.util.Calendar
@@ -45,7 +45,7 @@ class WechatSubscribeLayout @JvmOverloads constructor(
      * Created on first use, which is only the channel 1 click path.
      */
     private val wechatSubscribeHelper by lazy {
-        WechatSubscribeHelper("noNeedToParse")
+        WechatSubscribeLauncher("noNeedToParse")
     }
     private var animatorStarted = false
     private var pulseAnimator: ValueAnimator? = null
@@ -89,8 +89,8 @@ class WechatSubscribeLayout @JvmOverloads constructor(
         }
         buttonView.setOnClickListener {
             BuriedPoint.trackClickElement(
-                WechatSubscribeHelper.currentPage,
-                WechatSubscribeHelper.getPublicCustomerButton()
+                WechatSubscribeLauncher.currentPage,
+                WechatSubscribeLauncher.getPublicCustomerButton()
             )
             // Channel 1 opens the helper dialog, but only from an AppCompatActivity context. Any
             // other channel launches the mini program, and only when both its user name and URL
