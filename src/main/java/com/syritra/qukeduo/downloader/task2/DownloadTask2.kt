@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.text.TextUtils
 import com.syritra.qukeduo.core.util.FileSizeUtil
 import com.syritra.qukeduo.downloader.callback.DownloadListener
-import com.syritra.qukeduo.downloader.callback.DownloadExecutor as Downloader
+import com.syritra.qukeduo.downloader.callback.DownloadExecutor
 import com.syritra.qukeduo.downloader.callback.TaskStateListener
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
@@ -83,7 +83,7 @@ class DownloadTask2 {
     var token: String? = null
     var tag: String? = null
 
-    private var downloader: Downloader? = null
+    private var downloader: DownloadExecutor? = null
 
     var fileName: String? = null
 
@@ -118,7 +118,7 @@ class DownloadTask2 {
     }
 
     private val downloadListener: DownloadListener = object : DownloadListener {
-        override fun onStart(type: Int, downloader: Downloader, size: Long) {
+        override fun onStart(type: Int, downloader: DownloadExecutor, size: Long) {
             totalSize = size
             listener?.onStarted(this@DownloadTask2)
             Logger.error("开始了 ==》tag = $tag")
@@ -170,7 +170,7 @@ class DownloadTask2 {
 
         // The listener hears of success before the row is written. CC success posts no
         // UpdateEvent.
-        override fun onSuccess(type: Int, downloader: Downloader, path: String?) {
+        override fun onSuccess(type: Int, downloader: DownloadExecutor, path: String?) {
             listener?.onFinished(this@DownloadTask2)
             if (type == DownloadType.ALI.type) {
                 val lessons = DownloadTaskFactory.findUnfinishedLessons()
@@ -221,7 +221,7 @@ class DownloadTask2 {
             onFinished(this@DownloadTask2)
         }
 
-        override fun onFailure(type: Int, downloader: Downloader, e: Exception, size: Long) {
+        override fun onFailure(type: Int, downloader: DownloadExecutor, e: Exception, size: Long) {
             currentSize = size
             Logger.error("错误 ==》tag = $tag，$e")
             // A timeout restarts the downloader with no limit on attempts. No error callback
@@ -275,7 +275,7 @@ class DownloadTask2 {
             }
         }
 
-        override fun onProgress(type: Int, downloader: Downloader, size: Long, total: Long) {
+        override fun onProgress(type: Int, downloader: DownloadExecutor, size: Long, total: Long) {
             currentSize = size
             totalSize = total
             Logger.info("进度 ==》tag = $tag:progress = $size, total = $total")
