@@ -13,7 +13,7 @@ import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import com.syritra.qukeduo.downloader.task3.AliDownloader
-import com.syritra.qukeduo.downloader.task3.CcDownloader as CCDownloader
+import com.syritra.qukeduo.downloader.task3.CcDownloader
 import com.syritra.qukeduo.downloader.task3.PlaybackDownloadTask as HTDownloader
 import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.UpdateEvent
@@ -101,8 +101,8 @@ class DownloadTask2 {
         this.type = type
         when (type) {
             DownloadType.CC.type -> {
-                downloader = CCDownloader(fileName, ccVid, ccBean)
-                tag = (downloader as CCDownloader).vid
+                downloader = CcDownloader(fileName, ccVid, ccBean)
+                tag = (downloader as CcDownloader).vid
             }
 
             DownloadType.ALI.type, DownloadType.ALI_PB.type -> {
