@@ -14,7 +14,7 @@ import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import com.syritra.qukeduo.downloader.task3.AliDownloader
 import com.syritra.qukeduo.downloader.task3.CcDownloader
-import com.syritra.qukeduo.downloader.task3.PlaybackDownloadTask as HTDownloader
+import com.syritra.qukeduo.downloader.task3.PlaybackDownloadTask
 import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.UpdateEvent
 import java.net.SocketTimeoutException
@@ -111,8 +111,8 @@ class DownloadTask2 {
             }
 
             DownloadType.HT.type -> {
-                downloader = HTDownloader(fileName, token, sourceId)
-                tag = (downloader as HTDownloader).videoId
+                downloader = PlaybackDownloadTask(fileName, token, sourceId)
+                tag = (downloader as PlaybackDownloadTask).videoId
             }
         }
     }
