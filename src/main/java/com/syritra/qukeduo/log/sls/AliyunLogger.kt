@@ -13,7 +13,7 @@ import com.aliyun.sls.android.sdk.result.PostLogResult
 import com.google.gson.Gson
 import com.syritra.beehive.Beehive
 import com.syritra.beehive.LogTrackerCore
-import com.syritra.qukeduo.core.DeviceInfo as DeviceUtils
+import com.syritra.qukeduo.core.DeviceInfo
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.util.NetworkUtils
 import com.syritra.qukeduo.log.callback.LogCallback
@@ -232,11 +232,11 @@ class AliyunLogger {
         access.PutContent("device",
             HashMap<String,String>().apply {
                 put("os", "Android")
-                put("version", DeviceUtils.getOsVersion())
+                put("version", DeviceInfo.getOsVersion())
                 put("sdkVersion", Build.VERSION.SDK_INT.toString())
-                put("type", "${DeviceUtils.getBrand()} ${DeviceUtils.getModel()}")
-                put("abi", DeviceUtils.getAbis())
-                put("regionCode",DeviceUtils.getSimCountry(context))
+                put("type", "${DeviceInfo.getBrand()} ${DeviceInfo.getModel()}")
+                put("abi", DeviceInfo.getAbis())
+                put("regionCode",DeviceInfo.getSimCountry(context))
             }.run {
                 Gson().toJson(this)
             }
