@@ -1,14 +1,14 @@
 package syritra.qukeduo.app.unit.confirmorder
 
 import com.syritra.qukeduo.basebusiness.module.BasePresenter as Lifecycle2
-import com.syritra.qukeduo.basebusiness.module.BaseView as PresenterView
+import com.syritra.qukeduo.basebusiness.module.BaseView
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import com.syritra.qukeduo.network.base.AddressBody
 import com.syritra.qukeduo.homepage.pay.wx.WXPayRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 
 interface ConfirmOrderContract {
-    interface View : PresenterView<Presenter> {
+    interface View : BaseView<Presenter> {
 
         fun getUserAddressSucceed(addressBody: AddressBody?)
         fun getUserAddressFailed(errorMsg: String)

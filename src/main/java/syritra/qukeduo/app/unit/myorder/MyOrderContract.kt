@@ -2,11 +2,11 @@ package syritra.qukeduo.app.unit.myorder
 
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import com.syritra.qukeduo.basebusiness.module.BasePresenter as Lifecycle2
-import com.syritra.qukeduo.basebusiness.module.BaseView as PresenterView
+import com.syritra.qukeduo.basebusiness.module.BaseView
 import com.syritra.qukeduo.network.base.enums.LoadType
 
 interface MyOrderContract {
-    interface View : PresenterView<Presenter> {
+    interface View : BaseView<Presenter> {
         /**
          * respond may be null, so implementations must handle that case.
          */

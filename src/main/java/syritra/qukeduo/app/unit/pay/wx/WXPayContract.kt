@@ -1,15 +1,15 @@
 package syritra.qukeduo.app.unit.pay.wx
 
 import com.syritra.qukeduo.basebusiness.module.BasePresenter as Lifecycle2
-import com.syritra.qukeduo.basebusiness.module.BaseView as PresenterView
+import com.syritra.qukeduo.basebusiness.module.BaseView
 import com.syritra.qukeduo.homepage.pay.wx.WXPayRespond
 
 /**
- * View declares nothing beyond PresenterView of this Presenter.
+ * View declares nothing beyond BaseView of this Presenter.
  */
 interface WXPayContract {
 
-    interface View : PresenterView<Presenter>
+    interface View : BaseView<Presenter>
 
     interface Presenter : Lifecycle2 {
         fun payWithWXSecond(respond: WXPayRespond?)
