@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 
-import com.syritra.qukeduo.basebusiness.module.ViewCreator as ViewFactory
+import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
@@ -59,7 +59,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
  * Builds the confirm-order screen in code. createView must run before any other member is used,
  * because every view field is lateinit and is only assigned while the tree is built.
  */
-class ConfirmOrderLayout : ViewFactory() {
+class ConfirmOrderLayout : ViewCreator() {
 
   private lateinit var ctx: Context
 

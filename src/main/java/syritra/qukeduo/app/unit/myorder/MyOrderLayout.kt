@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
-import com.syritra.qukeduo.basebusiness.module.ViewCreator as ViewFactory
+import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.network.base.enums.LoadType
 import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import org.jetbrains.anko.custom.customView
 
-class MyOrderLayout : ViewFactory() {
+class MyOrderLayout : ViewCreator() {
 
     private var context: Context? = null
 
