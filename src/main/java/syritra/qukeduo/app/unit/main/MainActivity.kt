@@ -26,7 +26,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.basebusiness.provider.PageSwitcher
 import com.syritra.qukeduo.biz.personal.about.AboutActivity
 import com.syritra.qukeduo.biz.personal.home.PersonalFragment
-import com.syritra.qukeduo.biz.personal.home.PersonalHomePresenter as PersonalPresenter
+import com.syritra.qukeduo.biz.personal.home.PersonalHomePresenter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
 
     private val personalFragment by lazy {
         val personalFragment = PersonalFragment()
-        PersonalPresenter(personalFragment)
+        PersonalHomePresenter(personalFragment)
         personalFragment
     }
     private val homeClassFragment by lazy { HomeClassFragment() }
