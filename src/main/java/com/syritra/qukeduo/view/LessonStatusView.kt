@@ -13,8 +13,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
-import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.core.viewext.backgroundColors
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import kotlin.properties.Delegates
@@ -28,7 +28,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as colors
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
     private lateinit var txtStatus: TextView
@@ -44,16 +44,16 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
     var status: Int by Delegates.observable(LessonStatus.Unknown.type) { _, _, newValue ->
         when (newValue) {
             LessonStatus.NotStarted.type -> txtStatus.run {
-                text = getAppString(R.string.syritra_qukeduo_term_detail_term_list_not_started)
-                textColor = colors.parseColor("#5b5b5b")
+                text = str(R.string.syritra_qukeduo_term_detail_term_list_not_started)
+                textColor = ColorPalette.parseColor("#5b5b5b")
 
                 cvPlaying.makeGone()
                 llStatusContainer.backgroundDrawable = null
             }
 
             LessonStatus.AttendLive.type -> txtStatus.run {
-                text = getAppString(R.string.syritra_qukeduo_term_detail_term_list_attend_live)
-                textColor = colors.parseColor("#6981ff")
+                text = str(R.string.syritra_qukeduo_term_detail_term_list_attend_live)
+                textColor = ColorPalette.parseColor("#6981ff")
 
                 // AttendLive is the only state that shows the looping animation.
                 cvPlaying.makeVisible()
@@ -61,24 +61,24 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
             }
 
             LessonStatus.PlaybackIng.type -> txtStatus.run {
-                text = getAppString(R.string.syritra_qukeduo_term_detail_term_list_playback_ing)
-                textColor = colors.parseColor("#5b5b5b")
+                text = str(R.string.syritra_qukeduo_term_detail_term_list_playback_ing)
+                textColor = ColorPalette.parseColor("#5b5b5b")
 
                 cvPlaying.makeGone()
                 llStatusContainer.backgroundDrawable = null
             }
 
             LessonStatus.WatchPlayback.type -> txtStatus.run {
-                text = getAppString(R.string.syritra_qukeduo_term_detail_term_list_watch_playback)
-                textColor = colors.parseColor("#6981ff")
+                text = str(R.string.syritra_qukeduo_term_detail_term_list_watch_playback)
+                textColor = ColorPalette.parseColor("#6981ff")
 
                 cvPlaying.makeGone()
                 llStatusContainer.backgroundDrawable = drawable
             }
 
             LessonStatus.AttendClass.type -> txtStatus.run {
-                text = getAppString(R.string.syritra_qukeduo_term_detail_term_list_attend_class)
-                textColor = colors.parseColor("#6981ff")
+                text = str(R.string.syritra_qukeduo_term_detail_term_list_attend_class)
+                textColor = ColorPalette.parseColor("#6981ff")
 
                 cvPlaying.makeGone()
                 llStatusContainer.backgroundDrawable = drawable
@@ -100,7 +100,7 @@ class LessonStatusView(ctx: Context) : FrameLayout(ctx) {
      */
     private val drawable by lazy {
         return@lazy GradientDrawable().apply {
-            applyGradientColors(listOf("#6981ff", "#6981ff"), 0.12f)
+            backgroundColors(listOf("#6981ff", "#6981ff"), 0.12f)
             cornerRadius = context.dip(13).toFloat()
         }
     }

@@ -14,12 +14,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.R
-import com.syritra.qukeduo.core.DisplayUtils as ScreenMetrics
+import com.syritra.qukeduo.core.DisplayUtils
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.str as resString
+import com.syritra.qukeduo.core.viewext.str
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
@@ -136,9 +136,9 @@ class CommonDialog(context: Context) : Dialog(context) {
     return context.frameLayout {
       relativeLayout {
         lparams {
-          // Dialog width is the screen width less a margin of 57, scaled by ScreenMetrics, on each
+          // Dialog width is the screen width less a margin of 57, scaled by DisplayUtils, on each
           // side.
-          width = ScreenMetrics.getScreenWidth(context) - ScreenMetrics.dp2px(context, 57f) * 2
+          width = DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 57f) * 2
         }
 
         llRoot = verticalLayout {
@@ -203,7 +203,7 @@ class CommonDialog(context: Context) : Dialog(context) {
           buttonContainer = linearLayout {
             horizontalPadding = dip(17)
 
-            cancelView = addText(resString(R.string.syritra_qukeduo_common_dialog_button_cancel)) {
+            cancelView = addText(str(R.string.syritra_qukeduo_common_dialog_button_cancel)) {
               lparams {
                 width = 0
                 height = matchParent
@@ -225,7 +225,7 @@ class CommonDialog(context: Context) : Dialog(context) {
               }
             }
 
-            confirmView = addText(resString(R.string.syritra_qukeduo_common_dialog_button_confirm)) {
+            confirmView = addText(str(R.string.syritra_qukeduo_common_dialog_button_confirm)) {
               lparams {
                 width = 0
                 height = matchParent

@@ -10,13 +10,13 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
-import com.syritra.qukeduo.core.DisplayUtils as DimensionUtils
+import com.syritra.qukeduo.core.DisplayUtils
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.dialog.login.mvp.LoginContract
 import com.syritra.qukeduo.dialog.login.mvp.LoginPresenter
-import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper as WXLoginConfig
+import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper
 import com.syritra.qukeduo.network.base.enums.LoginStatus
 import com.syritra.qukeduo.storage.bean.RLoginRespond
 import com.syritra.qukeduo.view.ButtonWithBlueBg
@@ -93,7 +93,7 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View {
             // Screen width minus 49dp per side; on a 720px-wide screen at density 2 that is 720 -
             // 98 * 2 = 524px. Falls back to 0 when no context is attached.
             val layoutWidth =
-                context?.let { DimensionUtils.getScreenWidth(it) - DimensionUtils.dp2px(it, 49f) * 2 } ?: 0
+                context?.let { DisplayUtils.getScreenWidth(it) - DisplayUtils.dp2px(it, 49f) * 2 } ?: 0
 
             verticalLayout {
                 layoutParams = LinearLayout.LayoutParams(
@@ -135,7 +135,7 @@ class LoginSelectionDialog : BaseCenterDialog(), LoginContract.View {
                     txtContent = str(R.string.syritra_qukeduo_login_dialog_button_wx_login)
                     buttonDrawable = wxDrawable
                     onLoginClick = {
-                        if (!WXLoginConfig.lWxApi.isWXAppInstalled) {
+                        if (!WeChatLoginHelper.lWxApi.isWXAppInstalled) {
                             val content = str(R.string.syritra_qukeduo_login_toast_not_install_wx)
                             Toast.makeText(requireActivity(), content, Toast.LENGTH_SHORT).show()
                         } else {

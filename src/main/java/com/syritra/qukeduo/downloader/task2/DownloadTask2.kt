@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.text.TextUtils
 import com.syritra.qukeduo.core.util.FileSizeUtil
 import com.syritra.qukeduo.downloader.callback.DownloadListener
-import com.syritra.qukeduo.downloader.callback.DownloadExecutor as Downloader
+import com.syritra.qukeduo.downloader.callback.DownloadExecutor
 import com.syritra.qukeduo.downloader.callback.TaskStateListener
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
@@ -13,9 +13,9 @@ import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import com.syritra.qukeduo.downloader.task3.AliDownloader
-import com.syritra.qukeduo.downloader.task3.CcDownloader as CCDownloader
-import com.syritra.qukeduo.downloader.task3.PlaybackDownloadTask as HTDownloader
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.downloader.task3.CcDownloader
+import com.syritra.qukeduo.downloader.task3.PlaybackDownloadTask
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.UpdateEvent
 import java.net.SocketTimeoutException
 import java.text.DecimalFormat
@@ -83,7 +83,7 @@ class DownloadTask2 {
     var token: String? = null
     var tag: String? = null
 
-    private var downloader: Downloader? = null
+    private var downloader: DownloadExecutor? = null
 
     var fileName: String? = null
 
@@ -101,8 +101,8 @@ class DownloadTask2 {
         this.type = type
         when (type) {
             DownloadType.CC.type -> {
-                downloader = CCDownloader(fileName, ccVid, ccBean)
-                tag = (downloader as CCDownloader).vid
+                downloader = CcDownloader(fileName, ccVid, ccBean)
+                tag = (downloader as CcDownloader).vid
             }
 
             DownloadType.ALI.type, DownloadType.ALI_PB.type -> {
@@ -111,17 +111,17 @@ class DownloadTask2 {
             }
 
             DownloadType.HT.type -> {
-                downloader = HTDownloader(fileName, token, sourceId)
-                tag = (downloader as HTDownloader).videoId
+                downloader = PlaybackDownloadTask(fileName, token, sourceId)
+                tag = (downloader as PlaybackDownloadTask).videoId
             }
         }
     }
 
     private val downloadListener: DownloadListener = object : DownloadListener {
-        override fun onStart(type: Int, downloader: Downloader, size: Long) {
+        override fun onStart(type: Int, downloader: DownloadExecutor, size: Long) {
             totalSize = size
             listener?.onStarted(this@DownloadTask2)
-            AppLogger.error("开始了 ==》tag = $tag")
+            Logger.error("开始了 ==》tag = $tag")
             // Only plain ALI matches here, so an ALI_PB start changes no row.
             if (type == DownloadType.ALI.type) {
                 val lessons = DownloadTaskFactory.findUnfinishedLessons()
@@ -170,7 +170,7 @@ class DownloadTask2 {
 
         // The listener hears of success before the row is written. CC success posts no
         // UpdateEvent.
-        override fun onSuccess(type: Int, downloader: Downloader, path: String?) {
+        override fun onSuccess(type: Int, downloader: DownloadExecutor, path: String?) {
             listener?.onFinished(this@DownloadTask2)
             if (type == DownloadType.ALI.type) {
                 val lessons = DownloadTaskFactory.findUnfinishedLessons()
@@ -216,14 +216,14 @@ class DownloadTask2 {
                 }
                 UpdateEvent().send()
             }
-            AppLogger.error("完成了 ==》tag = $tag")
+            Logger.error("完成了 ==》tag = $tag")
             stopTimer()
             onFinished(this@DownloadTask2)
         }
 
-        override fun onFailure(type: Int, downloader: Downloader, e: Exception, size: Long) {
+        override fun onFailure(type: Int, downloader: DownloadExecutor, e: Exception, size: Long) {
             currentSize = size
-            AppLogger.error("错误 ==》tag = $tag，$e")
+            Logger.error("错误 ==》tag = $tag，$e")
             // A timeout restarts the downloader with no limit on attempts. No error callback
             // fires, the row is not marked Failed, and the running timer is kept because
             // startTimer returns early.
@@ -275,10 +275,10 @@ class DownloadTask2 {
             }
         }
 
-        override fun onProgress(type: Int, downloader: Downloader, size: Long, total: Long) {
+        override fun onProgress(type: Int, downloader: DownloadExecutor, size: Long, total: Long) {
             currentSize = size
             totalSize = total
-            AppLogger.info("进度 ==》tag = $tag:progress = $size, total = $total")
+            Logger.info("进度 ==》tag = $tag:progress = $size, total = $total")
             onProgress(this@DownloadTask2, size, total)
             // Only CC stores the total during progress; ALI and HT rows are not touched here.
             if (type == DownloadType.CC.type) {

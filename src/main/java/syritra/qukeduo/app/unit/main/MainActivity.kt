@@ -20,17 +20,17 @@ import com.syritra.qukeduo.basebusiness.config.flag
 import com.syritra.qukeduo.basebusiness.customview.calendar.CalendarRemindManager
 import com.syritra.qukeduo.basebusiness.dialog.CenterCommonDialog
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as Colors
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace as BaseBean
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.basebusiness.provider.PageSwitcher
 import com.syritra.qukeduo.biz.personal.about.AboutActivity
 import com.syritra.qukeduo.biz.personal.home.PersonalFragment
-import com.syritra.qukeduo.biz.personal.home.PersonalHomePresenter as PersonalPresenter
+import com.syritra.qukeduo.biz.personal.home.PersonalHomePresenter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.core.viewext.notNullMap as removeNullValues
+import com.syritra.qukeduo.core.viewext.notNullMap
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.dialog.RevokeDialog
@@ -40,7 +40,7 @@ import com.syritra.qukeduo.homepage.featured.FeaturedClassPresenter
 import com.syritra.qukeduo.link.live.LiveLinkActions
 import com.syritra.qukeduo.link.live.LinkStore
 import com.syritra.qukeduo.link.pushToActivity
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.CalendarRemindEvent
 import com.syritra.qukeduo.network.base.PersonalRefreshEvent
 import com.syritra.qukeduo.network.base.RefreshEvent
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
 
     private val personalFragment by lazy {
         val personalFragment = PersonalFragment()
-        PersonalPresenter(personalFragment)
+        PersonalHomePresenter(personalFragment)
         personalFragment
     }
     private val homeClassFragment by lazy { HomeClassFragment() }
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
     }
 
     private fun dispatchPush() {
-        AppLogger.debug("极光推送", LinkStore.storedLink.toString())
+        Logger.debug("极光推送", LinkStore.storedLink.toString())
         pushToActivity(LinkStore.storedLink)
     }
 
@@ -256,7 +256,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
      */
     private fun dispatchLink() {
         val fromLink = intent?.data?.toString()
-        AppLogger.debug("从外部链接跳转过来的：$fromLink")
+        Logger.debug("从外部链接跳转过来的：$fromLink")
         if (fromLink.isNullOrBlank()) {
             return
         }
@@ -277,9 +277,9 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
             setTitle(str(R.string.syritra_qukeduo_main_dialog_title_privacy_policy))
             setContentText(autoLink())
             setCancelText(str(R.string.syritra_qukeduo_main_dialog_cancel_privacy_policy))
-            setCancelBackground(Colors.white)
+            setCancelBackground(ColorPalette.white)
             setConfirmIcon(createGradientDrawable(
-                    listOf(Colors.parseColor("#6981ff"), Colors.parseColor("#8195ff")),
+                    listOf(ColorPalette.parseColor("#6981ff"), ColorPalette.parseColor("#8195ff")),
                     this@MainActivity.dip(19f)
             ))
             setConfirmText(str(R.string.syritra_qukeduo_main_dialog_confirm_privacy_policy))
@@ -373,7 +373,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
             ds.run {
                 // 去掉下划线
                 isUnderlineText = false
-                color = Colors.parseColor("#6dacff")// 设置文字的颜色
+                color = ColorPalette.parseColor("#6dacff")// 设置文字的颜色
             }
         }
 
@@ -386,7 +386,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        AppLogger.debug("debug", "onNewIntent")
+        Logger.debug("debug", "onNewIntent")
         // Replaces the intent so dispatchLink and onRestart read the new data and extras;
         // dispatchLink runs first so its stored link is the one dispatchPush reads.
         setIntent(intent)
@@ -471,7 +471,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
                 "realName" to data.realName,
                 "role" to data.role,
                 "sex" to data.sex
-        ).removeNullValues().run {
+        ).notNullMap().run {
             BuriedPoint.login("${data.id}", this)
         }
         // Reads the id from UserCache after saveUser, so it reflects this response.
@@ -520,7 +520,7 @@ class MainActivity : BaseActivity(), PageSwitcher, MainContract.View {
     }
 
     override fun getPromotionGuideFailed(errorMsg: String) {
-        AppLogger.info("getPromotionGuideFailed", errorMsg)
+        Logger.info("getPromotionGuideFailed", errorMsg)
     }
 
     override fun setPresenter(presenter: MainContract.Presenter) {
