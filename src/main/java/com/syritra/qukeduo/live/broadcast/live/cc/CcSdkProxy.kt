@@ -4,14 +4,6 @@ import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetNetworkListener a
 import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyGetNetworkList1 as NetworkListCallback
 import com.syritra.qukeduo.live.broadcast.live.cc.CcLiveLoginListener as DwLiveLoginListener
 import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetHtDispatchChatMessageListener1 as HtDispatchChatMessageAdapter
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn1 as BuyTermListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn2 as AllDisableListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn3 as AllEnableListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn4 as ChatDisableListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn5 as AdTermListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn6 as ChatListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn7 as ChangeRoomIdListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn8 as ShareMessageListener
 import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetLiveListener1 as InitSucceedListener
 import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyGetAllBroadcasts1 as AllBroadcastsListener
 import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetHtBroadcastListener1 as HtBroadcastListener

@@ -5,7 +5,7 @@ import com.syritra.qukeduo.live.broadcast.live.listener.IEmitterListener
 /**
  * Forwards each string unchanged to listener.call, which must return Unit for this override.
  */
-internal class CcSdkProxyOn8(private val listener: IEmitterListener) : Function1<String, Unit> {
+internal class ChangeRoomIdListener(private val listener: IEmitterListener) : Function1<String, Unit> {
     override fun invoke(it: String) =
             listener.call(it)
 }

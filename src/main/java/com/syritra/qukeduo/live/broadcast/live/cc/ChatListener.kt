@@ -2,7 +2,7 @@ package com.syritra.qukeduo.live.broadcast.live.cc
 
 import com.syritra.qukeduo.live.broadcast.live.listener.IEmitterListener
 
-internal class CcSdkProxyOn5(private val listener: IEmitterListener) : Function1<String, Unit> {
+internal class ChatListener(private val listener: IEmitterListener) : Function1<String, Unit> {
 
     /**
      * Forwards each message string unchanged to listener.call on the caller's thread.
