@@ -1,14 +1,8 @@
 package com.syritra.qukeduo.live.broadcast.live.cc
 
 import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetNetworkListener as ChangePlaySourceListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyGetNetworkList1 as NetworkListCallback
 import com.syritra.qukeduo.live.broadcast.live.cc.CcLiveLoginListener as DwLiveLoginListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetHtDispatchChatMessageListener1 as HtDispatchChatMessageAdapter
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetLiveListener1 as InitSucceedListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyGetAllBroadcasts1 as AllBroadcastsListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetHtBroadcastListener1 as HtBroadcastListener
 import com.syritra.qukeduo.live.broadcast.live.cc.CcDwLivePlayerPreparedListener as AttachLivePlayerPreparedListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyInitReplayLetLambda1 as InitReplayLoginListener
 import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyDwLiveListener as DwLiveListenerAdapter
 import com.syritra.qukeduo.live.broadcast.live.cc.CcDwLiveReplayPreparedListener as AttachReplayPreparedListener
 import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyPlaybackListener as PlaybackPreparedListener
@@ -314,7 +308,7 @@ class CcSdkProxy : ILiveSdk {
 
 
     override fun setHtBroadcastListener(listener: IHtBroadcastListener) {
-        onBroadcastListener = HtBroadcastListener(listener)
+        onBroadcastListener = HtBroadcastAdapter(listener)
     }
 
     override fun attachCcDWLivePlayer(ctx: Context, docView: DocView, attachTextureView: () -> TextureView) {

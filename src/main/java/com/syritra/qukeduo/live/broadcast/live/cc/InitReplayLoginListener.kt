@@ -9,7 +9,7 @@ import com.syritra.qukeduo.live.broadcast.live.entity.CcInitBean
 import org.jetbrains.anko.runOnUiThread
 
 // <editor-fold desc="回放">
-class CcSdkProxyInitReplayLetLambda1(
+class InitReplayLoginListener(
     private val bean: CcInitBean,
     private val proxy: CcSdkProxy,
     private val context: Context) : DWLiveReplayLoginListener() {

@@ -5,6 +5,6 @@ import com.syritra.qukeduo.live.broadcast.live.listener.ILiveInListener
 /**
  * Each call runs listener.onLaunch once; onLaunch must return Unit for this override.
  */
-internal class CcSdkProxySetLiveListener1(private val listener: ILiveInListener) : Function0<Unit> {
+internal class InitSucceedListener(private val listener: ILiveInListener) : Function0<Unit> {
     override fun invoke() = listener.onLaunch()
 }

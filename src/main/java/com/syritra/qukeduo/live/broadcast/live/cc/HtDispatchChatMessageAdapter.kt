@@ -7,7 +7,7 @@ import com.syritra.qukeduo.live.broadcast.live.listener.IHtDispatchChatMessageLi
  * Hands each CChatEntity to listener.receiveChatMessage, which must return Unit so this override
  * keeps compiling.
  */
-internal class CcSdkProxySetHtDispatchChatMessageListener1(private val listener: IHtDispatchChatMessageListener) : Function1<CChatEntity, Unit> {
+internal class HtDispatchChatMessageAdapter(private val listener: IHtDispatchChatMessageListener) : Function1<CChatEntity, Unit> {
     override fun invoke(it: CChatEntity) =
             listener.receiveChatMessage(it)
 }

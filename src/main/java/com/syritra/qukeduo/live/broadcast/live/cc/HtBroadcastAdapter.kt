@@ -7,7 +7,7 @@ import com.zalrerex.sdk.module.BroadcastEntity
  * Hands each BroadcastEntity to listener.receiveBroadcast, which must return Unit for this
  * override.
  */
-internal class CcSdkProxySetHtBroadcastListener1(private val listener: IHtBroadcastListener) : Function1<BroadcastEntity, Unit> {
+internal class HtBroadcastAdapter(private val listener: IHtBroadcastListener) : Function1<BroadcastEntity, Unit> {
     override fun invoke(it: BroadcastEntity) =
             listener.receiveBroadcast(it)
 }

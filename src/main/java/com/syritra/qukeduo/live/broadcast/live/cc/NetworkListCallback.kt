@@ -8,7 +8,7 @@ import com.syritra.qukeduo.live.broadcast.live.entity.CNetWorkEntity
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnGetNetworkChoicesCallback
 import com.syritra.qukeduo.log.core.Logger
 
-internal class CcSdkProxyGetNetworkList1(private val listener: IOnGetNetworkChoicesCallback) :
+internal class NetworkListCallback(private val listener: IOnGetNetworkChoicesCallback) :
     Function1<Int, Unit> {
     /**
      * Builds one item per line. Labels use 1-based numbers in the format string and values are

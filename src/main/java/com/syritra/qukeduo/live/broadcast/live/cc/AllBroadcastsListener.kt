@@ -2,7 +2,7 @@ package com.syritra.qukeduo.live.broadcast.live.cc
 
 import com.syritra.qukeduo.live.broadcast.live.listener.ICallback
 
-internal class CcSdkProxyGetAllBroadcasts1(private val callback: ICallback) :
+internal class AllBroadcastsListener(private val callback: ICallback) :
     Function1<String, Unit> {
 
     /**
