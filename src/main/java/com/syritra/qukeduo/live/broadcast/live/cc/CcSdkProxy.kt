@@ -1,13 +1,8 @@
 package com.syritra.qukeduo.live.broadcast.live.cc
 
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetNetworkListener as ChangePlaySourceListener
 import com.syritra.qukeduo.live.broadcast.live.cc.CcLiveLoginListener as DwLiveLoginListener
 import com.syritra.qukeduo.live.broadcast.live.cc.CcDwLivePlayerPreparedListener as AttachLivePlayerPreparedListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyDwLiveListener as DwLiveListenerAdapter
 import com.syritra.qukeduo.live.broadcast.live.cc.CcDwLiveReplayPreparedListener as AttachReplayPreparedListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyPlaybackListener as PlaybackPreparedListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyVideoStatusListener as PlayStateChangeAdapter
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyDwLiveLocalReplayListener as DwLiveLocalReplayListenerAdapter
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.text.TextUtils

@@ -7,7 +7,7 @@ import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
 /**
  * Only status 0 and -1 reach the callback; line and count are ignored.
  */
-class CcSdkProxySetNetworkListener(private val callback: IOnSetNetworkCallback) :
+class ChangePlaySourceListener(private val callback: IOnSetNetworkCallback) :
     LiveLineSwitchListener {
     override fun onChangeLine(status: Int, line: Int, count: Int) {
         when (status) {

@@ -14,7 +14,7 @@ import java.util.TreeSet
  * Every callback here has an empty body, so local replay load, page, room, chat, Q&A, broadcast
  * and page-change events are received and dropped.
  */
-class CcSdkProxyDwLiveLocalReplayListener : DWLiveLocalReplayListener {
+class DwLiveLocalReplayListenerAdapter : DWLiveLocalReplayListener {
     /**
      * 本地回放加载完成回调
      */

@@ -38,7 +38,7 @@ import org.json.JSONObject
 import com.syritra.qukeduo.live.broadcast.live.bean.announcement.Args as AnnouncementArgs
 
 // <editor-fold desc="回调监听">
-class CcSdkProxyDwLiveListener(private val proxy: CcSdkProxy) : DWLiveListener {
+class DwLiveListenerAdapter(private val proxy: CcSdkProxy) : DWLiveListener {
     /**
      * Only stream start and end, room settings, chat, mute, line, broadcast, view switch and
      * custom-message events reach proxy; every other callback here is received and dropped.

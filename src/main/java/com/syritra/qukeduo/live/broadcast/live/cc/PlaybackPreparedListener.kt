@@ -3,7 +3,7 @@ package com.syritra.qukeduo.live.broadcast.live.cc
 import com.syritra.qukeduo.live.broadcast.live.listener.IPlaybackListener
 import tv.danmaku.ijk.media.player.IMediaPlayer
 
-class CcSdkProxyPlaybackListener(private val listener: IPlaybackListener) :
+class PlaybackPreparedListener(private val listener: IPlaybackListener) :
     IMediaPlayer.OnPreparedListener {
     /**
      * initSuccess fires on every prepare; the player argument is ignored and may be null.

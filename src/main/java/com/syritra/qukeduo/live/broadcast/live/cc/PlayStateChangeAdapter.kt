@@ -4,7 +4,7 @@ import com.bokecc.sdk.mobile.live.replay.DWReplayPlayer
 import com.bokecc.sdk.mobile.live.replay.PlayStateChangeListener
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnVideoStatusChangeListener
 
-class CcSdkProxyVideoStatusListener(private val listener: IOnVideoStatusChangeListener) :
+class PlayStateChangeAdapter(private val listener: IOnVideoStatusChangeListener) :
     PlayStateChangeListener {
     override fun onPlayStateChange(state: DWReplayPlayer.State?) {
         // Maps player states to codes 1–6 and 8. A null or unlisted state gives 12.
