@@ -1,8 +1,5 @@
 package com.syritra.qukeduo.live.broadcast.live.cc
 
-import com.syritra.qukeduo.live.broadcast.live.cc.CcLiveLoginListener as DwLiveLoginListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcDwLivePlayerPreparedListener as AttachLivePlayerPreparedListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcDwLiveReplayPreparedListener as AttachReplayPreparedListener
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.text.TextUtils
@@ -224,7 +221,7 @@ class CcSdkProxy : ILiveSdk {
 
     internal var ccRetryLiveLogin = 3
     internal fun ccLiveLogin(context: Context, bean: CcInitBean, info: LoginInfo) {
-        ccSdk.setDWLiveLoginParams(DwLiveLoginListener(this, context, bean, info), info)
+        ccSdk.setDWLiveLoginParams(CcLiveLoginListener(this, context, bean, info), info)
         ccSdk.startLogin()
     }
 
@@ -313,7 +310,7 @@ class CcSdkProxy : ILiveSdk {
         ccSdk.setDWLivePlayParams(dwLiveListener, ctx)
         livePlayer = DWLivePlayer(ctx)
 
-        livePlayer?.setOnPreparedListener(AttachLivePlayerPreparedListener(this, ctx, surface))
+        livePlayer?.setOnPreparedListener(CcDwLivePlayerPreparedListener(this, ctx, surface))
         ccSdk.setDWLivePlayer(livePlayer)
 
         val textureView = attachTextureView()
@@ -417,7 +414,7 @@ class CcSdkProxy : ILiveSdk {
         val surface = Ref.ObjectRef<Surface>()
 
         replayPlayer = DWReplayPlayer(ctx)
-        replayPlayer?.setOnPreparedListener(AttachReplayPreparedListener(this, ctx, surface))
+        replayPlayer?.setOnPreparedListener(CcDwLiveReplayPreparedListener(this, ctx, surface))
         if (TextUtils.isEmpty(this.localDir)) {//云回放
             ccReplaySdk?.setReplayDocView(docView)
             ccReplaySdk?.setReplayParams(dwLiveReplayListener, ctx)
