@@ -221,7 +221,7 @@ public class Beehive {
         // ipAddress
         BeehiveUtils.putInto(root, "", BeehiveUtils.getIpAddress(appContext));
         // NetworkType
-        BeehiveUtils.putInto(root, "network_type", NetworkUtils2.getNetworkType(appContext).getName());
+        BeehiveUtils.putInto(root, "network_type", NetworkUtils.getNetworkType(appContext).getName());
         if (updateCache) {
             addTraceInfo(root);
         }

@@ -169,12 +169,12 @@ public class BeehiveUtils {
     static String getIpAddress(Context mContext) {
         String ip = "";
         // 判断当前网络类型
-        if (NetworkUtils2.isWifi(mContext)) {
+        if (NetworkUtils.isWifi(mContext)) {
             // WIFI网络
-            ip = NetworkUtils2.getWifiIpAddress(mContext);
+            ip = NetworkUtils.getWifiIpAddress(mContext);
         } else{
             // 移动网络
-            ip = NetworkUtils2.getIpAddress(true);
+            ip = NetworkUtils.getIpAddress(true);
         }
         // A null or empty address becomes the literal " no ip ", spaces included, so callers never
         // get null or empty here.

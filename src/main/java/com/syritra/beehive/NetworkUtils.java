@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
     /**
      * 判断当前网络是否是wifi
      *
