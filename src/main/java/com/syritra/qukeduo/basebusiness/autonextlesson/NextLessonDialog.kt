@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.R
-import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback2
+import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback
 import org.jetbrains.anko.matchParent
 
 class NextLessonDialog(
@@ -31,7 +31,7 @@ class NextLessonDialog(
                 // lifecycle. The dialog closes at once and the result arrives later via
                 // setting.onResult.
                 NextLessonHelper.getHelper(activity)
-                .playNearLesson(setting.termId, setting.lessonId, object : ValueCallback2<Int> {
+                .playNearLesson(setting.termId, setting.lessonId, object : ValueCallback<Int> {
                     override
                     fun accept(value: Int) {
                         setting.onResult(value)

@@ -6,7 +6,7 @@ import com.syritra.qukeduo.basebusiness.autonextlesson.bean.NearLessonEntity
 import com.syritra.qukeduo.basebusiness.autonextlesson.bean.NearLessonInfoEntity
 import com.syritra.qukeduo.basebusiness.h.LessonApi
 import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
-import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback2
+import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback
 import com.syritra.qukeduo.basebusiness.unit.utils.LessonUtils
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.core.pagelife.PageLife
@@ -92,7 +92,7 @@ class NextLessonHelper : PageLifeOb {
     /**
      * If the response has no next lesson, nothing happens and valueChanged is never called.
      */
-    fun playNearLesson(termId: String, lessonId: String, valueChanged: ValueCallback2<Int>) {
+    fun playNearLesson(termId: String, lessonId: String, valueChanged: ValueCallback<Int>) {
         val disposable = LessonApi.getNearLesson(termId, lessonId)
             .subscribe(Consumer<Optional<NearLessonEntity>> {
 
@@ -140,7 +140,7 @@ class NextLessonHelper : PageLifeOb {
                 // default of 1f.
                 dispatchPlayLesson(entity,
                     termId,
-                    object : ValueCallback2<Int> {
+                    object : ValueCallback<Int> {
                         override
                         fun accept(value: Int) {
                             setting.onResult(value)
@@ -153,7 +153,7 @@ class NextLessonHelper : PageLifeOb {
     private fun dispatchPlayLesson(
         entity: NearLessonInfoEntity,
         currentTermId: String,
-        callback: ValueCallback2<Int>,
+        callback: ValueCallback<Int>,
         startProgress:Float = 1f) {
         // Without a pageProxy, or with a blank lessonId, the method returns silently without
         // calling callback.

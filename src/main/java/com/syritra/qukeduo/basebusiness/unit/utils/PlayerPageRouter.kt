@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.dialog.LoadingDialog
 import com.syritra.qukeduo.basebusiness.h.LessonApi
-import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback2
+import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback
 import com.syritra.qukeduo.bean.Data
 import com.syritra.qukeduo.bean.HomeClassClassRespond
 import com.syritra.qukeduo.bean.HomeClassStatus
@@ -106,7 +106,7 @@ class PlayerPageRouter : PageLifeOb {
     /**
      * 打开直播间
      */
-    fun openLive(liveId: String, playerType: Int = -1, fromShare: Int = 0, vodSpeed: Float = 1f, callback: ValueCallback2<Int>? = null) {
+    fun openLive(liveId: String, playerType: Int = -1, fromShare: Int = 0, vodSpeed: Float = 1f, callback: ValueCallback<Int>? = null) {
         // Shown before any request; every success, empty and error path below dismisses it.
         loadingDialog?.show()
         val disposable = LessonApi.getLiveToken(liveId, fromShare)
@@ -186,7 +186,7 @@ class PlayerPageRouter : PageLifeOb {
     /**
      * 根据 termId 获取课程信息后直接进入直播间
      */
-    fun openTermLive(liveId: String, termId: String, playerType: Int = -1, callback: ValueCallback2<Int>? = null) {
+    fun openTermLive(liveId: String, termId: String, playerType: Int = -1, callback: ValueCallback<Int>? = null) {
         loadingDialog?.show()
         // The dialog is shown and then dismissed at once, so an empty termId still ends with
         // callback 0 and no request.
@@ -217,7 +217,7 @@ class PlayerPageRouter : PageLifeOb {
         disposables.add(termInfoDis)
     }
 
-    fun openLiveWithTerm(liveId: String, termId: String, fromShare: Int = 0, vodSpeed: Float = 1f, callback: ValueCallback2<Int>? = null) {
+    fun openLiveWithTerm(liveId: String, termId: String, fromShare: Int = 0, vodSpeed: Float = 1f, callback: ValueCallback<Int>? = null) {
         loadingDialog?.show()
         val disposable = LessonApi.getLiveToken(liveId, fromShare)
             .subscribe(
@@ -271,7 +271,7 @@ class PlayerPageRouter : PageLifeOb {
         disposables.add(disposable)
     }
 
-    fun playLessonByStatus(lessonId: String, termId: String, opened: Boolean, vodSpeed: Float = 1f, callback: ValueCallback2<Int>? = null) {
+    fun playLessonByStatus(lessonId: String, termId: String, opened: Boolean, vodSpeed: Float = 1f, callback: ValueCallback<Int>? = null) {
         // Only the VodIng state plays the video; BeforeVod shows a toast, and other states just
         // report 0.
         when (LessonUtils.resolveVodStatus(opened)) {

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.biz.flutter.methods
 import android.content.Context
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback2
+import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback
 import com.syritra.qukeduo.basebusiness.provider.flutter.IFlutterMethod
 import com.syritra.qukeduo.biz.flutter.plugin.GuideScorePlugin
 
@@ -16,7 +16,7 @@ class GuideScoreMethod : IFlutterMethod {
      * Unrecognised method names fall through silently, and callback is never invoked on any
      * branch.
      */
-    override fun <T> callMethod(method: String, bundle: Bundle?, callback: ValueCallback2<T>?) {
+    override fun <T> callMethod(method: String, bundle: Bundle?, callback: ValueCallback<T>?) {
         when (method) {
             "fetchVodGuideScore" -> bundle?.let { args ->
                 args.getString("termId")?.let {

@@ -12,7 +12,7 @@ import com.alibaba.sdk.android.oss.model.AppendObjectRequest
 import com.alibaba.sdk.android.oss.model.AppendObjectResult
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.syritra.qukeduo.basebusiness.g.OssUploader
-import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback2
+import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
@@ -111,10 +111,10 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
             val file = File(filePath)
             objectKey = OssUploader.buildObjectKey("audio", file)
             //上传成功
-            val onSuccess = ValueCallback2<String> {
+            val onSuccess = ValueCallback<String> {
                 // An empty filePath means the upload was already reset or completed. Late
                 // callbacks then do nothing, so Flutter gets only one reply.
-                if(this.filePath.isEmpty()) return@ValueCallback2
+                if(this.filePath.isEmpty()) return@ValueCallback
                 Log.i(tag, "上传完成回调 : $it")
                 resetState()
                 handler.post {
@@ -123,8 +123,8 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
                 }
             }
             //上传失败
-            val onError = ValueCallback2<Throwable> {
-                if(this.filePath.isEmpty()) return@ValueCallback2
+            val onError = ValueCallback<Throwable> {
+                if(this.filePath.isEmpty()) return@ValueCallback
                 Log.i(tag, "上传失败 ${it.message}")
                 resetState()
                 handler.post {
@@ -168,7 +168,7 @@ class AliOssPlugin: FlutterActivityPlugin, MethodChannel.MethodCallHandler {
         handler.removeCallbacksAndMessages(null)
     }
 
-    private fun startUpload(onSuccess: ValueCallback2<String>?, onError: ValueCallback2<Throwable>?) {
+    private fun startUpload(onSuccess: ValueCallback<String>?, onError: ValueCallback<Throwable>?) {
         // Only one append runs at a time; a later tick continues once uploadedOffset has moved.
         if (appending) return
         val audioFile = File(filePath)
