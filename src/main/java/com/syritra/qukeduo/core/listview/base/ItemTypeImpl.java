@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.core.listview.base;
 
-public class ItemTypeImpl implements ItemType2 {
+public class ItemTypeImpl implements ItemType {
     protected ItemMatcher matcher;
     protected ViewCreator creator;
     protected ViewBinder<?> binder;

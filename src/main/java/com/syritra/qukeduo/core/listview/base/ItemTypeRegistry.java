@@ -1,9 +1,9 @@
 package com.syritra.qukeduo.core.listview.base;
 
 public interface ItemTypeRegistry {
-    void register(ItemType2 itemType);
+    void register(ItemType itemType);
 
-    ItemType2 getItemType(int viewType);
+    ItemType getItemType(int viewType);
 
     /**
      * Returns -1 when no registered type matches the item.

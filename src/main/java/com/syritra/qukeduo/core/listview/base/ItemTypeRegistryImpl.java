@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ItemTypeRegistryImpl implements ItemTypeRegistry {
-    List<ItemType2> itemTypes = new ArrayList<>();
+    List<ItemType> itemTypes = new ArrayList<>();
 
     @Override
-    public void register(ItemType2 type) {
+    public void register(ItemType type) {
         // Registering an equal type again moves it to the end, which lowers its matching priority.
         if (itemTypes.contains(type))
             itemTypes.remove(type);
@@ -15,8 +15,8 @@ public class ItemTypeRegistryImpl implements ItemTypeRegistry {
     }
 
     @Override
-    public ItemType2 getItemType(int viewType) {
-        for (ItemType2 itemType : itemTypes) {
+    public ItemType getItemType(int viewType) {
+        for (ItemType itemType : itemTypes) {
             // getViewType assigns a number on its first call, so this loop can number types that
             // have never matched.
             if (itemType.getViewType() == viewType) return itemType;
@@ -27,7 +27,7 @@ public class ItemTypeRegistryImpl implements ItemTypeRegistry {
     @Override
     public int findViewType(Object item, int position) {
         // The first match in registration order wins.
-        for (ItemType2 itemType : itemTypes) {
+        for (ItemType itemType : itemTypes) {
             if (itemType.getMatcher()
                         .matches(item, position)) {
                 return itemType.getViewType();

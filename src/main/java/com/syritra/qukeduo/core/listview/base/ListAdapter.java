@@ -48,7 +48,7 @@ public class ListAdapter<Y extends ListAdapter>
     public MyHolder createHolder(ViewGroup parent, int viewType) {
         LogUtil.log("onCreateViewHolder|itemViewType=" + viewType);
         // viewType is the value that getItemViewType got from the registry for this row.
-        ItemType2 itemType = typeRegistry.getItemType(viewType);
+        ItemType itemType = typeRegistry.getItemType(viewType);
         MyHolder myHolder = new MyHolder(itemType.getCreator().create(parent));
         myHolder.setAdapter(this);
         myHolder.setBinder(itemType.getBinder());
