@@ -2,21 +2,21 @@ package syritra.qukeduo.app.application
 
 import com.syritra.qukeduo.basebusiness.report.ErrorReporter
 import com.syritra.qukeduo.core.util.Utils
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import com.syritra.qukeduo.storage.user.UserCache
 
 /**
  * Description: 下载错误处理
  */
-internal object DownloadErrorReporter : (DownloadTask2, Exception) -> Unit {
+internal object DownloadErrorReporter : (DownloadTask, Exception) -> Unit {
     /**
      * This is assigned as a lesson task's onError, and each failure sends one report.
      */
-    override fun invoke(task: DownloadTask2, exception: Exception) {
+    override fun invoke(task: DownloadTask, exception: Exception) {
         report(task, exception)
     }
 
-    private fun report(task: DownloadTask2, exception: Exception) {
+    private fun report(task: DownloadTask, exception: Exception) {
         ErrorReporter.instance.report(
             "exception",
             "阿里下载报错",

@@ -2,7 +2,7 @@ package com.syritra.qukeduo.downloader
 
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.queue.TaskQueue
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TaskQueueTest {
 
-    private fun task(tag: String) = DownloadTask2().also { it.tag = tag; it.fileName = tag }
+    private fun task(tag: String) = DownloadTask().also { it.tag = tag; it.fileName = tag }
 
     @Test fun aFourthTaskWaitsUntilASlotIsFree() {
         val tasks = (1..4).map { task("q$it") }

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.downloader.callback
 
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 
 /**
  * @Description 下载状态事件回调接口
@@ -10,7 +10,7 @@ interface TaskStateListener {
      * In TaskQueue, started promotes the next waiting task, finished removes the task, and error
      * frees its slot.
      */
-    fun onStarted(task: DownloadTask2)
-    fun onError(task: DownloadTask2, e: Exception)
-    fun onFinished(task: DownloadTask2)
+    fun onStarted(task: DownloadTask)
+    fun onError(task: DownloadTask, e: Exception)
+    fun onFinished(task: DownloadTask)
 }

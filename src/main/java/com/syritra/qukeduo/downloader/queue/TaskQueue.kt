@@ -2,7 +2,7 @@ package com.syritra.qukeduo.downloader.queue
 
 import com.syritra.qukeduo.downloader.callback.TaskStateListener
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 
 /**
  * @Description 任务队列池，最大并发任务数 3
@@ -10,16 +10,16 @@ import com.syritra.qukeduo.downloader.task2.DownloadTask2
 
 object TaskQueue {
 
-    private val allTasks = mutableListOf<DownloadTask2>()  // 所有任务列表
-    private val activeTasks = mutableListOf<DownloadTask2>()  // 活动中任务列表
-    private val waitingTasks = mutableListOf<DownloadTask2>()  // 等待中任务列表
+    private val allTasks = mutableListOf<DownloadTask>()  // 所有任务列表
+    private val activeTasks = mutableListOf<DownloadTask>()  // 活动中任务列表
+    private val waitingTasks = mutableListOf<DownloadTask>()  // 等待中任务列表
 
-    val activeTask: List<DownloadTask2> get() = activeTasks  // 暴露给外部使用
+    val activeTask: List<DownloadTask> get() = activeTasks  // 暴露给外部使用
 
     /**
      * 将任务加入队列，同步至三个列表中，若当前池未达上限，则更新状态为活动任务，反之则更新为等待任务
      */
-    private fun enqueue(task: DownloadTask2) {
+    private fun enqueue(task: DownloadTask) {
         if (!allTasks.contains(task)) allTasks.add(task)
         // At most 3 tasks are active. Anything else goes to waiting.
         if (!isFull() && !activeTasks.contains(task)) {
@@ -34,7 +34,7 @@ object TaskQueue {
      * 开始任务状态回调
      * @return 是否开始
      */
-    fun startTask(task: DownloadTask2): Boolean {
+    fun startTask(task: DownloadTask): Boolean {
         enqueue(task)
         // Only a task placed in activeTasks is initialised and retried. A waiting one returns
         // false and waits for promoteNext.
@@ -49,7 +49,7 @@ object TaskQueue {
     /**
      * 用任务自身的课程信息更新任务
      */
-    fun dispatch(task: DownloadTask2?) {
+    fun dispatch(task: DownloadTask?) {
         task?.updateCcBean(task.ccBean)
     }
 
@@ -66,8 +66,8 @@ object TaskQueue {
     /**
      * 重新调整活动任务以及等待任务
      */
-    fun rebalance(): MutableList<DownloadTask2> {
-        val preserved = ArrayList<DownloadTask2>()
+    fun rebalance(): MutableList<DownloadTask> {
+        val preserved = ArrayList<DownloadTask>()
         // Tasks that were active before the call are skipped by startTask, so they are not
         // restarted.
         activeTasks.forEach { preserved.add(it) }
@@ -89,7 +89,7 @@ object TaskQueue {
     /**
      * 从所有任务队列中移除
      */
-    fun removeTask(task: DownloadTask2) {
+    fun removeTask(task: DownloadTask) {
         if (allTasks.contains(task)) allTasks.remove(task)
         cancelTask(task)
     }
@@ -115,18 +115,18 @@ object TaskQueue {
      * 任务状态回调
      */
     private val stateListener = object : TaskStateListener {
-        override fun onStarted(task: DownloadTask2) {
+        override fun onStarted(task: DownloadTask) {
             // promoteNext returns at once while 3 tasks are active.
             promoteNext()
         }
 
-        override fun onFinished(task: DownloadTask2) {
+        override fun onFinished(task: DownloadTask) {
             // This path goes through removeTask and then cancelTask, which also pauses the task
             // and promotes the next one.
             removeTask(task)
         }
 
-        override fun onError(task: DownloadTask2, e: Exception) {
+        override fun onError(task: DownloadTask, e: Exception) {
             finishTask(task)
         }
     }
@@ -134,7 +134,7 @@ object TaskQueue {
     /**
      * 移出活动及等待列表后，运转下一个任务的状态
      */
-    fun finishTask(task: DownloadTask2) {
+    fun finishTask(task: DownloadTask) {
         if (activeTasks.contains(task)) activeTasks.remove(task)
         if (waitingTasks.contains(task)) waitingTasks.remove(task)
         promoteNext()
@@ -143,14 +143,14 @@ object TaskQueue {
     /**
      * 暂停时重新塞入等待队列
      */
-    fun pauseTask(task: DownloadTask2) {
+    fun pauseTask(task: DownloadTask) {
         // A paused task goes back to waiting, so a later promoteNext can restart it.
         if (activeTasks.contains(task)) activeTasks.remove(task)
         if (!waitingTasks.contains(task)) waitingTasks.add(task)
         promoteNext()
     }
 
-    fun cancelTask(task: DownloadTask2) {
+    fun cancelTask(task: DownloadTask) {
         // The task is paused before its slot is released.
         task.pause()
         finishTask(task)
@@ -160,7 +160,7 @@ object TaskQueue {
      * @param task 任务
      * @return 当前任务最终更新的状态
      */
-    fun updateState(task: DownloadTask2, late: Int): Int {
+    fun updateState(task: DownloadTask, late: Int): Int {
         var current = DownloadStatus.Pause.status
         if (!allTasks.contains(task))
             allTasks.add(task)
@@ -189,7 +189,7 @@ object TaskQueue {
         return activeTasks.size >= 3
     }
 
-    fun findTask(tag: String): DownloadTask2? {
+    fun findTask(tag: String): DownloadTask? {
         // This returns the first task with a matching tag, or null when none matches.
         allTasks.forEach {
             if (it.tag == tag) return it

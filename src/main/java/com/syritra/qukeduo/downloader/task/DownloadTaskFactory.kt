@@ -8,7 +8,7 @@ import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.entity.Term
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import org.litepal.LitePal
 import java.io.File
 
@@ -17,8 +17,8 @@ class DownloadTaskFactory {
      * The lesson id is stored in the url field; only url, autoResume and type are set, and the
      * other task fields keep their defaults.
      */
-    fun createLessonTask(lessonId:String, type: Int?, autoResume: Boolean):DownloadTask2{
-        return DownloadTask2().also {
+    fun createLessonTask(lessonId:String, type: Int?, autoResume: Boolean):DownloadTask{
+        return DownloadTask().also {
             it.url = lessonId
             it.autoResume= autoResume
             it.type = type
@@ -29,8 +29,8 @@ class DownloadTaskFactory {
      * Live tasks carry the id as fileName plus an explicit save path and CC bean, rather than a
      * url.
      */
-    fun createLiveTask(liveId:String, savePath: String, ccDownloadBean: CCDownloadBean, type: Int?):DownloadTask2{
-        return DownloadTask2().also {
+    fun createLiveTask(liveId:String, savePath: String, ccDownloadBean: CCDownloadBean, type: Int?):DownloadTask{
+        return DownloadTask().also {
             it.fileName = liveId
             it.ccVid = savePath
             it.ccBean=ccDownloadBean
@@ -38,8 +38,8 @@ class DownloadTaskFactory {
         }
     }
 
-    fun createHtLiveTask(liveId:String, htToken:String, htCourseId: String, type: Int?):DownloadTask2{
-        return DownloadTask2().also {
+    fun createHtLiveTask(liveId:String, htToken:String, htCourseId: String, type: Int?):DownloadTask{
+        return DownloadTask().also {
             it.fileName = liveId
             it.token = htToken
             it.sourceId = htCourseId

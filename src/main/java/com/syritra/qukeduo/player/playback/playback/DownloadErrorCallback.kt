@@ -2,22 +2,22 @@ package com.syritra.qukeduo.player.playback.playback
 
 import com.syritra.qukeduo.basebusiness.dialog.CommonDialog
 import com.syritra.qukeduo.bean.LiveRespond
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import org.jetbrains.anko.runOnUiThread
 
 internal class DownloadErrorCallback(
     private val thisApplyInlined: LiveRespond,
     private val fragment: PlaybackFragment,
     private val data: LiveRespond
-) : (DownloadTask2, Exception) -> Unit {
+) : (DownloadTask, Exception) -> Unit {
 
-    override fun invoke(task: DownloadTask2, exception: Exception) {
+    override fun invoke(task: DownloadTask, exception: Exception) {
         task.run {
             handleError(task, exception)
         }
     }
 
-    private fun handleError(task: DownloadTask2, exception: Exception) {
+    private fun handleError(task: DownloadTask, exception: Exception) {
         // The dialog is shown only while the fragment has a context; otherwise the error is
         // dropped.
         fragment.context?.run {

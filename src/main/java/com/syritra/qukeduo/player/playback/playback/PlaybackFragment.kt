@@ -47,7 +47,7 @@ import com.syritra.qukeduo.downloader.file.FileCleaner
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.storage.Storage
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import com.syritra.qukeduo.live.broadcast.live.ILiveSdk
 import com.syritra.qukeduo.live.broadcast.live.LiveSdkManager
 import com.syritra.qukeduo.live.broadcast.live.entity.CCDNItem
@@ -530,7 +530,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
             }
             val downloadTaskFactory = DownloadTaskFactory()
             liveId?.let {
-                var ts: DownloadTask2? = null
+                var ts: DownloadTask? = null
                 val live = if (platform == 1) {
                     ts = downloadTaskFactory.createHtLiveTask(liveId, htToken, htCourseId, DownloadType.HT.type)
                     ts.tag = htCourseId
@@ -623,7 +623,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
 
                 // The unzipped path is saved on the row; the next showLiveInfo finds ZipFinish and
                 // plays from this path.
-                ts.onZipFinish = { task: DownloadTask2 ->
+                ts.onZipFinish = { task: DownloadTask ->
                     val path = FileCleaner.getTempFile(File(task.ccVid)).path
                     DownloadTaskFactory.findLive(liveId)?.let { liveObj ->
                         liveObj.status = DownloadStatus.ZipFinish.status

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.biz.personal.videodownload.downloading
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import org.jetbrains.anko.runOnUiThread
 
 /**
@@ -16,7 +16,7 @@ internal inline fun DownloadingPage.DownloadFailedAction(
         list: List<DownloadBean>,
         page: DownloadingPage,
         data: List<DownloadBean>
-) = { task: DownloadTask2, e: Exception ->
+) = { task: DownloadTask, e: Exception ->
     val index = adapter.data.indexOfFirst { it.lessonId == task.tag || it.liveId == task.tag || it.htCourseId == task.tag }
     if (index >= 0) {
         // The bean is marked Failed before posting, so a row bound later also shows the failure.

@@ -20,7 +20,7 @@ import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.queue.TaskQueue
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import com.blankj.utilcode.util.FileUtils as FileCleaner
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.zalrerex.sdk.offline.PlaybackDownloader
@@ -203,7 +203,7 @@ class DownloadingPage : ViewCreator() {
     }
 
     // 暂停列表的下载项
-    internal fun pauseItem(view: View, bean: DownloadBean, task: DownloadTask2) {
+    internal fun pauseItem(view: View, bean: DownloadBean, task: DownloadTask) {
         TaskQueue.cancelTask(task)
         val result = if (TextUtils.isEmpty(bean.lessonId)) {
             LitePal.update(Live::class.java, ContentValues().apply {
@@ -227,7 +227,7 @@ class DownloadingPage : ViewCreator() {
     // 重新开始或开始下载列表的下载项
     internal fun resumeItem(
             view: View,
-            bean: DownloadBean, task: DownloadTask2
+            bean: DownloadBean, task: DownloadTask
     ) {
         // An empty lessonId means the row lives in the Live table. Otherwise it lives in Lesson.
         if (TextUtils.isEmpty(bean.lessonId)) {
@@ -291,7 +291,7 @@ class DownloadingPage : ViewCreator() {
     // 等待一项下载
     internal fun waitItem(
             view: View,
-            bean: DownloadBean, task: DownloadTask2
+            bean: DownloadBean, task: DownloadTask
     ) {
         // The task is paused in the queue and its timer stopped before the Waiting status and
         // current size are saved.

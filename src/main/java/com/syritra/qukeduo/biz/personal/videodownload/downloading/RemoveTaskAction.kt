@@ -4,7 +4,7 @@ import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.entity.DownloadBean
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import org.jetbrains.anko.runOnUiThread
 
 /**
@@ -16,7 +16,7 @@ internal inline fun DownloadingPage.RemoveTaskAction(
         list: List<DownloadBean>,
         page: DownloadingPage,
         data: List<DownloadBean>
-) = { task: DownloadTask2 ->
+) = { task: DownloadTask ->
     val index = adapter.data.indexOfFirst { it.liveId == task.tag }
     if (index >= 0) {
         // Removal and notifyItemRemoved run together on the UI thread. Here `this` is the Context.

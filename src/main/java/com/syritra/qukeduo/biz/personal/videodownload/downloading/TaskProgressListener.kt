@@ -2,7 +2,7 @@ package com.syritra.qukeduo.biz.personal.videodownload.downloading
 
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.downloader.entity.DownloadBean
-import com.syritra.qukeduo.downloader.task2.DownloadTask2 as DownloadTask
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import org.jetbrains.anko.runOnUiThread
 
 class TaskProgressListener(

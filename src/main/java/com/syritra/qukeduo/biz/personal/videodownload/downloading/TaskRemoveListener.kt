@@ -5,7 +5,7 @@ import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.entity.DownloadBean
-import com.syritra.qukeduo.downloader.task2.DownloadTask2 as DownloadTask
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 
 class TaskRemoveListener(
     private val bean: DownloadBean,

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.biz.personal.videodownload.downloading
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import org.jetbrains.anko.runOnUiThread
 
 internal inline fun DownloadingPage.UnzipErrorAction(
@@ -12,7 +12,7 @@ internal inline fun DownloadingPage.UnzipErrorAction(
         list: List<DownloadBean>,
         page: DownloadingPage,
         data: List<DownloadBean>
-) = { task: DownloadTask2, msg: String ->
+) = { task: DownloadTask, msg: String ->
     val index = adapter.data.indexOfFirst { it.liveId == task.tag }
     if (index >= 0) {
         // The bean is marked ZipError before posting, so a row bound later shows the error.

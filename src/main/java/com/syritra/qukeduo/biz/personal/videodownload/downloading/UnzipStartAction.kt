@@ -4,7 +4,7 @@ import android.util.Log
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import org.jetbrains.anko.runOnUiThread
 
 internal inline fun DownloadingPage.UnzipStartAction(
@@ -13,7 +13,7 @@ internal inline fun DownloadingPage.UnzipStartAction(
         list: List<DownloadBean>,
         page: DownloadingPage,
         data: List<DownloadBean>
-) = { task: DownloadTask2 ->
+) = { task: DownloadTask ->
     Log.i("回放下载解压","解压开始")
     val index = adapter.data.indexOfFirst { it.liveId == task.tag }
     if (index >= 0) {

@@ -21,7 +21,7 @@ import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Term
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.share.ShareHandler
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
@@ -66,7 +66,7 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
         btn_share.visibility = View.GONE  //始终隐藏分享按钮
     }
 
-    var downLoadTask: DownloadTask2? = null
+    var downLoadTask: DownloadTask? = null
     private val tag = "tagActionsView"
 
     private fun onDownloadClicked(videoRespond: VideoRespond?) {

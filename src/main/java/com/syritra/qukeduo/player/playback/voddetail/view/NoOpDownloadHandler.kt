@@ -1,14 +1,14 @@
 package com.syritra.qukeduo.player.playback.voddetail.view
 
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 
 /**
  * 空实现
  */
-internal object NoOpDownloadHandler : (DownloadTask2) -> Unit {
+internal object NoOpDownloadHandler : (DownloadTask) -> Unit {
     /**
-     * Accepts any DownloadTask2 and does nothing with it.
+     * Accepts any DownloadTask and does nothing with it.
      */
-    override fun invoke(task: DownloadTask2) {
+    override fun invoke(task: DownloadTask) {
     }
 }

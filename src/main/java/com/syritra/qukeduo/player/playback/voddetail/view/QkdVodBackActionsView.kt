@@ -20,7 +20,7 @@ import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Term
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.share.ShareHandler
@@ -46,7 +46,7 @@ constructor(
     private val TAG = "tagActionsView"
 
     private var videoRespond: VideoRespond? = null
-    private var downloadTask: DownloadTask2? = null
+    private var downloadTask: DownloadTask? = null
 
     init {
         View.inflate(context, R.layout.view_vod_actions, this)

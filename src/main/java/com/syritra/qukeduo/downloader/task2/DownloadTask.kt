@@ -27,7 +27,7 @@ import org.litepal.LitePal
  * Wraps one CC, ALI/ALI_PB or HT downloader. It copies that downloader's events into the matching
  * LitePal row, found by tag, and reports speed once per second from a Timer.
  */
-class DownloadTask2 {
+class DownloadTask {
 
     var type: Int? = null
     var totalSize: Long = 0
@@ -55,23 +55,23 @@ class DownloadTask2 {
     /**
      * The callbacks default to no-ops so they can be fired without a null check.
      */
-    var onDownloading = { _: DownloadTask2 -> }
+    var onDownloading = { _: DownloadTask -> }
 
-    var onFinished = { _: DownloadTask2 -> }
+    var onFinished = { _: DownloadTask -> }
 
-    var onErrorDetail = { _: DownloadTask2, _: Exception -> }
+    var onErrorDetail = { _: DownloadTask, _: Exception -> }
 
-    var onProgress = { _: DownloadTask2, _: Long, _: Long -> }
+    var onProgress = { _: DownloadTask, _: Long, _: Long -> }
 
-    var onSpeed = { _: DownloadTask2, _: String -> }
+    var onSpeed = { _: DownloadTask, _: String -> }
 
-    var onError = { _: DownloadTask2, _: Exception -> }
+    var onError = { _: DownloadTask, _: Exception -> }
 
-    var onZipStart = { _: DownloadTask2 -> }
+    var onZipStart = { _: DownloadTask -> }
 
-    var onZipFinish = { _: DownloadTask2 -> }
+    var onZipFinish = { _: DownloadTask -> }
 
-    var onZipError = { _: DownloadTask2, _: String -> }
+    var onZipError = { _: DownloadTask, _: String -> }
 
     var url: String? = null
 
@@ -120,7 +120,7 @@ class DownloadTask2 {
     private val downloadListener: DownloadListener = object : DownloadListener {
         override fun onStart(type: Int, downloader: Downloader, size: Long) {
             totalSize = size
-            listener?.onStarted(this@DownloadTask2)
+            listener?.onStarted(this@DownloadTask)
             AppLogger.error("开始了 ==》tag = $tag")
             // Only plain ALI matches here, so an ALI_PB start changes no row.
             if (type == DownloadType.ALI.type) {
@@ -135,7 +135,7 @@ class DownloadTask2 {
                             put(Lesson::totalSize.name, size)
                             LitePal.update(Lesson::class.java, this, mLesson.id.toLong())
                         }
-                        onDownloading(this@DownloadTask2)
+                        onDownloading(this@DownloadTask)
                     }
                 }
             } else if (type == DownloadType.CC.type) {
@@ -149,7 +149,7 @@ class DownloadTask2 {
                             put(Live::totalSize.name, size)
                             LitePal.update(Live::class.java, this, mLive.id.toLong())
                         }
-                        onDownloading(this@DownloadTask2)
+                        onDownloading(this@DownloadTask)
                     }
                 }
             } else if (type == DownloadType.HT.type) {
@@ -162,7 +162,7 @@ class DownloadTask2 {
                             put(Live::totalSize.name, size)
                             LitePal.update(Live::class.java, this, mLive.id.toLong())
                         }
-                        onDownloading(this@DownloadTask2)
+                        onDownloading(this@DownloadTask)
                     }
                 }
             }
@@ -171,7 +171,7 @@ class DownloadTask2 {
         // The listener hears of success before the row is written. CC success posts no
         // UpdateEvent.
         override fun onSuccess(type: Int, downloader: Downloader, path: String?) {
-            listener?.onFinished(this@DownloadTask2)
+            listener?.onFinished(this@DownloadTask)
             if (type == DownloadType.ALI.type) {
                 val lessons = DownloadTaskFactory.findUnfinishedLessons()
                 lessons?.apply {
@@ -218,7 +218,7 @@ class DownloadTask2 {
             }
             AppLogger.error("完成了 ==》tag = $tag")
             stopTimer()
-            onFinished(this@DownloadTask2)
+            onFinished(this@DownloadTask)
         }
 
         override fun onFailure(type: Int, downloader: Downloader, e: Exception, size: Long) {
@@ -230,7 +230,7 @@ class DownloadTask2 {
             if (e is SocketTimeoutException) {
                 retryDownload()
             } else {
-                listener?.onError(this@DownloadTask2, e)
+                listener?.onError(this@DownloadTask, e)
                 if (type == DownloadType.ALI.type) {
                     val lessons = DownloadTaskFactory.findUnfinishedLessons()
                     lessons?.apply {
@@ -270,8 +270,8 @@ class DownloadTask2 {
                 }
                 // The timer stops before the error callbacks, so no speed tick follows an error.
                 stopTimer()
-                onError(this@DownloadTask2, e)
-                onErrorDetail(this@DownloadTask2, e)
+                onError(this@DownloadTask, e)
+                onErrorDetail(this@DownloadTask, e)
             }
         }
 
@@ -279,7 +279,7 @@ class DownloadTask2 {
             currentSize = size
             totalSize = total
             AppLogger.info("进度 ==》tag = $tag:progress = $size, total = $total")
-            onProgress(this@DownloadTask2, size, total)
+            onProgress(this@DownloadTask, size, total)
             // Only CC stores the total during progress; ALI and HT rows are not touched here.
             if (type == DownloadType.CC.type) {
                 val lives = DownloadTaskFactory.findPendingLives()
@@ -311,7 +311,7 @@ class DownloadTask2 {
                     }
                 }
             }
-            onZipStart(this@DownloadTask2)
+            onZipStart(this@DownloadTask)
         }
 
         override fun onDetach() {
@@ -326,7 +326,7 @@ class DownloadTask2 {
                 }
             }
             UpdateEvent().send()
-            onZipFinish(this@DownloadTask2)
+            onZipFinish(this@DownloadTask)
         }
 
         // Any message is stored as ZipError, whatever the type.
@@ -341,7 +341,7 @@ class DownloadTask2 {
                     }
                 }
             }
-            onZipError(this@DownloadTask2, message)
+            onZipError(this@DownloadTask, message)
         }
     }
 
@@ -395,7 +395,7 @@ class DownloadTask2 {
                     // Ticks are 1000 ms apart, so the growth in bytes is the speed in bytes per
                     // second. A shrinking file reports 0.
                     val s = (fileSize - previousSize).toFloat()
-                    onSpeed(this@DownloadTask2, if (s < 0) formatSpeed(0F) else formatSpeed(s))
+                    onSpeed(this@DownloadTask, if (s < 0) formatSpeed(0F) else formatSpeed(s))
                     previousSize = fileSize
                 }
             }
@@ -405,7 +405,7 @@ class DownloadTask2 {
             timerTask = object : TimerTask() {
                 override fun run() {
                     val s = (fileSize - previousSize).toFloat()
-                    onSpeed(this@DownloadTask2, if (s < 0) formatSpeed(0F) else formatSpeed(s))
+                    onSpeed(this@DownloadTask, if (s < 0) formatSpeed(0F) else formatSpeed(s))
                     previousSize = fileSize
                 }
             }
@@ -444,14 +444,14 @@ class DownloadTask2 {
      * Replaces every callback with a no-op. listener and the running timer stay as they are.
      */
     fun resetCallbacks() {
-        onDownloading = { _: DownloadTask2 -> }
-        onFinished = { _: DownloadTask2 -> }
-        onErrorDetail = { _: DownloadTask2, _: Exception -> }
-        onProgress = { _: DownloadTask2, _: Long, _: Long -> }
-        onSpeed = { _: DownloadTask2, _: String -> }
-        onError = { _: DownloadTask2, _: Exception -> }
-        onZipStart = { _: DownloadTask2 -> }
-        onZipFinish = { _: DownloadTask2 -> }
-        onZipError = { _: DownloadTask2, _: String -> }
+        onDownloading = { _: DownloadTask -> }
+        onFinished = { _: DownloadTask -> }
+        onErrorDetail = { _: DownloadTask, _: Exception -> }
+        onProgress = { _: DownloadTask, _: Long, _: Long -> }
+        onSpeed = { _: DownloadTask, _: String -> }
+        onError = { _: DownloadTask, _: Exception -> }
+        onZipStart = { _: DownloadTask -> }
+        onZipFinish = { _: DownloadTask -> }
+        onZipError = { _: DownloadTask, _: String -> }
     }
 }
