@@ -25,7 +25,7 @@ import com.syritra.qukeduo.homepage.featured.entity.FeaturedEntity
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedType
 import com.syritra.qukeduo.homepage.payment.PaymentActivity
 import com.syritra.qukeduo.homepage.publiclive.PublicActivity
-import com.syritra.qukeduo.homepage.publiclive.entity.LiveType2
+import com.syritra.qukeduo.homepage.publiclive.entity.PublicType
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.view.card.TermCard
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -208,14 +208,14 @@ class FeaturedClassLayout : ViewCreator() {
                     entity?.type.apply {
                         when (this) {
                             FeaturedType.LiveToday.type -> {
-                                ctx.startActivity<PublicActivity>("key_public_live_type" to LiveType2.LiveToday)
+                                ctx.startActivity<PublicActivity>("key_public_live_type" to PublicType.LiveToday)
                                 BuriedPoint.trackClickElement(
                                     "featured_class_page",
                                     "featured_class_page_live_today_all"
                                 )
                             }
                             FeaturedType.PublicClass.type -> {
-                                ctx.startActivity<PublicActivity>("key_public_live_type" to LiveType2.Public)
+                                ctx.startActivity<PublicActivity>("key_public_live_type" to PublicType.Public)
                                 BuriedPoint.trackClickElement(
                                     "featured_class_page",
                                     "featured_class_page_public_class_all"

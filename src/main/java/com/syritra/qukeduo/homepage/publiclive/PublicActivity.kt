@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.homepage.publiclive
 
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
-import com.syritra.qukeduo.homepage.publiclive.entity.LiveType2
+import com.syritra.qukeduo.homepage.publiclive.entity.PublicType
 
 class PublicActivity : BaseActivity() {
 
@@ -22,13 +22,13 @@ class PublicActivity : BaseActivity() {
 
 
     private fun setupFragment() {
-        // A missing or non-LiveType2 extra leaves liveType null, which gives an empty title and a
+        // A missing or non-PublicType extra leaves liveType null, which gives an empty title and a
         // fragment that loads nothing.
-        fragment.liveType = intent?.getSerializableExtra("key_public_live_type") as? LiveType2
+        fragment.liveType = intent?.getSerializableExtra("key_public_live_type") as? PublicType
         titleBar.titleText = (
             when (fragment.liveType) {
-                LiveType2.LiveToday -> LiveType2.LiveToday.title
-                LiveType2.Public -> LiveType2.Public.title
+                PublicType.LiveToday -> PublicType.LiveToday.title
+                PublicType.Public -> PublicType.Public.title
                 else -> ""
             }
         )

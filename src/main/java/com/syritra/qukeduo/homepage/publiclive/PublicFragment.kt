@@ -6,7 +6,7 @@ import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.basebusiness.provider.applink.IAppLinkService
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedType
-import com.syritra.qukeduo.homepage.publiclive.entity.LiveType2
+import com.syritra.qukeduo.homepage.publiclive.entity.PublicType
 import com.syritra.qukeduo.homepage.publiclive.entity.PublicRespond
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.view.card.TermCard
@@ -16,7 +16,7 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
 
     private var presenter: PublicLiveContract.Presenter? = null
 
-    var liveType: LiveType2? = null
+    var liveType: PublicType? = null
 
     private val layout by lazy {
         PublicLayout().apply {
@@ -24,7 +24,7 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
                 // liveType is read at click time. A null type or a productType other than Term or
                 // Compose ignores the click.
                 when (liveType) {
-                    LiveType2.LiveToday -> {
+                    PublicType.LiveToday -> {
                         when (it.productType) {
                             TermCard.ProductType.Term.type -> {
                                 // Does nothing while the fragment is detached from its activity.
@@ -52,7 +52,7 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
                             else -> {}
                         }
                     }
-                    LiveType2.Public -> {
+                    PublicType.Public -> {
                         when (it.productType) {
                             TermCard.ProductType.Term.type -> {
                                 // Only Term clicks on the public-class page are tracked. The last
@@ -107,10 +107,10 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
             // refreshPublicList for Public.
             layout.refreshLayout.setOnRefreshListener {
                 when (liveType) {
-                    LiveType2.LiveToday -> {
+                    PublicType.LiveToday -> {
                         presenter?.loadPublicList()
                     }
-                    LiveType2.Public -> {
+                    PublicType.Public -> {
                         presenter?.refreshPublicList()
                     }
                     else -> {}
@@ -131,10 +131,10 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
         // loads nothing.
         presenter?.subscribe()
         when (liveType) {
-            LiveType2.LiveToday -> {
+            PublicType.LiveToday -> {
                 presenter?.loadPublicList()
             }
-            LiveType2.Public -> {
+            PublicType.Public -> {
                 presenter?.refreshPublicList()
             }
             else -> {}
@@ -146,8 +146,8 @@ class PublicFragment : BaseFragment(), PublicLiveContract.View2 {
         super.onStop()
         when (liveType) {
             // The page event is recorded each time the fragment stops, not when it opens.
-            LiveType2.LiveToday -> BuriedPoint.trackEvent("live_today_page", null)
-            LiveType2.Public -> BuriedPoint.trackEvent("public_class_page", null)
+            PublicType.LiveToday -> BuriedPoint.trackEvent("live_today_page", null)
+            PublicType.Public -> BuriedPoint.trackEvent("public_class_page", null)
             else -> {}
         }
     }
