@@ -19,7 +19,7 @@ import com.syritra.qukeduo.player.live.R
 import org.jetbrains.anko.textColor
 import com.syritra.qukeduo.player.live.link.buildLinkText
 
-class ChatAdapter(private val context: Context, private val chatList: ArrayList<ChatMessage2>) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+class ChatAdapter(private val context: Context, private val chatList: ArrayList<ChatMessage>) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
     lateinit var inflatedView: View
 

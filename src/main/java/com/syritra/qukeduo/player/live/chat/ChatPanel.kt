@@ -69,7 +69,7 @@ class ChatPanel : ViewCreator() {
     private lateinit var context: Context
     private lateinit var chatRecycler: RecyclerView
 
-    private var chatAdapter: SuperAdapter<ChatMessage2>? = null
+    private var chatAdapter: SuperAdapter<ChatMessage>? = null
     private lateinit var bannedText: TextView
     private lateinit var inputEditText: EditText
     private lateinit var bannedCheckBox: CheckBox
@@ -81,8 +81,8 @@ class ChatPanel : ViewCreator() {
         }
     }
 
-    private val chatMessages: MutableList<ChatMessage2> by lazy {
-        mutableListOf<ChatMessage2>()
+    private val chatMessages: MutableList<ChatMessage> by lazy {
+        mutableListOf<ChatMessage>()
     }
     var onSend: (text: String) -> Unit = {}
     /**
@@ -252,7 +252,7 @@ class ChatPanel : ViewCreator() {
     }
 
 
-    fun addChatMessage(chatRespond: ChatMessage2) {
+    fun addChatMessage(chatRespond: ChatMessage) {
         // ChatFrom messages pass only while PlayerFragment reports answer time. Other types always
         // pass. This filter applies only once the adapter exists.
         val isAnswerTime = PlayerFragment.canShowPopup || ChatType.ChatFrom.type != chatRespond.type
@@ -264,8 +264,8 @@ class ChatPanel : ViewCreator() {
             if (!isAll) {
                 chatMessages.add(chatRespond)
             }
-            chatAdapter = SuperAdapter(chatMessages, object : ItemTypeDelegate<ChatMessage2> {
-                override fun getItemViewType(position: Int, item: ChatMessage2?): Int =
+            chatAdapter = SuperAdapter(chatMessages, object : ItemTypeDelegate<ChatMessage> {
+                override fun getItemViewType(position: Int, item: ChatMessage?): Int =
                         when (item?.type) {
                             ChatType.ChatFrom.type -> ChatType.ChatFrom.index
                             ChatType.ChatTo.type -> ChatType.ChatTo.index
@@ -338,7 +338,7 @@ class ChatPanel : ViewCreator() {
 
     }
 
-    private fun appendMessage(data: ChatMessage2) {
+    private fun appendMessage(data: ChatMessage) {
         chatMessages.add(data)
         // The message was just added, so lastIndex is its position.
         chatAdapter?.notifyItemInserted(chatMessages.lastIndex)

@@ -50,7 +50,7 @@ class ChatPanel2: ViewCreator() {
     private lateinit var txtBanned: TextView
     private lateinit var rvChatList: RecyclerView
 
-    private val chatList: MutableList<ChatMessage2> by lazy { mutableListOf<ChatMessage2>() }
+    private val chatList: MutableList<ChatMessage> by lazy { mutableListOf<ChatMessage>() }
     /**
      * This is lazy because it needs context, which is set only at the start of createView. It must
      * not be read before createView has run.
@@ -74,7 +74,7 @@ class ChatPanel2: ViewCreator() {
             )
         }
     }
-    private var adapter: SuperAdapter<ChatMessage2>? = null
+    private var adapter: SuperAdapter<ChatMessage>? = null
     private var chatEnabled: Boolean = true
     /**
      * The arguments are whether chat is allowed, the tips text (empty when not allowed), and the
@@ -152,7 +152,7 @@ class ChatPanel2: ViewCreator() {
         }
     }
 
-    fun addChatMessage(chatRespond: ChatMessage2) {
+    fun addChatMessage(chatRespond: ChatMessage) {
         // When speaking is not allowed, ChatFrom messages are dropped, but only once the adapter
         // exists. The very first message is always kept if needAppend allows it.
         val isForMine = if (PlayerFragment.canShowPopup) false else
@@ -170,8 +170,8 @@ class ChatPanel2: ViewCreator() {
             }
             adapter = SuperAdapter(
                 chatList,
-                object : ItemTypeDelegate<ChatMessage2> {
-                    override fun getItemViewType(position: Int, item: ChatMessage2?): Int {
+                object : ItemTypeDelegate<ChatMessage> {
+                    override fun getItemViewType(position: Int, item: ChatMessage?): Int {
                         return when (item?.type) {
                             ChatType.ChatFrom.type -> ChatType.ChatFrom.index
                             ChatType.ChatTo.type -> ChatType.ChatTo.index
@@ -247,7 +247,7 @@ class ChatPanel2: ViewCreator() {
         }
     }
 
-    private fun appendChatItem(chatMessage: ChatMessage2) {
+    private fun appendChatItem(chatMessage: ChatMessage) {
         chatList.add(chatMessage)
         // The index is read after the add, so it is the new item's position.
         adapter?.notifyItemInserted(chatList.lastIndex)

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.player.live.player
 import com.syritra.qukeduo.live.broadcast.live.bean.chat.AllBannedRespond
 import com.syritra.qukeduo.live.broadcast.live.bean.chat.BannedStatus
 import com.syritra.qukeduo.live.broadcast.live.utils.JsonUtils
-import com.syritra.qukeduo.player.live.chat.ChatMessage2 as ChatMessage
+import com.syritra.qukeduo.player.live.chat.ChatMessage
 import com.syritra.qukeduo.player.live.chat.ChatType
 
 /**

@@ -92,7 +92,7 @@ import com.syritra.qukeduo.player.live.bean.Lottery
 import com.syritra.qukeduo.player.live.bean.PopTerm
 import com.syritra.qukeduo.player.live.chat.ChatFragment
 import com.syritra.qukeduo.player.live.chat.ChatType as ChatItemType
-import com.syritra.qukeduo.player.live.chat.ChatMessage2 as ChatMessage
+import com.syritra.qukeduo.player.live.chat.ChatMessage
 import com.syritra.qukeduo.player.live.chat.ChatPanel2
 import com.syritra.qukeduo.player.live.lessoninfo.LessonInfoFragment
 import com.syritra.qukeduo.player.live.util.MoneyFormatter

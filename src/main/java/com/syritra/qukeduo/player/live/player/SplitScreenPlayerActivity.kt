@@ -42,7 +42,7 @@ import com.syritra.qukeduo.live.broadcast.live.utils.JsonUtils
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.bean.AdInfoRespond
 import com.syritra.qukeduo.player.live.chat.ChatAdapter
-import com.syritra.qukeduo.player.live.chat.ChatMessage2
+import com.syritra.qukeduo.player.live.chat.ChatMessage
 import com.syritra.qukeduo.player.live.chat.ChatType
 import com.syritra.qukeduo.player.live.chat.SplitScreenChatTypeEnum
 import com.syritra.qukeduo.player.live.util.MoneyFormatter
@@ -83,7 +83,7 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
     internal var lessonPushArg: Arg? = null
     internal val lessonPushDialog by lazy { LessonPushDialog() }
 
-    private val chatList = ArrayList<ChatMessage2>()
+    private val chatList = ArrayList<ChatMessage>()
     private val chatAdapter by lazy { ChatAdapter(this, chatList) }
     private val broadcastList = ArrayList<BroadcastEntity>()
     private var noticeWindow: LivePopWindow? = null
@@ -194,7 +194,7 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
         if (liveRespond?.platform == PlatformType.CC.type && !staff && !own && liveRespond?.groupId.orEmpty() != entity.groupId.orEmpty()) {
             return
         }
-        addChat(ChatMessage2(if (own) ChatType.ChatTo.type else ChatType.ChatFrom.type).apply {
+        addChat(ChatMessage(if (own) ChatType.ChatTo.type else ChatType.ChatFrom.type).apply {
             senderId = entity.xid
             receiverId = entity.uid
             senderNick = entity.nickname
@@ -211,7 +211,7 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
     }
 
     private fun addBanned(banned: Boolean) {
-        addChat(ChatMessage2(ChatType.ChatBanned.type).apply {
+        addChat(ChatMessage(ChatType.ChatBanned.type).apply {
             bannedStatus = if (banned) BannedStatus.AllDisable else BannedStatus.AllEnable
             chatType = if (banned) SplitScreenChatTypeEnum.Forbidden else SplitScreenChatTypeEnum.Allowed
             text = str(if (banned) R.string.syritra_qukeduo_player_chat_item_all_banned else R.string.syritra_qukeduo_player_chat_item_all_not_banned)
@@ -229,13 +229,13 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
         } else {
             broadcastList.add(entity)
         }
-        addChat(ChatMessage2(ChatType.ChatFrom.type).apply {
+        addChat(ChatMessage(ChatType.ChatFrom.type).apply {
             chatType = SplitScreenChatTypeEnum.Notice
             text = entity.message
         })
     }
 
-    private fun addChat(message: ChatMessage2) {
+    private fun addChat(message: ChatMessage) {
         chatList.add(message)
         chatAdapter.notifyItemInserted(chatList.lastIndex)
         findViewById<RecyclerView>(R.id.split_chat_rv).scrollToPosition(chatList.lastIndex)

@@ -10,7 +10,7 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.live.broadcast.live.bean.Role
 import com.syritra.qukeduo.player.live.R
-import com.syritra.qukeduo.player.live.chat.ChatMessage2
+import com.syritra.qukeduo.player.live.chat.ChatMessage
 import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.horizontalPadding
@@ -91,7 +91,7 @@ class ChatFromItem(val ctx:Context):BaseChatItem(ctx) {
      * Views are reused, so every branch sets the badge, colours and background again rather than
      * keeping a previous row's state.
      */
-    override fun bindChatData(data: ChatMessage2) {
+    override fun bindChatData(data: ChatMessage) {
         super.bindChatData(data)
         // "&amp;" is decoded here and again in unescapeHtml, so "&amp;lt;" ends up as "<".
         val message = data.message?.replace("&amp;", "&")?:""

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.imageloader.imageUrlCircleCrop as loadImageUrlCircleCrop
 import com.syritra.qukeduo.player.live.R
-import com.syritra.qukeduo.player.live.chat.ChatMessage2
+import com.syritra.qukeduo.player.live.chat.ChatMessage
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.alignTop
 import org.jetbrains.anko.backgroundResource
@@ -33,11 +33,11 @@ class ChatToItem(ctx: Context) : BaseChatItem(ctx) {
     private lateinit var txtContent: TextView
 
     override fun bindData(item: Any?) {
-        // Unchecked cast: any item that is not a ChatMessage2 throws ClassCastException.
-        bindChatData(item as ChatMessage2)
+        // Unchecked cast: any item that is not a ChatMessage throws ClassCastException.
+        bindChatData(item as ChatMessage)
     }
 
-    override fun bindChatData(data: ChatMessage2) {
+    override fun bindChatData(data: ChatMessage) {
         super.bindChatData(data)
         // The avatar image URL comes from title. A null title is loaded as an empty string.
         val avatar = data.title ?: ""

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.live.broadcast.live.bean.Role
 import com.syritra.qukeduo.player.live.R
-import com.syritra.qukeduo.player.live.chat.ChatMessage2
+import com.syritra.qukeduo.player.live.chat.ChatMessage
 import com.syritra.qukeduo.player.live.link.buildLinkText
 import com.syritra.qukeduo.storage.user.UserCache
 import org.jetbrains.anko.dip
@@ -45,10 +45,10 @@ class LandscapeChatItem(val ctx: Context) : BaseChatItem(ctx) {
     private lateinit var txtMessage: TextView
 
     override fun bindData(item: Any?) {
-        bindChatData(item as ChatMessage2)
+        bindChatData(item as ChatMessage)
     }
 
-    override fun bindChatData(data: ChatMessage2) {
+    override fun bindChatData(data: ChatMessage) {
         super.bindChatData(data)
         val name = data.userName ?: ""
         val message = data.message?.replace("&amp;", "&") ?: ""

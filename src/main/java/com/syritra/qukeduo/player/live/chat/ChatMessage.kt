@@ -5,7 +5,7 @@ import com.syritra.qukeduo.live.broadcast.live.bean.chat.BannedStatus
 /**
  * @param type 消息类型
  */
-class  ChatMessage2(val type: String) {
+class  ChatMessage(val type: String) {
     var senderId: String? = null
     var receiverId: String? = null
     var senderNick: String? = null
