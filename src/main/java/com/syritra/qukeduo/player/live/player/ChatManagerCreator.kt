@@ -1,14 +1,14 @@
 package com.syritra.qukeduo.player.live.player
 
-import com.syritra.qukeduo.player.live.chat.ChatPanel2
+import com.syritra.qukeduo.player.live.chat.LandscapeChatPanel
 
 /**
- * Each call returns a new ChatPanel2; no instance is shared.
+ * Each call returns a new LandscapeChatPanel; no instance is shared.
  */
-internal object ChatManagerCreator : () -> ChatPanel2 {
+internal object ChatManagerCreator : () -> LandscapeChatPanel {
     override fun invoke() = createChatManager()
 
-    private fun createChatManager(): ChatPanel2 {
-        return ChatPanel2()
+    private fun createChatManager(): LandscapeChatPanel {
+        return LandscapeChatPanel()
     }
 }

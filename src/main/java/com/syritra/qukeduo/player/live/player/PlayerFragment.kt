@@ -93,7 +93,7 @@ import com.syritra.qukeduo.player.live.bean.PopTerm
 import com.syritra.qukeduo.player.live.chat.ChatFragment
 import com.syritra.qukeduo.player.live.chat.ChatType as ChatItemType
 import com.syritra.qukeduo.player.live.chat.ChatMessage
-import com.syritra.qukeduo.player.live.chat.ChatPanel2
+import com.syritra.qukeduo.player.live.chat.LandscapeChatPanel
 import com.syritra.qukeduo.player.live.lessoninfo.LessonInfoFragment
 import com.syritra.qukeduo.player.live.util.MoneyFormatter
 import com.syritra.qukeduo.player.live.util.TimeFormatter
@@ -171,7 +171,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     private val resultIntent: Intent by lazy { Intent() }
 
-    private val landscapeChatListLayout by lazy { ChatPanel2() }
+    private val landscapeChatListLayout by lazy { LandscapeChatPanel() }
 
     /** 横屏聊天列表视图 */
     private var playerView: View? = null

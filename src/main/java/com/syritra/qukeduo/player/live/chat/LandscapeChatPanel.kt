@@ -43,7 +43,7 @@ import unnamed.ThemeColors
 import com.syritra.qukeduo.core.viewext.backgroundColors
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
-class ChatPanel2: ViewCreator() {
+class LandscapeChatPanel: ViewCreator() {
 
     private lateinit var context: Context
     private lateinit var cbChatSwitch: CheckBox
