@@ -1,11 +1,11 @@
 package syritra.qukeduo.app.unit
 
-import com.syritra.qukeduo.network.base.EventSubscriber as Event2
+import com.syritra.qukeduo.network.base.EventSubscriber
 
 /**
  * Both fields default to null and are set after construction.
  */
-class HadBuyEvent : Event2() {
+class HadBuyEvent : EventSubscriber() {
     var cpsOrderId: String? = null
     var isPopAddressDialog: Boolean? = null
 }

@@ -1,8 +1,8 @@
 package syritra.qukeduo.app.unit
 
-import com.syritra.qukeduo.network.base.EventSubscriber as Event2
+import com.syritra.qukeduo.network.base.EventSubscriber
 
 /**
  * No payload; receivers react to the type alone.
  */
-class WXPaySucceedEvent : Event2()
+class WXPaySucceedEvent : EventSubscriber()
