@@ -1,6 +1,6 @@
 package syritra.qukeduo.app.unit.confirmorder
 
-import com.syritra.qukeduo.basebusiness.module.BasePresenter as Lifecycle2
+import com.syritra.qukeduo.basebusiness.module.BasePresenter
 import com.syritra.qukeduo.basebusiness.module.BaseView as PresenterView
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import com.syritra.qukeduo.network.base.AddressBody
@@ -29,7 +29,7 @@ interface ConfirmOrderContract {
         fun checkOrderStatusSucceed(status:Int?)
     }
 
-    interface Presenter : Lifecycle2 {
+    interface Presenter : BasePresenter {
         fun getUserAddress()
         fun getTermInfo(termId:String)
         /**

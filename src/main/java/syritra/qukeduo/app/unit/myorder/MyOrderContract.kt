@@ -1,7 +1,7 @@
 package syritra.qukeduo.app.unit.myorder
 
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
-import com.syritra.qukeduo.basebusiness.module.BasePresenter as Lifecycle2
+import com.syritra.qukeduo.basebusiness.module.BasePresenter
 import com.syritra.qukeduo.basebusiness.module.BaseView as PresenterView
 import com.syritra.qukeduo.network.base.enums.LoadType
 
@@ -17,7 +17,7 @@ interface MyOrderContract {
         fun loadMoreError(error: ErrorEntity)
     }
 
-    interface Presenter : Lifecycle2 {
+    interface Presenter : BasePresenter {
         /**
          * The loadType decides whether results go to the refresh or the load-more callbacks.
          */

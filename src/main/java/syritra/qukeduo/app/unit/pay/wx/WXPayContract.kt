@@ -1,6 +1,6 @@
 package syritra.qukeduo.app.unit.pay.wx
 
-import com.syritra.qukeduo.basebusiness.module.BasePresenter as Lifecycle2
+import com.syritra.qukeduo.basebusiness.module.BasePresenter
 import com.syritra.qukeduo.basebusiness.module.BaseView as PresenterView
 import com.syritra.qukeduo.homepage.pay.wx.WXPayRespond
 
@@ -11,7 +11,7 @@ interface WXPayContract {
 
     interface View : PresenterView<Presenter>
 
-    interface Presenter : Lifecycle2 {
+    interface Presenter : BasePresenter {
         fun payWithWXSecond(respond: WXPayRespond?)
     }
 
