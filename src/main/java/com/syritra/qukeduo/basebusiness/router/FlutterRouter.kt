@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.provider.flutter.IFlutterNavigator
-import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
+import syritra.qukeduo.app.a.JsonHelper
 
 object FlutterRouter {
 
@@ -28,7 +28,7 @@ object FlutterRouter {
         ).run {
             launchRoute(context, Uri.parse("qkd://module/picture/v2").buildUpon()
                 .appendQueryParameter("native", "1")
-                .appendQueryParameter("jsonString", JsonUtils2.toJson(this))
+                .appendQueryParameter("jsonString", JsonHelper.toJson(this))
                 .build().also {
                     Log.i("tag_flutter_router", "routeToPicPreviewer: $it")
                 }, false)
@@ -51,7 +51,7 @@ object FlutterRouter {
         ).run {
             launchRoute(context, Uri.parse("qkd://page/FollowRead").buildUpon()
                 .appendQueryParameter("native", "1")
-                .appendQueryParameter("jsonString", JsonUtils2.toJson(this))
+                .appendQueryParameter("jsonString", JsonHelper.toJson(this))
                 .build().also {
                     Log.i("tag_flutter_router", "routeToPracticeRead: $it")
                 }, false)
@@ -71,7 +71,7 @@ object FlutterRouter {
             launchRoute(
                 context, Uri.parse("qkd://page/choice/single").buildUpon()
                     .appendQueryParameter("native", "1")
-                    .appendQueryParameter("jsonString", JsonUtils2.toJson(this))
+                    .appendQueryParameter("jsonString", JsonHelper.toJson(this))
                     .build().also {
                         // Same log label as the multiple-choice route; the logged URI path tells
                         // them apart.
@@ -94,7 +94,7 @@ object FlutterRouter {
             launchRoute(
                 context, Uri.parse("qkd://page/choice/multiple").buildUpon()
                     .appendQueryParameter("native", "1")
-                    .appendQueryParameter("jsonString", JsonUtils2.toJson(this))
+                    .appendQueryParameter("jsonString", JsonHelper.toJson(this))
                     .build().also {
                         Log.i("tag_flutter_router", "routeToPracticeChoice: $it")
                     }, false
@@ -115,7 +115,7 @@ object FlutterRouter {
             launchRoute(
                 context, Uri.parse("qkd://page/dialogue").buildUpon()
                     .appendQueryParameter("native", "1")
-                    .appendQueryParameter("jsonString", JsonUtils2.toJson(this))
+                    .appendQueryParameter("jsonString", JsonHelper.toJson(this))
                     .build().also {
                         Log.i("tag_flutter_router", "routeToPracticeDialogue: $it")
                     }, false
@@ -132,7 +132,7 @@ object FlutterRouter {
         mapOf<String, Any>().run {
             launchRoute(context, Uri.parse("qkd://page/word/type/page").buildUpon()
                 .appendQueryParameter("native", "1")
-                .appendQueryParameter("jsonString", JsonUtils2.toJson(this))
+                .appendQueryParameter("jsonString", JsonHelper.toJson(this))
                 .build().also {
                     Log.i("tag_flutter_router", "RouteToxclusiveWordsList: $it")
                 }, false)
@@ -144,7 +144,7 @@ object FlutterRouter {
         mapOf<String, Any>().run {
             launchRoute(context, Uri.parse("qkd://page/word/my/words").buildUpon()
                 .appendQueryParameter("native", "1")
-                .appendQueryParameter("jsonString", JsonUtils2.toJson(this))
+                .appendQueryParameter("jsonString", JsonHelper.toJson(this))
                 .build().also {
                     Log.i("tag_flutter_router", "routeToMyWords: $it")
                 }, false)
@@ -171,7 +171,7 @@ object FlutterRouter {
                     "qkd://page/word/type/page"
                 ).buildUpon()
                     .appendQueryParameter("native", "1")
-                    .appendQueryParameter("jsonString", JsonUtils2.toJson(this))
+                    .appendQueryParameter("jsonString", JsonHelper.toJson(this))
                     .build().also {
                         Log.i("tag_flutter_router", "route2TypeWord: $it")
                     }, false
@@ -186,7 +186,7 @@ object FlutterRouter {
         mapOf<String, Any>().run {
             launchRoute(context, Uri.parse("qkd://page/tool/diagnose").buildUpon()
                 .appendQueryParameter("native", "1")
-                .appendQueryParameter("jsonString", JsonUtils2.toJson(this))
+                .appendQueryParameter("jsonString", JsonHelper.toJson(this))
                 .build().also {
                     Log.i("tag_flutter_router", "route2NetworkAnalysis: $it")
                 }, false)
@@ -213,7 +213,7 @@ object FlutterRouter {
                 context,
                 Uri.parse("qkd://page/word/detail").buildUpon()
                     .appendQueryParameter("native", "1")
-                    .appendQueryParameter("jsonString", JsonUtils2.toJson(this))
+                    .appendQueryParameter("jsonString", JsonHelper.toJson(this))
                     .build().also {
                         Log.i("tag_flutter_router", "route2NetworkAnalysis: $it")
                     }, false
@@ -229,7 +229,7 @@ object FlutterRouter {
             // This is the only route that passes finishSelf = true.
             launchRoute(context, Uri.parse("qkd://page/guide/score").buildUpon()
                 .appendQueryParameter("native", "1")
-                .appendQueryParameter("jsonString", JsonUtils2.toJson(this))
+                .appendQueryParameter("jsonString", JsonHelper.toJson(this))
                 .build().also {
                     Log.i("tag_flutter_router", "route2NetworkAnalysis: $it")
                 }, true)

@@ -10,7 +10,7 @@ import com.syritra.library.starpay.StarPay
 import com.syritra.qukeduo.api.ApiService
 import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
+import syritra.qukeduo.app.a.JsonHelper
 import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
@@ -115,7 +115,7 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
             return null
         }
         return try {
-            JsonUtils2.fromJson(methodParam, clazz)
+            JsonHelper.fromJson(methodParam, clazz)
         } catch (e: Exception) {
             null
         }

@@ -16,7 +16,7 @@ import com.syritra.qukeduo.bean.termdetail.InstallmentRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.util.Utils
-import syritra.qukeduo.app.a.JsonHelper as JsonUtils
+import syritra.qukeduo.app.a.JsonHelper
 import com.syritra.qukeduo.core.util.NetworkUtils
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
@@ -213,12 +213,12 @@ object PayLauncher {
         val customParamsString = customParamsMapForPay["installment"] as? String
 
         customParamsString?.let {
-            val installmentRespond = JsonUtils.fromJson(it, InstallmentRespond::class.java)
+            val installmentRespond = JsonHelper.fromJson(it, InstallmentRespond::class.java)
             // The nested installment JSON is not sent on. Only its itemId goes out, as
             // sellPageItemId.
             customParamsMapForPay.remove("installment")
             customParamsMapForPay.put("sellPageItemId", installmentRespond.itemId)
-            val customParamsStringForPay = JsonUtils.toJson(customParamsMapForPay)
+            val customParamsStringForPay = JsonHelper.toJson(customParamsMapForPay)
             startStarPay(
                 activity,
                 installmentRespond.pageKey,
@@ -249,7 +249,7 @@ object PayLauncher {
         val customParamsMapForPay = buildPayParams(customParamsMap)
         // Built before the request, so userAgent, deviceId and ip are read when the tap happens,
         // not when the response arrives.
-        val customParamsString = JsonUtils.toJson(customParamsMapForPay)
+        val customParamsString = JsonHelper.toJson(customParamsMapForPay)
 
         Logger.debug("StarPayH5Activity_Starter start|customJson=${customParamsString}")
 
@@ -306,7 +306,7 @@ object PayLauncher {
             put("cps", cps)
         }
         val customParamsMapForPay = buildPayParams(customParamsMap)
-        val customParamsString = JsonUtils.toJson(customParamsMapForPay)
+        val customParamsString = JsonHelper.toJson(customParamsMapForPay)
 
         PayRepository.getPayInfo(id)
             .subscribe(MyObserver({
@@ -345,7 +345,7 @@ object PayLauncher {
             put("cps", cps)
         }
         val customParamsMapForPay = buildPayParams(customParamsMap)
-        val customParamsString = JsonUtils.toJson(customParamsMapForPay)
+        val customParamsString = JsonHelper.toJson(customParamsMapForPay)
 
         PayRepository.getPayInfoV2(id)
             .subscribe(MyObserver({

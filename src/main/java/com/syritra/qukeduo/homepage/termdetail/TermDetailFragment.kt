@@ -19,7 +19,7 @@ import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.bean.termdetail.InstallmentRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import syritra.qukeduo.app.a.JsonHelper as JsonUtils
+import syritra.qukeduo.app.a.JsonHelper
 import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
@@ -362,7 +362,7 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
             setCount(installment.count)
             buyAction = {
                 activity?.apply {
-                    val map = mapOf("installment" to JsonUtils.toJson(installment))
+                    val map = mapOf("installment" to JsonHelper.toJson(installment))
                     lessonListFragment.termInfo?.termId?.apply {
                         // Passes productId 0 and takes the term id from the lesson list's copy of
                         // term info.

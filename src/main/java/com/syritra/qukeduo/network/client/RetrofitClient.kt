@@ -22,7 +22,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
+import syritra.qukeduo.app.a.JsonHelper
 import java.util.concurrent.TimeUnit
 
 /** Retrofit客户端 */
@@ -77,7 +77,7 @@ object RetrofitClient {
         retrofit = Retrofit.Builder()
                 .baseUrl(retrofitClientBuild.HOSTURL)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-                .addConverterFactory(GsonConverterFactory.create(JsonUtils2.gson()))
+                .addConverterFactory(GsonConverterFactory.create(JsonHelper.gson()))
                 .client(okHttpClient)
                 .build()
         // Replaces any global RxJava error handler. Errors that can no longer reach a subscriber
@@ -128,7 +128,7 @@ object RetrofitClient {
                         -301 -> {
                             // The payload is kept as a JSON string in ErrorEntity.data so
                             // subscribers can parse it themselves.
-                            val subscribeErrorData = JsonUtils2.toJson(response.data)
+                            val subscribeErrorData = JsonHelper.toJson(response.data)
                             Log.e("RetrofitClient", "subscribeErrorData= $subscribeErrorData")
                             Observable.error(
                                     ErrorEntity(

@@ -13,7 +13,7 @@ import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.ImageSaver
 import com.syritra.qukeduo.core.ClipboardUtils
-import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
+import syritra.qukeduo.app.a.JsonHelper
 import com.syritra.qukeduo.core.util.Utils
 import com.syritra.qukeduo.dialog.wxsubscribe.business.WechatSubscribeLauncher
 import com.syritra.qukeduo.homepage.pay.PayLauncher
@@ -271,7 +271,7 @@ class JSCallNativeInterface(private val fragment: WebViewFragment) {
         }
         var t: T? = null
         try {
-            t = JsonUtils2.fromJson(params, clazz)
+            t = JsonHelper.fromJson(params, clazz)
         } catch (e: Exception) {
             // ignore
         }

@@ -6,7 +6,7 @@ import com.syritra.qukeduo.bean.Lessons
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.VideoRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
+import syritra.qukeduo.app.a.JsonHelper
 
 /**
  *Desc 内存缓存上次学习记录课程信息
@@ -124,14 +124,14 @@ class HomeClassLastLearnCache {
         clear()
 
         if (isLesson) {
-            lessons = JsonUtils2.fromJson(JsonUtils2.toJson(lessonsData), Lessons::class.java)
+            lessons = JsonHelper.fromJson(JsonHelper.toJson(lessonsData), Lessons::class.java)
         } else if (lessonsData is LiveRespond) {
-            live = JsonUtils2.fromJson(JsonUtils2.toJson(lessonsData), LiveRespond::class.java)
+            live = JsonHelper.fromJson(JsonHelper.toJson(lessonsData), LiveRespond::class.java)
         } else if (lessonsData is VideoRespond) {
-            video = JsonUtils2.fromJson(JsonUtils2.toJson(lessonsData), VideoRespond::class.java)
+            video = JsonHelper.fromJson(JsonHelper.toJson(lessonsData), VideoRespond::class.java)
         }
-        termInfo = JsonUtils2.fromJson(
-            JsonUtils2.toJson(termInfoRespond),
+        termInfo = JsonHelper.fromJson(
+            JsonHelper.toJson(termInfoRespond),
             termInfoRespond.javaClass
         )
     }
