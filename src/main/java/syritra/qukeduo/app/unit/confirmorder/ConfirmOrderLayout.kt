@@ -19,7 +19,7 @@ import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.parseToDateTime
-import com.syritra.qukeduo.core.viewext.screenWidth as screenWidth2
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.makeGone as setGone
 import com.syritra.qukeduo.core.viewext.makeVisible as setVisible
 
@@ -445,7 +445,7 @@ class ConfirmOrderLayout : ViewFactory() {
           width = matchParent
           // The bar height scales with screen width at a 59:375 ratio. For example, 750 px wide
           // gives 750 * 59 / 375 = 118 px. Integer division rounds down.
-          height = screenWidth2 * 59 / 375
+          height = screenWidth * 59 / 375
           alignParentBottom()
         }
 

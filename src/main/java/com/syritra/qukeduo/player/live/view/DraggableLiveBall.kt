@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.core.view.updateLayoutParams
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
-import com.syritra.qukeduo.core.viewext.screenHeight as screenHeight2
-import com.syritra.qukeduo.core.viewext.screenWidth as screenWidth2
+import com.syritra.qukeduo.core.viewext.screenHeight
+import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.player.live.R
 import org.jetbrains.anko.custom.customView
@@ -25,12 +25,12 @@ class DraggableLiveBall(ctx: Context) : RelativeLayout(ctx) {
     private var touchStartY = 0f
     private var totalDistanceX = 0f
     private var totalDistanceY = 0f
-    private var screenWidth = screenWidth2
-    private var screenHeight = screenHeight2
+    private var dragAreaWidth = screenWidth
+    private var dragAreaHeight = screenHeight
     /**
      * Scales 80 against a 768 reference height, e.g. a 1536 tall screen gives 160.
      */
-    private val ballScale = screenHeight2 * 80 / 768f
+    private val ballScale = screenHeight * 80 / 768f
 
     init {
         gifView = customView<GifImageView> {
@@ -72,14 +72,14 @@ class DraggableLiveBall(ctx: Context) : RelativeLayout(ctx) {
                             }
                             // Keeps the whole ball inside the bounds, e.g. bounds 1080 wide and w
                             // 200 clamp toX to 0..880.
-                            if (toX >= screenWidth - w) {
-                                toX = (screenWidth - w)
+                            if (toX >= dragAreaWidth - w) {
+                                toX = (dragAreaWidth - w)
                             }
                             if (toY < 0) {
                                 toY = 0f
                             }
-                            if (toY > screenHeight - h) {
-                                toY = screenHeight - h
+                            if (toY > dragAreaHeight - h) {
+                                toY = dragAreaHeight - h
                             }
                             //  设置x，y值的偏移动画，也就是相当于传统的修改layout
                             val animatorX = ObjectAnimator.ofFloat(this@customView, "x", this@customView.x, toX)
@@ -146,14 +146,14 @@ class DraggableLiveBall(ctx: Context) : RelativeLayout(ctx) {
 
         when (layoutType) {
             LAYOUT_TYPE_SMALL -> {
-                screenWidth = screenWidth2
-                screenHeight = screenHeight2 - StatusBarUtils.getStatusBarHeight(context)
+                dragAreaWidth = screenWidth
+                dragAreaHeight = screenHeight - StatusBarUtils.getStatusBarHeight(context)
             }
             LAYOUT_TYPE_FULL_VERTICAL -> {
                 // Width and height are swapped here; both layouts take the status bar off the
                 // height.
-                screenWidth = screenHeight2
-                screenHeight = screenWidth2 - StatusBarUtils.getStatusBarHeight(context)
+                dragAreaWidth = screenHeight
+                dragAreaHeight = screenWidth - StatusBarUtils.getStatusBarHeight(context)
             }
         }
     }
