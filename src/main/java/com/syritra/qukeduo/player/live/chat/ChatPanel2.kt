@@ -18,7 +18,7 @@ import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.live.broadcast.live.LiveSdkManager
 import com.syritra.qukeduo.live.broadcast.live.bean.chat.AllBannedRespond
 import com.syritra.qukeduo.live.broadcast.live.bean.chat.BannedStatus
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.chat.chatitem.BaseChatItem
 import com.syritra.qukeduo.player.live.chat.chatitem.LandscapeChatBannedItem
@@ -100,7 +100,7 @@ class ChatPanel2: ViewCreator() {
                     isChecked = true
                     buttonDrawable = chatDrawable
                     onCheckedChange { _, isChecked ->
-                        AppLogger.error("isChecked = $isChecked")
+                        Logger.error("isChecked = $isChecked")
                         // The checked state is written to PlayerFragment.canShowPopup, which
                         // addChatMessage reads to decide whether ChatFrom messages are dropped.
                         PlayerFragment.canShowPopup = isChecked

@@ -2,7 +2,7 @@ package com.syritra.qukeduo.player.live.player
 
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import org.jetbrains.anko.leftPadding
 
 /**
@@ -19,7 +19,7 @@ class LayoutPaddingRunnable(
         // 160. A width of 0, or a layout narrower than 16:9, gives padding of 0 or less, and the
         // layout is left unchanged.
         val padding = ((layout.width - targetHeight * 16f / 9f) / 2f).toInt()
-        AppLogger.error("padding = $padding, containerWidth = ${layout.width}")
+        Logger.error("padding = $padding, containerWidth = ${layout.width}")
         if (padding > 0) {
             (layout.layoutParams as RelativeLayout.LayoutParams).apply {
                 layout.leftPadding = padding

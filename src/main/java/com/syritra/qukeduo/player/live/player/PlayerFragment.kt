@@ -81,7 +81,7 @@ import com.syritra.qukeduo.live.broadcast.live.listener.ILiveInListener
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnGetNetworkChoicesCallback
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
 import com.syritra.qukeduo.live.broadcast.live.utils.JsonUtils
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.DownloadSyncRequest
 import com.syritra.qukeduo.picture.facade.PictureManager as ImageLoaderFactory
 import com.syritra.qukeduo.player.live.R
@@ -227,7 +227,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     init {
         val screenHeight = com.syritra.qukeduo.core.viewext.screenHeight
-        AppLogger.error("\u521d\u59cb\u5316\u5c4f\u5e55\u5bbd\u9ad8\u6210\u529f" + screenWidth + ", " + screenHeight)
+        Logger.error("\u521d\u59cb\u5316\u5c4f\u5e55\u5bbd\u9ad8\u6210\u529f" + screenWidth + ", " + screenHeight)
         // The layout is built here through the lazy `layout`, so every later `layout` access
         // reuses this same instance.
         generateView(ViewsInitializer(this))
@@ -520,7 +520,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 }
 
                 override fun onGetChoicesError(errorMessage: String?) {
-                    AppLogger.error(errorMessage.toString())
+                    Logger.error(errorMessage.toString())
                 }
             })
         }
@@ -820,7 +820,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                     "live_room_page_input_message",
                     mutableMapOf<String, Any?>("live_id" to lessons?.data?.liveId)
                 )
-                AppLogger.info("\u63a5\u6536\u7684\u6d88\u606f\u5bf9\u8bdd = " + it)
+                Logger.info("\u63a5\u6536\u7684\u6d88\u606f\u5bf9\u8bdd = " + it)
                 // Messages from the current user are typed ChatTo, and all others ChatFrom.
                 val message = ChatMessage(
                     if (it.uid == UserManager.getId().toString()) ChatItemType.ChatTo.type
@@ -871,15 +871,15 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             }
         })
         liveSdk?.on("chat:disable", IEmitterListener { args ->
-            AppLogger.info(args.toString())
+            Logger.info(args.toString())
         })
         liveSdk?.on("chat:enable", IEmitterListener { args ->
-            AppLogger.info(args.toString())
+            Logger.info(args.toString())
         })
         liveSdk?.on("third:buyTerm", LessonPushListener(fragment, this))
         liveSdk?.on("third:adTerm", AdPushListener(fragment, this))
         liveSdk?.on("third:chat", IEmitterListener { args ->
-            AppLogger.info(args.toString())
+            Logger.info(args.toString())
         })
         // A room change reloads the room data, which restarts the SDK through startLive.
         liveSdk?.on("changeRoomId", IEmitterListener {
@@ -924,11 +924,11 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         })
         liveSdk?.getAllBroadcasts(object : ICallback {
             override fun failed(errorMessage: String?) {
-                AppLogger.error("\u83b7\u53d6\u5386\u53f2\u516c\u544a=\u300b" + errorMessage)
+                Logger.error("\u83b7\u53d6\u5386\u53f2\u516c\u544a=\u300b" + errorMessage)
             }
 
             override fun success(json: String?) {
-                AppLogger.error("\u5386\u53f2\u516c\u544a=\u300b" + json)
+                Logger.error("\u5386\u53f2\u516c\u544a=\u300b" + json)
                 if (json == null) {
                     return
                 }
@@ -955,7 +955,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 }
                 requireActivity().runOnUiThread {
                     addBroadcast(broadcastEntity)
-                    AppLogger.error(
+                    Logger.error(
                         "\u516c\u544a=\u300b" + broadcastEntity.message + "\u65f6\u95f4\u4e3a" + broadcastEntity.time
                     )
                     updateAnnouncementBadge(data)
@@ -1309,7 +1309,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     }
 
     override fun getAdInfoSucceed(respond: AdInfoRespond?) {
-        AppLogger.error(respond?.adTerm.toString())
+        Logger.error(respond?.adTerm.toString())
         val adTerm = respond?.adTerm
         if (adTerm == null) {
             liveBall?.let { it.makeGone() }

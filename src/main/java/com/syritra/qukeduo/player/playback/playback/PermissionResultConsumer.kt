@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.player.playback.playback
 
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.tbruyelle.rxpermissions2.Permission
 import io.reactivex.functions.Consumer as f_2
 
@@ -12,9 +12,9 @@ internal object PermissionResultConsumer : f_2<Permission> {
     private fun logResult(t: Permission) {
         // Order matters: a denial without a rationale is logged as denied with never ask again.
         when {
-            t.granted -> AppLogger.info(t.name + "同意")
-            t.shouldShowRequestPermissionRationale -> AppLogger.info(t.name + "拒绝了")
-            else -> AppLogger.info(t.name + "拒绝了，并且勾选了永远不再询问")
+            t.granted -> Logger.info(t.name + "同意")
+            t.shouldShowRequestPermissionRationale -> Logger.info(t.name + "拒绝了")
+            else -> Logger.info(t.name + "拒绝了，并且勾选了永远不再询问")
         }
     }
 }

@@ -58,7 +58,7 @@ import com.syritra.qukeduo.live.broadcast.live.entity.HTInitBean
 import com.syritra.qukeduo.live.broadcast.live.entity.Mode
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnGetNetworkChoicesCallback
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.lessoninfo.LessonInfoFragment
@@ -240,7 +240,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
             Configuration.ORIENTATION_PORTRAIT -> { //竖屏状态
                 layout.btnVideoSetting.visibility = View.VISIBLE
                 layout.txtSwitchLine.visibility = View.GONE
-                AppLogger.error("这行日志有多重要，我这么说吧，它是人类认知世界里玄学和科学的平衡点" + screenHeight + ", " + screenWidth)
+                Logger.error("这行日志有多重要，我这么说吧，它是人类认知世界里玄学和科学的平衡点" + screenHeight + ", " + screenWidth)
 
                 layout.rlPlayerContainer.apply {
                     val params = layoutParams as LinearLayout.LayoutParams
@@ -642,7 +642,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     }
                     updateDownloadIcon(liveRespond)
                     UpdateEvent().send()
-                    AppLogger.error(errorMessage.toString())
+                    Logger.error(errorMessage.toString())
                 }
                 ts.onFinished = { _ ->
                     updateDownloadIcon(liveRespond)
@@ -903,7 +903,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 }
 
                 override fun onGetChoicesError(errorMsg: String?) {
-                    AppLogger.error(errorMsg.toString())
+                    Logger.error(errorMsg.toString())
                 }
             }, true)
         }

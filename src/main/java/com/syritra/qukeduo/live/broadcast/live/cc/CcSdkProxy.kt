@@ -64,7 +64,7 @@ import com.syritra.qukeduo.live.broadcast.live.listener.IOnUpdatePlayTimeListene
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnVideoStatusChangeListener
 import com.syritra.qukeduo.live.broadcast.live.listener.IPlaybackListener
 import com.syritra.qukeduo.live.broadcast.live.utils.FileUtil
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.zalrerex.sdk.module.BroadcastEntity
 import java.io.File
 import java.util.Timer
@@ -132,7 +132,7 @@ class CcSdkProxy : ILiveSdk {
     }
 
     override fun onResume() {
-        AppLogger.error("调用了cc")
+        Logger.error("调用了cc")
         // The live SDK is restarted only when it was stopped on pause.
         if (isPauseInBackground) {
             ccSdk.start(null)

@@ -9,7 +9,7 @@ import com.syritra.qukeduo.basebusiness.dialog.BaseHorizontalCenterDialog
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.live.broadcast.live.bean.PopLessonPushRespond
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import java.util.Timer
 import java.util.TimerTask
 import org.jetbrains.anko.frameLayout
@@ -96,7 +96,7 @@ class LessonPushDialog : BaseHorizontalCenterDialog() {
     fun updateLayout(context: Context, orientation: Int?) {
         val container = viewContainer
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            AppLogger.info("竖屏 = $portraitView, $pushRespond")
+            Logger.info("竖屏 = $portraitView, $pushRespond")
             if (portraitView == null) {
                 portraitView = portraitLayout.createView(context)
             }
@@ -120,7 +120,7 @@ class LessonPushDialog : BaseHorizontalCenterDialog() {
             }
             landscapeView?.makeGone()
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            AppLogger.info("横屏 = $landscapeView, $pushRespond")
+            Logger.info("横屏 = $landscapeView, $pushRespond")
             if (landscapeView == null) {
                 landscapeView = landscapeLayout.createView(context)
             }
