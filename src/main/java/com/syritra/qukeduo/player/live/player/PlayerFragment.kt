@@ -44,7 +44,6 @@ import com.syritra.qukeduo.core.viewext.scaleByWidth
 import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.blankj.utilcode.util.SpanUtils
-import com.syritra.qukeduo.log.core.Logger.info as printLog
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
@@ -893,7 +892,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
             override fun onInitFail(errorMessage: String?) {
                 setLiveStatusUi(PlayerState.DEFINITION)
-                printLog("\u6b22\u62d3 sdk \u521d\u59cb\u5316\u8d70 onInitFail  \u9519\u8bef\u4fe1\u606f" + errorMessage)
+                Logger.info("\u6b22\u62d3 sdk \u521d\u59cb\u5316\u8d70 onInitFail  \u9519\u8bef\u4fe1\u606f" + errorMessage)
             }
 
             override fun onLiveStop() {
