@@ -2,7 +2,7 @@ package com.syritra.qukeduo.player.live.chat
 
 import android.view.ViewGroup
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.live.broadcast.live.LiveSdkManager
 import com.syritra.qukeduo.live.broadcast.live.listener.ICallback
 import org.jetbrains.anko.matchParent
@@ -18,7 +18,7 @@ class ChatFragment : BaseFragment() {
                     // failure. A null error shows as "null".
                     emit("chat:send", text, object : ICallback {
                         override fun failed(error: String?) {
-                            showToast(error.toString())
+                            toast(error.toString())
                         }
 
                         override fun success(data: String?) {

@@ -41,7 +41,7 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeInvisible
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.scaleByWidth
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.blankj.utilcode.util.SpanUtils
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
@@ -1293,7 +1293,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     }
 
     override fun getLiveTokenFailed(errorMsg: String) {
-        showToast(errorMsg)
+        toast(errorMsg)
         isDataLoaded = false
     }
 
@@ -1303,7 +1303,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     }
 
     override fun getVideoInfoFailed(errorMsg: String) {
-        showToast(errorMsg)
+        toast(errorMsg)
         isDataLoaded = false
     }
 

@@ -36,7 +36,7 @@ import com.syritra.qukeduo.core.viewext.screenHeight
 import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
@@ -834,14 +834,14 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         // A completed download that has an htToken needs no unzip step, so it already counts as a
         // cache to play.
         if (live != null && !TextUtils.isEmpty(live.htToken) && live.status == DownloadStatus.Completed.status) {
-            showToast("即将播放缓存视频")
+            toast("即将播放缓存视频")
             hasCachedVideo = true
         }
         // ZipFinish is the final state of a package download. Setting localVideoPath here must
         // happen before bindLiveRespond, because initLiveSdk reads it to choose local or online
         // replay.
         if (live != null && live.status == DownloadStatus.ZipFinish.status) {
-            showToast("即将播放缓存视频")
+            toast("即将播放缓存视频")
             localVideoPath = live.localPath
             hasCachedVideo = true
         }
@@ -856,7 +856,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
     }
 
     override fun showTermInfo(errorMsg: String) {
-        showToast(errorMsg)
+        toast(errorMsg)
     }
 
     internal fun loadNetworkLines() {

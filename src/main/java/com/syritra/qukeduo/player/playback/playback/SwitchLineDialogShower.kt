@@ -2,7 +2,7 @@ package com.syritra.qukeduo.player.playback.playback
 
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.live.broadcast.live.entity.CNetItem
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
@@ -29,7 +29,7 @@ internal class SwitchLineDialogShower(
         // dialog.
         if (fragment.cdnItems.isNullOrEmpty()) {
             fragment.loadNetworkLines()
-            fragment.showToast(
+            fragment.toast(
                 playbackLayout.str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_toast_tips)
             )
             return
@@ -58,7 +58,7 @@ internal class SwitchLineDialogShower(
                                             "key_playback_selected_node",
                                             node.key
                                         )
-                                        dialog.showToast(
+                                        dialog.toast(
                                             str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_toast_succeed)
                                         )
                                         dialog.hideDialog()
@@ -68,7 +68,7 @@ internal class SwitchLineDialogShower(
                                     // failure text. The dialog closes on failure as well as on
                                     // success.
                                     override fun onSwitchError(msg: String?) {
-                                        dialog.showToast(
+                                        dialog.toast(
                                             msg ?: str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_toast_failed)
                                         )
                                         dialog.hideDialog()
@@ -90,14 +90,14 @@ internal class SwitchLineDialogShower(
                                                 "key_playback_selected_node",
                                                 node.key
                                             )
-                                            dialog.showToast(
+                                            dialog.toast(
                                                 str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_toast_succeed)
                                             )
                                             dialog.hideDialog()
                                         }
 
                                         override fun onSwitchError(msg: String?) {
-                                            dialog.showToast(
+                                            dialog.toast(
                                                 msg
                                                     ?: str(R.string.syritra_qukeduo_player_chat_text_switch_line_item_toast_failed)
                                             )

@@ -18,7 +18,7 @@ import com.syritra.qukeduo.core.listview.ClassTypeAdapter
 import com.syritra.qukeduo.core.listview.MyHolder
 import com.syritra.qukeduo.core.listview.base.ViewBinder
 import com.syritra.qukeduo.core.viewext.setSingleClick
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.bean.LessonDataEntity
 import com.syritra.qukeduo.share.ShareHandler
@@ -95,7 +95,7 @@ class LessonDatasFragment : Fragment(){
                         {
                             // Load failures only show the throwable's message as a toast. The list
                             // stays empty.
-                            showToast(it.message.toString())
+                            toast(it.message.toString())
                         }
                 ))
     }
@@ -183,7 +183,7 @@ class LessonDatasFragment : Fragment(){
                         // A null or blank url only shows a toast, so the previewer never receives
                         // an empty address.
                         if (url.isNullOrBlank()) {
-                            fragment.showToast("图片地址为空")
+                            fragment.toast("图片地址为空")
                         } else {
                             // The previewer gets a one-item list and starts at index 0.
                             FlutterRouter.routeToPicPreviewer(fragment.activity!!, 0, listOf(url))
@@ -205,7 +205,7 @@ class LessonDatasFragment : Fragment(){
                     holder.itemView.setSingleClick {
                         // Any type not listed above gets the unknown icon. Clicking it shows the
                         // raw type string and nothing else.
-                        fragment.showToast("未知类型${holder.data.type}")
+                        fragment.toast("未知类型${holder.data.type}")
                     }
                 }
             }
@@ -220,7 +220,7 @@ class LessonDatasFragment : Fragment(){
                 // the link and records the download event again.
                 setOnClickListener {
                     ClipboardUtils.copyToClipboard(fragment.activity!!, holder.data)
-                    fragment.showToast("     下载链接已复制\n可在PC浏览器打开下载")
+                    fragment.toast("     下载链接已复制\n可在PC浏览器打开下载")
                     // This throws if termInfo is null, even though the preview events fall back to
                     // an empty term id.
                     BuriedPoint.trackDownloadLessonData(fragment.termInfo!!.termId, fragment.lessonId)

@@ -13,7 +13,7 @@ import com.syritra.qukeduo.basebusiness.router.FlutterRouter
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.core.viewext.setSingleClick
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.share.util.ShareUtil
 import io.reactivex.disposables.CompositeDisposable
@@ -169,7 +169,7 @@ class LessonPracticeTipsFragment : Fragment() {
                 }
             }, {
                 // A null error message appears as the text "null".
-                showToast(it.message.toString())
+                toast(it.message.toString())
             })
         // Tracked so that onDestroyView can drop it.
         disposables.add(disposable)

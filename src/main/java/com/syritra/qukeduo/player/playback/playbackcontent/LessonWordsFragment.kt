@@ -17,7 +17,7 @@ import com.syritra.qukeduo.core.listview.ClassTypeAdapter
 import com.syritra.qukeduo.core.listview.MyHolder
 import com.syritra.qukeduo.core.listview.base.ViewBinder
 import com.syritra.qukeduo.core.viewext.setSingleClick
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.bean.LessonWordEntiry
 import com.syritra.qukeduo.player.playback.playback.PlaybackActivity
@@ -80,7 +80,7 @@ class LessonWordsFragment : Fragment() {
                     })
                 }
             }, {
-                showToast(it.message.toString())
+                toast(it.message.toString())
             }))
     }
 

@@ -14,7 +14,7 @@ import com.syritra.qukeduo.basebusiness.joinwxgroup.WxGroupJoiner
 import com.syritra.qukeduo.basebusiness.unit.utils.LessonUtils
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.core.base.BaseEntity
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.bean.LessonDatasRespond
 import com.syritra.qukeduo.player.playback.bean.LessonPracticeTipsRespond
@@ -87,13 +87,13 @@ class PlayerBackContentFragment : Fragment() {
         // callback in subscribe only absorbs the error already handled here.
         val disposable = Observable.mergeDelayError(
             wordSource.doOnError {
-                showToast(it.message.toString())
+                toast(it.message.toString())
             },
             dataSource.doOnError {
-                showToast(it.message.toString())
+                toast(it.message.toString())
             },
             practiceTipsSource.doOnError {
-                showToast(it.message.toString())
+                toast(it.message.toString())
             }
         ).doOnError {
             requireView().findViewById<VodDetailTab>(R.id.view_page_tab).visibility = View.GONE

@@ -19,7 +19,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.LiveSnapshotLoader
 import com.syritra.qukeduo.basebusiness.module.utils.VideoResourceLoader
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.playback.PlaybackRepository
@@ -200,7 +200,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
                     // learnProgress is scaled by 1000, so 90 becomes 90000; with no live info or
                     // no progress it is 0. The second value is 10 * 1000 = 10000.
                     setBufferDurations((liveInfo?.learnProgress ?: 0) * 1000L, 10 * 1000L)
-                    this@VodBackActivity.showToast("即将播放缓存视频")
+                    this@VodBackActivity.toast("即将播放缓存视频")
                 }
 
                 override fun onUrlReady(url: String, play: Boolean) {
@@ -230,7 +230,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
                 }
 
                 override fun onError(msg: String) {
-                    this@VodBackActivity.showToast(msg)
+                    this@VodBackActivity.toast(msg)
                 }
             }
         }
@@ -252,7 +252,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
                             .commitAllowingStateLoss()
                 }
             }, {
-                showToast(it.message.toString())
+                toast(it.message.toString())
                 showEmptyView(it.message ?: "未知异常")
             })
         disposables.add(disposable)
@@ -267,7 +267,7 @@ class VodBackActivity : AppCompatActivity(), TermInfoProvider {
                 // source is set. playAuth is false when liveInfo is null.
                 cacheManager.loadLiveResource(liveId, liveInfo.hasPlayAuth())
             }, {
-                showToast(it.message.toString())
+                toast(it.message.toString())
             })
         disposables.add(disposable)
     }
