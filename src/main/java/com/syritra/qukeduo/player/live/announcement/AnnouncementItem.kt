@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.addText as textViewExt
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.link.buildLinkText
 import com.zalrerex.sdk.module.BroadcastEntity
@@ -33,14 +33,14 @@ class AnnouncementItem(val ctx: Context) : BaseItemView<BroadcastEntity>(ctx) {
       lparams(matchParent, wrapContent)
       verticalLayout {
 
-        txtTitle = textViewExt {
+        txtTitle = addText {
           // Needed so the links that buildLinkText puts into the title respond to taps.
           movementMethod = LinkMovementMethod.getInstance()
           textColor = ThemeColors.parseColor("#333339")
           textSize = 14f
         }
 
-        txtPublicTime = textViewExt {
+        txtPublicTime = addText {
           textColor = ThemeColors.parseColor("#969696")
           textSize = 12f
         }

@@ -10,7 +10,7 @@ import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.addText as textViewExt
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.player.live.R
 import com.zalrerex.sdk.module.BroadcastEntity
 import org.jetbrains.anko.backgroundColor
@@ -41,7 +41,7 @@ class AnnouncementLayout : ViewCreator() {
 
       // The tips text shows the current number of broadcasts; addBroadcast reformats it after each
       // insert.
-      txtTips = textViewExt(String.format(str(R.string.syritra_qukeduo_player_announcement_tips), broadcastList.size)) {
+      txtTips = addText(String.format(str(R.string.syritra_qukeduo_player_announcement_tips), broadcastList.size)) {
         textColor = ThemeColors.parseColor("#bbc4d7")
         textSize = 10f
         backgroundColor = ThemeColors.parseColor("#f7f8ff")

@@ -34,7 +34,7 @@ import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.makeGone as gone
 import com.syritra.qukeduo.core.viewext.hideSmoothly
 import com.syritra.qukeduo.core.viewext.showSmoothly
-import com.syritra.qukeduo.core.viewext.addText as themeTextView
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeVisible as visible
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.view.NoScrollViewPager
@@ -136,7 +136,7 @@ class LivePlayerChatView : ViewCreator() {
                             onBackClick.invoke()
                         }
                     }
-                    txtTitle = themeTextView {}.lparams {
+                    txtTitle = addText {}.lparams {
                         rightOf(imgBackArrow)
                         centerVertically()
                     }
@@ -196,7 +196,7 @@ class LivePlayerChatView : ViewCreator() {
                         }.lparams {
                             width = matchParent
                         }
-                        txtBannedFlag = themeTextView {
+                        txtBannedFlag = addText {
                             setCompoundDrawables(bannedIcon, null, null, null)
                         }.lparams {
                             centerInParent()
@@ -207,7 +207,7 @@ class LivePlayerChatView : ViewCreator() {
                         width = dip(0)
                         weight = 1f
                     }
-                    themeTextView(str(R.string.syritra_qukeduo_player_announcement)) {
+                    addText(str(R.string.syritra_qukeduo_player_announcement)) {
                         setCompoundDrawables(broadcastIcon, null, null, null)
                         onClick {
                             onAnnouncementClick.invoke()
@@ -215,7 +215,7 @@ class LivePlayerChatView : ViewCreator() {
                     }.lparams {
                         leftMargin = dip(20)
                     }
-                    txtSwitchLine = themeTextView(str(R.string.syritra_qukeduo_player_chat_text_switch_line)) {
+                    txtSwitchLine = addText(str(R.string.syritra_qukeduo_player_chat_text_switch_line)) {
                         setCompoundDrawables(switchLineIcon, null, null, null)
                         onClick {
                             onSwitchLineClick.invoke()
@@ -248,7 +248,7 @@ class LivePlayerChatView : ViewCreator() {
                         }.lparams {
                             centerVertically()
                         }
-                        txtBanned = themeTextView(str(R.string.syritra_qukeduo_player_chat_landscape_button_not_banned)) {
+                        txtBanned = addText(str(R.string.syritra_qukeduo_player_chat_landscape_button_not_banned)) {
                             textColor = ThemeColors.getWhite()
                         }.lparams {
                             leftMargin = dip(4)
@@ -282,13 +282,13 @@ class LivePlayerChatView : ViewCreator() {
                         width = matchParent
                         height = matchParent
                     }
-                    txtLiveStateStr = themeTextView("") {}.lparams {
+                    txtLiveStateStr = addText("") {}.lparams {
                         bottomToBottom = ConstraintSet.PARENT_ID
                         leftToLeft = ConstraintSet.PARENT_ID
                         width = matchParent
                         height = dip(63)
                     }
-                    txtLiveStateStr = themeTextView {}.lparams {
+                    txtLiveStateStr = addText {}.lparams {
                         bottomToBottom = ConstraintSet.PARENT_ID
                         leftToLeft = ConstraintSet.PARENT_ID
                         width = matchParent
@@ -334,32 +334,32 @@ class LivePlayerChatView : ViewCreator() {
                     onAdClick.invoke()
                 }
                 adContainerRl = relativeLayout {
-                    adTitleTv = themeTextView {
+                    adTitleTv = addText {
                         id = View.generateViewId()
                     }.lparams {
                         leftMargin = dip(10)
                         topMargin = dip(7)
                     }
-                    adCountDownTv = themeTextView {
+                    adCountDownTv = addText {
                         id = View.generateViewId()
                     }.lparams {
                         below(adTitleTv)
                         sameLeft(adTitleTv)
                     }
-                    adRemainQuotaTv = themeTextView {
+                    adRemainQuotaTv = addText {
                     }.lparams {
                         rightOf(adCountDownTv)
                         below(adTitleTv)
                         leftMargin = dip(10)
                     }
-                    adPrice = themeTextView {
+                    adPrice = addText {
                         id = View.generateViewId()
                     }.lparams {
                         alignParentBottom()
                         sameLeft(adTitleTv)
                         bottomMargin = dip(22)
                     }
-                    adOriginalPriceTv = themeTextView {
+                    adOriginalPriceTv = addText {
                         // Strike-through marks the original price next to the current price.
                         paint.isStrikeThruText = true
                     }.lparams {

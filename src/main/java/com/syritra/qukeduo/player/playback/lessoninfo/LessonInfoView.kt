@@ -11,7 +11,7 @@ import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.addText as text
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.view.PPTDownLoadView
@@ -72,19 +72,19 @@ class LessonInfoView : ViewCreator() {
                     relativeLayout {
                         // TitleStyle gives the title a generated id, which the below and
                         // ALIGN_LEFT rules further down depend on.
-                        txtTitle = text(null, TitleStyle).lparams {
+                        txtTitle = addText(null, TitleStyle).lparams {
                             leftMargin = dip(20)
                         }
                         linearLayout {
                             gravity = Gravity.CENTER_VERTICAL
-                            txtLessonCount = text(null, LessonCountStyle)
+                            txtLessonCount = addText(null, LessonCountStyle)
                             view {
                                 id = View.generateViewId()
                                 backgroundColor = ThemeColors.parseColor("#e0e0e0")
                             }.lparams(width = dip(1), height = dip(16)) {
                                 leftMargin = dip(8)
                             }
-                            txtTime = text(null, TimeStyle).lparams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT) {
+                            txtTime = addText(null, TimeStyle).lparams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT) {
                                 leftMargin = dip(7)
                             }
                         }.lparams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT) {
@@ -116,7 +116,7 @@ class LessonInfoView : ViewCreator() {
                             addRule(RelativeLayout.CENTER_HORIZONTAL)
                         }
 
-                        text(str(R.string.syritra_qukeduo_term_detail_attend_group), AttendGroupStyle).lparams {
+                        addText(str(R.string.syritra_qukeduo_term_detail_attend_group), AttendGroupStyle).lparams {
                             topMargin = dip(9)
                             addRule(RelativeLayout.BELOW, attendGroupIconId)
                         }
