@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.imageloader.imageUrlCircleCrop as loadImageUrlCircleCrop
+import com.syritra.qukeduo.imageloader.imageUrlCircleCrop
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.chat.ChatMessage2
 import org.jetbrains.anko.alignParentRight
@@ -41,7 +41,7 @@ class ChatToItem(ctx: Context) : BaseChatItem(ctx) {
         super.bindChatData(data)
         // The avatar image URL comes from title. A null title is loaded as an empty string.
         val avatar = data.title ?: ""
-        imgAvatar.loadImageUrlCircleCrop(avatar)
+        imgAvatar.imageUrlCircleCrop(avatar)
         txtName.text = data.userName
         // Only the "&amp;" entity is unescaped; any other entity is shown as typed. A null message
         // shows as empty.
