@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 
 import com.google.android.material.tabs.TabLayout
-import com.syritra.qukeduo.basebusiness.customview.BackgroundPlayPopup as PlayInBgView
+import com.syritra.qukeduo.basebusiness.customview.BackgroundPlayPopup
 import com.syritra.qukeduo.basebusiness.customview.VodMarkView
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
@@ -646,8 +646,8 @@ class LivePlayerChatView : ViewCreator() {
         }
     }
 
-    val playInBg: PlayInBgView by lazy {
-        PlayInBgView()
+    val playInBg: BackgroundPlayPopup by lazy {
+        BackgroundPlayPopup()
     }
 
     val playInBgView: View by lazy {
