@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.ThreadUtils
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.makeGone as gone
+import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.hideSmoothly
 import com.syritra.qukeduo.core.viewext.showSmoothly
 import com.syritra.qukeduo.core.viewext.addText
@@ -110,7 +110,7 @@ class LivePlayerChatView : ViewCreator() {
                         rightToRight = ConstraintSet.PARENT_ID
                     }
                     imgLogoContainer = imageView {
-                        gone()
+                        makeGone()
                         id = View.generateViewId()
                         imageResource = R.drawable.icon_player_logo
                     }.lparams {
@@ -161,7 +161,7 @@ class LivePlayerChatView : ViewCreator() {
                     alignParentRight()
                 }
                 llInputChatContainer = linearLayout {
-                    gone()
+                    makeGone()
                     gravity = Gravity.CENTER_VERTICAL
                     relativeLayout {
                         etChatInput = editText {
@@ -264,7 +264,7 @@ class LivePlayerChatView : ViewCreator() {
                 }
                 // The background-play view is attached once here and starts hidden.
                 addView(playInBgView)
-                playInBgView.gone()
+                playInBgView.makeGone()
                 // RelativeLayout draws later children on top, so this mark covers the player, and
                 // the live-state layer below covers everything.
                 vodMarkView = customView<VodMarkView> {}.lparams {
@@ -329,7 +329,7 @@ class LivePlayerChatView : ViewCreator() {
                 height = pptHeight
             }
             adContainerCv = cardView {
-                gone()
+                makeGone()
                 onClick {
                     onAdClick.invoke()
                 }
@@ -595,7 +595,7 @@ class LivePlayerChatView : ViewCreator() {
             etChatInput.isFocusable = value
             etChatInput.isFocusableInTouchMode = value
             if (inputEnabled) {
-                txtBannedFlag.gone()
+                txtBannedFlag.makeGone()
             } else {
                 txtBannedFlag.visible()
             }
