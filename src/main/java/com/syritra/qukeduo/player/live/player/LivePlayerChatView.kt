@@ -35,7 +35,7 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.hideSmoothly
 import com.syritra.qukeduo.core.viewext.showSmoothly
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.makeVisible as visible
+import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.view.NoScrollViewPager
 import unnamed.ThemeColors
@@ -597,7 +597,7 @@ class LivePlayerChatView : ViewCreator() {
             if (inputEnabled) {
                 txtBannedFlag.makeGone()
             } else {
-                txtBannedFlag.visible()
+                txtBannedFlag.makeVisible()
             }
         }
 
