@@ -28,7 +28,7 @@ import com.syritra.qukeduo.basebusiness.dialog.CenterCommonDialog
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils.getStatusBarHeight
 import com.syritra.qukeduo.basebusiness.provider.flutter.IFlutterMethod
-import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter as TermRouter
+import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.bean.Lessons
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
@@ -1363,7 +1363,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                     )
                 )
                 activity?.let {
-                    TermRouter.navigateToTerm(it, popTerm?.termId, popTerm?.jumpType, popTerm?.jumpUrl, popTerm?.cps)
+                    TermDetailRouter.navigateToTerm(it, popTerm?.termId, popTerm?.jumpType, popTerm?.jumpUrl, popTerm?.cps)
                 }
             }
         }
@@ -1384,7 +1384,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                     )
                 )
                 activity?.let {
-                    TermRouter.navigateToTerm(it, arg?.termId, arg?.jumpType, arg?.jumpUrl, arg?.cps)
+                    TermDetailRouter.navigateToTerm(it, arg?.termId, arg?.jumpType, arg?.jumpUrl, arg?.cps)
                 }
             }
         }
