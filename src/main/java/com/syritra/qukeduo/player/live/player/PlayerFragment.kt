@@ -32,7 +32,7 @@ import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.bean.Lessons
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.buriedpoint.BuriedPoint as BuriedPointManager
+import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.base.BaseEntity
 import com.syritra.qukeduo.core.viewext.parseToTime
 import com.syritra.qukeduo.core.viewext.screenHeight
@@ -330,7 +330,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     override fun onResume() {
         super.onResume()
         liveSdk?.onResume()
-        BuriedPointManager.trackWatchLesson(
+        BuriedPoint.trackWatchLesson(
             termInfo?.termId,
             lessons?.data?.liveId,
             lessons?.data?.lessonId,
@@ -340,7 +340,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     override fun onStop() {
         super.onStop()
-        BuriedPointManager.trackCustomEvent("watch_lesson")
+        BuriedPoint.trackCustomEvent("watch_lesson")
     }
 
     override fun onPause() {
@@ -453,7 +453,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             handleBack()
         }
         view.onChatSwitchChanged = {
-            BuriedPointManager.trackClickElement(
+            BuriedPoint.trackClickElement(
                 "live_room_page",
                 "live_room_page_interact_switch",
                 mutableMapOf<String, Any?>("live_id" to lessons?.data?.liveId)
@@ -461,7 +461,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         }
         view.imgScreen.setOnClickListener {
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-            BuriedPointManager.trackClickElement(
+            BuriedPoint.trackClickElement(
                 "live_room_page",
                 "live_room_page_fullscreen",
                 mutableMapOf<String, Any?>("live_id" to lessons?.data?.liveId)
@@ -814,7 +814,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         val fragment = chatFragment
         liveSdk?.setHtDispatchChatMessageListener(object : IHtDispatchChatMessageListener {
             override fun receiveChatMessage(it: CChatEntity) {
-                BuriedPointManager.trackClickElement(
+                BuriedPoint.trackClickElement(
                     "live_room_page",
                     "live_room_page_input_message",
                     mutableMapOf<String, Any?>("live_id" to lessons?.data?.liveId)
@@ -1353,7 +1353,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             showRemainNum(popTerm?.remainNum)
             showPrice(popTerm?.originalPrice, popTerm?.price)
             layout.onAdClick = {
-                BuriedPointManager.trackClickElement(
+                BuriedPoint.trackClickElement(
                     "live_room_page",
                     "live_room_page_ad_button",
                     mutableMapOf<String, Any?>(
@@ -1374,7 +1374,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             showRemainNum(arg?.remainNum)
             showPrice(arg?.originalPrice, arg?.price)
             layout.onAdClick = {
-                BuriedPointManager.trackClickElement(
+                BuriedPoint.trackClickElement(
                     "live_room_page",
                     "live_room_page_ad_button",
                     mutableMapOf<String, Any?>(
