@@ -48,7 +48,7 @@ import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Term
-import com.syritra.qukeduo.downloader.task.DownloadTaskFactory as DownloadManager
+import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import com.syritra.qukeduo.downloader.queue.TaskQueue as DownloadQueue
 import com.syritra.qukeduo.network.base.LoginEvent
 import com.syritra.qukeduo.network.download.PptDownloader as FileDownloader
@@ -1073,7 +1073,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             downloadLayout.setOnVideoClick { }
             return
         }
-        when (DownloadManager.findLesson(respond?.lessonId)?.status) {
+        when (DownloadTaskFactory.findLesson(respond?.lessonId)?.status) {
             DownloadStatus.Completed.status -> {
                 downloadLayout.videoDownloadView.videoStatus = VideoDownLoadView.VideoStatus.Completed
                 downloadLayout.setOnVideoClick { }
@@ -1100,7 +1100,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     private fun downloadVideo(respond: VideoRespond?) {
         if (respond != null) {
-            val manager = DownloadManager()
+            val manager = DownloadTaskFactory()
             // A lesson without an id is never queued or saved.
             if (respond.lessonId == null) {
                 return
@@ -1128,7 +1128,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             lesson.saveOrUpdate("lessonId = ?", lesson.lessonId)
             termInfo?.let {
                 // The term row is saved only once, whichever lesson triggers it first.
-                if (!DownloadManager.hasTerm(it.termId)) {
+                if (!DownloadTaskFactory.hasTerm(it.termId)) {
                     Term(it.termId, it.courseId, it.title, it.image).save()
                 }
             }
