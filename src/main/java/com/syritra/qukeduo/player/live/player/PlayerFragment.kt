@@ -49,7 +49,7 @@ import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Term
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
-import com.syritra.qukeduo.downloader.queue.TaskQueue as DownloadQueue
+import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.network.base.LoginEvent
 import com.syritra.qukeduo.network.download.PptDownloader as FileDownloader
 import com.syritra.qukeduo.live.broadcast.live.ILiveSdk
@@ -1107,7 +1107,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             }
             val task = manager.createLessonTask(respond.lessonId ?: "", DownloadType.ALI.type, false)
             task.tag = respond.lessonId
-            val isStarted = DownloadQueue.startTask(task)
+            val isStarted = TaskQueue.startTask(task)
             val lesson = Lesson(
                 respond.lessonId ?: "",
                 respond.courseId ?: "",
