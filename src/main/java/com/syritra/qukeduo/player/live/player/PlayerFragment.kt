@@ -51,7 +51,7 @@ import com.syritra.qukeduo.downloader.entity.Term
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.network.base.LoginEvent
-import com.syritra.qukeduo.network.download.PptDownloader as FileDownloader
+import com.syritra.qukeduo.network.download.PptDownloader
 import com.syritra.qukeduo.live.broadcast.live.ILiveSdk
 import com.syritra.qukeduo.live.broadcast.live.LiveSdkManager
 import com.syritra.qukeduo.live.broadcast.live.bean.Arg
@@ -1144,7 +1144,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         } else {
             val url = ware.url
             val downloadLayout = lessonInfoFragment.layout
-            val downloader = FileDownloader()
+            val downloader = PptDownloader()
             // The local file for this URL decides the state: if it exists, the file is shown as
             // viewable; otherwise a download button is shown.
             val file = downloader.resolvePptFile(url)
