@@ -82,7 +82,7 @@ import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
 import com.syritra.qukeduo.live.broadcast.live.utils.JsonUtils
 import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.DownloadSyncRequest
-import com.syritra.qukeduo.picture.facade.PictureManager as ImageLoaderFactory
+import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.announcement.AnnouncementFragment
 import com.syritra.qukeduo.player.live.bean.AdInfoRespond
@@ -1485,7 +1485,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             .setForegroundColor(resources.getColor(R.color.white))
             .create()
         context?.run {
-            ImageLoaderFactory.getLoader().loadImage(this, termInfo?.image, layout.imgLiveState)
+            PictureManager.getLoader().loadImage(this, termInfo?.image, layout.imgLiveState)
         }
         // The share button appears only when both share values are non-empty. Otherwise it is
         // hidden.
@@ -1537,7 +1537,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             layout?.imgLiveStateShare?.let { it.makeGone() }
         }
         context?.run {
-            ImageLoaderFactory.getLoader().loadImage(this, termInfo?.image, layout.imgLiveState)
+            PictureManager.getLoader().loadImage(this, termInfo?.image, layout.imgLiveState)
         }
     }
 
