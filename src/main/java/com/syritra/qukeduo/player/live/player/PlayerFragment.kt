@@ -90,7 +90,7 @@ import com.syritra.qukeduo.player.live.bean.AdTerm
 import com.syritra.qukeduo.player.live.bean.Lottery
 import com.syritra.qukeduo.player.live.bean.PopTerm
 import com.syritra.qukeduo.player.live.chat.ChatFragment
-import com.syritra.qukeduo.player.live.chat.ChatType as ChatItemType
+import com.syritra.qukeduo.player.live.chat.ChatType
 import com.syritra.qukeduo.player.live.chat.ChatMessage2 as ChatMessage
 import com.syritra.qukeduo.player.live.chat.ChatPanel2
 import com.syritra.qukeduo.player.live.lessoninfo.LessonInfoFragment
@@ -822,8 +822,8 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 Logger.info("\u63a5\u6536\u7684\u6d88\u606f\u5bf9\u8bdd = " + it)
                 // Messages from the current user are typed ChatTo, and all others ChatFrom.
                 val message = ChatMessage(
-                    if (it.uid == UserManager.getId().toString()) ChatItemType.ChatTo.type
-                    else ChatItemType.ChatFrom.type
+                    if (it.uid == UserManager.getId().toString()) ChatType.ChatTo.type
+                    else ChatType.ChatFrom.type
                 )
                 message.senderId = it.xid
                 message.receiverId = it.uid
@@ -904,7 +904,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 // A disableAllStatus of 1 means chat is muted for everyone at launch, so a banned
                 // notice is added to the chat.
                 if (disableAllStatus != null && 1 == disableAllStatus) {
-                    val message = ChatMessage(ChatItemType.ChatBanned.type)
+                    val message = ChatMessage(ChatType.ChatBanned.type)
                     message.bannedStatus = BannedStatus.AllDisable
                     addChatMessage(message)
                 }
