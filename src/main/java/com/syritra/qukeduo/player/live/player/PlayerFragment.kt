@@ -108,7 +108,7 @@ import com.syritra.qukeduo.player.live.view.lottery.LotteryState
 import com.syritra.qukeduo.player.live.view.popWindow.PlayerMoreView
 import com.syritra.qukeduo.player.view.dialog.speed.SpeedDialog
 import com.syritra.qukeduo.share.ShareHandler.ShareType
-import com.syritra.qukeduo.share.dialog.SimpleShareDialog as ShareDialog
+import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import com.syritra.qukeduo.storage.CacheManager
 import com.syritra.qukeduo.storage.user.UserCache as UserManager
 import com.syritra.qukeduo.view.LessonStatusView.LessonStatus
@@ -1211,7 +1211,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         context?.let {
             // Offers only the WX and WX_TIMELINE platforms, with the bundled thumbnail as the
             // image.
-            val dialog = ShareDialog(activity!!)
+            val dialog = SimpleShareDialog(activity!!)
                 .setShareTypes(ShareType.WX, ShareType.WX_TIMELINE)
             val description = str(R.string.syritra_qukeduo_share_description)
             val bitmap = ContextCompat.getDrawable(it, R.drawable.icon_share_thumb)?.toBitmap()
