@@ -122,7 +122,7 @@ import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.matchParent
 import q.rorbin.badgeview.QBadgeView
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import java.util.Timer
 import java.util.TimerTask
 
@@ -807,7 +807,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 // The SDK is configured and resumed only when a context is available. Without one,
                 // liveSdk is set but never initialised.
                 sdk.setPauseInBackground(CacheManager.getBoolean("key_live_pause_in_background", false))
-                sdk.setWhiteboardBackgroundColor(ColorUtils.white)
+                sdk.setWhiteboardBackgroundColor(ColorPalette.white)
                 sdk.onResume()
             }
         }
@@ -1480,7 +1480,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         layout?.txtLiveStateStr?.text = SpanUtils().append("\u76f4\u64ad\u9884\u8ba1\u4e8e ").setFontSize(13, true)
             .setForegroundColor(resources.getColor(R.color.white))
             .append(liveRespond?.beginTime?.parseToTime().toString()).setFontSize(20, true)
-            .setForegroundColor(ColorUtils.parseColor("#FFC309"))
+            .setForegroundColor(ColorPalette.parseColor("#FFC309"))
             .append(" \u5f00\u59cb\uff0c\u8bf7\u4e0d\u8981\u8d70\u5f00\u54df~").setFontSize(13, true)
             .setForegroundColor(resources.getColor(R.color.white))
             .create()
@@ -1524,7 +1524,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         layout?.txtLiveStateStr?.text = SpanUtils().append("\u76f4\u64ad ").setFontSize(13, true)
             .setForegroundColor(resources.getColor(R.color.white))
             .append("\u5df2\u7ed3\u675f").setFontSize(20, true)
-            .setForegroundColor(ColorUtils.parseColor("#FFC309"))
+            .setForegroundColor(ColorPalette.parseColor("#FFC309"))
             .append(" \uff0c\u4e0b\u6b21\u8bb0\u5f97\u51c6\u65f6\u89c2\u770b\u54df~").setFontSize(13, true)
             .setForegroundColor(resources.getColor(R.color.white))
             .create()
