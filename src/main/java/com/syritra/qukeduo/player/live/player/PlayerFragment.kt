@@ -110,7 +110,7 @@ import com.syritra.qukeduo.player.view.dialog.speed.SpeedDialog
 import com.syritra.qukeduo.share.ShareHandler.ShareType
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import com.syritra.qukeduo.storage.CacheManager
-import com.syritra.qukeduo.storage.user.UserCache as UserManager
+import com.syritra.qukeduo.storage.user.UserCache
 import com.syritra.qukeduo.view.LessonStatusView.LessonStatus
 import com.zalrerex.sdk.module.BroadcastEntity
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -777,7 +777,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 val bean = CcInitBean(
                     respond.huodeRoomId,
                     respond.huodeUserId,
-                    UserManager.getId().toString(),
+                    UserCache.getId().toString(),
                     respond.liveId,
                     respond.termId,
                     respond.huodeViewerToken,
@@ -822,7 +822,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 Logger.info("\u63a5\u6536\u7684\u6d88\u606f\u5bf9\u8bdd = " + it)
                 // Messages from the current user are typed ChatTo, and all others ChatFrom.
                 val message = ChatMessage(
-                    if (it.uid == UserManager.getId().toString()) ChatType.ChatTo.type
+                    if (it.uid == UserCache.getId().toString()) ChatType.ChatTo.type
                     else ChatType.ChatFrom.type
                 )
                 message.senderId = it.xid
@@ -837,7 +837,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 // The user's own messages are always shown. For others, platform 1 shows
                 // everything. Platform 2 always shows teacher and host messages and filters the
                 // rest by group.
-                if (UserManager.getId().toString() == message.receiverId) {
+                if (UserCache.getId().toString() == message.receiverId) {
                     addChatMessage(message)
                 } else {
                     if (liveRespond?.platform == 1) {

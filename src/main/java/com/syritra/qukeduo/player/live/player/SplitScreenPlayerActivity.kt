@@ -50,7 +50,7 @@ import com.syritra.qukeduo.player.live.view.dialog.switchline.Node
 import com.syritra.qukeduo.player.live.view.lessonpush.LessonPushDialog
 import com.syritra.qukeduo.player.live.view.popWindow.LivePopWindow
 import com.syritra.qukeduo.storage.CacheManager
-import com.syritra.qukeduo.storage.user.UserCache as UserManager
+import com.syritra.qukeduo.storage.user.UserCache
 import com.zalrerex.sdk.module.BroadcastEntity
 import unnamed.ThemeColors
 
@@ -168,7 +168,7 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
         when (liveRespond.platform) {
             PlatformType.HT.type -> sdk.init(this, HTInitBean(findViewById(R.id.ppt_container_fl), findViewById(R.id.video_container_fl),
                 liveRespond.htToken, liveRespond.htCourseId, Mode.LIVE_NORMAL))
-            PlatformType.CC.type -> sdk.init(this, CcInitBean(liveRespond.huodeRoomId, liveRespond.huodeUserId, UserManager.getId().toString(),
+            PlatformType.CC.type -> sdk.init(this, CcInitBean(liveRespond.huodeRoomId, liveRespond.huodeUserId, UserCache.getId().toString(),
                 liveRespond.liveId, liveRespond.termId, liveRespond.huodeViewerToken, null, liveRespond.groupId, DocViewSetup(this, this)))
         }
         sdk.onResume()
@@ -190,7 +190,7 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
      */
     private fun receiveChat(entity: CChatEntity) {
         val staff = entity.role == Role.Teacher.role || entity.role == Role.Host.role
-        val own = entity.uid == UserManager.getId().toString()
+        val own = entity.uid == UserCache.getId().toString()
         if (liveRespond?.platform == PlatformType.CC.type && !staff && !own && liveRespond?.groupId.orEmpty() != entity.groupId.orEmpty()) {
             return
         }
