@@ -17,7 +17,7 @@ import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.textColor
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette.parseColor as parseHexColor
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette.parseColor
 
 /**
  * PPTDownload自定义View
@@ -73,7 +73,7 @@ class PPTDownLoadView(context: Context) : FrameLayout(context) {
             txtContent = addText {
                 id = contentId
                 textSize = 9f
-                textColor = parseHexColor("#333339")
+                textColor = parseColor("#333339")
             }.lparams {
                 topToBottom = iconId
                 bottomToBottom = ConstraintSet.PARENT_ID

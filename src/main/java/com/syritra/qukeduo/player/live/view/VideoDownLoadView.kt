@@ -16,7 +16,7 @@ import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.textColor
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette.parseColor as parseHexColor
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette.parseColor
 
 /**
  * VideoDownload自定义View
@@ -60,7 +60,7 @@ class VideoDownLoadView(context: Context) : FrameLayout(context) {
             txtContent = addText {
                 id = contentId
                 textSize = 9f
-                textColor = parseHexColor("#333339")
+                textColor = parseColor("#333339")
             }.lparams {
                 topToBottom = iconId
                 bottomToBottom = ConstraintSet.PARENT_ID
