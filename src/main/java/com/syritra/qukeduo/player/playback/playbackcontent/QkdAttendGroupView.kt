@@ -19,7 +19,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.WxAppUtils
 import com.syritra.qukeduo.core.ImageSaver
 import com.syritra.qukeduo.core.util.Utils
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors
 import com.syritra.qukeduo.core.viewext.str as getString
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
@@ -191,7 +191,7 @@ class QkdAttendGroupView(
 
     private val buttonDrawable by lazy {
         GradientDrawable().apply {
-            applyGradientColors(listOf("#6981ff", "#6981ff"), 0.1f)
+            backgroundColors(listOf("#6981ff", "#6981ff"), 0.1f)
             cornerRadius = dip(16.5f).toFloat()
             setStroke(dip(1), ThemeColors.parseColor("#6981ff"))
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.dialog.BaseDialogFragment
-import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
@@ -41,7 +41,7 @@ class SpeedDialog(speedGear: Float) : BaseDialogFragment() {
 
                 val drawable = GradientDrawable()
                 // Both colours are the same, so the gradient is effectively a flat black fill.
-                drawable.applyGradientColors(
+                drawable.backgroundColors(
                     listOf("#000000", "#000000"),
                     0.6f
                 )

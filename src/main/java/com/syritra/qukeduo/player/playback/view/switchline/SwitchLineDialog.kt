@@ -13,7 +13,7 @@ import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.adapter.SuperViewHolder
 import com.syritra.qukeduo.basebusiness.dialog.BaseDialogFragment
 import com.syritra.qukeduo.core.viewext.addStates
-import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.live.broadcast.live.entity.CNetItem
 import com.syritra.qukeduo.player.playback.R
@@ -100,7 +100,7 @@ class SwitchLineDialog : BaseDialogFragment() {
         generateView {
             recyclerView = customView<RecyclerView> {
                 backgroundDrawable = GradientDrawable().apply {
-                    applyGradientColors(listOf("#000000", "#000000"), 0.6f)
+                    backgroundColors(listOf("#000000", "#000000"), 0.6f)
                 }
                 overScrollMode = View.OVER_SCROLL_NEVER
                 layoutManager = LinearLayoutManager(context)

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.backgroundColors as gradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.centerVertically
@@ -69,7 +69,7 @@ class SwitchLineItem(ctx: Context) : BaseItemView<Any?>(ctx) {
             }
             view {
                 val drawable = GradientDrawable()
-                drawable.gradientColors(
+                drawable.backgroundColors(
                     listOf(
                         "#ffffff",
                         "#ffffff"

@@ -11,7 +11,7 @@ import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.adapter.SuperViewHolder
 import com.syritra.qukeduo.basebusiness.dialog.BaseDialogFragment
-import com.syritra.qukeduo.core.viewext.backgroundColors as gradient
+import com.syritra.qukeduo.core.viewext.backgroundColors
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
@@ -41,7 +41,7 @@ class SpeedDialog: BaseDialogFragment() {
     init {
         generateView {
             recyclerView = customView<RecyclerView> {
-                backgroundDrawable = GradientDrawable().apply { gradient(listOf("#000000", "#000000"), 0.6f) }
+                backgroundDrawable = GradientDrawable().apply { backgroundColors(listOf("#000000", "#000000"), 0.6f) }
                 overScrollMode = View.OVER_SCROLL_NEVER
                 layoutManager = LinearLayoutManager(context)
                 this@SpeedDialog.adapter = SuperAdapter(

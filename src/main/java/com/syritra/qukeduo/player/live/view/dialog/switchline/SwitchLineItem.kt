@@ -9,7 +9,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.backgroundColors as applyGradientColors
+import com.syritra.qukeduo.core.viewext.backgroundColors
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.centerVertically
@@ -69,7 +69,7 @@ class SwitchLineItem(ctx: Context) : BaseItemView<Node>(ctx) {
             // A half-dip divider pinned to the bottom of the row.
             view {
                 backgroundDrawable = GradientDrawable().apply {
-                    applyGradientColors(
+                    backgroundColors(
                         arrayListOf(
                             "#ffffff",
                             "#ffffff"
