@@ -12,7 +12,7 @@ import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.view.PPTDownLoadView
 import com.syritra.qukeduo.player.playback.view.VideoDownLoadView
@@ -182,8 +182,8 @@ class LessonInfoView : ViewCreator() {
         txtTitle.text = data.title
         // The resource format takes one argument, the lesson count.
         txtLessonCount.text = String.format(data.str(R.string.syritra_qukeduo_term_detail_lesson_count), data.lessonCount)
-        val beginTime = data.learningPeriod.beginTime.toDateTime()
-        val endTime = data.learningPeriod.endTime.toDateTime()
+        val beginTime = data.learningPeriod.beginTime.parseToDateTime()
+        val endTime = data.learningPeriod.endTime.parseToDateTime()
         // Six arguments: begin year, month, day, then end year, month, day. Month and day are
         // padded to two digits, so 3 becomes "03".
         txtTime.text = String.format(data.str(R.string.syritra_qukeduo_term_detail_time),
