@@ -25,7 +25,7 @@ import com.syritra.qukeduo.basebusiness.customview.VodMarkView
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.str as appString
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.hideSmoothly
@@ -330,7 +330,7 @@ class PlaybackLandscapeView : ViewCreator() {
                     }
 
                     linearLayout {
-                        txtSwitchLine = addText(appString(R.string.syritra_qukeduo_player_chat_text_switch_line)) {
+                        txtSwitchLine = addText(str(R.string.syritra_qukeduo_player_chat_text_switch_line)) {
                             makeGone()
                             textSize = 10f
                             setTextColor(ThemeColors.getWhite())

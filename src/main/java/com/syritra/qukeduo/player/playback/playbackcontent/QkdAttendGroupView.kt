@@ -20,7 +20,7 @@ import com.syritra.qukeduo.core.ImageSaver
 import com.syritra.qukeduo.core.util.Utils
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.backgroundColors
-import com.syritra.qukeduo.core.viewext.str as getString
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.player.playback.R
@@ -259,11 +259,11 @@ class QkdAttendGroupView(
                     topMargin = dip(1)
                 }
 
-                addText(getString(R.string.syritra_qukeduo_term_detail_introduction_button_save_qr),CopyQrButtonStyle(context)).lparams {
+                addText(str(R.string.syritra_qukeduo_term_detail_introduction_button_save_qr),CopyQrButtonStyle(context)).lparams {
                     topMargin = dip(8)
                 }
 
-                addText(getString(R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number),CopyWxButtonStyle(context)).lparams {
+                addText(str(R.string.syritra_qukeduo_term_detail_introduction_button_copy_wx_number),CopyWxButtonStyle(context)).lparams {
                     topMargin = dip(11)
                 }
 
@@ -295,7 +295,7 @@ class QkdAttendGroupView(
                 }.lparams {
                     topMargin = dip(22)
                 }
-                textView(getString(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
+                textView(str(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
                     textSize =13f
                     textColor = ThemeColors.getWhite()
                 }.lparams {
