@@ -36,7 +36,7 @@ import com.syritra.qukeduo.core.viewext.screenHeight
 import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
@@ -58,7 +58,7 @@ import com.syritra.qukeduo.live.broadcast.live.entity.HTInitBean
 import com.syritra.qukeduo.live.broadcast.live.entity.Mode
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnGetNetworkChoicesCallback
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.player.playback.lessoninfo.LessonInfoFragment
@@ -240,7 +240,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
             Configuration.ORIENTATION_PORTRAIT -> { //竖屏状态
                 layout.btnVideoSetting.visibility = View.VISIBLE
                 layout.txtSwitchLine.visibility = View.GONE
-                AppLogger.error("这行日志有多重要，我这么说吧，它是人类认知世界里玄学和科学的平衡点" + screenHeight + ", " + screenWidth)
+                Logger.error("这行日志有多重要，我这么说吧，它是人类认知世界里玄学和科学的平衡点" + screenHeight + ", " + screenWidth)
 
                 layout.rlPlayerContainer.apply {
                     val params = layoutParams as LinearLayout.LayoutParams
@@ -642,7 +642,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                     }
                     updateDownloadIcon(liveRespond)
                     UpdateEvent().send()
-                    AppLogger.error(errorMessage.toString())
+                    Logger.error(errorMessage.toString())
                 }
                 ts.onFinished = { _ ->
                     updateDownloadIcon(liveRespond)
@@ -834,14 +834,14 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
         // A completed download that has an htToken needs no unzip step, so it already counts as a
         // cache to play.
         if (live != null && !TextUtils.isEmpty(live.htToken) && live.status == DownloadStatus.Completed.status) {
-            showToast("即将播放缓存视频")
+            toast("即将播放缓存视频")
             hasCachedVideo = true
         }
         // ZipFinish is the final state of a package download. Setting localVideoPath here must
         // happen before bindLiveRespond, because initLiveSdk reads it to choose local or online
         // replay.
         if (live != null && live.status == DownloadStatus.ZipFinish.status) {
-            showToast("即将播放缓存视频")
+            toast("即将播放缓存视频")
             localVideoPath = live.localPath
             hasCachedVideo = true
         }
@@ -856,7 +856,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
     }
 
     override fun showTermInfo(errorMsg: String) {
-        showToast(errorMsg)
+        toast(errorMsg)
     }
 
     internal fun loadNetworkLines() {
@@ -903,7 +903,7 @@ class PlaybackFragment : BaseFragment(), PlaybackContract.View {
                 }
 
                 override fun onGetChoicesError(errorMsg: String?) {
-                    AppLogger.error(errorMsg.toString())
+                    Logger.error(errorMsg.toString())
                 }
             }, true)
         }
