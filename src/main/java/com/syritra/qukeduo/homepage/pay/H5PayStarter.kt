@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.homepage.pay
 
 import android.app.Activity
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.log.core.Logger as AppLogger
@@ -21,7 +21,7 @@ open class H5PayStarter(private val activity: Activity) : StarPayCallbacks() {
         // A failure reported after the activity is finishing or destroyed is only logged, with no
         // toast.
         if (!activity.isFinishing && !activity.isDestroyed) {
-            activity.showToast(str(R.string.syritra_qukeduo_toast_pay_failed))
+            activity.toast(str(R.string.syritra_qukeduo_toast_pay_failed))
         }
     }
 

@@ -11,7 +11,7 @@ import com.syritra.qukeduo.api.ApiService
 import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.log.core.Logger as AppLogger
@@ -156,7 +156,7 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
 
             TermCard.ProductType.Compose.type -> {
                 StarPay.activity?.let {
-                    it.showToast(
+                    it.toast(
                         it.str(R.string.syritra_qukeduo_toast_paid_to_my_class)
                     )
                     // Compose purchases open the main page on the My Class tab; the pay page is

@@ -20,7 +20,7 @@ import com.syritra.qukeduo.bean.termdetail.InstallmentRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import syritra.qukeduo.app.a.JsonHelper as JsonUtils
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.dialog.share.ShareDialog
@@ -273,7 +273,7 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
     }
 
     override fun showTermInfoError(errorMsg: String) {
-        showToast(errorMsg)
+        toast(errorMsg)
     }
 
     override fun showLessonList(lessonList: LessonListRespond?) {
@@ -281,7 +281,7 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
     }
 
     override fun showLessonListError(errorMsg: String) {
-        showToast(errorMsg)
+        toast(errorMsg)
     }
 
     override fun onStatSuccess() {
@@ -338,7 +338,7 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
                     termId = termId,
                     cps = productId
                 )
-                showToast(error.message)
+                toast(error.message)
             }
 
         }
@@ -376,7 +376,7 @@ class TermDetailFragment : BaseFragment(), TermDetailContract.View2 {
     }
 
     override fun showInstallmentError(error: ErrorEntity) {
-        showToast(error.message)
+        toast(error.message)
     }
 
     /**

@@ -17,7 +17,7 @@ import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.log.core.Logger as AppLogger
@@ -146,13 +146,13 @@ class PersonalFragment : BaseFragment(), PersonalContract.PersonalView {
                     loginSelectionDialog.showDialog(fragmentManager)
                 }
                 onMyOrderClick = {
-                    this@PersonalFragment.showToast(str(R.string.syritra_qukeduo_toast_login_to_look_order))
+                    this@PersonalFragment.toast(str(R.string.syritra_qukeduo_toast_login_to_look_order))
                 }
                 onCouponClick = {
-                    this@PersonalFragment.showToast(str(R.string.syritra_qukeduo_toast_login_to_look_coupon))
+                    this@PersonalFragment.toast(str(R.string.syritra_qukeduo_toast_login_to_look_coupon))
                 }
                 myDownload = {
-                    this@PersonalFragment.showToast(str(R.string.syritra_qukeduo_toast_login_to_look_my_download))
+                    this@PersonalFragment.toast(str(R.string.syritra_qukeduo_toast_login_to_look_my_download))
                 }
                 // Clears any subscribe config shown while logged in.
                 bindSubscribeConfig(null)

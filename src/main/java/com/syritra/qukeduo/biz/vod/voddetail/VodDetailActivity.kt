@@ -38,7 +38,7 @@ import com.syritra.qukeduo.biz.vod.voddetail.view.QkdVodActionsView
 import com.syritra.qukeduo.biz.vod.voddetail.view.QkdVodController
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.base.BaseEntity
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.network.client.entity.response.Optional
@@ -226,7 +226,7 @@ class VodDetailActivity : AppCompatActivity() {
                 loadVideoInfo()
             }
         }, {
-            showToast(it.message.toString())
+            toast(it.message.toString())
             showErrorView(it.message ?: "未知异常")
         }))
     }
@@ -239,7 +239,7 @@ class VodDetailActivity : AppCompatActivity() {
                     videoCacheHelper.loadVodResource(lessonId, hasPlayAuth())
                     updateXiaoKeView()
                 }, {
-                    showToast(it.message.toString())
+                    toast(it.message.toString())
                 }))
     }
 
@@ -248,11 +248,11 @@ class VodDetailActivity : AppCompatActivity() {
         val caches = linkedMapOf<String, BaseEntity>()
 
         val words = VodRepository.fetchLessonWords(lessonId)
-            .doOnError { showToast(it.message.toString())  }
+            .doOnError { toast(it.message.toString())  }
         val datas = VodRepository.fetchLessonDatas(termId, lessonId)
-            .doOnError { showToast(it.message.toString())  }
+            .doOnError { toast(it.message.toString())  }
         val tips = VodRepository.fetchPracticeTips(lessonId, termId)
-            .doOnError { showToast(it.message.toString())  }
+            .doOnError { toast(it.message.toString())  }
 
         disposables.add(
             Observable.mergeDelayError(words, datas, tips)
@@ -360,7 +360,7 @@ class VodDetailActivity : AppCompatActivity() {
                 // learnProgress is multiplied by 1000, so 75 becomes 75000; the second argument is
                 // 10 * 1000 = 10000. A null videoInfo gives 0.
                 vodView.setBufferDurations(((videoInfo?.learnProgress ?: 0) * 1000).toLong(), 10 * 1000L)
-                showToast("即将播放缓存视频")
+                toast("即将播放缓存视频")
             }
 
             override fun onUrlReady(url: String, isLocal: Boolean) {
@@ -390,7 +390,7 @@ class VodDetailActivity : AppCompatActivity() {
             }
 
             override fun onError(msg: String) {
-                showToast(msg)
+                toast(msg)
             }
         }
     }

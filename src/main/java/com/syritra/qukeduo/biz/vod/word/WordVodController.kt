@@ -18,7 +18,7 @@ import com.syritra.qukeduo.basebusiness.unit.utils.ProgressReporter
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.api.VodRepository
 import com.syritra.qukeduo.core.util.NetworkUtils
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.log.callback.LogCallback
 
 /**
@@ -188,7 +188,7 @@ class WordVodController(
         // Only one auth request runs at a time. A second request while one is pending just shows a
         // toast.
         if (requesting) {
-            context.showToast("操作过于频繁")
+            context.toast("操作过于频繁")
             return
         }
         requesting = true
@@ -217,7 +217,7 @@ class WordVodController(
                 },
                 {
                     requesting = false
-                    context.showToast(it.message ?: "请求播放凭证失败")
+                    context.toast(it.message ?: "请求播放凭证失败")
                 }
             )
     }

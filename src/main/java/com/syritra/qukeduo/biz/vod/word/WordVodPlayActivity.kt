@@ -11,7 +11,7 @@ import com.example.vodplayer.alivodplayer.VodControllerView
 import com.syritra.qukeduo.bean.VodAuthRespond
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.api.VodRepository
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import io.reactivex.disposables.CompositeDisposable
 
 @Route(path = "/vod/pager/wordvod")
@@ -76,11 +76,11 @@ class WordVodPlayActivity : AppCompatActivity() {
                     // A response without data shows a failure toast instead of playing.
                     it.data?.let { playAuth ->
                         playWithAuth(playAuth)
-                    } ?: this@WordVodPlayActivity.showToast("获取凭证失败")
+                    } ?: this@WordVodPlayActivity.toast("获取凭证失败")
                 },
                 {
                     // Shows "null" when the error has no message.
-                    this@WordVodPlayActivity.showToast("${it.message}")
+                    this@WordVodPlayActivity.toast("${it.message}")
                 }
             )
         disposables.add(disposable)

@@ -25,7 +25,7 @@ import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.biz.personal.videodownload.player.playback.LocalPlaybackActivity
 import com.syritra.qukeduo.biz.personal.videodownload.player.vod.LoaclVodActivity
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.addText as textView
 import com.syritra.qukeduo.downloader.entity.CompletedIndex
@@ -316,7 +316,7 @@ class CompletedVideoPage : ViewCreator() {
                     // Only selected videos are picked; section headers are never deleted here.
                     val delItems = this@CompletedVideoPage.adapter?.data?.filter { it is DownloadBean && it.isSelected }
                     if (delItems.isNullOrEmpty()) {
-                        showToast(str(R.string.syritra_qukeduo_toast_select_delete_video))
+                        toast(str(R.string.syritra_qukeduo_toast_select_delete_video))
                     } else {
                         (context as? BaseActivity)?.let { activity ->
                             delDialog.apply { onConfirm = { deleteItems(delItems as List<DownloadBean>, activity) } }.show(activity.supportFragmentManager)

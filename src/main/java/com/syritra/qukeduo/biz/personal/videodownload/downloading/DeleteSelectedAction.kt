@@ -2,7 +2,7 @@ package com.syritra.qukeduo.biz.personal.videodownload.downloading
 
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.downloader.entity.DownloadBean
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.biz.personal.R
 
@@ -22,7 +22,7 @@ class DeleteSelectedAction(
         // No adapter or no selected items shows a toast instead of the dialog.
         if (selectedData?.isNotEmpty() != true) {
             page.context?.let { context ->
-                context.showToast(
+                context.toast(
                     page.str(R.string.syritra_qukeduo_toast_select_delete_video)
                 )
             }

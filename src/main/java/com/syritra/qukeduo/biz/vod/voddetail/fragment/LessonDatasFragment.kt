@@ -22,7 +22,7 @@ import com.syritra.qukeduo.core.listview.ClassTypeAdapter
 import com.syritra.qukeduo.core.listview.MyHolder
 import com.syritra.qukeduo.core.listview.base.ViewBinder
 import com.syritra.qukeduo.core.viewext.setSingleClick
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.share.ShareHandler
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import dev.zalvilin.app.tool.qkd.file.preview.FilePreviewManager
@@ -83,7 +83,7 @@ class LessonDatasFragment : Fragment() {
                         }, {
                             // Failures surface as a toast. A throwable without a message shows the
                             // text "null".
-                            this@LessonDatasFragment.showToast(it.message.toString())
+                            this@LessonDatasFragment.toast(it.message.toString())
                         })
         )
     }
@@ -108,7 +108,7 @@ class LessonDatasFragment : Fragment() {
                 // This copies the URL bound to the last row to the clipboard. The fragment must
                 // still be attached to an activity when the button is tapped.
                 ClipboardUtils.copyToClipboard(fragment.activity!!, holder.getData())
-                fragment.showToast("     下载链接已复制\n可在PC浏览器打开下载")
+                fragment.toast("     下载链接已复制\n可在PC浏览器打开下载")
                 BuriedPoint.trackDownloadLessonData(fragment.termId, fragment.lessonId)
             }
         }
@@ -127,7 +127,7 @@ class LessonDatasFragment : Fragment() {
                     // starting at index 0.
                     holder.itemView.setSingleClick {
                         if (holder.getData().url.isNullOrBlank()) {
-                            fragment.showToast("图片地址为空")
+                            fragment.toast("图片地址为空")
                         } else {
                             (fragment.activity as VodDetailActivity).pauseEnable = false
                             FlutterRouter.routeToPicPreviewer(fragment.activity!!, 0, listOf(holder.getData().url!!))
@@ -171,7 +171,7 @@ class LessonDatasFragment : Fragment() {
                     // type, with no preview.
                     holder.containerView!!.findViewById<ImageView>(R.id.view_data_icon).setImageResource(R.mipmap.data_unknow)
                     holder.itemView.setSingleClick {
-                        fragment.showToast("未知类型${holder.getData().type}")
+                        fragment.toast("未知类型${holder.getData().type}")
                     }
                 }
 

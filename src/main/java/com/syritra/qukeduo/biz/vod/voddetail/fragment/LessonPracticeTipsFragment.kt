@@ -15,7 +15,7 @@ import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.api.VodRepository
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.core.viewext.setSingleClick
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.share.util.ShareUtil
 import io.reactivex.disposables.CompositeDisposable
 
@@ -211,7 +211,7 @@ class LessonPracticeTipsFragment : Fragment() {
             }
         }, {
             // A null error message is shown as the text "null".
-            showToast(it.message.toString())
+            toast(it.message.toString())
         }))
     }
 

@@ -20,7 +20,7 @@ import com.syritra.qukeduo.core.listview.ClassTypeAdapter
 import com.syritra.qukeduo.core.listview.MyHolder
 import com.syritra.qukeduo.core.listview.base.ViewBinder
 import com.syritra.qukeduo.core.viewext.setSingleClick
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.extensions.LayoutContainer
 
@@ -67,7 +67,7 @@ class LessonWordsFragment : Fragment() {
                     })
                 }
             }, {
-                showToast(it.message.toString())
+                toast(it.message.toString())
             })
         disposables.add(disposable)
     }

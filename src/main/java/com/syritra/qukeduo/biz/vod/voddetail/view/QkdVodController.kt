@@ -30,7 +30,7 @@ import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.voddetail.dialog.BuyDialog
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.util.NetworkUtils
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.log.callback.LogCallback
 import com.syritra.qukeduo.storage.CacheManager
 
@@ -317,7 +317,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
         // Only one auth request runs at a time; a call while one is pending shows a toast and does
         // nothing.
         if (authPending) {
-            context.showToast("操作过于频繁")
+            context.toast("操作过于频繁")
             return
         }
         authPending = true
@@ -342,7 +342,7 @@ class QkdVodController(context: Context, val termInfo: TermInfoRespond, val vide
                 }
             }, {
                 authPending = false
-                context.showToast(it.message ?: "请求播放凭证失败")
+                context.toast(it.message ?: "请求播放凭证失败")
             })
     }
 

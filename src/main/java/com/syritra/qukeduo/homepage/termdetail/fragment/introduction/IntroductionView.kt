@@ -26,7 +26,7 @@ import com.syritra.qukeduo.core.viewext.createGradientDrawable as applyGradientD
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
 import com.syritra.qukeduo.homepage.R
@@ -335,7 +335,7 @@ class IntroductionView : ViewCreator() {
             // The listener is replaced on each call, so it always uses the latest link and termId.
             btnGetElectronicData.setOnClickListener {
                 ClipboardUtils.copyToClipboard(context, downloadLink)
-                context.showToast("下载链接已复制，可在电脑浏览器打开下载")
+                context.toast("下载链接已复制，可在电脑浏览器打开下载")
                 BuriedPoint.trackDownloadLessonAllData(termId)
             }
         }
