@@ -4,7 +4,7 @@ import android.app.Activity
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 
 /**
  * Payment callbacks for a hosting activity: every outcome is logged, and only an error shows a
@@ -13,11 +13,11 @@ import com.syritra.qukeduo.log.core.Logger as AppLogger
 open class H5PayStarter(private val activity: Activity) : StarPayCallbacks() {
 
     override fun onResult(orderId: String?) {
-        AppLogger.info("StarPayH5Activity_Starter onSuccess|orderId=$orderId")
+        Logger.info("StarPayH5Activity_Starter onSuccess|orderId=$orderId")
     }
 
     override fun onError(code: Int, message: String?) {
-        AppLogger.info("StarPayH5Activity_Starter pay onFailed : $message")
+        Logger.info("StarPayH5Activity_Starter pay onFailed : $message")
         // A failure reported after the activity is finishing or destroyed is only logged, with no
         // toast.
         if (!activity.isFinishing && !activity.isDestroyed) {
@@ -26,6 +26,6 @@ open class H5PayStarter(private val activity: Activity) : StarPayCallbacks() {
     }
 
     override fun onSuccess() {
-        AppLogger.info("StarPayH5Activity_Starter pay onCancel")
+        Logger.info("StarPayH5Activity_Starter pay onCancel")
     }
 }

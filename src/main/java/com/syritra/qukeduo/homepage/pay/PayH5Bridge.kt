@@ -14,7 +14,7 @@ import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.ResultEvent
 import com.syritra.qukeduo.network.base.enums.BridgeMethod
 import com.syritra.qukeduo.network.base.enums.TabType
@@ -37,7 +37,7 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
      * Final so subclasses cannot skip the lifecycle check or the UI-thread dispatch.
      */
     final override fun query(methodName: String?, methodParam: String?, demo: PayMarker?) {
-        AppLogger.info("BusinessCallback methodName=${methodName}|methodParam=${methodParam}")
+        Logger.info("BusinessCallback methodName=${methodName}|methodParam=${methodParam}")
         // Calls that arrive after the activity starts closing are dropped.
         if (activity.isDestroyed || activity.isFinishing) return
         // A null or blank method name returns before any dispatch.
@@ -130,7 +130,7 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
     private fun handlePaySuccess(response: PaySucResponse?) {
         // Payloads that fail to parse are logged and ignored, so nothing is tracked.
         if (response == null) {
-            AppLogger.info("response == null")
+            Logger.info("response == null")
             return
         }
         BuriedPoint.trackPayTerm(

@@ -14,7 +14,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.pay.cookie.syncCookie
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.EventSubscriber
 import com.syritra.qukeduo.network.base.LoginEvent
 import com.syritra.qukeduo.network.client.MyObserver
@@ -56,7 +56,7 @@ class StarPayH5Activity: H5Activity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventSubscriber) {
-        AppLogger.info("StarPayH5Activity received event: $event")
+        Logger.info("StarPayH5Activity received event: $event")
         if (event is LoginEvent) {
             val view = webView
 
@@ -98,7 +98,7 @@ class StarPayH5Activity: H5Activity() {
             webChromeClient = object : WebChromeClient() {
                 override fun onReceivedTitle(view: WebView?, title: String?) {
                     super.onReceivedTitle(view, title)
-                    AppLogger.info("jglive onReceivedTitle|title=$title")
+                    Logger.info("jglive onReceivedTitle|title=$title")
                     // Blank titles are skipped, so the title set in createTitleView stays.
                     if (!title.isNullOrBlank()) {
                         titleHolder?.apply {
@@ -109,7 +109,7 @@ class StarPayH5Activity: H5Activity() {
             }
         }
         setUserAgent(UserAgentInterceptor.getUserAgent())
-        AppLogger.info("initWebView userAgent:${view?.settings?.userAgentString}")
+        Logger.info("initWebView userAgent:${view?.settings?.userAgentString}")
         view?.apply {
             // Removes bridges that some older WebView versions inject, and blocks file access from
             // pages.

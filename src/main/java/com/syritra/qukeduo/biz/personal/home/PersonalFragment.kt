@@ -20,7 +20,7 @@ import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.enums.PageName
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.storage.CacheManager
@@ -131,7 +131,7 @@ class PersonalFragment : BaseFragment(), PersonalContract.PersonalView {
 
     fun refreshPersonalInfo() {
         val cookies = RetrofitClient.spCookie.get()
-        AppLogger.info("$cookies")
+        Logger.info("$cookies")
         // Handlers are rebound on every refresh because the layout is reused across login states.
         if (cookies == null || cookies.isEmpty()) {
             with(layout) {
@@ -186,16 +186,16 @@ class PersonalFragment : BaseFragment(), PersonalContract.PersonalView {
                             .subscribe { permission ->
                                 if (permission.granted) {
                                     // 用户已经同意该权限
-                                    AppLogger.error(permission.name + "同意")
+                                    Logger.error(permission.name + "同意")
                                     activity?.startActivity<ManagerActivity>()
                                 } else if (permission.shouldShowRequestPermissionRationale) {
                                     // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）的复选框
-                                    AppLogger.error(permission.name + "拒绝了")
+                                    Logger.error(permission.name + "拒绝了")
                                     ToastUtil.show("请开启存储权限")
 
                                 } else {
                                     // 用户拒绝了该权限，并且选中『不再询问』
-                                    AppLogger.error(permission.name + "拒绝了，并且勾选了永远不再询问")
+                                    Logger.error(permission.name + "拒绝了，并且勾选了永远不再询问")
                                     // Both kinds of denial give the same toast.
                                     ToastUtil.show("请开启存储权限")
                                 }

@@ -14,7 +14,7 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.homepage.termdetail.fragment.lessonlist.list.TermDetailLessonListHeaderItem
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.bottomPadding
@@ -133,7 +133,7 @@ class UnitLayout : ViewCreator() {
                     }
                 }
             }
-            AppLogger.error("DING = $expandPosition, $childPosition")
+            Logger.error("DING = $expandPosition, $childPosition")
             // Group 0 is expanded when no lesson matched.
             elUnitView.expandGroup(expandPosition)
         }
