@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import com.jakewharton.rxbinding2.view.clicks
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.core.viewext.str
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.constraint.layout.constraintLayout
 import org.jetbrains.anko.dip
@@ -88,10 +88,10 @@ class AllPauseOrStartView(ctx: Context) : RelativeLayout(ctx) {
         // pause-all.
         if (pause) {
             imgIcon.setImageResource(R.drawable.icon_video_download_downloading_all_start)
-            txtTitle.text = getAppString(R.string.syritra_qukeduo_video_download_downloading_button_all_start)
+            txtTitle.text = str(R.string.syritra_qukeduo_video_download_downloading_button_all_start)
         } else {
             imgIcon.setImageResource(R.drawable.icon_video_download_downloading_all_pause)
-            txtTitle.text = getAppString(R.string.syritra_qukeduo_video_download_downloading_button_all_pause)
+            txtTitle.text = str(R.string.syritra_qukeduo_video_download_downloading_button_all_pause)
         }
     }
 

@@ -35,7 +35,6 @@ import com.syritra.qukeduo.biz.personal.image.imageUrlCircleCrop as loadCircleCr
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.dp
-import com.syritra.qukeduo.core.viewext.str as getAppString
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.setSingleClick
@@ -466,7 +465,7 @@ class PersonalHomeView : ViewCreator() {
                 if (value) {
                     txtUserId.makeVisible()
                 } else {
-                    txtNickname.text = getAppString(R.string.syritra_qukeduo_personal_txt_login_immediately)
+                    txtNickname.text = str(R.string.syritra_qukeduo_personal_txt_login_immediately)
                     txtUserId.makeGone()
                     viewCouponDesc.text = "优惠券"
                 }
@@ -503,7 +502,7 @@ class PersonalHomeView : ViewCreator() {
             try {
                 field = value
                 if (value) {
-                    cvVersionManagerTip.text = getAppString(R.string.syritra_qukeduo_personal_hint_new_version)
+                    cvVersionManagerTip.text = str(R.string.syritra_qukeduo_personal_hint_new_version)
                     viewVersionRedDot.visibility = View.VISIBLE
                 } else {
                     cvVersionManagerTip.text = ""
@@ -678,7 +677,7 @@ class PersonalHomeView : ViewCreator() {
                                 imageView {
                                     imageResource = R.drawable.icon_new_personal_my_order
                                 }
-                                textView(getAppString(R.string.syritra_qukeduo_personal_txt_my_order)) {
+                                textView(str(R.string.syritra_qukeduo_personal_txt_my_order)) {
                                     gravity = Gravity.CENTER
                                     textColor = ThemeColors.parseColor("#383950")
                                     textSize = 15f
@@ -807,7 +806,7 @@ class PersonalHomeView : ViewCreator() {
                                     leftMargin = dip(16)
                                 }
 
-                                textView(getAppString(R.string.syritra_qukeduo_personal_txt_common_problem)) {
+                                textView(str(R.string.syritra_qukeduo_personal_txt_common_problem)) {
                                     textColor = ThemeColors.parseColor("#383950")
                                     textSize = 14f
                                 }.lparams(wrapContent, wrapContent) {
@@ -836,7 +835,7 @@ class PersonalHomeView : ViewCreator() {
                                     leftMargin = dip(16)
                                 }
 
-                                textView(getAppString(R.string.syritra_qukeduo_personal_txt_feedback)) {
+                                textView(str(R.string.syritra_qukeduo_personal_txt_feedback)) {
                                     textColor = ThemeColors.parseColor("#383950")
                                     textSize = 14f
                                 }.lparams(wrapContent, wrapContent) {
@@ -866,7 +865,7 @@ class PersonalHomeView : ViewCreator() {
                                     gravity = Gravity.CENTER_VERTICAL
                                     leftMargin = dip(16)
                                 }
-                                textView(getAppString(R.string.syritra_qukeduo_personal_txt_version_manager)) {
+                                textView(str(R.string.syritra_qukeduo_personal_txt_version_manager)) {
                                     textColor = ThemeColors.parseColor("#383950")
                                     textSize = 14f
                                 }.lparams(wrapContent, wrapContent) {
@@ -921,7 +920,7 @@ class PersonalHomeView : ViewCreator() {
                                     leftMargin = dip(16)
                                 }
 
-                                textView(getAppString(R.string.syritra_qukeduo_personal_txt_about)) {
+                                textView(str(R.string.syritra_qukeduo_personal_txt_about)) {
                                     textColor = ThemeColors.parseColor("#383950")
                                     textSize = 14f
                                 }.lparams(wrapContent, wrapContent) {
@@ -960,7 +959,7 @@ class PersonalHomeView : ViewCreator() {
                                 leftMargin = dip(16)
                             }
 
-                            textView(getAppString(R.string.syritra_qukeduo_personal_txt_account_manage)) {
+                            textView(str(R.string.syritra_qukeduo_personal_txt_account_manage)) {
                                 textColor = ThemeColors.parseColor("#383950")
                                 textSize = 14f
                             }.lparams(wrapContent, wrapContent) {

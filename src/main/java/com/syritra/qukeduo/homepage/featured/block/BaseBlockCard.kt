@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.str as stringRes
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedEntity
 import org.jetbrains.anko.alignParentRight
@@ -59,7 +59,7 @@ open class BaseBlockCard(ctx: Context) : BaseItemView<Any?>(ctx) {
                     textColor = parseColor("#333339")
                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 }
-                addText(stringRes(R.string.syritra_qukeduo_featured_class_view_all)) {
+                addText(str(R.string.syritra_qukeduo_featured_class_view_all)) {
                     textSize = 12F
                     textColor = parseColor("#999999")
                     setCompoundDrawables(null, null, bannedIcon, null)

@@ -11,7 +11,7 @@ import android.widget.AdapterViewFlipper
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.core.viewext.str as getString
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedEntity
@@ -80,7 +80,7 @@ class LiveTodayBlockItem(val ctx: Context) : BaseItemView<Any>(ctx) {
                     height = matchParent
                     centerVertical()
                 }
-                addText(getString(R.string.syritra_qukeduo_featured_class_live_today_view_all)) {
+                addText(str(R.string.syritra_qukeduo_featured_class_live_today_view_all)) {
                     textSize = 12f
                     textColor = ColorUtil.parseColor("#6981FF")
                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
