@@ -15,7 +15,7 @@ import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.parseToDateTime as parseApiTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.view.TermLiveStatusView
@@ -197,8 +197,8 @@ class PublicItem(ctx: Context) : BaseItemView<Any?>(ctx) {
         if (data.learningPeriod == null) {
             txtTime.text = ""
         } else {
-            val startTime = data.learningPeriod?.beginTime?.parseApiTime() ?: DateTime.now()
-            val endTime = data.learningPeriod?.endTime?.parseApiTime() ?: DateTime.now()
+            val startTime = data.learningPeriod?.beginTime?.parseToDateTime() ?: DateTime.now()
+            val endTime = data.learningPeriod?.endTime?.parseToDateTime() ?: DateTime.now()
 
             txtTime.text = str(
                 R.string.syritra_qukeduo_featured_class_time
@@ -227,11 +227,11 @@ class PublicItem(ctx: Context) : BaseItemView<Any?>(ctx) {
                 cvLiveStatus.setStatus(TermLiveStatusView.LiveStatus.Now)
             } else {
                 val liveStartTime =
-                    public.live?.beginTime?.parseApiTime() ?: DateTime.now()
-                val liveEndTime = public.live?.endTime?.parseApiTime() ?: DateTime.now()
+                    public.live?.beginTime?.parseToDateTime() ?: DateTime.now()
+                val liveEndTime = public.live?.endTime?.parseToDateTime() ?: DateTime.now()
 
                 val systemTime =
-                    public.systemTime?.parseApiTime() ?: DateTime.now()
+                    public.systemTime?.parseToDateTime() ?: DateTime.now()
                 val todayStart = systemTime.withMillisOfDay(0)
 
                 if (liveStartTime < systemTime && liveEndTime > systemTime) {

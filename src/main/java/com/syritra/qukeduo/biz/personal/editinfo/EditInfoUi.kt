@@ -26,7 +26,7 @@ import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.storage.bean.EditInfoBody
 import com.syritra.qukeduo.storage.user.UserCache
 import org.jetbrains.anko.backgroundColor
@@ -256,7 +256,7 @@ class EditInfoUi : ViewCreator() {
                     val birthday = UserCache.birthday.orEmpty()
                     // A blank birthday leaves the row text unset.
                     if (birthday.isNotBlank()) {
-                        val dateTime = birthday.toDateTime()
+                        val dateTime = birthday.parseToDateTime()
                         txtRight = (
                             String.format(
                                 str(R.string.syritra_qukeduo_personal_edit_info_button_birthday),

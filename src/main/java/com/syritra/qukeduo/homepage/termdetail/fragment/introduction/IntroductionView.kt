@@ -28,7 +28,7 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.imageloader.imageUrlOriginal as loadImageUrlOriginal
 
@@ -307,8 +307,8 @@ class IntroductionView : ViewCreator() {
         )
         // The range is shown with two-digit years and zero-padded month and day. For example,
         // 2024-03-05 gives "24", "03" and "05".
-        val beginDate = data.learningPeriod.beginTime.toDateTime()
-        val endDate = data.learningPeriod.endTime.toDateTime()
+        val beginDate = data.learningPeriod.beginTime.parseToDateTime()
+        val endDate = data.learningPeriod.endTime.parseToDateTime()
         txtTime.text = String.format(
             data.str(R.string.syritra_qukeduo_time_new_year_format),
             beginDate.year.toString().substring(2),

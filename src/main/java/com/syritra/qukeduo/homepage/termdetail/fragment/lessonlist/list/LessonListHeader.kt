@@ -15,7 +15,7 @@ import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.requestFocusable
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.addText as textView
-import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.view.LessonStatusView
 import org.jetbrains.anko.backgroundColor
@@ -157,8 +157,8 @@ class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
         txtTitle.text = data.data.title
 
         // Only hour and minute of the end time are shown, so an end on another day shows no date.
-        val begin = data.data.beginTime.toDateTime()
-        val end = data.data.endTime.toDateTime()
+        val begin = data.data.beginTime.parseToDateTime()
+        val end = data.data.endTime.parseToDateTime()
         val now = DateTime.now()
         // The year is shown only when the lesson starts in a year other than the current one.
         if (begin.year != now.year) {
