@@ -27,7 +27,7 @@ import com.syritra.qukeduo.biz.personal.videodownload.player.playback.LocalPlayb
 import com.syritra.qukeduo.biz.personal.videodownload.player.vod.LoaclVodActivity
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.addText as textView
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.downloader.entity.CompletedIndex
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 import com.syritra.qukeduo.downloader.entity.Lesson
@@ -112,7 +112,7 @@ class CompletedVideoPage : ViewCreator() {
                     backgroundColor = ThemeColor.white
                     gravity = Gravity.CENTER_VERTICAL
 
-                    txtTermName = textView {
+                    txtTermName = addText {
                         id = View.generateViewId()
                         textSize = 17f
                         textColor = ThemeColor.parseColor("#383950")
@@ -125,7 +125,7 @@ class CompletedVideoPage : ViewCreator() {
                         leftMargin = dip(18)
                     }
 
-                    txtMore = textView(str(R.string.syritra_qukeduo_video_download_completed_tips_more)) {
+                    txtMore = addText(str(R.string.syritra_qukeduo_video_download_completed_tips_more)) {
                         id = View.generateViewId()
                         textSize = 15f
                         setTextColor(textColorSelector)

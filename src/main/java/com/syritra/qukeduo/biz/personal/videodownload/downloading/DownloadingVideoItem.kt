@@ -22,7 +22,7 @@ import com.syritra.qukeduo.core.viewext.addStates
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.addText as textView
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.withAlpha
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
@@ -191,7 +191,7 @@ class DownloadingVideoItem(ctx: Context) : BaseItemView<DownloadBean>(ctx) {
             //viewGroup container1 include (title + status + progress)
             relativeLayout {
 
-                txtTitle = textView {
+                txtTitle = addText {
                     id = View.generateViewId()
                     textSize = 13f
                     setTextColor(ThemeColors.parseColor("#333339"))
@@ -200,7 +200,7 @@ class DownloadingVideoItem(ctx: Context) : BaseItemView<DownloadBean>(ctx) {
                 }
 
                 //download speed
-                txtStatus = textView {
+                txtStatus = addText {
                     id = View.generateViewId()
                     textSize = 12f
                     compoundDrawablePadding = dip(4)
@@ -210,7 +210,7 @@ class DownloadingVideoItem(ctx: Context) : BaseItemView<DownloadBean>(ctx) {
                 }
 
                 //capacity weight
-                txtVideoCapacityWeight = textView {
+                txtVideoCapacityWeight = addText {
                     id = View.generateViewId()
                     textSize = 12f
                     setTextColor(ThemeColors.parseColor("#969696"))

@@ -26,7 +26,7 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeInvisible
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.addText as textView
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory.DownloadDao
 import com.syritra.qukeduo.downloader.entity.Term
 
@@ -77,7 +77,7 @@ class ManagerLayout : ViewCreator() {
                 makeGone()
                 onClick { onDownloadingClick() }
                 id = downloadingContainerId
-                this.textView(str(
+                this.addText(str(
                         R.string.syritra_qukeduo_video_download_manager_text_downloading)) {
                     id = downloadingTextId
                     textSize = 17f
@@ -115,7 +115,7 @@ class ManagerLayout : ViewCreator() {
                 // id must be set before they are added.
                 cardIcon = cardView
 
-                textView {
+                addText {
                     id = View.generateViewId()
                     textSize = 18f
                     textColor = ThemeColors.parseColor("#333339")
@@ -140,7 +140,7 @@ class ManagerLayout : ViewCreator() {
 
             //下载完成
             constraintLayout {
-                textView(str(
+                addText(str(
                         R.string.syritra_qukeduo_video_download_manager_text_download_completed)) {
                     id = completedTextId
                     textSize = 17f

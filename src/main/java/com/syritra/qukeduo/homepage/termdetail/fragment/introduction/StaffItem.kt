@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.bean.termdetail.Staff
-import com.syritra.qukeduo.core.viewext.addText as appTextView
+import com.syritra.qukeduo.core.viewext.addText
 import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
@@ -49,7 +49,7 @@ class StaffItem(
                 id = View.generateViewId()
                 scaleType = ImageView.ScaleType.CENTER_CROP
             }.lparams(dip(35), dip(35))
-            txtName = appTextView {
+            txtName = addText {
                 // txtRole is placed below this view and aligned with it, so this view needs an id
                 // too.
                 id = View.generateViewId()
@@ -62,7 +62,7 @@ class StaffItem(
                 sameTop(imgPhoto)
                 leftMargin = dip(8)
             }
-            txtRole = appTextView {
+            txtRole = addText {
                 textSize = 10f
                 setTextColor(ThemeColors.parseColor("#969696"))
             }.lparams(WRAP_CONTENT, WRAP_CONTENT) {

@@ -14,7 +14,7 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.requestFocusable
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.addText as textView
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.view.LessonStatusView
@@ -71,7 +71,7 @@ class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
             }
             backgroundColor = ColorPalette.parseColor("#f8fbff")
 
-            txtRecentLive = textView(str(R.string.syritra_qukeduo_term_detail_term_list_recent_live)) {
+            txtRecentLive = addText(str(R.string.syritra_qukeduo_term_detail_term_list_recent_live)) {
                 // Needed because rlContentContainer is anchored to the top and left of this view.
                 id = View.generateViewId()
                 textSize = 15f
@@ -89,7 +89,7 @@ class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
                 // cvStatus constrains its top, bottom and left to this id.
                 id = View.generateViewId()
                 //id作为基准锚点 必须设置id
-                txtNumber = textView {
+                txtNumber = addText {
                     id = View.generateViewId()
                     textSize = 20f
                     textColor = ColorPalette.parseColor("#6981ff")
@@ -97,7 +97,7 @@ class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
                     rightMargin = dip(9)
                 }
 
-                txtTitle = textView {
+                txtTitle = addText {
                     id = View.generateViewId()
                     textSize = 17f
                     textColor = ColorPalette.parseColor("#6981ff")
@@ -110,7 +110,7 @@ class LessonListHeader(ctx: Context) : BaseLessonItem(ctx) {
                 }
 
                 // No id, since no other view is positioned relative to it.
-                txtTime = textView {
+                txtTime = addText {
                     textSize = 13f
                     textColor = ColorPalette.parseColor("#6981ff")
                 }.lparams {
