@@ -49,7 +49,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import org.litepal.LitePal
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ThemeColor
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import java.io.File
 
 class CompletedVideoPage : ViewCreator() {
@@ -92,8 +92,8 @@ class CompletedVideoPage : ViewCreator() {
         )
 
         val colors = intArrayOf(
-                ThemeColor.parseColor("#6981ff"),
-                ThemeColor.parseColor("#aaaaaa")
+                ColorPalette.parseColor("#6981ff"),
+                ColorPalette.parseColor("#aaaaaa")
         )
 
         ColorStateList(states, colors)
@@ -101,21 +101,21 @@ class CompletedVideoPage : ViewCreator() {
 
     override fun createView(context: Context): View = with(context) {
         verticalLayout {
-            backgroundColor = ThemeColor.lightGray
+            backgroundColor = ColorPalette.lightGray
             layoutParams = LinearLayout.LayoutParams(matchParent, matchParent)
 
             constraintLayout {
-                backgroundColor = ThemeColor.lightGray
+                backgroundColor = ColorPalette.lightGray
 
                 llTitleContainer = linearLayout {
                     id = View.generateViewId()
-                    backgroundColor = ThemeColor.white
+                    backgroundColor = ColorPalette.white
                     gravity = Gravity.CENTER_VERTICAL
 
                     txtTermName = addText {
                         id = View.generateViewId()
                         textSize = 17f
-                        textColor = ThemeColor.parseColor("#383950")
+                        textColor = ColorPalette.parseColor("#383950")
                         singleLine = true
                         ellipsize = TextUtils.TruncateAt.END
                     }.lparams {
@@ -152,7 +152,7 @@ class CompletedVideoPage : ViewCreator() {
                         rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                         topToBottom = llTitleContainer.id
                     }
-                    backgroundColor = ThemeColor.white
+                    backgroundColor = ColorPalette.white
                     overScrollMode = View.OVER_SCROLL_NEVER
                     layoutManager = LinearLayoutManager(context)
                     addItemDecoration(object : BaseItemDecoration() {

@@ -39,7 +39,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import com.syritra.qukeduo.core.viewext.backgroundColors
 import com.syritra.qukeduo.core.viewext.str
 
@@ -107,7 +107,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
     //保存二维码按钮 背景色
     private val buttonCopyQrDrawable: GradientDrawable by lazy {
         GradientDrawable().apply {
-            setColor(ColorUtils.parseColor("#ff6981ff"))
+            setColor(ColorPalette.parseColor("#ff6981ff"))
             cornerRadius = dip(16.5F).toFloat()
         }
     }
@@ -117,7 +117,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
         GradientDrawable().apply {
             backgroundColors(listOf("#6981ff", "#6981ff"), 0.1F)
             cornerRadius = dip(16.5F).toFloat()
-            setStroke(dip(1), ColorUtils.parseColor("#6981ff"))
+            setStroke(dip(1), ColorPalette.parseColor("#6981ff"))
         }
     }
 
@@ -131,7 +131,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
             // reports no intrinsic size, and the checkbox button would not show.
             setSize(dip(12),dip(12))
             cornerRadius = dip(3).toFloat()
-            setStroke(dip(1), ColorUtils.parseColor("#AAAAAA"))
+            setStroke(dip(1), ColorPalette.parseColor("#AAAAAA"))
         }
     }
 
@@ -195,7 +195,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
                     // value is not written straight back.
                     isChecked = isWxConfigChecked()
                     textSize = 14F
-                    textColor = ColorUtils.parseColor("#ffaaaaaa")
+                    textColor = ColorPalette.parseColor("#ffaaaaaa")
 
                     leftPadding = dip(4)
                     compoundDrawablePadding = dip(4)
@@ -221,7 +221,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
 
                 textView(str(R.string.syritra_qukeduo_term_detail_introduction_title_title)) {
                     textSize = 13F
-                    textColor = ColorUtils.white
+                    textColor = ColorPalette.white
                 }.lparams(wrapContent, wrapContent) {
                     topMargin = dip(33)
                 }
@@ -245,7 +245,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
     private class CopyQrButtonSetup(private val context: Context, private val view: QkdAttendGroupView) {
         fun styleCopyQrButton(textView: TextView): Unit = with(textView) {
             textSize = 13F
-            textColor = ColorUtils.parseColor("#ffffff")
+            textColor = ColorPalette.parseColor("#ffffff")
             background = view.buttonCopyQrDrawable
             verticalPadding = dip(7)
 
@@ -270,7 +270,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
     private class CopyWxButtonSetup(private val context: Context, private val view: QkdAttendGroupView) {
         fun styleCopyWxButton(textView: TextView): Unit = with(textView) {
             textSize = 13F
-            textColor = ColorUtils.parseColor("#6981ff")
+            textColor = ColorPalette.parseColor("#6981ff")
             background = view.buttonDrawable
             verticalPadding = dip(7)
 
@@ -289,7 +289,7 @@ class QkdAttendGroupView(context: Context) : FrameLayout(context) {
     private object HintTextSetup {
         fun styleHintText(textView: TextView): Unit = with(textView) {
             textSize = 10F
-            textColor = ColorUtils.parseColor("#ffaaaaaa")
+            textColor = ColorPalette.parseColor("#ffaaaaaa")
         }
     }
     //************************************ 设置说明文字的样式 - End ************************************

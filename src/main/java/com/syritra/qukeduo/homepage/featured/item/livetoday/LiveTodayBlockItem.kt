@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.homepage.featured.item.livetoday
 
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtil
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Typeface
@@ -43,12 +43,12 @@ class LiveTodayBlockItem(val ctx: Context) : BaseItemView<Any>(ctx) {
     var onMoreClick: (FeaturedEntity?) -> Unit = {}
 
     private val drawable by lazy {
-        createGradientDrawable(listOf(ColorUtil.parseColor("#FAFAFF"), ColorUtil.parseColor("#FAFAFF")), dip(14))
+        createGradientDrawable(listOf(ColorPalette.parseColor("#FAFAFF"), ColorPalette.parseColor("#FAFAFF")), dip(14))
     }
 
     init {
         frameLayout {
-            backgroundColor = ColorUtil.pageBackgroundColor()
+            backgroundColor = ColorPalette.pageBackgroundColor()
             lparams {
                 width = matchParent
             }
@@ -61,7 +61,7 @@ class LiveTodayBlockItem(val ctx: Context) : BaseItemView<Any>(ctx) {
                         imageResource = R.drawable.icon_featured_live_today
                     }
                     view {
-                        backgroundColor = ColorUtil.parseColor("#E5E5E5")
+                        backgroundColor = ColorPalette.parseColor("#E5E5E5")
                     }.lparams {
                         width = dip(0.5f)
                         height = dip(16)
@@ -82,7 +82,7 @@ class LiveTodayBlockItem(val ctx: Context) : BaseItemView<Any>(ctx) {
                 }
                 addText(str(R.string.syritra_qukeduo_featured_class_live_today_view_all)) {
                     textSize = 12f
-                    textColor = ColorUtil.parseColor("#6981FF")
+                    textColor = ColorPalette.parseColor("#6981FF")
                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                     onClick {
                         // cdnItems stays null until the first bind, so listeners must accept null.

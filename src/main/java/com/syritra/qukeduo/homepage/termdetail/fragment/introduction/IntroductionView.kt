@@ -52,7 +52,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as Theme
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 /**
  * Builds the term introduction page. Every view field is lateinit, so createView must run before
@@ -111,7 +111,7 @@ class IntroductionView : ViewCreator() {
                     width = matchParent
                     height = matchParent
                 }
-                backgroundColor = Theme.white
+                backgroundColor = ColorPalette.white
                 linearLayout {
                     //班级名称 时间和课时数
                     relativeLayout {
@@ -121,7 +121,7 @@ class IntroductionView : ViewCreator() {
                                 // sameLeft(txtTitle) need this id to be set.
                                 id = View.generateViewId()
                                 textSize = 19f
-                                textColor = Theme.parseColor("#333339")
+                                textColor = ColorPalette.parseColor("#333339")
                             }
 
                             linearLayout {
@@ -129,13 +129,13 @@ class IntroductionView : ViewCreator() {
 
                                 txtTime = addText {
                                     textSize = 15f
-                                    textColor = Theme.parseColor("#969696")
+                                    textColor = ColorPalette.parseColor("#969696")
                                 }
 
                                 txtLessonCount = addText {
                                     id = View.generateViewId()
                                     textSize = 15f
-                                    textColor = Theme.parseColor("#969696")
+                                    textColor = ColorPalette.parseColor("#969696")
                                 }.lparams {
                                     leftMargin = dip(10)
                                 }
@@ -171,7 +171,7 @@ class IntroductionView : ViewCreator() {
 
                         addText(str(R.string.syritra_qukeduo_term_detail_attend_group)) {
                             textSize = 13f
-                            textColor = Theme.parseColor("#6981FF")
+                            textColor = ColorPalette.parseColor("#6981FF")
                         }.lparams {
                             topMargin = dip(9)
                             addRule(RelativeLayout.BELOW, attendGroupId)
@@ -200,7 +200,7 @@ class IntroductionView : ViewCreator() {
 
                     addText(str(R.string.syritra_qukeduo_term_detail_staff_list)) {
                         textSize = 16f
-                        textColor = Theme.parseColor("#333339")
+                        textColor = ColorPalette.parseColor("#333339")
                     }
 
                     rvStaffList = customView<RecyclerView> {
@@ -223,11 +223,11 @@ class IntroductionView : ViewCreator() {
                     linearLayout {
                         addText(str(R.string.syritra_qukeduo_term_detail_lesson_service)) {
                             textSize = 12f
-                            textColor = Theme.white
+                            textColor = ColorPalette.white
                             horizontalPadding = dip(6)
                             verticalPadding = dip(3)
                             background = applyGradientDrawable(
-                                listOf(Theme.parseColor("#7F89A1"), Theme.parseColor("#7F89A1")),
+                                listOf(ColorPalette.parseColor("#7F89A1"), ColorPalette.parseColor("#7F89A1")),
                                 dip(4)
                             )
                         }
@@ -260,10 +260,10 @@ class IntroductionView : ViewCreator() {
                     // Starts hidden. bindDownloadButton decides whether it is shown.
                     visibility = View.GONE
                     gravity = Gravity.CENTER
-                    textColor = Theme.parseColor("#6981FF")
+                    textColor = ColorPalette.parseColor("#6981FF")
                     textSize = 15f
                     backgroundDrawable = GradientDrawable().apply {
-                        setStroke(dip(1), Theme.parseColor("#6981FF"))
+                        setStroke(dip(1), ColorPalette.parseColor("#6981FF"))
                         setCornerRadius(dip(6).toFloat())
                     }
                 }.lparams(width = matchParent, height = dip(40)) {
@@ -278,7 +278,7 @@ class IntroductionView : ViewCreator() {
                 verticalLayout {
                     addText(str(R.string.syritra_qukeduo_term_detail_introduction)) {
                         textSize = 16f
-                        textColor = Theme.parseColor("#333339")
+                        textColor = ColorPalette.parseColor("#333339")
                     }.lparams {
                         leftMargin = dip(20)
                         // margin sets all four sides, replacing the leftMargin set just above, so

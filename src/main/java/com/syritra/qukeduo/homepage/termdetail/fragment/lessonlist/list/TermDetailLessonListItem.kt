@@ -29,7 +29,7 @@ import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorParser
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 class TermDetailLessonListItem : BaseLessonItem {
     lateinit var viewNumber: TextView
@@ -50,7 +50,7 @@ class TermDetailLessonListItem : BaseLessonItem {
             // 集数
             viewNumber = textView {
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                textColor = ColorParser.parseColor("#BBC4D7")
+                textColor = ColorPalette.parseColor("#BBC4D7")
                 textSize = 17f
             }.lparams {
                 leftMargin = dip(30)
@@ -61,7 +61,7 @@ class TermDetailLessonListItem : BaseLessonItem {
                     // 名称
                     viewTitle = textView {
                         typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                        textColor = ColorParser.parseColor("#383950")
+                        textColor = ColorPalette.parseColor("#383950")
                         textSize = 17f
                         maxLines = 2
                         setLineSpacing(dip(3).toFloat(), 1f)
@@ -91,7 +91,7 @@ class TermDetailLessonListItem : BaseLessonItem {
                 // 状态提示
                 viewNotice = textView {
                     textSize = 12f
-                    textColor = ColorParser.parseColor("#ff7f89a1")
+                    textColor = ColorPalette.parseColor("#ff7f89a1")
                     includeFontPadding = false
                 }.lparams {
                     topMargin = dip(6)
@@ -105,7 +105,7 @@ class TermDetailLessonListItem : BaseLessonItem {
             }
             // 学习进度显示
             viewLearnPgs = textView("已学25%") {
-                textColor = ColorParser.parseColor("#ff6981ff")
+                textColor = ColorPalette.parseColor("#ff6981ff")
                 textSize = 12f
                 includeFontPadding = false
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
