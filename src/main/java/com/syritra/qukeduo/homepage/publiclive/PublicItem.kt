@@ -19,7 +19,7 @@ import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.view.TermLiveStatusView
-import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
+import com.syritra.qukeduo.imageloader.imageUrl
 import com.syritra.qukeduo.view.LessonStatusView
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundDrawable
@@ -178,7 +178,7 @@ class PublicItem(ctx: Context) : BaseItemView<Any?>(ctx) {
             imgTag.makeGone()
         }
 
-        imgCover.loadImageUrl(data.image)
+        imgCover.imageUrl(data.image)
 
         txtTitle.text = data.title
 

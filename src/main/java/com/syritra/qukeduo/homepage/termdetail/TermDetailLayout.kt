@@ -28,7 +28,7 @@ import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.withAlpha
 import com.syritra.qukeduo.homepage.R
-import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
+import com.syritra.qukeduo.imageloader.imageUrl
 import com.syritra.qukeduo.view.NoScrollViewPager
 
 import kotlin.properties.Delegates
@@ -331,7 +331,7 @@ class TermDetailLayout(private var fragment: TermDetailFragment?) : ViewCreator(
         // so each bind with isFollow true jumps to page 1 and trims the tabs again while more than
         // two fragments remain.
         buyVisible = !termInfoRespond.isFollow
-        imgCover.loadImageUrl(termInfoRespond.image)
+        imgCover.imageUrl(termInfoRespond.image)
         txtPrice.text =
             String.format(
                 termInfoRespond.str(R.string.syritra_qukeduo_term_detail_price),

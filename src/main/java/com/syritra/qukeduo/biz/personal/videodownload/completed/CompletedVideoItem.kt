@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView
 
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.biz.personal.R
-import com.syritra.qukeduo.biz.personal.image.imageUrl as loadImageUrl
+import com.syritra.qukeduo.biz.personal.image.imageUrl
 import com.syritra.qukeduo.core.viewext.addStates
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.makeGone
@@ -159,7 +159,7 @@ class CompletedVideoItem(ctx: Context) : BaseItemView<Any?>(ctx) {
             cbSelectButton.makeGone()
         }
 
-        imgCover.loadImageUrl(downloadBean.image)
+        imgCover.imageUrl(downloadBean.image)
         txtTitle.text = downloadBean.title
         // Size in MB, shown as at least 1
         val totalSize = (downloadBean.totalSize / 1048576f).toInt()

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.biz.personal.R
-import com.syritra.qukeduo.biz.personal.image.imageUrl as loadImageUrl
+import com.syritra.qukeduo.biz.personal.image.imageUrl
 import com.syritra.qukeduo.core.viewext.addStates
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
@@ -264,7 +264,7 @@ class DownloadingVideoItem(ctx: Context) : BaseItemView<DownloadBean>(ctx) {
             cbSelectButton.makeGone()
         }
 
-        imgCover.loadImageUrl(data.image)
+        imgCover.imageUrl(data.image)
         txtTitle.text = data.title
         videoStatus = data.status
         // Bytes are converted to MiB and truncated toward zero, so 1,572,864 bytes shows as 1. A

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import com.syritra.qukeduo.basebusiness.module.BaseItemView
 import com.syritra.qukeduo.biz.personal.R
-import com.syritra.qukeduo.biz.personal.image.imageUrl as loadImageUrl
+import com.syritra.qukeduo.biz.personal.image.imageUrl
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.entity.Term
@@ -169,7 +169,7 @@ class TermItem(ctx: Context) : BaseItemView<Any?>(ctx) {
     }
 
     fun bindTerm(data: Term) {
-        imgCover.loadImageUrl(data.image)
+        imgCover.imageUrl(data.image)
         txtTitle.text = data.title
         // The string resource supplies the pattern, and the total video count fills its
         // placeholder.
