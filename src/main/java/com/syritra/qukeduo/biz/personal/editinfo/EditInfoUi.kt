@@ -21,7 +21,7 @@ import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.biz.personal.customview.EditInfoView
 import com.syritra.qukeduo.biz.personal.dialog.WheelSelectorDialog
-import com.syritra.qukeduo.biz.personal.image.imageUrlCircleCrop as loadCircleCropImageUrl
+import com.syritra.qukeduo.biz.personal.image.imageUrlCircleCrop
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
@@ -77,7 +77,7 @@ class EditInfoUi : ViewCreator() {
         set(value) {
             field = value
             // The raw value is loaded, not the getter's fallback.
-            avatarView.loadCircleCropImageUrl(value)
+            avatarView.imageUrlCircleCrop(value)
         }
     private lateinit var avatarView: ImageView
 
@@ -182,7 +182,7 @@ class EditInfoUi : ViewCreator() {
                         if (UserCache.photo.isNullOrEmpty()) {
                             imageResource = R.drawable.icon_personal_avatar_default
                         } else {
-                            loadCircleCropImageUrl(UserCache.photo.orEmpty())
+                            imageUrlCircleCrop(UserCache.photo.orEmpty())
                         }
                         setOnClickListener { avatarClick() }
                     }.lparams {

@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.biz.personal.home.rectifying.RectifyItemView
-import com.syritra.qukeduo.biz.personal.image.imageUrlCircleCrop as loadCircleCropImageUrl
+import com.syritra.qukeduo.biz.personal.image.imageUrlCircleCrop
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.dp
@@ -521,7 +521,7 @@ class PersonalHomeView : ViewCreator() {
             if (url.isEmpty()) {
                 imgAvatar.setImageResource(R.drawable.icon_personal_avatar_default)
             } else {
-                imgAvatar.loadCircleCropImageUrl(url)
+                imgAvatar.imageUrlCircleCrop(url)
             }
         } catch (e: Exception) {
             e.printStackTrace()
