@@ -30,7 +30,7 @@ import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.homepage.R
-import com.syritra.qukeduo.imageloader.imageUrlOriginal as loadImageUrlOriginal
+import com.syritra.qukeduo.imageloader.imageUrlOriginal
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
@@ -347,7 +347,7 @@ class IntroductionView : ViewCreator() {
     private fun addIntroImages(list: List<ImageBean>) {
         list.forEach {
             val image = ImageView(context)
-            image.loadImageUrlOriginal(it.url)
+            image.imageUrlOriginal(it.url)
             // Lets the image height follow its aspect ratio once the width is constrained by the
             // container.
             image.adjustViewBounds = true
