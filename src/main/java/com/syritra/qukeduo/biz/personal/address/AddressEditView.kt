@@ -13,7 +13,7 @@ import com.syritra.qukeduo.basebusiness.customview.CenterEditText
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.createGradientDrawable as gradientDrawable
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.network.base.AddressBody
 import org.jetbrains.anko.custom.customView
@@ -119,7 +119,7 @@ class AddressEditView : ViewCreator() {
                 textSize = 16f
                 textColor = ColorPalette.white
                 gravity = Gravity.CENTER
-                background = gradientDrawable(
+                background = createGradientDrawable(
                     listOf(ColorPalette.parseColor("#a1b0ff"), ColorPalette.parseColor("#6981ff")),
                     dip(28)
                 )

@@ -22,7 +22,7 @@ import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.ClipboardUtils
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.createGradientDrawable as applyGradientDrawable
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
@@ -226,7 +226,7 @@ class IntroductionView : ViewCreator() {
                             textColor = ColorPalette.white
                             horizontalPadding = dip(6)
                             verticalPadding = dip(3)
-                            background = applyGradientDrawable(
+                            background = createGradientDrawable(
                                 listOf(ColorPalette.parseColor("#7F89A1"), ColorPalette.parseColor("#7F89A1")),
                                 dip(4)
                             )
