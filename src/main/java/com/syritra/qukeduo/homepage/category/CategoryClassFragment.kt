@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.bean.featured.CategoryRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.viewext.lazyFinishRefresh as finishRefreshLazily
+import com.syritra.qukeduo.core.viewext.lazyFinishRefresh
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
 import com.syritra.qukeduo.homepage.category.term.TermDataStore
@@ -66,7 +66,7 @@ class CategoryClassFragment : BaseFragment(), CategoryContract.CategoryView {
     override fun showCategory(respond: CategoryRespond?) {
 
         // The refresh indicator stops and the title updates even when the list turns out empty.
-        layout.refreshLayout.finishRefreshLazily()
+        layout.refreshLayout.lazyFinishRefresh()
         (activity as? CategoryClassActivity)?.setActivityTitle(title = respond?.categoryTitle)
         // A null response and an empty list both show the error view.
         if (respond?.list.isNullOrEmpty()) {
@@ -78,7 +78,7 @@ class CategoryClassFragment : BaseFragment(), CategoryContract.CategoryView {
     }
 
     override fun showError(error: ErrorEntity) {
-        layout.refreshLayout.finishRefreshLazily()
+        layout.refreshLayout.lazyFinishRefresh()
         val errorText = str(R.string.syritra_qukeduo_my_class_empty_failed_text_tips)
         val failButtonText =str(R.string.syritra_qukeduo_my_class_empty_button_refresh)
         // The retry button reloads the same category.
