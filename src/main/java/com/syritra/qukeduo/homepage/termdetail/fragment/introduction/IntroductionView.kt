@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory as LayoutItemFactory
+import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.bean.termdetail.ImageBean
@@ -359,7 +359,7 @@ class IntroductionView : ViewCreator() {
         // Only the first call builds the adapter. Lists passed on later calls are not given to
         // SuperAdapter here; the existing adapter is just reattached.
         if (staffAdapter == null) {
-            staffAdapter = SuperAdapter(list, object : LayoutItemFactory {
+            staffAdapter = SuperAdapter(list, object : ItemViewFactory {
                 // Every item is a StaffItem, which the binder below casts itemView to. Changing
                 // this type would make the cast fail.
                 override fun getLayoutView(viewType: Int): View = StaffItem(context).apply {
@@ -380,7 +380,7 @@ class IntroductionView : ViewCreator() {
         // Same rule as the staff list: the adapter is built once, from the first list, and reused
         // after that.
         if (lessonServiceAdapter == null) {
-            lessonServiceAdapter = SuperAdapter(list, object : LayoutItemFactory {
+            lessonServiceAdapter = SuperAdapter(list, object : ItemViewFactory {
                 override fun getLayoutView(viewType: Int): View = LessonServiceItem(context)
             }).also {
                 it.setItemBinder { holder, _, _, service ->
