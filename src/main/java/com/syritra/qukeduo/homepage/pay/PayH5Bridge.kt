@@ -11,10 +11,10 @@ import com.syritra.qukeduo.api.ApiService
 import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import syritra.qukeduo.app.a.JsonHelper
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.homepage.R
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.ResultEvent
 import com.syritra.qukeduo.network.base.enums.BridgeMethod
 import com.syritra.qukeduo.network.base.enums.TabType
@@ -37,7 +37,7 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
      * Final so subclasses cannot skip the lifecycle check or the UI-thread dispatch.
      */
     final override fun query(methodName: String?, methodParam: String?, demo: PayMarker?) {
-        AppLogger.info("BusinessCallback methodName=${methodName}|methodParam=${methodParam}")
+        Logger.info("BusinessCallback methodName=${methodName}|methodParam=${methodParam}")
         // Calls that arrive after the activity starts closing are dropped.
         if (activity.isDestroyed || activity.isFinishing) return
         // A null or blank method name returns before any dispatch.
@@ -130,7 +130,7 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
     private fun handlePaySuccess(response: PaySucResponse?) {
         // Payloads that fail to parse are logged and ignored, so nothing is tracked.
         if (response == null) {
-            AppLogger.info("response == null")
+            Logger.info("response == null")
             return
         }
         BuriedPoint.trackPayTerm(
@@ -156,7 +156,7 @@ open class PayH5Bridge(val activity: Activity) : EmptyStarPayListener() {
 
             TermCard.ProductType.Compose.type -> {
                 StarPay.activity?.let {
-                    it.showToast(
+                    it.toast(
                         it.str(R.string.syritra_qukeduo_toast_paid_to_my_class)
                     )
                     // Compose purchases open the main page on the My Class tab; the pay page is

@@ -25,9 +25,9 @@ import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.biz.personal.videodownload.player.playback.LocalPlaybackActivity
 import com.syritra.qukeduo.biz.personal.videodownload.player.vod.LoaclVodActivity
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.addText as textView
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.downloader.entity.CompletedIndex
 import com.syritra.qukeduo.downloader.entity.DownloadBean
 import com.syritra.qukeduo.downloader.entity.Lesson
@@ -49,7 +49,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import org.litepal.LitePal
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ThemeColor
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import java.io.File
 
 class CompletedVideoPage : ViewCreator() {
@@ -92,8 +92,8 @@ class CompletedVideoPage : ViewCreator() {
         )
 
         val colors = intArrayOf(
-                ThemeColor.parseColor("#6981ff"),
-                ThemeColor.parseColor("#aaaaaa")
+                ColorPalette.parseColor("#6981ff"),
+                ColorPalette.parseColor("#aaaaaa")
         )
 
         ColorStateList(states, colors)
@@ -101,21 +101,21 @@ class CompletedVideoPage : ViewCreator() {
 
     override fun createView(context: Context): View = with(context) {
         verticalLayout {
-            backgroundColor = ThemeColor.lightGray
+            backgroundColor = ColorPalette.lightGray
             layoutParams = LinearLayout.LayoutParams(matchParent, matchParent)
 
             constraintLayout {
-                backgroundColor = ThemeColor.lightGray
+                backgroundColor = ColorPalette.lightGray
 
                 llTitleContainer = linearLayout {
                     id = View.generateViewId()
-                    backgroundColor = ThemeColor.white
+                    backgroundColor = ColorPalette.white
                     gravity = Gravity.CENTER_VERTICAL
 
-                    txtTermName = textView {
+                    txtTermName = addText {
                         id = View.generateViewId()
                         textSize = 17f
-                        textColor = ThemeColor.parseColor("#383950")
+                        textColor = ColorPalette.parseColor("#383950")
                         singleLine = true
                         ellipsize = TextUtils.TruncateAt.END
                     }.lparams {
@@ -125,7 +125,7 @@ class CompletedVideoPage : ViewCreator() {
                         leftMargin = dip(18)
                     }
 
-                    txtMore = textView(str(R.string.syritra_qukeduo_video_download_completed_tips_more)) {
+                    txtMore = addText(str(R.string.syritra_qukeduo_video_download_completed_tips_more)) {
                         id = View.generateViewId()
                         textSize = 15f
                         setTextColor(textColorSelector)
@@ -152,7 +152,7 @@ class CompletedVideoPage : ViewCreator() {
                         rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                         topToBottom = llTitleContainer.id
                     }
-                    backgroundColor = ThemeColor.white
+                    backgroundColor = ColorPalette.white
                     overScrollMode = View.OVER_SCROLL_NEVER
                     layoutManager = LinearLayoutManager(context)
                     addItemDecoration(object : BaseItemDecoration() {
@@ -316,7 +316,7 @@ class CompletedVideoPage : ViewCreator() {
                     // Only selected videos are picked; section headers are never deleted here.
                     val delItems = this@CompletedVideoPage.adapter?.data?.filter { it is DownloadBean && it.isSelected }
                     if (delItems.isNullOrEmpty()) {
-                        showToast(str(R.string.syritra_qukeduo_toast_select_delete_video))
+                        toast(str(R.string.syritra_qukeduo_toast_select_delete_video))
                     } else {
                         (context as? BaseActivity)?.let { activity ->
                             delDialog.apply { onConfirm = { deleteItems(delItems as List<DownloadBean>, activity) } }.show(activity.supportFragmentManager)

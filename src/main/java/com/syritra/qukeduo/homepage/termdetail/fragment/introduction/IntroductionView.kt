@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory as LayoutItemFactory
+import com.syritra.qukeduo.basebusiness.adapter.ItemViewFactory
 import com.syritra.qukeduo.basebusiness.adapter.SuperAdapter
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.bean.termdetail.ImageBean
@@ -22,15 +22,15 @@ import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.ClipboardUtils
 import com.syritra.qukeduo.core.viewext.addText
-import com.syritra.qukeduo.core.viewext.createGradientDrawable as applyGradientDrawable
+import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeVisible
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.homepage.R
-import com.syritra.qukeduo.imageloader.imageUrlOriginal as loadImageUrlOriginal
+import com.syritra.qukeduo.imageloader.imageUrlOriginal
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
@@ -52,7 +52,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as Theme
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 
 /**
  * Builds the term introduction page. Every view field is lateinit, so createView must run before
@@ -111,7 +111,7 @@ class IntroductionView : ViewCreator() {
                     width = matchParent
                     height = matchParent
                 }
-                backgroundColor = Theme.white
+                backgroundColor = ColorPalette.white
                 linearLayout {
                     //班级名称 时间和课时数
                     relativeLayout {
@@ -121,7 +121,7 @@ class IntroductionView : ViewCreator() {
                                 // sameLeft(txtTitle) need this id to be set.
                                 id = View.generateViewId()
                                 textSize = 19f
-                                textColor = Theme.parseColor("#333339")
+                                textColor = ColorPalette.parseColor("#333339")
                             }
 
                             linearLayout {
@@ -129,13 +129,13 @@ class IntroductionView : ViewCreator() {
 
                                 txtTime = addText {
                                     textSize = 15f
-                                    textColor = Theme.parseColor("#969696")
+                                    textColor = ColorPalette.parseColor("#969696")
                                 }
 
                                 txtLessonCount = addText {
                                     id = View.generateViewId()
                                     textSize = 15f
-                                    textColor = Theme.parseColor("#969696")
+                                    textColor = ColorPalette.parseColor("#969696")
                                 }.lparams {
                                     leftMargin = dip(10)
                                 }
@@ -171,7 +171,7 @@ class IntroductionView : ViewCreator() {
 
                         addText(str(R.string.syritra_qukeduo_term_detail_attend_group)) {
                             textSize = 13f
-                            textColor = Theme.parseColor("#6981FF")
+                            textColor = ColorPalette.parseColor("#6981FF")
                         }.lparams {
                             topMargin = dip(9)
                             addRule(RelativeLayout.BELOW, attendGroupId)
@@ -200,7 +200,7 @@ class IntroductionView : ViewCreator() {
 
                     addText(str(R.string.syritra_qukeduo_term_detail_staff_list)) {
                         textSize = 16f
-                        textColor = Theme.parseColor("#333339")
+                        textColor = ColorPalette.parseColor("#333339")
                     }
 
                     rvStaffList = customView<RecyclerView> {
@@ -223,11 +223,11 @@ class IntroductionView : ViewCreator() {
                     linearLayout {
                         addText(str(R.string.syritra_qukeduo_term_detail_lesson_service)) {
                             textSize = 12f
-                            textColor = Theme.white
+                            textColor = ColorPalette.white
                             horizontalPadding = dip(6)
                             verticalPadding = dip(3)
-                            background = applyGradientDrawable(
-                                listOf(Theme.parseColor("#7F89A1"), Theme.parseColor("#7F89A1")),
+                            background = createGradientDrawable(
+                                listOf(ColorPalette.parseColor("#7F89A1"), ColorPalette.parseColor("#7F89A1")),
                                 dip(4)
                             )
                         }
@@ -260,10 +260,10 @@ class IntroductionView : ViewCreator() {
                     // Starts hidden. bindDownloadButton decides whether it is shown.
                     visibility = View.GONE
                     gravity = Gravity.CENTER
-                    textColor = Theme.parseColor("#6981FF")
+                    textColor = ColorPalette.parseColor("#6981FF")
                     textSize = 15f
                     backgroundDrawable = GradientDrawable().apply {
-                        setStroke(dip(1), Theme.parseColor("#6981FF"))
+                        setStroke(dip(1), ColorPalette.parseColor("#6981FF"))
                         setCornerRadius(dip(6).toFloat())
                     }
                 }.lparams(width = matchParent, height = dip(40)) {
@@ -278,7 +278,7 @@ class IntroductionView : ViewCreator() {
                 verticalLayout {
                     addText(str(R.string.syritra_qukeduo_term_detail_introduction)) {
                         textSize = 16f
-                        textColor = Theme.parseColor("#333339")
+                        textColor = ColorPalette.parseColor("#333339")
                     }.lparams {
                         leftMargin = dip(20)
                         // margin sets all four sides, replacing the leftMargin set just above, so
@@ -307,8 +307,8 @@ class IntroductionView : ViewCreator() {
         )
         // The range is shown with two-digit years and zero-padded month and day. For example,
         // 2024-03-05 gives "24", "03" and "05".
-        val beginDate = data.learningPeriod.beginTime.toDateTime()
-        val endDate = data.learningPeriod.endTime.toDateTime()
+        val beginDate = data.learningPeriod.beginTime.parseToDateTime()
+        val endDate = data.learningPeriod.endTime.parseToDateTime()
         txtTime.text = String.format(
             data.str(R.string.syritra_qukeduo_time_new_year_format),
             beginDate.year.toString().substring(2),
@@ -335,7 +335,7 @@ class IntroductionView : ViewCreator() {
             // The listener is replaced on each call, so it always uses the latest link and termId.
             btnGetElectronicData.setOnClickListener {
                 ClipboardUtils.copyToClipboard(context, downloadLink)
-                context.showToast("下载链接已复制，可在电脑浏览器打开下载")
+                context.toast("下载链接已复制，可在电脑浏览器打开下载")
                 BuriedPoint.trackDownloadLessonAllData(termId)
             }
         }
@@ -347,7 +347,7 @@ class IntroductionView : ViewCreator() {
     private fun addIntroImages(list: List<ImageBean>) {
         list.forEach {
             val image = ImageView(context)
-            image.loadImageUrlOriginal(it.url)
+            image.imageUrlOriginal(it.url)
             // Lets the image height follow its aspect ratio once the width is constrained by the
             // container.
             image.adjustViewBounds = true
@@ -359,7 +359,7 @@ class IntroductionView : ViewCreator() {
         // Only the first call builds the adapter. Lists passed on later calls are not given to
         // SuperAdapter here; the existing adapter is just reattached.
         if (staffAdapter == null) {
-            staffAdapter = SuperAdapter(list, object : LayoutItemFactory {
+            staffAdapter = SuperAdapter(list, object : ItemViewFactory {
                 // Every item is a StaffItem, which the binder below casts itemView to. Changing
                 // this type would make the cast fail.
                 override fun getLayoutView(viewType: Int): View = StaffItem(context).apply {
@@ -380,7 +380,7 @@ class IntroductionView : ViewCreator() {
         // Same rule as the staff list: the adapter is built once, from the first list, and reused
         // after that.
         if (lessonServiceAdapter == null) {
-            lessonServiceAdapter = SuperAdapter(list, object : LayoutItemFactory {
+            lessonServiceAdapter = SuperAdapter(list, object : ItemViewFactory {
                 override fun getLayoutView(viewType: Int): View = LessonServiceItem(context)
             }).also {
                 it.setItemBinder { holder, _, _, service ->
