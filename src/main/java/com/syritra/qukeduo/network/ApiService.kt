@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.network
 
-import io.reactivex.Observable as l
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Streaming
@@ -10,5 +10,5 @@ interface ApiService {
 
     @Streaming
     @GET
-    fun downloadFile(@Url url: String): l<ResponseBody>
+    fun downloadFile(@Url url: String): Observable<ResponseBody>
 }

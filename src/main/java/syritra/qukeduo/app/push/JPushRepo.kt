@@ -3,8 +3,8 @@ package syritra.qukeduo.app.push
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.reactivex.Observable as l
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object JPushRepo {
     /**
@@ -16,9 +16,9 @@ object JPushRepo {
      * The response passes through checkData before observeOn, so subscribers get the checked
      * result.
      */
-    fun uploadPushToken(registrationId: String): l<Optional<UtilsNamespace>> {
+    fun uploadPushToken(registrationId: String): Observable<Optional<UtilsNamespace>> {
         return service.uploadPushToken(registrationId)
             .compose(RetrofitClient.checkData<UtilsNamespace>())
-            .observeOn(a_2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

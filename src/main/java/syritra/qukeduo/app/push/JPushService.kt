@@ -2,7 +2,7 @@ package syritra.qukeduo.app.push
 
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
 import com.syritra.qukeduo.network.client.entity.response.Response
-import io.reactivex.Observable as l
+import io.reactivex.Observable
 import retrofit2.http.Field as c_2
 import retrofit2.http.FormUrlEncoded as e_2
 import retrofit2.http.POST as o
@@ -13,5 +13,5 @@ interface JPushService {
      */
     @e_2
     @o("/app/addPushToken")
-    fun uploadPushToken(@c_2("jgPushToken") jgPushToken: String): l<Response<UtilsNamespace>>
+    fun uploadPushToken(@c_2("jgPushToken") jgPushToken: String): Observable<Response<UtilsNamespace>>
 }

@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.downloader.api
 
 import com.syritra.qukeduo.network.client.entity.response.Response
-import io.reactivex.Observable as l
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -15,11 +15,11 @@ internal interface AuthService {
     @GET("lesson/getPlayAuth")
     fun fetchLessonAuth(
         @Query("lessonId") lessonId: String
-    ): l<Response<AuthRespond>>
+    ): Observable<Response<AuthRespond>>
 
     // 直播课回放下载
     @GET("/live/getPlayAuth")
     fun fetchLiveAuth(
         @Query("liveId") liveId: String
-    ): l<Response<AuthRespond>>
+    ): Observable<Response<AuthRespond>>
 }

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.homepage.category
 import com.syritra.qukeduo.bean.featured.CategoryRespond
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.reactivex.Observable as l
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 object CategoryRepository {
@@ -16,7 +16,7 @@ object CategoryRepository {
     /**
      * Each response passes through RetrofitClient.checkData() before the observer switch.
      */
-    fun loadCategory(categoryId: Int): l<Optional<CategoryRespond>> =
+    fun loadCategory(categoryId: Int): Observable<Optional<CategoryRespond>> =
             service.fetchCategory(categoryId).compose(RetrofitClient.checkData()).observeOn(AndroidSchedulers.mainThread())
 
 }

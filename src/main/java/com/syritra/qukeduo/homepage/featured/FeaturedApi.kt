@@ -6,7 +6,7 @@ import com.syritra.qukeduo.homepage.featured.entity.DistributionRespond
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedClassRespond
 import com.syritra.qukeduo.network.client.entity.response.Response
 import retrofit2.http.GET as f_2
-import io.reactivex.Observable as l
+import io.reactivex.Observable
 
 /**
  * 首页 精选课程
@@ -17,17 +17,17 @@ interface FeaturedApi {
      * the collection lists.
      */
     @f_2("/index/get/v2")
-    fun fetchFeaturedClass(): l<Response<FeaturedClassRespond>>
+    fun fetchFeaturedClass(): Observable<Response<FeaturedClassRespond>>
 
     @f_2("/index/liveList")
-    fun fetchLiveList(): l<Response<BlockLiveRespond>>
+    fun fetchLiveList(): Observable<Response<BlockLiveRespond>>
 
     @f_2("/index/getCollectionList")
-    fun fetchCollectionList(): l<Response<BlockCollectionRespond>>
+    fun fetchCollectionList(): Observable<Response<BlockCollectionRespond>>
 
     /**
      * Distribution data is fetched separately from the featured page data.
      */
     @f_2("/distribution/toDistribution")
-    fun fetchDistribution(): l<Response<DistributionRespond>>
+    fun fetchDistribution(): Observable<Response<DistributionRespond>>
 }

@@ -10,9 +10,9 @@ import com.syritra.qukeduo.homepage.featured.entity.FeaturedEntity
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedType
 import com.syritra.qukeduo.network.client.MyObserver
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.reactivex.disposables.CompositeDisposable as a_2
-import io.reactivex.functions.Function3 as h_2
-import io.reactivex.Observable as l
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Function3
+import io.reactivex.Observable
 
 /**
  * Registers itself with the view when created. unsubscribe() drops the view, and every view call
@@ -22,7 +22,7 @@ class FeaturedClassPresenter(
         private var view: FeaturedContract.FeaturedView?
 ) : FeaturedContract.FeaturedPresenter {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     override fun loadDistribution() {
         val distributionSource = FeaturedRepository.fetchDistribution()
@@ -52,8 +52,8 @@ class FeaturedClassPresenter(
      * response carries no data.
      */
     override fun loadFeaturedData() {
-        l.zip(FeaturedRepository.fetchFeaturedClass(), FeaturedRepository.fetchLiveBlocks(), FeaturedRepository.fetchCollections(),
-                h_2<Optional<FeaturedClassRespond>, Optional<BlockLiveRespond>,Optional<BlockCollectionRespond>, Optional<FeaturedEntity>> { featuredInfo, live,collection ->
+        Observable.zip(FeaturedRepository.fetchFeaturedClass(), FeaturedRepository.fetchLiveBlocks(), FeaturedRepository.fetchCollections(),
+                Function3<Optional<FeaturedClassRespond>, Optional<BlockLiveRespond>,Optional<BlockCollectionRespond>, Optional<FeaturedEntity>> { featuredInfo, live,collection ->
                     FeaturedEntity().run {
                         // systemTime comes from the collection response and is later copied onto
                         // every public class item.

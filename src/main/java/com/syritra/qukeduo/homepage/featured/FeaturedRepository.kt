@@ -6,8 +6,8 @@ import com.syritra.qukeduo.homepage.featured.entity.DistributionRespond
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedClassRespond
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.Observable as l
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 
 /**
  * 精选课程列表 仓库类
@@ -22,30 +22,30 @@ object FeaturedRepository {
      * Each response goes through RetrofitClient.checkData(), so callers get an Optional whose data
      * may be null.
      */
-    fun fetchFeaturedClass(): l<Optional<FeaturedClassRespond>> {
+    fun fetchFeaturedClass(): Observable<Optional<FeaturedClassRespond>> {
         return service.fetchFeaturedClass()
                 .compose(RetrofitClient.checkData())
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun fetchLiveBlocks(): l<Optional<BlockLiveRespond>> {
+    fun fetchLiveBlocks(): Observable<Optional<BlockLiveRespond>> {
         return service.fetchLiveList()
                 .compose(RetrofitClient.checkData())
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun fetchCollections(): l<Optional<BlockCollectionRespond>> {
+    fun fetchCollections(): Observable<Optional<BlockCollectionRespond>> {
         return service.fetchCollectionList()
                 .compose(RetrofitClient.checkData())
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * Follows the same pattern as the other fetches; only the response type differs.
      */
-    fun fetchDistribution(): l<Optional<DistributionRespond>>{
+    fun fetchDistribution(): Observable<Optional<DistributionRespond>>{
         return service.fetchDistribution()
                 .compose(RetrofitClient.checkData())
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 }

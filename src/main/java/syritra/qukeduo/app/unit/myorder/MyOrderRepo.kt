@@ -1,6 +1,6 @@
 package syritra.qukeduo.app.unit.myorder
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import com.syritra.qukeduo.network.client.RetrofitClient
@@ -12,7 +12,7 @@ object MyOrderRepo {
     /**
      * checkData converts Response into Optional, so callers receive the unwrapped page body.
      */
-    fun getOrderList(pageNo: Int, pageSize: Int): l_2<Optional<MyOrderRespond>> =
+    fun getOrderList(pageNo: Int, pageSize: Int): Observable<Optional<MyOrderRespond>> =
         service.getOrderList(pageNo, pageSize)
             .compose(RetrofitClient.checkData())
             .observeOn(AndroidSchedulers.mainThread())

@@ -1,6 +1,6 @@
 package syritra.qukeduo.app.unit.myorder
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 import com.syritra.qukeduo.network.client.entity.response.Response
 
@@ -15,5 +15,5 @@ interface MyOrderService {
     fun getOrderList(
         @s_2("pageNo") pageNo: Int,
         @s_2("pageSize") pageSize: Int
-    ): l_2<Response<MyOrderRespond>>
+    ): Observable<Response<MyOrderRespond>>
 }

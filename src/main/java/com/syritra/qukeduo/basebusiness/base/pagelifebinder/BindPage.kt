@@ -2,9 +2,9 @@ package com.syritra.qukeduo.basebusiness.base.pagelifebinder
 
 import android.app.Activity
 import android.content.Context
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 
-fun b_2.bindPage(context: Context) {
+fun Disposable.bindPage(context: Context) {
     (context as? Activity)?.let {
         RetrofitLifeOb.of(it).addDisposable(this)
     }

@@ -5,8 +5,8 @@ import android.content.Context
 import com.syritra.qukeduo.core.pagelife.PageLifProxy
 import com.syritra.qukeduo.core.pagelife.PageLife
 import com.syritra.qukeduo.core.pagelife.PageLifeOb
-import io.reactivex.disposables.CompositeDisposable as a_2
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class RetrofitLifeOb : PageLifeOb {
 
@@ -23,7 +23,7 @@ class RetrofitLifeOb : PageLifeOb {
         }
     }
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onLife(pageState: Int, proxy: PageLifProxy?) {
         when (pageState) {
@@ -33,7 +33,7 @@ class RetrofitLifeOb : PageLifeOb {
         }
     }
 
-    fun addDisposable(disposable: b_2) {
+    fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }
 }

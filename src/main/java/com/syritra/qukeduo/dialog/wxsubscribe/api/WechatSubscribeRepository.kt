@@ -6,7 +6,7 @@ import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage
-import io.reactivex.Observable as l
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 object WechatSubscribeRepository {
@@ -20,12 +20,12 @@ object WechatSubscribeRepository {
   /**
    * Results arrive on the Android main thread, so subscribers may update views directly.
    */
-  fun fetchConfig(): l<Optional<WechatSubscribeConfigEntity?>> = service.getConfig()
+  fun fetchConfig(): Observable<Optional<WechatSubscribeConfigEntity?>> = service.getConfig()
       .compose(RetrofitClient.checkData())
       .observeOn(AndroidSchedulers.mainThread())
 
   fun sendSubscribeMessage(openId: String, templateId: String, scene: Int)
-      : l<Optional<UtilsNamespace>> {
+      : Observable<Optional<UtilsNamespace>> {
     return service.wechatSubscribe(openId, templateId, scene)
         .compose(RetrofitClient.checkData())
         .observeOn(AndroidSchedulers.mainThread())

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.dialog.wxsubscribe.api
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
 import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.network.client.entity.response.Response
-import io.reactivex.Observable as l
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -15,7 +15,7 @@ interface WechatSubscribeService {
    * base URL.
    */
   @GET("/gzh/getSubscribeConfig")
-  fun getConfig(): l<Response<WechatSubscribeConfigEntity?>>
+  fun getConfig(): Observable<Response<WechatSubscribeConfigEntity?>>
 
   /**
    * The body is form-encoded, and scene is sent as its decimal string.
@@ -26,6 +26,6 @@ interface WechatSubscribeService {
       @Field("openId") openId: String,
       @Field("templateId") templateId: String,
       @Field("scene") scene: Int
-  ): l<Response<UtilsNamespace>>
+  ): Observable<Response<UtilsNamespace>>
 
 }

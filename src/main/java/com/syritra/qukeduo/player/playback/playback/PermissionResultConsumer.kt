@@ -2,9 +2,9 @@ package com.syritra.qukeduo.player.playback.playback
 
 import com.syritra.qukeduo.log.core.Logger as AppLogger
 import com.tbruyelle.rxpermissions2.Permission
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.functions.Consumer
 
-internal object PermissionResultConsumer : f_2<Permission> {
+internal object PermissionResultConsumer : Consumer<Permission> {
     override fun accept(t: Permission) {
         logResult(t)
     }

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.player.playback.playback
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.network.client.entity.response.Response
-import io.reactivex.Observable as l
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -12,8 +12,8 @@ import retrofit2.http.Query
  */
 interface PlaybackApi {
     @GET("/live/getInfo")
-    fun getLiveInfo(@Query("liveId") liveId: String, @Query("fromShare") fromShare: Int): l<Response<LiveRespond>>
+    fun getLiveInfo(@Query("liveId") liveId: String, @Query("fromShare") fromShare: Int): Observable<Response<LiveRespond>>
 
     @GET("/term/getTermInfo")
-    fun getTermInfo(@Query("termId") termId: String): l<Response<TermInfoRespond>>
+    fun getTermInfo(@Query("termId") termId: String): Observable<Response<TermInfoRespond>>
 }

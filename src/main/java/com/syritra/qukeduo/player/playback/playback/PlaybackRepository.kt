@@ -4,7 +4,7 @@ import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import io.reactivex.Observable as l
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 object PlaybackRepository {
@@ -17,13 +17,13 @@ object PlaybackRepository {
     /**
      * Results pass checkData first, then are delivered on the main thread.
      */
-    fun fetchLiveInfo(liveId: String, fromShare: Int): l<Optional<LiveRespond>> {
+    fun fetchLiveInfo(liveId: String, fromShare: Int): Observable<Optional<LiveRespond>> {
         return api.getLiveInfo(liveId, fromShare)
             .compose(RetrofitClient.checkData())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun fetchTermInfo(termId: String): l<Optional<TermInfoRespond>> {
+    fun fetchTermInfo(termId: String): Observable<Optional<TermInfoRespond>> {
         return api.getTermInfo(termId)
             .compose(RetrofitClient.checkData())
             .observeOn(AndroidSchedulers.mainThread())

@@ -4,7 +4,7 @@ import com.syritra.qukeduo.network.client.entity.response.Response
 import com.syritra.qukeduo.player.playback.bean.LessonDatasRespond
 import com.syritra.qukeduo.player.playback.bean.LessonPracticeTipsRespond
 import com.syritra.qukeduo.player.playback.bean.LessonWordsRespond
-import io.reactivex.Observable as l
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -18,11 +18,11 @@ interface LessonApi {
     fun getLiveLessonInformation(@Query("liveId") liveId: String,
                                  @Query("termId") termId: String
     ):
-            l<Response<LessonDatasRespond>>
+            Observable<Response<LessonDatasRespond>>
 
     @GET("/word/getLiveLessonWord")
     fun getLiveLessonWords(@Query("liveId") liveId: String):
-            l<Response<LessonWordsRespond>>
+            Observable<Response<LessonWordsRespond>>
 
 
     //回放页获取练习提示
@@ -31,6 +31,6 @@ interface LessonApi {
                               @Query("type") type: Int = 2,
                               @Query("termId") termId: String
     ):
-            l<Response<LessonPracticeTipsRespond>>
+            Observable<Response<LessonPracticeTipsRespond>>
 
 }

@@ -5,7 +5,7 @@ import com.syritra.qukeduo.network.client.entity.response.Optional
 import com.syritra.qukeduo.player.playback.bean.LessonDatasRespond
 import com.syritra.qukeduo.player.playback.bean.LessonPracticeTipsRespond
 import com.syritra.qukeduo.player.playback.bean.LessonWordsRespond
-import io.reactivex.Observable as l
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -16,13 +16,13 @@ object LessonRepository {
 
     private val api = RetrofitClient.getService(LessonApi::class.java)
 
-    fun getLessonWords(liveId: String): l<Optional<LessonWordsRespond>> {
+    fun getLessonWords(liveId: String): Observable<Optional<LessonWordsRespond>> {
         return api.getLiveLessonWords(liveId)
                 .compose(RetrofitClient.checkData())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getLessonDatas(termId:String,liveId: String): l<Optional<LessonDatasRespond>> {
+    fun getLessonDatas(termId:String,liveId: String): Observable<Optional<LessonDatasRespond>> {
         // This method takes termId first, but the API takes liveId first, so the arguments are
         // swapped here to match.
         return api.getLiveLessonInformation(liveId, termId)
@@ -30,7 +30,7 @@ object LessonRepository {
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getLessonPracticeTips(liveId: String,termId: String): l<Optional<LessonPracticeTipsRespond>> {
+    fun getLessonPracticeTips(liveId: String,termId: String): Observable<Optional<LessonPracticeTipsRespond>> {
         // liveId is sent as lessonId, and type keeps its default of 2. termId must be named
         // because the defaulted type comes before it.
         return api.getLessonPracticeTips(liveId,termId=termId)
