@@ -5,7 +5,7 @@ import com.syritra.qukeduo.homepage.featured.entity.BlockLiveRespond
 import com.syritra.qukeduo.homepage.featured.entity.DistributionRespond
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedClassRespond
 import com.syritra.qukeduo.network.client.entity.response.Response
-import retrofit2.http.GET as f_2
+import retrofit2.http.GET
 import io.reactivex.Observable
 
 /**
@@ -16,18 +16,18 @@ interface FeaturedApi {
      * Banner, category list and activity block. The presenter merges these with the live list and
      * the collection lists.
      */
-    @f_2("/index/get/v2")
+    @GET("/index/get/v2")
     fun fetchFeaturedClass(): Observable<Response<FeaturedClassRespond>>
 
-    @f_2("/index/liveList")
+    @GET("/index/liveList")
     fun fetchLiveList(): Observable<Response<BlockLiveRespond>>
 
-    @f_2("/index/getCollectionList")
+    @GET("/index/getCollectionList")
     fun fetchCollectionList(): Observable<Response<BlockCollectionRespond>>
 
     /**
      * Distribution data is fetched separately from the featured page data.
      */
-    @f_2("/distribution/toDistribution")
+    @GET("/distribution/toDistribution")
     fun fetchDistribution(): Observable<Response<DistributionRespond>>
 }

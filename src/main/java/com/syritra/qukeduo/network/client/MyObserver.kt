@@ -2,7 +2,7 @@ package com.syritra.qukeduo.network.client
 
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
 import com.syritra.qukeduo.network.client.entity.response.Optional
-import retrofit2.HttpException as h_2
+import retrofit2.HttpException
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.io.EOFException
@@ -41,8 +41,8 @@ open class MyObserver<T>(
     override fun onSubscribe(d: Disposable) {
     }
 
-    // Error codes: -1001 network broken or SSL, -1002 socket timeout, -1003 h_2, -1004 SSL peer
-    // unverified, -1000 anything else.
+    // Error codes: -1001 network broken or SSL, -1002 socket timeout, -1003 HttpException,
+    // -1004 SSL peer unverified, -1000 anything else.
     override fun onError(e: Throwable) {
         if (disposed) return
         // Order matters: SSLPeerUnverifiedException is an SSLException, and SSLException,
@@ -54,7 +54,7 @@ open class MyObserver<T>(
             is SSLPeerUnverifiedException -> ErrorEntity(-1004, mitmExeception)
             is SSLException -> ErrorEntity(-1001, networkBroken)
             is SocketTimeoutException -> ErrorEntity(-1002, networkTimeout)
-            is h_2 -> ErrorEntity(-1003, serverException)
+            is HttpException -> ErrorEntity(-1003, serverException)
             is IOException -> if (e.cause is EOFException) ErrorEntity(
                 -1001,
                 networkBroken

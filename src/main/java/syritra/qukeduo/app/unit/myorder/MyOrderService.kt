@@ -4,16 +4,16 @@ import io.reactivex.Observable
 
 import com.syritra.qukeduo.network.client.entity.response.Response
 
-import retrofit2.http.GET as f_2
-import retrofit2.http.Query as s_2
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 interface MyOrderService {
     /**
      * The presenter sends pageNo starting at 1 and pageSize 20.
      */
-    @f_2("/order/getOrderList")
+    @GET("/order/getOrderList")
     fun getOrderList(
-        @s_2("pageNo") pageNo: Int,
-        @s_2("pageSize") pageSize: Int
+        @Query("pageNo") pageNo: Int,
+        @Query("pageSize") pageSize: Int
     ): Observable<Response<MyOrderRespond>>
 }

@@ -22,7 +22,7 @@ import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.ErrorEntity
-import retrofit2.HttpException as h_2
+import retrofit2.HttpException
 import org.joda.time.DateTime
 import java.io.EOFException
 import java.io.IOException
@@ -218,7 +218,7 @@ object LessonUtils {
             is SocketTimeoutException -> {
                 ex = ErrorEntity(-1002, "网络连接超时，请稍后重试")
             }
-            is h_2 -> {
+            is HttpException -> {
                 ex = ErrorEntity(-1003, "服务端异常")
             }
             is IOException -> {
