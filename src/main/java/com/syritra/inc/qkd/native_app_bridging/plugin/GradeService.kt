@@ -1,6 +1,6 @@
 package com.syritra.inc.qkd.native_app_bridging.plugin
 
-import com.alibaba.fastjson.JSONObject as e_2
+import com.alibaba.fastjson.JSONObject
 import io.reactivex.Observable
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -12,10 +12,10 @@ import retrofit2.http.Url
 interface GradeService {
 
     @GET
-    fun getRequest(@Url url: String, @QueryMap parameters: MutableMap<String, Any>): Observable<e_2>
+    fun getRequest(@Url url: String, @QueryMap parameters: MutableMap<String, Any>): Observable<JSONObject>
 
     @FormUrlEncoded
     @POST
-    fun postRequest(@Url url: String, @FieldMap parameters: MutableMap<String, Any>): Observable<e_2>
+    fun postRequest(@Url url: String, @FieldMap parameters: MutableMap<String, Any>): Observable<JSONObject>
 
 }
