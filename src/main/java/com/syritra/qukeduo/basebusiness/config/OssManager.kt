@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.basebusiness.config
 
-import com.alibaba.sdk.android.oss.OSS as d_2
+import com.alibaba.sdk.android.oss.OSS
 import com.syritra.qukeduo.core.viewext.md5
 
 import java.io.File
@@ -18,7 +18,7 @@ object OssManager {
      */
     val endpoint: String = if (UrlConfig.isProductionEnvironment()) "http://oss-cn-beijing.aliyuncs.com" else UrlConfig.apiHost
 
-    lateinit var oss: d_2
+    lateinit var oss: OSS
 
     fun buildObjectKey(folder: String, file: File, fileType: String): String {
         // The md5 of the current time plus the file name gives a new key on each call, even for
