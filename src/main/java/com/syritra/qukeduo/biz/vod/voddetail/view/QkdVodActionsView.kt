@@ -25,7 +25,7 @@ import com.syritra.qukeduo.downloader.task2.DownloadTask2
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.share.ShareHandler
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
-import com.scwang.smartrefresh.layout.util.DensityUtil as b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
 import kotlinx.android.synthetic.main.view_vod_actions.view.*
@@ -184,8 +184,8 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
 
     private fun showDownloadIcon() {
         img_video_download.layoutParams.run {
-            this.width = b_2.dp2px(19f)
-            this.height = b_2.dp2px(18f)
+            this.width = DensityUtil.dp2px(19f)
+            this.height = DensityUtil.dp2px(18f)
         }
         img_video_download.setImageResource(R.drawable.icon_vod_player_top_download)
     }
@@ -194,16 +194,16 @@ class QkdVodActionsView(context: Context, val termInfo: TermInfoRespond,
         // Loading and complete icons are 30 by 18, wider than the 19 by 18 default, so the size is
         // reset on every switch.
         img_video_download.layoutParams.run {
-            this.width = b_2.dp2px(30f)
-            this.height = b_2.dp2px(18f)
+            this.width = DensityUtil.dp2px(30f)
+            this.height = DensityUtil.dp2px(18f)
         }
         img_video_download.setImageResource(R.drawable.icon_vod_download_loading)
     }
 
     private fun showCompleteIcon() {
         img_video_download.layoutParams.run {
-            this.width = b_2.dp2px(30f)
-            this.height = b_2.dp2px(18f)
+            this.width = DensityUtil.dp2px(30f)
+            this.height = DensityUtil.dp2px(18f)
         }
         img_video_download.setImageResource(R.drawable.icon_vod_download_complete)
     }
