@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.app.hubert.guide.NewbieGuide
-import com.app.hubert.guide.core.Controller as b_2
+import com.app.hubert.guide.core.Controller
 import com.app.hubert.guide.listener.OnGuideChangedListener
 import com.app.hubert.guide.listener.OnLayoutInflatedListener
 import com.app.hubert.guide.model.GuidePage
@@ -145,7 +145,7 @@ class WechatSubscribeLayout @JvmOverloads constructor(
     /**
      * 需要引导关注公众号才能绘制
      */
-    fun showGuide(onGuideLayoutInflatedListener: (View, b_2) -> Unit = { _, _ -> }) {
+    fun showGuide(onGuideLayoutInflatedListener: (View, Controller) -> Unit = { _, _ -> }) {
         // The guide is skipped when the floating view is hidden or when the context is not an
         // Activity, which the cast below depends on.
         if (visibility != View.VISIBLE) return
@@ -178,7 +178,7 @@ class WechatSubscribeLayout @JvmOverloads constructor(
                     .setBackgroundColor(Color.parseColor("#B3000000"))
                     .addHighLight(target, HighLight.Shape.CIRCLE, 8f.scaleByWidth())
                     .setOnLayoutInflatedListener(object : OnLayoutInflatedListener {
-                        override fun onLayoutInflated(view: View, controller: b_2) {
+                        override fun onLayoutInflated(view: View, controller: Controller) {
                             val guide = view.findViewById<ImageView>(R.id.iv_wechat_subscribe_guide_guideline)
                             val guideContent = view.findViewById<TextView>(R.id.tv_wechat_subscribe_guide_content)
                             val guideButton = view.findViewById<TextView>(R.id.btn_wechat_subscribe_guide_confirm)
@@ -224,7 +224,7 @@ class WechatSubscribeLayout @JvmOverloads constructor(
                     })
             )
             .setOnGuideChangedListener(object : OnGuideChangedListener {
-                override fun onShowed(controller: b_2?) {
+                override fun onShowed(controller: Controller?) {
                     // This stores the time and count that the checks at the top of this method
                     // read.
                     CacheManager.putLong(
@@ -237,7 +237,7 @@ class WechatSubscribeLayout @JvmOverloads constructor(
                     )
                 }
 
-                override fun onRemoved(controller: b_2?) {}
+                override fun onRemoved(controller: Controller?) {}
             })
             .setShowCounts(1)
             .show()
