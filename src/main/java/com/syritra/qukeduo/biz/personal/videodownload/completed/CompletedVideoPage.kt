@@ -34,7 +34,7 @@ import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.entity.Term
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
-import com.blankj.utilcode.util.FileUtils as FileCleaner
+import com.blankj.utilcode.util.FileUtils
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.zalrerex.sdk.offline.PlaybackDownloader
 import org.jetbrains.anko.backgroundColor
@@ -398,7 +398,7 @@ class CompletedVideoPage : ViewCreator() {
                 File(delItem.lessonId?.let { DownloadTaskFactory.getLessonVideoPath(it) }).also {
 
                     if (it.exists()) {
-                        FileCleaner.delete(it)
+                        FileUtils.delete(it)
                     }
                 }
 
@@ -413,7 +413,7 @@ class CompletedVideoPage : ViewCreator() {
                 File(delItem.liveId?.let { DownloadTaskFactory.getLiveVideoPath(it) }).also {
 
                     if (it.exists()) {
-                        FileCleaner.delete(it)
+                        FileUtils.delete(it)
                     }
                 }
             }

@@ -21,7 +21,7 @@ import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.task2.DownloadTask2
-import com.blankj.utilcode.util.FileUtils as FileCleaner
+import com.blankj.utilcode.util.FileUtils
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.zalrerex.sdk.offline.PlaybackDownloader
 
@@ -345,7 +345,7 @@ class DownloadingPage : ViewCreator() {
                     val file = File(videoPath)
                     // The video file is deleted only if it exists on disk.
                     if (file.exists()) {
-                        FileCleaner.delete(file)
+                        FileUtils.delete(file)
                     }
                 } else {
                     if (!TextUtils.isEmpty(it.htCourseId)) {
@@ -362,7 +362,7 @@ class DownloadingPage : ViewCreator() {
                         val videoPath = DownloadDao.getLiveVideoPath(it.liveId!!)
                         val file = File(videoPath)
                         if (file.exists()) {
-                            FileCleaner.delete(file)
+                            FileUtils.delete(file)
                         }
                     }
                 }
