@@ -52,6 +52,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 import com.sina.weibo.sdk.WbSdk
 import com.sina.weibo.sdk.auth.AuthInfo
+import com.squareup.leakcanary.LeakCanary
 import com.zalrerex.sdk.offline.PlaybackDownloader
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -85,7 +86,7 @@ class NApplication : App() {
         UrlConfig.switchEnvironment(java.lang.Boolean.getBoolean("qkd.test_environment"))
         // When this returns true, every later step is skipped for this process, with only APP and
         // UrlConfig set.
-        if (com.f.a.a_2.a(this)) return
+        if (LeakCanary.isInAnalyzerProcess(this)) return
         // This must run before anything creates a WebView, because the data directory suffix is
         // only accepted before the process first uses a WebView.
         initWebViewDataDirectory()
