@@ -234,7 +234,6 @@ open class VodGestureView : FrameLayout {
                     // The end callback fires only with a known duration and a laid-out width, but
                     // the seek dialog is dismissed either way.
                     if(videoDuration>0 && width>0){
-                        val seekProgress = (videoDuration * (event.x - downX) / width).toInt()
                         listener?.onHorizontalScrollEnd(event.x - downX)
                     }
                     //隐藏进度对话框
