@@ -169,11 +169,6 @@ class SharePlugin : BridgePlugin, MethodChannel.MethodCallHandler {
 
     private fun shareAudios(call: MethodCall, result: MethodChannel.Result) {
         val paths = call.argument<List<String>>("paths")
-        val types = call.argument<List<String>>("types")
-        val title = call.argument<String>("title")
-        val desc = call.argument<String>("desc")
-        val webUrl = call.argument<String>("webUrl")
-        val thumbPath = call.argument<String>("thumbUrl")
 
         // A missing or empty paths list shows a toast.
         if (paths.isNullOrEmpty()) {
