@@ -269,7 +269,6 @@ open class BaseActivity : AppCompatActivity() {
      */
     private fun isShouldHideKeyboard(v: View?, event: MotionEvent): Boolean {
         if (v != null && (v is EditText)) {
-            v as EditText
             val l = intArrayOf(0, 0)
             v.getLocationInWindow(l)
             val left = l[0]
