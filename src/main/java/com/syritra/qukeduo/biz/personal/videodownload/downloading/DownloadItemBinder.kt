@@ -6,9 +6,9 @@ import com.syritra.qukeduo.downloader.entity.DownloadBean
 
 object DownloadItemBinder : SuperAdapter.ItemBinder<DownloadBean> {
     override fun onItemBindData(holder: SuperViewHolder, position: Int, viewType: Int, data: DownloadBean) {
-        // Unchecked cast: a null or non-DownloadBean item throws, as does an itemView that is not
+        // A null or non-DownloadBean item throws, as does an itemView that is not
         // a DownloadingVideoItem.
-        bindDownloadItem(holder, position, viewType, data as DownloadBean)
+        bindDownloadItem(holder, position, viewType, data)
     }
 
     private fun bindDownloadItem(holder: SuperViewHolder, position: Int, viewType: Int, data: DownloadBean) {
