@@ -82,7 +82,7 @@ class PlaybackDownloadTask(private val title: String?, private val url: String?,
                 totalSize = it.totalSize
                 // Index 3 of getStorageSizes is read as free space and parsed from a String. A
                 // non-numeric value throws NumberFormatException inside the observer.
-                val freeSpace = (StorageInfo.getStorageSizes()[3] as String).toLong()
+                val freeSpace = StorageInfo.getStorageSizes()[3].toLong()
                 // This compares free space against the bytes still to be written. When they do not
                 // fit, the download pauses and reports failure with the finished size.
                 if (freeSpace <= it.totalSize - it.finishSize) {
