@@ -64,10 +64,7 @@ class OthersBlockItem(ctx: Context) : BaseItemView<Any?>(ctx) {
                 }
                 rvCardList.adapter = adapter
             } else {
-                // The out-projected type forbids setData, hence the cast. It holds because the
-                // adapter is only ever created with an Other list.
-                @Suppress("UNCHECKED_CAST")
-                (it as SuperAdapter<Other>).setData(otherList)
+                it.setData(otherList)
             }
         }
     }
