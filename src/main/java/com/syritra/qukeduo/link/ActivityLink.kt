@@ -241,9 +241,6 @@ fun Activity.startActivity(uri: String) {
             //直播间详情页
             val termId: String = LinkRouter.getQueryParam(uri, "termId")
             val liveId: String = LinkRouter.getQueryParam(uri, "liveId")
-            val jumpType: String = LinkRouter.getQueryParam(uri, "jumpType")
-            val jumpUrl: String = LinkRouter.getQueryParam(uri, "jumpUrl")
-            val backToTermDetail: String = LinkRouter.getQueryParam(uri, "backToTermDetail")
             LinkRepository.getTermInfo(termId)
                 .subscribe(MyObserver({ termInfo: TermInfoRespond? ->
                     termInfo?.apply {
