@@ -18,7 +18,6 @@ object JsonUtils {
         }
 
         fun <T> toList(json: String, classOfT: Class<Array<T>>): List<T> {
-            val type: Type = object : TypeToken<Array<T>?>() {}.type
             val os = gson.fromJson<Array<T>>(json, classOfT as Type)
             // The returned list is a fixed-size view backed by the parsed array.
             return Arrays.asList(*os)
