@@ -227,7 +227,7 @@ class LivePopWindow(private val type: Int,
         // Throws ClassCastException if the context is not an Activity.
         val lp: WindowManager.LayoutParams = (context as Activity).window.attributes
         lp.alpha = alpha
-        (context as Activity).window.attributes = lp
+        context.window.attributes = lp
     }
 
     fun showAt(parent: View) {
