@@ -196,7 +196,7 @@ class WXEntryActivity : BaseActivity(), LoginContract.View, IWXAPIEventHandler {
                 when (status) {
                     "confirm" -> {
                         presenter.subscribeWechat(
-                            (resp as SubscribeMessage.Resp).openId,
+                            resp.openId,
                             resp.templateID,
                             resp.scene
                         )
