@@ -2,7 +2,6 @@ package com.syritra.qukeduo.live.broadcast.live.utils
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.util.Arrays
 
