@@ -2,7 +2,7 @@
 """Refreshes tools/excluded.txt: takes out the lines it wrote before, compiles, and adds every file
 under src/main/java (or test under src/test/kotlin) that fails (with its first error as the reason), again and again until the
 rest compiles, so that what then fails through a dropped file is dropped too.
-The hand-written sections of the list (older copies, part folders) are kept as they are.
+The hand-written sections of the list (older copies, folders not yet in the build) are kept as they are.
 Usage: python3 tools/refresh-excludes.py   (from the project root; runs `mvn -o test-compile`)
 """
 import os
