@@ -31,7 +31,7 @@ object DownloadRobot {
 
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** TEMPORARY, until NApplication is in the build: its start steps the downloads rest on. */
+    /** NApplication's start steps the downloads rest on. */
     fun startLikeNApplication() {
         syritra.qukeduo.app.testing.startLikeNApplication()
         // The database and the queue are process-wide: each test starts with none of the last one's.

@@ -61,7 +61,7 @@ fun startLikeNApplication() {
     RxAndroidPlugins.setMainThreadSchedulerHandler { NetworkPace(AndroidSchedulers.from(Looper.getMainLooper())) }
 }
 
-/** Undoes what startLikeNApplication set for this process (tests of other parts share it). */
+/** Undoes what startLikeNApplication set for this process (tests of other screens share it). */
 fun stopLikeNApplication() = RxAndroidPlugins.reset()
 
 /** Starts the activity [launch] asks [host] to start, the way Android would. */

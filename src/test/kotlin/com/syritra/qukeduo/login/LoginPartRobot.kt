@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.views
 
-/** What the login part's tests do as a user and as the program's own joining does. */
+/** What the login, share, link and webview tests do as a user and as the program's own joining does. */
 object LoginPartRobot {
 
     val app get() = RuntimeEnvironment.getApplication()

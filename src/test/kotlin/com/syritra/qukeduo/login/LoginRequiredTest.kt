@@ -22,7 +22,7 @@ class LoginRequiredTest : LoginPageTestBase() {
 
     @Test
     fun loggedOutGetsTheChooserAndAPhoneLessAccountTheBindPage() {
-        // TEMPORARY, until NApplication is in the build: its start step that joins the handler.
+        // NApplication's start step that joins the handler.
         BaseActivity.sLoginHandler = LoginStateHandler
         val page = Robolectric.buildActivity(CountryCodeSelectActivity::class.java).setup().get()
         LinkRepository.subscribe("101").subscribe(MyObserver({}))

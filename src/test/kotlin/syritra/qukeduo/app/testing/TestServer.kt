@@ -47,7 +47,7 @@ object TestServer {
 }
 
 /**
- * NApplication's start steps that the parts' pages rest on, for this test's Application: the network
+ * NApplication's start steps that the screens' pages rest on, for this test's Application: the network
  * (see initNetworkLikeNApplication) and the router.
  */
 fun startLikeNApplication() {

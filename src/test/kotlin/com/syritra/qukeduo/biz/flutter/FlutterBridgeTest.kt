@@ -54,7 +54,7 @@ class FlutterBridgeTest {
         }
     }
 
-    /** TEMPORARY, until NApplication is in the build: its start steps that the Flutter jobs rest on, in its order. */
+    /** NApplication's start steps that the Flutter jobs rest on, in its order. */
     @Before
     fun start() {
         Utils.init(app)

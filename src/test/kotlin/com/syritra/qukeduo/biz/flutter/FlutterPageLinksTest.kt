@@ -36,7 +36,7 @@ class FlutterPageLinksTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** TEMPORARY, until NApplication is in the build: its start steps that these jobs rest on. */
+    /** NApplication's start steps that these jobs rest on. */
     @Before
     fun start() {
         Utils.init(app)

@@ -31,7 +31,7 @@ object VodRobot {
 
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** TEMPORARY, until NApplication is in the build: its start steps these pages rest on. */
+    /** NApplication's start steps these pages rest on. */
     fun startLikeNApplication() {
         syritra.qukeduo.app.testing.startLikeNApplication()
         LitePal.initialize(app)
