@@ -3,7 +3,7 @@ package com.syritra.qukeduo.link
 import android.content.Intent
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.provider.applink.IAppLinkService
-import com.syritra.qukeduo.login.LoginPartRobot
+import com.syritra.qukeduo.login.LoginRobot
 import syritra.qukeduo.app.testing.startedIntent
 import com.syritra.qukeduo.login.contrycode.CountryCodeSelectActivity
 import com.syritra.qukeduo.player.playback.playback.PlaybackActivity
@@ -27,7 +27,7 @@ class LinkTest {
 
     @Test
     fun browserLinkOpensTheSystemBrowserAndAnEmptyPageLinkIsRefused() {
-        LoginPartRobot.startLikeNApplication()
+        LoginRobot.startLikeNApplication()
         val page = Robolectric.buildActivity(CountryCodeSelectActivity::class.java).setup().get()
         val links = ARouter.getInstance().build("/applink/provider/method").navigation() as IAppLinkService
         links.openLinkFromContext(WeakReference(page), "://browser?url=https%3A%2F%2Fexample.org%2Fa%3Fb%3D1")
@@ -40,7 +40,7 @@ class LinkTest {
 
     @Test
     fun aLiveLinkWhoseShareFlagIsNoNumberStillOpensTheLive() {
-        LoginPartRobot.startLikeNApplication()
+        LoginRobot.startLikeNApplication()
         signInSeededUser()
         val page = Robolectric.buildActivity(CountryCodeSelectActivity::class.java).setup().get()
         val links = ARouter.getInstance().build("/applink/provider/method").navigation() as IAppLinkService

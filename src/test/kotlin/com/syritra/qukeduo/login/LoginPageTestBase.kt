@@ -5,12 +5,12 @@ import com.syritra.qukeduo.basebusiness.config.flag
 import com.syritra.qukeduo.core.viewext.md5
 import com.syritra.qukeduo.dialog.login.api.LoginService
 import com.syritra.qukeduo.link.live.LinkStore
-import com.syritra.qukeduo.login.LoginPartRobot.all
+import com.syritra.qukeduo.login.LoginRobot.all
 import syritra.qukeduo.app.testing.open
-import com.syritra.qukeduo.login.LoginPartRobot.root
+import com.syritra.qukeduo.login.LoginRobot.root
 import syritra.qukeduo.app.testing.route
-import com.syritra.qukeduo.login.LoginPartRobot.tap
-import com.syritra.qukeduo.login.LoginPartRobot.text
+import com.syritra.qukeduo.login.LoginRobot.tap
+import com.syritra.qukeduo.login.LoginRobot.text
 import com.syritra.qukeduo.login.api.LoginApi
 import com.syritra.qukeduo.login.login.LoginActivity
 import com.syritra.qukeduo.network.base.enums.LoginStatus
@@ -44,7 +44,7 @@ abstract class LoginPageTestBase {
     }
 
     @Before
-    fun start() = LoginPartRobot.startLikeNApplication()
+    fun start() = LoginRobot.startLikeNApplication()
 
     @After
     fun reset() {

@@ -2,7 +2,7 @@ package com.syritra.qukeduo.login
 
 import com.syritra.qukeduo.link.live.LinkStore
 import syritra.qukeduo.app.testing.startedIntent
-import com.syritra.qukeduo.login.LoginPartRobot.tap
+import com.syritra.qukeduo.login.LoginRobot.tap
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.storage.user.UserCache
 import org.junit.Assert.assertEquals

@@ -8,13 +8,13 @@ import androidx.fragment.app.FragmentActivity
 import com.syritra.qukeduo.basebusiness.config.flag
 import com.syritra.qukeduo.dialog.RevokeDialog
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
-import com.syritra.qukeduo.login.LoginPartRobot.all
-import com.syritra.qukeduo.login.LoginPartRobot.button
+import com.syritra.qukeduo.login.LoginRobot.all
+import com.syritra.qukeduo.login.LoginRobot.button
 import syritra.qukeduo.app.testing.open
-import com.syritra.qukeduo.login.LoginPartRobot.root
+import com.syritra.qukeduo.login.LoginRobot.root
 import syritra.qukeduo.app.testing.startedIntent
-import com.syritra.qukeduo.login.LoginPartRobot.tap
-import com.syritra.qukeduo.login.LoginPartRobot.text
+import com.syritra.qukeduo.login.LoginRobot.tap
+import com.syritra.qukeduo.login.LoginRobot.text
 import com.syritra.qukeduo.login.contrycode.CountryCodeSelectActivity
 import com.syritra.qukeduo.login.dialog.AlreadyRegisteredDialog
 import com.syritra.qukeduo.login.login.LoginActivity
@@ -187,7 +187,7 @@ class LoginTest : LoginPageTestBase() {
     @Test
     fun passwordLoginHoldsOnTheMainScreen() {
         val main = StartRobot.launchSignedOutToMyLessons()
-        while (shadowOf(LoginPartRobot.app).nextStartedActivity != null) Unit
+        while (shadowOf(LoginRobot.app).nextStartedActivity != null) Unit
         val page = loginPage(type = LoginType.Password)
         page.phone.setText("13800000001")
         page.secret.setText("pass1234")

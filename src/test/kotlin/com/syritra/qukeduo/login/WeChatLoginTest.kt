@@ -2,7 +2,7 @@ package com.syritra.qukeduo.login
 
 import syritra.qukeduo.app.testing.open
 import syritra.qukeduo.app.testing.startedIntent
-import com.syritra.qukeduo.login.LoginPartRobot.tap
+import com.syritra.qukeduo.login.LoginRobot.tap
 import com.syritra.qukeduo.login.login.LoginActivity
 import com.syritra.qukeduo.network.base.enums.LoginStatus
 import com.syritra.qukeduo.storage.user.UserCache

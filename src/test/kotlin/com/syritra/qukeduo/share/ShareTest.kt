@@ -3,9 +3,9 @@ package com.syritra.qukeduo.share
 import android.graphics.Bitmap
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.syritra.qukeduo.login.LoginPartRobot
-import com.syritra.qukeduo.login.LoginPartRobot.tap
-import com.syritra.qukeduo.login.LoginPartRobot.text
+import com.syritra.qukeduo.login.LoginRobot
+import com.syritra.qukeduo.login.LoginRobot.tap
+import com.syritra.qukeduo.login.LoginRobot.text
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,7 +22,7 @@ class ShareTest {
 
     @Test
     fun qqShareOfAPageTellsTheListenerThatQqIsMissing() {
-        LoginPartRobot.startLikeNApplication()
+        LoginRobot.startLikeNApplication()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var error: Throwable? = null
         Share.setResultCallback(object : ShareHandler.ShareListener {

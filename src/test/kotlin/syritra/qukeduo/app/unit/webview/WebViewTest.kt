@@ -8,15 +8,15 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import com.syritra.qukeduo.basebusiness.config.UrlConfig
 import com.syritra.qukeduo.core.viewext.md5
-import com.syritra.qukeduo.login.LoginPartRobot
-import com.syritra.qukeduo.login.LoginPartRobot.all
+import com.syritra.qukeduo.login.LoginRobot
+import com.syritra.qukeduo.login.LoginRobot.all
 import syritra.qukeduo.app.testing.open
-import com.syritra.qukeduo.login.LoginPartRobot.root
+import com.syritra.qukeduo.login.LoginRobot.root
 import syritra.qukeduo.app.testing.route
 import syritra.qukeduo.app.testing.startedIntent
-import com.syritra.qukeduo.login.LoginPartRobot.tap
-import com.syritra.qukeduo.login.LoginPartRobot.text
-import com.syritra.qukeduo.login.LoginPartRobot.until
+import com.syritra.qukeduo.login.LoginRobot.tap
+import com.syritra.qukeduo.login.LoginRobot.text
+import com.syritra.qukeduo.login.LoginRobot.until
 import com.syritra.qukeduo.login.api.LoginApi
 import com.syritra.qukeduo.login.login.LoginActivity
 import com.syritra.qukeduo.network.client.RetrofitClient
@@ -63,7 +63,7 @@ class WebViewTest {
 
     @Before
     fun start() {
-        LoginPartRobot.startLikeNApplication()
+        LoginRobot.startLikeNApplication()
         // Logged in as the seeded user, through the app's own client and cookie jar.
         RetrofitClient.getService(LoginApi::class.java).loginByPassword("86", "13800000001", "pass1234".md5()).blockingFirst()
     }
@@ -160,7 +160,7 @@ class WebViewTest {
 
     @Test
     fun shareMethods() {
-        shadowOf(LoginPartRobot.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(LoginRobot.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val page = page()
         page.js("requestSetNavShare", """{"platform":["savePhoto"],"type":"image","shareImage":"$PICTURE"}""")
         assertEquals(View.VISIBLE, page.titleBar.rightAreaVisibility)
@@ -171,7 +171,7 @@ class WebViewTest {
         (sheet.window!!.decorView.text("保存").parent as View).tap()
         // Blankj's ToastUtils shows a bare Toast with a view of its own: the text is in that view's message.
         until { ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() == "图片已保存" }
-        val images = File(Environment.getExternalStorageDirectory(), LoginPartRobot.app.packageName + "/images")
+        val images = File(Environment.getExternalStorageDirectory(), LoginRobot.app.packageName + "/images")
         assertTrue(images.listFiles()!!.single().length() > 0)
         page.js("requestHiddenNavShare")
         assertEquals(View.GONE, page.titleBar.rightAreaVisibility)
@@ -181,7 +181,7 @@ class WebViewTest {
     fun copyAndLoadingMethods() {
         val page = page()
         page.js("requestCopy", """{"content":"qkd-123"}""")
-        val clipboard = LoginPartRobot.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = LoginRobot.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("qkd-123", clipboard.primaryClip!!.getItemAt(0).text.toString())
         page.js("requestShowLoading")
         val loading = ShadowDialog.getLatestDialog()

@@ -15,7 +15,7 @@ import syritra.qukeduo.app.testing.idleUntil
 import syritra.qukeduo.app.testing.views
 
 /** What the login, share, link and webview tests do as a user and as the program's own joining does. */
-object LoginPartRobot {
+object LoginRobot {
 
     val app get() = RuntimeEnvironment.getApplication()
 
