@@ -9,7 +9,7 @@ import com.syritra.qukeduo.basebusiness.unit.utils.LessonUtils
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.RemindRespond
 import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
-import com.syritra.qukeduo.core.util.Utils as AppUtils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional
 import com.syritra.qukeduo.network.client.entity.response.Response
@@ -178,7 +178,7 @@ object CalendarRemindManager {
         // Emits exactly once and completes, so the calendar query and the inserts run once on the
         // io thread. The emitted value only signals completion.
         Observable.generate(Consumer<Emitter<Int>> { emitter ->
-            val eventList = CalendarProviderManager.queryEvents(AppUtils.getApp())
+            val eventList = CalendarProviderManager.queryEvents(Utils.getApp())
             Log.i("tagRemind", "currentEvent : ${eventList}")
             // Removals go to a copy so the list being iterated stays unchanged.
             val temp = ArrayList<LiveRespond>()
@@ -259,7 +259,7 @@ object CalendarRemindManager {
             null
         )
 
-        CalendarProviderManager.addCalendarEvent(AppUtils.getApp(), event)
+        CalendarProviderManager.addCalendarEvent(Utils.getApp(), event)
     }
 
     interface RemindApi {
