@@ -21,7 +21,7 @@ import com.syritra.qukeduo.basebusiness.dialog.BaseCenterDialog
 import com.syritra.qukeduo.basebusiness.module.utils.WxAppUtils
 import com.syritra.qukeduo.core.ImageSaver
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.backgroundColors
 import com.syritra.qukeduo.core.viewext.str as appString

@@ -2,7 +2,7 @@ package com.syritra.qukeduo.storage
 
 import android.content.Context
 import android.util.Base64
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 
 /**
  * Process-wide entry point: every call goes to one CachePreferences over the private file

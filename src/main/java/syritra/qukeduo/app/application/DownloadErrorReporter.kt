@@ -1,7 +1,7 @@
 package syritra.qukeduo.app.application
 
 import com.syritra.qukeduo.basebusiness.report.ErrorReporter
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.downloader.task2.DownloadTask2
 import com.syritra.qukeduo.storage.user.UserCache
 

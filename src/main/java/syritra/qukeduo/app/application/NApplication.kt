@@ -30,7 +30,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
 import com.syritra.qukeduo.biz.flutter.engine.FlutterEngineManager
 import com.syritra.qukeduo.core.util.AppUtils
 import com.syritra.qukeduo.core.util.RuntimeUtils
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.storage.Storage

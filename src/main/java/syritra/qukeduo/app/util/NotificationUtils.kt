@@ -3,7 +3,7 @@ package syritra.qukeduo.app.util
 import android.content.Intent
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 
 /**
  * Whether the app may post notifications, and the system page where the user turns them on.

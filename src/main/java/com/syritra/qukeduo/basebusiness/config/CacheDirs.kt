@@ -2,7 +2,7 @@ package com.syritra.qukeduo.basebusiness.config
 
 import android.os.Environment
 
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 
 import java.io.File
 

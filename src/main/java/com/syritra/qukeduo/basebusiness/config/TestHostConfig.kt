@@ -3,7 +3,7 @@ package com.syritra.qukeduo.basebusiness.config
 import android.content.Context
 import android.content.SharedPreferences
 
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 
 object TestHostConfig {
 

@@ -13,7 +13,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.WxAppUtils
 import com.syritra.qukeduo.basebusiness.h.LessonApi
 import com.syritra.qukeduo.core.ImageSaver.saveImage
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.network.client.entity.response.Optional

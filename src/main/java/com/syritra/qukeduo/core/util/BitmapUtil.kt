@@ -3,6 +3,7 @@ package com.syritra.qukeduo.core.util
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.annotation.DrawableRes
+import com.blankj.utilcode.util.Utils
 
 object BitmapUtil {
 

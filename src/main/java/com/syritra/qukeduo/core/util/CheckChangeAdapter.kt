@@ -1,5 +1,6 @@
 package com.syritra.qukeduo.core.util
 
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.core.DisplayUtils
 
 /**

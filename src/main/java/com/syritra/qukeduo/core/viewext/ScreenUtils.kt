@@ -7,7 +7,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import androidx.annotation.StringRes
 import com.syritra.qukeduo.core.DisplayUtils
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 
 /**
  * Measured once, on first read. Real metrics include the system bars, and a later rotation does

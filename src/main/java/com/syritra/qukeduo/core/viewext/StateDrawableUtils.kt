@@ -2,7 +2,7 @@ package com.syritra.qukeduo.core.viewext
 
 import android.graphics.drawable.StateListDrawable
 import androidx.core.content.ContextCompat
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 
 fun StateListDrawable.addStates(selected: Int, resId1: Int, unSelected: Int, resId2: Int): StateListDrawable {
     val drawable = StateListDrawable()

@@ -2,7 +2,7 @@ package com.syritra.qukeduo.downloader.storage
 
 import android.content.Context
 import android.content.res.AssetManager
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import java.io.File
 
 /**

@@ -4,7 +4,7 @@ import android.os.Environment
 import android.os.StatFs
 import android.text.format.Formatter
 
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 
 import java.io.File
 

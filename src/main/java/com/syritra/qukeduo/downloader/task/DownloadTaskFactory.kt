@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.downloader.task
 
 import android.content.ContentValues
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.downloader.storage.Storage
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus

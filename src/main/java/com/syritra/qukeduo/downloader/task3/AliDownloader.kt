@@ -7,7 +7,7 @@ import com.aliyun.downloader.DownloaderConfig
 import com.aliyun.player.nativeclass.MediaInfo
 import com.aliyun.player.source.VidAuth
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.downloader.R
 import com.syritra.qukeduo.downloader.api.AuthApi

@@ -15,7 +15,7 @@ import com.syritra.library.starpay.StarPay
 import com.syritra.qukeduo.bean.termdetail.InstallmentRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.viewext.toast
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import syritra.qukeduo.app.a.JsonHelper as JsonUtils
 import com.syritra.qukeduo.core.util.NetworkUtils
 import com.syritra.qukeduo.core.util.ToastUtil

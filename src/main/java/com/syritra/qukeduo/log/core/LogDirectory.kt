@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.log.core
 
 import android.os.Environment
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import java.io.File
 
 object LogDirectory {

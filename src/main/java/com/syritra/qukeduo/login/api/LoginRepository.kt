@@ -2,7 +2,7 @@ package com.syritra.qukeduo.login.api
 
 import com.syritra.jniencrypt.JNIEncryptHelper
 import com.syritra.qukeduo.basebusiness.module.utils.UtilsNamespace
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper
 import com.syritra.qukeduo.network.client.RetrofitClient
 import com.syritra.qukeduo.network.client.entity.response.Optional

@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.login.contrycode
 
 import com.google.gson.reflect.TypeToken
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.login.json.GsonProvider
 import java.io.BufferedReader
 import java.io.IOException

@@ -1,7 +1,7 @@
 package com.syritra.qukeduo.safedownload.extension
 
 import android.content.Context
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 
 fun Context.str(strId: Int): String = getString(strId)
 

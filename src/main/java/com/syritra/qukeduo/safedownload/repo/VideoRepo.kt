@@ -5,7 +5,7 @@ import android.content.Context
 import com.aliyun.downloader.AliDownloaderFactory
 import com.aliyun.downloader.DownloaderConfig
 import com.aliyun.player.source.VidAuth
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.safedownload.DownloadTask
 import com.syritra.qukeduo.downloader.storage.Storage
 import com.syritra.qukeduo.safedownload.api.PlayerRepo

@@ -14,7 +14,7 @@ import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.ImageSaver
 import com.syritra.qukeduo.core.ClipboardUtils
 import syritra.qukeduo.app.a.JsonHelper as JsonUtils2
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.dialog.wxsubscribe.business.WechatSubscribeLauncher
 import com.syritra.qukeduo.homepage.pay.PayLauncher
 import com.syritra.qukeduo.homepage.pay.PaySucResponse

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.basebusiness.config
 
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -5,7 +5,7 @@ import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.OSSLog
 import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import org.jetbrains.anko.doAsync
 
 /**

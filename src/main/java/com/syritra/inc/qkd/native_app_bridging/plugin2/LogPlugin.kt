@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
 import com.syritra.qukeduo.basebusiness.report.ErrorReporter as BridgeManager
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.util.Log
 import com.syritra.inc.qkd.native_app_bridging.R
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager

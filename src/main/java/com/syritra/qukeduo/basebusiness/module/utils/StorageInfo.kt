@@ -3,7 +3,7 @@ package com.syritra.qukeduo.basebusiness.module.utils
 import android.os.Environment
 import android.os.StatFs
 import android.text.format.Formatter
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 
 object StorageInfo {
     /**

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.biz.flutter.plugin
 import android.util.Log
 import com.google.gson.Gson
 import com.syritra.qukeduo.basebusiness.report.ErrorReporter
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall

@@ -10,7 +10,7 @@ import com.syritra.qukeduo.basebusiness.config.CacheDirs
 import com.syritra.qukeduo.basebusiness.g.OssUploader
 import com.syritra.qukeduo.basebusiness.g.UploadCallbacks
 import com.syritra.qukeduo.biz.flutter.R
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager

@@ -46,7 +46,7 @@ import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayPageInfo
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayQAMsg
 import com.bokecc.sdk.mobile.live.widget.DocView
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.live.broadcast.live.ILiveSdk
 import com.syritra.qukeduo.live.broadcast.live.bean.Role
 import com.syritra.qukeduo.live.broadcast.live.entity.CChatEntity

@@ -22,7 +22,7 @@ import com.bokecc.sdk.mobile.live.pojo.QuestionnaireStatisInfo
 import com.bokecc.sdk.mobile.live.pojo.SettingInfo
 import com.bokecc.sdk.mobile.live.pojo.TeacherInfo
 import com.bokecc.sdk.mobile.live.pojo.UserRedminAction
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.live.broadcast.live.bean.announcement.AnnouncementRespond
 import com.syritra.qukeduo.live.broadcast.live.bean.announcement.Data
 import com.syritra.qukeduo.live.broadcast.live.bean.announcement.Event

@@ -1,6 +1,6 @@
 package com.syritra.qukeduo.live.broadcast.live.cc
 
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.live.broadcast.R
 import com.syritra.qukeduo.live.broadcast.live.entity.CCDNItem
 import com.syritra.qukeduo.live.broadcast.live.entity.CNetItem

@@ -3,7 +3,7 @@ package com.syritra.qukeduo.live.broadcast.live.ht
 import android.content.Context
 import android.view.TextureView
 import com.bokecc.sdk.mobile.live.widget.DocView
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.live.broadcast.R
 import com.syritra.qukeduo.live.broadcast.live.ILiveSdk
 import com.syritra.qukeduo.live.broadcast.live.entity.CCDNItem
