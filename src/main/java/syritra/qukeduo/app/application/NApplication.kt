@@ -28,7 +28,7 @@ import com.syritra.qukeduo.basebusiness.report.ErrorReporter
 import com.syritra.qukeduo.basebusiness.module.BaseActivity
 import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
 import com.syritra.qukeduo.biz.flutter.engine.FlutterEngineManager
-import com.syritra.qukeduo.core.util.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import com.syritra.qukeduo.core.util.RuntimeUtils
 import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.dialog.login.mvp.WeChatLoginHelper

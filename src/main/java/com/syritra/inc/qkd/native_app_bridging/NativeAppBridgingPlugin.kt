@@ -8,7 +8,7 @@ import com.syritra.inc.qkd.native_app_bridging.plugin2.LogPlugin
 import com.syritra.inc.qkd.native_app_bridging.plugin2.LoginPlugin
 import com.syritra.inc.qkd.native_app_bridging.plugin2.MessengerPlugin
 import com.syritra.inc.qkd.native_app_bridging.plugin2.SharePlugin
-import com.syritra.qukeduo.core.util.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding

@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import com.syritra.beehive.Beehive
 import com.syritra.beehive.LogTrackerCore
 import com.syritra.qukeduo.core.DeviceInfo as DeviceUtils
-import com.syritra.qukeduo.core.util.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import com.syritra.qukeduo.core.util.NetworkUtils
 import com.syritra.qukeduo.log.callback.LogCallback
 import java.text.SimpleDateFormat

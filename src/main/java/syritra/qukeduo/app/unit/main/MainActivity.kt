@@ -28,7 +28,7 @@ import com.syritra.qukeduo.biz.personal.about.AboutActivity
 import com.syritra.qukeduo.biz.personal.home.PersonalFragment
 import com.syritra.qukeduo.biz.personal.home.PersonalHomePresenter as PersonalPresenter
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.util.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.notNullMap as removeNullValues
 import com.syritra.qukeduo.core.viewext.str

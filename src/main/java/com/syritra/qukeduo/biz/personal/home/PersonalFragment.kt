@@ -15,7 +15,7 @@ import com.syritra.qukeduo.biz.personal.editinfo.EditInfoActivity
 import com.syritra.qukeduo.biz.personal.videodownload.manager.ManagerActivity
 import com.syritra.qukeduo.bean.WechatSubscribeConfigEntity
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.util.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.core.viewext.str

@@ -11,7 +11,7 @@ import com.syritra.qukeduo.basebusiness.dialog.CommonDialog
 import com.syritra.qukeduo.bean.VideoRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.biz.vod.R
-import com.syritra.qukeduo.core.util.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import com.syritra.qukeduo.core.util.NetworkUtils
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
