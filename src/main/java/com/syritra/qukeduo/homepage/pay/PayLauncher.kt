@@ -17,7 +17,7 @@ import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.viewext.toast
 import com.blankj.utilcode.util.Utils
 import syritra.qukeduo.app.a.JsonHelper as JsonUtils
-import com.syritra.qukeduo.core.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.homepage.view.dialog.LessonListDialog

@@ -15,7 +15,7 @@ import com.syritra.beehive.Beehive
 import com.syritra.beehive.LogTrackerCore
 import com.syritra.qukeduo.core.DeviceInfo as DeviceUtils
 import com.blankj.utilcode.util.AppUtils
-import com.syritra.qukeduo.core.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.syritra.qukeduo.log.callback.LogCallback
 import java.text.SimpleDateFormat
 import java.util.Date

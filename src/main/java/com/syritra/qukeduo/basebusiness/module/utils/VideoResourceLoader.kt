@@ -6,7 +6,7 @@ import com.aliyun.player.source.VidAuth
 import com.syritra.qukeduo.basebusiness.dialog.CommonDialog
 import com.syritra.qukeduo.basebusiness.h.LessonApi
 import com.syritra.qukeduo.bean.VodAuthRespond
-import com.syritra.qukeduo.core.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import io.reactivex.disposables.CompositeDisposable

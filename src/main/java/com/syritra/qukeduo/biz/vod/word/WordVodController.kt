@@ -17,7 +17,7 @@ import com.syritra.qukeduo.basebusiness.report.ErrorReporter
 import com.syritra.qukeduo.basebusiness.unit.utils.ProgressReporter
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.api.VodRepository
-import com.syritra.qukeduo.core.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.log.callback.LogCallback
 

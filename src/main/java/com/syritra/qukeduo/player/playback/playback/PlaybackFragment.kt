@@ -30,7 +30,7 @@ import com.syritra.qukeduo.bean.LiveType
 import com.syritra.qukeduo.bean.PlatformType
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.core.viewext.screenHeight
 import com.syritra.qukeduo.core.viewext.screenWidth

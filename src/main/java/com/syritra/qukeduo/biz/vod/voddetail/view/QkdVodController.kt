@@ -29,7 +29,7 @@ import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.biz.vod.R
 import com.syritra.qukeduo.biz.vod.voddetail.dialog.BuyDialog
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.syritra.qukeduo.core.viewext.toast as showToast
 import com.syritra.qukeduo.log.callback.LogCallback
 import com.syritra.qukeduo.storage.CacheManager

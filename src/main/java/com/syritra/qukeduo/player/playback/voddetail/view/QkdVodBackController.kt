@@ -27,7 +27,7 @@ import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
-import com.syritra.qukeduo.core.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.log.callback.LogCallback
 import com.syritra.qukeduo.player.playback.R
