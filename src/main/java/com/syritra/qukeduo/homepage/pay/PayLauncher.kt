@@ -15,9 +15,9 @@ import com.syritra.library.starpay.StarPay
 import com.syritra.qukeduo.bean.termdetail.InstallmentRespond
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.viewext.toast
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import syritra.qukeduo.app.a.JsonHelper
-import com.syritra.qukeduo.core.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.syritra.qukeduo.core.util.ToastUtil
 import com.syritra.qukeduo.dialog.login.LoginSelectionDialog
 import com.syritra.qukeduo.homepage.view.dialog.LessonListDialog
