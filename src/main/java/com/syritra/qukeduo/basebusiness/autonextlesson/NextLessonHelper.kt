@@ -6,14 +6,14 @@ import com.syritra.qukeduo.basebusiness.autonextlesson.bean.NearLessonEntity
 import com.syritra.qukeduo.basebusiness.autonextlesson.bean.NearLessonInfoEntity
 import com.syritra.qukeduo.basebusiness.h.LessonApi
 import com.syritra.qukeduo.basebusiness.module.utils.ActivityTracker
-import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback2
+import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback
 import com.syritra.qukeduo.basebusiness.unit.utils.LessonUtils
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.core.pagelife.PageLife
 import com.syritra.qukeduo.core.pagelife.PageLifProxy
 import com.syritra.qukeduo.core.pagelife.PageLifeOb
 import com.syritra.qukeduo.core.util.ToastUtil
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.client.entity.response.Optional
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -48,7 +48,7 @@ class NextLessonHelper : PageLifeOb {
             && !ActivityTracker.isInBackground) {
             loadNearLesson(setting.termId, setting.lessonId, setting)
         } else {
-            AppLogger.info(tag, "显示播放结束弹框")
+            Logger.info(tag, "显示播放结束弹框")
             loadNextLessonAndShowDialog(setting)
         }
     }
@@ -62,7 +62,7 @@ class NextLessonHelper : PageLifeOb {
             .subscribe(
                 Consumer<Optional<NearLessonEntity>> {
 
-                AppLogger.info(tag, "获取下一节课成功：${it.data?.nextLesson}")
+                Logger.info(tag, "获取下一节课成功：${it.data?.nextLesson}")
                 val nextLessonId = it.data?.nextLesson?.lessonId
                 val hasNextLesson = !nextLessonId.isNullOrBlank()
 
@@ -71,7 +71,7 @@ class NextLessonHelper : PageLifeOb {
                     }
             },
                 Consumer<Throwable> {
-                AppLogger.info(tag, "获取下一节课失败：${it.message}")
+                Logger.info(tag, "获取下一节课失败：${it.message}")
             })
         disposables.add(disposable)
     }
@@ -84,7 +84,7 @@ class NextLessonHelper : PageLifeOb {
             .subscribe(
                 LessonSubscriber(currentTermId, setting),
                 Consumer<Throwable> {
-                AppLogger.info(tag, "获取下一节课失败：${it.message}")
+                Logger.info(tag, "获取下一节课失败：${it.message}")
             })
         disposables.add(disposable)
     }
@@ -92,17 +92,17 @@ class NextLessonHelper : PageLifeOb {
     /**
      * If the response has no next lesson, nothing happens and valueChanged is never called.
      */
-    fun playNearLesson(termId: String, lessonId: String, valueChanged: ValueCallback2<Int>) {
+    fun playNearLesson(termId: String, lessonId: String, valueChanged: ValueCallback<Int>) {
         val disposable = LessonApi.getNearLesson(termId, lessonId)
             .subscribe(Consumer<Optional<NearLessonEntity>> {
 
-                AppLogger.info(tag, "获取下一节课成功：${it.data?.nextLesson}")
+                Logger.info(tag, "获取下一节课成功：${it.data?.nextLesson}")
                 val nextLesson = it.data?.nextLesson?:return@Consumer
 
                 dispatchPlayLesson(nextLesson, termId, valueChanged)
             },
             Consumer<Throwable> {
-                AppLogger.info(tag, "获取下一节课失败：${it.message}")
+                Logger.info(tag, "获取下一节课失败：${it.message}")
             })
         disposables.add(disposable)
     }
@@ -116,7 +116,7 @@ class NextLessonHelper : PageLifeOb {
 
         @Suppress("NestedLambdaShadowedImplicitParameter", "NestedLambdaShadowedImplicitParameter")
         private fun onNextLessonLoaded(nearLesson: Optional<NearLessonEntity>) {
-            AppLogger.info(tag, "获取下一节课成功：${nearLesson.data?.nextLesson}")
+            Logger.info(tag, "获取下一节课成功：${nearLesson.data?.nextLesson}")
             val nextLessonId = nearLesson.data?.nextLesson?.lessonId
             val hasNextLesson = !nextLessonId.isNullOrBlank()
             // With no next lesson id, the dialog with the next button hidden is shown instead.
@@ -140,7 +140,7 @@ class NextLessonHelper : PageLifeOb {
                 // default of 1f.
                 dispatchPlayLesson(entity,
                     termId,
-                    object : ValueCallback2<Int> {
+                    object : ValueCallback<Int> {
                         override
                         fun accept(value: Int) {
                             setting.onResult(value)
@@ -153,7 +153,7 @@ class NextLessonHelper : PageLifeOb {
     private fun dispatchPlayLesson(
         entity: NearLessonInfoEntity,
         currentTermId: String,
-        callback: ValueCallback2<Int>,
+        callback: ValueCallback<Int>,
         startProgress:Float = 1f) {
         // Without a pageProxy, or with a blank lessonId, the method returns silently without
         // calling callback.
@@ -163,18 +163,18 @@ class NextLessonHelper : PageLifeOb {
         // Live-type lessons open the live page. All others go through playLessonByStatus with the
         // current termId.
         if (LessonUtils.isLiveType(entity.type)) {
-            AppLogger.info(tag, "跳转回放页面")
+            Logger.info(tag, "跳转回放页面")
             PlayerPageRouter.get(proxy.activity)
                 .openLive(entity.lessonId, vodSpeed = startProgress) { value ->
-                    AppLogger.info(tag, "跳转结果：$value")
+                    Logger.info(tag, "跳转结果：$value")
                     callback.accept(value)
                 }
         } else  {
-            AppLogger.info(tag, "跳转点播页面")
+            Logger.info(tag, "跳转点播页面")
             PlayerPageRouter.get(proxy.activity)
                 .playLessonByStatus(entity.lessonId, currentTermId, true, startProgress) {
                         value ->
-                    AppLogger.info(tag, "跳转结果：$value")
+                    Logger.info(tag, "跳转结果：$value")
                     callback.accept(value)
                 }
         }

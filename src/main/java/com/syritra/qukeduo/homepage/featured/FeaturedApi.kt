@@ -5,8 +5,8 @@ import com.syritra.qukeduo.homepage.featured.entity.BlockLiveRespond
 import com.syritra.qukeduo.homepage.featured.entity.DistributionRespond
 import com.syritra.qukeduo.homepage.featured.entity.FeaturedClassRespond
 import com.syritra.qukeduo.network.client.entity.response.Response
-import retrofit2.http.GET as f_2
-import io.reactivex.Observable as l
+import retrofit2.http.GET
+import io.reactivex.Observable
 
 /**
  * 首页 精选课程
@@ -16,18 +16,18 @@ interface FeaturedApi {
      * Banner, category list and activity block. The presenter merges these with the live list and
      * the collection lists.
      */
-    @f_2("/index/get/v2")
-    fun fetchFeaturedClass(): l<Response<FeaturedClassRespond>>
+    @GET("/index/get/v2")
+    fun fetchFeaturedClass(): Observable<Response<FeaturedClassRespond>>
 
-    @f_2("/index/liveList")
-    fun fetchLiveList(): l<Response<BlockLiveRespond>>
+    @GET("/index/liveList")
+    fun fetchLiveList(): Observable<Response<BlockLiveRespond>>
 
-    @f_2("/index/getCollectionList")
-    fun fetchCollectionList(): l<Response<BlockCollectionRespond>>
+    @GET("/index/getCollectionList")
+    fun fetchCollectionList(): Observable<Response<BlockCollectionRespond>>
 
     /**
      * Distribution data is fetched separately from the featured page data.
      */
-    @f_2("/distribution/toDistribution")
-    fun fetchDistribution(): l<Response<DistributionRespond>>
+    @GET("/distribution/toDistribution")
+    fun fetchDistribution(): Observable<Response<DistributionRespond>>
 }

@@ -17,12 +17,12 @@ import com.syritra.qukeduo.basebusiness.R
 import com.syritra.qukeduo.bean.featured.Public
 import com.syritra.qukeduo.core.viewext.backgroundColors
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
-import com.syritra.qukeduo.core.viewext.makeGone as gone
+import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.addText as text
+import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.parseToDateTime
-import com.syritra.qukeduo.core.viewext.makeVisible as visible
-import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
+import com.syritra.qukeduo.core.viewext.makeVisible
+import com.syritra.qukeduo.imageloader.imageUrl
 import com.syritra.qukeduo.view.BaseCardItem
 import com.syritra.qukeduo.view.LessonStatusView
 import org.jetbrains.anko.alignParentBottom
@@ -95,7 +95,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                     }
 
                     // 课程标题
-                    txtTitle = text {
+                    txtTitle = addText {
                         textSize = 13f
                         textColor = ThemeColors.parseColor("#383950")
                         typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -108,7 +108,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                     }
 
                     // 课程副标题
-                    txtSlogan = text {
+                    txtSlogan = addText {
                         textSize = 11f
                         textColor = ThemeColors.parseColor("#7F89A1")
                         verticalPadding = dip(5)
@@ -137,7 +137,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                             id = containerId
 
                             // 数量
-                            txtApplyCount = text {
+                            txtApplyCount = addText {
                                 includeFontPadding = false
                                 textSize = 13f
                                 textColor = ThemeColors.parseColor("#6981FF")
@@ -147,7 +147,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                             }
 
                             // 人数描述
-                            text(str(R.string.syritra_qukeduo_featured_class_public_apply_count)) {
+                            addText(str(R.string.syritra_qukeduo_featured_class_public_apply_count)) {
                                 textSize = 9F
                                 textColor = ThemeColors.parseColor("#6981FF")
                                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -187,7 +187,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                         }
 
                         // 直播时间
-                        txtLiveTime = text {
+                        txtLiveTime = addText {
                             textSize = 10f
                         }
                     }.lparams {
@@ -222,21 +222,21 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
             // Both branches set visibility, so rebinding with other data never leaves a tag from
             // the previous bind.
             if (price == 0) {
-                imgTag.visible()
+                imgTag.makeVisible()
                 imgTag.imageResource = R.drawable.icon_tag_free
             } else {
-                imgTag.gone()
+                imgTag.makeGone()
             }
-            imgCover.loadImageUrl(image)
+            imgCover.imageUrl(image)
             txtTitle.text = title
 
             // A null or blank slogan hides the view and clears its text instead of leaving older
             // text.
             txtSlogan.text = if (slogan.isNullOrBlank()) {
-                txtSlogan.gone()
+                txtSlogan.makeGone()
                 ""
             } else {
-                txtSlogan.visible()
+                txtSlogan.makeVisible()
                 slogan
             }
 
@@ -254,7 +254,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
     private fun setLiveStatus(data: Public) {
         // No live info hides the whole status row.
         if (data.live == null) {
-            llStatusContainer.gone()
+            llStatusContainer.makeGone()
             cvPlaying.cancelAnimation()
         } else {
             val beginTime = data.live.beginTime.parseToDateTime()
@@ -265,10 +265,10 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
             } ?: DateTime.now()
             // 今天日期
             val today = systemTime.withMillisOfDay(0)
-            llStatusContainer.visible()
+            llStatusContainer.makeVisible()
             when {
                 data.live.status == LessonStatusView.LessonStatus.AttendLive.type -> {
-                    cvPlaying.visible()
+                    cvPlaying.makeVisible()
                     cvPlaying.playAnimation()
                     txtLiveTime.text = str(R.string.syritra_qukeduo_featured_class_live_now)
                     txtLiveTime.textColor = ThemeColors.parseColor("#6981FF")
@@ -279,7 +279,7 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                 // systemTime 14:00, begin 20:00 the same day shows as today.
                 beginTime > systemTime && beginTime < today.plusDays(1)
                         || beginTime < systemTime && endTime > systemTime -> {
-                    cvPlaying.gone()
+                    cvPlaying.makeGone()
                     cvPlaying.cancelAnimation()
                     // The hour is not padded but the minute is, e.g. 9:05.
                     txtLiveTime.text = str(R.string.syritra_qukeduo_featured_class_live_today).format("${beginTime.hourOfDay}:${formatTwoDigits(beginTime.minuteOfHour)}")
@@ -288,13 +288,13 @@ class PublicCard(ctx: Context) : BaseCardItem(ctx) {
                 // Covers a start within the next calendar day, e.g. 09:00 tomorrow; anything
                 // later, or an already-ended session, falls to else and hides the status row.
                 beginTime >= today.plusDays(1) && beginTime < today.plusDays(2) -> {
-                    cvPlaying.gone()
+                    cvPlaying.makeGone()
                     cvPlaying.cancelAnimation()
                     txtLiveTime.text = str(R.string.syritra_qukeduo_featured_class_live_tomorrow).format("${beginTime.hourOfDay}:${formatTwoDigits(beginTime.minuteOfHour)}")
                     txtLiveTime.textColor = ThemeColors.parseColor("#7F89A1")
                 }
                 else -> {
-                    llStatusContainer.gone()
+                    llStatusContainer.makeGone()
                     cvPlaying.cancelAnimation()
                 }
             }

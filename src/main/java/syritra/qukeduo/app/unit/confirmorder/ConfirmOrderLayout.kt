@@ -12,16 +12,16 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 
-import com.syritra.qukeduo.basebusiness.module.ViewCreator as ViewFactory
-import com.syritra.qukeduo.core.viewext.addText as addTextView
-import com.syritra.qukeduo.core.viewext.str as getAppString
+import com.syritra.qukeduo.basebusiness.module.ViewCreator
+import com.syritra.qukeduo.core.viewext.addText
+import com.syritra.qukeduo.core.viewext.str
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
-import com.syritra.qukeduo.imageloader.imageUrl as loadImageUrl
+import com.syritra.qukeduo.imageloader.imageUrl
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.parseToDateTime
-import com.syritra.qukeduo.core.viewext.screenWidth as screenWidth2
-import com.syritra.qukeduo.core.viewext.makeGone as setGone
-import com.syritra.qukeduo.core.viewext.makeVisible as setVisible
+import com.syritra.qukeduo.core.viewext.screenWidth
+import com.syritra.qukeduo.core.viewext.makeGone
+import com.syritra.qukeduo.core.viewext.makeVisible
 
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentRight
@@ -59,7 +59,7 @@ import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
  * Builds the confirm-order screen in code. createView must run before any other member is used,
  * because every view field is lateinit and is only assigned while the tree is built.
  */
-class ConfirmOrderLayout : ViewFactory() {
+class ConfirmOrderLayout : ViewCreator() {
 
   private lateinit var ctx: Context
 
@@ -93,9 +93,9 @@ class ConfirmOrderLayout : ViewFactory() {
     set(value) {
       field = value
       if (value) {
-        rlAddressContainer.setVisible()
+        rlAddressContainer.makeVisible()
       } else {
-        rlAddressContainer.setGone()
+        rlAddressContainer.makeGone()
       }
     }
   /**
@@ -156,11 +156,11 @@ class ConfirmOrderLayout : ViewFactory() {
                   leftPadding = dip(13)
                   gravity = Gravity.CENTER_VERTICAL
 
-                  txtAddressTips = addTextView(text = getAppString(2131689687)) {
+                  txtAddressTips = addText(text = str(2131689687)) {
                     textSize = 17f
                     textColor = ColorPalette.parseColor("#333333")
                   }
-                  txtName = addTextView {
+                  txtName = addText {
                     // An id is needed because RelativeLayout rules (rightOf, sameTop, below,
                     // sameLeft) in this layout anchor to this view. Views that are never anchored
                     // to skip it.
@@ -168,7 +168,7 @@ class ConfirmOrderLayout : ViewFactory() {
                     textSize = 15f
                     textColor = ColorPalette.parseColor("#333333")
                   }
-                  txtPhone = addTextView {
+                  txtPhone = addText {
                     textSize = 15f
                     textColor = ColorPalette.parseColor("#333333")
                   }.lparams {
@@ -180,16 +180,16 @@ class ConfirmOrderLayout : ViewFactory() {
                     // Anchored to by txtDetail, so it needs an id.
                     id = View.generateViewId()
 
-                    txtProvince = addTextView {
+                    txtProvince = addText {
                       id = View.generateViewId()
                       textSize = 12f
                       textColor = ColorPalette.parseColor("#333333")
                     }
-                    txtCity = addTextView {
+                    txtCity = addText {
                       textSize = 12f
                       textColor = ColorPalette.parseColor("#333333")
                     }.lparams { horizontalMargin = dip(8) }
-                    txtDistrict = addTextView {
+                    txtDistrict = addText {
                       textSize = 12f
                       textColor = ColorPalette.parseColor("#333333")
                     }
@@ -198,7 +198,7 @@ class ConfirmOrderLayout : ViewFactory() {
                     sameLeft(txtName)
                     topMargin = dip(2)
                   }
-                  txtDetail = addTextView {
+                  txtDetail = addText {
                     textSize = 12f
                     textColor = ColorPalette.parseColor("#333333")
                   }.lparams {
@@ -268,7 +268,7 @@ class ConfirmOrderLayout : ViewFactory() {
             }
 
             // title
-            txtTitle = addTextView {
+            txtTitle = addText {
               // The lesson-count line anchors below and sameLeft of the title.
               id = View.generateViewId()
               textSize = 14f
@@ -279,7 +279,7 @@ class ConfirmOrderLayout : ViewFactory() {
             }
 
             // lesson count
-            txtLessonCount = addTextView {
+            txtLessonCount = addText {
               // The time text anchors rightOf and sameTop of this view.
               id = View.generateViewId()
               textSize = 12f
@@ -291,7 +291,7 @@ class ConfirmOrderLayout : ViewFactory() {
             }
 
             // time
-            txtTime = addTextView {
+            txtTime = addText {
               textSize = 12f
               textColor = ColorPalette.parseColor("#969696")
             }.lparams {
@@ -311,11 +311,11 @@ class ConfirmOrderLayout : ViewFactory() {
             horizontalPadding = dip(18)
 
             relativeLayout {
-              addTextView(text = getAppString(2131689684)) {
+              addText(text = str(2131689684)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333339")
               }
-              txtPrice = addTextView {
+              txtPrice = addText {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333339")
               }.lparams { alignParentRight() }
@@ -325,11 +325,11 @@ class ConfirmOrderLayout : ViewFactory() {
             }
 
             relativeLayout {
-              addTextView(text = getAppString(2131689679)) {
+              addText(text = str(2131689679)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333339")
               }
-              addTextView(getAppString(2131689680)) {
+              addText(str(2131689680)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#f55061")
               }.lparams { alignParentRight() }
@@ -350,14 +350,14 @@ class ConfirmOrderLayout : ViewFactory() {
             // 备注
             linearLayout {
               gravity = Gravity.CENTER_VERTICAL
-              addTextView(text = getAppString(2131689681)) {
+              addText(text = str(2131689681)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333339")
               }
               etMessage = editText {
                 background = null
                 backgroundColor = ColorPalette.parseColor("#d8d8d8")
-                hint = getAppString(2131689688)
+                hint = str(2131689688)
                 textSize = 14f
                 textColor = ColorPalette.parseColor("#333339")
               }.lparams {
@@ -378,13 +378,13 @@ class ConfirmOrderLayout : ViewFactory() {
             horizontalPadding = dip(18)
             backgroundColor = ColorPalette.white
 
-            addTextView(text = getAppString(2131689682)) {
+            addText(text = str(2131689682)) {
               textSize = 15f
               textColor = ColorPalette.parseColor("#333339")
             }.lparams { topMargin = dip(15) }
 
             relativeLayout {
-              txtWxPay = addTextView(text = getAppString(2131689685)) {
+              txtWxPay = addText(text = str(2131689685)) {
                 textSize = 15f
                 textColor = ColorPalette.parseColor("#333333")
                 setCompoundDrawables(wxPayIcon, null, null, null)
@@ -417,12 +417,12 @@ class ConfirmOrderLayout : ViewFactory() {
           leftPadding = dip(20)
           verticalPadding = dip(13)
 
-          txtTotalPrice = addTextView {
+          txtTotalPrice = addText {
             textSize = 23f
             textColor = ColorPalette.parseColor("#f55061")
           }.lparams { centerVertically() }
 
-          txtPay = addTextView(text = getAppString(2131689677)) {
+          txtPay = addText(text = str(2131689677)) {
             textSize = 15f
             textColor = ColorPalette.white
             verticalPadding = dip(7)
@@ -445,7 +445,7 @@ class ConfirmOrderLayout : ViewFactory() {
           width = matchParent
           // The bar height scales with screen width at a 59:375 ratio. For example, 750 px wide
           // gives 750 * 59 / 375 = 118 px. Integer division rounds down.
-          height = screenWidth2 * 59 / 375
+          height = screenWidth * 59 / 375
           alignParentBottom()
         }
 
@@ -459,9 +459,9 @@ class ConfirmOrderLayout : ViewFactory() {
    */
   fun initUserAddress(addressBody: AddressBody?) {
     if (null == addressBody) {
-      txtAddressTips.setVisible()
+      txtAddressTips.makeVisible()
     } else {
-      txtAddressTips.setGone()
+      txtAddressTips.makeGone()
 
       // Kept so the pay button can hand the chosen address to onPayClick. It stays null until a
       // non-null address is passed.
@@ -483,9 +483,9 @@ class ConfirmOrderLayout : ViewFactory() {
     // Only a value of exactly 1 shows the address card. Any other value removes it from the layout
     // as gone, not just hidden.
     addressVisible = termInfo.needAddress == 1
-    imgCover.loadImageUrl(termInfo.image)
+    imgCover.imageUrl(termInfo.image)
     txtTitle.text = termInfo.title
-    txtLessonCount.text = termInfo.getAppString(2131689678)
+    txtLessonCount.text = termInfo.str(2131689678)
       .format(termInfo.lessonCount)
 
     // Only month and day are shown below. Each is padded to two digits, so March 5 gives "03" and
@@ -493,7 +493,7 @@ class ConfirmOrderLayout : ViewFactory() {
     val beginTime = termInfo.learningPeriod.beginTime.parseToDateTime()
     val endTime = termInfo.learningPeriod.endTime.parseToDateTime()
 
-    txtTime.text = termInfo.getAppString(2131689711)
+    txtTime.text = termInfo.str(2131689711)
       .format(
         formatTwoDigits(beginTime.monthOfYear),
         formatTwoDigits(beginTime.dayOfMonth),
@@ -503,10 +503,10 @@ class ConfirmOrderLayout : ViewFactory() {
 
     // Price is kept in hundredths, so 1990 is shown as 19.9 when formatted. The same value is used
     // for the checkout total below.
-    txtPrice.text = termInfo.getAppString(2131689706)
+    txtPrice.text = termInfo.str(2131689706)
       .format(termInfo.price / 100f)
 
-    txtTotalPrice.text = termInfo.getAppString(2131689683)
+    txtTotalPrice.text = termInfo.str(2131689683)
       .format(termInfo.price / 100f)
 
   }

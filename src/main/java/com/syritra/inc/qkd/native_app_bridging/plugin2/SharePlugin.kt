@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.util.Log
 import com.syritra.inc.qkd.native_app_bridging.R
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.picture.callback.PictureCallback
 import com.syritra.qukeduo.picture.facade.PictureManager
@@ -169,11 +169,6 @@ class SharePlugin : BridgePlugin, MethodChannel.MethodCallHandler {
 
     private fun shareAudios(call: MethodCall, result: MethodChannel.Result) {
         val paths = call.argument<List<String>>("paths")
-        val types = call.argument<List<String>>("types")
-        val title = call.argument<String>("title")
-        val desc = call.argument<String>("desc")
-        val webUrl = call.argument<String>("webUrl")
-        val thumbPath = call.argument<String>("thumbUrl")
 
         // A missing or empty paths list shows a toast.
         if (paths.isNullOrEmpty()) {

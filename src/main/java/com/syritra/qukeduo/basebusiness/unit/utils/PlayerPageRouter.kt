@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syritra.qukeduo.basebusiness.dialog.LoadingDialog
 import com.syritra.qukeduo.basebusiness.h.LessonApi
-import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback2
+import com.syritra.qukeduo.basebusiness.module.utils.ValueCallback
 import com.syritra.qukeduo.bean.Data
 import com.syritra.qukeduo.bean.HomeClassClassRespond
 import com.syritra.qukeduo.bean.HomeClassStatus
@@ -16,8 +16,8 @@ import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.pagelife.PageLifProxy
 import com.syritra.qukeduo.core.pagelife.PageLife
 import com.syritra.qukeduo.core.pagelife.PageLifeOb
-import com.syritra.qukeduo.core.viewext.toast as showToast
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.core.viewext.toast
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.view.LessonStatusView
 import io.reactivex.disposables.CompositeDisposable
 import java.io.Serializable
@@ -43,7 +43,7 @@ class PlayerPageRouter : PageLifeOb {
     }
 
     fun openClass(homeClassClass: HomeClassClassRespond) {
-        AppLogger.info("$tag openClass:$homeClassClass")
+        Logger.info("$tag openClass:$homeClassClass")
         if (LessonUtils.isLiveLesson(homeClassClass)) {
             // Live lessons pass their own player type, while openLesson relies on the default -1
             // and so always opens the standard player.
@@ -106,7 +106,7 @@ class PlayerPageRouter : PageLifeOb {
     /**
      * 打开直播间
      */
-    fun openLive(liveId: String, playerType: Int = -1, fromShare: Int = 0, vodSpeed: Float = 1f, callback: ValueCallback2<Int>? = null) {
+    fun openLive(liveId: String, playerType: Int = -1, fromShare: Int = 0, vodSpeed: Float = 1f, callback: ValueCallback<Int>? = null) {
         // Shown before any request; every success, empty and error path below dismisses it.
         loadingDialog?.show()
         val disposable = LessonApi.getLiveToken(liveId, fromShare)
@@ -126,7 +126,7 @@ class PlayerPageRouter : PageLifeOb {
                                         when (LessonUtils.getLiveStatus(this@live)) {
                                             //直播未开始
                                             HomeClassStatus.BeforeLive -> {
-                                                activity?.let { it.showToast("当前课未开始") }
+                                                activity?.let { it.toast("当前课未开始") }
                                                 callback?.accept(0)
                                             }
                                             //直播中
@@ -138,7 +138,7 @@ class PlayerPageRouter : PageLifeOb {
                                             }
                                             //直播结束
                                             HomeClassStatus.AfterLive -> {
-                                                activity?.let { it.showToast("当前直播已结束") }
+                                                activity?.let { it.toast("当前直播已结束") }
                                                 callback?.accept(0)
                                             }
                                             //回放
@@ -162,7 +162,7 @@ class PlayerPageRouter : PageLifeOb {
                                 }, { error ->
                                     loadingDialog?.dismiss()
                                     callback?.accept(0)
-                                    activity?.let { it.showToast(error.message.toString()) }
+                                    activity?.let { it.toast(error.message.toString()) }
                                 }
                             )
                         // The nested request is tracked too, so lifecycle event 5 cancels it as
@@ -177,7 +177,7 @@ class PlayerPageRouter : PageLifeOb {
                 { error ->
                     loadingDialog?.dismiss()
                     callback?.accept(0)
-                    activity?.let { it.showToast(error.message.toString()) }
+                    activity?.let { it.toast(error.message.toString()) }
                 }
             )
         disposables.add(disposable)
@@ -186,7 +186,7 @@ class PlayerPageRouter : PageLifeOb {
     /**
      * 根据 termId 获取课程信息后直接进入直播间
      */
-    fun openTermLive(liveId: String, termId: String, playerType: Int = -1, callback: ValueCallback2<Int>? = null) {
+    fun openTermLive(liveId: String, termId: String, playerType: Int = -1, callback: ValueCallback<Int>? = null) {
         loadingDialog?.show()
         // The dialog is shown and then dismissed at once, so an empty termId still ends with
         // callback 0 and no request.
@@ -211,13 +211,13 @@ class PlayerPageRouter : PageLifeOb {
                 }, { error ->
                     loadingDialog?.dismiss()
                     callback?.accept(0)
-                    activity?.let { it.showToast(error.message.toString()) }
+                    activity?.let { it.toast(error.message.toString()) }
                 }
             )
         disposables.add(termInfoDis)
     }
 
-    fun openLiveWithTerm(liveId: String, termId: String, fromShare: Int = 0, vodSpeed: Float = 1f, callback: ValueCallback2<Int>? = null) {
+    fun openLiveWithTerm(liveId: String, termId: String, fromShare: Int = 0, vodSpeed: Float = 1f, callback: ValueCallback<Int>? = null) {
         loadingDialog?.show()
         val disposable = LessonApi.getLiveToken(liveId, fromShare)
             .subscribe(
@@ -252,7 +252,7 @@ class PlayerPageRouter : PageLifeOb {
                                 }, { error ->
                                     loadingDialog?.dismiss()
                                     callback?.accept(0)
-                                    activity?.let { it.showToast(error.message.toString()) }
+                                    activity?.let { it.toast(error.message.toString()) }
                                 }
                             )
                         disposables.add(termInfoDis)
@@ -265,18 +265,18 @@ class PlayerPageRouter : PageLifeOb {
                 { error ->
                     loadingDialog?.dismiss()
                     callback?.accept(0)
-                    activity?.let { it.showToast(error.message.toString()) }
+                    activity?.let { it.toast(error.message.toString()) }
                 }
             )
         disposables.add(disposable)
     }
 
-    fun playLessonByStatus(lessonId: String, termId: String, opened: Boolean, vodSpeed: Float = 1f, callback: ValueCallback2<Int>? = null) {
+    fun playLessonByStatus(lessonId: String, termId: String, opened: Boolean, vodSpeed: Float = 1f, callback: ValueCallback<Int>? = null) {
         // Only the VodIng state plays the video; BeforeVod shows a toast, and other states just
         // report 0.
         when (LessonUtils.resolveVodStatus(opened)) {
             HomeClassStatus.BeforeVod -> {
-                activity?.let { it.showToast("当前课未开始") }
+                activity?.let { it.toast("当前课未开始") }
                 callback?.accept(0)
             }
             HomeClassStatus.VodIng -> {

@@ -21,12 +21,12 @@ import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.biz.personal.R
 import com.syritra.qukeduo.biz.personal.customview.EditInfoView
 import com.syritra.qukeduo.biz.personal.dialog.WheelSelectorDialog
-import com.syritra.qukeduo.biz.personal.image.imageUrlCircleCrop as loadCircleCropImageUrl
+import com.syritra.qukeduo.biz.personal.image.imageUrlCircleCrop
 import com.syritra.qukeduo.core.viewext.addText
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.formatTwoDigits
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.parseToDateTime as toDateTime
+import com.syritra.qukeduo.core.viewext.parseToDateTime
 import com.syritra.qukeduo.storage.bean.EditInfoBody
 import com.syritra.qukeduo.storage.user.UserCache
 import org.jetbrains.anko.backgroundColor
@@ -77,7 +77,7 @@ class EditInfoUi : ViewCreator() {
         set(value) {
             field = value
             // The raw value is loaded, not the getter's fallback.
-            avatarView.loadCircleCropImageUrl(value)
+            avatarView.imageUrlCircleCrop(value)
         }
     private lateinit var avatarView: ImageView
 
@@ -182,7 +182,7 @@ class EditInfoUi : ViewCreator() {
                         if (UserCache.photo.isNullOrEmpty()) {
                             imageResource = R.drawable.icon_personal_avatar_default
                         } else {
-                            loadCircleCropImageUrl(UserCache.photo.orEmpty())
+                            imageUrlCircleCrop(UserCache.photo.orEmpty())
                         }
                         setOnClickListener { avatarClick() }
                     }.lparams {
@@ -256,7 +256,7 @@ class EditInfoUi : ViewCreator() {
                     val birthday = UserCache.birthday.orEmpty()
                     // A blank birthday leaves the row text unset.
                     if (birthday.isNotBlank()) {
-                        val dateTime = birthday.toDateTime()
+                        val dateTime = birthday.parseToDateTime()
                         txtRight = (
                             String.format(
                                 str(R.string.syritra_qukeduo_personal_edit_info_button_birthday),

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 
 import com.google.android.material.tabs.TabLayout
-import com.syritra.qukeduo.basebusiness.customview.BackgroundPlayPopup as PlayInBgView
+import com.syritra.qukeduo.basebusiness.customview.BackgroundPlayPopup
 import com.syritra.qukeduo.basebusiness.customview.VodMarkView
 import com.syritra.qukeduo.basebusiness.module.ViewCreator
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils
@@ -31,11 +31,11 @@ import com.blankj.utilcode.util.ThreadUtils
 import com.syritra.qukeduo.core.viewext.createGradientDrawable
 import com.syritra.qukeduo.core.viewext.screenWidth
 import com.syritra.qukeduo.core.viewext.str
-import com.syritra.qukeduo.core.viewext.makeGone as gone
+import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.hideSmoothly
 import com.syritra.qukeduo.core.viewext.showSmoothly
-import com.syritra.qukeduo.core.viewext.addText as themeTextView
-import com.syritra.qukeduo.core.viewext.makeVisible as visible
+import com.syritra.qukeduo.core.viewext.addText
+import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.view.NoScrollViewPager
 import unnamed.ThemeColors
@@ -110,7 +110,7 @@ class LivePlayerChatView : ViewCreator() {
                         rightToRight = ConstraintSet.PARENT_ID
                     }
                     imgLogoContainer = imageView {
-                        gone()
+                        makeGone()
                         id = View.generateViewId()
                         imageResource = R.drawable.icon_player_logo
                     }.lparams {
@@ -136,7 +136,7 @@ class LivePlayerChatView : ViewCreator() {
                             onBackClick.invoke()
                         }
                     }
-                    txtTitle = themeTextView {}.lparams {
+                    txtTitle = addText {}.lparams {
                         rightOf(imgBackArrow)
                         centerVertically()
                     }
@@ -161,7 +161,7 @@ class LivePlayerChatView : ViewCreator() {
                     alignParentRight()
                 }
                 llInputChatContainer = linearLayout {
-                    gone()
+                    makeGone()
                     gravity = Gravity.CENTER_VERTICAL
                     relativeLayout {
                         etChatInput = editText {
@@ -196,7 +196,7 @@ class LivePlayerChatView : ViewCreator() {
                         }.lparams {
                             width = matchParent
                         }
-                        txtBannedFlag = themeTextView {
+                        txtBannedFlag = addText {
                             setCompoundDrawables(bannedIcon, null, null, null)
                         }.lparams {
                             centerInParent()
@@ -207,7 +207,7 @@ class LivePlayerChatView : ViewCreator() {
                         width = dip(0)
                         weight = 1f
                     }
-                    themeTextView(str(R.string.syritra_qukeduo_player_announcement)) {
+                    addText(str(R.string.syritra_qukeduo_player_announcement)) {
                         setCompoundDrawables(broadcastIcon, null, null, null)
                         onClick {
                             onAnnouncementClick.invoke()
@@ -215,7 +215,7 @@ class LivePlayerChatView : ViewCreator() {
                     }.lparams {
                         leftMargin = dip(20)
                     }
-                    txtSwitchLine = themeTextView(str(R.string.syritra_qukeduo_player_chat_text_switch_line)) {
+                    txtSwitchLine = addText(str(R.string.syritra_qukeduo_player_chat_text_switch_line)) {
                         setCompoundDrawables(switchLineIcon, null, null, null)
                         onClick {
                             onSwitchLineClick.invoke()
@@ -248,7 +248,7 @@ class LivePlayerChatView : ViewCreator() {
                         }.lparams {
                             centerVertically()
                         }
-                        txtBanned = themeTextView(str(R.string.syritra_qukeduo_player_chat_landscape_button_not_banned)) {
+                        txtBanned = addText(str(R.string.syritra_qukeduo_player_chat_landscape_button_not_banned)) {
                             textColor = ThemeColors.getWhite()
                         }.lparams {
                             leftMargin = dip(4)
@@ -264,7 +264,7 @@ class LivePlayerChatView : ViewCreator() {
                 }
                 // The background-play view is attached once here and starts hidden.
                 addView(playInBgView)
-                playInBgView.gone()
+                playInBgView.makeGone()
                 // RelativeLayout draws later children on top, so this mark covers the player, and
                 // the live-state layer below covers everything.
                 vodMarkView = customView<VodMarkView> {}.lparams {
@@ -282,13 +282,13 @@ class LivePlayerChatView : ViewCreator() {
                         width = matchParent
                         height = matchParent
                     }
-                    txtLiveStateStr = themeTextView("") {}.lparams {
+                    txtLiveStateStr = addText("") {}.lparams {
                         bottomToBottom = ConstraintSet.PARENT_ID
                         leftToLeft = ConstraintSet.PARENT_ID
                         width = matchParent
                         height = dip(63)
                     }
-                    txtLiveStateStr = themeTextView {}.lparams {
+                    txtLiveStateStr = addText {}.lparams {
                         bottomToBottom = ConstraintSet.PARENT_ID
                         leftToLeft = ConstraintSet.PARENT_ID
                         width = matchParent
@@ -329,37 +329,37 @@ class LivePlayerChatView : ViewCreator() {
                 height = pptHeight
             }
             adContainerCv = cardView {
-                gone()
+                makeGone()
                 onClick {
                     onAdClick.invoke()
                 }
                 adContainerRl = relativeLayout {
-                    adTitleTv = themeTextView {
+                    adTitleTv = addText {
                         id = View.generateViewId()
                     }.lparams {
                         leftMargin = dip(10)
                         topMargin = dip(7)
                     }
-                    adCountDownTv = themeTextView {
+                    adCountDownTv = addText {
                         id = View.generateViewId()
                     }.lparams {
                         below(adTitleTv)
                         sameLeft(adTitleTv)
                     }
-                    adRemainQuotaTv = themeTextView {
+                    adRemainQuotaTv = addText {
                     }.lparams {
                         rightOf(adCountDownTv)
                         below(adTitleTv)
                         leftMargin = dip(10)
                     }
-                    adPrice = themeTextView {
+                    adPrice = addText {
                         id = View.generateViewId()
                     }.lparams {
                         alignParentBottom()
                         sameLeft(adTitleTv)
                         bottomMargin = dip(22)
                     }
-                    adOriginalPriceTv = themeTextView {
+                    adOriginalPriceTv = addText {
                         // Strike-through marks the original price next to the current price.
                         paint.isStrikeThruText = true
                     }.lparams {
@@ -595,9 +595,9 @@ class LivePlayerChatView : ViewCreator() {
             etChatInput.isFocusable = value
             etChatInput.isFocusableInTouchMode = value
             if (inputEnabled) {
-                txtBannedFlag.gone()
+                txtBannedFlag.makeGone()
             } else {
-                txtBannedFlag.visible()
+                txtBannedFlag.makeVisible()
             }
         }
 
@@ -646,8 +646,8 @@ class LivePlayerChatView : ViewCreator() {
         }
     }
 
-    val playInBg: PlayInBgView by lazy {
-        PlayInBgView()
+    val playInBg: BackgroundPlayPopup by lazy {
+        BackgroundPlayPopup()
     }
 
     val playInBgView: View by lazy {

@@ -28,11 +28,11 @@ import com.syritra.qukeduo.basebusiness.dialog.CenterCommonDialog
 import com.syritra.qukeduo.basebusiness.module.BaseFragment
 import com.syritra.qukeduo.basebusiness.module.utils.StatusBarUtils.getStatusBarHeight
 import com.syritra.qukeduo.basebusiness.provider.flutter.IFlutterMethod
-import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter as TermRouter
+import com.syritra.qukeduo.basebusiness.router2.TermDetailRouter
 import com.syritra.qukeduo.bean.LessonType
 import com.syritra.qukeduo.bean.Lessons
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.buriedpoint.BuriedPoint as BuriedPointManager
+import com.syritra.qukeduo.buriedpoint.BuriedPoint
 import com.syritra.qukeduo.core.base.BaseEntity
 import com.syritra.qukeduo.core.viewext.parseToTime
 import com.syritra.qukeduo.core.viewext.screenHeight
@@ -41,18 +41,17 @@ import com.syritra.qukeduo.core.viewext.makeGone
 import com.syritra.qukeduo.core.viewext.makeInvisible
 import com.syritra.qukeduo.core.viewext.makeVisible
 import com.syritra.qukeduo.core.viewext.scaleByWidth
-import com.syritra.qukeduo.core.viewext.toast as showToast
+import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.core.viewext.str
 import com.blankj.utilcode.util.SpanUtils
-import com.syritra.qukeduo.log.core.Logger.info as printLog
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
 import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Term
-import com.syritra.qukeduo.downloader.task.DownloadTaskFactory as DownloadManager
-import com.syritra.qukeduo.downloader.queue.TaskQueue as DownloadQueue
+import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
+import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.network.base.LoginEvent
-import com.syritra.qukeduo.network.download.PptDownloader as FileDownloader
+import com.syritra.qukeduo.network.download.PptDownloader
 import com.syritra.qukeduo.live.broadcast.live.ILiveSdk
 import com.syritra.qukeduo.live.broadcast.live.LiveSdkManager
 import com.syritra.qukeduo.live.broadcast.live.bean.Arg
@@ -81,9 +80,9 @@ import com.syritra.qukeduo.live.broadcast.live.listener.ILiveInListener
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnGetNetworkChoicesCallback
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnSetNetworkCallback
 import com.syritra.qukeduo.live.broadcast.live.utils.JsonUtils
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.DownloadSyncRequest
-import com.syritra.qukeduo.picture.facade.PictureManager as ImageLoaderFactory
+import com.syritra.qukeduo.picture.facade.PictureManager
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.announcement.AnnouncementFragment
 import com.syritra.qukeduo.player.live.bean.AdInfoRespond
@@ -91,9 +90,9 @@ import com.syritra.qukeduo.player.live.bean.AdTerm
 import com.syritra.qukeduo.player.live.bean.Lottery
 import com.syritra.qukeduo.player.live.bean.PopTerm
 import com.syritra.qukeduo.player.live.chat.ChatFragment
-import com.syritra.qukeduo.player.live.chat.ChatType as ChatItemType
-import com.syritra.qukeduo.player.live.chat.ChatMessage2 as ChatMessage
-import com.syritra.qukeduo.player.live.chat.ChatPanel2
+import com.syritra.qukeduo.player.live.chat.ChatType
+import com.syritra.qukeduo.player.live.chat.ChatMessage
+import com.syritra.qukeduo.player.live.chat.LandscapeChatPanel
 import com.syritra.qukeduo.player.live.lessoninfo.LessonInfoFragment
 import com.syritra.qukeduo.player.live.util.MoneyFormatter
 import com.syritra.qukeduo.player.live.util.TimeFormatter
@@ -109,9 +108,9 @@ import com.syritra.qukeduo.player.live.view.lottery.LotteryState
 import com.syritra.qukeduo.player.live.view.popWindow.PlayerMoreView
 import com.syritra.qukeduo.player.view.dialog.speed.SpeedDialog
 import com.syritra.qukeduo.share.ShareHandler.ShareType
-import com.syritra.qukeduo.share.dialog.SimpleShareDialog as ShareDialog
+import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import com.syritra.qukeduo.storage.CacheManager
-import com.syritra.qukeduo.storage.user.UserCache as UserManager
+import com.syritra.qukeduo.storage.user.UserCache
 import com.syritra.qukeduo.view.LessonStatusView.LessonStatus
 import com.zalrerex.sdk.module.BroadcastEntity
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -123,7 +122,7 @@ import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.matchParent
 import q.rorbin.badgeview.QBadgeView
-import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette as ColorUtils
+import com.syritra.qukeduo.basebusiness.module.utils.ColorPalette
 import java.util.Timer
 import java.util.TimerTask
 
@@ -171,7 +170,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     private val resultIntent: Intent by lazy { Intent() }
 
-    private val landscapeChatListLayout by lazy { ChatPanel2() }
+    private val landscapeChatListLayout by lazy { LandscapeChatPanel() }
 
     /** 横屏聊天列表视图 */
     private var playerView: View? = null
@@ -227,7 +226,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     init {
         val screenHeight = com.syritra.qukeduo.core.viewext.screenHeight
-        AppLogger.error("\u521d\u59cb\u5316\u5c4f\u5e55\u5bbd\u9ad8\u6210\u529f" + screenWidth + ", " + screenHeight)
+        Logger.error("\u521d\u59cb\u5316\u5c4f\u5e55\u5bbd\u9ad8\u6210\u529f" + screenWidth + ", " + screenHeight)
         // The layout is built here through the lazy `layout`, so every later `layout` access
         // reuses this same instance.
         generateView(ViewsInitializer(this))
@@ -331,7 +330,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     override fun onResume() {
         super.onResume()
         liveSdk?.onResume()
-        BuriedPointManager.trackWatchLesson(
+        BuriedPoint.trackWatchLesson(
             termInfo?.termId,
             lessons?.data?.liveId,
             lessons?.data?.lessonId,
@@ -341,7 +340,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     override fun onStop() {
         super.onStop()
-        BuriedPointManager.trackCustomEvent("watch_lesson")
+        BuriedPoint.trackCustomEvent("watch_lesson")
     }
 
     override fun onPause() {
@@ -454,7 +453,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             handleBack()
         }
         view.onChatSwitchChanged = {
-            BuriedPointManager.trackClickElement(
+            BuriedPoint.trackClickElement(
                 "live_room_page",
                 "live_room_page_interact_switch",
                 mutableMapOf<String, Any?>("live_id" to lessons?.data?.liveId)
@@ -462,7 +461,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         }
         view.imgScreen.setOnClickListener {
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-            BuriedPointManager.trackClickElement(
+            BuriedPoint.trackClickElement(
                 "live_room_page",
                 "live_room_page_fullscreen",
                 mutableMapOf<String, Any?>("live_id" to lessons?.data?.liveId)
@@ -520,7 +519,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 }
 
                 override fun onGetChoicesError(errorMessage: String?) {
-                    AppLogger.error(errorMessage.toString())
+                    Logger.error(errorMessage.toString())
                 }
             })
         }
@@ -778,7 +777,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 val bean = CcInitBean(
                     respond.huodeRoomId,
                     respond.huodeUserId,
-                    UserManager.getId().toString(),
+                    UserCache.getId().toString(),
                     respond.liveId,
                     respond.termId,
                     respond.huodeViewerToken,
@@ -808,23 +807,23 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 // The SDK is configured and resumed only when a context is available. Without one,
                 // liveSdk is set but never initialised.
                 sdk.setPauseInBackground(CacheManager.getBoolean("key_live_pause_in_background", false))
-                sdk.setWhiteboardBackgroundColor(ColorUtils.white)
+                sdk.setWhiteboardBackgroundColor(ColorPalette.white)
                 sdk.onResume()
             }
         }
         val fragment = chatFragment
         liveSdk?.setHtDispatchChatMessageListener(object : IHtDispatchChatMessageListener {
             override fun receiveChatMessage(it: CChatEntity) {
-                BuriedPointManager.trackClickElement(
+                BuriedPoint.trackClickElement(
                     "live_room_page",
                     "live_room_page_input_message",
                     mutableMapOf<String, Any?>("live_id" to lessons?.data?.liveId)
                 )
-                AppLogger.info("\u63a5\u6536\u7684\u6d88\u606f\u5bf9\u8bdd = " + it)
+                Logger.info("\u63a5\u6536\u7684\u6d88\u606f\u5bf9\u8bdd = " + it)
                 // Messages from the current user are typed ChatTo, and all others ChatFrom.
                 val message = ChatMessage(
-                    if (it.uid == UserManager.getId().toString()) ChatItemType.ChatTo.type
-                    else ChatItemType.ChatFrom.type
+                    if (it.uid == UserCache.getId().toString()) ChatType.ChatTo.type
+                    else ChatType.ChatFrom.type
                 )
                 message.senderId = it.xid
                 message.receiverId = it.uid
@@ -838,7 +837,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 // The user's own messages are always shown. For others, platform 1 shows
                 // everything. Platform 2 always shows teacher and host messages and filters the
                 // rest by group.
-                if (UserManager.getId().toString() == message.receiverId) {
+                if (UserCache.getId().toString() == message.receiverId) {
                     addChatMessage(message)
                 } else {
                     if (liveRespond?.platform == 1) {
@@ -871,15 +870,15 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             }
         })
         liveSdk?.on("chat:disable", IEmitterListener { args ->
-            AppLogger.info(args.toString())
+            Logger.info(args.toString())
         })
         liveSdk?.on("chat:enable", IEmitterListener { args ->
-            AppLogger.info(args.toString())
+            Logger.info(args.toString())
         })
         liveSdk?.on("third:buyTerm", LessonPushListener(fragment, this))
         liveSdk?.on("third:adTerm", AdPushListener(fragment, this))
         liveSdk?.on("third:chat", IEmitterListener { args ->
-            AppLogger.info(args.toString())
+            Logger.info(args.toString())
         })
         // A room change reloads the room data, which restarts the SDK through startLive.
         liveSdk?.on("changeRoomId", IEmitterListener {
@@ -893,7 +892,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
             override fun onInitFail(errorMessage: String?) {
                 setLiveStatusUi(PlayerState.DEFINITION)
-                printLog("\u6b22\u62d3 sdk \u521d\u59cb\u5316\u8d70 onInitFail  \u9519\u8bef\u4fe1\u606f" + errorMessage)
+                Logger.info("\u6b22\u62d3 sdk \u521d\u59cb\u5316\u8d70 onInitFail  \u9519\u8bef\u4fe1\u606f" + errorMessage)
             }
 
             override fun onLiveStop() {
@@ -905,7 +904,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 // A disableAllStatus of 1 means chat is muted for everyone at launch, so a banned
                 // notice is added to the chat.
                 if (disableAllStatus != null && 1 == disableAllStatus) {
-                    val message = ChatMessage(ChatItemType.ChatBanned.type)
+                    val message = ChatMessage(ChatType.ChatBanned.type)
                     message.bannedStatus = BannedStatus.AllDisable
                     addChatMessage(message)
                 }
@@ -924,11 +923,11 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         })
         liveSdk?.getAllBroadcasts(object : ICallback {
             override fun failed(errorMessage: String?) {
-                AppLogger.error("\u83b7\u53d6\u5386\u53f2\u516c\u544a=\u300b" + errorMessage)
+                Logger.error("\u83b7\u53d6\u5386\u53f2\u516c\u544a=\u300b" + errorMessage)
             }
 
             override fun success(json: String?) {
-                AppLogger.error("\u5386\u53f2\u516c\u544a=\u300b" + json)
+                Logger.error("\u5386\u53f2\u516c\u544a=\u300b" + json)
                 if (json == null) {
                     return
                 }
@@ -955,7 +954,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                 }
                 requireActivity().runOnUiThread {
                     addBroadcast(broadcastEntity)
-                    AppLogger.error(
+                    Logger.error(
                         "\u516c\u544a=\u300b" + broadcastEntity.message + "\u65f6\u95f4\u4e3a" + broadcastEntity.time
                     )
                     updateAnnouncementBadge(data)
@@ -1074,7 +1073,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             downloadLayout.setOnVideoClick { }
             return
         }
-        when (DownloadManager.findLesson(respond?.lessonId)?.status) {
+        when (DownloadTaskFactory.findLesson(respond?.lessonId)?.status) {
             DownloadStatus.Completed.status -> {
                 downloadLayout.videoDownloadView.videoStatus = VideoDownLoadView.VideoStatus.Completed
                 downloadLayout.setOnVideoClick { }
@@ -1101,14 +1100,14 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
 
     private fun downloadVideo(respond: VideoRespond?) {
         if (respond != null) {
-            val manager = DownloadManager()
+            val manager = DownloadTaskFactory()
             // A lesson without an id is never queued or saved.
             if (respond.lessonId == null) {
                 return
             }
             val task = manager.createLessonTask(respond.lessonId ?: "", DownloadType.ALI.type, false)
             task.tag = respond.lessonId
-            val isStarted = DownloadQueue.startTask(task)
+            val isStarted = TaskQueue.startTask(task)
             val lesson = Lesson(
                 respond.lessonId ?: "",
                 respond.courseId ?: "",
@@ -1129,7 +1128,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             lesson.saveOrUpdate("lessonId = ?", lesson.lessonId)
             termInfo?.let {
                 // The term row is saved only once, whichever lesson triggers it first.
-                if (!DownloadManager.hasTerm(it.termId)) {
+                if (!DownloadTaskFactory.hasTerm(it.termId)) {
                     Term(it.termId, it.courseId, it.title, it.image).save()
                 }
             }
@@ -1145,7 +1144,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         } else {
             val url = ware.url
             val downloadLayout = lessonInfoFragment.layout
-            val downloader = FileDownloader()
+            val downloader = PptDownloader()
             // The local file for this URL decides the state: if it exists, the file is shown as
             // viewable; otherwise a download button is shown.
             val file = downloader.resolvePptFile(url)
@@ -1212,7 +1211,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         context?.let {
             // Offers only the WX and WX_TIMELINE platforms, with the bundled thumbnail as the
             // image.
-            val dialog = ShareDialog(activity!!)
+            val dialog = SimpleShareDialog(activity!!)
                 .setShareTypes(ShareType.WX, ShareType.WX_TIMELINE)
             val description = str(R.string.syritra_qukeduo_share_description)
             val bitmap = ContextCompat.getDrawable(it, R.drawable.icon_share_thumb)?.toBitmap()
@@ -1294,7 +1293,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     }
 
     override fun getLiveTokenFailed(errorMsg: String) {
-        showToast(errorMsg)
+        toast(errorMsg)
         isDataLoaded = false
     }
 
@@ -1304,12 +1303,12 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     }
 
     override fun getVideoInfoFailed(errorMsg: String) {
-        showToast(errorMsg)
+        toast(errorMsg)
         isDataLoaded = false
     }
 
     override fun getAdInfoSucceed(respond: AdInfoRespond?) {
-        AppLogger.error(respond?.adTerm.toString())
+        Logger.error(respond?.adTerm.toString())
         val adTerm = respond?.adTerm
         if (adTerm == null) {
             liveBall?.let { it.makeGone() }
@@ -1354,7 +1353,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             showRemainNum(popTerm?.remainNum)
             showPrice(popTerm?.originalPrice, popTerm?.price)
             layout.onAdClick = {
-                BuriedPointManager.trackClickElement(
+                BuriedPoint.trackClickElement(
                     "live_room_page",
                     "live_room_page_ad_button",
                     mutableMapOf<String, Any?>(
@@ -1364,7 +1363,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                     )
                 )
                 activity?.let {
-                    TermRouter.navigateToTerm(it, popTerm?.termId, popTerm?.jumpType, popTerm?.jumpUrl, popTerm?.cps)
+                    TermDetailRouter.navigateToTerm(it, popTerm?.termId, popTerm?.jumpType, popTerm?.jumpUrl, popTerm?.cps)
                 }
             }
         }
@@ -1375,7 +1374,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             showRemainNum(arg?.remainNum)
             showPrice(arg?.originalPrice, arg?.price)
             layout.onAdClick = {
-                BuriedPointManager.trackClickElement(
+                BuriedPoint.trackClickElement(
                     "live_room_page",
                     "live_room_page_ad_button",
                     mutableMapOf<String, Any?>(
@@ -1385,7 +1384,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                     )
                 )
                 activity?.let {
-                    TermRouter.navigateToTerm(it, arg?.termId, arg?.jumpType, arg?.jumpUrl, arg?.cps)
+                    TermDetailRouter.navigateToTerm(it, arg?.termId, arg?.jumpType, arg?.jumpUrl, arg?.cps)
                 }
             }
         }
@@ -1481,12 +1480,12 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         layout?.txtLiveStateStr?.text = SpanUtils().append("\u76f4\u64ad\u9884\u8ba1\u4e8e ").setFontSize(13, true)
             .setForegroundColor(resources.getColor(R.color.white))
             .append(liveRespond?.beginTime?.parseToTime().toString()).setFontSize(20, true)
-            .setForegroundColor(ColorUtils.parseColor("#FFC309"))
+            .setForegroundColor(ColorPalette.parseColor("#FFC309"))
             .append(" \u5f00\u59cb\uff0c\u8bf7\u4e0d\u8981\u8d70\u5f00\u54df~").setFontSize(13, true)
             .setForegroundColor(resources.getColor(R.color.white))
             .create()
         context?.run {
-            ImageLoaderFactory.getLoader().loadImage(this, termInfo?.image, layout.imgLiveState)
+            PictureManager.getLoader().loadImage(this, termInfo?.image, layout.imgLiveState)
         }
         // The share button appears only when both share values are non-empty. Otherwise it is
         // hidden.
@@ -1525,7 +1524,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         layout?.txtLiveStateStr?.text = SpanUtils().append("\u76f4\u64ad ").setFontSize(13, true)
             .setForegroundColor(resources.getColor(R.color.white))
             .append("\u5df2\u7ed3\u675f").setFontSize(20, true)
-            .setForegroundColor(ColorUtils.parseColor("#FFC309"))
+            .setForegroundColor(ColorPalette.parseColor("#FFC309"))
             .append(" \uff0c\u4e0b\u6b21\u8bb0\u5f97\u51c6\u65f6\u89c2\u770b\u54df~").setFontSize(13, true)
             .setForegroundColor(resources.getColor(R.color.white))
             .create()
@@ -1538,7 +1537,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
             layout?.imgLiveStateShare?.let { it.makeGone() }
         }
         context?.run {
-            ImageLoaderFactory.getLoader().loadImage(this, termInfo?.image, layout.imgLiveState)
+            PictureManager.getLoader().loadImage(this, termInfo?.image, layout.imgLiveState)
         }
     }
 

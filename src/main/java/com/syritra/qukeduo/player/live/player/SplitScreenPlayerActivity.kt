@@ -42,7 +42,7 @@ import com.syritra.qukeduo.live.broadcast.live.utils.JsonUtils
 import com.syritra.qukeduo.player.live.R
 import com.syritra.qukeduo.player.live.bean.AdInfoRespond
 import com.syritra.qukeduo.player.live.chat.ChatAdapter
-import com.syritra.qukeduo.player.live.chat.ChatMessage2
+import com.syritra.qukeduo.player.live.chat.ChatMessage
 import com.syritra.qukeduo.player.live.chat.ChatType
 import com.syritra.qukeduo.player.live.chat.SplitScreenChatTypeEnum
 import com.syritra.qukeduo.player.live.util.MoneyFormatter
@@ -50,7 +50,7 @@ import com.syritra.qukeduo.player.live.view.dialog.switchline.Node
 import com.syritra.qukeduo.player.live.view.lessonpush.LessonPushDialog
 import com.syritra.qukeduo.player.live.view.popWindow.LivePopWindow
 import com.syritra.qukeduo.storage.CacheManager
-import com.syritra.qukeduo.storage.user.UserCache as UserManager
+import com.syritra.qukeduo.storage.user.UserCache
 import com.zalrerex.sdk.module.BroadcastEntity
 import unnamed.ThemeColors
 
@@ -83,7 +83,7 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
     internal var lessonPushArg: Arg? = null
     internal val lessonPushDialog by lazy { LessonPushDialog() }
 
-    private val chatList = ArrayList<ChatMessage2>()
+    private val chatList = ArrayList<ChatMessage>()
     private val chatAdapter by lazy { ChatAdapter(this, chatList) }
     private val broadcastList = ArrayList<BroadcastEntity>()
     private var noticeWindow: LivePopWindow? = null
@@ -168,7 +168,7 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
         when (liveRespond.platform) {
             PlatformType.HT.type -> sdk.init(this, HTInitBean(findViewById(R.id.ppt_container_fl), findViewById(R.id.video_container_fl),
                 liveRespond.htToken, liveRespond.htCourseId, Mode.LIVE_NORMAL))
-            PlatformType.CC.type -> sdk.init(this, CcInitBean(liveRespond.huodeRoomId, liveRespond.huodeUserId, UserManager.getId().toString(),
+            PlatformType.CC.type -> sdk.init(this, CcInitBean(liveRespond.huodeRoomId, liveRespond.huodeUserId, UserCache.getId().toString(),
                 liveRespond.liveId, liveRespond.termId, liveRespond.huodeViewerToken, null, liveRespond.groupId, DocViewSetup(this, this)))
         }
         sdk.onResume()
@@ -190,11 +190,11 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
      */
     private fun receiveChat(entity: CChatEntity) {
         val staff = entity.role == Role.Teacher.role || entity.role == Role.Host.role
-        val own = entity.uid == UserManager.getId().toString()
+        val own = entity.uid == UserCache.getId().toString()
         if (liveRespond?.platform == PlatformType.CC.type && !staff && !own && liveRespond?.groupId.orEmpty() != entity.groupId.orEmpty()) {
             return
         }
-        addChat(ChatMessage2(if (own) ChatType.ChatTo.type else ChatType.ChatFrom.type).apply {
+        addChat(ChatMessage(if (own) ChatType.ChatTo.type else ChatType.ChatFrom.type).apply {
             senderId = entity.xid
             receiverId = entity.uid
             senderNick = entity.nickname
@@ -211,7 +211,7 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
     }
 
     private fun addBanned(banned: Boolean) {
-        addChat(ChatMessage2(ChatType.ChatBanned.type).apply {
+        addChat(ChatMessage(ChatType.ChatBanned.type).apply {
             bannedStatus = if (banned) BannedStatus.AllDisable else BannedStatus.AllEnable
             chatType = if (banned) SplitScreenChatTypeEnum.Forbidden else SplitScreenChatTypeEnum.Allowed
             text = str(if (banned) R.string.syritra_qukeduo_player_chat_item_all_banned else R.string.syritra_qukeduo_player_chat_item_all_not_banned)
@@ -229,13 +229,13 @@ class SplitScreenPlayerActivity : BaseActivity(), PlayerContract.View, LivePopWi
         } else {
             broadcastList.add(entity)
         }
-        addChat(ChatMessage2(ChatType.ChatFrom.type).apply {
+        addChat(ChatMessage(ChatType.ChatFrom.type).apply {
             chatType = SplitScreenChatTypeEnum.Notice
             text = entity.message
         })
     }
 
-    private fun addChat(message: ChatMessage2) {
+    private fun addChat(message: ChatMessage) {
         chatList.add(message)
         chatAdapter.notifyItemInserted(chatList.lastIndex)
         findViewById<RecyclerView>(R.id.split_chat_rv).scrollToPosition(chatList.lastIndex)

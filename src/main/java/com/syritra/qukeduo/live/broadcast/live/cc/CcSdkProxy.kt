@@ -1,27 +1,5 @@
 package com.syritra.qukeduo.live.broadcast.live.cc
 
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetNetworkListener as ChangePlaySourceListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyGetNetworkList1 as NetworkListCallback
-import com.syritra.qukeduo.live.broadcast.live.cc.CcLiveLoginListener as DwLiveLoginListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetHtDispatchChatMessageListener1 as HtDispatchChatMessageAdapter
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn1 as BuyTermListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn2 as AllDisableListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn3 as AllEnableListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn4 as ChatDisableListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn5 as AdTermListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn6 as ChatListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn7 as ChangeRoomIdListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyOn8 as ShareMessageListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetLiveListener1 as InitSucceedListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyGetAllBroadcasts1 as AllBroadcastsListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxySetHtBroadcastListener1 as HtBroadcastListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcDwLivePlayerPreparedListener as AttachLivePlayerPreparedListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyInitReplayLetLambda1 as InitReplayLoginListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyDwLiveListener as DwLiveListenerAdapter
-import com.syritra.qukeduo.live.broadcast.live.cc.CcDwLiveReplayPreparedListener as AttachReplayPreparedListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyPlaybackListener as PlaybackPreparedListener
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyVideoStatusListener as PlayStateChangeAdapter
-import com.syritra.qukeduo.live.broadcast.live.cc.CcSdkProxyDwLiveLocalReplayListener as DwLiveLocalReplayListenerAdapter
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.text.TextUtils
@@ -46,7 +24,7 @@ import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayPageInfo
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayQAMsg
 import com.bokecc.sdk.mobile.live.widget.DocView
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.live.broadcast.live.ILiveSdk
 import com.syritra.qukeduo.live.broadcast.live.bean.Role
 import com.syritra.qukeduo.live.broadcast.live.entity.CChatEntity
@@ -64,7 +42,7 @@ import com.syritra.qukeduo.live.broadcast.live.listener.IOnUpdatePlayTimeListene
 import com.syritra.qukeduo.live.broadcast.live.listener.IOnVideoStatusChangeListener
 import com.syritra.qukeduo.live.broadcast.live.listener.IPlaybackListener
 import com.syritra.qukeduo.live.broadcast.live.utils.FileUtil
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.log.core.Logger
 import com.zalrerex.sdk.module.BroadcastEntity
 import java.io.File
 import java.util.Timer
@@ -132,7 +110,7 @@ class CcSdkProxy : ILiveSdk {
     }
 
     override fun onResume() {
-        AppLogger.error("调用了cc")
+        Logger.error("调用了cc")
         // The live SDK is restarted only when it was stopped on pause.
         if (isPauseInBackground) {
             ccSdk.start(null)
@@ -243,7 +221,7 @@ class CcSdkProxy : ILiveSdk {
 
     internal var ccRetryLiveLogin = 3
     internal fun ccLiveLogin(context: Context, bean: CcInitBean, info: LoginInfo) {
-        ccSdk.setDWLiveLoginParams(DwLiveLoginListener(this, context, bean, info), info)
+        ccSdk.setDWLiveLoginParams(CcLiveLoginListener(this, context, bean, info), info)
         ccSdk.startLogin()
     }
 
@@ -322,7 +300,7 @@ class CcSdkProxy : ILiveSdk {
 
 
     override fun setHtBroadcastListener(listener: IHtBroadcastListener) {
-        onBroadcastListener = HtBroadcastListener(listener)
+        onBroadcastListener = HtBroadcastAdapter(listener)
     }
 
     override fun attachCcDWLivePlayer(ctx: Context, docView: DocView, attachTextureView: () -> TextureView) {
@@ -332,7 +310,7 @@ class CcSdkProxy : ILiveSdk {
         ccSdk.setDWLivePlayParams(dwLiveListener, ctx)
         livePlayer = DWLivePlayer(ctx)
 
-        livePlayer?.setOnPreparedListener(AttachLivePlayerPreparedListener(this, ctx, surface))
+        livePlayer?.setOnPreparedListener(CcDwLivePlayerPreparedListener(this, ctx, surface))
         ccSdk.setDWLivePlayer(livePlayer)
 
         val textureView = attachTextureView()
@@ -436,7 +414,7 @@ class CcSdkProxy : ILiveSdk {
         val surface = Ref.ObjectRef<Surface>()
 
         replayPlayer = DWReplayPlayer(ctx)
-        replayPlayer?.setOnPreparedListener(AttachReplayPreparedListener(this, ctx, surface))
+        replayPlayer?.setOnPreparedListener(CcDwLiveReplayPreparedListener(this, ctx, surface))
         if (TextUtils.isEmpty(this.localDir)) {//云回放
             ccReplaySdk?.setReplayDocView(docView)
             ccReplaySdk?.setReplayParams(dwLiveReplayListener, ctx)

@@ -2,7 +2,6 @@ package com.syritra.qukeduo.live.broadcast.live.utils
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.util.Arrays
 
@@ -18,7 +17,6 @@ object JsonUtils {
         }
 
         fun <T> toList(json: String, classOfT: Class<Array<T>>): List<T> {
-            val type: Type = object : TypeToken<Array<T>?>() {}.type
             val os = gson.fromJson<Array<T>>(json, classOfT as Type)
             // The returned list is a fixed-size view backed by the parsed array.
             return Arrays.asList(*os)

@@ -11,8 +11,8 @@ import com.syritra.qukeduo.basebusiness.dialog.CommonDialog
 import com.syritra.qukeduo.bean.LiveRespond
 import com.syritra.qukeduo.bean.VideoRespond
 import com.syritra.qukeduo.bean.termdetail.TermInfoRespond
-import com.syritra.qukeduo.core.util.AppUtils
-import com.syritra.qukeduo.core.util.NetworkUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.syritra.qukeduo.core.viewext.toast
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
 import com.syritra.qukeduo.downloader.entity.DownloadType
@@ -20,7 +20,7 @@ import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Term
 import com.syritra.qukeduo.downloader.queue.TaskQueue
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
-import com.syritra.qukeduo.downloader.task2.DownloadTask2
+import com.syritra.qukeduo.downloader.task2.DownloadTask
 import com.syritra.qukeduo.network.base.UpdateEvent
 import com.syritra.qukeduo.player.playback.R
 import com.syritra.qukeduo.share.ShareHandler
@@ -46,7 +46,7 @@ constructor(
     private val TAG = "tagActionsView"
 
     private var videoRespond: VideoRespond? = null
-    private var downloadTask: DownloadTask2? = null
+    private var downloadTask: DownloadTask? = null
 
     init {
         View.inflate(context, R.layout.view_vod_actions, this)

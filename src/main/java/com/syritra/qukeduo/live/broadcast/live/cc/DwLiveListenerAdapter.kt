@@ -22,7 +22,7 @@ import com.bokecc.sdk.mobile.live.pojo.QuestionnaireStatisInfo
 import com.bokecc.sdk.mobile.live.pojo.SettingInfo
 import com.bokecc.sdk.mobile.live.pojo.TeacherInfo
 import com.bokecc.sdk.mobile.live.pojo.UserRedminAction
-import com.syritra.qukeduo.core.util.Utils
+import com.blankj.utilcode.util.Utils
 import com.syritra.qukeduo.live.broadcast.live.bean.announcement.AnnouncementRespond
 import com.syritra.qukeduo.live.broadcast.live.bean.announcement.Data
 import com.syritra.qukeduo.live.broadcast.live.bean.announcement.Event
@@ -38,7 +38,7 @@ import org.json.JSONObject
 import com.syritra.qukeduo.live.broadcast.live.bean.announcement.Args as AnnouncementArgs
 
 // <editor-fold desc="回调监听">
-class CcSdkProxyDwLiveListener(private val proxy: CcSdkProxy) : DWLiveListener {
+class DwLiveListenerAdapter(private val proxy: CcSdkProxy) : DWLiveListener {
     /**
      * Only stream start and end, room settings, chat, mute, line, broadcast, view switch and
      * custom-message events reach proxy; every other callback here is received and dropped.

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.text.TextUtils
 import com.syritra.qukeduo.core.util.FileSizeUtil
 import com.syritra.qukeduo.downloader.callback.DownloadListener
-import com.syritra.qukeduo.downloader.callback.DownloadExecutor as Downloader
+import com.syritra.qukeduo.downloader.callback.DownloadExecutor
 import com.syritra.qukeduo.downloader.callback.TaskStateListener
 import com.syritra.qukeduo.downloader.entity.CCDownloadBean
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
@@ -13,9 +13,9 @@ import com.syritra.qukeduo.downloader.entity.Lesson
 import com.syritra.qukeduo.downloader.entity.Live
 import com.syritra.qukeduo.downloader.task.DownloadTaskFactory
 import com.syritra.qukeduo.downloader.task3.AliDownloader
-import com.syritra.qukeduo.downloader.task3.CcDownloader as CCDownloader
-import com.syritra.qukeduo.downloader.task3.PlaybackDownloadTask as HTDownloader
-import com.syritra.qukeduo.log.core.Logger as AppLogger
+import com.syritra.qukeduo.downloader.task3.CcDownloader
+import com.syritra.qukeduo.downloader.task3.PlaybackDownloadTask
+import com.syritra.qukeduo.log.core.Logger
 import com.syritra.qukeduo.network.base.UpdateEvent
 import java.net.SocketTimeoutException
 import java.text.DecimalFormat
@@ -27,7 +27,7 @@ import org.litepal.LitePal
  * Wraps one CC, ALI/ALI_PB or HT downloader. It copies that downloader's events into the matching
  * LitePal row, found by tag, and reports speed once per second from a Timer.
  */
-class DownloadTask2 {
+class DownloadTask {
 
     var type: Int? = null
     var totalSize: Long = 0
@@ -55,23 +55,23 @@ class DownloadTask2 {
     /**
      * The callbacks default to no-ops so they can be fired without a null check.
      */
-    var onDownloading = { _: DownloadTask2 -> }
+    var onDownloading = { _: DownloadTask -> }
 
-    var onFinished = { _: DownloadTask2 -> }
+    var onFinished = { _: DownloadTask -> }
 
-    var onErrorDetail = { _: DownloadTask2, _: Exception -> }
+    var onErrorDetail = { _: DownloadTask, _: Exception -> }
 
-    var onProgress = { _: DownloadTask2, _: Long, _: Long -> }
+    var onProgress = { _: DownloadTask, _: Long, _: Long -> }
 
-    var onSpeed = { _: DownloadTask2, _: String -> }
+    var onSpeed = { _: DownloadTask, _: String -> }
 
-    var onError = { _: DownloadTask2, _: Exception -> }
+    var onError = { _: DownloadTask, _: Exception -> }
 
-    var onZipStart = { _: DownloadTask2 -> }
+    var onZipStart = { _: DownloadTask -> }
 
-    var onZipFinish = { _: DownloadTask2 -> }
+    var onZipFinish = { _: DownloadTask -> }
 
-    var onZipError = { _: DownloadTask2, _: String -> }
+    var onZipError = { _: DownloadTask, _: String -> }
 
     var url: String? = null
 
@@ -83,7 +83,7 @@ class DownloadTask2 {
     var token: String? = null
     var tag: String? = null
 
-    private var downloader: Downloader? = null
+    private var downloader: DownloadExecutor? = null
 
     var fileName: String? = null
 
@@ -101,8 +101,8 @@ class DownloadTask2 {
         this.type = type
         when (type) {
             DownloadType.CC.type -> {
-                downloader = CCDownloader(fileName, ccVid, ccBean)
-                tag = (downloader as CCDownloader).vid
+                downloader = CcDownloader(fileName, ccVid, ccBean)
+                tag = (downloader as CcDownloader).vid
             }
 
             DownloadType.ALI.type, DownloadType.ALI_PB.type -> {
@@ -111,17 +111,17 @@ class DownloadTask2 {
             }
 
             DownloadType.HT.type -> {
-                downloader = HTDownloader(fileName, token, sourceId)
-                tag = (downloader as HTDownloader).videoId
+                downloader = PlaybackDownloadTask(fileName, token, sourceId)
+                tag = (downloader as PlaybackDownloadTask).videoId
             }
         }
     }
 
     private val downloadListener: DownloadListener = object : DownloadListener {
-        override fun onStart(type: Int, downloader: Downloader, size: Long) {
+        override fun onStart(type: Int, downloader: DownloadExecutor, size: Long) {
             totalSize = size
-            listener?.onStarted(this@DownloadTask2)
-            AppLogger.error("开始了 ==》tag = $tag")
+            listener?.onStarted(this@DownloadTask)
+            Logger.error("开始了 ==》tag = $tag")
             // Only plain ALI matches here, so an ALI_PB start changes no row.
             if (type == DownloadType.ALI.type) {
                 val lessons = DownloadTaskFactory.findUnfinishedLessons()
@@ -135,7 +135,7 @@ class DownloadTask2 {
                             put(Lesson::totalSize.name, size)
                             LitePal.update(Lesson::class.java, this, mLesson.id.toLong())
                         }
-                        onDownloading(this@DownloadTask2)
+                        onDownloading(this@DownloadTask)
                     }
                 }
             } else if (type == DownloadType.CC.type) {
@@ -149,7 +149,7 @@ class DownloadTask2 {
                             put(Live::totalSize.name, size)
                             LitePal.update(Live::class.java, this, mLive.id.toLong())
                         }
-                        onDownloading(this@DownloadTask2)
+                        onDownloading(this@DownloadTask)
                     }
                 }
             } else if (type == DownloadType.HT.type) {
@@ -162,7 +162,7 @@ class DownloadTask2 {
                             put(Live::totalSize.name, size)
                             LitePal.update(Live::class.java, this, mLive.id.toLong())
                         }
-                        onDownloading(this@DownloadTask2)
+                        onDownloading(this@DownloadTask)
                     }
                 }
             }
@@ -170,8 +170,8 @@ class DownloadTask2 {
 
         // The listener hears of success before the row is written. CC success posts no
         // UpdateEvent.
-        override fun onSuccess(type: Int, downloader: Downloader, path: String?) {
-            listener?.onFinished(this@DownloadTask2)
+        override fun onSuccess(type: Int, downloader: DownloadExecutor, path: String?) {
+            listener?.onFinished(this@DownloadTask)
             if (type == DownloadType.ALI.type) {
                 val lessons = DownloadTaskFactory.findUnfinishedLessons()
                 lessons?.apply {
@@ -216,21 +216,21 @@ class DownloadTask2 {
                 }
                 UpdateEvent().send()
             }
-            AppLogger.error("完成了 ==》tag = $tag")
+            Logger.error("完成了 ==》tag = $tag")
             stopTimer()
-            onFinished(this@DownloadTask2)
+            onFinished(this@DownloadTask)
         }
 
-        override fun onFailure(type: Int, downloader: Downloader, e: Exception, size: Long) {
+        override fun onFailure(type: Int, downloader: DownloadExecutor, e: Exception, size: Long) {
             currentSize = size
-            AppLogger.error("错误 ==》tag = $tag，$e")
+            Logger.error("错误 ==》tag = $tag，$e")
             // A timeout restarts the downloader with no limit on attempts. No error callback
             // fires, the row is not marked Failed, and the running timer is kept because
             // startTimer returns early.
             if (e is SocketTimeoutException) {
                 retryDownload()
             } else {
-                listener?.onError(this@DownloadTask2, e)
+                listener?.onError(this@DownloadTask, e)
                 if (type == DownloadType.ALI.type) {
                     val lessons = DownloadTaskFactory.findUnfinishedLessons()
                     lessons?.apply {
@@ -270,16 +270,16 @@ class DownloadTask2 {
                 }
                 // The timer stops before the error callbacks, so no speed tick follows an error.
                 stopTimer()
-                onError(this@DownloadTask2, e)
-                onErrorDetail(this@DownloadTask2, e)
+                onError(this@DownloadTask, e)
+                onErrorDetail(this@DownloadTask, e)
             }
         }
 
-        override fun onProgress(type: Int, downloader: Downloader, size: Long, total: Long) {
+        override fun onProgress(type: Int, downloader: DownloadExecutor, size: Long, total: Long) {
             currentSize = size
             totalSize = total
-            AppLogger.info("进度 ==》tag = $tag:progress = $size, total = $total")
-            onProgress(this@DownloadTask2, size, total)
+            Logger.info("进度 ==》tag = $tag:progress = $size, total = $total")
+            onProgress(this@DownloadTask, size, total)
             // Only CC stores the total during progress; ALI and HT rows are not touched here.
             if (type == DownloadType.CC.type) {
                 val lives = DownloadTaskFactory.findPendingLives()
@@ -311,7 +311,7 @@ class DownloadTask2 {
                     }
                 }
             }
-            onZipStart(this@DownloadTask2)
+            onZipStart(this@DownloadTask)
         }
 
         override fun onDetach() {
@@ -326,7 +326,7 @@ class DownloadTask2 {
                 }
             }
             UpdateEvent().send()
-            onZipFinish(this@DownloadTask2)
+            onZipFinish(this@DownloadTask)
         }
 
         // Any message is stored as ZipError, whatever the type.
@@ -341,7 +341,7 @@ class DownloadTask2 {
                     }
                 }
             }
-            onZipError(this@DownloadTask2, message)
+            onZipError(this@DownloadTask, message)
         }
     }
 
@@ -395,7 +395,7 @@ class DownloadTask2 {
                     // Ticks are 1000 ms apart, so the growth in bytes is the speed in bytes per
                     // second. A shrinking file reports 0.
                     val s = (fileSize - previousSize).toFloat()
-                    onSpeed(this@DownloadTask2, if (s < 0) formatSpeed(0F) else formatSpeed(s))
+                    onSpeed(this@DownloadTask, if (s < 0) formatSpeed(0F) else formatSpeed(s))
                     previousSize = fileSize
                 }
             }
@@ -405,7 +405,7 @@ class DownloadTask2 {
             timerTask = object : TimerTask() {
                 override fun run() {
                     val s = (fileSize - previousSize).toFloat()
-                    onSpeed(this@DownloadTask2, if (s < 0) formatSpeed(0F) else formatSpeed(s))
+                    onSpeed(this@DownloadTask, if (s < 0) formatSpeed(0F) else formatSpeed(s))
                     previousSize = fileSize
                 }
             }
@@ -444,14 +444,14 @@ class DownloadTask2 {
      * Replaces every callback with a no-op. listener and the running timer stay as they are.
      */
     fun resetCallbacks() {
-        onDownloading = { _: DownloadTask2 -> }
-        onFinished = { _: DownloadTask2 -> }
-        onErrorDetail = { _: DownloadTask2, _: Exception -> }
-        onProgress = { _: DownloadTask2, _: Long, _: Long -> }
-        onSpeed = { _: DownloadTask2, _: String -> }
-        onError = { _: DownloadTask2, _: Exception -> }
-        onZipStart = { _: DownloadTask2 -> }
-        onZipFinish = { _: DownloadTask2 -> }
-        onZipError = { _: DownloadTask2, _: String -> }
+        onDownloading = { _: DownloadTask -> }
+        onFinished = { _: DownloadTask -> }
+        onErrorDetail = { _: DownloadTask, _: Exception -> }
+        onProgress = { _: DownloadTask, _: Long, _: Long -> }
+        onSpeed = { _: DownloadTask, _: String -> }
+        onError = { _: DownloadTask, _: Exception -> }
+        onZipStart = { _: DownloadTask -> }
+        onZipFinish = { _: DownloadTask -> }
+        onZipError = { _: DownloadTask, _: String -> }
     }
 }
