@@ -6,6 +6,7 @@ import android.os.Environment;
 import i.d.c.a.a.b.e;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,8 +115,8 @@ public class a_2 {
                     stored = json.toString();
 
                     try {
-                        System.clearProperty(name);
-                    } catch (Throwable clearError) {
+                        System.setProperty(name, stored);
+                    } catch (Throwable setError) {
                         ;
                     }
 
@@ -125,13 +126,14 @@ public class a_2 {
                         try {
                             if (i.d.c.a.a.b.c.a()) {
                                 File file = new File(Environment.getExternalStorageDirectory(), relativePath);
-                                if (file.exists() && file.isFile()) {
-                                    file.delete();
-                                }
+                                file.getParentFile().mkdirs();
+                                FileWriter writer = new FileWriter(file, false);
+                                writer.write(stored);
+                                writer.close();
                             }
 
                             return;
-                        } catch (Exception deleteError) {
+                        } catch (Exception writeError) {
                             ;
                         }
                     }
