@@ -2,15 +2,10 @@ package com.syritra.qukeduo.share.content
 
 import android.graphics.Bitmap
 
-class ShareVideo{
-    var videoUrl: String? = null
-        private set
+class ShareVideo(val videoUrl: String) {
     var title: String? = null
-        private set
     var description: String? = null
-        private set
     var thumbnail: Bitmap? = null
-        private set
 
     /**
      * Equality uses videoUrl only, so instances with differing title, description or thumbnail
@@ -22,10 +17,10 @@ class ShareVideo{
     }
 
     /**
-     * Kept consistent with equals, and a null url gives 0.
+     * Kept consistent with equals.
      */
     override fun hashCode(): Int {
-        return videoUrl?.hashCode() ?: 0
+        return videoUrl.hashCode()
     }
 
     override fun toString(): String {
