@@ -320,7 +320,7 @@ public class Beehive {
                         Map<String, Object> params = BeehiveUtils.singleMap("interval_time", event.getTickCount());
                         trackEventWithoutSession("use_app_time", params);
                     }
-                    setTimedEventPaused("use_app_time", true);
+                    setTimedEventPaused("use_app_time", false);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.syritra.beehive
 
+import android.app.Activity
 import android.app.Application
 import com.syritra.beehive.util.BeeLog
 import com.syritra.qukeduo.buriedpoint.BuriedPoint
@@ -9,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
@@ -67,6 +69,17 @@ class BeehiveTest {
         assertEquals(2, event.params["heartbeat_id"])
         event.setEnabled(false)
         assertFalse((1..5).any { event.shouldFire() })
+    }
+
+    @Test
+    fun usageTimePausesInTheBackgroundAndResumesInTheForeground() {
+        val useAppTime = Beehive.getTimedEvents()["use_app_time"]!!
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        assertTrue(useAppTime.isEnabled)
+        screen.pause().stop()
+        assertFalse(useAppTime.isEnabled)
+        screen.start().resume()
+        assertTrue(useAppTime.isEnabled)
     }
 
     @Test
