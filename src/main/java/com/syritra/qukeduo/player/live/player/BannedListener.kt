@@ -24,10 +24,12 @@ class BannedListener(private val chatFragment: ChatFragment) : IEmitterListener 
 
             /* 设置全体禁言提示 */
             val chat = ChatMessage2(ChatType.ChatBanned.type)
-            chat.bannedStatus = BannedStatus.SingleEnable
+            // Any non-zero status means everyone is banned. Only 0 maps to AllEnable.
+            chat.bannedStatus = if (accessorsBean.args.status != 0) BannedStatus.AllDisable else BannedStatus.AllEnable
             // A missing xid leaves senderId null rather than the text "null".
             chat.senderId = accessorsBean.args.xid?.toString()
             chat.userName = accessorsBean.args.nickname
+            chatFragment.layout.addChatMessage(chat)
         }
     }
 

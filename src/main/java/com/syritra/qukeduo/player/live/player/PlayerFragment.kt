@@ -1042,6 +1042,10 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
         }
         chatFragment.layout.removeBannedMessages(respond)
         landscapeChatListLayout.onAllBannedChanged(respond)
+        // The ban or unban of all members is shown as a notice, which also sets the chat input.
+        val message = ChatMessage(ChatType.ChatBanned.type)
+        message.bannedStatus = if (respond.args.status != 0) BannedStatus.AllDisable else BannedStatus.AllEnable
+        addChatMessage(message)
     }
 
     private fun showVideo(respond: VideoRespond?) {

@@ -13,6 +13,7 @@ import androidx.core.view.drawToBitmap
 import com.bokecc.socket.client.IO
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.biz.vod.VodRobot
+import com.syritra.qukeduo.player.live.chat.ChatFragment
 import com.syritra.qukeduo.player.live.view.DraggableLiveBall
 import com.syritra.qukeduo.player.live.view.lottery.LotteryDialog
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
@@ -169,6 +170,19 @@ class PlayerActivityTest {
             room.layout.txtBannedFlag.isShown && room.layout.txtBannedFlag.text.toString() == "老师开启了全员禁言"
         }
         RuntimeEnvironment.setQualifiers("w360dp-h800dp-port")
+    }
+
+    /** The room's portrait chat, the first tab. */
+    private val PlayerFragment.chat get() = childFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+
+    /** The teacher bans ([ban]) or lets chat ([ban] false) for all members. */
+    private fun banAll(ban: Boolean) = teacher.emit(if (ban) "ban_chat" else "unban_chat", JSONObject().put("mode", 2).toString())
+
+    @Test
+    fun theTeacherBanningAllMembersShowsTheNoticeAndTurnsTheInputOff() {
+        val chat = room("5011").chat
+        banAll(true)
+        idleUntil("the mute notice", clockStepMs = 20) { !chat.layout.inputEnabled && chat.requireView().findText("老师开启了全员禁言") != null }
     }
 
     /** The ball's picture, which its tap opens the ad course from. */
