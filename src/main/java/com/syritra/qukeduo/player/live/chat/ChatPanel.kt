@@ -284,38 +284,7 @@ class ChatPanel : ViewCreator() {
                                 ChatToItem(context)
                             }
                             itemType == ChatType.ChatBanned.index -> {
-                                ChatBannedItem(context).apply {
-                                    var tips = ""
-                                    // The banned tip and input state come from the last message in
-                                    // the list when this view is made, not from the item later
-                                    // bound to it. Any other or null status leaves tips empty and
-                                    // input unchanged.
-                                    when (chatMessages.lastOrNull()?.bannedStatus) {
-                                        BannedStatus.SingleEnable -> {
-                                            inputEnabled = true
-                                            inputEditText.hint = str(R.string.syritra_qukeduo_player_chat_text_tips)
-                                            tips = str(R.string.syritra_qukeduo_player_chat_text_single_not_banned)
-                                        }
-                                        BannedStatus.SingleDisable -> {
-                                            inputEnabled = false
-                                            inputEditText.hint = ""
-                                            tips = str(R.string.syritra_qukeduo_player_chat_text_single_banned)
-                                        }
-                                        BannedStatus.AllEnable -> {
-                                            inputEnabled = true
-                                            inputEditText.hint = str(R.string.syritra_qukeduo_player_chat_text_tips)
-                                            tips = str(R.string.syritra_qukeduo_player_chat_item_all_not_banned)
-                                        }
-                                        BannedStatus.AllDisable -> {
-                                            inputEnabled = false
-                                            inputEditText.hint = ""
-                                            tips = str(R.string.syritra_qukeduo_player_chat_item_all_banned)
-                                        }
-                                        else -> {}
-                                    }
-                                    bannedContent = tips
-                                    bannedFlagText.text = tips
-                                }
+                                ChatBannedItem(context)
                             }
                             else -> {
                                 ChatFromItem(context)
@@ -327,6 +296,38 @@ class ChatPanel : ViewCreator() {
                         // throws.
                         this.setItemBinder { holder, _, _, t ->
                             (holder.itemView as BaseChatItem).bindChatData(t)
+                            // The banned tip over the input and the input state follow the newest
+                            // message each time its row is bound, whether the row's view is new or
+                            // a recycled one. An older row bound again when the list scrolls back
+                            // leaves them. Any other or null status leaves tips empty and input
+                            // unchanged.
+                            if (holder.itemView is ChatBannedItem && t === chatMessages.lastOrNull()) {
+                                var tips = ""
+                                when (t.bannedStatus) {
+                                    BannedStatus.SingleEnable -> {
+                                        inputEnabled = true
+                                        inputEditText.hint = str(R.string.syritra_qukeduo_player_chat_text_tips)
+                                        tips = str(R.string.syritra_qukeduo_player_chat_text_single_not_banned)
+                                    }
+                                    BannedStatus.SingleDisable -> {
+                                        inputEnabled = false
+                                        inputEditText.hint = ""
+                                        tips = str(R.string.syritra_qukeduo_player_chat_text_single_banned)
+                                    }
+                                    BannedStatus.AllEnable -> {
+                                        inputEnabled = true
+                                        inputEditText.hint = str(R.string.syritra_qukeduo_player_chat_text_tips)
+                                        tips = str(R.string.syritra_qukeduo_player_chat_item_all_not_banned)
+                                    }
+                                    BannedStatus.AllDisable -> {
+                                        inputEnabled = false
+                                        inputEditText.hint = ""
+                                        tips = str(R.string.syritra_qukeduo_player_chat_item_all_banned)
+                                    }
+                                    else -> {}
+                                }
+                                bannedFlagText.text = tips
+                            }
                         }
                     }
             chatRecycler.adapter = chatAdapter

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -175,6 +176,14 @@ class PlayerActivityTest {
     /** The room's portrait chat, the first tab. */
     private val PlayerFragment.chat get() = childFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
 
+    /** [count] messages of the teacher, one after another as in a class, each shown in [list] before the next. */
+    private fun teacherSays(count: Int, list: () -> View) {
+        for (i in 1..count) {
+            teacher.emit("chat_message", "第${i}条")
+            idleUntil("the teacher's message $i", clockStepMs = 20) { list().findText("第${i}条", exact = false) != null }
+        }
+    }
+
     /** The teacher bans ([ban]) or lets chat ([ban] false) for all members. */
     private fun banAll(ban: Boolean) = teacher.emit(if (ban) "ban_chat" else "unban_chat", JSONObject().put("mode", 2).toString())
 
@@ -183,6 +192,16 @@ class PlayerActivityTest {
         val chat = room("5011").chat
         banAll(true)
         idleUntil("the mute notice", clockStepMs = 20) { !chat.layout.inputEnabled && chat.requireView().findText("老师开启了全员禁言") != null }
+    }
+
+    @Test
+    fun anUnbanAfterTheBanNoticeScrolledAwayTurnsTheInputBackOn() {
+        val chat = room("5011").chat
+        banAll(true)
+        idleUntil("the mute", clockStepMs = 20) { !chat.layout.inputEnabled }
+        teacherSays(10) { chat.requireView() }
+        banAll(false)
+        idleUntil("the input back on", clockStepMs = 20) { chat.layout.inputEnabled && chat.requireView().findText("老师解除了全员禁言") != null }
     }
 
     /** The ball's picture, which its tap opens the ad course from. */
