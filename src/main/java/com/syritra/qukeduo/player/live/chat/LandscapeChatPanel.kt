@@ -199,33 +199,7 @@ class LandscapeChatPanel: ViewCreator() {
                             ChatType.ChatBanned.index -> {
                                 LandscapeChatBannedItem(
                                     context
-                                ).apply {
-                                    // The notice text is chosen from the newest message in chatList,
-                                    // the one just inserted, when the view is created.
-                                    // onChatStateChanged fires again each time the RecyclerView
-                                    // creates a new view of this type.
-                                    bannedContent =
-
-                                        when (chatList.lastOrNull()?.bannedStatus) {
-                                            BannedStatus.AllDisable -> {
-                                                onChatStateChanged(false, "", str(R.string.syritra_qukeduo_player_chat_item_all_banned))
-                                                str(R.string.syritra_qukeduo_player_chat_item_all_banned)
-                                            }
-                                            BannedStatus.AllEnable -> {
-                                                onChatStateChanged(true, str(R.string.syritra_qukeduo_player_chat_text_tips), str(R.string.syritra_qukeduo_player_chat_item_all_not_banned))
-                                                str(R.string.syritra_qukeduo_player_chat_item_all_not_banned)
-                                            }
-                                            BannedStatus.SingleDisable -> {
-                                                onChatStateChanged(false, "", str(R.string.syritra_qukeduo_player_chat_text_single_banned))
-                                                str(R.string.syritra_qukeduo_player_chat_text_single_banned)
-                                            }
-                                            BannedStatus.SingleEnable -> {
-                                                onChatStateChanged(true, str(R.string.syritra_qukeduo_player_chat_text_tips), str(R.string.syritra_qukeduo_player_chat_text_single_not_banned))
-                                                str(R.string.syritra_qukeduo_player_chat_text_single_not_banned)
-                                            }
-                                            else -> ""
-                                        }
-                                }
+                                )
                             }
                             else ->
                                 LandscapeChatItem(
@@ -237,6 +211,18 @@ class LandscapeChatPanel: ViewCreator() {
             ).apply {
                 setItemBinder { holder, _, _, t ->
                     (holder.itemView as BaseChatItem).bindChatData(t)
+                    // The chat state follows the newest message each time its row is bound,
+                    // whether the row's view is new or a recycled one. An older notice bound again
+                    // when the list scrolls back does not report it.
+                    if (holder.itemView is LandscapeChatBannedItem && t === chatList.lastOrNull()) {
+                        when (t.bannedStatus) {
+                            BannedStatus.AllDisable -> onChatStateChanged(false, "", str(R.string.syritra_qukeduo_player_chat_item_all_banned))
+                            BannedStatus.AllEnable -> onChatStateChanged(true, str(R.string.syritra_qukeduo_player_chat_text_tips), str(R.string.syritra_qukeduo_player_chat_item_all_not_banned))
+                            BannedStatus.SingleDisable -> onChatStateChanged(false, "", str(R.string.syritra_qukeduo_player_chat_text_single_banned))
+                            BannedStatus.SingleEnable -> onChatStateChanged(true, str(R.string.syritra_qukeduo_player_chat_text_tips), str(R.string.syritra_qukeduo_player_chat_text_single_not_banned))
+                            else -> {}
+                        }
+                    }
                 }
             }
             rvChatList.adapter = adapter

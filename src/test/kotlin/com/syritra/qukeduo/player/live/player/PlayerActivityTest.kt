@@ -187,6 +187,13 @@ class PlayerActivityTest {
     /** The teacher bans ([ban]) or lets chat ([ban] false) for all members. */
     private fun banAll(ban: Boolean) = teacher.emit(if (ban) "ban_chat" else "unban_chat", JSONObject().put("mode", 2).toString())
 
+    /** The room turned to landscape, as the page handles it itself. */
+    private fun PlayerFragment.turnToLandscape() {
+        RuntimeEnvironment.setQualifiers("w800dp-h360dp-land")
+        requireActivity().onConfigurationChanged(RuntimeEnvironment.getApplication().resources.configuration)
+        requireActivity().window.let { it.attributes = it.attributes }
+    }
+
     @Test
     fun theTeacherBanningAllMembersShowsTheNoticeAndTurnsTheInputOff() {
         val chat = room("5011").chat
@@ -202,6 +209,18 @@ class PlayerActivityTest {
         teacherSays(10) { chat.requireView() }
         banAll(false)
         idleUntil("the input back on", clockStepMs = 20) { chat.layout.inputEnabled && chat.requireView().findText("老师解除了全员禁言") != null }
+    }
+
+    @Test
+    fun anUnbanAfterTheBanNoticeScrolledAwayShowsItsOwnNoticeInLandscape() {
+        val room = room("5011")
+        room.turnToLandscape()
+        banAll(true)
+        idleUntil("the landscape mute notice", clockStepMs = 20) { room.layout.llLandscapeChatContainer.findText("老师开启了全员禁言") != null }
+        teacherSays(10) { room.layout.llLandscapeChatContainer }
+        banAll(false)
+        idleUntil("the landscape unmute notice", clockStepMs = 20) { room.layout.llLandscapeChatContainer.findText("老师解除了全员禁言") != null }
+        RuntimeEnvironment.setQualifiers("w360dp-h800dp-port")
     }
 
     /** The ball's picture, which its tap opens the ad course from. */

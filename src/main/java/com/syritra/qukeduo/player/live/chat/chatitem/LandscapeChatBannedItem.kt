@@ -6,7 +6,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.syritra.qukeduo.core.viewext.addText
+import com.syritra.qukeduo.live.broadcast.live.bean.chat.BannedStatus
 import com.syritra.qukeduo.player.live.R
+import com.syritra.qukeduo.player.live.chat.ChatMessage
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.constraint.layout.constraintLayout
 import org.jetbrains.anko.dip
@@ -62,6 +64,19 @@ class LandscapeChatBannedItem(ctx: Context) : BaseChatItem(ctx) {
                 topToTop = 0
                 bottomToBottom = 0
             }
+        }
+    }
+
+    override fun bindChatData(data: ChatMessage) {
+        super.bindChatData(data)
+        // Each row shows its own message's status, so a recycled row does not keep the text of
+        // the message it showed before. Any other or null status shows no text.
+        bannedContent = when (data.bannedStatus) {
+            BannedStatus.AllDisable -> str(R.string.syritra_qukeduo_player_chat_item_all_banned)
+            BannedStatus.AllEnable -> str(R.string.syritra_qukeduo_player_chat_item_all_not_banned)
+            BannedStatus.SingleDisable -> str(R.string.syritra_qukeduo_player_chat_text_single_banned)
+            BannedStatus.SingleEnable -> str(R.string.syritra_qukeduo_player_chat_text_single_not_banned)
+            else -> ""
         }
     }
 }
