@@ -184,8 +184,9 @@ class LandscapeChatPanel: ViewCreator() {
                         return when (viewType) {
                             ChatType.ChatFrom.index -> {
                                 // This callback runs on view creation, not on binding, so recycled
-                                // views do not repeat it.
-                                onChatStateChanged(true, str(R.string.syritra_qukeduo_player_chat_text_tips), "")
+                                // views do not repeat it. While chat is banned it is not reported,
+                                // so another member's message does not turn the input back on.
+                                if (chatEnabled) onChatStateChanged(true, str(R.string.syritra_qukeduo_player_chat_text_tips), "")
                                 LandscapeChatItem(
                                     context
                                 )
@@ -215,6 +216,7 @@ class LandscapeChatPanel: ViewCreator() {
                     // whether the row's view is new or a recycled one. An older notice bound again
                     // when the list scrolls back does not report it.
                     if (holder.itemView is LandscapeChatBannedItem && t === chatList.lastOrNull()) {
+                        chatEnabled = t.bannedStatus != BannedStatus.AllDisable && t.bannedStatus != BannedStatus.SingleDisable
                         when (t.bannedStatus) {
                             BannedStatus.AllDisable -> onChatStateChanged(false, "", str(R.string.syritra_qukeduo_player_chat_item_all_banned))
                             BannedStatus.AllEnable -> onChatStateChanged(true, str(R.string.syritra_qukeduo_player_chat_text_tips), str(R.string.syritra_qukeduo_player_chat_item_all_not_banned))

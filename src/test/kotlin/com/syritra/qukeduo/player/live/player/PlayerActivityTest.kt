@@ -223,6 +223,18 @@ class PlayerActivityTest {
         RuntimeEnvironment.setQualifiers("w360dp-h800dp-port")
     }
 
+    @Test
+    fun aTeachersMessageAfterTheMuteKeepsTheLandscapeBarMuted() {
+        val room = room("5011")
+        room.turnToLandscape()
+        banAll(true)
+        idleUntil("the landscape bar's mute", clockStepMs = 20) { room.layout.txtBannedFlag.isShown }
+        teacher.emit("chat_message", "同学们好")
+        idleUntil("the teacher's message", clockStepMs = 20) { room.layout.llLandscapeChatContainer.findText("同学们好", exact = false) != null }
+        assertTrue(room.layout.txtBannedFlag.isShown && room.layout.txtBannedFlag.text.toString() == "老师开启了全员禁言")
+        RuntimeEnvironment.setQualifiers("w360dp-h800dp-port")
+    }
+
     /** The ball's picture, which its tap opens the ad course from. */
     private val DraggableLiveBall.picture get() = getChildAt(0) as ImageView
 
