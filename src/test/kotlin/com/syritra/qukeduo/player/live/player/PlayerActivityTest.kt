@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -13,6 +14,7 @@ import androidx.core.view.drawToBitmap
 import com.bokecc.socket.client.IO
 import com.syritra.qukeduo.basebusiness.unit.utils.PlayerPageRouter
 import com.syritra.qukeduo.biz.vod.VodRobot
+import com.syritra.qukeduo.player.live.chat.ChatFragment
 import com.syritra.qukeduo.player.live.view.DraggableLiveBall
 import com.syritra.qukeduo.player.live.view.lottery.LotteryDialog
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
@@ -168,6 +170,68 @@ class PlayerActivityTest {
         idleUntil("the landscape bar's mute notice", clockStepMs = 20) {
             room.layout.txtBannedFlag.isShown && room.layout.txtBannedFlag.text.toString() == "老师开启了全员禁言"
         }
+        RuntimeEnvironment.setQualifiers("w360dp-h800dp-port")
+    }
+
+    /** The room's portrait chat, the first tab. */
+    private val PlayerFragment.chat get() = childFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+
+    /** [count] messages of the teacher, one after another as in a class, each shown in [list] before the next. */
+    private fun teacherSays(count: Int, list: () -> View) {
+        for (i in 1..count) {
+            teacher.emit("chat_message", "第${i}条")
+            idleUntil("the teacher's message $i", clockStepMs = 20) { list().findText("第${i}条", exact = false) != null }
+        }
+    }
+
+    /** The teacher bans ([ban]) or lets chat ([ban] false) for all members. */
+    private fun banAll(ban: Boolean) = teacher.emit(if (ban) "ban_chat" else "unban_chat", JSONObject().put("mode", 2).toString())
+
+    /** The room turned to landscape, as the page handles it itself. */
+    private fun PlayerFragment.turnToLandscape() {
+        RuntimeEnvironment.setQualifiers("w800dp-h360dp-land")
+        requireActivity().onConfigurationChanged(RuntimeEnvironment.getApplication().resources.configuration)
+        requireActivity().window.let { it.attributes = it.attributes }
+    }
+
+    @Test
+    fun theTeacherBanningAllMembersShowsTheNoticeAndTurnsTheInputOff() {
+        val chat = room("5011").chat
+        banAll(true)
+        idleUntil("the mute notice", clockStepMs = 20) { !chat.layout.inputEnabled && chat.requireView().findText("老师开启了全员禁言") != null }
+    }
+
+    @Test
+    fun anUnbanAfterTheBanNoticeScrolledAwayTurnsTheInputBackOn() {
+        val chat = room("5011").chat
+        banAll(true)
+        idleUntil("the mute", clockStepMs = 20) { !chat.layout.inputEnabled }
+        teacherSays(10) { chat.requireView() }
+        banAll(false)
+        idleUntil("the input back on", clockStepMs = 20) { chat.layout.inputEnabled && chat.requireView().findText("老师解除了全员禁言") != null }
+    }
+
+    @Test
+    fun anUnbanAfterTheBanNoticeScrolledAwayShowsItsOwnNoticeInLandscape() {
+        val room = room("5011")
+        room.turnToLandscape()
+        banAll(true)
+        idleUntil("the landscape mute notice", clockStepMs = 20) { room.layout.llLandscapeChatContainer.findText("老师开启了全员禁言") != null }
+        teacherSays(10) { room.layout.llLandscapeChatContainer }
+        banAll(false)
+        idleUntil("the landscape unmute notice", clockStepMs = 20) { room.layout.llLandscapeChatContainer.findText("老师解除了全员禁言") != null }
+        RuntimeEnvironment.setQualifiers("w360dp-h800dp-port")
+    }
+
+    @Test
+    fun aTeachersMessageAfterTheMuteKeepsTheLandscapeBarMuted() {
+        val room = room("5011")
+        room.turnToLandscape()
+        banAll(true)
+        idleUntil("the landscape bar's mute", clockStepMs = 20) { room.layout.txtBannedFlag.isShown }
+        teacher.emit("chat_message", "同学们好")
+        idleUntil("the teacher's message", clockStepMs = 20) { room.layout.llLandscapeChatContainer.findText("同学们好", exact = false) != null }
+        assertTrue(room.layout.txtBannedFlag.isShown && room.layout.txtBannedFlag.text.toString() == "老师开启了全员禁言")
         RuntimeEnvironment.setQualifiers("w360dp-h800dp-port")
     }
 
