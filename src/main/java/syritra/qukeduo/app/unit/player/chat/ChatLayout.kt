@@ -345,12 +345,12 @@ class ChatLayout : ViewFactory() {
                             ChatToItem(context)
                         }
 
-                        // The banned view takes its status from the first entry in chatList, not
-                        // from the item it will show. Creating it also switches the input on or
-                        // off and changes its hint.
+                        // The banned view takes its status from the newest entry in chatList, the
+                        // one just inserted. Creating it also switches the input on or off and
+                        // changes its hint.
                         ChatTypeEnum.ChatBanned.index -> {
                             ChatBannedItem(context).apply {
-                                val bannedContent: String = when (chatList.firstOrNull()?.bannedStatus) {
+                                val bannedContent: String = when (chatList.lastOrNull()?.bannedStatus) {
                                     BannedStatus.AllEnable -> {
                                         chatInputEnable = true
                                         etChatInput.hint = str(R.string.player_chat_hint)
