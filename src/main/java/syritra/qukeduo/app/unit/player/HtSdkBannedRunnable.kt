@@ -8,9 +8,10 @@ import syritra.qukeduo.app.unit.player.chat.ChatRespond
 import syritra.qukeduo.app.unit.player.chat.ChatTypeEnum
 
 /**
- * Reads the first emitter argument as a single-user ban payload.
+ * Reads the first emitter argument as a single-user ban payload and shows it in the chat lists.
  */
-class HtSdkBannedRunnable constructor(private val args: Array<out Any?>) : Runnable {
+class HtSdkBannedRunnable constructor(private val args: Array<out Any?>,
+                                      private val fragment: PlayerFragment) : Runnable {
     override fun run() {
         // A first argument that is not a JSONObject falls back to an empty string.
         val json = try {
@@ -20,11 +21,11 @@ class HtSdkBannedRunnable constructor(private val args: Array<out Any?>) : Runna
             ""
         }
         val allBannedRespond = GsonUtil.fromJson(json, AllBannedRespond::class.java)
-        ChatRespond(ChatTypeEnum.ChatBanned.type).apply {
+        fragment.showChatList(ChatRespond(ChatTypeEnum.ChatBanned.type).apply {
             // The single-user status is paired with the payload's xid and nickname.
             bannedStatus = BannedStatus.SingleEnable
             xid = allBannedRespond.args.xid
             nickname = allBannedRespond.args.nickname
-        }
+        })
     }
 }
