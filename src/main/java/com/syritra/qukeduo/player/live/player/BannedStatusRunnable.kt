@@ -10,7 +10,7 @@ import com.syritra.qukeduo.player.live.chat.ChatType
  * 全员禁言
  */
 
-internal class BannedStatusRunnable(private val json: String) : Runnable {
+internal class BannedStatusRunnable(private val json: String, private val playerFragment: PlayerFragment) : Runnable {
     override fun run() {
         // Parses the all-members ban payload into AllBannedRespond.
         val allBannedRespond = JsonUtils.toBean(json, AllBannedRespond::class.java)
@@ -22,6 +22,7 @@ internal class BannedStatusRunnable(private val json: String) : Runnable {
         // When xid is null, the safe call leaves senderId null rather than the text "null".
         message.senderId = allBannedRespond.args.xid?.toString()
         message.userName = allBannedRespond.args.nickname
+        playerFragment.addChatMessage(message)
     }
 
 }

@@ -1028,7 +1028,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
      * Every message goes to both the portrait and the landscape chat lists, so rotating shows the
      * same history.
      */
-    private fun addChatMessage(message: ChatMessage) {
+    internal fun addChatMessage(message: ChatMessage) {
         if (!isAdded) {
             return
         }

@@ -171,6 +171,13 @@ class PlayerActivityTest {
         RuntimeEnvironment.setQualifiers("w360dp-h800dp-port")
     }
 
+    @Test
+    fun aSingleUserBanRunInTheRoomShowsItsNoticeInTheChat() {
+        val room = room("5012")
+        BannedStatusRunnable("{\"args\":{\"xid\":7,\"nickname\":\"小明\"},\"cmd\":\"chat:disable\"}", room).run()
+        idleUntil("the ban notice") { room.requireActivity().shows("你已被老师解除禁言") }
+    }
+
     /** The ball's picture, which its tap opens the ad course from. */
     private val DraggableLiveBall.picture get() = getChildAt(0) as ImageView
 
