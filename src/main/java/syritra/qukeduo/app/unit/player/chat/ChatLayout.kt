@@ -345,43 +345,8 @@ class ChatLayout : ViewFactory() {
                             ChatToItem(context)
                         }
 
-                        // The banned view takes its status from the newest entry in chatList, the
-                        // one just inserted. Creating it also switches the input on or off and
-                        // changes its hint.
                         ChatTypeEnum.ChatBanned.index -> {
-                            ChatBannedItem(context).apply {
-                                val bannedContent: String = when (chatList.lastOrNull()?.bannedStatus) {
-                                    BannedStatus.AllEnable -> {
-                                        chatInputEnable = true
-                                        etChatInput.hint = str(R.string.player_chat_hint)
-                                        str(R.string.banned_all_allow)
-                                    }
-                                    BannedStatus.AllDisable -> {
-                                        chatInputEnable = false
-                                        // The hint is cleared so that only the centred
-                                        // txtBannedFlag text shows over the disabled input.
-                                        etChatInput.hint = ""
-                                        str(R.string.banned_all_reject)
-                                    }
-
-                                    BannedStatus.SingleEnable -> {
-                                        chatInputEnable = true
-                                        etChatInput.hint = str(R.string.player_chat_hint)
-                                        str(R.string.banned_single_allow)
-                                    }
-
-                                    BannedStatus.SingleDisable -> {
-                                        chatInputEnable = false
-                                        etChatInput.hint = ""
-                                        str(R.string.banned_single_reject)
-                                    }
-                                    else -> {
-                                        ""
-                                    }
-                                }
-                                setBannedContent(bannedContent)
-                                txtBannedFlag.text = bannedContent
-                            }
+                            ChatBannedItem(context)
                         }
 
                         else -> {
@@ -408,6 +373,42 @@ class ChatLayout : ViewFactory() {
             chatListAdapter?.setItemBinder { holder: SuperViewHolder, viewType: Int, position: Int, item: ChatRespond ->
                 val baseChatItem = (holder.itemView as BaseChatItem)
                 baseChatItem.bindData(item)
+                // The banned row takes its status from the newest entry in chatList each time that
+                // entry is bound, whether its view is new or recycled. Binding it also switches the
+                // input on or off and changes its hint.
+                if (baseChatItem is ChatBannedItem && item === chatList.lastOrNull()) {
+                    val bannedContent: String = when (item.bannedStatus) {
+                        BannedStatus.AllEnable -> {
+                            chatInputEnable = true
+                            etChatInput.hint = str(R.string.player_chat_hint)
+                            str(R.string.banned_all_allow)
+                        }
+                        BannedStatus.AllDisable -> {
+                            chatInputEnable = false
+                            // The hint is cleared so that only the centred
+                            // txtBannedFlag text shows over the disabled input.
+                            etChatInput.hint = ""
+                            str(R.string.banned_all_reject)
+                        }
+
+                        BannedStatus.SingleEnable -> {
+                            chatInputEnable = true
+                            etChatInput.hint = str(R.string.player_chat_hint)
+                            str(R.string.banned_single_allow)
+                        }
+
+                        BannedStatus.SingleDisable -> {
+                            chatInputEnable = false
+                            etChatInput.hint = ""
+                            str(R.string.banned_single_reject)
+                        }
+                        else -> {
+                            ""
+                        }
+                    }
+                    baseChatItem.bannedContent = bannedContent
+                    txtBannedFlag.text = bannedContent
+                }
             }
 
             rvChatList.adapter = chatListAdapter
