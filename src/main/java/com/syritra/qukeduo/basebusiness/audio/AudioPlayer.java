@@ -187,11 +187,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
     }
 
     @Override public void onCompletion(MediaPlayer mp) {
-        // playing is cleared and focus abandoned only when a callback is set. stopped stays false,
+        // playing is cleared and focus abandoned with or without a callback. stopped stays false,
         // so a later stop still resets the player.
+        this.playing = false;
+        AudioFocusManager.getInstance().abandonFocus(Utils.getApp());
         if (this.callback != null) {
-            this.playing = false;
-            AudioFocusManager.getInstance().abandonFocus(Utils.getApp());
             callback.onStopped(this);
         }
     }

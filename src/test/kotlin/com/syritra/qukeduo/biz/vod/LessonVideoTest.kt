@@ -3,6 +3,7 @@ package com.syritra.qukeduo.biz.vod
 import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Looper
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.audio.AudioFocusManager
 import com.syritra.qukeduo.basebusiness.audio.AudioPlayer
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.testing.idleUntil
@@ -187,6 +189,16 @@ class LessonVideoTest {
         val focus = AudioFocusManager::class.java.getDeclaredField("focusListener").apply { isAccessible = true }
         (focus.get(AudioFocusManager.getInstance()) as AudioManager.OnAudioFocusChangeListener)
             .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        assertFalse(AudioPlayer.getInstance().isPlaying)
+    }
+
+    @Test
+    fun aSoundPlayedWithoutACallbackEndsWithItsTrack() {
+        val url = TestServer.start().baseUrl() + "/media/audio/word-w2.wav"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
+        AudioPlayer.getInstance().play(url, null, null)
+        idleUntil { AudioPlayer.getInstance().isPlaying }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertFalse(AudioPlayer.getInstance().isPlaying)
     }
 
