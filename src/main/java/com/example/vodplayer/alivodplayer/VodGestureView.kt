@@ -169,9 +169,9 @@ open class VodGestureView : FrameLayout {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // 请求父布局不拦截触摸事件
         this.parent.requestDisallowInterceptTouchEvent(true)
-        // Only DOWN, MOVE and UP are handled. Returning true on DOWN is what makes this view
-        // receive the MOVE and UP events that follow; any other action returns false and leaves
-        // the drag flags unchanged.
+        // Only DOWN, MOVE, UP and CANCEL are handled; CANCEL ends the gesture as UP does, with no
+        // seek and no tap. Returning true on DOWN is what makes this view receive the MOVE and UP
+        // events that follow; any other action returns false and leaves the drag flags unchanged.
         return when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
                 // 记录初始触摸点的坐标，用于后续判断滑动方向
@@ -228,12 +228,12 @@ open class VodGestureView : FrameLayout {
                 lastY = event.y
                 true
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // 处理滑动结束时的操作
                 if (isHorizontalDrag) {
-                    // The end callback fires only with a known duration and a laid-out width, but
-                    // the seek dialog is dismissed either way.
-                    if(videoDuration>0 && width>0){
+                    // The end callback fires only on UP, with a known duration and a laid-out
+                    // width, but the seek dialog is dismissed either way.
+                    if(event.action == MotionEvent.ACTION_UP && videoDuration>0 && width>0){
                         listener?.onHorizontalScrollEnd(event.x - downX)
                     }
                     //隐藏进度对话框
@@ -245,7 +245,7 @@ open class VodGestureView : FrameLayout {
                     mBrightnessDialog?.dismiss()
                 }
                 //未发生滑动时，按单击或双击处理
-                if(!isHorizontalDrag && !isVerticalDrag){
+                if(event.action == MotionEvent.ACTION_UP && !isHorizontalDrag && !isVerticalDrag){
                     handleTap()
                 }
                 //触摸抬起

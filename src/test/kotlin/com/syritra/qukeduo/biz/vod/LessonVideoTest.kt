@@ -4,6 +4,8 @@ import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.audio.AudioFocusManager
 import com.syritra.qukeduo.basebusiness.audio.AudioPlayer
@@ -200,6 +202,24 @@ class LessonVideoTest {
         idleUntil { AudioPlayer.getInstance().isPlaying }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertFalse(AudioPlayer.getInstance().isPlaying)
+    }
+
+    @Test
+    fun aDragTheSystemCancelsLeavesTheNextTouchATap() {
+        val page = openLesson("201", "2011").get()
+        idleUntil { page.shows("25:00") }
+        val controls = views(page.window.decorView).first { it is VodControllerView } as VodControllerView
+        val touch = controls.findViewById<View>(R.id.view_vod_touch)
+        fun send(action: Int, x: Float) = touch.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 100f, 0))
+        // A sideways drag that the system cancels before the finger lifts.
+        send(MotionEvent.ACTION_DOWN, 50f); send(MotionEvent.ACTION_MOVE, 150f); send(MotionEvent.ACTION_MOVE, 200f)
+        assertTrue(controls.getVodPgsDialog().isShowing)
+        send(MotionEvent.ACTION_CANCEL, 200f)
+        assertFalse(controls.getVodPgsDialog().isShowing)
+        // The next touch is a tap: it shows the panels the drag hid.
+        send(MotionEvent.ACTION_DOWN, 50f); send(MotionEvent.ACTION_UP, 50f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.layout_top).visibility)
     }
 
     @Test
