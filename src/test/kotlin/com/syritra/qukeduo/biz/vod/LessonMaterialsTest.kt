@@ -1,6 +1,8 @@
 package com.syritra.qukeduo.biz.vod
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.syritra.qukeduo.core.listview.ClassTypeAdapter
 import com.syritra.qukeduo.biz.vod.voddetail.VodDetailActivity
 import com.syritra.qukeduo.network.download.PptDownloader
 import com.tencent.tbs.reader.TbsReaderView
@@ -56,6 +58,17 @@ class LessonMaterialsTest {
         idleUntil { views(preview.window.decorView).any { it is TbsReaderView } }
         assertEquals(View.GONE, preview.findViewById<View>(R.id.loading).visibility)
         assertEquals("第一课笔记", preview.findViewById<android.widget.TextView>(R.id.nav_title).text.toString())
+    }
+
+    @Test
+    fun materialsWithoutADownloadLinkStillShow() {
+        val page = open<VodDetailActivity>(route("/vod/pager/lessonvod") {
+            withString("termId", "201").withString("lessonId", "2011")
+        }).get()
+        idleUntil { page.shows("第一课笔记") }
+        // The rows the page makes when the reply has no download link: the count, then null.
+        (page.findViewById<RecyclerView>(R.id.view_datas_list).adapter as ClassTypeAdapter).setData(listOf(0, null))
+        idleUntil { page.shows("共0个资料") }
     }
 
     @Test

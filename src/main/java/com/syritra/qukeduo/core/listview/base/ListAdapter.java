@@ -1,6 +1,7 @@
 package com.syritra.qukeduo.core.listview.base;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,8 @@ public class ListAdapter<Y extends ListAdapter>
         LogUtil.log("onCreateViewHolder|itemViewType=" + viewType);
         // viewType is the value that getItemViewType got from the registry for this row.
         ItemType itemType = typeRegistry.getItemType(viewType);
+        // A null item, or one that no type accepts (-1), gets an empty row with no binder.
+        if (itemType == null) return new MyHolder(new View(parent.getContext()));
         MyHolder myHolder = new MyHolder(itemType.getCreator().create(parent));
         myHolder.setAdapter(this);
         myHolder.setBinder(itemType.getBinder());
@@ -72,7 +75,7 @@ public class ListAdapter<Y extends ListAdapter>
         ViewBinder binder = holder.getBinder();
         holder.setBinder(binder);
         holder.setData(dataSource.get(position));
-        binder.bindData(holder);
+        if (binder != null) binder.bindData(holder);
     }
 
     /**

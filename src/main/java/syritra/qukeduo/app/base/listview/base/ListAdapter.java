@@ -1,6 +1,7 @@
 package syritra.qukeduo.app.base.listview.base;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -72,7 +73,7 @@ public class ListAdapter<Y extends ListAdapter> extends RecyclerView.Adapter<MyH
         // setData runs before bindData, so the holder carries this position's item when the binder
         // is invoked.
         holder.setData(dataSource.get(position));
-        binder.bindData(holder);
+        if (binder != null) binder.bindData(holder);
     }
 
     @NonNull
@@ -80,6 +81,8 @@ public class ListAdapter<Y extends ListAdapter> extends RecyclerView.Adapter<MyH
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int itemViewType) {
         LogUtil.log("onCreateViewHolder|itemViewType="+itemViewType);
         ItemType itemType = typeRegistry.getItemType(itemViewType);
+        // A type the registry does not know (a null item's -1) gets an empty row with no binder.
+        if (itemType == null) return new MyHolder(new View(parent.getContext()));
 
         MyHolder myHolder=new MyHolder(itemType.getViewFactory().createView(parent));
         // The binder is fixed when the holder is created from its view type, and holders are
