@@ -3,6 +3,9 @@ package com.syritra.qukeduo.biz.vod
 import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import com.syritra.qukeduo.basebusiness.audio.AudioFocusManager
 import com.syritra.qukeduo.basebusiness.audio.AudioPlayer
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.testing.idleUntil
@@ -188,6 +192,34 @@ class LessonVideoTest {
         (focus.get(AudioFocusManager.getInstance()) as AudioManager.OnAudioFocusChangeListener)
             .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
         assertFalse(AudioPlayer.getInstance().isPlaying)
+    }
+
+    @Test
+    fun aSoundPlayedWithoutACallbackEndsWithItsTrack() {
+        val url = TestServer.start().baseUrl() + "/media/audio/word-w2.wav"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
+        AudioPlayer.getInstance().play(url, null, null)
+        idleUntil { AudioPlayer.getInstance().isPlaying }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertFalse(AudioPlayer.getInstance().isPlaying)
+    }
+
+    @Test
+    fun aDragTheSystemCancelsLeavesTheNextTouchATap() {
+        val page = openLesson("201", "2011").get()
+        idleUntil { page.shows("25:00") }
+        val controls = views(page.window.decorView).first { it is VodControllerView } as VodControllerView
+        val touch = controls.findViewById<View>(R.id.view_vod_touch)
+        fun send(action: Int, x: Float) = touch.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 100f, 0))
+        // A sideways drag that the system cancels before the finger lifts.
+        send(MotionEvent.ACTION_DOWN, 50f); send(MotionEvent.ACTION_MOVE, 150f); send(MotionEvent.ACTION_MOVE, 200f)
+        assertTrue(controls.getVodPgsDialog().isShowing)
+        send(MotionEvent.ACTION_CANCEL, 200f)
+        assertFalse(controls.getVodPgsDialog().isShowing)
+        // The next touch is a tap: it shows the panels the drag hid.
+        send(MotionEvent.ACTION_DOWN, 50f); send(MotionEvent.ACTION_UP, 50f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.layout_top).visibility)
     }
 
     @Test
