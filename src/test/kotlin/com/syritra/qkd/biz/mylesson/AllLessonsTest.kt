@@ -1,10 +1,14 @@
 package com.syritra.qkd.biz.mylesson
 
+import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.syritra.qkd.biz.mylesson.allclass.AllClassActivity
 import com.syritra.qkd.biz.mylesson.allcourse.AllCourseActivity
+import com.syritra.qkd.biz.mylesson.allcourse.AllCourseUi
+import com.syritra.qkd.biz.mylesson.allcourse.EmptyState
 import com.syritra.qukeduo.basebusiness.calendar.CalendarUtil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -18,6 +22,8 @@ import org.robolectric.shadows.ShadowToast
 import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.testing.all
 import syritra.qukeduo.app.testing.idleUntil
+import syritra.qukeduo.app.testing.shows
+import syritra.qukeduo.app.testing.tap
 import syritra.qukeduo.app.testing.texts
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +70,17 @@ class AllLessonsTest {
         all(list.getChildAt(0)).last { it.hasOnClickListeners() && "免费课程" in texts(it) }.performClick()
         idleUntil("the free courses") { list.childCount == 2 }
         assertTrue(texts(list).none { "系统英语进阶" in it })
+    }
+
+    @Test fun theFailedRowsRefreshButtonReloadsTheCurrentFilter() {
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val ui = AllCourseUi()
+        page.setContentView(ui.createView(page))
+        var reloaded = -1
+        ui.filterListener = { reloaded = it }
+        ui.listAdapter.setData(mutableListOf<Any>(0, EmptyState.LoadFailed))
+        idleUntil("the failed row") { page.shows("刷新") }
+        page.tap("刷新")
+        assertEquals(0, reloaded)
     }
 }

@@ -68,7 +68,11 @@ class AllCourseUi : ViewCreator() {
                             view.bindData(data)
                         }
 
-                        is EmptyListItem -> view.bindData(data)
+                        is EmptyListItem -> {
+                            // The failed row's refresh button reloads the current filter.
+                            view.refreshClick = { filterListener.invoke(filter) }
+                            view.bindData(data)
+                        }
                     }
                 }
             })

@@ -65,7 +65,11 @@ class AllCourseLayout : ViewFactory() {
                                 bindData(data)
                             }
                             is HomeClassCourseItem -> bindData(data)
-                            is EmptyListItem -> bindData(data)
+                            is EmptyListItem -> {
+                                // The failed row's refresh button goes the way of a tab change.
+                                refreshClick = { onTabSelect(currentFilter) }
+                                bindData(data)
+                            }
                         }
                     }
                 }
