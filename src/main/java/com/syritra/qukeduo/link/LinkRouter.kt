@@ -115,7 +115,7 @@ object LinkRouter {
 
     private fun resolveFeatured(uri: Uri): LinkTarget {
         val pathSegments = uri.pathSegments
-        return when (pathSegments[0]) {
+        return when (pathSegments.getOrNull(0)) {
             PathRoot.L.type -> {
                 LinkTarget.NATIVE_FEATURED_CLASS_LIVE_PLAYER
             }

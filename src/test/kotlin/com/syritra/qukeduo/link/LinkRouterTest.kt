@@ -15,4 +15,8 @@ class LinkRouterTest {
         assertEquals("101", LinkRouter.getQueryParam(link, "termId"))
         assertEquals(LinkTarget.UNKNOWN, LinkRouter.resolve("://native/home/no_such_page"))
     }
+
+    @Test fun aLinkToTheLiveAuthorityWithoutAPathIsUnknown() {
+        assertEquals(LinkTarget.UNKNOWN, LinkRouter.resolve("://"))
+    }
 }
