@@ -1,11 +1,14 @@
 package com.syritra.qukeduo.biz.personal.videodownload
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.syritra.qukeduo.biz.personal.videodownload.completed.CompletedActivity
 import com.syritra.qukeduo.biz.personal.videodownload.downloading.DownloadingActivity
 import com.syritra.qukeduo.biz.personal.videodownload.manager.ManagerActivity
 import com.syritra.qukeduo.biz.personal.videodownload.player.playback.LocalPlaybackActivity
+import com.syritra.qukeduo.biz.personal.videodownload.player.playback.PlaybackControlsView
 import com.syritra.qukeduo.biz.personal.videodownload.player.vod.LoaclVodActivity
 import com.syritra.qukeduo.downloader.DownloadRobot
 import syritra.qukeduo.app.testing.open
@@ -98,6 +101,19 @@ class OfflinePagesTest {
         assertTrue(player.shows("问路与指路"))
         // The length of the video in the unpacked package (the live's hour).
         idleUntil { player.shows("60:00") }
+    }
+
+    /** The replay player's bars go when its controls are hidden and come back when they are shown. */
+    @Test fun theReplayControlsHideAndShowAsAsked() {
+        val controls = PlaybackControlsView()
+        controls.createView(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val bars = listOf(controls.txtTitle.parent as View, controls.seekBar.parent.parent as View)
+        controls.hideControls()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(bars.all { it.visibility == View.GONE })
+        controls.showControls()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(bars.all { it.visibility == View.VISIBLE })
     }
 
     /** A paused video, queued as NApplication's resumeDownloads queues it, resumes on a tap. */

@@ -446,12 +446,12 @@ class PlaybackControlsView : ViewCreator() {
     }
 
     fun showControls() {
-        llProgressContainer.hideSmoothly()
-        llTitleContainer.hideSmoothly()
+        llProgressContainer.showSmoothly()
+        llTitleContainer.showSmoothly()
     }
 
     fun hideControls() {
-        llProgressContainer.showSmoothly()
-        llTitleContainer.showSmoothly()
+        llProgressContainer.hideSmoothly()
+        llTitleContainer.hideSmoothly()
     }
 }
