@@ -9,6 +9,7 @@ import com.syritra.qukeduo.biz.personal.videodownload.downloading.DownloadingAct
 import com.syritra.qukeduo.biz.personal.videodownload.manager.ManagerActivity
 import com.syritra.qukeduo.biz.personal.videodownload.player.playback.LocalPlaybackActivity
 import com.syritra.qukeduo.biz.personal.videodownload.player.playback.PlaybackControlsView
+import com.syritra.qukeduo.biz.personal.videodownload.player.playback.speed.SpeedDialog
 import com.syritra.qukeduo.biz.personal.videodownload.player.vod.LoaclVodActivity
 import com.syritra.qukeduo.downloader.DownloadRobot
 import syritra.qukeduo.app.testing.open
@@ -101,6 +102,20 @@ class OfflinePagesTest {
         assertTrue(player.shows("问路与指路"))
         // The length of the video in the unpacked package (the live's hour).
         idleUntil { player.shows("60:00") }
+    }
+
+    /** The speed panel, open when the replay player is recreated (as on a rotation), is restored with it. */
+    @Test fun theReplaySpeedPanelSurvivesARecreate() {
+        DownloadRobot.downloadCcReplay("5013", "101", "问路与指路")
+        idleUntil { DownloadTaskFactory.findLive("5013")?.status == DownloadStatus.ZipFinish.status }
+        val completed = Robolectric.buildActivity(CompletedActivity::class.java, Intent(DownloadRobot.app,
+            CompletedActivity::class.java).putExtra("key_completed_video_term", DownloadTaskFactory.findAllTerms()[0])).setup().get()
+        completed.tap("问路与指路")
+        val player = open<LocalPlaybackActivity>(startedIntent())
+        player.get().tap("1.0x")
+        player.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(player.get().supportFragmentManager.fragments.any { f -> f.childFragmentManager.fragments.any { it is SpeedDialog } })
     }
 
     /** The replay player's bars go when its controls are hidden and come back when they are shown. */

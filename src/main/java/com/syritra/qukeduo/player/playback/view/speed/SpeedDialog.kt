@@ -15,7 +15,7 @@ import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 
-class SpeedDialog(speedGear: Float) : BaseDialogFragment() {
+class SpeedDialog(speedGear: Float = 1.0F) : BaseDialogFragment() {
     private var recyclerView: RecyclerView? = null
     private var adapter: SuperAdapter<Speed>? = null
     var onSpeedSelected: (Speed) -> Unit = {}

@@ -17,7 +17,7 @@ import org.jetbrains.anko.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 
-class SpeedDialog(speed: Float) : BaseDialogFragment(){
+class SpeedDialog(speed: Float = 1.0f) : BaseDialogFragment(){
 
   /**
    * Floats are compared exactly, so an input missing from this list, such as 1.25f, leaves no row
