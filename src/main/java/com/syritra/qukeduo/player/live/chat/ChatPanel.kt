@@ -299,34 +299,30 @@ class ChatPanel : ViewCreator() {
                             // The banned tip over the input and the input state follow the newest
                             // message each time its row is bound, whether the row's view is new or
                             // a recycled one. An older row bound again when the list scrolls back
-                            // leaves them. Any other or null status leaves tips empty and input
+                            // leaves them. Any other or null status leaves the tip empty and input
                             // unchanged.
                             if (holder.itemView is ChatBannedItem && t === chatMessages.lastOrNull()) {
-                                var tips = ""
                                 when (t.bannedStatus) {
                                     BannedStatus.SingleEnable -> {
                                         inputEnabled = true
                                         inputEditText.hint = str(R.string.syritra_qukeduo_player_chat_text_tips)
-                                        tips = str(R.string.syritra_qukeduo_player_chat_text_single_not_banned)
                                     }
                                     BannedStatus.SingleDisable -> {
                                         inputEnabled = false
                                         inputEditText.hint = ""
-                                        tips = str(R.string.syritra_qukeduo_player_chat_text_single_banned)
                                     }
                                     BannedStatus.AllEnable -> {
                                         inputEnabled = true
                                         inputEditText.hint = str(R.string.syritra_qukeduo_player_chat_text_tips)
-                                        tips = str(R.string.syritra_qukeduo_player_chat_item_all_not_banned)
                                     }
                                     BannedStatus.AllDisable -> {
                                         inputEnabled = false
                                         inputEditText.hint = ""
-                                        tips = str(R.string.syritra_qukeduo_player_chat_item_all_banned)
                                     }
                                     else -> {}
                                 }
-                                bannedFlagText.text = tips
+                                // The row's bindChatData has just set its text for this status.
+                                bannedFlagText.text = (holder.itemView as ChatBannedItem).bannedContent
                             }
                         }
                     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import syritra.qukeduo.app.testing.TestServer
 import syritra.qukeduo.app.testing.idleUntil
@@ -91,14 +92,19 @@ class OfflinePagesTest {
         assertEquals(row.progress, row.maxLearnProgress.toLong())
     }
 
-    @Test fun aDownloadedReplayPlaysInTheLocalReplayPlayer() {
+    /** The CC replay 5013, downloaded, then opened from the completed list in the local replay player. */
+    private fun openTheDownloadedReplay(): ActivityController<LocalPlaybackActivity> {
         DownloadRobot.downloadCcReplay("5013", "101", "问路与指路")
         idleUntil { DownloadTaskFactory.findLive("5013")?.status == DownloadStatus.ZipFinish.status }
 
         val completed = Robolectric.buildActivity(CompletedActivity::class.java, Intent(DownloadRobot.app,
             CompletedActivity::class.java).putExtra("key_completed_video_term", DownloadTaskFactory.findAllTerms()[0])).setup().get()
         completed.tap("问路与指路")
-        val player = open<LocalPlaybackActivity>(startedIntent()).get()
+        return open(startedIntent())
+    }
+
+    @Test fun aDownloadedReplayPlaysInTheLocalReplayPlayer() {
+        val player = openTheDownloadedReplay().get()
         assertTrue(player.shows("问路与指路"))
         // The length of the video in the unpacked package (the live's hour).
         idleUntil { player.shows("60:00") }
@@ -106,12 +112,7 @@ class OfflinePagesTest {
 
     /** The speed panel, open when the replay player is recreated (as on a rotation), is restored with it. */
     @Test fun theReplaySpeedPanelSurvivesARecreate() {
-        DownloadRobot.downloadCcReplay("5013", "101", "问路与指路")
-        idleUntil { DownloadTaskFactory.findLive("5013")?.status == DownloadStatus.ZipFinish.status }
-        val completed = Robolectric.buildActivity(CompletedActivity::class.java, Intent(DownloadRobot.app,
-            CompletedActivity::class.java).putExtra("key_completed_video_term", DownloadTaskFactory.findAllTerms()[0])).setup().get()
-        completed.tap("问路与指路")
-        val player = open<LocalPlaybackActivity>(startedIntent())
+        val player = openTheDownloadedReplay()
         player.get().tap("1.0x")
         player.recreate()
         shadowOf(Looper.getMainLooper()).idle()
