@@ -219,8 +219,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                             "live_room_page_pdf_download",
                             emptyMap()
                     )
-                    reqPermission()
-                    pptDownloader.download(url)
+                    reqPermission { pptDownloader.download(url) }
                 }
 
                 // Callbacks are set before any download can begin, because download() is only
@@ -245,8 +244,7 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
                     setOnError {
                         layout.cvPPTDownLoadView.pptStatus = PPTDownLoadView.PptStatus.DownLoad
                         layout.setOnPPTClick {
-                            reqPermission()
-                            pptDownloader.download(url)
+                            reqPermission { pptDownloader.download(url) }
                         }
                     }
                 }
@@ -1046,13 +1044,13 @@ class PlayerFragment : BaseFragment(), PlayerContract.View {
     /**
      * 请求权限
      */
-    internal fun reqPermission() {
+    internal fun reqPermission(onStorageGranted: () -> Unit = {}) {
         rxPermissionDispose =
                 rxPermissions.e(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE
                 )
-                        .subscribe { }
+                        .subscribe { if (it.granted && it.name == Manifest.permission.WRITE_EXTERNAL_STORAGE) onStorageGranted() }
     }
 
     /**
