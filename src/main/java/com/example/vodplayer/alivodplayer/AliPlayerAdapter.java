@@ -192,6 +192,9 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
         Logger.logInfo("prepare2");
         player.prepare();
         Logger.logInfo("prepare end");
+        if (startOnPrepared) {
+            start();
+        }
     }
 
     @Override
@@ -199,8 +202,9 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
         if (dataSource == null) {
             return false;
         }
-        // From idle this prepares again, which sets the stage to 4. The nested start() then skips
-        // this branch and sets the stage to 1, while this outer call returns false.
+        // From idle this prepares again, and prepare(true) sets the stage to 1. The nested start()
+        // then skips this branch and only starts the player again, while this outer call returns
+        // false.
         if (isIdle() && dataSource != null) {
             setDataSource(dataSource);
             prepare(true);
@@ -415,7 +419,7 @@ public class AliPlayerAdapter extends BasePlayer<AliPlayer> {
                     seekTo(willSeekPosition, seekOffset);
                 }
                 // The stage is normally still 4 here, which leads to pause(). It is 1 only if
-                // start() was called during preparation.
+                // start() was called during preparation, as prepare(true) does.
                 if (isPlaying()) {
                     start();
                 } else {

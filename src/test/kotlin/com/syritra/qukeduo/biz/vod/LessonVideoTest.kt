@@ -17,6 +17,7 @@ import com.syritra.qukeduo.biz.vod.voddetail.VodDetailActivity
 import com.syritra.qukeduo.biz.vod.voddetail.dialog.BuyDialog
 import com.syritra.qukeduo.basebusiness.autonextlesson.NextLessonDialog
 import com.syritra.qukeduo.basebusiness.autonextlesson.VideoSettingDialog
+import com.example.vodplayer.alivodplayer.AliPlayerAdapter
 import com.example.vodplayer.alivodplayer.AliSurfaceVodView
 import com.example.vodplayer.alivodplayer.VodControllerView
 import com.syritra.qukeduo.downloader.entity.DownloadStatus
@@ -159,6 +160,17 @@ class LessonVideoTest {
         val page = openLesson("201", "2011").get()
         idleUntil { page.shows("25:00") }
         assertEquals("即将播放缓存视频", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun preparingWithStartPlaysOncePrepared() {
+        val info = JsonParser.parseString(api("lesson/getLessonInfo?lessonId=2011&termId=201")).asJsonObject
+        val player = AliPlayerAdapter(VodRobot.app)
+        player.setDataSource(info["data"].asJsonObject["video"].asJsonObject["url"].asString)
+        player.prepare(true)
+        idleUntil { player.isPrepared }
+        play(2)
+        assertTrue(player.currentPosition > 0)
     }
 
     @Test
