@@ -2,7 +2,7 @@
 package com.intel.webrtc.base;
 
 public class LocalCameraStream extends LocalStream {
-    public LocalCameraStream(LocalCameraStreamParameters parameters) {
+    public LocalCameraStream(LocalCameraStreamParameters parameters) throws WoogeenStreamException {
         hasVideo = parameters.hasVideo();
         hasAudio = parameters.hasAudio();
         mediaStream = PCFactory.createMediaStream(parameters);

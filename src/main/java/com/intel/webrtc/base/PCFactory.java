@@ -77,18 +77,14 @@ class PCFactory {
         private int cameraResolutionHeight;
         private boolean switchInProgress = false;
 
-        private void createCameraCapturer(LocalCameraStreamParameters parameters) {
-            try {
-                cameraCapturer = parameters.getVideoCapturer();
-                cameraResolutionWidth = parameters.getResolutionWidth();
-                cameraResolutionHeight = parameters.getResolutionHeight();
-                cameraVideoSource = PCFactory.createVideoSource(cameraCapturer);
-                // The source is created before capture starts, so frames have a source to go to
-                // from the first one.
-                cameraCapturer.startCapture(parameters.getResolutionWidth(), parameters.getResolutionHeight(), parameters.getFps());
-            } catch (WoogeenStreamException e) {
-                e.printStackTrace();
-            }
+        private void createCameraCapturer(LocalCameraStreamParameters parameters) throws WoogeenStreamException {
+            cameraCapturer = parameters.getVideoCapturer();
+            cameraResolutionWidth = parameters.getResolutionWidth();
+            cameraResolutionHeight = parameters.getResolutionHeight();
+            cameraVideoSource = PCFactory.createVideoSource(cameraCapturer);
+            // The source is created before capture starts, so frames have a source to go to
+            // from the first one.
+            cameraCapturer.startCapture(parameters.getResolutionWidth(), parameters.getResolutionHeight(), parameters.getFps());
         }
 
         private void createScreenCapturer(LocalScreenStreamParameters parameters) {
@@ -100,7 +96,7 @@ class PCFactory {
             screenCapturer.startCapture(parameters.getResolutionWidth(),parameters.getResolutionHeight(),0);
         }
 
-        synchronized VideoSource getVideoSource(LocalCameraStreamParameters parameters) {
+        synchronized VideoSource getVideoSource(LocalCameraStreamParameters parameters) throws WoogeenStreamException {
             if (cameraCapturer == null) {
                 createCameraCapturer(parameters);
             }
@@ -274,7 +270,7 @@ class PCFactory {
         return peerConnections.lastElement();
     }
 
-    synchronized static MediaStream createMediaStream(LocalCameraStreamParameters parameters) {
+    synchronized static MediaStream createMediaStream(LocalCameraStreamParameters parameters) throws WoogeenStreamException {
         initHandlerIfNeeded();
         // The source reference is taken on the calling thread before posting. Only stream and
         // track creation run on the factory thread.
