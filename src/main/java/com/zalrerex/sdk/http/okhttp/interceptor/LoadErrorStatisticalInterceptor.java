@@ -9,6 +9,7 @@ import com.zalrerex.sdk.config.StatisticalConfig;
 import com.zalrerex.sdk.http.ResourceStatistical;
 import com.zalrerex.utils.UrlUtil;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class LoadErrorStatisticalInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         List<String> sendLogs = request.headers("send_log");
@@ -51,12 +52,16 @@ public class LoadErrorStatisticalInterceptor implements Interceptor {
             }
         }
 
-        // Exceptions from proceed are swallowed. The caller then receives null, and the error code
-        // sent is "timeout" instead of an HTTP status.
+        // An exception from proceed is reported with the error code "timeout" instead of an HTTP
+        // status, then rethrown to the caller.
         Response response = null;
         try {
             response = chain.proceed(request);
         } catch (Exception e) {
+            if (isSendError) {
+                reportLoadError(url.toString(), "timeout");
+            }
+            throw e;
         }
 
         if ((response == null || !response.isSuccessful()) && isSendError) {
