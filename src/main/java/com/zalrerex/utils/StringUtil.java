@@ -194,12 +194,11 @@ public class StringUtil {
 	 * @return
 	 */
 	public static String getExtension(String fileName) {
-		if (TextUtils.isEmpty(fileName)) {
+		if (TextUtils.isEmpty(fileName) || fileName.lastIndexOf(".") < 0) {
 			return null;
 		}
 
-		// The result includes the dot, so "a.txt" gives ".txt". A name with no dot gives
-		// lastIndexOf -1, and substring throws.
+		// The result includes the dot, so "a.txt" gives ".txt". A name with no dot gives null.
 		return fileName.substring(fileName.lastIndexOf("."), fileName.length());
 	}
 }
