@@ -163,7 +163,8 @@ class WXEntryActivity : BaseActivity(), LoginContract.View, IWXAPIEventHandler {
                         val code = (resp as? SendAuth.Resp)?.code ?: ""
                         presenter.loginByCode(code)
                     }
-                    BaseResp.ErrCode.ERR_USER_CANCEL -> {
+                    // cancelled, denied or failed: no login happens
+                    else -> {
                         toast(str(R.string.syritra_qukeduo_toast_cancel_login))
                         finish()
                     }

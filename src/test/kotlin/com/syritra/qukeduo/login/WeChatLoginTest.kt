@@ -6,8 +6,10 @@ import com.syritra.qukeduo.login.LoginRobot.tap
 import com.syritra.qukeduo.login.login.LoginActivity
 import com.syritra.qukeduo.network.base.enums.LoginStatus
 import com.syritra.qukeduo.storage.user.UserCache
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,5 +36,13 @@ class WeChatLoginTest : LoginPageTestBase() {
         idleUntil { page.isFinishing }
         assertEquals("绑定成功", toast())
         assertEquals(number, UserCache.phone)
+    }
+
+    @Test
+    fun deniedWeChatAuthorizationClosesTheCallback() {
+        val callback = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        callback.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_AUTH_DENIED })
+        assertTrue(callback.isFinishing)
+        assertEquals("已取消登录", toast())
     }
 }
