@@ -18,6 +18,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import p.b.a.m_2
+import syritra.qukeduo.app.R
 import syritra.qukeduo.app.view.CenterEditText
 import unnamed.ColorPalette
 
