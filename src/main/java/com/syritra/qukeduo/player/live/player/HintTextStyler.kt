@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.syritra.qukeduo.core.viewext.makeGone
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.textColor
+import unnamed.ThemeColors
 
 internal class HintTextStyler(
     context: Context,
