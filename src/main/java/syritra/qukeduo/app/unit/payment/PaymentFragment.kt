@@ -18,7 +18,7 @@ class PaymentFragment : BaseFragment(), PaymentContract.View {
 
     private val layout: PaymentLayout by lazy {
         PaymentLayout().apply {
-            setOnItemClick {
+            onItemClick = {
                 // productType is matched against ProductType codes; any other type does nothing on
                 // click.
                 when (it.productType) {
