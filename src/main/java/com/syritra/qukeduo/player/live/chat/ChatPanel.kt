@@ -70,6 +70,7 @@ class ChatPanel : ViewCreator() {
     private lateinit var chatRecycler: RecyclerView
 
     private var chatAdapter: SuperAdapter<ChatMessage>? = null
+    private var chatEnabled: Boolean = true
     private lateinit var bannedText: TextView
     private lateinit var inputEditText: EditText
     private lateinit var bannedCheckBox: CheckBox
@@ -279,8 +280,9 @@ class ChatPanel : ViewCreator() {
                                 ChatFromItem(context)
                             }
                             itemType == ChatType.ChatTo.index -> {
-                                // Creating a ChatTo view also re-enables input.
-                                inputEnabled = true
+                                // Creating a ChatTo view also re-enables input, unless the
+                                // newest banned message keeps chat banned.
+                                if (chatEnabled) inputEnabled = true
                                 ChatToItem(context)
                             }
                             itemType == ChatType.ChatBanned.index -> {
@@ -302,6 +304,7 @@ class ChatPanel : ViewCreator() {
                             // leaves them. Any other or null status leaves the tip empty and input
                             // unchanged.
                             if (holder.itemView is ChatBannedItem && t === chatMessages.lastOrNull()) {
+                                chatEnabled = t.bannedStatus != BannedStatus.AllDisable && t.bannedStatus != BannedStatus.SingleDisable
                                 when (t.bannedStatus) {
                                     BannedStatus.SingleEnable -> {
                                         inputEnabled = true

@@ -19,6 +19,7 @@ import com.syritra.qukeduo.player.live.view.DraggableLiveBall
 import com.syritra.qukeduo.player.live.view.lottery.LotteryDialog
 import com.syritra.qukeduo.share.dialog.SimpleShareDialog
 import com.syritra.qukeduo.storage.CacheManager
+import com.syritra.qukeduo.storage.user.UserCache
 import com.zalrerex.sdk.socket.SocketManager
 import org.json.JSONObject
 import org.junit.After
@@ -233,6 +234,19 @@ class PlayerActivityTest {
         idleUntil("the teacher's message", clockStepMs = 20) { room.layout.llLandscapeChatContainer.findText("同学们好", exact = false) != null }
         assertTrue(room.layout.txtBannedFlag.isShown && room.layout.txtBannedFlag.text.toString() == "老师开启了全员禁言")
         RuntimeEnvironment.setQualifiers("w360dp-h800dp-port")
+    }
+
+    /** The user's own message [text], as the room delivers it: sent under the user's id. */
+    private fun ownMessage(text: String) =
+        IO.socket("room://cc/cc-room-5011?viewerid=${UserCache.getId()}&viewername=me", IO.Options()).connect().run { emit("chat_message", text); disconnect() }
+
+    @Test
+    fun theOwnMessageJustBeforeTheMuteLeavesTheInputOff() {
+        val chat = room("5011").chat
+        ownMessage("老师好")
+        banAll(true)
+        idleUntil("the mute notice", clockStepMs = 20) { chat.requireView().findText("老师开启了全员禁言")?.isShown == true }
+        assertFalse(chat.layout.inputEnabled)
     }
 
     /** The ball's picture, which its tap opens the ad course from. */
