@@ -192,7 +192,8 @@ class LandscapeChatPanel: ViewCreator() {
                                 )
                             }
                             ChatType.ChatTo.index -> {
-                                onChatStateChanged(true, str(R.string.syritra_qukeduo_player_chat_text_tips), "")
+                                // Like ChatFrom, not reported while chat is banned.
+                                if (chatEnabled) onChatStateChanged(true, str(R.string.syritra_qukeduo_player_chat_text_tips), "")
                                 LandscapeChatItem(
                                     context
                                 )

@@ -249,6 +249,17 @@ class PlayerActivityTest {
         assertFalse(chat.layout.inputEnabled)
     }
 
+    @Test
+    fun theOwnMessageJustBeforeTheMuteLeavesTheLandscapeBarMuted() {
+        val room = room("5011")
+        room.turnToLandscape()
+        ownMessage("老师好")
+        banAll(true)
+        idleUntil("the landscape mute notice", clockStepMs = 20) { room.layout.llLandscapeChatContainer.findText("老师开启了全员禁言")?.isShown == true }
+        assertTrue(room.layout.txtBannedFlag.isShown)
+        RuntimeEnvironment.setQualifiers("w360dp-h800dp-port")
+    }
+
     /** The ball's picture, which its tap opens the ad course from. */
     private val DraggableLiveBall.picture get() = getChildAt(0) as ImageView
 
