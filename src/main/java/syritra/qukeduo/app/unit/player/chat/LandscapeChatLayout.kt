@@ -76,6 +76,7 @@ class LandscapeChatLayout : ViewFactory() {
             }
         }
     private var chatListAdapter: SuperAdapter<ChatRespond>? = null
+    private var chatEnabled = true
 
     private lateinit var context: Context
 
@@ -229,15 +230,17 @@ class LandscapeChatLayout : ViewFactory() {
                 override fun getLayoutView(viewType: Int): View {
                     return when (viewType) {
                         ChatTypeEnum.ChatFrom.index -> {
-                            chatStatus(true, getAppString(this, R.string.landscape_chat_text_tips), "")
+                            // Not reported while the newest notice reported chat as banned.
+                            if (chatEnabled) chatStatus(true, getAppString(this, R.string.landscape_chat_text_tips), "")
                             LandscapeChatItem(context)
                         }
                         ChatTypeEnum.ChatTo.index -> {
-                            chatStatus(true, getAppString(this, R.string.landscape_chat_text_tips), "")
+                            if (chatEnabled) chatStatus(true, getAppString(this, R.string.landscape_chat_text_tips), "")
                             LandscapeChatItem(context)
                         }
                         ChatTypeEnum.ChatBanned.index -> {
                             val bannedItem = LandscapeChatBannedItem(context)
+                            chatEnabled = chatList.lastOrNull()?.bannedStatus.let { it != BannedStatus.AllDisable && it != BannedStatus.SingleDisable }
                             // The banner text and chatStatus come from the newest message in
                             // chatList, which is the one just inserted.
                             val content: String = when (chatList.lastOrNull()?.bannedStatus) {
