@@ -71,6 +71,7 @@ class ChatLayout : ViewFactory() {
     }
 
     private var chatListAdapter: SuperAdapter<ChatRespond>? = null
+    private var chatEnabled: Boolean = true
 
     private val chatList: MutableList<ChatRespond> by lazy { mutableListOf<ChatRespond>() }
 
@@ -335,13 +336,14 @@ class ChatLayout : ViewFactory() {
                 override fun getLayoutView(viewType: Int): View {
                     var baseChatItem = when (viewType) {
                         ChatTypeEnum.ChatFrom.index -> {
-                            // Creating a normal message view enables the input again.
-                            chatInputEnable = true
+                            // Creating a normal message view enables the input again, unless
+                            // the newest banned row keeps chat banned.
+                            if (chatEnabled) chatInputEnable = true
                             ChatFromItem(context)
                         }
 
                         ChatTypeEnum.ChatTo.index -> {
-                            chatInputEnable = true
+                            if (chatEnabled) chatInputEnable = true
                             ChatToItem(context)
                         }
 
@@ -377,6 +379,7 @@ class ChatLayout : ViewFactory() {
                 // entry is bound, whether its view is new or recycled. Binding it also switches the
                 // input on or off and changes its hint.
                 if (baseChatItem is ChatBannedItem && item === chatList.lastOrNull()) {
+                    chatEnabled = item.bannedStatus != BannedStatus.AllDisable && item.bannedStatus != BannedStatus.SingleDisable
                     val bannedContent: String = when (item.bannedStatus) {
                         BannedStatus.AllEnable -> {
                             chatInputEnable = true
