@@ -239,36 +239,7 @@ class LandscapeChatLayout : ViewFactory() {
                             LandscapeChatItem(context)
                         }
                         ChatTypeEnum.ChatBanned.index -> {
-                            val bannedItem = LandscapeChatBannedItem(context)
-                            chatEnabled = chatList.lastOrNull()?.bannedStatus.let { it != BannedStatus.AllDisable && it != BannedStatus.SingleDisable }
-                            // The banner text and chatStatus come from the newest message in
-                            // chatList, which is the one just inserted.
-                            val content: String = when (chatList.lastOrNull()?.bannedStatus) {
-                                // all banned
-                                BannedStatus.AllDisable -> {
-                                    chatStatus(false, "", getAppString(bannedItem, R.string.landscape_chat_all_disable))
-                                    getAppString(bannedItem, R.string.landscape_chat_all_disable)
-                                }
-                                BannedStatus.AllEnable -> {
-                                    chatStatus(true, getAppString(bannedItem, R.string.landscape_chat_text_tips), getAppString(bannedItem, R.string.landscape_chat_all_enable))
-                                    getAppString(bannedItem, R.string.landscape_chat_all_enable)
-                                }
-
-                                // single banned
-                                BannedStatus.SingleDisable -> {
-                                    chatStatus(false, "", getAppString(bannedItem, R.string.landscape_chat_single_disable))
-                                    getAppString(bannedItem, R.string.landscape_chat_single_disable)
-                                }
-                                BannedStatus.SingleEnable -> {
-                                    chatStatus(true, getAppString(bannedItem, R.string.landscape_chat_text_tips), getAppString(bannedItem, R.string.landscape_chat_single_enable))
-                                    getAppString(bannedItem, R.string.landscape_chat_single_enable)
-                                }
-                                else -> {
-                                    ""
-                                }
-                            }
-                            bannedItem.setBannedContent(content)
-                            bannedItem
+                            LandscapeChatBannedItem(context)
                         }
                         else -> LandscapeChatItem(context)
                     }
@@ -288,6 +259,40 @@ class LandscapeChatLayout : ViewFactory() {
             }).apply {
                 setOnItemBindListener { holder, _, _, item ->
                     (holder.itemView as BaseChatItem).bindData(item)
+                    val bannedItem = holder.itemView
+                    // Each notice row shows the text of the message it is bound to, whether its
+                    // view is new or recycled. chatEnabled and chatStatus follow only the newest
+                    // message, so an older notice bound again when the list scrolls back does not
+                    // report it.
+                    if (bannedItem is LandscapeChatBannedItem) {
+                        val newest = item === chatList.lastOrNull()
+                        if (newest) chatEnabled = item.bannedStatus.let { it != BannedStatus.AllDisable && it != BannedStatus.SingleDisable }
+                        val content: String = when (item.bannedStatus) {
+                            // all banned
+                            BannedStatus.AllDisable -> {
+                                if (newest) chatStatus(false, "", getAppString(bannedItem, R.string.landscape_chat_all_disable))
+                                getAppString(bannedItem, R.string.landscape_chat_all_disable)
+                            }
+                            BannedStatus.AllEnable -> {
+                                if (newest) chatStatus(true, getAppString(bannedItem, R.string.landscape_chat_text_tips), getAppString(bannedItem, R.string.landscape_chat_all_enable))
+                                getAppString(bannedItem, R.string.landscape_chat_all_enable)
+                            }
+
+                            // single banned
+                            BannedStatus.SingleDisable -> {
+                                if (newest) chatStatus(false, "", getAppString(bannedItem, R.string.landscape_chat_single_disable))
+                                getAppString(bannedItem, R.string.landscape_chat_single_disable)
+                            }
+                            BannedStatus.SingleEnable -> {
+                                if (newest) chatStatus(true, getAppString(bannedItem, R.string.landscape_chat_text_tips), getAppString(bannedItem, R.string.landscape_chat_single_enable))
+                                getAppString(bannedItem, R.string.landscape_chat_single_enable)
+                            }
+                            else -> {
+                                ""
+                            }
+                        }
+                        bannedItem.bannedContent = content
+                    }
                 }
             }
             rvChatList.adapter = chatListAdapter
